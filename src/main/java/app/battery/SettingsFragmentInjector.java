@@ -1,0 +1,8 @@
+package app.battery;
+
+public interface SettingsFragmentInjector {
+    /**
+     * Sets the telemetry member on the check fragment.
+     */
+    void injectDeviceSettingsCheckFragment(DeviceSettingsCheckFragment settingsFragment);
+}

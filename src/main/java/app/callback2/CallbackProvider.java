@@ -1,0 +1,8 @@
+package app.callback2;
+
+/**
+ * Supplies an untyped callback for results.
+ */
+public interface CallbackProvider {
+    Callback2<Object> getCallback();
+}

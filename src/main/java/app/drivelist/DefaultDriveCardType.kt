@@ -1,0 +1,6 @@
+package app.drivelist
+
+/**
+ * Carries typeCode 0.
+ */
+object DefaultDriveCardType : DriveCardType(0)

@@ -1,0 +1,62 @@
+package app.drivelist
+
+import app.drive.Drive
+import app.settings.vehicles.VehicleTypeParser
+import app.vehicle.VehicleData
+import java.time.ZoneOffset
+import kotlin.math.roundToInt
+import vehicle.VehicleItem
+
+fun Drive.toDriveItem(
+    driveCardType: DriveCardType,
+    notes: NotesItem?,
+    vehicles: List<VehicleData>,
+    currencySign: String?,
+    mapUrl: String?,
+    startLocationEditState: LocationEditState,
+    endLocationEditState: LocationEditState
+): DriveItem {
+    // Offset is stored in hours; convert to whole seconds
+    val offset = ZoneOffset.ofTotalSeconds((this.timeZoneOffsetHours * 3600).roundToInt())
+    // Null when the drive's vehicle is not in the given list, so no item gets marked selected.
+    val selectedVehicleId = vehicles.find { it.id == this.vehicleId }?.id
+    val vehicleItems = vehicles.map { vehicleData ->
+        VehicleItem(
+            vehicleData.id,
+            vehicleData.displayName,
+            vehicleData.isDefault,
+            VehicleTypeParser.parseVehicleType(vehicleData.type),
+            vehicleData.id == selectedVehicleId
+        )
+    }
+    // Converts the instants into wall-clock times at the drive's own offset, e.g. 5.5 hours gives
+    // 19800 seconds.
+    val startedAt = this.startedAt.atOffset(offset).toLocalDateTime()
+    val endedAt = this.endedAt.atOffset(offset).toLocalDateTime()
+    // A null and an empty round-trip list both count as not a round trip.
+    val isRoundTrip = if (this.roundTrips.isNullOrEmpty()) {
+        false
+    } else {
+        true
+    }
+    val roundTrips = this.roundTrips?.map { drive ->
+        RoundTripInfo(drive.startedAt, drive.endedAt)
+    }
+    // Deletion is inferred from the presence of a named end location.
+    val isDeleted = this.endLocationNamed != null
+    val isJoined = this.joinedWith != null
+    val isAbleToJoin = this.isAbleToJoin
+    val isJoinable = this.isJoinable
+
+    // Arguments are positional, so their order must match the DriveItem constructor exactly.
+    return DriveItem(
+        driveId, driveCardType, notes,
+        startLocationName, endLocationName,
+        startedAt, endedAt,
+        startLocation, endLocation,
+        potentialValue, distanceMiles, mapUrl,
+        selectedVehicleId, vehicleItems, isRoundTrip, roundTrips, currencySign,
+        startLocationEditState, endLocationEditState,
+        isDeleted, isJoined, isAbleToJoin, isJoinable
+    )
+}

@@ -1,0 +1,18 @@
+package app.drivelist.bridge;
+
+import yg.c_2;
+import yg.f_2;
+
+/**
+ * Derives view model keys from class name strings rather than class literals.
+ */
+public final class ViewModelKeys implements c_2<String> {
+
+    /**
+     * Passes the class name through f_2.f, so any rename of the view model class needs a matching
+     * change here.
+     */
+    public static String unclassifiedDrivesViewModelKey() {
+        return f_2.f(ViewModelClassNames.unclassifiedDrivesViewModelClassName());
+    }
+}

@@ -1,0 +1,141 @@
+package app.notes
+
+import android.content.Context
+import app.drive.entity.DriveEntity
+import app.drive.entity.toDriveEntity
+import app.logging.Logger2
+import app.remote.RestApi
+import com.cyronia.iqupdate.Callback2
+import drive.store.DriveRefreshSignal
+import drive.store.DriveStore
+import drive.store.DrivesJoinedEvent
+import java.math.BigDecimal
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+@Singleton
+class NotesRepositoryImpl @Inject constructor(
+    private val drivesStore: DriveStore,
+    private val context: Context,
+) : NotesRepository {
+
+    /**
+     * Cache keyed by drive id; starts empty, so observers see an empty list until a signal or a
+     * save arrives.
+     */
+    private val notesFlow: MutableStateFlow<Map<String, DriveEntity>> = MutableStateFlow(emptyMap())
+
+    init {
+        // Keeps the cached notes in sync with the drive store's signals
+        MainScope().launch(Dispatchers.Default) {
+            drivesStore.getSignalFlow().collect { event ->
+                when (event) {
+                    is DrivesJoinedEvent -> applyDriveEvent(event)
+
+                    DriveRefreshSignal -> {
+                        // A refresh replaces the whole cache from the store, dropping any entry
+                        // the store no longer has.
+                        notesFlow.update {
+                            drivesStore.getAllDrives()
+                                .associate { it.driveId to it.toDriveEntity() }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Both old drive ids are dropped before the joined drive is put in, so merged drives never
+     * show up twice.
+     */
+    private fun applyDriveEvent(event: DrivesJoinedEvent) {
+        val joined = event.joinedDrive
+        notesFlow.update { current ->
+            current.toMutableMap().apply {
+                remove(event.firstOldDriveId)
+                remove(event.secondOldDriveId)
+                this[joined.driveId] = joined.toDriveEntity()
+            }
+        }
+    }
+
+    private fun persistNotes(driveEntity: DriveEntity, onDone: () -> Unit) {
+        // An id unknown to the store is skipped silently, and onDone never runs, so the cache is
+        // left as it was.
+        val updatedDrive = drivesStore.getDrive(driveEntity.driveId) ?: return
+        updatedDrive.updateNotes(driveEntity.notes)
+        // Fees are saved as Double, so BigDecimal precision beyond a double is lost on save.
+        updatedDrive.updateParkingFees(driveEntity.parkingFees.toDouble())
+        updatedDrive.updateTollFees(driveEntity.tollFees.toDouble())
+
+        updatedDrive.save(context, RestApi.updater, object : Callback2<Void?> {
+            override fun onSuccess(t: Void?) {
+                Logger2.logger.log("notes updated for drive - ${updatedDrive.driveId}")
+                onDone()
+            }
+
+            // On failure only a log line is written; the cache keeps its earlier values.
+            override fun onFailure(ex: Exception?) {
+                Logger2.logger.log("notes update failed for drive - ${updatedDrive.driveId}")
+            }
+        })
+    }
+
+    override fun observeNotesForDrives(): Flow<Result<List<DriveEntity>>> =
+        notesFlow.map { map -> Result.success(map.values.toList()) }
+
+    override suspend fun addNotesForDrive(
+        driveId: String,
+        notes: String,
+        parkingFees: BigDecimal,
+        tollFees: BigDecimal,
+    ) {
+        // The cache is updated only after the save succeeds, so the flow never shows unsaved
+        // notes.
+        withContext(Dispatchers.Default) {
+            val newDrive = DriveEntity(
+                driveId = driveId,
+                notes = notes,
+                parkingFees = parkingFees,
+                tollFees = tollFees,
+                rideId = driveId
+            )
+
+            persistNotes(newDrive) {
+                notesFlow.update { current ->
+                    current.toMutableMap().apply { put(driveId, newDrive) }
+                }
+            }
+        }
+    }
+
+    override suspend fun updateNotesForDrive(driveEntity: DriveEntity) {
+        withContext(Dispatchers.Default) {
+            persistNotes(driveEntity) {
+                notesFlow.update { current ->
+                    if (current.containsKey(driveEntity.driveId)) {
+                        current.toMutableMap().apply { put(driveEntity.driveId, driveEntity) }
+                    } else {
+                        current
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads only the cache, so a drive not yet loaded returns null even if the store holds it.
+     */
+    override suspend fun getNotesForDrive(driveId: String): DriveEntity? = withContext(Dispatchers.Default) {
+        notesFlow.value[driveId]
+    }
+}

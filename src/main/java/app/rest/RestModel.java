@@ -1,0 +1,91 @@
+package app.rest;
+
+import upload.JsonUploadDataType;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Generic upload record carrying a JSON body for a named class, with an optional object id and a
+ * flag forcing PUT.
+ */
+public class RestModel extends JsonUploadDataType {
+    @SerializedName("objectId")
+    private String objectId;
+    @SerializedName("enforcePut")
+    private boolean enforcePut = false;
+    @SerializedName("rest_class")
+    private String restClass = null;
+
+    public static RestModel create(String str, String str2, String str3, String str4) {
+        RestModel restModel = new RestModel();
+        restModel.setFields(str, str2, str3, str4);
+        return restModel;
+    }
+
+    public static RestModel createEnforcePut(String str, String str2, String str3, String str4, boolean z) {
+        RestModel create = create(str, str2, str3, str4);
+        create.enforcePut = z;
+        return create;
+    }
+
+    /**
+     * The uid goes to the parent through setUid; the body is stored in the inherited json field.
+     */
+    void setFields(String str, String str2, String str3, String str4) {
+        setUid(str);
+        this.restClass = str2;
+        this.objectId = str3;
+        this.json = str4;
+    }
+
+    @Override
+    public String getDataType() {
+        return "ClassJson";
+    }
+
+    @Override
+    public boolean isComplete() {
+        // A record counts as complete only with a non-empty JSON body; null or "" is incomplete.
+        String str = this.json;
+        return str != null && str.length() > 0;
+    }
+
+    public String getObjectId() {
+        return this.objectId;
+    }
+
+    public String getRestClass() {
+        return this.restClass;
+    }
+
+    public boolean isEnforcePut() {
+        return this.enforcePut;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass() || !super.equals(obj)) {
+            return false;
+        }
+        RestModel restModel = (RestModel) obj;
+        // restClass is dereferenced without a null check, so comparing records built with a null
+        // class throws NullPointerException.
+        if (this.enforcePut != restModel.enforcePut || !this.restClass.equals(restModel.restClass)) {
+            return false;
+        }
+        String str = this.objectId;
+        String str2 = restModel.objectId;
+        return str != null ? str.equals(str2) : str2 == null;
+    }
+
+    @Override
+    public int hashCode() {
+        // Same rule here: a null restClass throws; objectId may be null and hashes as 0.
+        int hashCode = this.restClass.hashCode();
+        String str = this.objectId;
+        return (((((super.hashCode() * 31) + hashCode) * 31) + (str != null ? str.hashCode() : 0)) * 31) + (this.enforcePut ? 1 : 0);
+    }
+}

@@ -1,0 +1,15 @@
+package app.subscription
+
+import com.cyronia.iqauthentication.AuthenticationStatusException
+
+/**
+ * Reports loading state, progress and the final outcome of authentication.
+ */
+interface AuthenticationListener {
+    fun onLoadingChanged(isLoading: Boolean)
+    fun onProgress(progress: Int)
+    fun onAuthenticationResult(
+        success: Boolean, statusCode: Int,
+        exception: AuthenticationStatusException
+    )
+}

@@ -1,0 +1,13 @@
+package app.support2
+
+/**
+ * Works in event types and hides the Room entities behind this interface.
+ */
+internal interface WaypointRepository {
+
+    suspend fun insertWaypoints(waypoints: Array<app.event.Waypoint>)
+
+    suspend fun getAllWaypoints(): List<app.event.Waypoint>
+
+    suspend fun deleteAllWaypoints()
+}

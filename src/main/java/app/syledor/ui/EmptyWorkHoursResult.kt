@@ -1,0 +1,6 @@
+package app.syledor.ui
+
+/**
+ * State with no work-hours data at all.
+ */
+object EmptyWorkHoursResult : WorkHoursState

@@ -1,0 +1,8 @@
+package auth;
+
+/**
+ * Declares no members.
+ */
+public class EmptyHolder {
+
+}

@@ -1,0 +1,52 @@
+package auth;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import api.ApiSession;
+
+public class SharedPrefs {
+
+  public static String getString(Context context, String str, String str2) {
+    // All helpers use one preferences file named after the package, private mode (0).
+    return context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0)
+        .getString(str, str2);
+  }
+
+  @SuppressLint("CommitPrefEdits")
+  public static void putString(Context context, String str, String str2) {
+    context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit()
+        .putString(str, str2).apply();
+  }
+
+  /**
+   * z true writes synchronously via commit so the value is on disk on return; false uses
+   * asynchronous apply.
+   */
+  public static void putStringAndCommit(Context context, String str, String str2, boolean z) {
+    SharedPreferences.Editor edit =
+        context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit();
+    edit.putString(str, str2);
+    if (z) {
+      edit.commit();
+    } else {
+      edit.apply();
+    }
+  }
+
+  public static void remove(Context context, String str) {
+    context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit()
+        .remove(str).apply();
+  }
+
+  public static boolean isBlank(String str) {
+    // Only null or length zero count; whitespace is not blank.
+    return str == null || str.length() == 0;
+  }
+
+  public static boolean isValidState(ApiSession session) {
+    // Only states 2 and 3 count as valid; their meaning lives in ApiSession.
+    return session.getState() == 2 || session.getState() == 3;
+  }
+}

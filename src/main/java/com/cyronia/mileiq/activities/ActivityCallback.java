@@ -1,0 +1,8 @@
+package com.cyronia.mileiq.activities;
+
+/**
+ * Callback that takes no arguments and returns nothing.
+ */
+public interface ActivityCallback {
+    void onCallback();
+}

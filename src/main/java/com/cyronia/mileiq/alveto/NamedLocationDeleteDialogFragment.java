@@ -1,0 +1,53 @@
+package com.cyronia.mileiq.alveto;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindString;
+import butterknife.OnClick;
+
+import events.DeleteNamedLocationEvent;
+
+import app.analytics2.UserManager;
+
+/**
+ * Confirmation dialog for deleting a location; confirming posts an event to the edit screen.
+ */
+public class NamedLocationDeleteDialogFragment extends NamedLocationDialogBaseFragment {
+
+    @BindString
+    String deleteWarningMessage;
+    @BindString
+    String deleteTitle;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131558538, container, false);
+        setupDialog(view);
+        return view;
+    }
+
+    @OnClick
+    public void onProceedAction() {
+        // Dismissed before posting, so the dialog is gone by the time the delete result is shown.
+        dismissIfAttached();
+        UserManager.getEventBus().post(new DeleteNamedLocationEvent());
+    }
+
+    @OnClick
+    public void onCancelClick() {
+        dismissIfAttached();
+    }
+
+    @Override
+    protected String getMessage() {
+        return deleteWarningMessage;
+    }
+
+    @Override
+    protected String getTitle() {
+        return deleteTitle;
+    }
+}

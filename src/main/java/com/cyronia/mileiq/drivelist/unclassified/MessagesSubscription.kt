@@ -1,0 +1,16 @@
+package com.cyronia.mileiq.drivelist.unclassified
+
+suspend fun DriveListFragment.subscribeForMessages() {
+    viewModel.getWarnings().collect { uiMessages ->
+        if (viewModel.isPermissionFlowEnabled()) return@collect
+        // An empty list also detaches the adapter from the touch helper, so swipes stop acting on
+        // stale rows.
+        if (uiMessages.isEmpty()) {
+            drivesAdapter.submitList(emptyList())
+            itemTouchHelper?.removeAdapter(drivesAdapter)
+        } else {
+            drivesAdapter.submitList(uiMessages)
+            itemTouchHelper?.addAdapter(0, drivesAdapter)
+        }
+    }
+}

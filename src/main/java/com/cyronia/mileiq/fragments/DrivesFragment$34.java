@@ -1,0 +1,29 @@
+package com.cyronia.mileiq.fragments;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Supplies a DriveNetworkErrorFragment as a child page of DrivesFragment, titled with its simple
+ * class name.
+ */
+class DrivesFragment$34 extends DrivesFragment.ChildFragmentSource {
+    
+    /**
+     * Inner-class superclass needs an enclosing DrivesFragment instance, passed via
+     * fragment.super().
+     */
+    DrivesFragment$34(DrivesFragment fragment) {
+        // the superclass is an inner class of DrivesFragment
+        fragment.super();
+    }
+    
+    @Override
+    Fragment createFragment() {
+        return new DriveNetworkErrorFragment();
+    }
+    
+    @Override
+    String getTitle() {
+        return DriveNetworkErrorFragment.class.getSimpleName();
+    }
+}

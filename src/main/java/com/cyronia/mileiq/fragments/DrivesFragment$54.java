@@ -1,0 +1,27 @@
+package com.cyronia.mileiq.fragments;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Supplies a new DriveClassifiedFragment as a child page, titled with that class's simple name.
+ */
+class DrivesFragment$54 extends DrivesFragment.ChildFragmentSource {
+    
+    DrivesFragment$54(DrivesFragment fragment) {
+        // the superclass is an inner class of DrivesFragment
+        fragment.super();
+    }
+    
+    /**
+     * A fresh instance is returned on every call; none is cached.
+     */
+    @Override
+    Fragment createFragment() {
+        return new DriveClassifiedFragment();
+    }
+    
+    @Override
+    String getTitle() {
+        return DriveClassifiedFragment.class.getSimpleName();
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyronia.mileiq.fragments;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Also supplies a DriveJoinFragment, so two sources produce pages with the same title.
+ */
+class DrivesFragment$56 extends DrivesFragment.ChildFragmentSource {
+    
+    DrivesFragment$56(DrivesFragment fragment) {
+        // the superclass is an inner class of DrivesFragment
+        fragment.super();
+    }
+    
+    @Override
+    Fragment createFragment() {
+        return new DriveJoinFragment();
+    }
+    
+    /**
+     * The title is the class's simple name, identical to the other DriveJoinFragment source.
+     */
+    @Override
+    String getTitle() {
+        return DriveJoinFragment.class.getSimpleName();
+    }
+}

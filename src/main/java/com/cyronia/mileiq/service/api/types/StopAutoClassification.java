@@ -1,0 +1,7 @@
+package com.cyronia.mileiq.service.api.types;
+
+/**
+ * Empty DTO.
+ */
+public class StopAutoClassification {
+}

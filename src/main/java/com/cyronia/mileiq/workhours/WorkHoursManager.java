@@ -1,0 +1,163 @@
+package com.cyronia.mileiq.workhours;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.cyronia.iqauthentication.AuthenticationStatusException;
+import com.cyronia.iqtypes.PlaceholderModel;
+import com.cyronia.iqtypes.RestResult;
+import com.cyronia.mileiq.service.api.types.MultipleWorkHours;
+
+import app.analytics2.ApiClient2;
+import app.analytics2.UserManager;
+import events.LoginResult;
+import events.LogoutRequest;
+import logging.Logger;
+import messages.WorkHoursChanged;
+
+import java.net.HttpURLConnection;
+
+public class WorkHoursManager {
+    /**
+     * Process-wide cache, replaced only after a fetch returns HTTP 200, an init, or a successful
+     * save.
+     */
+    private static WorkHoursModel cachedWorkHours;
+
+    private static o3.i_2<PlaceholderModel> fetchUserProfile(@NonNull final Context context) {
+        return ApiClient2.getInstance()
+                .fetchUserProfile(context)
+                .D(new o3.g_2<RestResult<PlaceholderModel>, o3.i_2<PlaceholderModel>>() {
+                    @Override
+                    public o3.i_2<PlaceholderModel> then(o3.i_2<RestResult<PlaceholderModel>> task) {
+                        return o3.i_2.s(task.u().results);
+                    }
+                }, o3.i_2.k);
+    }
+
+    private static o3.i_2<PlaceholderModel> postWorkHours(@NonNull final Context context,
+                                                         final MultipleWorkHours workHours) {
+        return ApiClient2.getInstance()
+                .updateWorkHours(context, workHours)
+                .D(new o3.g_2<RestResult<PlaceholderModel>, o3.i_2<PlaceholderModel>>() {
+                    @Override
+                    public o3.i_2<PlaceholderModel> then(o3.i_2<RestResult<PlaceholderModel>> task) {
+                        return o3.i_2.s(task.u().results);
+                    }
+                }, o3.i_2.k);
+    }
+
+    public static void initWorkHours(@NonNull Activity context, @NonNull MultipleWorkHours workHours) {
+        cachedWorkHours = new WorkHoursModel(workHours);
+        fetchUserProfile(context).k(new o3.g_2<PlaceholderModel, Void>() {
+            @Override
+            public Void then(o3.i_2<PlaceholderModel> task) {
+                if (task.y()) {
+                    if (AuthenticationStatusException.isLoggedOut(task.t())) {
+                        UserManager.getEventBus().post(new LogoutRequest());
+                    }
+                    UserManager.getEventBus().post(new LoginResult(false));
+                } else {
+                    UserManager.getEventBus().post(new LoginResult(true));
+                }
+                return null;
+            }
+        });
+        // Posted right away, before the profile fetch finishes.
+        UserManager.getEventBus().post(new WorkHoursChanged());
+    }
+
+    public static o3.i_2<MultipleWorkHours> fetchWorkHours(@NonNull final Context context) {
+        return ApiClient2.getInstance().getWorkHours(context)
+                .n(new o3.g_2<RestResult<MultipleWorkHours>, o3.i_2<MultipleWorkHours>>() {
+                    @Override
+                    public o3.i_2<MultipleWorkHours> then(o3.i_2<RestResult<MultipleWorkHours>> task) {
+                        // Failed or cancelled fetches are passed on as faulted tasks and the cache
+                        // is left unchanged.
+                        if (task.y() || task.w()) {
+                            Exception e = task.t();
+                            Logger.error(e, "Error in fetching /1/WorkHours");
+                            return o3.i_2.r(e);
+                        }
+
+                        if (task.u() != null && task.u().code == HttpURLConnection.HTTP_OK) {
+                            setCurrentHours(task.u().results);
+                        }
+
+                        // Also returned for responses that are not 200, without updating the
+                        // cache.
+                        return o3.i_2.s(task.u().results);
+                    }
+                });
+    }
+
+    public static boolean hasWorkHoursSlots() {
+        return getWorkHours() != null
+                && getWorkHours().getWorkHours() != null
+                && getWorkHours().getWorkHours().getWorkHoursMultiSlot() != null;
+    }
+
+    public static boolean isCurrentHours(MultipleWorkHours workHours) {
+        return sameHours(getCurrentHours(), workHours);
+    }
+
+    public static void saveWorkHours(@NonNull final Context context, final MultipleWorkHours workHours) {
+        postWorkHours(context, workHours)
+                .k(new o3.g_2<PlaceholderModel, Void>() {
+                    @Override
+                    public Void then(o3.i_2<PlaceholderModel> task) {
+                        if (task.y()) {
+                            if (AuthenticationStatusException.isLoggedOut(task.t())) {
+                                UserManager.getEventBus().post(new LogoutRequest());
+                            }
+                            UserManager.getEventBus().post(new LoginResult(false));
+                        } else {
+                            // The cache is updated only after the server accepts the save, yet
+                            // WorkHoursChanged below is posted straight away.
+                            cachedWorkHours = new WorkHoursModel(workHours);
+                            UserManager.getEventBus().post(new LoginResult(true));
+                        }
+                        return null;
+                    }
+                });
+        UserManager.getEventBus().post(new WorkHoursChanged());
+    }
+
+    public static boolean isCleared() {
+        // A schedule whose shifts are null is used as the reference for "no work hours".
+        MultipleWorkHours cleared = new MultipleWorkHours();
+        cleared.getWorkHoursMultiSlot().setShifts(null);
+        return isCurrentHours(cleared);
+    }
+
+    public static WorkHoursModel createWorkHours() {
+        return new WorkHoursModel();
+    }
+
+    private static MultipleWorkHours getCurrentHours() {
+        if (cachedWorkHours == null) {
+            return null;
+        }
+        return cachedWorkHours.getWorkHours();
+    }
+
+    public static WorkHoursModel getWorkHours() {
+        return cachedWorkHours;
+    }
+
+
+    private static boolean sameHours(MultipleWorkHours a, MultipleWorkHours b) {
+        // Returns whatever hasChanges returns for the two schedules, with no change to the result.
+        return WorkHoursModel.hasChanges(a, b);
+    }
+
+    public static boolean hasStoredHours() {
+        return UserManager.getInstance().getHours() != null;
+    }
+
+    private static void setCurrentHours(MultipleWorkHours workHours) {
+        cachedWorkHours = new WorkHoursModel(workHours);
+    }
+}

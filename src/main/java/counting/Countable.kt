@@ -1,0 +1,8 @@
+package counting
+
+/**
+ * Anything that can report a count of its items.
+ */
+interface Countable {
+    fun count(): Int
+}

@@ -1,0 +1,6 @@
+package datefilter
+
+/**
+ * Warning card holding an integer value.
+ */
+class IntValue(val value: Int) : WarningCard

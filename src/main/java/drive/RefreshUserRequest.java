@@ -1,0 +1,9 @@
+package drive;
+
+/**
+ * Has no fields; an instance carries nothing beyond its type.
+ */
+public class RefreshUserRequest {
+    public RefreshUserRequest() {
+    }
+}

@@ -1,0 +1,14 @@
+package drivestate3
+
+import activityrecognition.TransitionTracker
+import app.geofence.GeofenceManager
+import location.LocationManager
+
+/**
+ * Plain holder that passes the three managers in as the components.
+ */
+class TorroRioManagers(
+    override val locationManager: LocationManager,
+    override val activityRecognitionManager: TransitionTracker,
+    override val geofenceManager: GeofenceManager
+) : TorroRioComponents

@@ -1,0 +1,13 @@
+package factories;
+
+import app.analytics2.SettingsManager;
+
+import yg.c_2;
+import yg.f_2;
+
+public final class ClientFactory implements c_2<SettingsManager> {
+    public static SettingsManager provide() {
+        // The module's SettingsManager is passed through f_2.f before it is returned.
+        return f_2.f(AnalyticsModule.INSTANCE.provideSettingsManager());
+    }
+}

@@ -1,0 +1,13 @@
+package factories;
+
+import app.analytics2.AnalyticsCoreManager;
+
+import yg.c_2;
+import yg.f_2;
+
+public final class SettingsFactory implements c_2<AnalyticsCoreManager> {
+    public static AnalyticsCoreManager provide() {
+        // The module's result is passed through f_2.f before it is returned.
+        return f_2.f(AnalyticsModule.INSTANCE.provideAnalyticsCoreManager());
+    }
+}

@@ -1,0 +1,81 @@
+package h8;
+
+import java.util.Map;
+
+import aztec.AztecWriter;
+import k8.BitMatrix;
+import m8.DataMatrixWriter;
+import o8.CodaBarWriter;
+import o8.Code128Writer;
+import o8.Code39Writer;
+import o8.Code93Writer;
+import o8.EAN13Writer;
+import o8.EAN8Writer;
+import o8.ITFWriter;
+import o8.UPCAWriter;
+import o8.UPCEWriter;
+import p8.PDF417Writer;
+import app.qrcode.QRCodeWriter;
+
+/**
+ * This is a factory class which finds the appropriate Writer subclass for the BarcodeFormat
+ * requested and encodes the barcode with the supplied contents.
+ */
+public final class MultiFormatWriter implements Writer {
+
+  /**
+   * Picks a writer by format and delegates to it. Contents, size and hints pass through unchanged,
+   * so checks and WriterExceptions come from that writer.
+   */
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+    // A new writer is built on every call, so no state carries over between calls.
+    Writer writer;
+    switch (format) {
+      case EAN_8:
+        writer = new EAN8Writer();
+        break;
+      case UPC_E:
+        writer = new UPCEWriter();
+        break;
+      case EAN_13:
+        writer = new EAN13Writer();
+        break;
+      case UPC_A:
+        writer = new UPCAWriter();
+        break;
+      case QR_CODE:
+        writer = new QRCodeWriter();
+        break;
+      case CODE_39:
+        writer = new Code39Writer();
+        break;
+      case CODE_93:
+        writer = new Code93Writer();
+        break;
+      case CODE_128:
+        writer = new Code128Writer();
+        break;
+      case ITF:
+        writer = new ITFWriter();
+        break;
+      case PDF_417:
+        writer = new PDF417Writer();
+        break;
+      case CODABAR:
+        writer = new CodaBarWriter();
+        break;
+      case DATA_MATRIX:
+        writer = new DataMatrixWriter();
+        break;
+      case AZTEC:
+        writer = new AztecWriter();
+        break;
+      // Formats without a case above throw IllegalArgumentException, not WriterException. A null
+      // format throws NullPointerException at the switch.
+      default:
+        throw new IllegalArgumentException("No encoder available for format " + format);
+    }
+    return writer.encode(contents, format, width, height, hints);
+  }
+}

@@ -1,0 +1,15 @@
+package nh
+
+import bh.ValueHolder
+
+/**
+ * Represents a function with five parameters.
+ *
+ * @def P1 the first parameter of the function.
+ * @def P2 the second parameter of the function.
+ * @def P3 the third parameter of the function.
+ * @def P4 the fourth parameter of the function.
+ * @def P5 the fifth parameter of the function.
+ * @def R the return type of the function.
+ */
+interface Function5<in P1, in P2, in P3, in P4, in P5, out R> : ValueHolder<R>

@@ -1,0 +1,18 @@
+package nh
+
+import bh.ValueHolder
+
+/**
+ * Represents a function with eight parameters.
+ *
+ * @def P1 the first parameter of the function.
+ * @def P2 the second parameter of the function.
+ * @def P3 the third parameter of the function.
+ * @def P4 the fourth parameter of the function.
+ * @def P5 the fifth parameter of the function.
+ * @def P6 the sixth parameter of the function.
+ * @def P7 the seventh parameter of the function.
+ * @def P8 the eighth parameter of the function.
+ * @def R the return type of the function.
+ */
+interface Function8<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, out R> : ValueHolder<R>

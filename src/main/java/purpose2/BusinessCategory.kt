@@ -1,0 +1,6 @@
+package purpose2
+
+/**
+ * Single shared instance, so a Purpose compares this category by identity.
+ */
+object BusinessCategory: PurposeCategory

@@ -1,0 +1,16 @@
+package report
+
+import com.cyronia.mileiq.service.api.types.MonthStats
+
+/**
+ * The previous-month fields hold the next entry after the current one in the stats list that has
+ * unclassified drives; null when there is none.
+ */
+class ReportResult(
+    val currentMonth: Int? = null,
+    val monthForPrevious: Int? = null,
+    val yearForPrevious: Int? = null,
+    val year: Int? = null,
+    val currentMonthStats: MonthStats? = null,
+    val previousMonthStats: MonthStats? = null
+)

@@ -1,0 +1,19 @@
+package report
+
+/**
+ * start and end carry the month and year for Totals and are 0 for Idle and Failure.
+ */
+sealed class ReportState(val start: Int, val end: Int) {
+    class Failure(val exception: Throwable) : ReportState(0, 0)
+    class Totals(
+        val firstValue: Int,
+        val secondValue: Int,
+        val thirdValue: Int,
+        val fourthValue: Int,
+        val fifthValue: Int,
+        val sixthValue: Int,
+        start: Int,
+        end: Int
+    ) : ReportState(start, end)
+    object Idle : ReportState(0, 0)
+}

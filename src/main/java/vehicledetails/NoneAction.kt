@@ -1,0 +1,6 @@
+package vehicledetails
+
+/**
+ * A single shared instance, so every reference is the same Action.
+ */
+object NoneAction : Action
