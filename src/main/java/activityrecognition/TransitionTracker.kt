@@ -1,7 +1,7 @@
 package activityrecognition
 
 import android.annotation.SuppressLint
-import bh.LocationRequest2
+import kotlin.Pair as LocationRequest2
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.location.DetectedActivity

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
 
-import o3.i_2;
+import bolts.Task; // was o3.i_2
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;

@@ -5,7 +5,7 @@ import h8.g_2;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import k8.b_2;
+import com.google.zxing.common.BitMatrix; // was k8.b_2
 
 /**
  * Writer for the AZTEC format only; any other format is rejected with IllegalArgumentException.
@@ -16,13 +16,13 @@ public final class AztecWriter implements g_2 {
   private static b_2 encode(String contents, h8.a_2 format, int width, int height, Charset charset, int eccPercent, int arrayId) {
 
     if (format == h8.a_2.AZTEC) {
-      j8.a_2 aztec = j8.c_2.d(contents.getBytes(charset), eccPercent, arrayId);
+      com.google.zxing.aztec.encoder.AztecCode aztec = com.google.zxing.aztec.encoder.Encoder.d(contents.getBytes(charset), eccPercent, arrayId);
       return renderMatrix(aztec, width, height);
     }
     throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
   }
 
-  private static b_2 renderMatrix(j8.a_2 code, int width, int height) {
+  private static b_2 renderMatrix(com.google.zxing.aztec.encoder.AztecCode code, int width, int height) {
     b_2 input = code.a();
     if (input == null) {
       throw new IllegalStateException();

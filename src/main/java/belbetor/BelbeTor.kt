@@ -1,8 +1,8 @@
 package belbetor
 
 import androidx.work.Logger
-import androidx.work.impl.utils.futures.c_2
-import androidx.work.n_2
+import androidx.work.impl.utils.futures.SettableFuture as c_2
+import androidx.work.ListenableWorker as n_2
 
 /**
  * Log tag shared by the constraint tracking code.

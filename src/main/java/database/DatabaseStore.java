@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import ll.a_2;
+import timber.log.Timber; // was ll.a_2
 
 /**
  * Base for stores that share one DatabaseHelper, which subclasses reach through the protected

@@ -21,8 +21,8 @@ import com.cyronia.mileiq.permissions.PermissionsViewModel
 import com.cyronia.mileiq.permissions.ui.LearnMoreDialogFragment
 import com.cyronia.mileiq.permissions.ui.location.LocationAccessPermissionsViewModel
 import app.ui.binding.FragmentLocationAccessPermissionsBinding
-import e.RequestMultiplePermissionsContract
-import e.RequestPermissionContract
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as RequestMultiplePermissionsContract
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as RequestPermissionContract
 import app.dialog.ConfirmationDialogFragment
 import app.util.PermissionUtility
 import mf.hide

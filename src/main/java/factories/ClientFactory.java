@@ -2,8 +2,8 @@ package factories;
 
 import app.analytics2.SettingsManager;
 
-import yg.c_2;
-import yg.f_2;
+import dagger.internal.Factory; // was yg.c_2
+import dagger.internal.Preconditions; // was yg.f_2
 
 public final class ClientFactory implements c_2<SettingsManager> {
     public static SettingsManager provide() {

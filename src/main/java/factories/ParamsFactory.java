@@ -4,8 +4,8 @@ import analytics.TripTracker;
 
 import app.report.LaunchDarklyManager;
 
-import yg.c_2;
-import yg.f_2;
+import dagger.internal.Factory; // was yg.c_2
+import dagger.internal.Preconditions; // was yg.f_2
 
 public final class ParamsFactory implements c_2<TripTracker> {
     public static TripTracker provide(LaunchDarklyManager launchDarklyManager) {

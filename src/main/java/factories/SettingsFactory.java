@@ -2,8 +2,8 @@ package factories;
 
 import app.analytics2.AnalyticsCoreManager;
 
-import yg.c_2;
-import yg.f_2;
+import dagger.internal.Factory; // was yg.c_2
+import dagger.internal.Preconditions; // was yg.f_2
 
 public final class SettingsFactory implements c_2<AnalyticsCoreManager> {
     public static AnalyticsCoreManager provide() {

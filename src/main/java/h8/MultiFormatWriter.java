@@ -3,18 +3,18 @@ package h8;
 import java.util.Map;
 
 import aztec.AztecWriter;
-import k8.BitMatrix;
-import m8.DataMatrixWriter;
-import o8.CodaBarWriter;
-import o8.Code128Writer;
-import o8.Code39Writer;
-import o8.Code93Writer;
-import o8.EAN13Writer;
-import o8.EAN8Writer;
-import o8.ITFWriter;
-import o8.UPCAWriter;
-import o8.UPCEWriter;
-import p8.PDF417Writer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.oned.UPCEWriter;
+import com.google.zxing.pdf417.PDF417Writer;
 import app.qrcode.QRCodeWriter;
 
 /**

@@ -3,7 +3,7 @@ package ui;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import androidx.collection.a0_2;
+import androidx.collection.SimpleArrayMap; // was androidx.collection.a0_2
 
 import com.fullstory.FS;
 

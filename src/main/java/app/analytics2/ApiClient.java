@@ -21,7 +21,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import o3.i_2;
+import bolts.Task; // was o3.i_2
 
 import auth.AuthToken;
 

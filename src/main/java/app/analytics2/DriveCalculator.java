@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cyronia.mileiq.service.api.types.IDrive;
 import com.cyronia.mileiq.service.api.types.IDriveMutable;
 
-import fg.g_2;
+import com.squareup.otto.Produce; // was fg.g_2
 
 import events.MonthlySummary;
 

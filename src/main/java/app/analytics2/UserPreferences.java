@@ -5,9 +5,9 @@ import android.content.Context;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o3.g_2;
+import bolts.Continuation; // was o3.g_2
 
-import o3.i_2;
+import bolts.Task; // was o3.i_2
 
 import org.json.JSONException;
 import org.json.JSONObject;

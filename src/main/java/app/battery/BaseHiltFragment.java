@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModelProvider; // was androidx.lifecycle.o0_2
 
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager; // was dagger.hilt.android.internal.managers.f_2
 
-import xg.e_2;
+import dagger.hilt.internal.UnsafeCasts; // was xg.e_2
 
-public abstract class BaseHiltFragment extends Fragment implements xg.c_2 {
+public abstract class BaseHiltFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean contextInjected;
     private volatile f_2 componentManager;
@@ -29,7 +29,7 @@ public abstract class BaseHiltFragment extends Fragment implements xg.c_2 {
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper = f_2.b(super.getContext(), this);
-            contextInjected = rg.a_2.a(super.getContext());
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseHiltFragment extends Fragment implements xg.c_2 {
 
         ContextWrapper wrapper = contextWrapper;
         // Fails when attached again to an activity other than the one already wrapped.
-        xg.d_2.c(wrapper == null || f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.c(wrapper == null || f_2.d(wrapper) == activity,
             "onAttach called multiple times with different Context! "
                 + "Hilt Fragments should not be retained.");
         initContext();
@@ -104,6 +104,6 @@ public abstract class BaseHiltFragment extends Fragment implements xg.c_2 {
 
     @Override
     public o0_2.b_2 getDefaultViewModelProviderFactory() {
-        return ug.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 }

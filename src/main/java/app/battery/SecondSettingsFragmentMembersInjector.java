@@ -2,7 +2,7 @@ package app.battery;
 
 import app.telemetry.PermissionsOptimizationTelemetry;
 
-public final class SecondSettingsFragmentMembersInjector implements mg.a_2<DeviceSettingsCompletedFragment> {
+public final class SecondSettingsFragmentMembersInjector implements dagger.MembersInjector<DeviceSettingsCompletedFragment> {
     /**
      * Writes the telemetry field directly, so it must not be read before injection runs.
      */

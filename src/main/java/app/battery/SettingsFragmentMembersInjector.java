@@ -2,7 +2,7 @@ package app.battery;
 
 import app.telemetry.PermissionsOptimizationTelemetry;
 
-public final class SettingsFragmentMembersInjector implements mg.a_2<DeviceSettingsCheckFragment> {
+public final class SettingsFragmentMembersInjector implements dagger.MembersInjector<DeviceSettingsCheckFragment> {
     /**
      * Writes the telemetry field directly, so it must not be read before injection runs.
      */

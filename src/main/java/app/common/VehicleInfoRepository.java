@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import o3.i_2;
+import bolts.Task; // was o3.i_2
 
 import org.json.JSONArray;
 import org.json.JSONException;

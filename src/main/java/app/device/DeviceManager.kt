@@ -12,8 +12,8 @@ import javax.inject.Singleton
 import jobs.c1_2
 import jobs.h_2
 import jobs.n0_2
-import mk.d_2
-import mk.e_2
+import kotlinx.coroutines.flow.Flow as d_2
+import kotlinx.coroutines.flow.FlowCollector as e_2
 
 @Singleton
 class DeviceManager @Inject constructor(

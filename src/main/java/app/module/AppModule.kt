@@ -7,10 +7,10 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
-import dg.s_2
-import jk.c1_2
-import jk.i0_2
-import p2.l0_2
+import com.squareup.moshi.Moshi as s_2
+import kotlinx.coroutines.Dispatchers as c1_2
+import kotlinx.coroutines.CoroutineDispatcher as i0_2
+import androidx.room.Room as l0_2
 import v9.a_2
 import app.requestrecord.RequestDao
 import javax.inject.Singleton

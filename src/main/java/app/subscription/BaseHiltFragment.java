@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import xg.c_2;
-import xg.d_2;
-import xg.e_2;
+import dagger.hilt.internal.GeneratedComponentManager; // was xg.c_2
+import dagger.hilt.internal.Preconditions; // was xg.d_2
+import dagger.hilt.internal.UnsafeCasts; // was xg.e_2
 
 /** Base fragment that sets up Hilt injection when attached. */
 public abstract class BaseHiltFragment extends Fragment implements c_2 {
@@ -42,7 +42,7 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
     private void initContext() {
         if (this.baseContext == null) {
             baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            isLegacyContext = rg.a_2.a(super.getContext());
+            isLegacyContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
         }
     }
 
@@ -89,7 +89,7 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ug.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

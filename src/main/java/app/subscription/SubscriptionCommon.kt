@@ -12,9 +12,9 @@ import java.math.RoundingMode
 import java.text.NumberFormat
 import java.util.Currency
 import ll.Logger2
-import mk.MutableStateFlow
-import mk.StateFlow
-import mk.asStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
 import ph.DistanceUnits
 

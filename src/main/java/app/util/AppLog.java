@@ -38,7 +38,7 @@ import devicestate.EventFormatter;
 
 import errors.ErrorReporter;
 
-import ll.a_2;
+import timber.log.Timber; // was ll.a_2
 
 import org.json.JSONException;
 import org.json.JSONObject;

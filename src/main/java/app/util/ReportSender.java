@@ -14,9 +14,9 @@ import app.analytics2.HttpClientHolder;
 import app.analytics2.UserManager;
 import app.prefs.Stopwatch;
 
-import ll.a_2;
+import timber.log.Timber; // was ll.a_2
 
-import o3.i_2;
+import bolts.Task; // was o3.i_2
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;

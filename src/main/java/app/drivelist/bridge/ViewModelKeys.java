@@ -1,7 +1,7 @@
 package app.drivelist.bridge;
 
-import yg.c_2;
-import yg.f_2;
+import dagger.internal.Factory; // was yg.c_2
+import dagger.internal.Preconditions; // was yg.f_2
 
 /**
  * Derives view model keys from class name strings rather than class literals.

@@ -6,7 +6,7 @@ import app.drives2.ClassifyController
 import app.drives2.Drive
 import com.cyronia.mileiq.service.api.types.MileIQDrive
 import kotlinx.coroutines.flow.Flow
-import mk.x_2
+import kotlinx.coroutines.flow.SharedFlow as x_2
 
 /**
  * Drive operations for the user named by getUserId. Suspend methods must be called from a

@@ -14,7 +14,7 @@ import com.cyronia.mileiq.service.api.types.UnjoinResult
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.coroutineScope
-import mk.s_2
+import kotlinx.coroutines.flow.MutableSharedFlow as s_2
 import store.DrivesStore
 import timber.log.Timber
 import app.analytics2.AnalyticsCoreManager

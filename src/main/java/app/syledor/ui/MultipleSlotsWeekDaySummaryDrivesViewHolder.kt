@@ -15,7 +15,7 @@ import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import ll.a_2
+import timber.log.Timber as a_2
 
 /**
  * Renders one weekday row: day label, drive count, work-hours summary and a matching accessibility

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a3.a_2;
+import androidx.viewbinding.ViewBindings; // was a3.a_2
 
 /**
  * Binds two images and two text views in a ConstraintLayout root; all four are required.

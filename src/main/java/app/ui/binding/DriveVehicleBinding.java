@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyronia.mileiq.drivelist.unclassified.view.vehicles.DriveVehicleView;
 
-import a3.a_2;
+import androidx.viewbinding.ViewBindings; // was a3.a_2
 
 /**
  * Binds the row layout whose root is a DriveVehicleView; all ten child views are required.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import a3.a_2;
+import androidx.viewbinding.ViewBindings; // was a3.a_2
 
 import zendesk.chat.R;
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import a3.a_2;
+import androidx.viewbinding.ViewBindings; // was a3.a_2
 
 /**
  * Has no inflate method; it can only wrap a view tree built elsewhere.

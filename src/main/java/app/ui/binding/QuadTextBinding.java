@@ -64,25 +64,25 @@ public final class QuadTextBinding {
     // order is named in the error.
     missingId: {
       id = 2131362086;
-      TextView firstLabel = (TextView) a3.a_2.a(rootView, id);
+      TextView firstLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = 2131362276;
-      TextView secondLabel = (TextView) a3.a_2.a(rootView, id);
+      TextView secondLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
       id = 2131362391;
-      TextView thirdLabel = (TextView) a3.a_2.a(rootView, id);
+      TextView thirdLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (thirdLabel == null) {
         break missingId;
       }
 
       id = 2131363536;
-      TextView fourthLabel = (TextView) a3.a_2.a(rootView, id);
+      TextView fourthLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
       if (fourthLabel == null) {
         break missingId;
       }

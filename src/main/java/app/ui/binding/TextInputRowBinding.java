@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import a3.a_2;
+import androidx.viewbinding.ViewBindings; // was a3.a_2
 
 /**
  * Like CompactEntryBinding, but the input is a TextInputEditText and there are three text views.

@@ -132,7 +132,7 @@ import app.battery.DeviceSettingsCompletedFragment;
 import app.battery.SecondSettingsFragmentMembersInjector;
 import devicesettings.SettingsFragmentMembersInjector;
 
-import dg.s_2;
+import com.squareup.moshi.Moshi; // was dg.s_2
 
 import app.dialog.ConfirmationDialogFragment;
 
@@ -181,7 +181,7 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import jk.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher; // was jk.i0_2
 
 import joindrives.JoinDrivesViewModelKey;
 

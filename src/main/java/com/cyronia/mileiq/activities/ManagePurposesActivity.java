@@ -1,7 +1,7 @@
 package com.cyronia.mileiq.activities;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.service.ServerConfig;

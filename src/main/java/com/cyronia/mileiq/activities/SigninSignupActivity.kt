@@ -15,8 +15,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 
-import b.j
-import b.m
+import bolts.Continuation as j
+import bolts.Task as m
 
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -45,7 +45,7 @@ import com.cyronia.mileiq.service.common.DeviceRegistrar
 import com.cyronia.mileiq.service.managers.AnalyticsCoreManager
 import com.cyronia.mileiq.service.managers.UserManager
 
-import h.a.a_2
+import timber.log.Timber as a_2
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import app.analytics2.UserManager
 import com.cyronia.mileiq.drivelist.MainDriveListActivity
 import com.cyronia.mileiq.subscription.SubscriptionCarouselFragment
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import events.UserRefreshEvent
 
 /**

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.cyronia.mileiq.R;
 
-import q3.c_2;
+import butterknife.internal.Utils; // was q3.c_2
 
 /**
  * The type Add named location fragment view binding.

@@ -19,12 +19,12 @@ import events.DeleteNamedLocationEvent;
 import events.DriveCalculator;
 import events.SaveNamedLocationEvent;
 
-import fg.h_2;
+import com.squareup.otto.Subscribe; // was fg.h_2
 
 import app.analytics2.SettingsManager;
 import app.analytics2.UserManager;
 
-import o3.i_2;
+import bolts.Task; // was o3.i_2
 
 import app.purpose.AddressSuggestion;
 import app.purpose.RatesSourceOption;

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.cyronia.mileiq.R;
 
-import q3.b_2;
-import q3.c_2;
+import butterknife.internal.DebouncingOnClickListener; // was q3.b_2
+import butterknife.internal.Utils; // was q3.c_2
 
 public class NamedLocationDeleteDialogFragment_ViewBinding extends NamedLocationDialogBaseFragment_ViewBinding {
     /**

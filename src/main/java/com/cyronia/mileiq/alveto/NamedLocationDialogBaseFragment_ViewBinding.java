@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.cyronia.mileiq.R;
 
-import q3.c_2;
+import butterknife.internal.Utils; // was q3.c_2
 
 /**
  * Binds the title and message views that every named-location dialog shares.

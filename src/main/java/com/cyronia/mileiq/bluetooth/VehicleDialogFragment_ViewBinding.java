@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.cyronia.mileiq.R;
 
-import q3.b_2;
-import q3.c_2;
+import butterknife.internal.DebouncingOnClickListener; // was q3.b_2
+import butterknife.internal.Utils; // was q3.c_2
 
 /**
  * Binds the dialog's views and click handlers onto the fragment's fields; unbind() undoes both so

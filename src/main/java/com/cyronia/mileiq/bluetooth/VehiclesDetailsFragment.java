@@ -62,8 +62,8 @@ import app.common.VehicleInfoRepository;
 
 import navigation.BackPressHandler;
 
-import o3.g_2;
-import o3.i_2;
+import bolts.Continuation; // was o3.g_2
+import bolts.Task; // was o3.i_2
 
 /**
  * Edits, adds or deletes one vehicle; any text edit, switch change or touch marks the form dirty
@@ -345,7 +345,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
     }
 
     public void onAddVehicleAction() {
-        ll.a_2.d("VehicleDetailsFragment.onAddVehicleAction");
+        timber.log.Timber.d("VehicleDetailsFragment.onAddVehicleAction");
         // Edit and add differ only in message and presenter call; the action mode decides which
         // one onSaveClicked runs.
         callbacks.showMessage(R.string.vehicle_details_action_mode_add, 2131887381);
@@ -354,13 +354,13 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
     }
 
     public void onDeleteVehicleAction() {
-        ll.a_2.d("VehicleDetailsFragment.onDeleteVehicleAction");
+        timber.log.Timber.d("VehicleDetailsFragment.onDeleteVehicleAction");
         callbacks.showMessage(R.string.vehicle_details_action_mode_delete, R.string.analytics_event_label_api);
         vehicleController.deleteVehicle(vehicle, isDefaultChecked(), isAutoAssignChecked(), autoAssignEnabled, screenName);
     }
 
     public void onEditVehicleAction() {
-        ll.a_2.d("VehicleDetailsFragment.onEditVehicleAction");
+        timber.log.Timber.d("VehicleDetailsFragment.onEditVehicleAction");
         callbacks.showMessage(R.string.vehicle_details_action_mode_edit, 2131887382);
         vehicleController.editVehicle(vehicle, isDefaultChecked(), isAutoAssignChecked(), autoAssignEnabled, screenName);
     }
@@ -821,7 +821,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
                 callbacks.showToast(R.string.vehicles_add_toast_title_generic, R.string.vehicle_details_action_delete_toast_error_text);
                 break;
             default:
-                ll.a_2.p("%s onVehicleUpdateFailure: error in vehicleSaveState", VehiclesDetailsFragment.class.getName());
+                timber.log.Timber.p("%s onVehicleUpdateFailure: error in vehicleSaveState", VehiclesDetailsFragment.class.getName());
                 break;
         }
     }

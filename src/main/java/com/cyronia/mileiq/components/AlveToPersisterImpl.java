@@ -114,7 +114,7 @@ public class AlveToPersisterImpl implements NamedLocationPersister {
                     }
                     @Override
                     public void onError(Exception exception) {
-                        h.a.a_2.e(exception, "drive save failed");
+                        timber.log.Timber.e(exception, "drive save failed");
                     }
                 });
 

@@ -606,7 +606,7 @@ public class DriveLocationsView extends RelativeLayout implements LocationEditLi
             EditText editText = (EditText) view;
             String locationNameText = editText.getText().toString().trim();
 
-            h.a.a_2.b("DriveLocationsView.namedLocation.onFocusChange %b start=%s", hasFocus, String.valueOf(editText == driveLocationStart));
+            timber.log.Timber.b("DriveLocationsView.namedLocation.onFocusChange %b start=%s", hasFocus, String.valueOf(editText == driveLocationStart));
 
             if (!hasFocus) {
                 if (editText == driveLocationStart) {

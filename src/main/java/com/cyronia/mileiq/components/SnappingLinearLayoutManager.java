@@ -37,7 +37,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
-        h.a.a_2.b("SnappingLinearLayoutManager.onLayoutCompleted %s", state);
+        timber.log.Timber.b("SnappingLinearLayoutManager.onLayoutCompleted %s", state);
         // Pre-layout passes are skipped, so the listener fires once per real layout.
         if (layoutListener != null && !state.isPreLayout()) {
             layoutListener.onRecyclerViewLayoutComplete();
@@ -77,7 +77,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
         // Notifies the scroll listener once the scroll animation toward the target has had time to run.
         @Override
         protected void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
-            h.a.a_2.b("TopSnappedSmoothScroller.onTargetFound");
+            timber.log.Timber.b("TopSnappedSmoothScroller.onTargetFound");
             super.onTargetFound(targetView, state, action);
 
 

@@ -67,7 +67,7 @@ import app.ui.binding.DrawerFragmentBinding
 import drawer.DrawerAdapter
 import drawer.DrawerItem
 import events.LogoutRequest
-import fg.h_2
+import com.squareup.otto.Subscribe as h_2
 import app.report.LaunchDarklyManager
 import alldrives.AllDrivesFragment
 import alldrives.FragmentCallbacks
@@ -667,7 +667,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
             val shareOptions = Intent.createChooser(Utilities.createShareIntent(this), getString(2131887600))
             startActivity(shareOptions)
         } catch (noActivity: ActivityNotFoundException) {
-            ll.a_2.a.s("MainDriveListActivity.showShareOptions Could not find app to complete share action")
+            timber.log.Timber.a.s("MainDriveListActivity.showShareOptions Could not find app to complete share action")
         }
     }
 

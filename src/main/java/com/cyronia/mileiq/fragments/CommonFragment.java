@@ -2,7 +2,7 @@ package com.cyronia.mileiq.fragments;
 
 import android.app.FragmentManager;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.cyronia.mileiq.service.facility.AppLogger;
 

@@ -1,6 +1,6 @@
 package com.cyronia.mileiq.fragments;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * A do-nothing DrivesCallbacks: every method ignores its input and getters return false or zero,

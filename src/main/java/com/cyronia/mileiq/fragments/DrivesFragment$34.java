@@ -1,6 +1,6 @@
 package com.cyronia.mileiq.fragments;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Supplies a DriveNetworkErrorFragment as a child page of DrivesFragment, titled with its simple

@@ -1,6 +1,6 @@
 package com.cyronia.mileiq.fragments;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Supplies a new DriveJoinFragment as a child page, titled with that class's simple name.

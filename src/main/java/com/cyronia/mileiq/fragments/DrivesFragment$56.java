@@ -1,6 +1,6 @@
 package com.cyronia.mileiq.fragments;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Also supplies a DriveJoinFragment, so two sources produce pages with the same title.

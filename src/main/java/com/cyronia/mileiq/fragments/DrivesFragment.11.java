@@ -1,10 +1,10 @@
 package com.cyronia.mileiq.fragments;
 import android.os.Handler;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.support.v7.widget.helper.DriveItemTouchHelper;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;

@@ -2,11 +2,11 @@ package com.cyronia.mileiq.fragments;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.fragment.app.Fragment;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.support.v7.widget.helper.DriveItemTouchHelper;
 import android.text.TextUtils;
 import android.text.format.DateFormat;

@@ -3,11 +3,11 @@ package com.cyronia.mileiq.fragments;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.fragment.app.Fragment;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -166,10 +166,10 @@ public class DrivesFragment extends Fragment
             }
 
             // When the update completes, the holder shows the new vehicle and the drive goes back
-            // to unclassified. The b.m.b_4 argument selects the executor the continuation runs on.
-            VehicleManager.updateDriveVehicle(getActivity(), holder.drive, newVehicle).a(new b.j<Void, Void>() {
+            // to unclassified. The bolts.Task.b_4 argument selects the executor the continuation runs on.
+            VehicleManager.updateDriveVehicle(getActivity(), holder.drive, newVehicle).a(new bolts.Continuation<Void, Void>() {
                 @Override
-                public Void then(b.m<Void> task) {
+                public Void then(bolts.Task<Void> task) {
 
                     holder.refreshVehicle();
                     holder.setCategory(ApiClient.DriveCategory.MMDriveCategoryUnclassified,
@@ -177,7 +177,7 @@ public class DrivesFragment extends Fragment
                     return null;
 
                 }
-            }, b.m.b_4);
+            }, bolts.Task.b_4);
 
         }
 

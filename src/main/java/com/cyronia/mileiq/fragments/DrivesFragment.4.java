@@ -7,16 +7,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.support.v7.widget.helper.DriveItemTouchHelper;
 import android.text.TextUtils;
 import android.view.View;
@@ -578,9 +578,9 @@ public class DrivesFragment extends Fragment
 
     private void classifyDrive(IDriveMutable mutable, ApiClient.DriveCategory type) {
         classifyDrive(getActivity(), mutable, type)
-                .a(new b.j() {
+                .a(new bolts.Continuation() {
                     @Override
-                    public Object then(b.m task) {
+                    public Object then(bolts.Task task) {
                         AppLogger.info("DrivesFragment.classify done", task.g());
                         return null;
                     }

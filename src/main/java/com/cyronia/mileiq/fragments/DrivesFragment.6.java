@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.fragment.app.Fragment;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.support.v7.widget.helper.DriveItemTouchHelper;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -258,7 +258,7 @@ public class DrivesFragment extends Fragment implements
     ViewGroup drives_full_body_container;
 
     private BottomSheetBehavior bottomSheetBehavior;
-    private android.support.design.widget.b_2 bottomSheetCallback;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetCallback;
     private int footerHeight;
     private int bottomPadding;
     private int bodyMinusToolbarHeight;

@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.support.v7.widget.helper.DriveItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -339,9 +339,9 @@ public class DrivesFragment extends Fragment implements DrawerLayout.DrawerListe
                             driveState = MIQDriveState.MIQ_DRIVE_DELETED;
                             break;
                     }
-                    deleteDrive(getActivity(), drive, driveState).a(new b.j() {
+                    deleteDrive(getActivity(), drive, driveState).a(new bolts.Continuation() {
                         @Override
-                        public Object then(b.m task) {
+                        public Object then(bolts.Task task) {
                             AppLogger.logError("DrivesFragment.deleteDrive done", task.g());
 
                             return null;
@@ -394,9 +394,9 @@ public class DrivesFragment extends Fragment implements DrawerLayout.DrawerListe
                 int position = adapter.getDrivePosition(summary.getDrive().getObjectId());
                 recyclerView.smoothScrollToPosition(position);
             } else {
-                undoLastAction(getActivity()).a(new b.j() {
+                undoLastAction(getActivity()).a(new bolts.Continuation() {
                     @Override
-                    public Object then(b.m task) {
+                    public Object then(bolts.Task task) {
                         AppLogger.logError("DrivesFragment.performUndo done", task.g());
 
                         // A faulted task shows a generic error. A successful delete or classify
@@ -414,7 +414,7 @@ public class DrivesFragment extends Fragment implements DrawerLayout.DrawerListe
                         refreshViews();
                         return null;
                     }
-                }, b.m.b_4);
+                }, bolts.Task.b_4);
             }
 
             // This runs immediately for both branches, before the asynchronous undo completes.

@@ -6,14 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.support.v7.widget.helper.DriveItemTouchHelper;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -245,7 +245,7 @@ public class DrivesFragment extends Fragment
     int scrollOffset;
     private ActionBarController actionBarController;
     private int headerCount;
-    private android.support.design.widget.b_2 bottomSheetCallback;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetCallback;
     private BottomSheetBehavior bottomSheetBehavior;
     private Unbinder unbinder;
     private ItemTouchCallback itemTouchCallback = new ItemTouchCallback();
@@ -777,13 +777,13 @@ public class DrivesFragment extends Fragment
         }
     }
 
-    b.m<Void> classifyDrive(Context context, IDriveMutable drive, DriveCategory category) {
+    bolts.Task<Void> classifyDrive(Context context, IDriveMutable drive, DriveCategory category) {
         AppLogger.info("DrivesFragment.classifyDrive " + category);
-        b.m<Void> result;
+        bolts.Task<Void> result;
         // A missing drive yields an already-failed task instead of throwing, so callers handle
         // both cases through the same result.
         if (drive == null) {
-            result = b.m.a(new IllegalStateException("Drive not found"));
+            result = bolts.Task.a(new IllegalStateException("Drive not found"));
         } else {
             // State and category are set before the route bookkeeping, which reads getCategory and
             // getPurpose back from the drive.
@@ -836,11 +836,11 @@ public class DrivesFragment extends Fragment
         return result;
     }
 
-    b.m<Void> deleteDrive(Context context, IDriveMutable drive, DriveState driveState) {
+    bolts.Task<Void> deleteDrive(Context context, IDriveMutable drive, DriveState driveState) {
         AppLogger.debug("DrivesFragment.deleteDrive");
-        b.m<Void> result;
+        bolts.Task<Void> result;
         if (drive == null) {
-            result = b.m.a(new IllegalStateException("Drive not found"));
+            result = bolts.Task.a(new IllegalStateException("Drive not found"));
         } else {
             // Removed from the list before saving. The saved summary state is then pushed onto
             // driveModel, so the deleted drive's state is kept after it leaves the list.

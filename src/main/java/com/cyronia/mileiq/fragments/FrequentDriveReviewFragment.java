@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j;
-import b.m;
+import bolts.Continuation; // was b.j
+import bolts.Task; // was b.m
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

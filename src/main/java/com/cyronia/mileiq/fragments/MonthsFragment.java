@@ -278,9 +278,9 @@ public class MonthsFragment extends Fragment implements ProgressListener {
         // result.
         showProgress(getActivity(), R.string.progress_title_wait, R.string.progress_loading);
 
-        ApiClient.fetchMonthStats(getActivity(), false).a(new b.j<ArrayList<MonthStats>, Void>() {
+        ApiClient.fetchMonthStats(getActivity(), false).a(new bolts.Continuation<ArrayList<MonthStats>, Void>() {
             @Override
-            public Void then(b.m<ArrayList<MonthStats>> task) {
+            public Void then(bolts.Task<ArrayList<MonthStats>> task) {
                 dismissProgress(getActivity());
                 // On failure the error container is shown. With outage mode on, the network bar
                 // path replaces the error dialog.
@@ -307,7 +307,7 @@ public class MonthsFragment extends Fragment implements ProgressListener {
                 }
                 return null;
             }
-        }, b.m.b_4);
+        }, bolts.Task.b_4);
     }
 
     /**
@@ -692,7 +692,7 @@ public class MonthsFragment extends Fragment implements ProgressListener {
             items.clear();
             boolean isExpandedPositionSet = false;
             if (months == null) {
-                h.a.a_2.b("setMonthList null!");
+                timber.log.Timber.b("setMonthList null!");
 
                 expandedPosition = -1;
                 notifyDataSetChanged();
@@ -864,7 +864,7 @@ public class MonthsFragment extends Fragment implements ProgressListener {
                 View fragmentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_month_ytd_simple, parent, false);
                 holder = new YtdHeaderViewHolder(fragmentView);
             } else {
-                h.a.a_2.b("Unknown view type=%s", viewType);
+                timber.log.Timber.b("Unknown view type=%s", viewType);
             }
 
             return holder;
@@ -1300,7 +1300,7 @@ public class MonthsFragment extends Fragment implements ProgressListener {
                                 properties.put("Visualization", completeness);
                                 AnalyticsManager.getInstance().track("Month Visualization Seen", properties);
                             } catch (JSONException je) {
-                                h.a.a_2.e(je, "JSONException");
+                                timber.log.Timber.e(je, "JSONException");
                             }
                         }
                     }

@@ -28,7 +28,7 @@ import com.cyronia.mileiq.facility.Utilities;
 import com.cyronia.mileiq.service.api.types.PushNotificationClassification;
 import com.cyronia.mileiq.service.api.types.PushNotificationResponse;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.analytics2.AnalyticsCoreManager;
 import app.analytics2.UserManager;

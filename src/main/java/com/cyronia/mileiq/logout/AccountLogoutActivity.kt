@@ -7,8 +7,8 @@ import com.cyronia.mileiq.facility.Utilities
 import app.analytics2.AnalyticsCoreManager
 import dagger.hilt.android.AndroidEntryPoint
 import events.FragmentNavigationEvent
-import fg.h_2
-import ll.a_2
+import com.squareup.otto.Subscribe as h_2
+import timber.log.Timber as a_2
 import ui.BackPressHandler
 
 @AndroidEntryPoint

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.cyronia.mileiq.activities.BaseActivity;
 
-import d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener; // was d.b_2
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * Base class for GoogleMapActivity that builds the activity component lazily and injects the
  * activity once, when a context first becomes available.
  */
-public abstract class Hilt_GoogleMapActivity extends BaseActivity implements xg.c_2 {
+public abstract class Hilt_GoogleMapActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager {
   private volatile ActivityComponentManager componentManager;
 
   private final Object lock = new Object();
@@ -53,7 +53,7 @@ public abstract class Hilt_GoogleMapActivity extends BaseActivity implements xg.
       // The flag is set before injecting so that a repeated context callback never injects a
       // second time.
       injected = true;
-      ((GoogleMapActivityInjector) y()).inject((GoogleMapActivity) xg.e_2.a(this));
+      ((GoogleMapActivityInjector) y()).inject((GoogleMapActivity) dagger.hilt.internal.UnsafeCasts.a(this));
     }
   }
 
@@ -73,6 +73,6 @@ public abstract class Hilt_GoogleMapActivity extends BaseActivity implements xg.
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ug.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -28,7 +28,7 @@ class AccountMigrationActivity : FragmentHostingActivityWithBackStack() {
         if (intent?.getStringExtra("Source") != null) {
             source = intent.getStringExtra("Source")!!
         }
-        h.a.a_2.c("AccountMigrationActivity.onCreate is launched from the source %s", source)
+        timber.log.Timber.c("AccountMigrationActivity.onCreate is launched from the source %s", source)
 
         AnalyticsManager.getInstance().track("App Account Viewed", AnalyticsManager.createProperties("Source", source))
     }

@@ -34,7 +34,7 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        h.a.a_2.c("AccountMigrationFragment.onCreateView is called")
+        timber.log.Timber.c("AccountMigrationFragment.onCreateView is called")
 
         val view = inflater.inflate(R.layout.fragment_account_migration, container, false)
         unbinder = ButterKnife.bind(this, view)
@@ -73,7 +73,7 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
      */
     @OnClick(R.id.msa_signup_btn)
     internal fun onClickPersonalAccountSecButton() {
-        h.a.a_2.c("AccountMigrationFragment.onClickPersonalAccountSecButton is called")
+        timber.log.Timber.c("AccountMigrationFragment.onClickPersonalAccountSecButton is called")
         AnalyticsManager.getInstance().track("App Update Email Clicked", AnalyticsManager.createProperties("Account Type", "Personal"))
         UserManager.getBus().post(FragmentNavigationEvent(UpdateEmailFragment::class.java.name))
     }
@@ -86,7 +86,7 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
 
     @OnClick(R.id.sign_out_button)
     internal fun onClickSignoutButton() {
-        h.a.a_2.c("AccountMigrationFragment.onClickSignoutButton is called")
+        timber.log.Timber.c("AccountMigrationFragment.onClickSignoutButton is called")
 
         // Logout runs only on the positive button; cancel and dismiss do nothing, as the negative
         // listener is null.
@@ -105,7 +105,7 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
 
     @OnClick(R.id.learn_more_text)
     internal fun onClickLearnMore() {
-        h.a.a_2.c("AccountMigrationFragment.onClickLearnMore is called")
+        timber.log.Timber.c("AccountMigrationFragment.onClickLearnMore is called")
         AnalyticsManager.getInstance().logEvent("App Learn More Clicked")
 
         // The URL comes from settings and is passed as is; the web view is opened with JavaScript

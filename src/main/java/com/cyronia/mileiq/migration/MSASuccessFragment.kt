@@ -46,7 +46,7 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        h.a.a_2.c("MSASuccessFragment.onCreateView is called")
+        timber.log.Timber.c("MSASuccessFragment.onCreateView is called")
         // Flavor defaults to -1 when unset; getLayoutForFlavor then returns -1 and inflation would
         // fail, so a value of 0 to 3 is expected here.
         migratedFlavor = PrefUtils.getIntPref(context, "PREF_MIGRATED_FLAVOR", -1)
@@ -57,11 +57,11 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
         // subscriptionLink, availOfferLink and upsellContainer are lateinit and only assigned in
         // these branches; reading them outside their flavor throws.
         if(migratedFlavor == 3) {
-            h.a.a_2.c("MSASuccessFragment.onCreateView paid to paid view, and hence setting up subscription links")
+            timber.log.Timber.c("MSASuccessFragment.onCreateView paid to paid view, and hence setting up subscription links")
             subscriptionLink = view.findViewById(R.id.cancel_subscription_link)
             subscriptionLink.setOnClickListener(this)
         } else if(migratedFlavor == 0 && Utilities.isUpsellEligible(activity)) {
-            h.a.a_2.c("MSASuccessFragment.onCreateView free to free view, and hence setting up Upsell container")
+            timber.log.Timber.c("MSASuccessFragment.onCreateView free to free view, and hence setting up Upsell container")
             upsellContainer = view.findViewById(R.id.upsell_container)
             upsellContainer.visibility = View.VISIBLE
             availOfferLink = view.findViewById(R.id.avail_offer_link)
@@ -84,7 +84,7 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
     }
 
     private fun handleAvailOfferLinkClick() {
-        h.a.a_2.c("MSASuccessFragment.handleOnClickAvailOfferLink is called")
+        timber.log.Timber.c("MSASuccessFragment.handleOnClickAvailOfferLink is called")
         AnalyticsManager.getInstance().track(activity,"App MigrationSuccessUpsellLink Click",null)
         AnalyticsManager.getInstance().logEvent("App Migration Successful Upsell Clicked")
         val settings = Settings.getInstance()
@@ -132,7 +132,7 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
      * Success" with custom attributes that add account type, platform and the old and new emails.
      */
     private fun sendMigrationAnalytics() {
-        h.a.a_2.c("MSASuccessFragment.sendAnalyticsEvents is called")
+        timber.log.Timber.c("MSASuccessFragment.sendAnalyticsEvents is called")
         val trackingEvent = AnalyticsManager.getInstance()
         val properties = AnalyticsManager.createProperties("Experience Upgraded"
                 , experienceUpgraded
@@ -171,7 +171,7 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
      * opens the article without an anchor.
      */
     fun handleSubscriptionLinkClick() {
-        h.a.a_2.c("MSASuccessFragment.handleOnClickSubscriptionLink is called")
+        timber.log.Timber.c("MSASuccessFragment.handleOnClickSubscriptionLink is called")
         AnalyticsManager.getInstance().logEvent("App Subscription Cancel Clicked")
         val paymentType = Utilities.getPaymentType(activity)
         var url = "https://support.app.example/hc/en-us/articles/203799099"

@@ -18,7 +18,7 @@ import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.navigation.BackPressHandler
 import com.cyronia.mileiq.migration.viewmodel.MigrationEmailViewModel
 import com.cyronia.mileiq.service.managers.AnalyticsManager
-import h.a.a_2
+import timber.log.Timber as a_2
 
 /**
  * Outage screen shown after a failed migration; offers a limited number of retries plus a

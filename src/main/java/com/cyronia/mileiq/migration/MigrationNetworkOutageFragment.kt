@@ -18,7 +18,7 @@ import com.cyronia.mileiq.migration.viewmodel.MigrationEmailViewModel
 import com.cyronia.mileiq.service.util.DateHelper
 import com.cyronia.mileiq.service.managers.AnalyticsManager
 import com.cyronia.mileiq.service.managers.Settings
-import h.a.a_2
+import timber.log.Timber as a_2
 
 /**
  * Outage screen for a network failure during migration; retries only when connectivity is present.

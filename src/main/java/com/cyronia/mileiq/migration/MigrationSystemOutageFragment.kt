@@ -13,7 +13,7 @@ import com.cyronia.mileiq.R
 import com.cyronia.mileiq.support.ContactSupport
 import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.navigation.BackPressHandler
-import h.a.a_2
+import timber.log.Timber as a_2
 
 /**
  * Outage screen for a server-side failure; offers no retry, only contact support or leaving the

@@ -27,7 +27,7 @@ import com.cyronia.mileiq.migration.viewmodel.VerificationEmailViewModel
 import com.cyronia.mileiq.service.api.types.Resource
 import com.cyronia.mileiq.service.managers.AnalyticsManager
 import com.cyronia.mileiq.service.managers.UserManager
-import h.a.a_2
+import timber.log.Timber as a_2
 
 /**
  * UpdateEmailFragment

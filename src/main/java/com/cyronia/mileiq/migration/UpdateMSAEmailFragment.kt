@@ -35,7 +35,7 @@ import com.cyronia.mileiq.service.api.types.User
 import com.cyronia.mileiq.service.managers.AnalyticsManager
 import com.cyronia.mileiq.service.managers.UserManager
 import com.squareup.otto.Subscribe
-import h.a.a
+import timber.log.Timber as a
 import java.net.UnknownHostException
 
 class UpdateMSAEmailFragment : MigrationBaseFragment() {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener; // was butterknife.a.a_2
+import butterknife.internal.Utils; // was butterknife.a.b_2
 
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.components.BrandButton;

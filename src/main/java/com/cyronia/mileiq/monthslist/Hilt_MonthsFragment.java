@@ -17,7 +17,7 @@ import injection.DriveNotes;
  * Base class for MonthsFragment that wraps its context so that injected dependencies come from the
  * fragment component.
  */
-public abstract class Hilt_MonthsFragment extends Fragment implements xg.c_2 {
+public abstract class Hilt_MonthsFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
@@ -34,7 +34,7 @@ public abstract class Hilt_MonthsFragment extends Fragment implements xg.c_2 {
     // Created only once; the wrapper stays tied to the first attach context.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = rg.a_2.a(super.getContext());
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
     }
   }
 
@@ -88,13 +88,13 @@ public abstract class Hilt_MonthsFragment extends Fragment implements xg.c_2 {
     // Guarded so that both onAttach overloads, when both are invoked, still inject only once.
     if (!injected) {
       injected = true;
-      ((DriveNotes) y()).injectMonthsFragment((MonthsFragment) xg.e_2.a(this));
+      ((DriveNotes) y()).injectMonthsFragment((MonthsFragment) dagger.hilt.internal.UnsafeCasts.a(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ug.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -103,7 +103,7 @@ public abstract class Hilt_MonthsFragment extends Fragment implements xg.c_2 {
     ContextWrapper wrapperContext = componentContext;
     // A retained fragment could be reattached to a new activity while still holding the old
     // wrapper, so a mismatch is rejected here.
-    xg.d_2.c(
+    dagger.hilt.internal.Preconditions.c(
         wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");

@@ -23,7 +23,7 @@ import com.cyronia.mileiq.service.api.types.Resource;
 import com.cyronia.mileiq.service.api.types.User;
 import com.cyronia.mileiq.workhours.WorkHoursManager;
 
-import fg.h_2;
+import com.squareup.otto.Subscribe; // was fg.h_2
 
 import app.report.LaunchDarklyManager;
 
@@ -35,7 +35,7 @@ import app.analytics2.UserManager;
 
 import app.locationsearch.NamedLocationViewModel2;
 
-import o3.i_2;
+import bolts.Task; // was o3.i_2
 
 import app.prefs.PreferenceStore;
 

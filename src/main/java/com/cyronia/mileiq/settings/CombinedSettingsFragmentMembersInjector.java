@@ -2,7 +2,7 @@ package com.cyronia.mileiq.settings;
 
 import app.report.LaunchDarklyManager;
 
-import mg.a_2;
+import dagger.MembersInjector; // was mg.a_2
 
 /**
  * Writes the injected LaunchDarklyManager straight into the public featureFlags field.

@@ -89,7 +89,7 @@ abstract class HiltPreferenceFragment extends PreferenceFragmentCompat implement
     ContextWrapper wrapper = componentContext;
     // Reattaching to a different activity would leave the wrapper pointing at the old one, so it
     // is rejected.
-    xg.d_2.c(
+    dagger.hilt.internal.Preconditions.c(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();

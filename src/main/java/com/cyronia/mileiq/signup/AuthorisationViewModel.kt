@@ -10,8 +10,8 @@ import api.ApiErrorException
 import api.AuthApi
 import api.EmailValidationResult
 import api.ResultCallback
-import com.google.firebase.auth.h_2
-import com.google.firebase.auth.p
+import com.google.firebase.auth.FirebaseAuthException as h_2
+import com.google.firebase.auth.FirebaseAuthWebException as p
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.R
 import experiment.NuxRedesignExperiment

@@ -26,34 +26,34 @@ public class WorkHoursManager {
      */
     private static WorkHoursModel cachedWorkHours;
 
-    private static o3.i_2<PlaceholderModel> fetchUserProfile(@NonNull final Context context) {
+    private static bolts.Task<PlaceholderModel> fetchUserProfile(@NonNull final Context context) {
         return ApiClient2.getInstance()
                 .fetchUserProfile(context)
-                .D(new o3.g_2<RestResult<PlaceholderModel>, o3.i_2<PlaceholderModel>>() {
+                .D(new bolts.Continuation<RestResult<PlaceholderModel>, bolts.Task<PlaceholderModel>>() {
                     @Override
-                    public o3.i_2<PlaceholderModel> then(o3.i_2<RestResult<PlaceholderModel>> task) {
-                        return o3.i_2.s(task.u().results);
+                    public bolts.Task<PlaceholderModel> then(bolts.Task<RestResult<PlaceholderModel>> task) {
+                        return bolts.Task.s(task.u().results);
                     }
-                }, o3.i_2.k);
+                }, bolts.Task.k);
     }
 
-    private static o3.i_2<PlaceholderModel> postWorkHours(@NonNull final Context context,
+    private static bolts.Task<PlaceholderModel> postWorkHours(@NonNull final Context context,
                                                          final MultipleWorkHours workHours) {
         return ApiClient2.getInstance()
                 .updateWorkHours(context, workHours)
-                .D(new o3.g_2<RestResult<PlaceholderModel>, o3.i_2<PlaceholderModel>>() {
+                .D(new bolts.Continuation<RestResult<PlaceholderModel>, bolts.Task<PlaceholderModel>>() {
                     @Override
-                    public o3.i_2<PlaceholderModel> then(o3.i_2<RestResult<PlaceholderModel>> task) {
-                        return o3.i_2.s(task.u().results);
+                    public bolts.Task<PlaceholderModel> then(bolts.Task<RestResult<PlaceholderModel>> task) {
+                        return bolts.Task.s(task.u().results);
                     }
-                }, o3.i_2.k);
+                }, bolts.Task.k);
     }
 
     public static void initWorkHours(@NonNull Activity context, @NonNull MultipleWorkHours workHours) {
         cachedWorkHours = new WorkHoursModel(workHours);
-        fetchUserProfile(context).k(new o3.g_2<PlaceholderModel, Void>() {
+        fetchUserProfile(context).k(new bolts.Continuation<PlaceholderModel, Void>() {
             @Override
-            public Void then(o3.i_2<PlaceholderModel> task) {
+            public Void then(bolts.Task<PlaceholderModel> task) {
                 if (task.y()) {
                     if (AuthenticationStatusException.isLoggedOut(task.t())) {
                         UserManager.getEventBus().post(new LogoutRequest());
@@ -69,17 +69,17 @@ public class WorkHoursManager {
         UserManager.getEventBus().post(new WorkHoursChanged());
     }
 
-    public static o3.i_2<MultipleWorkHours> fetchWorkHours(@NonNull final Context context) {
+    public static bolts.Task<MultipleWorkHours> fetchWorkHours(@NonNull final Context context) {
         return ApiClient2.getInstance().getWorkHours(context)
-                .n(new o3.g_2<RestResult<MultipleWorkHours>, o3.i_2<MultipleWorkHours>>() {
+                .n(new bolts.Continuation<RestResult<MultipleWorkHours>, bolts.Task<MultipleWorkHours>>() {
                     @Override
-                    public o3.i_2<MultipleWorkHours> then(o3.i_2<RestResult<MultipleWorkHours>> task) {
+                    public bolts.Task<MultipleWorkHours> then(bolts.Task<RestResult<MultipleWorkHours>> task) {
                         // Failed or cancelled fetches are passed on as faulted tasks and the cache
                         // is left unchanged.
                         if (task.y() || task.w()) {
                             Exception e = task.t();
                             Logger.error(e, "Error in fetching /1/WorkHours");
-                            return o3.i_2.r(e);
+                            return bolts.Task.r(e);
                         }
 
                         if (task.u() != null && task.u().code == HttpURLConnection.HTTP_OK) {
@@ -88,7 +88,7 @@ public class WorkHoursManager {
 
                         // Also returned for responses that are not 200, without updating the
                         // cache.
-                        return o3.i_2.s(task.u().results);
+                        return bolts.Task.s(task.u().results);
                     }
                 });
     }
@@ -105,9 +105,9 @@ public class WorkHoursManager {
 
     public static void saveWorkHours(@NonNull final Context context, final MultipleWorkHours workHours) {
         postWorkHours(context, workHours)
-                .k(new o3.g_2<PlaceholderModel, Void>() {
+                .k(new bolts.Continuation<PlaceholderModel, Void>() {
                     @Override
-                    public Void then(o3.i_2<PlaceholderModel> task) {
+                    public Void then(bolts.Task<PlaceholderModel> task) {
                         if (task.y()) {
                             if (AuthenticationStatusException.isLoggedOut(task.t())) {
                                 UserManager.getEventBus().post(new LogoutRequest());

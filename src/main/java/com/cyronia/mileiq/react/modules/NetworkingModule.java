@@ -28,7 +28,7 @@ import app.analytics2.ApiClient2;
 
 import logging.Logger2;
 
-import o3.i_2;
+import bolts.Task; // was o3.i_2
 
 import okhttp3.Request;
 import okhttp3.RequestBody;

@@ -3,7 +3,7 @@ package com.cyronia.mileiq.service.receivers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.WakefulBroadcastReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.cyronia.mileiq.service.service.GcmIntentService;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.CustomLessBuggyJobIntentService;
 
-import b.m;
+import bolts.Task; // was b.m
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.cyronia.mileiq.drivesync.util.PrefUtils;
@@ -91,7 +91,7 @@ public class FcmRegistrationJobIntentService extends CustomLessBuggyJobIntentSer
                 // The token is stored locally only after a successful backend update; on failure
                 // the old value stays and the next run retries.
                 if (!t.d() && !t.e()) {
-                    h.a.a_2.c("FcmRegistrationJobIntentService FCM Token " +
+                    timber.log.Timber.c("FcmRegistrationJobIntentService FCM Token " +
                             "Updated on backend %s", token);
                     AnalyticsManager.getInstance()
                             .setPushToken(token);

@@ -3,15 +3,15 @@ package com.cyronia.mileiq.service.service;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.j;
-import b.m;
+import bolts.Continuation; // was b.j
+import bolts.Task; // was b.m
 
 import com.firebase.jobdispatcher.JobService;
-import com.firebase.jobdispatcher.e_2;
-import com.firebase.jobdispatcher.g_2;
-import com.firebase.jobdispatcher.r;
-import com.firebase.jobdispatcher.w;
-import com.firebase.jobdispatcher.x;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher; // was com.firebase.jobdispatcher.e_2
+import com.firebase.jobdispatcher.GooglePlayDriver; // was com.firebase.jobdispatcher.g_2
+import com.firebase.jobdispatcher.JobParameters; // was com.firebase.jobdispatcher.r
+import com.firebase.jobdispatcher.RetryStrategy; // was com.firebase.jobdispatcher.w
+import com.firebase.jobdispatcher.Trigger; // was com.firebase.jobdispatcher.x
 import com.cyronia.mileiq.drivesync.util.PrefUtils;
 import com.cyronia.mileiq.service.api.ApiClient;
 import com.cyronia.mileiq.service.api.types.MonthStats;
@@ -50,22 +50,22 @@ public class FirebaseUnclassifiedDriveCountJobService extends JobService {
 
         // Jobs with other tags are refused so only the one scheduled here runs.
         if (!JOB_TAG.equals(job.e())) {
-            h.a.a_2.c(TAG + ".onStartJob: job %s", job.e());
+            timber.log.Timber.c(TAG + ".onStartJob: job %s", job.e());
             return false;
         }
 
         // The scheduled time is required; a job without it is dropped, not run.
         if (job.b() == null || !job.b().containsKey(EXTRA_JOB_SCHEDULED_TIME)) {
-            h.a.a_2.c(TAG + ".onStartJob missing timestamp! %s", job.e());
+            timber.log.Timber.c(TAG + ".onStartJob missing timestamp! %s", job.e());
             return false;
         }
 
         final long timestamp = job.b().getLong(EXTRA_JOB_SCHEDULED_TIME);
 
         try {
-            h.a.a_2.c(TAG + ".onStartJob: job %s scheduled at %s", job.e(), new Date(timestamp));
+            timber.log.Timber.c(TAG + ".onStartJob: job %s scheduled at %s", job.e(), new Date(timestamp));
         } catch (AssertionError ae) {
-            h.a.a_2.c("AssertionError " +TAG + ".onStartJob: job %s scheduled at %d", job.e(), timestamp);
+            timber.log.Timber.c("AssertionError " +TAG + ".onStartJob: job %s scheduled at %d", job.e(), timestamp);
         }
 
         // A run already in progress makes this start return false, so it ends without doing work.
@@ -99,7 +99,7 @@ public class FirebaseUnclassifiedDriveCountJobService extends JobService {
                             int count = monthStats.unclassifiedDrives;
                             boolean hasFreeDrivesRemaining = !monthStats.exceedsFreeDrivesForMonth(UserManager.getFreeElviLin(context));
                             String message = NotificationHelper.getUnclassifiedDriveMessage(context, count, hasFreeDrivesRemaining);
-                            h.a.a_2.b("UnclassifiedDriveCountService count=%d hasFreeDrivesRemaining=%b", count, hasFreeDrivesRemaining);
+                            timber.log.Timber.b("UnclassifiedDriveCountService count=%d hasFreeDrivesRemaining=%b", count, hasFreeDrivesRemaining);
 
                             //Only notify the user if this is a new message
                             boolean shouldNotifyUser = (previousMessage == null || !previousMessage.equals(message));
@@ -127,7 +127,7 @@ public class FirebaseUnclassifiedDriveCountJobService extends JobService {
     @Override
     public boolean b(final r job) {
 
-        h.a.a_2.c(TAG + ".onStopJob %s", job.e());
+        timber.log.Timber.c(TAG + ".onStopJob %s", job.e());
         if (!JOB_TAG.equals(job.e())) {
             return false;
         }
@@ -146,17 +146,17 @@ public class FirebaseUnclassifiedDriveCountJobService extends JobService {
         final g_2 driver = new g_2(context);
         final e_2 dispatcher = new e_2(driver);
         final int result = dispatcher.a(JOB_TAG);
-        h.a.a_2.c(TAG + ".cancelUpload %s result=%d", JOB_TAG, result);
+        timber.log.Timber.c(TAG + ".cancelUpload %s result=%d", JOB_TAG, result);
     }
 
     public static void scheduleJob(Context context) {
 
         if (isRunning()) {
-            h.a.a_2.c(TAG + ".scheduleJob already running %s", JOB_TAG);
+            timber.log.Timber.c(TAG + ".scheduleJob already running %s", JOB_TAG);
             return;
         }
 
-        h.a.a_2.c(TAG + ".scheduleJob %s", JOB_TAG);
+        timber.log.Timber.c(TAG + ".scheduleJob %s", JOB_TAG);
         final g_2 driver = new g_2(context);
         final e_2 dispatcher = new e_2(driver);
 

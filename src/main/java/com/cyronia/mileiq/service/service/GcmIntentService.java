@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.WakefulBroadcastReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.cyronia.mileiq.service.facility.AppLogger;
 import com.cyronia.mileiq.service.receivers.GcmBroadcastReceiver;

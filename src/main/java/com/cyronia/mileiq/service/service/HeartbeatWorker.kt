@@ -15,9 +15,9 @@ import com.cyronia.iqauthentication.AuthenticationStatusException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import java.util.concurrent.TimeUnit
-import ll.a_2
-import o3.f_2
-import o3.i_2
+import timber.log.Timber as a_2
+import bolts.Capture as f_2
+import bolts.Task as i_2
 
 internal class HeartbeatWorker(val context: Context, workerParameters: WorkerParameters) :
     CoroutineWorker(context, workerParameters) {

@@ -3,15 +3,15 @@ package com.cyronia.mileiq.service.service;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.j;
-import b.m;
+import bolts.Continuation; // was b.j
+import bolts.Task; // was b.m
 
 import com.firebase.jobdispatcher.JobService;
-import com.firebase.jobdispatcher.e_2;
-import com.firebase.jobdispatcher.g_2;
-import com.firebase.jobdispatcher.r;
-import com.firebase.jobdispatcher.w;
-import com.firebase.jobdispatcher.x;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher; // was com.firebase.jobdispatcher.e_2
+import com.firebase.jobdispatcher.GooglePlayDriver; // was com.firebase.jobdispatcher.g_2
+import com.firebase.jobdispatcher.JobParameters; // was com.firebase.jobdispatcher.r
+import com.firebase.jobdispatcher.RetryStrategy; // was com.firebase.jobdispatcher.w
+import com.firebase.jobdispatcher.Trigger; // was com.firebase.jobdispatcher.x
 import com.cyronia.mileiq.service.events.SettingsUpdatedEvent;
 import com.cyronia.mileiq.service.managers.Settings;
 import com.cyronia.mileiq.service.managers.UserManager;
@@ -47,21 +47,21 @@ public class LoadSettingsJobService extends JobService {
     public boolean a( final r job ) {
 
         if ( !JOB_TAG.equals(job.e()) ) {
-            h.a.a_2.c("LoadSettingsJobService.onStartJob: job %s", job.e());
+            timber.log.Timber.c("LoadSettingsJobService.onStartJob: job %s", job.e());
             return false;
         }
 
         if ( job.b() == null || !job.b().containsKey(EXTRA_JOB_SCHEDULED_TIME ) ) {
-            h.a.a_2.c("LoadSettingsJobService.onStartJob missing timestamp! %s", job.e());
+            timber.log.Timber.c("LoadSettingsJobService.onStartJob missing timestamp! %s", job.e());
             return false;
         }
 
         final long timestamp = job.b().getLong(EXTRA_JOB_SCHEDULED_TIME);
 
         try {
-            h.a.a_2.c("LoadSettingsJobService.onStartJob: job %s scheduled at %s", job.e(), new Date(timestamp));
+            timber.log.Timber.c("LoadSettingsJobService.onStartJob: job %s scheduled at %s", job.e(), new Date(timestamp));
         } catch (AssertionError ae) {
-            h.a.a_2.c("AssertionError LoadSettingsJobService.onStartJob: job %s scheduled at %d", job.e(), timestamp);
+            timber.log.Timber.c("AssertionError LoadSettingsJobService.onStartJob: job %s scheduled at %d", job.e(), timestamp);
         }
 
         if ( isRunning() ) {
@@ -93,12 +93,12 @@ public class LoadSettingsJobService extends JobService {
                                         // so this must run after the load completes.
                                         UploadLogsJobService.scheduleIfRequested(context, Settings.getInstance().getLogUploadDate());
                                         UserManager.getEventBus().post(new SettingsUpdatedEvent());
-                                        h.a.a_2.b("loadSettings: completed=%s", String.valueOf(task.f()));
+                                        timber.log.Timber.b("loadSettings: completed=%s", String.valueOf(task.f()));
                                         break;
                                 }
                                 b( job, false );
                             } else if ( task.e() ) {
-                                h.a.a_2.e( task.g(), "loadSettings: faulted" );
+                                timber.log.Timber.e( task.g(), "loadSettings: faulted" );
                                 b( job, true );
                             }
 
@@ -115,7 +115,7 @@ public class LoadSettingsJobService extends JobService {
     @Override
     public boolean b(final r job) {
 
-        h.a.a_2.c("LoadSettingsJobService.onStopJob %s", job.e());
+        timber.log.Timber.c("LoadSettingsJobService.onStopJob %s", job.e());
         if ( !JOB_TAG.equals( job.e() ) ) {
             return false;
         }
@@ -126,7 +126,7 @@ public class LoadSettingsJobService extends JobService {
     public static void scheduleJob( Context context, boolean fromForeground ) {
 
         if ( isRunning() ) {
-            h.a.a_2.c("LoadSettingsJobService.scheduleJob already running %s", JOB_TAG);
+            timber.log.Timber.c("LoadSettingsJobService.scheduleJob already running %s", JOB_TAG);
             return;
         }
 
@@ -135,7 +135,7 @@ public class LoadSettingsJobService extends JobService {
             return;
         }
 
-        h.a.a_2.c("LoadSettingsJobService.scheduleJob %s", JOB_TAG );
+        timber.log.Timber.c("LoadSettingsJobService.scheduleJob %s", JOB_TAG );
         final g_2 driver = new g_2( context );
         final e_2 dispatcher = new e_2( driver );
 

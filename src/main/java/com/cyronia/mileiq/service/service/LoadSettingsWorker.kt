@@ -15,8 +15,8 @@ import com.cyronia.mileiq.service.events.SettingsUpdatedEvent
 import java.util.Date
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import ll.a_2
-import o3.i_2
+import timber.log.Timber as a_2
+import bolts.Task as i_2
 
 /**
  * Worker to refresh settings in the background.

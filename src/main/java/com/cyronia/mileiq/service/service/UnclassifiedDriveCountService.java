@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import b.m;
+import bolts.Task; // was b.m
 
 import com.cyronia.mileiq.service.Account;
 import com.cyronia.mileiq.service.api.ApiClient;
@@ -90,7 +90,7 @@ public class UnclassifiedDriveCountService extends Service
       setFetching(true);
       // Read before the request so the reply can be compared with the message shown last time.
       final String previousMessage = PreferenceStore.getString(this, "PREF_PREVIOUS_UNCLASSIFIED_DRIVE_NOTIFICATION_MESSAGE", null);
-      ApiClient.getMonthStats(this, true).a(new b.j<ArrayList<MonthStats>, Void>() {
+      ApiClient.getMonthStats(this, true).a(new bolts.Continuation<ArrayList<MonthStats>, Void>() {
         @Override
         public Void then(m<ArrayList<MonthStats>> task) {
           // The task succeeded only when it was neither faulted nor cancelled.

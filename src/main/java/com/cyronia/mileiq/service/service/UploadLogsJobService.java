@@ -3,15 +3,15 @@ package com.cyronia.mileiq.service.service;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.h_2;
-import b.j;
-import b.m;
+import bolts.CancellationTokenSource; // was b.h_2
+import bolts.Continuation; // was b.j
+import bolts.Task; // was b.m
 
 import com.firebase.jobdispatcher.JobService;
-import com.firebase.jobdispatcher.g_2;
-import com.firebase.jobdispatcher.r;
-import com.firebase.jobdispatcher.w;
-import com.firebase.jobdispatcher.x;
+import com.firebase.jobdispatcher.GooglePlayDriver; // was com.firebase.jobdispatcher.g_2
+import com.firebase.jobdispatcher.JobParameters; // was com.firebase.jobdispatcher.r
+import com.firebase.jobdispatcher.RetryStrategy; // was com.firebase.jobdispatcher.w
+import com.firebase.jobdispatcher.Trigger; // was com.firebase.jobdispatcher.x
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.microsoft.identity.client.a.e_2;
 import com.cyronia.mileiq.torrorio.util.DriveStateFile;
@@ -114,7 +114,7 @@ public class UploadLogsJobService extends JobService {
 
         // try-with-resources closes the response so the connection is released.
         try (okhttp3.Response response = HttpClients.getClient().newCall(request).execute()) {
-            h.a.a_2.b("UploadLogsService file " + fileName + " result="+response.code());
+            timber.log.Timber.b("UploadLogsService file " + fileName + " result="+response.code());
             return response.isSuccessful();
         }
     }
@@ -123,18 +123,18 @@ public class UploadLogsJobService extends JobService {
     public boolean a( final r job ) {
 
         if ( !JOB_TAG.equals(job.e()) ) {
-            h.a.a_2.c("UploadLogsJobService.onStartJob: job %s", job.e());
+            timber.log.Timber.c("UploadLogsJobService.onStartJob: job %s", job.e());
             return false;
         }
 
         if ( job.b() == null || !job.b().containsKey(EXTRA_JOB_SCHEDULED_TIME ) ) {
-            h.a.a_2.c("UploadLogsJobService.onStartJob missing timestamp! %s", job.e());
+            timber.log.Timber.c("UploadLogsJobService.onStartJob missing timestamp! %s", job.e());
             return false;
         }
 
         final long timestamp = job.b().getLong(EXTRA_JOB_SCHEDULED_TIME);
         // Unlike the other job services, no AssertionError fallback guards this Date formatting.
-        h.a.a_2.c("UploadLogsJobService.onStartJob: job %s scheduled at %s", job.e(), new Date(timestamp));
+        timber.log.Timber.c("UploadLogsJobService.onStartJob: job %s scheduled at %s", job.e(), new Date(timestamp));
 
         if ( isRunning() ) {
             return false;
@@ -173,7 +173,7 @@ public class UploadLogsJobService extends JobService {
     @Override
     public boolean b(final r job) {
 
-        h.a.a_2.c("UploadLogsJobService.onStopJob %s", job.e());
+        timber.log.Timber.c("UploadLogsJobService.onStopJob %s", job.e());
         if ( !JOB_TAG.equals( job.e() ) ) {
             return false;
         }
@@ -190,13 +190,13 @@ public class UploadLogsJobService extends JobService {
     public static void scheduleJob(Context context) {
 
         if ( isRunning() ) {
-            h.a.a_2.c("UploadLogsJobService.scheduleJob already running %s", JOB_TAG);
+            timber.log.Timber.c("UploadLogsJobService.scheduleJob already running %s", JOB_TAG);
             return;
         }
 
-        h.a.a_2.c("UploadLogsJobService.scheduleJob %s", JOB_TAG);
+        timber.log.Timber.c("UploadLogsJobService.scheduleJob %s", JOB_TAG);
         final g_2 driver = new g_2(context);
-        final com.firebase.jobdispatcher.e_2 dispatcher = new com.firebase.jobdispatcher.e_2(driver);
+        final com.firebase.jobdispatcher.FirebaseJobDispatcher dispatcher = new com.firebase.jobdispatcher.FirebaseJobDispatcher(driver);
 
         Bundle myExtrasBundle = new Bundle();
         myExtrasBundle.putLong(EXTRA_JOB_SCHEDULED_TIME, (new Date()).getTime());
@@ -231,7 +231,7 @@ public class UploadLogsJobService extends JobService {
                 // A bad date is only logged; date stays null and no upload is scheduled.
                 date = ISO8601Utils.parse(dateString, new ParsePosition( 0 ) );
             } catch (ParseException e) {
-                h.a.a_2.e(e, "Failed to parse date=%s", dateString);
+                timber.log.Timber.e(e, "Failed to parse date=%s", dateString);
             }
         }
 

@@ -11,11 +11,11 @@ import com.cyronia.mileiq.service.facility.PreferenceStore;
 import com.cyronia.mileiq.service.managers.AnalyticsTracker;
 import com.cyronia.mileiq.service.managers.ManagerRegistry;
 
-import d.aa;
-import d.t;
-import d.u;
-import d.y;
-import d.z;
+import okhttp3.Response; // was d.aa
+import okhttp3.MediaType; // was d.t
+import okhttp3.MultipartBody; // was d.u
+import okhttp3.Request; // was d.y
+import okhttp3.RequestBody; // was d.z
 
 import java.io.File;
 import java.io.IOException;

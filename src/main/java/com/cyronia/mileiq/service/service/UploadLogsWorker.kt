@@ -22,7 +22,7 @@ import java.text.ParsePosition
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ll.a_2
+import timber.log.Timber as a_2
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request

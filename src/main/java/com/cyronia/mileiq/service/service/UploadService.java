@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import b.j;
-import b.m;
+import bolts.Continuation; // was b.j
+import bolts.Task; // was b.m
 
 import com.cyronia.mileiq.service.Account;
 import com.cyronia.mileiq.service.api.ApiError;
@@ -18,7 +18,7 @@ import com.cyronia.mileiq.service.facility.PreferenceStore;
 import com.cyronia.mileiq.service.facility.Stopwatch;
 import com.cyronia.mileiq.service.managers.JsonMapperProvider;
 import com.cyronia.mileiq.service.managers.types.UploadDataType;
-import com.squareup.a.i;
+import com.squareup.otto.ThreadEnforcer; // was com.squareup.a.i
 
 import java.io.InterruptedIOException;
 import java.net.HttpRetryException;
@@ -37,9 +37,9 @@ public class UploadService extends IntentService
   private static volatile boolean snoozing;
   private static volatile PowerManager.WakeLock wakeLock;
   private static final Object snoozeLock = new Object();
-  private static com.squareup.a.b_2 bus = new com.squareup.a.b_2(i.a);
+  private static com.squareup.otto.Bus bus = new com.squareup.otto.Bus(i.a);
 
-  public static com.squareup.a.b_2 getBus()
+  public static com.squareup.otto.Bus getBus()
   {
     return bus;
   }
@@ -266,7 +266,7 @@ public class UploadService extends IntentService
     else
     {
       // Default false: a cancelled save leaves nothing set, and the loop then snoozes and retries.
-      final b.i<Boolean> tcs = new b.i<>(false);
+      final bolts.Capture<Boolean> tcs = new bolts.Capture<>(false);
       final UploadDataType finalType = uploadType;
       m<Void> saveTask = uploadType.save(this).c(new j<Void, Void>()
       {
@@ -346,7 +346,7 @@ public class UploadService extends IntentService
     }
   }
 
-  @com.squareup.a.h
+  @com.squareup.otto.Subscribe
   public void onNetworkConnectivityEvent(ConnectivityEvent connectivityEvent)
   {
     // Wakes a snoozing worker as soon as any connection appears instead of waiting out the

@@ -1,7 +1,7 @@
 package com.cyronia.mileiq.torrorio.util
 
-import jk.CoroutineScope
-import jk.i0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineDispatcher as i0_2
 
 /**
  * Pairs a coroutine scope with the dispatcher to run its work on.

@@ -3,8 +3,8 @@ package com.cyronia.mileiq.service.api.types;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.j;
-import b.m;
+import bolts.Continuation; // was b.j
+import bolts.Task; // was b.m
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;

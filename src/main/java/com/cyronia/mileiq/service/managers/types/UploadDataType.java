@@ -3,7 +3,7 @@ package com.cyronia.mileiq.service.managers.types;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.m;
+import bolts.Task; // was b.m
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;

@@ -1,7 +1,7 @@
 package com.cyronia.mileiq.service.v2.transitdata.api
 
-import dg.Json
-import dg.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Serialized as a pointer object; className and __type default so callers only supply objectId.

@@ -1,6 +1,6 @@
 package com.cyronia.mileiq.service.v2.user.api
 
-import dg.JsonClass
+import com.squareup.moshi.JsonClass
 import app.requestrecord.RequestBody2
 
 /**

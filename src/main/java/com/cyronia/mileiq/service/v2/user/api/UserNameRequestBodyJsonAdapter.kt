@@ -1,10 +1,10 @@
 package com.cyronia.mileiq.service.v2.user.api
 
-import dg.JsonAdapter
-import dg.JsonReader
-import dg.JsonWriter
-import dg.Moshi
-import eg.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class UserNameRequestBodyJsonAdapter : JsonAdapter<UserNameRequestBody> {
   private val options: JsonReader.Options = JsonReader.Options.of("firstName", "lastName", "objectId")
