@@ -1,112 +1,155 @@
 package logging;
 
-/** Facade for a logging implementation. */
-public final class Logger2 {
+import timber.log.Timber;
 
-  /**
-   * Kept package-visible so helpers in this package can reach the backing factory.
-   */
-  final LogFactory factory;
-  private final String tag;
-  private final LogFactory.Log2 log;
+/**
+ * The app's static log calls. Messages go to Timber, so every planted tree (logcat, the rotating
+ * log files that AppLog sets up) receives them. A message is used as a format only when
+ * arguments follow it.
+ */
+public class Logger2 {
 
-  Logger2(String tag, LogFactory factory, LogFactory.Log2 log) {
-    this.tag = tag;
-    this.factory = factory;
-    this.log = log;
-  }
+    protected Logger2() {
+    }
 
-  /**
-   * Returns a logger instance with no log output. Useful for cases where you're trying to guarantee
-   * no calls to loggers end up actually logging anything.
-   */
-  public static Logger2 getDefault() {
-    // Empty tag; the no-op factory ignores tags anyway.
-    return create(Loggers.noOp(), "");
-  }
+    public static void v(String message, Object... args) {
+        Timber.v(message, args);
+    }
 
-  /**
-   * Creates a new instance of the logger facade backed by the given LogFactory.
-   *
-   * @param factory The factory instance to use for this logger facade's backing implementation.
-   * @param tag The tag value to apply for this logger facade.
-   */
-  public static Logger2 create(LogFactory factory, String tag) {
-    // The backing log is resolved once per facade, here, not per call.
-    return new Logger2(tag, factory, factory.forTag(tag));
-  }
+    public static void d(String message, Object... args) {
+        Timber.d(message, args);
+    }
 
-  public void debug(Object object) {
-    log.logObject(Level2.DEBUG, object);
-  }
+    public static void i(String message, Object... args) {
+        Timber.i(message, args);
+    }
 
-  public void debug(String message, Object argument) {
-    log.logWithArg(Level2.DEBUG, message, argument);
-  }
+    public static void w(String message, Object... args) {
+        Timber.w(message, args);
+    }
 
-  public void debug(String message, Object argument1, Object argument2) {
-    log.logWithTwoArgs(Level2.DEBUG, message, argument1, argument2);
-  }
+    public static void w(Throwable t, String message, Object... args) {
+        Timber.w(t, message, args);
+    }
 
-  /**
-   * Varargs overload; Java picks it only when the one- and two-argument forms do not match.
-   */
-  public void debug(String message, Object... arguments) {
-    log.logWithArgs(Level2.DEBUG, message, arguments);
-  }
+    public static void e(String message, Object... args) {
+        Timber.e(message, args);
+    }
 
-  public void error(Object object) {
-    log.logObject(Level2.ERROR, object);
-  }
+    public static void e(Throwable t) {
+        Timber.e(t);
+    }
 
-  public void error(String message, Object argument) {
-    log.logWithArg(Level2.ERROR, message, argument);
-  }
+    public static void e(Throwable t, String message, Object... args) {
+        Timber.e(t, message, args);
+    }
 
-  public void error(String message, Object argument1, Object argument2) {
-    log.logWithTwoArgs(Level2.ERROR, message, argument1, argument2);
-  }
+    public static void verbose(String message, Object... args) {
+        Timber.v(message, args);
+    }
 
-  public void error(String message, Object... arguments) {
-    log.logWithArgs(Level2.ERROR, message, arguments);
-  }
+    public static void debug(String message, Object... args) {
+        Timber.d(message, args);
+    }
 
-  /**
-   * No varargs info overload exists, so three or more info arguments go through the Object... path
-   * of another level only.
-   */
-  public void info(Object object) {
-    log.logObject(Level2.INFO, object);
-  }
+    public static void debug(String message, Throwable t) {
+        Timber.d(t, message);
+    }
 
-  public void info(String message, Object argument) {
-    log.logWithArg(Level2.INFO, message, argument);
-  }
+    public static void info(String message, Object... args) {
+        Timber.i(message, args);
+    }
 
-  public void info(String message, Object argument1, Object argument2) {
-    log.logWithTwoArgs(Level2.INFO, message, argument1, argument2);
-  }
+    public static void infoError(Throwable t, String message, Object... args) {
+        Timber.i(t, message, args);
+    }
 
-  /**
-   * Lets callers skip building expensive arguments when the level would be dropped.
-   */
-  public boolean isLoggable(Level2 level) {
-    return log.isLoggable(level);
-  }
+    public static void log(String message, Object... args) {
+        Timber.i(message, args);
+    }
 
-  public void warn(Object object) {
-    log.logObject(Level2.WARN, object);
-  }
+    public static void log(Throwable t) {
+        Timber.i(t);
+    }
 
-  public void warn(String message, Object argument) {
-    log.logWithArg(Level2.WARN, message, argument);
-  }
+    public static void log(Throwable t, String message, Object... args) {
+        Timber.i(t, message, args);
+    }
 
-  public void warn(String message, Object argument1, Object argument2) {
-    log.logWithTwoArgs(Level2.WARN, message, argument1, argument2);
-  }
+    public static void warn(String message, Object... args) {
+        Timber.w(message, args);
+    }
 
-  public void warn(String message, Object... arguments) {
-    log.logWithArgs(Level2.WARN, message, arguments);
-  }
+    public static void warn(String message, Throwable t) {
+        Timber.w(t, message);
+    }
+
+    public static void warning(String message, Object... args) {
+        Timber.w(message, args);
+    }
+
+    public static void warning(Throwable t, String message, Object... args) {
+        Timber.w(t, message, args);
+    }
+
+    public static void warnError(Throwable t, String message, Object... args) {
+        Timber.w(t, message, args);
+    }
+
+    public static void error(String message, Object... args) {
+        Timber.e(message, args);
+    }
+
+    public static void error(String message, Throwable t) {
+        Timber.e(t, message);
+    }
+
+    public static void error(Throwable t) {
+        Timber.e(t);
+    }
+
+    public static void error(Throwable t, String message, Object... args) {
+        Timber.e(t, message, args);
+    }
+
+    public static void exception(Throwable t) {
+        Timber.e(t);
+    }
+
+    public static void logException(Throwable t) {
+        Timber.e(t);
+    }
+
+    public static void logException(Throwable t, String message, Object... args) {
+        Timber.e(t, message, args);
+    }
+
+    /** Errors that carry their own report (see AppLog's logcat tree) are logged with it. */
+    public static void reportError(Throwable t) {
+        Timber.e(t, String.valueOf(t.getMessage()));
+    }
+
+    public static void logDebug(String message, Object... args) {
+        Timber.d(message, args);
+    }
+
+    public static void logInfo(String message, Object... args) {
+        Timber.i(message, args);
+    }
+
+    public static void logError(String message, Object... args) {
+        Timber.e(message, args);
+    }
+
+    public static void logError(Throwable t, String message, Object... args) {
+        Timber.e(t, message, args);
+    }
+
+    public static void logFormat(String format, Object... args) {
+        Timber.i(format, args);
+    }
+
+    public static void logFormatted(String format, Object... args) {
+        Timber.i(format, args);
+    }
 }
