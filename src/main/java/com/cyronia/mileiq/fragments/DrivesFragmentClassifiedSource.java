@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment;
 /**
  * Supplies a new DriveClassifiedFragment as a child page, titled with that class's simple name.
  */
-class DrivesFragment$54 extends DrivesFragment.ChildFragmentSource {
+class DrivesFragmentClassifiedSource extends DrivesFragment.ChildFragmentSource {
     
-    DrivesFragment$54(DrivesFragment fragment) {
+    DrivesFragmentClassifiedSource(DrivesFragment fragment) {
         // the superclass is an inner class of DrivesFragment
         fragment.super();
     }

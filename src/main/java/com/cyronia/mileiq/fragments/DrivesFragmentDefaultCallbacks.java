@@ -6,7 +6,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
  * A do-nothing DrivesCallbacks: every method ignores its input and getters return false or zero,
  * so it can stand in when no real callbacks are attached.
  */
-final class DrivesFragment$1 implements DrivesFragment.DrivesCallbacks {
+final class DrivesFragmentDefaultCallbacks implements DrivesFragment.DrivesCallbacks {
     @Override
     public void refreshList() {
 

@@ -3,23 +3,23 @@ package com.cyronia.mileiq.fragments;
 import androidx.fragment.app.Fragment;
 
 /**
- * Supplies a new DriveJoinFragment as a child page, titled with that class's simple name.
+ * Also supplies a DriveJoinFragment, so two sources produce pages with the same title.
  */
-class DrivesFragment$55 extends DrivesFragment.ChildFragmentSource {
+class DrivesFragmentJoinSource2 extends DrivesFragment.ChildFragmentSource {
     
-    DrivesFragment$55(DrivesFragment fragment) {
+    DrivesFragmentJoinSource2(DrivesFragment fragment) {
         // the superclass is an inner class of DrivesFragment
         fragment.super();
     }
     
-    /**
-     * A fresh instance is returned on every call; none is cached.
-     */
     @Override
     Fragment createFragment() {
         return new DriveJoinFragment();
     }
     
+    /**
+     * The title is the class's simple name, identical to the other DriveJoinFragment source.
+     */
     @Override
     String getTitle() {
         return DriveJoinFragment.class.getSimpleName();

@@ -3,11 +3,11 @@ package com.cyronia.mileiq.fragments;
 import androidx.fragment.app.Fragment;
 
 /**
- * Supplies a new DriveInitialFragment as a child page, titled with that class's simple name.
+ * Supplies a new DriveJoinFragment as a child page, titled with that class's simple name.
  */
-class DrivesFragment$45 extends DrivesFragment.ChildFragmentSource {
+class DrivesFragmentJoinSource extends DrivesFragment.ChildFragmentSource {
     
-    DrivesFragment$45(DrivesFragment fragment) {
+    DrivesFragmentJoinSource(DrivesFragment fragment) {
         // the superclass is an inner class of DrivesFragment
         fragment.super();
     }
@@ -17,11 +17,11 @@ class DrivesFragment$45 extends DrivesFragment.ChildFragmentSource {
      */
     @Override
     Fragment createFragment() {
-        return new DriveInitialFragment();
+        return new DriveJoinFragment();
     }
     
     @Override
     String getTitle() {
-        return DriveInitialFragment.class.getSimpleName();
+        return DriveJoinFragment.class.getSimpleName();
     }
 }

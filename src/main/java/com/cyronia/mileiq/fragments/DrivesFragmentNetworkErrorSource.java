@@ -6,13 +6,13 @@ import androidx.fragment.app.Fragment;
  * Supplies a DriveNetworkErrorFragment as a child page of DrivesFragment, titled with its simple
  * class name.
  */
-class DrivesFragment$34 extends DrivesFragment.ChildFragmentSource {
+class DrivesFragmentNetworkErrorSource extends DrivesFragment.ChildFragmentSource {
     
     /**
      * Inner-class superclass needs an enclosing DrivesFragment instance, passed via
      * fragment.super().
      */
-    DrivesFragment$34(DrivesFragment fragment) {
+    DrivesFragmentNetworkErrorSource(DrivesFragment fragment) {
         // the superclass is an inner class of DrivesFragment
         fragment.super();
     }
