@@ -2,12 +2,17 @@ package factories;
 
 import app.analytics2.SettingsManager;
 
-import dagger.internal.Factory; // was yg.c_2
-import dagger.internal.Preconditions; // was yg.f_2
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ClientFactory implements c_2<SettingsManager> {
+public final class ClientFactory implements Factory<SettingsManager> {
+    @Override
+    public SettingsManager get() {
+        return provide();
+    }
+
     public static SettingsManager provide() {
-        // The module's SettingsManager is passed through f_2.f before it is returned.
-        return f_2.f(AnalyticsModule.INSTANCE.provideSettingsManager());
+        // The module's SettingsManager is passed through checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideSettingsManager());
     }
 }

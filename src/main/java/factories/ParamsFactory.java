@@ -4,13 +4,26 @@ import analytics.TripTracker;
 
 import app.report.LaunchDarklyManager;
 
-import dagger.internal.Factory; // was yg.c_2
-import dagger.internal.Preconditions; // was yg.f_2
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ParamsFactory implements c_2<TripTracker> {
+import javax.inject.Provider;
+
+public final class ParamsFactory implements Factory<TripTracker> {
+    private final Provider<LaunchDarklyManager> launchDarklyManagerProvider;
+
+    public ParamsFactory(Provider<LaunchDarklyManager> launchDarklyManagerProvider) {
+        this.launchDarklyManagerProvider = launchDarklyManagerProvider;
+    }
+
+    @Override
+    public TripTracker get() {
+        return provide(launchDarklyManagerProvider.get());
+    }
+
     public static TripTracker provide(LaunchDarklyManager launchDarklyManager) {
         // The LaunchDarklyManager is forwarded to the module, and the result is passed through
-        // f_2.f.
-        return f_2.f(AnalyticsModule.INSTANCE.provideTripTracker(launchDarklyManager));
+        // Preconditions.checkNotNullFromProvides.
+        return Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideTripTracker(launchDarklyManager));
     }
 }

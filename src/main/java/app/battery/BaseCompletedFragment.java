@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider; // was androidx.lifecycle.o0_2
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.FragmentComponentManager; // was dagger.hilt.android.internal.managers.f_2
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import dagger.hilt.internal.UnsafeCasts; // was xg.e_2
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseCompletedFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
+public abstract class BaseCompletedFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean contextInjected;
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -28,8 +28,8 @@ public abstract class BaseCompletedFragment extends Fragment implements dagger.h
      */
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -54,10 +54,10 @@ public abstract class BaseCompletedFragment extends Fragment implements dagger.h
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-        return result.cloneInContext(f_2.c(result, this));
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking on the volatile field builds the manager once even under
         // concurrent calls.
         if (componentManager == null) {
@@ -70,21 +70,21 @@ public abstract class BaseCompletedFragment extends Fragment implements dagger.h
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
-    public final Object y() {
-        return getComponentManager().y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     protected void inject() {
         // The flag keeps injection to one run even though both onAttach variants call this.
         if (!injected) {
             injected = true;
-            SecondSettingsFragmentInjector settingsFragmentInjector = (SecondSettingsFragmentInjector) y();
-            settingsFragmentInjector.inject((DeviceSettingsCompletedFragment) e_2.a(this));
+            SecondSettingsFragmentInjector settingsFragmentInjector = (SecondSettingsFragmentInjector) generatedComponent();
+            settingsFragmentInjector.inject((DeviceSettingsCompletedFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseCompletedFragment extends Fragment implements dagger.h
 
         ContextWrapper wrapper = contextWrapper;
         // Fails when attached again to an activity other than the one already wrapped.
-        dagger.hilt.internal.Preconditions.c(wrapper == null || f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContext();
@@ -103,7 +103,7 @@ public abstract class BaseCompletedFragment extends Fragment implements dagger.h
     }
 
     @Override
-    public o0_2.b_2 getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

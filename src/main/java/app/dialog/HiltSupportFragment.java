@@ -10,20 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.flags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.viewmodel.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.components.GeneratedComponent;
-import app.components.Preconditions;
-import app.components.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that supplies a component context and injects itself once when attached.
  */
 public abstract class HiltSupportFragment
-extends androidx.fragment.app.c_2
-implements GeneratedComponent {
+extends androidx.fragment.app.DialogFragment
+implements GeneratedComponentManager<Object> {
 
   /**
    * Wraps the attach context so lookups go through the fragment component; created once.
@@ -55,7 +55,7 @@ implements GeneratedComponent {
       // Built only once; later attaches reuse the first wrapper, which is why onAttach(Activity)
       // checks the activity matches.
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextChecked = ContextUtils.hasValidContext(super.getContext());
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -104,7 +104,7 @@ implements GeneratedComponent {
         // instance.
         if (!injected) {
       injected = true;
-            ((Injector) generatedComponent()).inject((ConfirmationDialogFragment) UnsafeCasts.cast(this));
+            ((Injector) generatedComponent()).inject((ConfirmationDialogFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -128,6 +128,6 @@ implements GeneratedComponent {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactory.create(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -7,11 +7,11 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
-import com.squareup.moshi.Moshi as s_2
-import kotlinx.coroutines.Dispatchers as c1_2
-import kotlinx.coroutines.CoroutineDispatcher as i0_2
-import androidx.room.Room as l0_2
-import v9.a_2
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineDispatcher
+import androidx.room.Room
+import api.AuthApi
 import app.requestrecord.RequestDao
 import javax.inject.Singleton
 
@@ -26,17 +26,17 @@ object AppModule {
   @Provides
   @Singleton
   fun provideRequestDatabase(@ApplicationContext context: Context): RequestDatabase =
-      l0_2.a(
+      Room.databaseBuilder(
               context, RequestDatabase::class.java, "requests-database")
-          .d()
+          .build()
 
   @Provides
   @Singleton
-  fun provideConfigStore(): a_2 = a_2.c()
+  fun provideConfigStore(): AuthApi = AuthApi.getInstance()
 
   @Provides
   @Singleton
-  fun provideHttpClient(): s_2 = s_2.a_2().a()
+  fun provideHttpClient(): Moshi = Moshi.Builder().build()
 
   /**
    * The DAO comes from the single shared database, so every user sees the same data.
@@ -49,5 +49,5 @@ object AppModule {
 
   @Provides
   @Singleton
-  fun provideDispatcher(): i0_2 = c1_2.b()
+  fun provideDispatcher(): CoroutineDispatcher = Dispatchers.IO
 }

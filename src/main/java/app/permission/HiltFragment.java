@@ -11,20 +11,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.flags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.viewmodel.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.components.GeneratedComponent;
-import app.components.Preconditions;
-import app.components.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that supplies a component context and injects itself once when attached.
  */
 public abstract class HiltFragment
   extends Fragment
-  implements GeneratedComponent {
+  implements GeneratedComponentManager<Object> {
   /**
    * Wraps the attach context so lookups go through the fragment component; created once.
    */
@@ -53,7 +53,7 @@ public abstract class HiltFragment
   private void initContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextChecked = ContextUtils.hasValidContext(super.getContext());
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -102,7 +102,7 @@ public abstract class HiltFragment
     // instance.
     if (!injected) {
       injected = true;
-      ((FragmentInjector) generatedComponent()).inject((PhysicalActivityPermissionFragment) UnsafeCasts.cast(this));
+      ((FragmentInjector) generatedComponent()).inject((PhysicalActivityPermissionFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -126,6 +126,6 @@ public abstract class HiltFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactory.create(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,14 +1,19 @@
 package app.permission;
 
-import app.keys.Dagger;
-import app.keys.Factory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class PhysicalActivityViewModelKey implements Factory<String> {
+  @Override
+  public String get() {
+    return getKey();
+  }
+
   /**
    * The key for PhysicalActivityPermissionViewModel.
    */
   public static String getKey() {
     // The key is built from the class name string rather than a class reference.
-    return Dagger.keyOf(PhysicalActivityViewModelNames.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(PhysicalActivityViewModelNames.getViewModelClassName());
   }
 }

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import dagger.hilt.internal.GeneratedComponentManager; // was xg.c_2
-import dagger.hilt.internal.Preconditions; // was xg.d_2
-import dagger.hilt.internal.UnsafeCasts; // was xg.e_2
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Base fragment that sets up Hilt injection when attached. */
-public abstract class BaseHiltFragment extends Fragment implements c_2 {
+public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManager<Object> {
     /**
      * Guards only the lazy creation of componentManager; kept private so no other code can contend
      * for it.
@@ -42,7 +42,7 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
     private void initContext() {
         if (this.baseContext == null) {
             baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            isLegacyContext = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+            isLegacyContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
 
         // Fails if a second attach brings a different activity, because the cached wrapper and
         // injected fields belong to the first one.
-        d_2.c(
+        Preconditions.checkState(
                 baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
@@ -89,7 +89,7 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -121,12 +121,12 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
             // Set before injecting, so an exception during inject still leaves the fragment marked
             // injected.
             injected = true;
-            ((FragmentInjector) y()).inject(e_2.a(this));
+            ((FragmentInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object y() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 }

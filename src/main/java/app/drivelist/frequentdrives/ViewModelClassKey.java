@@ -1,14 +1,19 @@
 package app.drivelist.frequentdrives;
 
-import app.di.Dagger;
-import app.di.Factory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class ViewModelClassKey implements Factory<String> {
+    @Override
+    public String get() {
+        return getKey();
+    }
+
     /**
      * Derives the multibinding key from the class name, so renaming the view model class changes
      * this key.
      */
     public static String getKey() {
-        return Dagger.keyOf(ViewModelClassNames.getName());
+        return Preconditions.checkNotNullFromProvides(ViewModelClassNames.getName());
     }
 }

@@ -5,19 +5,20 @@ import android.content.Context;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import component.Casts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for LaunchActivity that creates its Hilt component on demand and injects members once, when
  * a context first becomes available.
  */
-abstract class InjectableComponentActivity extends ComponentActivity implements component.GeneratedComponent {
+abstract class InjectableComponentActivity extends ComponentActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -51,7 +52,7 @@ abstract class InjectableComponentActivity extends ComponentActivity implements 
             LaunchActivityInjector injector = (LaunchActivityInjector) this.generatedComponent();
             // The cast holds only while LaunchActivity is the sole subclass; any other subclass
             // fails here at runtime.
-            injector.inject((LaunchActivity) Casts.unsafeCast(this));
+            injector.inject((LaunchActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -60,7 +61,7 @@ abstract class InjectableComponentActivity extends ComponentActivity implements 
      * fields.
      */
     private void registerContextListener() {
-        this.addOnContextAvailableListener(new ContextAvailableListener() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -80,6 +81,6 @@ abstract class InjectableComponentActivity extends ComponentActivity implements 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so that view models can take injected dependencies.
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -4,19 +4,20 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import component.Casts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Same lazy component and single injection as InjectableComponentActivity, but built on
  * BaseActivity and injecting MonthsActivity.
  */
-abstract class InjectableMonthsActivity extends BaseActivity implements component.GeneratedComponent {
+abstract class InjectableMonthsActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -50,12 +51,12 @@ abstract class InjectableMonthsActivity extends BaseActivity implements componen
                     this.generatedComponent();
             // Assumes that this instance is a MonthsActivity; any other subclass fails the cast at
             // runtime.
-            injector.inject((MonthsActivity) Casts.unsafeCast(this));
+            injector.inject((MonthsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     private void registerContextListener() {
-        this.addOnContextAvailableListener(new ContextAvailableListener() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -74,6 +75,6 @@ abstract class InjectableMonthsActivity extends BaseActivity implements componen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -4,19 +4,20 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import component.Casts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for OnboardingSubscriptionActivity that creates its component on demand and injects members
  * once when a context becomes available.
  */
-abstract class InjectableOnboardingSubscriptionActivity extends BaseActivity implements component.GeneratedComponent {
+abstract class InjectableOnboardingSubscriptionActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -50,12 +51,12 @@ abstract class InjectableOnboardingSubscriptionActivity extends BaseActivity imp
                     (OnboardingSubscriptionInjector) this.generatedComponent();
             // This injector exposes injectMembers rather than inject, and the cast assumes that
             // the runtime type is OnboardingSubscriptionActivity.
-            injector.injectMembers((OnboardingSubscriptionActivity) Casts.unsafeCast(this));
+            injector.injectMembers((OnboardingSubscriptionActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     private void registerContextListener() {
-        this.addOnContextAvailableListener(new ContextAvailableListener() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -74,6 +75,6 @@ abstract class InjectableOnboardingSubscriptionActivity extends BaseActivity imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

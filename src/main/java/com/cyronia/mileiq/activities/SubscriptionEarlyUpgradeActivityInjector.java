@@ -1,12 +1,8 @@
 package com.cyronia.mileiq.activities;
 
 /**
- * Allows injection for {@link SubscriptionEarlyUpgradeActivity}
+ * Injects the members of {@link SubscriptionEarlyUpgradeActivity}.
  */
 public interface SubscriptionEarlyUpgradeActivityInjector {
-    /**
-     * Fills the injected fields of SubscriptionEarlyUpgradeActivity.
-     */
-    void inject(SubscriptionEarlyUpgradeActivity
-                        instance);
+  void inject(SubscriptionEarlyUpgradeActivity activity);
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.cyronia.mileiq.activities.BaseActivity;
 
-import androidx.activity.contextaware.OnContextAvailableListener; // was d.b_2
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * Base class for GoogleMapActivity that builds the activity component lazily and injects the
  * activity once, when a context first becomes available.
  */
-public abstract class Hilt_GoogleMapActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager {
+public abstract class Hilt_GoogleMapActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object lock = new Object();
@@ -44,8 +44,8 @@ public abstract class Hilt_GoogleMapActivity extends BaseActivity implements dag
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   protected void injectIfNeeded() {
@@ -53,7 +53,7 @@ public abstract class Hilt_GoogleMapActivity extends BaseActivity implements dag
       // The flag is set before injecting so that a repeated context callback never injects a
       // second time.
       injected = true;
-      ((GoogleMapActivityInjector) y()).inject((GoogleMapActivity) dagger.hilt.internal.UnsafeCasts.a(this));
+      ((GoogleMapActivityInjector) generatedComponent()).inject((GoogleMapActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -63,9 +63,9 @@ public abstract class Hilt_GoogleMapActivity extends BaseActivity implements dag
    */
   private void addContextListener() {
     addOnContextAvailableListener(
-        new b_2() {
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectIfNeeded();
           }
         });
@@ -73,6 +73,6 @@ public abstract class Hilt_GoogleMapActivity extends BaseActivity implements dag
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -4,7 +4,12 @@ package com.cyronia.mileiq.maps;
  * Derives the view model key from the map view model's class name.
  */
 public final class MapViewModelKey implements dagger.internal.Factory<String> {
+  @Override
+  public String get() {
+    return getViewModelKey();
+  }
+
   public static String getViewModelKey() {
-    return dagger.internal.Preconditions.f(MapViewModelClassName.getViewModelClassName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(MapViewModelClassName.getViewModelClassName());
   }
 }

@@ -17,7 +17,7 @@ import injection.DriveNotes;
  * Base class for MonthsFragment that wraps its context so that injected dependencies come from the
  * fragment component.
  */
-public abstract class Hilt_MonthsFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
+public abstract class Hilt_MonthsFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
@@ -34,7 +34,7 @@ public abstract class Hilt_MonthsFragment extends Fragment implements dagger.hil
     // Created only once; the wrapper stays tied to the first attach context.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.a(super.getContext());
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -80,21 +80,21 @@ public abstract class Hilt_MonthsFragment extends Fragment implements dagger.hil
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   protected void inject() {
     // Guarded so that both onAttach overloads, when both are invoked, still inject only once.
     if (!injected) {
       injected = true;
-      ((DriveNotes) y()).injectMonthsFragment((MonthsFragment) dagger.hilt.internal.UnsafeCasts.a(this));
+      ((DriveNotes) generatedComponent()).injectMonthsFragment((MonthsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -103,7 +103,7 @@ public abstract class Hilt_MonthsFragment extends Fragment implements dagger.hil
     ContextWrapper wrapperContext = componentContext;
     // A retained fragment could be reattached to a new activity while still holding the old
     // wrapper, so a mismatch is rejected here.
-    dagger.hilt.internal.Preconditions.c(
+    dagger.hilt.internal.Preconditions.checkState(
         wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");

@@ -1,12 +1,17 @@
 package com.cyronia.mileiq.settings;
 
-import dagger.internal.Factory; // was yg.c_2
+import dagger.internal.Factory;
 
 /**
  * Supplies the view model name as a key.
  */
-public final class AutoReportViewModelKeyProvider implements c_2<String> {
+public final class AutoReportViewModelKeyProvider implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
   public static String provide() {
-    return dagger.internal.Preconditions.f(AutoReportViewModelName.getName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AutoReportViewModelName.getName());
   }
 }

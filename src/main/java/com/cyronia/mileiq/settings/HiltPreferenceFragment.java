@@ -89,7 +89,7 @@ abstract class HiltPreferenceFragment extends PreferenceFragmentCompat implement
     ContextWrapper wrapper = componentContext;
     // Reattaching to a different activity would leave the wrapper pointing at the old one, so it
     // is rejected.
-    dagger.hilt.internal.Preconditions.c(
+    dagger.hilt.internal.Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();

@@ -64,7 +64,7 @@ abstract class HiltPurposeFragment extends ClassifyPurposeDialog {
       // Set before injecting so a second onAttach call does not inject again.
       injected = true;
       ClassifyPurposeListener test = (ClassifyPurposeListener) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
-      test.onClassifyPurposeFragmentAttached(((PurposeFragment) UnsafeCasts.unsafeCast(this)));
+      test.onClassifyPurposeFragmentAttached(((ClassifyPurposeFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 

@@ -1,0 +1,18 @@
+package accountsettings;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the class name of AccountSettingsViewModel, the key under which the view-model component provides it.
+ */
+public final class AccountSettingsViewModelKey implements Factory<String> {
+  @Override
+  public String get() {
+    return getKey();
+  }
+
+  public static String getKey() {
+    return Preconditions.checkNotNullFromProvides("com.cyronia.mileiq.settings.v2.AccountSettingsViewModel");
+  }
+}

@@ -1,0 +1,18 @@
+package com.cyronia.mileiq;
+
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
+/**
+ * The activity-retained component of {@link DaggerAppComponent}: it outlives configuration
+ * changes and builds the activity components.
+ */
+public abstract class FragmentEntryPoints implements ActivityRetainedComponent, GeneratedComponent,
+    ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+
+  @Override
+  public abstract ActivityComponentBuilder activityComponentBuilder();
+}

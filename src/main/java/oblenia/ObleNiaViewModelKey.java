@@ -1,0 +1,18 @@
+package oblenia;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the class name of ObleNiaViewModel, the key under which the view-model component provides it.
+ */
+public final class ObleNiaViewModelKey implements Factory<String> {
+  @Override
+  public String get() {
+    return getKey();
+  }
+
+  public static String getKey() {
+    return Preconditions.checkNotNullFromProvides("com.cyronia.mileiq.drivelist.oblenia.ObleNiaViewModel");
+  }
+}
