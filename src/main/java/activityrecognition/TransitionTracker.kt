@@ -6,7 +6,7 @@ import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.location.DetectedActivity
 import com.cyronia.mileiq.torrorio.internal.DriveEventBroadcastReceiver
-import ll.Logger2
+import logging.Logger2
 import permissions2.UploadStarter
 
 /**

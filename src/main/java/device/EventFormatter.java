@@ -31,7 +31,7 @@ public class EventFormatter {
                 logging.Logger2.debug("getGPSStatus: locationMode=%s", String.valueOf(locationMode));
             }
         } catch (Settings.SettingNotFoundException e) {
-            logging.Logger2.warn(e, "getGPSStatus: allowedLocationProviders");
+            logging.Logger2.w(e, "getGPSStatus: allowedLocationProviders");
             return false;
         }
 
@@ -78,7 +78,7 @@ public class EventFormatter {
     }
 
     public static boolean hasFineLocationPermission(Context context) {
-        return androidx.core.content.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 

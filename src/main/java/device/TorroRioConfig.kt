@@ -1,12 +1,12 @@
 package device
 
 import android.content.Context
-import com.cyronia.mileiq.torrorio.util.DetectionFacilities
+import com.cyronia.mileiq.torrorio.util.TorroRioUtil
 import event.EventListeners
-import listener.ErrorsListener
-import listener.InferredEventListener
+import app.callback3.ErrorCallback
+import app.callback3.InferredEventCallback
 import app.callback3.ResultCallback
-import listener.SdkEventListener
+import app.callback3.ServiceEventCallback
 import torrorio.remote.DriveSettingsManager
 import app.service.ForegroundNotification
 
@@ -15,14 +15,14 @@ import app.service.ForegroundNotification
  */
 class TorroRioConfig internal constructor(
     @JvmField val appContext: Context,
-    @JvmField val facilities: DetectionFacilities,
+    @JvmField val facilities: TorroRioUtil,
     valueFormatInput: String?,
 
     @JvmField val driveSettingsManager: DriveSettingsManager,
 
-    iqSDKEventListeners: List<SdkEventListener>,
-    iqErrorsListeners: List<ErrorsListener>,
-    iqInferredEventListeners: List<InferredEventListener>,
+    iqSDKEventListeners: List<ServiceEventCallback>,
+    iqErrorsListeners: List<ErrorCallback>,
+    iqInferredEventListeners: List<InferredEventCallback>,
     iqRawEventListeners: List<Any>,
     iqStateChangeListeners: List<ResultCallback>,
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.cyronia.mileiq.torrorio.internal.IQAlarmReceiver
 import com.cyronia.mileiq.torrorio.service.DriveCommandSink
 import com.cyronia.mileiq.torrorio.service.DriveServiceCommand
-import com.cyronia.mileiq.torrorio.service.DriveServiceConnection
+import com.cyronia.mileiq.torrorio.service.DriveServiceClient
 import com.cyronia.mileiq.torrorio.util.CoroutineInformation
 import devicestate.RestrictionChecker
 import app.event.StartSignal
@@ -35,7 +35,7 @@ class TorroRioEngine internal constructor(private val configuration: TorroRioCon
         // state.
         ensureDetectionEnabled(configuration, context)
 
-        configuration.listeners.dispatch(StartSignal())
+        configuration.listeners.publish(StartSignal())
 
         // The service is bound at start only if detection is already active; otherwise a later
         // start, stop or reboot call binds it.
@@ -52,7 +52,7 @@ class TorroRioEngine internal constructor(private val configuration: TorroRioCon
         if (service == null) {
 
             val context = configuration.appContext
-            val service = DriveServiceConnection(
+            val service = DriveServiceClient(
                 configuration,
                 CoroutineInformation(CoroutineScope(SupervisorJob() + Dispatchers.IO), Dispatchers.Default),
                 RestrictionChecker(configuration, PowerStatus(context), LocationSettingsChecker(context)),
@@ -65,7 +65,7 @@ class TorroRioEngine internal constructor(private val configuration: TorroRioCon
             this.service = service
 
             // Published globally only after the field is set, so both hold the same connection.
-            ServiceHolder.setService(service)
+            ServiceHolder.service = service
         }
     }
 

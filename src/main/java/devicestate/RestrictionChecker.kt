@@ -20,9 +20,9 @@ class RestrictionChecker(
     // The standby bucket and location power-save mode exist from API 28, so nothing is logged on
     // older versions.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-      val appStandByBucket = batteryOptimizationChecker.standbyBucket
-      val locationPowerSaveMode = batteryOptimizationChecker.locationPowerSaveMode
-      val isPowerSaveMode = batteryOptimizationChecker.isPowerSaveMode
+      val appStandByBucket = batteryOptimizationChecker.getStandbyBucket()
+      val locationPowerSaveMode = batteryOptimizationChecker.getLocationPowerSaveMode()
+      val isPowerSaveMode = batteryOptimizationChecker.isPowerSaveMode()
       Logger2.log(
         "logPowerManagementRestrictionInfo: appStandByBucket=%s, locationPowerSavingMode=%s, isPowerSaveMode=%b",
         appStandByBucket,
@@ -33,19 +33,19 @@ class RestrictionChecker(
   }
 
   fun checkRestrictions(): Boolean {
-    val isIgnoringBattery = batteryOptimizationChecker.isIgnoringBatteryOptimizations
-    val isLocationEnabled = deviceLocationChecker.isLocationEnabled()
+    val isIgnoringBattery = batteryOptimizationChecker.isIgnoringBatteryOptimizations()
+    val isLocationEnabled = deviceLocationChecker.isGpsEnabled()
     logPowerState()
     // Battery optimization is checked first, so when both checks fail only a SyncEvent is posted.
     // Returns true only when both pass.
     return when {
       !isIgnoringBattery -> {
-        configuration.listeners.post(SyncEvent())
+        configuration.listeners.publish(SyncEvent())
         false
       }
 
       !isLocationEnabled -> {
-        configuration.listeners.post(PauseEvent())
+        configuration.listeners.publish(PauseEvent())
         false
       }
       else -> true

@@ -9,7 +9,7 @@ import com.google.android.gms.location.DetectedActivity
 import torrorio.events.ActivityTransitionDeviceEvent
 import torrorio.events.ContextChangeEvent
 import torrorio.events.LocationFix
-import drivesettings.DriveSettingsManager
+import torrorio.remote.DriveSettingsManager
 import logging.Logger2
 
 /**
@@ -31,12 +31,11 @@ class DwellState(
 
     private val locationHistory: MutableList<LocationFix> = mutableListOf()
 
-    override fun getStateType(): Int {
-        return 3
-    }
+    override val stateType: Int
+        get() = 3
 
     private fun updateDwellLocation(nextLocation: LocationFix) {
-        val settings = driveSettings.detectionSettings
+        val settings = driveSettings.settings
         // Distance minus the mean of both accuracies, so noise is not read as movement. Example:
         // 120 m apart with accuracies 40 and 20 gives 90 m.
         var minDistance = nextLocation.distanceTo(dwellLocation).toFloat() - ((nextLocation.accuracy + dwellLocation.accuracy) / 2)
@@ -58,7 +57,7 @@ class DwellState(
             val lastInactiveTime = time - lastLocationTime
             // The setting is in seconds and time is in milliseconds, hence the multiplication by
             // 1000.
-            if (lastInactiveTime > driveSettings.detectionSettings.driveDwellTimeTransit * 1000L) {
+            if (lastInactiveTime > driveSettings.settings.driveDwellTimeTransit * 1000L) {
                 Logger2.info("Dwell Alarm In Transit %s", lastInactiveTime.toString())
                 handleAlarmDwell(time)
             }
@@ -82,7 +81,7 @@ class DwellState(
     override fun onLocationUpdate(loc: LocationFix) {
         // Drops a fix only when it is both older than state entry and less accurate than the wifi
         // threshold; old accurate fixes are kept.
-        if (loc.time < this.startTime && loc.accuracy > driveSettings.detectionSettings.wifiAccuracyThreshold
+        if (loc.time < this.startTime && loc.accuracy > driveSettings.settings.wifiAccuracyThreshold
         ) {
             log("location before state entry time and of low accuracy, Dropping location: $loc")
             return
@@ -128,10 +127,10 @@ class DwellState(
         // Seconds, to compare against the threshold setting.
         val dwellTime = (time - dwellLocation.time) / 1000f
 
-        val dwellTimeThreshold: Float = driveSettings.detectionSettings.dwellTimeThresholdLong.toFloat()
+        val dwellTimeThreshold: Float = driveSettings.settings.dwellTimeThresholdLong.toFloat()
 
         if (dwellTime > dwellTimeThreshold) {
-            log("InTransit: Dwell time reached, type=long, dwellTime=$dwellTime, dwellTimeThreshold=${driveSettings.detectionSettings.dwellTimeThresholdLong}")
+            log("InTransit: Dwell time reached, type=long, dwellTime=$dwellTime, dwellTimeThreshold=${driveSettings.settings.dwellTimeThresholdLong}")
             return true
         }
 

@@ -4,8 +4,8 @@ import app.drive.state.StateListener
 import app.service.ForegroundController
 import activityrecognition.TransitionTracker
 import drivestate3.TorroRioComponents
-import alarm.AlarmManager2
-import drivesettings.DriveSettingsManager
+import persistence.AlarmManager2
+import torrorio.remote.DriveSettingsManager
 
 /**
  * Listener hooks for the dwell state that start sensors, schedule the dwell alarm and stop
@@ -28,12 +28,12 @@ class DwellStateConfig(private val sensorProvider: TorroRioComponents, private v
 
     override fun onExit() {
         // Requests locations again with the location manager's current interval and priority.
-        sensorProvider.locationManager.let { it.requestLocations(it.interval, it.priority) }
+        sensorProvider.locationManager.let { it.requestUpdates(it.updateInterval, it.priority) }
     }
 
     override fun onPause() {
         // Converts the transit dwell time from seconds to milliseconds for the alarm.
-        alarmManager.scheduleDwellAlarm(driveSettingsManager.detectionSettings.driveDwellTimeTransit * 1000L)
+        alarmManager.scheduleAlarm(driveSettingsManager.settings.driveDwellTimeTransit * 1000L)
     }
 
     override fun onResume() {
@@ -41,6 +41,6 @@ class DwellStateConfig(private val sensorProvider: TorroRioComponents, private v
     }
 
     override fun onFinish() {
-        sensorProvider.geofenceManager.stop()
+        sensorProvider.geofenceManager.removeSystemGeofences()
     }
 }

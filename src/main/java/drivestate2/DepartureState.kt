@@ -1,6 +1,6 @@
 package drivestate2
 
-import app.drive.settings.DriveSettingsManager
+import torrorio.remote.DriveSettingsManager
 import app.drive.state.DriveState
 import app.drive.state.StateListener
 import app.drive.state.StateNavigator
@@ -28,7 +28,7 @@ class DepartureState(
     private fun onDeadlinePassed(time: Long) {
         // stateId doubles as the entry timestamp in milliseconds, so dividing by 1000f gives
         // seconds spent here.
-        log("Departure deadline passed \nsecondsInState=${(time - stateId) / 1000f}, deadline=${driveSettingsManager.config.departureValidationDeadlineInSeconds}")
+        log("Departure deadline passed \nsecondsInState=${(time - stateId) / 1000f}, deadline=${driveSettings.settings.departureValidationDeadlineInSeconds}")
         exitVehicle(time)
     }
 
@@ -81,7 +81,7 @@ class DepartureState(
     }
 
     override fun onEvent(event: ContextChangeEvent) {
-        val time = event.time
+        val time = event.time2
         when {
             event.isTrackPause -> {
                 navigator.navigateToParked(time)
@@ -92,7 +92,7 @@ class DepartureState(
             }
 
             event.isBoot || event.isAirplaneModeOff -> {
-                navigator.navigateToIdle(event.time)
+                navigator.navigateToIdle(event.time2)
             }
         }
     }
@@ -100,7 +100,7 @@ class DepartureState(
     override fun onLocationUpdate(loc: LocationFix) {
         // A fix is dropped only if it is both older than state entry and less accurate than the
         // threshold; a stale but precise fix is still kept.
-        if (loc.time < stateId && loc.accuracy > driveSettingsManager.config.wifiAccuracyThreshold) {
+        if (loc.time < stateId && loc.accuracy > driveSettings.settings.wifiAccuracyThreshold) {
             log("location before state entry time and of low accuracy, Dropping location: $loc")
             return
         }
@@ -116,7 +116,7 @@ class DepartureState(
             // The window is measured from the first kept fix, not from state entry; with a 60 s
             // deadline, fixes at 0 s and 60 s trigger it.
             loc.time - recentLocations.first().time >=
-                driveSettingsManager.config.departureValidationDeadlineInSeconds * SECONDS_TO_MS -> {
+                driveSettings.settings.departureValidationDeadlineInSeconds * SECONDS_TO_MS -> {
                 onDeadlinePassed(loc.eventReceivedTime)
             }
         }
@@ -126,7 +126,7 @@ class DepartureState(
         // Straight-line distance from first to last fix only; a loop that returns near the start
         // never meets it. A single fix gives zero.
         return recentLocations.first().distanceTo(recentLocations.last()) >=
-                driveSettingsManager.config.minimumDepartureDistance
+                driveSettings.settings.minimumDepartureDistance
     }
 
     /**

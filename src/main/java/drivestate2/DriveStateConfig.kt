@@ -1,9 +1,8 @@
 package drivestate2
 
-import app.alarm.AlarmManager2
-import app.drive.settings.DriveSettingsManager
+import persistence.AlarmManager2
+import torrorio.remote.DriveSettingsManager
 import app.drive.state.StateListener
-import app.location.requestUpdates
 import app.service.ForegroundController
 import activityrecognition.TransitionTracker
 import drivestate3.TorroRioComponents
@@ -36,7 +35,7 @@ class DriveStateConfig(
         // Updates come every fifth of the deadline, e.g. a 60 s deadline gives 12,000 ms, so about
         // five fixes fit in one validation window.
         sensorProvider.locationManager.requestUpdates(
-            intervalInMillis = (driveSettingsManager.config.departureValidationDeadlineInSeconds * 0.2 * SECONDS_TO_MS).toLong(),
+            intervalMs = (driveSettingsManager.settings.departureValidationDeadlineInSeconds * 0.2 * SECONDS_TO_MS).toLong(),
             priority = PRIORITY_HIGH_ACCURACY
         )
     }
@@ -44,7 +43,7 @@ class DriveStateConfig(
     override fun onPause() {
         // Fires after one full deadline; its timer event reaches onDeadlinePassed in
         // DepartureState.
-        alarmManager.scheduleAlarm((driveSettingsManager.config.departureValidationDeadlineInSeconds * SECONDS_TO_MS).toLong())
+        alarmManager.scheduleAlarm((driveSettingsManager.settings.departureValidationDeadlineInSeconds * SECONDS_TO_MS).toLong())
     }
 
     override fun onResume() {
@@ -52,7 +51,7 @@ class DriveStateConfig(
     }
 
     override fun onFinish() {
-        sensorProvider.geofenceManager.stop()
+        sensorProvider.geofenceManager.removeSystemGeofences()
     }
 
     companion object {

@@ -10,7 +10,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.cyronia.mileiq.torrorio.util.CoroutineInformation
-import config.TorroRioConfig
+import device.TorroRioConfig
 import app.event.ErrorReport
 import java.util.concurrent.ExecutionException
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class GooglePlayServiceUtility(
         val api = GoogleApiAvailability.getInstance()
 
         // The result code is always logged, even when it matches no branch below.
-        val code = api.isGooglePlayServicesAvailable(configuration.context)
+        val code = api.isGooglePlayServicesAvailable(configuration.appContext)
         Logger2.info("DriveStateAdministrator isGooglePlayServicesAvailable code=%d", code)
         when (code) {
             ConnectionResult.SUCCESS -> Logger2.info("GoogleApiAvailability: Available")
@@ -42,8 +42,8 @@ class GooglePlayServiceUtility(
             ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED,
             ConnectionResult.SERVICE_DISABLED -> {
                 val report = ErrorReport()
-                report.setCode(code)
-                configuration.eventSink.report(report)
+                report.code = code
+                configuration.listeners.publish(report)
             }
 
             ConnectionResult.SERVICE_INVALID -> Logger2.info("GoogleApiAvailability: Invalid")

@@ -2,13 +2,13 @@ package drivestate3
 
 import activityrecognition.TransitionTracker
 import app.geofence.GeofenceManager
-import location.LocationManager
+import location.LocationManager2
 
 /**
  * Groups the three managers that drive detection uses.
  */
 interface TorroRioComponents {
-    val locationManager: LocationManager
+    val locationManager: LocationManager2
     val activityRecognitionManager: TransitionTracker
     val geofenceManager: GeofenceManager
 }

@@ -2,13 +2,13 @@ package drivestate3
 
 import activityrecognition.TransitionTracker
 import app.geofence.GeofenceManager
-import location.LocationManager
+import location.LocationManager2
 
 /**
  * Plain holder that passes the three managers in as the components.
  */
 class TorroRioManagers(
-    override val locationManager: LocationManager,
+    override val locationManager: LocationManager2,
     override val activityRecognitionManager: TransitionTracker,
     override val geofenceManager: GeofenceManager
 ) : TorroRioComponents

@@ -1,7 +1,7 @@
 package location
 
 import battery.BatteryManagerHelper
-import battery.PowerInfo
+import battery.DevicePowerAndBatteryInformation
 import com.google.android.gms.location.LocationRequest
 import com.cyronia.mileiq.torrorio.internal.DriveEventBroadcastReceiver
 import torrorio.remote.DriveSettingsManager
@@ -21,9 +21,9 @@ class LocationManager2(
          * @return LocationRequest priority which translates to certain accuracy and battery effect.
          */
         get() {
-            val batteryStatus: PowerInfo = batteryManagerHelper.readPowerInfo()
+            val batteryStatus: DevicePowerAndBatteryInformation = batteryManagerHelper.readPowerInfo()
             // Battery state is read on every access, so the result can differ between calls.
-            return if (batteryStatus.isCharging
+            return if (batteryStatus.isCharging()
                 || batteryStatus.batteryPercent >= driveSettingsManager.settings.highAccuracyMinBatteryPercentage
             ) {
                 LocationRequest.PRIORITY_HIGH_ACCURACY
@@ -41,10 +41,10 @@ class LocationManager2(
         get() {
             var locationUpdateInterval: Long
             var reasoning = ""
-            val batteryStatus: PowerInfo = batteryManagerHelper.readPowerInfo()
+            val batteryStatus: DevicePowerAndBatteryInformation = batteryManagerHelper.readPowerInfo()
             // The seconds settings are scaled here, so 5 seconds gives 5000 ms.
             // locationUpdateIntervalMS is already in milliseconds.
-            locationUpdateInterval = if (batteryStatus.isCharging) {
+            locationUpdateInterval = if (batteryStatus.isCharging()) {
                 reasoning = "device charging"
                 (driveSettingsManager.settings.highAccuracyUpdateIntervalWhenPluggedInSeconds * 1000).toLong()
             } else if (batteryStatus.batteryPercent >= driveSettingsManager.settings.highAccuracyMinBatteryPercentage) {
@@ -67,7 +67,7 @@ class LocationManager2(
             LocationRequest.PRIORITY_HIGH_ACCURACY ->  "PRIORITY_HIGH_ACCURACY"
             LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY ->  "PRIORITY_BALANCED_POWER_ACCURACY"
             LocationRequest.PRIORITY_LOW_POWER ->  "PRIORITY_LOW_POWER"
-            LocationRequest.PRIORITY_PASSIVE ->  "PRIORITY_PASSIVE"
+            com.google.android.gms.location.Priority.PRIORITY_PASSIVE ->  "PRIORITY_PASSIVE"
             else -> "PRIORITY_HIGH_ACCURACY"
         } + " updateIntervalMS=" + updateIntervalMS + ", fastestIntervalMS=" + fastestIntervalMS + ", maxDelayMS=" + maxWaitTime)
         // Updates always go to DriveEventBroadcastReceiver; stopUpdates names the same class so

@@ -42,7 +42,7 @@ class LocationUpdater(
     fun stopLocationUpdates(receiverClass: Class<*>) {
         // The PendingIntent must use the same receiver class and request code as the start call,
         // or the earlier registration is not matched and not removed.
-        val task: Task<Void?> = LocationServices.getFusedLocationProviderClient(context)
+        val task: Task<Void> = LocationServices.getFusedLocationProviderClient(context)
             .removeLocationUpdates(
                 googlePlayServiceUtility.createPendingBroadcast(context,
                     receiverClass,

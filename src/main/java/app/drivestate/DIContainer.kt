@@ -17,10 +17,10 @@ import com.cyronia.mileiq.torrorio.db.TorroRioDatabase
 import com.cyronia.mileiq.torrorio.util.CoroutineInformation
 import com.cyronia.mileiq.torrorio.util.GsonProvider.getGson
 import device.TorroRioConfig
-import drivestate3.DetectionStrategy
+import drivestate3.TorroRioComponents
 import drivestate3.TorroRioManagers
 import drivestate3.GooglePlayServiceUtility
-import helpers.ContextHelper
+import permissions.PermissionChecker
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import location.LocationManager2
@@ -87,10 +87,10 @@ internal class DIContainer(
     private val locationProvider: UploadStarter
         get() = UploadStarter(
                 configuration,
-                ContextHelper(configuration.appContext)
+                PermissionChecker(configuration.appContext)
         )
 
-    private val detectionStrategy: DetectionStrategy
+    private val detectionStrategy: TorroRioComponents
         get() = TorroRioManagers(
                 driveDetector,
                 tripRecorder,
@@ -147,10 +147,10 @@ internal class DIContainer(
      * because the state machine is created with it. A failure in either step surfaces when the
      * result is awaited.
      */
-    internal suspend fun provideStateMachine(): Deferred<StateMachine> = coroutineInformation.coroutineScope.async {
+    internal suspend fun provideStateMachine(): Deferred<DriveStateMachine> = coroutineInformation.coroutineScope.async {
         val pendingTrip = providePendingTrip()
 
-        DriveStateMachine.createDriveStateMachine(
+        DriveStateMachine.create(
                 coroutineInformation,
                 stateMachine,
                 driveStateStore,

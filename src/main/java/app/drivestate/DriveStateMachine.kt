@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import app.drive.state.DriveState
 import app.drive.state.StateFactory
 import app.drive.state.StateRecord
-import app.event.DriveEndEvent
+import app.event.ArrivalEvent
+import app.event.DepartureEvent
 import app.event.DriveNotes
-import app.event.DriveStayEvent
 import app.event.IqPublisher
 import app.event.Waypoint
 import app.trip.Trip
@@ -19,7 +19,7 @@ import torrorio.events.ContextChangeEvent
 import torrorio.events.DeviceEvent
 import torrorio.events.GeofenceDeviceEvent
 import torrorio.events.LocationFix
-import format.stateName
+import device.EventFormatter.stateName
 import java.io.IOException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class DriveStateMachine(
         // Re-registers the restored state's device requests, since none survive from before the
         // machine was built.
         refreshStateTimers()
-        Logger2.info("DriveStateMachine successfully created.\ncurrentState: ${currentState.stateType.stateName()}")
+        Logger2.info("DriveStateMachine successfully created.\ncurrentState: ${stateName(currentState.stateType)}")
     }
 
     /**
@@ -110,18 +110,18 @@ class DriveStateMachine(
     }
 
     private fun refreshStateTimers() {
-        currentState.stateConfig.updateActivityTransitions()
-        currentState.stateConfig.updateActivityRecognition()
-        currentState.stateConfig.updateGeofences()
-        currentState.stateConfig.updateLocationRequests()
-        currentState.stateConfig.updateAlarms()
+        currentState.stateConfig.onEnter()
+        currentState.stateConfig.onResume()
+        currentState.stateConfig.onFinish()
+        currentState.stateConfig.onExit()
+        currentState.stateConfig.onPause()
     }
 
     override fun endDrive(time: Long) {
         // Only waypoints that are not later than the given time are used.
         val filteredWaypoints = mutableListOf<Waypoint>()
         for (waypoint in pendingTrip.waypoints) {
-            if (waypoint.timestamp <= time) {
+            if (waypoint.time <= time) {
                 filteredWaypoints.add(waypoint)
             }
         }
@@ -135,7 +135,7 @@ class DriveStateMachine(
         } else {
             // The trip id is taken from the first kept waypoint, so all kept waypoints are assumed
             // to share one trip.
-            val endEvent = DriveEndEvent(filteredWaypoints.first().tripId, filteredWaypoints, null)
+            val endEvent = ArrivalEvent(filteredWaypoints.first().tripId, filteredWaypoints)
             iqPublisher.publish(endEvent)
             // The last kept waypoint becomes the stay location, so a later stay or arrival state
             // can start from where the drive ended.
@@ -163,7 +163,7 @@ class DriveStateMachine(
                 }
             }
             is ActivityRecognitionDeviceEvent -> {
-                currentState.log("receiveDeviceEvent.activityRecognition ${event.detectedActivity.type}")
+                currentState.log("receiveDeviceEvent.activityRecognition ${event.mostProbableActivity.type}")
                 currentState.onActivityUpdate(event)
             }
             is GeofenceDeviceEvent -> {
@@ -197,7 +197,7 @@ class DriveStateMachine(
 
         // The waypoint added above guarantees the list is non-empty, so `first()` does not throw
         // here.
-        val stayEvent = DriveStayEvent(
+        val stayEvent = DepartureEvent(
             pendingTrip.waypoints.first().tripId,
             pendingTrip.waypoints.first()
         )
@@ -220,8 +220,8 @@ class DriveStateMachine(
         stateStorage.state = newState.stateType
         stateStorage.stateEntryTime = newState.stateId
         Logger2.info("DriveStateMachine changed states: from=%s to=%s",
-            currentState.stateType.stateName(),
-            newState.stateType.stateName())
+            stateName(currentState.stateType),
+            stateName(newState.stateType))
 
         // Published before currentState is replaced, so the note carries the old type as well as
         // the new one.

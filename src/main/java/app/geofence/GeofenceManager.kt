@@ -1,7 +1,7 @@
 package app.geofence
 
-import app.logging.Logger2
-import app.settings.DriveSettingsManager
+import logging.Logger2
+import torrorio.remote.DriveSettingsManager
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingRequest
 import torrorio.events.LocationFix
@@ -23,13 +23,13 @@ class GeofenceManager(
     ) {
         // The setting is in seconds and the request wants milliseconds, e.g. 120 s becomes 120000
         // ms; the Int product overflows above about 2147483 s.
-        val deadlineMs: Int = 1000 * driveSettings.currentSettings().departureValidationDeadlineInSeconds.toInt()
+        val deadlineMs: Int = 1000 * driveSettings.settings.departureValidationDeadlineInSeconds.toInt()
         geofenceClient.addGeofences2(
             geofenceId,
             location,
             dwellTimeMs,
-            driveSettings.currentSettings().smallDepartureGeofenceRadius,
-            driveSettings.currentSettings().largeDepartureGeofenceRadius,
+            driveSettings.settings.smallDepartureGeofenceRadius,
+            driveSettings.settings.largeDepartureGeofenceRadius,
             /* validationDeadlineMs = */ deadlineMs,
             initialTrigger,
             transitionTypes

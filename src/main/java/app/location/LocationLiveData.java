@@ -15,7 +15,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.cyronia.mileiq.service.api.types.Resource;
 
-import app.format.EventFormatter;
+import device.EventFormatter;
 import app.logging.Logger2;
 
 /**

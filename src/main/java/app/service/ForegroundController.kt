@@ -2,15 +2,15 @@ package app.service
 
 import android.app.Service
 import android.os.Build
-import app.config.DriveDetectionConfig
+import device.TorroRioConfig
 
 /**
  * Tracks its own started flag so repeated start or stop calls post or remove the foreground
  * notification only once.
  */
-internal class ForegroundController(
+class ForegroundController(
     private val service: Service,
-    private val configuration: DriveDetectionConfig
+    private val configuration: TorroRioConfig
 ) {
     private var started = false
 
@@ -18,10 +18,10 @@ internal class ForegroundController(
         if (started) {
             return
         }
-        val foregroundNotification = configuration.foregroundNotification
+        val foregroundNotification = configuration.fgNotification
         service.startForeground(
-            foregroundNotification.id,
-            foregroundNotification.notification
+            foregroundNotification.getNotificationId(),
+            foregroundNotification.createNotification()
         )
         started = true
     }

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 /**
  * Location fields are stored as columns of this table; waypointId 0 lets Room assign the key.
  */
-@Entity(tableName = "Waypoint_table")
+@Entity(tableName = "Waypoint")
 data class Waypoint(@PrimaryKey(autoGenerate = true) val waypointId: Int,
                     val tripId: String,
                     @Embedded

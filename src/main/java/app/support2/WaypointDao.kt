@@ -8,7 +8,7 @@ import androidx.room.Query
 @Dao
 interface WaypointDao {
 
-    @Query("SELECT * FROM Waypoint_table")
+    @Query("SELECT * FROM Waypoint")
     fun getAll(): List<Waypoint>
 
     /**
@@ -20,6 +20,6 @@ interface WaypointDao {
     /**
      * Clears every waypoint of every trip, not just one.
      */
-    @Query("DELETE FROM Waypoint_table")
+    @Query("DELETE FROM Waypoint")
     fun deleteAll()
 }

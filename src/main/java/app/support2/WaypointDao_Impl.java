@@ -51,7 +51,7 @@ public final class WaypointDao_Impl implements WaypointDao {
         statement.bindDouble(6, value.getBatteryPercentage());
         // A Waypoint without a location still inserts, with all seven location columns stored as
         // NULL.
-        final Location2 location = value.getLocation();
+        final Location location = value.getLocation();
         if (location != null) {
           statement.bindLong(7, location.getTimeStampMilli());
           statement.bindLong(8, location.getReceivedTimeMilli());
@@ -157,7 +157,7 @@ public final class WaypointDao_Impl implements WaypointDao {
         _tmpBatteryState = _cursor.getInt(_cursorIndexOfBatteryState);
         final float _tmpBatteryPercentage;
         // Non-null primitives read NULL as 0, so a row stored without a location comes back with a
-        // Location2 of zeros and a null provider, not a null location.
+        // Location of zeros and a null provider, not a null location.
         _tmpBatteryPercentage = _cursor.getFloat(_cursorIndexOfBatteryPercentage);
         final long _tmpTimeStampMilli;
         _tmpTimeStampMilli = _cursor.getLong(_cursorIndexOfTimeStampMilli);
@@ -178,7 +178,7 @@ public final class WaypointDao_Impl implements WaypointDao {
         final float _tmpSpeed;
         _tmpSpeed = _cursor.getFloat(_cursorIndexOfSpeed);
         // A location object is always built, even for rows saved with a null location.
-        final Location2 _tmpLocation = new Location2(_tmpTimeStampMilli,_tmpReceivedTimeMilli,_tmpProvider,_tmpLat,_tmpLng,_tmpAccuracy,_tmpSpeed);
+        final Location _tmpLocation = new Location(_tmpTimeStampMilli,_tmpReceivedTimeMilli,_tmpProvider,_tmpLat,_tmpLng,_tmpAccuracy,_tmpSpeed);
         _item = new Waypoint(_tmpWaypointId,_tmpTripId,_tmpLocation,_tmpMotionState,_tmpMobileState,_tmpBatteryState,_tmpBatteryPercentage);
         _result.add(_item);
       }
@@ -190,7 +190,7 @@ public final class WaypointDao_Impl implements WaypointDao {
     }
   }
 
-  public static List<Class<?>> getDependencies() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

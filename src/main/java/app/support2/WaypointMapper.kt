@@ -10,7 +10,7 @@ internal object WaypointMapper {
     fun toEvent(waypoint: Waypoint) = with(waypoint) {
         app.event.Waypoint(
             tripId = tripId,
-            deviceLocation = LocationMapper.toDeviceEvent(location),
+            location = LocationMapper.toDeviceEvent(location),
             motionState = waypoint.motionState,
             mobileState = waypoint.mobileState,
             batteryStatus = BatteryStatus(
@@ -26,7 +26,7 @@ internal object WaypointMapper {
         Waypoint(
             waypointId = 0,
             tripId = tripId,
-            location = LocationMapper.toLocation(deviceLocation),
+            location = LocationMapper.toLocation(location),
             motionState = motionState,
             mobileState = mobileState,
             batteryState = batteryStatus.batteryState,

@@ -3,7 +3,7 @@ package app.support2
 /**
  * Works in event types and hides the Room entities behind this interface.
  */
-internal interface WaypointRepository {
+interface WaypointRepository {
 
     suspend fun insertWaypoints(waypoints: Array<app.event.Waypoint>)
 

@@ -7,7 +7,7 @@ import torrorio.events.LocationFix
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.Logger2
-import settings.DriveSettingsManager
+import torrorio.remote.DriveSettingsManager
 
 class RecentWaypoints(
   private val settingsManager: DriveSettingsManager,
@@ -34,7 +34,7 @@ class RecentWaypoints(
     if (shouldPrune(fix)) return
 
     insertSorted(waypoint)
-    scope.launch { waypointRepository.insertWaypoints(waypoint) }
+    scope.launch { waypointRepository.insertWaypoints(arrayOf(waypoint)) }
   }
 
   fun resetWaypoints() {
@@ -44,7 +44,7 @@ class RecentWaypoints(
   }
 
   private fun shouldPrune(location: LocationFix): Boolean {
-    val settings = settingsManager.getSettings()
+    val settings = settingsManager.settings
     if (
       location.accuracy >
         settings.pruneAboveLocationAccuracy

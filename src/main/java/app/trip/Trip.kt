@@ -23,7 +23,7 @@ class Trip(
         location,
         recentMotionActivity.getCurrentActivityWeight(),
         recentMotionActivity.getCurrentActivityType(),
-        batteryManagerHelper.getBatteryStatus().level
+        batteryManagerHelper.readPowerInfo().batteryState
       )
     recentWaypoints.addWaypoint(waypoint)
   }
@@ -40,9 +40,8 @@ class Trip(
   /**
    * Returns the live list held by RecentWaypoints, so later adds and resets show through.
    */
-  fun getWaypoints(): List<Waypoint> {
-    return recentWaypoints.waypoints
-  }
+  val waypoints: List<Waypoint>
+    get() = recentWaypoints.waypoints
 
   fun onActivityTransition(transitionEvent: ActivityTransitionDeviceEvent) {
     recentMotionActivity.recordTransition(transitionEvent)

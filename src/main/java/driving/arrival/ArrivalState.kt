@@ -3,7 +3,7 @@ package driving.arrival
 import app.drive.state.DriveState
 import app.drive.state.StateListener
 import app.drive.state.StateNavigator
-import app.drivestate.DriveStateContext
+import app.drivestate.DriveStateController
 import torrorio.events.ActivityTransitionDeviceEvent
 import torrorio.events.ContextChangeEvent
 import torrorio.events.GeofenceDeviceEvent
@@ -17,7 +17,7 @@ import torrorio.remote.DriveSettingsManager
  */
 class ArrivalState(
     stateId: Long,
-    stateMachineContext: DriveStateContext,
+    stateMachineContext: DriveStateController,
     stateConfig: StateListener,
     driveSettingsManager: DriveSettingsManager,
     stateNavigator: StateNavigator,
@@ -25,7 +25,8 @@ class ArrivalState(
 ) : DriveState(stateId, stateConfig, stateMachineContext, driveSettingsManager, stateNavigator) {
 
     /* State type code of the arrived state */
-    override fun getStateType(): Int = 2
+    override val stateType: Int
+        get() = 2
 
     /**
      * A timer alarm carries no location, so the arrival fix is restamped with the alarm time when
@@ -42,7 +43,7 @@ class ArrivalState(
         } else {
             log("receiveTimerAlarm reset")
             // When not yet timed out, the state stays as it is and calls context.onPause instead.
-            context.onPause()
+            stateConfig.onPause()
         }
     }
 
@@ -101,7 +102,7 @@ class ArrivalState(
      * @param transitionEvent  The activity transition event, carrying the activity type and the transition type
      */
     override fun onTransitionEvent(transitionEvent: ActivityTransitionDeviceEvent) {
-        val act = transitionEvent.type
+        val act = transitionEvent.activityType
         val transition = transitionEvent.transitionType
         /* Activity type 0 is in-vehicle; transition type 0 is enter, 1 is exit */
         if (act == 0) {
@@ -129,7 +130,6 @@ class ArrivalState(
      */
     override fun onStart(event: GeofenceDeviceEvent) {
         log("receiveGeofencingDwell")
-        // Uses receivedTime, while the exit handler below uses event.time.
         navigator.navigateToStay(event.receivedTime, event.triggeringLocation)
     }
 
@@ -141,7 +141,7 @@ class ArrivalState(
     override fun onStop(event: GeofenceDeviceEvent) {
         log("receiveGeofencingExit")
         /* The user has left the location */
-        navigator.navigateToSearch(event.time, event.triggeringLocation)
+        navigator.navigateToSearch(event.receivedTime, event.triggeringLocation)
     }
 
     /**
@@ -152,7 +152,7 @@ class ArrivalState(
      * the broadcast event containing the intent of the appropriate action.
      */
     override fun onEvent(broadcastEvent: ContextChangeEvent) {
-        val time = broadcastEvent.time
+        val time = broadcastEvent.time2
         // Checks run in order: a timer alarm wins if several flags are set. Events matching none
         // are ignored.
         when {

@@ -1,7 +1,7 @@
 package driving.arrival
 
 import activityrecognition.TransitionTracker
-import alarm.AlarmManager2
+import persistence.AlarmManager2
 import app.drive.state.StateListener
 import app.service.ForegroundController
 import torrorio.events.LocationFix
@@ -45,7 +45,7 @@ class ArrivalStateFactory(
     override fun onFinish() {
         // The dwell threshold setting is multiplied by 1000 and truncated by toLong; 2.5 becomes
         // 2500.
-        sensorProvider.geofenceManager.addGeofence(
+        sensorProvider.geofenceManager.addExitGeofenceWithDwell(
             "arrived_geofence_id",
             arrivalLocation,
             (driveSettingsManager.settings.dwellTimeThreshold * 1000).toLong()

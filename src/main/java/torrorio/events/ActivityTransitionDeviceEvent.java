@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.gson.annotations.SerializedName;
 
-import helpers.EventFormatter;
+import device.EventFormatter;
 
 import java.util.Objects;
 
@@ -77,6 +77,6 @@ public class ActivityTransitionDeviceEvent extends DeviceEvent {
 
     @Override
     public String toString() {
-        return String.format("DeviceEventActivityTransition %s elapsed=%s, activityType=%s, transitionType=%s", EventFormatter.formatTime(this.time), this.elapsedRealtimeMillis, this.activityType, this.transitionType);
+        return String.format("DeviceEventActivityTransition %s elapsed=%s, activityType=%s, transitionType=%s", EventFormatter.formatTimestamp(this.time), this.elapsedRealtimeMillis, this.activityType, this.transitionType);
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.cyronia.mileiq.torrorio.util.AnonymizedPrecisionTypeAdapter;
 import com.cyronia.mileiq.torrorio.util.GsonProvider;
 
-import helpers.EventFormatter;
+import device.EventFormatter;
 
 /**
  * Envelope that stores an event as a JSON string with a type tag, so the right class can be

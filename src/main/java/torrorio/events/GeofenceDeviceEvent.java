@@ -4,7 +4,7 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.gson.annotations.SerializedName;
 
-import helpers.EventFormatter;
+import device.EventFormatter;
 
 import java.util.Objects;
 
@@ -52,9 +52,9 @@ public class GeofenceDeviceEvent extends DeviceEvent {
         result.append(" loc=");
         result.append(triggeringLocation == null ? "null" : triggeringLocation.toString());
         result.append(" location time=");
-        result.append(triggeringLocation != null ? EventFormatter.formatTime(triggeringLocation.getTime()) : "null");
+        result.append(triggeringLocation != null ? EventFormatter.formatTimestamp(triggeringLocation.getTime()) : "null");
         result.append(" received time=");
-        result.append(EventFormatter.formatTime(eventReceivedTime));
+        result.append(EventFormatter.formatTimestamp(eventReceivedTime));
         // Zero means no error, so the error part is printed only for nonzero codes.
         if(errorCode != 0) {
             result.append(" error=");

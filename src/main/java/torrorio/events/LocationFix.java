@@ -6,7 +6,7 @@ import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.cyronia.mileiq.torrorio.util.AnonymizedPrecisionTypeAdapterFactory;
 
-import helpers.EventFormatter;
+import device.EventFormatter;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -222,7 +222,7 @@ public class LocationFix extends DeviceEvent {
     @Override
     public String toString() {
         // Locale.US keeps the decimal point a dot whatever the device locale.
-        return String.format(Locale.US, format, this.getLatitude()) + "," + String.format(Locale.US, format, this.getLongitude()) + " acc=" + this.getAccuracy() + " time=" + EventFormatter.formatTime(time) + " speed=" +this.speed +" provider=" + provider;
+        return String.format(Locale.US, format, this.getLatitude()) + "," + String.format(Locale.US, format, this.getLongitude()) + " acc=" + this.getAccuracy() + " time=" + EventFormatter.formatTimestamp(time) + " speed=" +this.speed +" provider=" + provider;
     }
 
 }

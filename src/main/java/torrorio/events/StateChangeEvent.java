@@ -2,7 +2,7 @@ package torrorio.events;
 
 import com.google.gson.annotations.SerializedName;
 
-import helpers.EventFormatter;
+import device.EventFormatter;
 
 import java.util.Objects;
 

@@ -1,48 +1,38 @@
 package app.drive.state
 
-import detection.ActivityRecognitionDeviceEvent
+import torrorio.events.ActivityRecognitionDeviceEvent
 import torrorio.events.ActivityTransitionDeviceEvent
 import torrorio.events.ContextChangeEvent
 import torrorio.events.GeofenceDeviceEvent
 import torrorio.events.LocationFix
-import formatting.EventFormatter
+import device.EventFormatter
 import logging.Logger2
-import settings.DriveSettingsManager
+import torrorio.remote.DriveSettingsManager
 import app.drivestate.DriveStateController
 
 /**
- * Base for every drive-detection state; subclasses get their identity from getStateType() and must
+ * Base for every drive-detection state; subclasses get their identity from stateType and must
  * handle onEvent, while the device-event hooks default to doing nothing.
  */
 abstract class DriveState(
-    private val stateId: Long,
-    private val stateConfig: StateListener,
-    private val stateMachineContext: DriveStateController,
-    private val driveSettingsManager: DriveSettingsManager,
-    private val stateNavigator: StateNavigator
+    val stateId: Long,
+    val stateConfig: StateListener,
+    protected val machineContext: DriveStateController,
+    protected val driveSettings: DriveSettingsManager,
+    protected val navigator: StateNavigator
 ) {
     /**
      * Prefixes each message with the state's type name so interleaved logs from successive states
      * can be told apart.
      */
     fun log(message: String) {
-        Logger2.log("${EventFormatter.stateTypeName(getStateType())}: $message")
+        Logger2.log("${EventFormatter.stateName(stateType)}: $message")
     }
 
-    protected fun getDriveSettings(): DriveSettingsManager = driveSettingsManager
-
     /**
-     * Must be a value EventFormatter.stateTypeName can render, since log() depends on it.
+     * Must be a value EventFormatter.stateName can render, since log() depends on it.
      */
-    abstract fun getStateType(): Int
-
-    fun getStateConfig(): StateListener = stateConfig
-
-    fun getStateId(): Long = stateId
-
-    protected fun getMachineContext(): DriveStateController = stateMachineContext
-
-    protected fun getNavigator(): StateNavigator = stateNavigator
+    abstract val stateType: Int
 
     abstract fun onEvent(contextEvent: ContextChangeEvent)
 

@@ -1,22 +1,22 @@
 package app.drive.state
 
-import alarm.AlarmManager2
-import arrival.ArrivalState
-import arrival.ArrivalStateConfig
+import persistence.AlarmManager2
+import driving.arrival.ArrivalState
+import driving.arrival.ArrivalStateFactory as ArrivalStateConfig
 import drivestate2.DepartureState
-import departure.DepartureStateConfig
+import drivestate2.DriveStateConfig as DepartureStateConfig
 import torrorio.events.LocationFix
-import driving.DriveStateConfig
-import driving.DrivingState
+import app.drive.state2.DriveStateConfig
+import app.drive.state2.DrivingState
 import drivestate.DwellState
 import drivestate.DwellStateConfig
 import app.service.ForegroundController
 import idle.IdleState
 import idle.IdleStateConfig
-import search.SearchState
-import search.SearchStateConfig
+import app.drive.state3.FirstFixState as SearchState
+import app.drive.state3.DriveStateConfig as SearchStateConfig
 import drivestate3.TorroRioComponents
-import settings.DriveSettingsManager
+import torrorio.remote.DriveSettingsManager
 import app.drivestate.DriveStateController
 import app.trip.state.StayStateConfig
 import app.trip.state.StayingState

@@ -1,5 +1,7 @@
 package app.drive.state;
 
+import androidx.annotation.IntDef;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -7,6 +9,10 @@ import com.google.gson.annotations.SerializedName;
  * the JSON keys.
  */
 public class StateRecord {
+
+  /** The stored state types: search, stay, arrival, last known, idle, failed first fix, departure. */
+  @IntDef({0, 1, 2, 3, 4, 7, 9})
+  public @interface StateType {}
 
   @SerializedName("state")
   public int state;

@@ -1,9 +1,8 @@
 package app.drive.state2
 
-import app.alarm.AlarmManager2
-import app.drive.settings.DriveSettingsManager
+import persistence.AlarmManager2
+import torrorio.remote.DriveSettingsManager
 import app.drive.state.StateListener
-import app.location.LocationRequests
 import app.service.ForegroundController
 import drivestate3.TorroRioComponents
 
@@ -19,7 +18,7 @@ class DriveStateConfig(
      * Entering driving stops both activity tracking and transition tracking.
      */
     override fun onEnter() {
-        val activityRecognition = sensorProvider.ar()
+        val activityRecognition = sensorProvider.activityRecognitionManager
         activityRecognition.stopActivityTracking()
         activityRecognition.stopTransitionTracking()
     }
@@ -28,8 +27,7 @@ class DriveStateConfig(
 
         // On exit, location updates resume at the configured interval; 104 is passed unchanged as
         // the request's third argument.
-        LocationRequests.requestUpdates(
-            sensorProvider.lm(),
+        sensorProvider.locationManager.requestUpdates(
             driveSettingsManager.settings.locationUpdateIntervalMS,
             104
         )
@@ -49,7 +47,7 @@ class DriveStateConfig(
      */
     override fun onFinish() {
 
-        sensorProvider.gm().stop()
+        sensorProvider.geofenceManager.removeSystemGeofences()
 
     }
 }

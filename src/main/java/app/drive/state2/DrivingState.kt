@@ -1,6 +1,6 @@
 package app.drive.state2
 
-import app.drive.settings.DriveSettingsManager
+import torrorio.remote.DriveSettingsManager
 import app.drive.state.DriveState
 import app.drive.state.StateListener
 import app.drive.state.StateNavigator
@@ -25,9 +25,8 @@ class DrivingState(
      * Numeric type code for this state; it has to stay distinct from the codes returned by the
      * other states.
      */
-    override fun getStateType(): Int {
-        return 7
-    }
+    override val stateType: Int
+        get() = 7
 
     /**
      * Обрабатывает изменение контекста.
@@ -36,7 +35,7 @@ class DrivingState(
      */
 
     override fun onEvent(event: ContextChangeEvent) {
-        val now = event.getTime()
+        val now = event.getTime2()
         
 
         // A track pause takes priority: once it has matched, the boot and airplane-mode checks are

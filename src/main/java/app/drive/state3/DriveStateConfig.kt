@@ -1,6 +1,6 @@
 package app.drive.state3
 
-import alarms.AlarmManager2
+import persistence.AlarmManager2
 import app.drive.state.StateListener
 import app.service.ForegroundController
 import torrorio.remote.DriveSettingsManager
@@ -30,7 +30,7 @@ class DriveStateConfig(
     override fun onPause() {
         // The deadline is converted from seconds to milliseconds before scheduling, so 30 becomes
         // 30000.
-        alarmManager.schedule((driveSettingsManager.settings.goodLocationFixDeadlineInSeconds * 1000).toLong())
+        alarmManager.scheduleAlarm((driveSettingsManager.settings.goodLocationFixDeadlineInSeconds * 1000).toLong())
     }
 
     override fun onResume() {
@@ -38,6 +38,6 @@ class DriveStateConfig(
     }
 
     override fun onFinish() {
-        sensorProvider.geofenceManager.removeGeofences()
+        sensorProvider.geofenceManager.removeSystemGeofences()
     }
 }

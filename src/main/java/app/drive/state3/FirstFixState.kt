@@ -82,7 +82,7 @@ class FirstFixState(
 
     override fun onLocationUpdate(loc: LocationFix) {
         if (shouldAcceptFirstFix(loc)) {
-            machineContext.updateLocation(loc)
+            machineContext.setStayLocation(loc)
             // The fix passed on is the incoming one, even when acceptance came from an earlier,
             // more accurate fix.
             navigator.navigateToStay(loc.time, loc)

@@ -1,12 +1,12 @@
 package app.trip.state
 
 import activityrecognition.TransitionTracker
-import alarm.AlarmManager2
+import persistence.AlarmManager2
 import app.drive.state.StateListener
 import app.service.ForegroundController
 import torrorio.events.LocationFix
 import drivestate3.TorroRioComponents
-import settings.DriveSettingsManager
+import torrorio.remote.DriveSettingsManager
 
 /**
  * Sets up listeners for the stay state
@@ -31,14 +31,14 @@ class StayStateConfig(
     override fun onExit() {
         val locMgr = sensorProvider.locationManager
         // 104 = low-power location priority
-        locMgr.requestLocationUpdates(driveSettingsManager.settings.locationUpdateIntervalMS,
+        locMgr.requestUpdates(driveSettingsManager.settings.locationUpdateIntervalMS,
                 104, driveSettingsManager.settings.locationUpdateIntervalMS * 2)
     }
 
     override fun onFinish() {
         // The geofence is centred on the stay location; the fixed id means a later add with the
         // same id replaces it.
-        sensorProvider.geofenceManager.addGeofence("idle_geofence_id", stayLocation)
+        sensorProvider.geofenceManager.addExitGeofence("idle_geofence_id", stayLocation)
     }
 
     override fun onPause() {

@@ -10,7 +10,7 @@ import torrorio.events.ActivityTransitionDeviceEvent
 import torrorio.events.ContextChangeEvent
 import torrorio.events.GeofenceDeviceEvent
 import torrorio.events.LocationFix
-import settings.DriveSettingsManager
+import torrorio.remote.DriveSettingsManager
 
 class StayingState(
         stateId: Long,
@@ -28,7 +28,8 @@ class StayingState(
     /**
      * Numeric type code identifying this state to the state machine.
      */
-    override fun getStateType() = 1
+    override val stateType: Int
+        get() = 1
 
     /**
      * True when the fix is at least the configured threshold away from where the stay began; the
@@ -59,7 +60,7 @@ class StayingState(
 
             // The stay location is reused, stamped with the transition time, as the last known
             // position.
-            navigator.navigateToLastKnown(transitionEvent.time, stayLocation.copyWithTime(transitionEvent.time))
+            navigator.navigateToLastKnown(transitionEvent.time, stayLocation.withTime(transitionEvent.time))
         }
     }
 
@@ -91,7 +92,7 @@ class StayingState(
         if (hasMovedSignificantly(loc)) {
             // The search is seeded with the stay location at the new fix's time, not with the fix
             // itself.
-            navigator.navigateToSearch(loc.time, stayLocation.copyWithTime(loc.time))
+            navigator.navigateToSearch(loc.time, stayLocation.withTime(loc.time))
         }
     }
 }

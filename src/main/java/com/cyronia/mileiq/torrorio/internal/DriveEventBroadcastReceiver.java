@@ -79,7 +79,7 @@ public class DriveEventBroadcastReceiver extends BroadcastReceiver {
                     dispatchEvents(deveventList);
                 }
             } catch (Throwable ex) {
-                Logger2.i(ex, "LocationResult could not be extracted");
+                Logger2.w(ex, "LocationResult could not be extracted");
             }
         } else if (ActivityRecognitionResult.hasResult(intent)) {
             try {
@@ -89,7 +89,7 @@ public class DriveEventBroadcastReceiver extends BroadcastReceiver {
                     dispatchEvent(new DeviceEventWrapper(DeviceEventFactory.createActivity(result1)));
                 }
             } catch (Throwable ex) {
-                Logger2.i(ex, "ActivityRecognitionResult could not be extracted");
+                Logger2.w(ex, "ActivityRecognitionResult could not be extracted");
             }
         } else {
             // Unrecognised intents are only logged, listing every extra with null values shown as
@@ -115,7 +115,7 @@ public class DriveEventBroadcastReceiver extends BroadcastReceiver {
         {
             handleIntent(intent);
         } catch (Exception e) {
-            Logger2.i(e, "DriveEventBroadcastReceiver.onReceive: error");
+            Logger2.w(e, "DriveEventBroadcastReceiver.onReceive: error");
         }
     }
 }

@@ -8,13 +8,14 @@ import torrorio.events.DeviceEventFactory
 import torrorio.events.DeviceEventWrapper
 import app.service.ServiceHolder
 import logging.Logger
+import logging.Logger2
 
 class GeofenceEventBroadcastReceiver : BroadcastReceiver() {
   /**
    * Taken once when the receiver is created; if it is null, events are logged but silently
    * dropped.
    */
-  private val commandSink = ServiceHolder.get()
+  private val commandSink = ServiceHolder.service
 
   override fun onReceive(context: Context, intent: Intent) {
     try {
@@ -33,7 +34,7 @@ class GeofenceEventBroadcastReceiver : BroadcastReceiver() {
         commandSink?.sendDeviceEvent(DeviceEventWrapper(DeviceEventFactory.createGeofence(this)))
       }
     } catch (throwable: Throwable) {
-      Logger.i(throwable, "GeofencingEvent could not be extracted")
+      Logger2.w(throwable, "GeofencingEvent could not be extracted")
     }
   }
 }

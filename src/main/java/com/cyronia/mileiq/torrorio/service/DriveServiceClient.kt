@@ -7,24 +7,24 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import com.cyronia.mileiq.torrorio.service.DriveServiceCommand.CommandType
 import com.cyronia.mileiq.torrorio.util.CoroutineInformation
-import config.TorroRioConfig
+import device.TorroRioConfig
 import torrorio.events.DeviceEventWrapper
-import drivestate.DriveDiContainer
+import app.drivestate.DIContainer
+import battery.BatteryInfoReader
+import devicestate.RestrictionChecker
 import app.service.ForegroundController
 import kotlinx.coroutines.cancel
 import logging.Logger
-import permissioncheck.PermissionChecker
-import permissioninfo.PermissionInformation
+import permissions2.UploadStarter
 import powersaver.PowerSaverUtil
-import settings.DeviceSettingsInformation
 import java.util.concurrent.ConcurrentLinkedQueue
 
 class DriveServiceClient(private val configuration: TorroRioConfig,
                          private val coroutineInformation: CoroutineInformation,
-                         private val deviceSettingsInformation: DeviceSettingsInformation,
-                         private val permissionInformation: PermissionInformation) : DriveCommandSink {
+                         private val deviceSettingsInformation: RestrictionChecker,
+                         private val permissionInformation: UploadStarter) : DriveCommandSink {
 
-  private val context = configuration.context
+  private val context = configuration.appContext
   private val pendingCommands = ConcurrentLinkedQueue<DriveCommand>()
   /**
    * Set on connect and cleared on disconnect; the forced unwraps below rely on bound being true
@@ -39,11 +39,11 @@ class DriveServiceClient(private val configuration: TorroRioConfig,
       Logger.log("Connection with DriveService established.")
       commandHandler = DriveServiceCommandHandler(
           driveService,
-          DriveDiContainer(
+          DIContainer(
               configuration,
               coroutineInformation,
               ForegroundController(driveService, configuration),
-              PermissionChecker(context),
+              BatteryInfoReader(context),
           )
       )
       // Commands queued while binding are handed over only once the handler exists.
@@ -77,7 +77,7 @@ class DriveServiceClient(private val configuration: TorroRioConfig,
     // Order matters: power saver drops every command but TRACKING_START before the bound check can
     // queue it.
     return when {
-      driveEnabled && PowerSaverUtil.isPowerSaverOn(context) &&
+      driveEnabled && PowerSaverUtil.isTrackingStopped(context) &&
           command.commandType != CommandType.TRACKING_START -> {
         Logger.warn("DriveServiceCompanion Request has been made to drive service but tracking is stopped. command= $command")
         false
@@ -131,6 +131,6 @@ class DriveServiceClient(private val configuration: TorroRioConfig,
    * Both the setting and the permission are needed; otherwise every command is dropped.
    */
   private fun isDriveEnabled(): Boolean {
-    return deviceSettingsInformation.isEnabled() && permissionInformation.hasPermission()
+    return deviceSettingsInformation.checkRestrictions() && permissionInformation.hasPermission()
   }
 }

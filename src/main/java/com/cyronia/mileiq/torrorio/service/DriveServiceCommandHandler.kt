@@ -3,14 +3,15 @@ package com.cyronia.mileiq.torrorio.service
 import com.google.android.gms.location.GeofenceStatusCodes
 import com.cyronia.mileiq.torrorio.service.DriveServiceCommand.CommandType
 import torrorio.events.ContextChangeEvent
-import deviceevent.DeviceEvent
+import torrorio.events.DeviceEvent
 import torrorio.events.DeviceEventWrapper
 import torrorio.events.GeofenceDeviceEvent
-import drivestate.DriveDiContainer
+import app.drivestate.DIContainer
 import app.drivestate.DriveEventReceiver
 import app.event.BooleanSignal
 import kotlinx.coroutines.launch
 import logging.Logger
+import logging.Logger2
 import powersaver.PowerSaverUtil
 import java.io.IOException
 import java.util.Date
@@ -21,12 +22,12 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * will hold initialized instances of the drive-detection classes that
  * we need
  */
-class DriveServiceCommandHandler(private val service: DriveService,
-                                 private val diContainer: DriveDiContainer) {
+internal class DriveServiceCommandHandler(private val service: DriveService,
+                                 private val diContainer: DIContainer) {
 
   private lateinit var driveStateMachine: DriveEventReceiver
-  private val configuration = diContainer.getConfiguration()
-  private val coroutineInformation = diContainer.getCoroutineInformation()
+  private val configuration = diContainer.configuration
+  private val coroutineInformation = diContainer.coroutineInformation
   /**
    * Commands wait here until the state machine is ready, then run in arrival order.
    */
@@ -36,7 +37,7 @@ class DriveServiceCommandHandler(private val service: DriveService,
     coroutineInformation.coroutineScope.launch {
       // Until this assignment finishes, enqueue only queues; the first drain happens right after
       // it.
-      driveStateMachine = diContainer.driveStateMachineAsync().await()
+      driveStateMachine = diContainer.provideStateMachine().await()
       processCommands()
     }
   }
@@ -79,37 +80,37 @@ class DriveServiceCommandHandler(private val service: DriveService,
     // codes are just logged as errors.
     when (val djdroidEvent = DeviceEventWrapper.deserialize(driveCommand.deviceEvent) as DeviceEvent) {
       is GeofenceDeviceEvent -> when {
-        djdroidEvent.errorCode < 0 -> driveStateMachine.receive(djdroidEvent)
+        djdroidEvent.errorCode < 0 -> driveStateMachine.receiveDeviceEvent(djdroidEvent)
         else -> handleGeofenceError(djdroidEvent)
       }
-      else -> driveStateMachine.receive(djdroidEvent)
+      else -> driveStateMachine.receiveDeviceEvent(djdroidEvent)
     }
     // Gives the try branch the same Unit type as the catch branch.
     Unit
   } catch (ioe: IOException) {
     // A deserialization failure drops just this command; the rest of the queue continues.
-    Logger.i(ioe, "Command.DEVICE_EVENT")
+    Logger2.w(ioe, "Command.DEVICE_EVENT")
   }
 
   private fun handlePowerStateChanged() {
-    driveStateMachine.receive(ContextChangeEvent.createPowerStateChangedEvent())
+    driveStateMachine.receiveDeviceEvent(ContextChangeEvent.createPowerStateChanged())
   }
 
   private fun handleTrackingStart() {
-    PowerSaverUtil.onTrackingStarted(configuration.context)
+    PowerSaverUtil.onTrackingStarted(configuration.appContext)
     // The boolean is true for stop and false for start; the time is the current wall clock.
-    driveStateMachine.receive(ContextChangeEvent.createTrackingChangedEvent(Date().time, false))
-    configuration.getEventBus().post(BooleanSignal(true))
+    driveStateMachine.receiveDeviceEvent(ContextChangeEvent.createTrackingState(Date().time, false))
+    configuration.listeners.publish(BooleanSignal(true))
   }
 
   private fun handleTrackingStop() {
-    val context = configuration.context
+    val context = configuration.appContext
     PowerSaverUtil.onTrackingStopped(context)
-    driveStateMachine.receive(ContextChangeEvent.createTrackingChangedEvent(Date().time, true))
-    configuration.getEventBus().post(BooleanSignal(false))
+    driveStateMachine.receiveDeviceEvent(ContextChangeEvent.createTrackingState(Date().time, true))
+    configuration.listeners.publish(BooleanSignal(false))
     // Stops the service after the stop event and signal are sent, then notifies the listener.
     service.stopSelf()
-    configuration.trackingStateListener.onTrackingStateChanged(context, false)
+    configuration.facilities.setEnabled(context, false)
     Logger.log("Tracking is Stopped")
   }
 
@@ -127,13 +128,13 @@ class DriveServiceCommandHandler(private val service: DriveService,
   }
 
   private fun handleAirplaneMode(enabled: Boolean) {
-    driveStateMachine.receive(ContextChangeEvent.createAirplaneModeEvent(enabled))
+    driveStateMachine.receiveDeviceEvent(ContextChangeEvent.createAirplaneMode(enabled))
   }
   private fun handleRebooted() {
-    driveStateMachine.receive(ContextChangeEvent.createBootEvent())
+    driveStateMachine.receiveDeviceEvent(ContextChangeEvent.createBoot())
   }
 
   private fun handleTimerAlarm() {
-    driveStateMachine.receive(ContextChangeEvent.createTimerAlarmEvent())
+    driveStateMachine.receiveDeviceEvent(ContextChangeEvent.createTimerAlarm())
   }
 }

@@ -4,7 +4,7 @@ import com.google.android.gms.location.ActivityRecognitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.gson.annotations.SerializedName
 
-class ActivityRecognitionEvent(
+class ActivityRecognitionDeviceEvent(
     eventReceivedTime: Long,
     private val activityResult: ActivityRecognitionResult,
 ) : DeviceEvent() {
@@ -31,8 +31,7 @@ class ActivityRecognitionEvent(
         populateData()
     }
 
-    override val eventType: String
-        get() = "activity"
+    override fun getEventType(): String = "activity"
     val mostProbableActivity: DetectedActivity
         get() = mostProbablyActivity
 

@@ -1,0 +1,3 @@
+package app.event
+
+class ThrowableEvent(val cause: Throwable) : Event(34)
