@@ -13,9 +13,8 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import account.AccountViewModelKey;
-import account.ReportFragment;
+import app.account.ReportFragment;
 
-import accountsettings.AccountSettingsFragment2;
 import accountsettings.AccountSettingsViewModelKey;
 
 import api.AuthApi;
@@ -130,9 +129,9 @@ import app.drivelist.delete.DeleteDriveViewModelKeyProvider;
 import app.battery.DeviceSettingsCheckFragment;
 import app.battery.DeviceSettingsCompletedFragment;
 import app.battery.SecondSettingsFragmentMembersInjector;
-import devicesettings.SettingsFragmentMembersInjector;
+import app.battery.SettingsFragmentMembersInjector;
 
-import com.squareup.moshi.Moshi; // was dg.s_2
+import com.squareup.moshi.Moshi;
 
 import app.dialog.ConfirmationDialogFragment;
 
@@ -144,17 +143,17 @@ import lorberen.LorbeRenRepositoryImpl;
 
 import drive.store.InMemoryDriveStore;
 
-import drivetelemetry.BusinessHoursTelemetry;
+import drive.telemetry.BusinessHoursTelemetry;
 import drivetelemetry.DriveClassificationTelemetry;
-import drivetelemetry.DriveDeletionTelemetry;
+import drive.telemetry.DriveDeletionTelemetry;
 import drive.telemetry.DriveEditTelemetry;
 import drive.telemetry.DriveGroupingTelemetry;
-import drivetelemetry.DriveMapTelemetry;
+import drive.telemetry.DriveMapTelemetry;
 import drive.telemetry.DriveNamedLocationTelemetry;
 import drivetelemetry.DriveReportsTelemetry;
 import drive.telemetry.DriveTelemetryHub;
-import drivetelemetry.FirstDriveTelemetry;
-import drivetelemetry.OverlayInteractionTelemetry;
+import drive.telemetry.FirstDriveTelemetry;
+import drive.telemetry.OverlayInteractionTelemetry;
 import drive.telemetry.ObleNiaTelemetry;
 import drive.telemetry.UndoDriveTelemetry;
 import drivetelemetry.UndoTelemetry;
@@ -167,10 +166,8 @@ import factories.ClientFactory;
 import factories.ParamsFactory;
 import factories.SettingsFactory;
 
-import feature.FeatureFragment;
-
 import app.drivelist.frequentdrives.FrequentDrivesClassificationDialog;
-import frequentdrives.FrequentDrivesPopUpViewModelKey;
+import app.drivelist.frequentdrives.ViewModelClassKey;
 
 import alldrives.HelpFragment;
 import help.HelpFragmentMembersInjector;
@@ -181,7 +178,7 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import kotlinx.coroutines.CoroutineDispatcher; // was jk.i0_2
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import joindrives.JoinDrivesViewModelKey;
 
@@ -237,7 +234,7 @@ import requests.RequestSubmitter;
 import app.settings.vehicles.SettingsVehiclesFragment;
 import settingsvehicles.SettingsVehiclesViewModelKey;
 
-import subscription.SubscriptionFragment;
+import alldrives.SubscriptionFragment;
 
 import app.support.SupportManager;
 
@@ -307,7 +304,7 @@ public final class DaggerAppComponent {
 
     private Provider<AuthApi> authApi;
 
-    private Provider<s_2> moshi;
+    private Provider<Moshi> moshi;
 
     private Provider<RequestStore> requestStore;
 
@@ -325,7 +322,7 @@ public final class DaggerAppComponent {
 
     private Provider<RequestScheduler> requestScheduler;
 
-    private Provider<i0_2> dispatcher;
+    private Provider<CoroutineDispatcher> dispatcher;
 
     private Provider<TransitDataManager> transitDataManager;
 
@@ -385,7 +382,7 @@ public final class DaggerAppComponent {
       // switch case that reads a field that is still null would throw NullPointerException.
       this.launchDarklyManager = DoubleCheck.provider(new AppSwitchProvider<LaunchDarklyManager>(appComponentImpl, 0));
       this.authApi = DoubleCheck.provider(new AppSwitchProvider<AuthApi>(appComponentImpl, 3));
-      this.moshi = DoubleCheck.provider(new AppSwitchProvider<s_2>(appComponentImpl, 6));
+      this.moshi = DoubleCheck.provider(new AppSwitchProvider<Moshi>(appComponentImpl, 6));
       this.requestStore = DoubleCheck.provider(new AppSwitchProvider<RequestStore>(appComponentImpl, 5));
       this.requestSubmitter = DoubleCheck.provider(new AppSwitchProvider<RequestSubmitter>(appComponentImpl, 7));
       this.userSession = DoubleCheck.provider(new AppSwitchProvider<UserSession>(appComponentImpl, 4));
@@ -394,7 +391,7 @@ public final class DaggerAppComponent {
       this.requestDatabase = DoubleCheck.provider(new AppSwitchProvider<RequestDatabase>(appComponentImpl, 11));
       this.requestDao = DoubleCheck.provider(new AppSwitchProvider<RequestDao>(appComponentImpl, 10));
       this.requestScheduler = DoubleCheck.provider(new AppSwitchProvider<RequestScheduler>(appComponentImpl, 9));
-      this.dispatcher = DoubleCheck.provider(new AppSwitchProvider<i0_2>(appComponentImpl, 12));
+      this.dispatcher = DoubleCheck.provider(new AppSwitchProvider<CoroutineDispatcher>(appComponentImpl, 12));
       this.transitDataManager = DoubleCheck.provider(new AppSwitchProvider<TransitDataManager>(appComponentImpl, 1));
       this.transitDataService = DoubleCheck.provider(new AppSwitchProvider<TransitDataService>(appComponentImpl, 14));
       // This provider uses SingleCheck, not DoubleCheck. It caches without locking, so concurrent
@@ -443,10 +440,10 @@ public final class DaggerAppComponent {
      * on each call.
      */
     private MIQApplication injectApplication2(MIQApplication instance) {
-      MiqApplicationMembersInjector.injectPreferenceStore(instance, launchDarklyManager.get());
-      MiqApplicationMembersInjector.injectTrackingService(instance, transitDataManager.get());
-      MiqApplicationMembersInjector.injectNotificationHelper(instance, createDriveDataSource());
-      MiqApplicationMembersInjector.injectAnalyticsTracker(instance, createSettingsHelper());
+      MiqApplicationMembersInjector.injectLaunchDarklyManager(instance, launchDarklyManager.get());
+      MiqApplicationMembersInjector.injectTransitDataManager(instance, transitDataManager.get());
+      MiqApplicationMembersInjector.injectTripTracker(instance, createDriveDataSource());
+      MiqApplicationMembersInjector.injectInitializationTelemetry(instance, createSettingsHelper());
       MiqApplicationMembersInjector.injectWorkerFactory(instance, createWorkerFactory());
       return instance;
     }
@@ -823,7 +820,7 @@ public final class DaggerAppComponent {
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Each call builds a new ViewModelComponentBuilder, so every view-model component gets its
       // own SavedStateHandle and lifecycle.
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getInjectedClassNames(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(classKeys(getInjectedClassNames()), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
     }
 
     @Override
@@ -892,8 +889,8 @@ public final class DaggerAppComponent {
     }
 
     private LaunchActivity injectLaunchActivity(LaunchActivity instance) {
-      LaunchActivity_MembersInjector.injectFirstDependency(instance, appComponentImpl.launchDarklyManager.get());
-      LaunchActivity_MembersInjector.injectSecondDependency(instance, appComponentImpl.permissionStore.get());
+      LaunchActivity_MembersInjector.injectLaunchDarklyManager(instance, appComponentImpl.launchDarklyManager.get());
+      LaunchActivity_MembersInjector.injectPermissionStore(instance, appComponentImpl.permissionStore.get());
       return instance;
     }
 
@@ -904,7 +901,7 @@ public final class DaggerAppComponent {
 
     private SubscriptionEarlyUpgradeActivity injectSubscriptionActivity(
         SubscriptionEarlyUpgradeActivity instance) {
-      SubscriptionEarlyUpgradeActivity_MembersInjector.injectDependency(instance, appComponentImpl.launchDarklyManager.get());
+      SubscriptionEarlyUpgradeActivity_MembersInjector.injectUpgradeTracker(instance, appComponentImpl.launchDarklyManager.get());
       return instance;
     }
 
@@ -916,29 +913,29 @@ public final class DaggerAppComponent {
       return SetBuilder.<String>newSetBuilder(26)
           .add(AccountSettingsViewModelKey.getKey())
           .add(AccountViewModelKey.getKey())
-          .add(AuthorisationViewModelKey.getKey())
+          .add(AuthorisationViewModelKey.provide())
           .add(SyleDorViewModelKey.getKey())
-          .add(AutoReportViewModelKeyProvider.getKey())
+          .add(AutoReportViewModelKeyProvider.provide())
           .add(BatteryOptimizationViewModelKey.getKey())
           .add(ClassifyPurposeViewModelKey.getKey())
           .add(DeleteDriveViewModelKeyProvider.getKey())
           .add(DriveListViewModelKey.getKey())
-          .add(FrequentDrivesPopUpViewModelKey.getKey())
+          .add(ViewModelClassKey.getKey())
           .add(FullscreenMapViewModelKey.getKey())
           .add(JoinDrivesViewModelKey.getKey())
           .add(LocationAccessPermissionsViewModelKey.getKey())
-          .add(MapViewModelKey.getKey())
+          .add(MapViewModelKey.getViewModelKey())
           .add(MonthDrivesListViewModelKeyProvider.getKey())
           .add(MonthsListViewModelKeyProvider.getKey())
-          .add(NamedLocationViewModelNameProvider.getKey())
+          .add(NamedLocationViewModelNameProvider.getViewModelName())
           .add(NotificationsPermissionsViewModelKey.getKey())
-          .add(PermissionsViewModelKey.getKey())
+          .add(PermissionsViewModelKey.getViewModelKey())
           .add(PhysicalActivityViewModelKey.getKey())
           .add(PurposesViewModelKey.getKey())
           .add(SettingsVehiclesViewModelKey.getKey())
           .add(ObleNiaViewModelKey.getKey())
           .add(ViewModelKeys.unclassifiedDrivesViewModelKey())
-          .add(UserNameViewModelKeyProvider.getKey())
+          .add(UserNameViewModelKeyProvider.provide())
           .add(VehicleDetailsViewModelKey.getKey())
           .build();
     }
@@ -1044,10 +1041,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void inject(FeatureFragment arg0) {
-    }
-
-    @Override
     public void inject(ClassifyPurposeDialog arg0) {
     }
 
@@ -1091,10 +1084,6 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(VehicleDetailsFragment arg0) {
-    }
-
-    @Override
-    public void inject(AccountSettingsFragment2 arg0) {
     }
 
     @Override

@@ -137,7 +137,7 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
             val intent = Intent(this, SubscriptionEarlyUpgradeActivity::class.java)
             startActivity(intent)
         } else {
-            val launcherIntent = MainDriveListActivity.FACTORY.createIntent(this)
+            val launcherIntent = MainDriveListActivity.createIntent(this)
             // Forward the launching intent's data, extras and action to the drive list
             intent?.let {
                 launcherIntent.data = it.data

@@ -88,7 +88,7 @@ class SubscriptionActivity : CommonActivity(), ActivityCallback {
         // The flag is cleared before leaving, so a later back press cannot trigger the drive list
         // again.
         isNewO365Subscription = false
-        val launcherIntent: Intent = MainDriveListActivity.FACTORY.createIntent(this)
+        val launcherIntent: Intent = MainDriveListActivity.createIntent(this)
         launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(launcherIntent)
         finish()

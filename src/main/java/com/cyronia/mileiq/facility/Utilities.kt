@@ -177,7 +177,7 @@ object Utilities {
     fun openDriveListFromIntent(activity: Activity?) {
         if (activity != null) {
             val sourceIntent = activity.intent
-            val intent = MainDriveListActivity.FACTORY.createIntent(activity)
+            val intent = MainDriveListActivity.createIntent(activity)
             // The data, extras and action of the launching intent are forwarded, so the drive list
             // sees the same deep link. CLEAR_TASK removes the current activity stack below it.
             if (sourceIntent != null) {

@@ -88,7 +88,7 @@ class PostNotificationsPermissionActivity : AppCompatActivity() {
                 Intent(this, SubscriptionEarlyUpgradeActivity::class.java)
             )
         } else {
-            val nextActivityIntent = MainDriveListActivity.FACTORY.createIntent(this)
+            val nextActivityIntent = MainDriveListActivity.createIntent(this)
             // Data, extras and a non-empty action are forwarded so the launch reason reaches the
             // drive list.
             if (intent != null) {

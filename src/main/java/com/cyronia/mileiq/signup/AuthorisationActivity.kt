@@ -70,7 +70,7 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
         if (SubscriptionEarlyUpgradeActivity.shouldShow(this)) {
             startActivity(Intent(this, SubscriptionEarlyUpgradeActivity::class.java))
         } else {
-            MainDriveListActivity.newInstance(this).let {
+            MainDriveListActivity.createIntent(this).let {
                 // forward the launching intent's data, extras and action to the drive list
                 if (intent != null) {
                     it.data = intent.data

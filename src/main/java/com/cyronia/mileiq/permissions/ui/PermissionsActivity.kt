@@ -229,7 +229,7 @@ class PermissionsActivity : Hilt_PermissionsActivity() {
     }
 
     private fun openMainDriveList() {
-        val intent = MainDriveListActivity.FACTORY.createIntent(this)
+        val intent = MainDriveListActivity.createIntent(this)
         startActivity(copyIntentExtras(intent))
     }
 
