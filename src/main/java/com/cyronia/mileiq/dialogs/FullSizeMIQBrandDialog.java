@@ -53,11 +53,11 @@ public class FullSizeMIQBrandDialog extends DialogFragment {
             return view;
         }
 
-        getChildFragmentManager().a()
+        getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fade_in_common_routes, R.anim.fade_out_common_routes)
-                .b(R.id.child_fragment_container, contentFragment)
+                .replace(R.id.child_fragment_container, contentFragment)
                 .addToBackStack(null)
-                .b();
+                .commit();
 
         return view;
     }
@@ -96,7 +96,7 @@ public class FullSizeMIQBrandDialog extends DialogFragment {
         // The content fragment is removed before the dialog closes, so its exit animation runs
         // first.
         if(contentFragment != null) {
-            getChildFragmentManager().a().a(contentFragment).b();
+            getChildFragmentManager().beginTransaction().remove(contentFragment).commit();
         }
         // The 20 ms delay gives the child removal time to start before the window goes; handler is
         // only set in onCreateDialog, so dismiss must not run before that.

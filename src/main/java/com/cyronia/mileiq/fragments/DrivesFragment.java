@@ -78,7 +78,6 @@ import com.cyronia.mileiq.activities.WorkHoursActivity;
 import com.cyronia.mileiq.service.managers.AnalyticsManager;
 import com.cyronia.mileiq.service.managers.RouteManager;
 import com.cyronia.mileiq.service.service.DriveStateService;
-import com.cyronia.mileiq.tracking.AnalyticsTracker;
 import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +91,6 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import com.cyronia.mileiq.activities.MainActivity;
-import com.cyronia.mileiq.controllers.ActionBarController;
 import com.cyronia.mileiq.events.DriveCardRemoveAnimationFinishedEvent;
 import com.cyronia.mileiq.formatting.FormatFactory;
 import com.cyronia.mileiq.service.managers.SyncManager;
@@ -110,7 +108,6 @@ import android.view.animation.AccelerateInterpolator;
 import butterknife.OnClick;
 import com.cyronia.mileiq.adapter.PurposeAdapter;
 import com.cyronia.mileiq.dialogs.FullSizeMIQBrandDialog;
-import com.cyronia.mileiq.events.DriveUpdatedEvent;
 import com.cyronia.mileiq.service.api.types.Purpose;
 import com.cyronia.mileiq.service.events.TrackingChangedEvent;
 import com.cyronia.mileiq.service.facility.DriveNotifications;
@@ -176,7 +173,6 @@ import com.cyronia.mileiq.service.managers.VehicleManager;
 import android.graphics.Canvas;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
-import com.cyronia.mileiq.util.DriveLabelFormatter;
 import java.util.Random;
 import com.cyronia.mileiq.components.CurrencyEditText;
 import android.text.format.DateFormat;
@@ -250,6 +246,22 @@ public class DrivesFragment extends Fragment
         @Override
         public void expand() {
         }
+
+        @Override
+        public void setTitle(String title) {}
+
+        @Override
+        public int getMonth() {
+			return 0;
+		}
+
+        @Override
+        public int getYear() {
+			return 0;
+		}
+
+        @Override
+        public void onAuthError() { }
     };
     /**
      * Shared ordering for drive lists, delegating to compareByEndTime so every sort uses the same
@@ -715,16 +727,16 @@ public class DrivesFragment extends Fragment
                 AppLogger.debug("showDriveListFragment current=" + currentFragment.getTag());
                 FragmentTransaction transaction = fm
                         .beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                        .a(currentFragment);
+                        .remove(currentFragment);
                 // An immediate request commits differently from a normal one, and the manager call
                 // that follows runs pending work right away, so the child is gone before the sheet
                 // expands.
                 if (immediate) {
-                    transaction.c();
+                    transaction.commitAllowingStateLoss();
                 } else {
-                    transaction.b();
+                    transaction.commit();
                 }
-                fm.b();
+                fm.executePendingTransactions();
             } else {
                 AppLogger.debug("showDriveListFragment <none>");
             }
@@ -769,11 +781,11 @@ public class DrivesFragment extends Fragment
                 // Only one child ever carries DRIVE_CHILD_FRAGMENT_TAG in main_container: an
                 // existing child is replaced rather than stacked.
                 if (currentFragment != null) {
-                    transaction.b(R.id.main_container, newFragment, DRIVE_CHILD_FRAGMENT_TAG);
+                    transaction.replace(R.id.main_container, newFragment, DRIVE_CHILD_FRAGMENT_TAG);
                 } else {
-                    transaction.a(R.id.main_container, newFragment, DRIVE_CHILD_FRAGMENT_TAG);
+                    transaction.add(R.id.main_container, newFragment, DRIVE_CHILD_FRAGMENT_TAG);
                 }
-                transaction.b();
+                transaction.commit();
             }
         }
     }
@@ -939,7 +951,7 @@ public class DrivesFragment extends Fragment
         // A missing drive yields an already-failed task instead of throwing, so callers handle
         // both cases through the same result.
         if (drive == null) {
-            result = bolts.Task.a(new IllegalStateException("Drive not found"));
+            result = bolts.Task.forError(new IllegalStateException("Drive not found"));
         } else {
             // State and category are set before the route bookkeeping, which reads getCategory and
             // getPurpose back from the drive.
@@ -996,7 +1008,7 @@ public class DrivesFragment extends Fragment
         AppLogger.debug("DrivesFragment.deleteDrive");
         bolts.Task<Void> result;
         if (drive == null) {
-            result = bolts.Task.a(new IllegalStateException("Drive not found"));
+            result = bolts.Task.forError(new IllegalStateException("Drive not found"));
         } else {
             // Removed from the list before saving. The saved summary state is then pushed onto
             // driveModel, so the deleted drive's state is kept after it leaves the list.
@@ -1079,16 +1091,15 @@ public class DrivesFragment extends Fragment
         BrandButton sendReportButton;
         BrandButton actionButton;
         TextView descriptionText;
-        View separator;
+        View separatorView;
 
         FooterViewHolder(View view) {
             super(view);
             sendReportButton = (BrandButton) view.findViewById(R.id.drives_footer_send_report);
             actionButton = (BrandButton) view.findViewById(R.id.drives_footer_action);
             descriptionText = (TextView) view.findViewById(R.id.drives_footer_description);
-            separator = view.findViewById(R.id.drives_footer_separator);
+            separatorView = view.findViewById(R.id.drives_footer_separator);
         }
-		View separatorView;
     }
 
     private static class EmptyViewHolder extends RecyclerView.ViewHolder {
@@ -2073,7 +2084,7 @@ public class DrivesFragment extends Fragment
                     }
                 }, 3000L);
                 DrivesFragment.this.scheduleRefresh();
-                DrivesFragment.this.refreshDrives();
+                DrivesFragment.this.refreshDrives(false);
             }
         });
         setupRecyclerView();
@@ -2205,14 +2216,14 @@ public class DrivesFragment extends Fragment
         // hintsEnabled is static, so it is shared by every instance. The gradient footer is shown
         // for the first positive count only, and later updates fall back to the plain footer.
         if (hintsEnabled && 0 < syleDorCount) {
-            main_footer.setBackground(ContextCompat.a(getActivity(), R.drawable.miq_gradient_blue_to_green));
-            drive_classification_count.setTextColor(ContextCompat.c(getActivity(), R.color.miq_white));
+            main_footer.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.miq_gradient_blue_to_green));
+            drive_classification_count.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
             view_separator_to_end_of_auto_classification_image.setVisibility(View.GONE);
             drive_auto_classification_status_image.setImageResource(R.drawable.ic_title_auto_classify_white);
             hintsEnabled = false;
         } else {
-            main_footer.setBackgroundColor(ContextCompat.c(getActivity(), R.color.main_bg));
-            drive_classification_count.setTextColor(ContextCompat.c(getActivity(), R.color.gray500));
+            main_footer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.main_bg));
+            drive_classification_count.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray500));
             view_separator_to_end_of_auto_classification_image.setVisibility(View.VISIBLE);
         }
 
@@ -2271,7 +2282,7 @@ public class DrivesFragment extends Fragment
 
     private void attachAppBarListener() {
         drives_fragment_app_bar_layout
-                .a(new AppBarLayout.OnOffsetChangedListener() {
+                .addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                     AccelerateInterpolator interpolator = new AccelerateInterpolator();
 
                     @Override
@@ -2356,8 +2367,8 @@ public class DrivesFragment extends Fragment
                         }
 
                         drive_hint_months_pager.setBackgroundColor(
-                                Utilities.blendColors(ContextCompat.c(getActivity(), R.color.gray50),
-                                        ContextCompat.c(getActivity(), R.color.miq_white), mPercentEased));
+                                Utilities.blendColors(ContextCompat.getColor(getActivity(), R.color.gray50),
+                                        ContextCompat.getColor(getActivity(), R.color.miq_white), mPercentEased));
 
                         // Trims the separator by up to 40 dp as the bar collapses. For example,
                         // with a width of 1080 px and 40 dp equal to 120 px, full collapse gives
@@ -2372,8 +2383,8 @@ public class DrivesFragment extends Fragment
                         // the footer height unless the sheet state is collapsed or hidden.
                         baseMargin = (drives_fragment_app_bar_layout.getHeight() -
                                 fragment_main_toolbar.getHeight() + verticalOffset) +
-                                (bottomSheet.a() == BottomSheetBehavior.STATE_COLLAPSED ||
-                                        bottomSheet.a() == BottomSheetBehavior.STATE_HIDDEN ?
+                                (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED ||
+                                        bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN ?
                                         0 : main_footer.getHeight());
 
                         // Top padding grows with the pager height as the bar collapses, so the
@@ -2394,7 +2405,7 @@ public class DrivesFragment extends Fragment
         // resetMonthHintCount sets it to 0, this shows nothing.
         if (count > 3) {
             TextView picker = (TextView) drive_hint_months_pager.findViewById(R.id.drive_hint_months);
-            picker.setTextColor(ContextCompat.c(getActivity(), R.color.gray500));
+            picker.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray500));
             picker.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_month_nav_hint_left, 0,
                     R.drawable.ic_month_nav_hint_right, 0);
         }
@@ -2499,10 +2510,10 @@ public class DrivesFragment extends Fragment
 
     private void classifyDrive(IDriveMutable mutable, ApiClient.DriveCategory type) {
         classifyDrive(getActivity(), mutable, type)
-                .a(new bolts.Continuation() {
+                .continueWith(new bolts.Continuation() {
                     @Override
                     public Object then(bolts.Task task) {
-                        AppLogger.info("DrivesFragment.classify done", task.g());
+                        AppLogger.info("DrivesFragment.classify done", task.getError());
                         return null;
                     }
                 });
@@ -2510,7 +2521,7 @@ public class DrivesFragment extends Fragment
 
     private void notifyDriveClassified(IDriveMutable mutable) {
         // Posts the update on the shared bus, then refreshes the previous-month entry.
-        MainActivity.getBus().c(new DriveUpdatedEvent(mutable));
+        MainActivity.getBus().post(new DriveUpdatedEvent(mutable));
         adapter.updatePreviousMonthItem();
         main_list_refresh.setCanRefresh(true);
 
@@ -2732,7 +2743,7 @@ public class DrivesFragment extends Fragment
 			updateSyleDorCount();
 			clearUndo();
 
-			ActivityCompat.a(getActivity());
+			ActivityCompat.invalidateOptionsMenu(getActivity());
 		}
 	}
 
@@ -3669,10 +3680,10 @@ public class DrivesFragment extends Fragment
                             driveState = MIQDriveState.MIQ_DRIVE_DELETED;
                             break;
                     }
-                    deleteDrive(getActivity(), drive, driveState).a(new bolts.Continuation() {
+                    deleteDrive(getActivity(), drive, driveState).continueWith(new bolts.Continuation() {
                         @Override
                         public Object then(bolts.Task task) {
-                            AppLogger.logError("DrivesFragment.deleteDrive done", task.g());
+                            AppLogger.logError("DrivesFragment.deleteDrive done", task.getError());
 
                             return null;
                         }
@@ -3680,7 +3691,7 @@ public class DrivesFragment extends Fragment
 
                     // The event is posted and the previous-month item is updated right away,
                     // without waiting for the delete task. Its result is only logged.
-                    MainActivity.getBus().c(new DriveDeletedEvent(drive));
+                    MainActivity.getBus().post(new DriveDeletedEvent(drive));
                     DrivesFragment.this.adapter.updatePreviousMonthItem();
 
                     listener.setLoading(false);
@@ -3724,17 +3735,17 @@ public class DrivesFragment extends Fragment
                 int position = adapter.getDrivePosition(summary.getDrive().getObjectId());
                 recyclerView.smoothScrollToPosition(position);
             } else {
-                undoLastAction(getActivity()).a(new bolts.Continuation() {
+                undoLastAction(getActivity()).continueWith(new bolts.Continuation() {
                     @Override
                     public Object then(bolts.Task task) {
-                        AppLogger.logError("DrivesFragment.performUndo done", task.g());
+                        AppLogger.logError("DrivesFragment.performUndo done", task.getError());
 
                         // A faulted task shows a generic error. A successful delete or classify
                         // undo rechecks tracking. refreshViews runs in every case.
-                        if (task.e()) {
+                        if (task.isFaulted()) {
                             new AlertDialog.Builder(getActivity()).setTitle(R.string.sorry).setMessage(R.string.unexpected_error).setPositiveButton(R.string.ok, null).show();
-                        } else if (task.c()) {
-                            final DriveSummaryState summary = (DriveSummaryState) task.f();
+                        } else if (task.isCompleted()) {
+                            final DriveSummaryState summary = (DriveSummaryState) task.getResult();
                             if (summary.isDelete() || summary.isClassify()) {
                                 ManagerRegistry.getInstance().checkTracking(getActivity());
                             } else if (summary.isJoin()) {
@@ -3744,7 +3755,7 @@ public class DrivesFragment extends Fragment
                         refreshViews();
                         return null;
                     }
-                }, bolts.Task.b_4);
+                }, bolts.Task.UI_THREAD_EXECUTOR);
             }
 
             // This runs immediately for both branches, before the asynchronous undo completes.
@@ -4054,7 +4065,7 @@ public class DrivesFragment extends Fragment
 
             drives_fragment_app_bar_layout.setExpanded(true, true);
 
-            ActivityCompat.a(getActivity());
+            ActivityCompat.invalidateOptionsMenu(getActivity());
         }
     }
 
@@ -4844,8 +4855,8 @@ public class DrivesFragment extends Fragment
             fragment.setArguments(args);
         }
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.main_bottom_sheet_container, fragment, tag).d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.main_bottom_sheet_container, fragment, tag).commitNow();
 
         // A non-positive height becomes -2 (ViewGroup.LayoutParams.WRAP_CONTENT), so the sheet
         // sizes itself to the hint fragment.
@@ -4893,7 +4904,7 @@ public class DrivesFragment extends Fragment
             if (bottomSheet.getHeight() == 0) {
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("TAG_HINT");
                 if (fragment != null) {
-                    getChildFragmentManager().a().a(fragment).b();
+                    getChildFragmentManager().beginTransaction().remove(fragment).commit();
                 }
             }
             this.activeHolder.setCollapseRequested(false);
@@ -6548,8 +6559,8 @@ public class DrivesFragment extends Fragment
             }
 
             // When the update completes, the holder shows the new vehicle and the drive goes back
-            // to unclassified. The bolts.Task.b_4 argument selects the executor the continuation runs on.
-            VehicleManager.updateDriveVehicle(getActivity(), holder.drive, newVehicle).a(new bolts.Continuation<Void, Void>() {
+            // to unclassified. The bolts.Task.UI_THREAD_EXECUTOR argument selects the executor the continuation runs on.
+            VehicleManager.updateDriveVehicle(getActivity(), holder.drive, newVehicle).continueWith(new bolts.Continuation<Void, Void>() {
                 @Override
                 public Void then(bolts.Task<Void> task) {
 
@@ -6559,7 +6570,7 @@ public class DrivesFragment extends Fragment
                     return null;
 
                 }
-            }, bolts.Task.b_4);
+            }, bolts.Task.UI_THREAD_EXECUTOR);
 
         }
 

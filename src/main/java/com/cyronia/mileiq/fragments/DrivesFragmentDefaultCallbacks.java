@@ -58,4 +58,24 @@ final class DrivesFragmentDefaultCallbacks implements DrivesFragment.DrivesCallb
     public void expand() {
 
     }
+
+    @Override
+    public void setTitle(String title) {
+
+    }
+
+    @Override
+    public int getMonth() {
+        return 0;
+    }
+
+    @Override
+    public int getYear() {
+        return 0;
+    }
+
+    @Override
+    public void onAuthError() {
+
+    }
 }

@@ -1,0 +1,7 @@
+package com.cyronia.mileiq.events;
+
+/**
+ * Posted when the work hours have been changed.
+ */
+public class WorkHoursUpdatedEvent {
+}
