@@ -1143,7 +1143,7 @@ public class DrivesFragment extends Fragment
 
             // Queue the join so undoLastAction can revert it later.
             DriveSummaryState summary = DriveSummaryState.ofJoin(combinedDrive);
-            driveModel.add(summary);
+            driveModel.push(summary);
             ManagerRegistry.getInstance().setMonthStats(monthStats);
             showDriveList(true);
             adapter.notifyDataSetChanged();
@@ -1165,7 +1165,7 @@ public class DrivesFragment extends Fragment
             updateUndoButton();
         } else {
             // Drop the join entry only once the split drives are known to be back.
-            driveModel.removeLast();
+            driveModel.pop();
             adapter.removeDrive(driveId, true);
             adapter.addDrives(drives);
             ManagerRegistry.getInstance().setMonthStats(monthStats);
@@ -1191,11 +1191,11 @@ public class DrivesFragment extends Fragment
     Task<DriveSummaryState> undoLastAction(final Context context) {
         // Only one undo may run at a time. The in-progress slot stays set until the save finishes,
         // or until onUnjoinComplete runs for a join.
-        if (driveModel.getInProgress() != null || !driveModel.hasEntries()) {
+        if (driveModel.isBusy() || !driveModel.hasUndo()) {
             return Task.forResult((DriveSummaryState) null);
         }
 
-        final DriveSummaryState summary = driveModel.removeLast();
+        final DriveSummaryState summary = driveModel.pop();
         final IDriveMutable drive = summary.getDrive();
         final Context appContext = context.getApplicationContext();
         Task<DriveSummaryState> chained;
@@ -2990,18 +2990,18 @@ public class DrivesFragment extends Fragment
 
 				String driveLabel = DriveManager.getDriveLabel(userDrive);
 				String driveText = "";
-				if (recentlyClassifiedDrive.isDeleted()) {
+				if (recentlyClassifiedDrive.isDelete()) {
 					driveText = getString(R.string.drive_deleted_summary, driveLabel);
 				}
-				else if (recentlyClassifiedDrive.isJoined()) {
+				else if (recentlyClassifiedDrive.isJoin()) {
 					driveText = getString(R.string.drive_join_summary, driveLabel);
 				}
-				else if (recentlyClassifiedDrive.isClassified()) {
+				else if (recentlyClassifiedDrive.isClassification()) {
 					String extendedNote = DriveLabelFormatter.getClassificationLabel(getActivity(), (IDrive) userDrive);
 
-					if (recentlyClassifiedDrive.isBulk() && recentlyClassifiedDrive.getDriveCount() > 1) {
+					if (recentlyClassifiedDrive.isRouteClassification() && recentlyClassifiedDrive.getRouteDriveCount() > 1) {
 						driveText = getString(R.string.drive_summary_multiple_drive_classified_as,
-										recentlyClassifiedDrive.getDriveCount(),
+										recentlyClassifiedDrive.getRouteDriveCount(),
 										driveLabel,
 										extendedNote);
 					}
@@ -3486,7 +3486,7 @@ public class DrivesFragment extends Fragment
     }
 
     private void updateUndoButton() {
-        boolean hasUndo = this.driveModel.canUndo();
+        boolean hasUndo = this.driveModel.hasUndo();
 
         // Busy takes priority over undo: while a queue operation runs the button is hidden and
         // disabled, even if undo data exists.
@@ -3746,7 +3746,7 @@ public class DrivesFragment extends Fragment
                             new AlertDialog.Builder(getActivity()).setTitle(R.string.sorry).setMessage(R.string.unexpected_error).setPositiveButton(R.string.ok, null).show();
                         } else if (task.isCompleted()) {
                             final DriveSummaryState summary = (DriveSummaryState) task.getResult();
-                            if (summary.isDelete() || summary.isClassify()) {
+                            if (summary.isDelete() || summary.isClassification()) {
                                 ManagerRegistry.getInstance().checkTracking(getActivity());
                             } else if (summary.isJoin()) {
                             }
