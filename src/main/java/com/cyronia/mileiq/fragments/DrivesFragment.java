@@ -1835,7 +1835,7 @@ public class DrivesFragment extends Fragment
         // Reset before setSwipeCategory so any feedback it triggers starts its colour animation
         // from gray.
         lastSwipeColor = 0;
-        setSwipeCategory(holder, categoryForSwipeDirection(direction));
+        setSwipeCategory(holder, categoryForType(direction));
         // Pull-to-refresh is turned off while a card is swiped so the vertical gesture cannot
         // start a refresh; onSwipeCancelled turns it back on.
         main_list_refresh.setCanRefresh(false);
@@ -2127,9 +2127,9 @@ public class DrivesFragment extends Fragment
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {}
         });
-        LinearLayout drivesContainer = (LinearLayout) ButterKnife.findById(view, R.id.drive_totals_drives_container);
-        LinearLayout digitsContainer = (LinearLayout) ButterKnife.findById(view, R.id.drives_totals_digits_container);
-        TextView valueTitle = (TextView) ButterKnife.findById(view, R.id.drives_totals_value_title);
+        LinearLayout drivesContainer = (LinearLayout) view.findViewById(R.id.drive_totals_drives_container);
+        LinearLayout digitsContainer = (LinearLayout) view.findViewById(R.id.drives_totals_digits_container);
+        TextView valueTitle = (TextView) view.findViewById(R.id.drives_totals_value_title);
         headerViews = new LinkedList<>();
         headerViews.add(drivesContainer);
         headerViews.add(digitsContainer);
@@ -2191,7 +2191,7 @@ public class DrivesFragment extends Fragment
         // Auto-expands only when enabled in config, the fragment is active, nothing is already
         // showing, not busy, the adapter has no pending changes and at least one drive is listed.
         if (ConfigManager.getInstance().isAutoExpandEnabled() && isActive() && !activeHolder.isShowing() && !isBusy()
-                && !adapter.hasPendingChanges() && adapter.getDriveItemCount() > 0) {
+                && !adapter.hasPendingChanges() && adapter.getDriveCount() > 0) {
             activeHolder.show();
         }
     }
@@ -2459,10 +2459,10 @@ public class DrivesFragment extends Fragment
 
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_choose_purpose, null);
 
-        TextView dialogTitle = ButterKnife.findById(contentView, R.id.dialog_choose_purpose_title);
+        TextView dialogTitle = contentView.findViewById(R.id.dialog_choose_purpose_title);
         dialogTitle.setText(title);
 
-        RecyclerView listView = ButterKnife.findById(contentView, R.id.dialog_choose_purpose_list);
+        RecyclerView listView = contentView.findViewById(R.id.dialog_choose_purpose_list);
         listView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(layoutManager);
@@ -2629,7 +2629,7 @@ public class DrivesFragment extends Fragment
         updateContentPadding();
 
         showHintSwipe();
-        refreshVisibleCards();
+        refreshVisibleDriveCards();
     }
 
     private void updateContentPadding() {
@@ -3404,7 +3404,7 @@ public class DrivesFragment extends Fragment
             AppLogger.debug("updateFeedZeroExperience loading");
         } else if (isChildShowing(DriveJoinFragment.class.getSimpleName())) {
             AppLogger.debug("updateFeedZeroExperience joining");
-        } else if (!limits.hasError() && adapter.hasDrives()) {
+        } else if (!limits.hasError() && adapter.getDriveCount() > 0) {
             AppLogger.info("updateFeedZeroExperience drives=" + adapter.getDriveCount());
 
             showDriveList(false);
@@ -3638,7 +3638,7 @@ public class DrivesFragment extends Fragment
             View view = inflater.inflate(R.layout.alertdialog_list, null);
             builder.setView(view);
 
-            final ListView listView = (ListView) ButterKnife.findById(view, android.R.id.list);
+            final ListView listView = (ListView) view.findViewById(android.R.id.list);
             ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.list_item_delete_drive);
             adapter.add(getString(R.string.drive_delete_bike));
             adapter.add(getString(R.string.drive_delete_transit));
@@ -6216,7 +6216,7 @@ public class DrivesFragment extends Fragment
         private void showDriveMap(ClassifyCardViewHolder holder, boolean isStart, boolean showDetails) {
             // When the keyboard is open, the first tap only dismisses it. The map opens only while
             // the fragment is resumed.
-            if (isKeyboardShown()) {
+            if (isEditTextFocused()) {
                 dismissKeyboard(true);
             } else if (isResumed()) {
                 GeoPoint startLoc = holder.drive.getStartLoc();
@@ -6358,9 +6358,9 @@ public class DrivesFragment extends Fragment
             vehicleDialog = new BottomSheetDialog(getActivity());
             View view = getActivity().getLayoutInflater()
                     .inflate(R.layout.dialog_choose_vehicle, null);
-            ((TextView) ButterKnife.findById(view, R.id.dialog_choose_vehicle_title))
+            ((TextView) view.findViewById(R.id.dialog_choose_vehicle_title))
                     .setText(R.string.drive_choose_vehicle_title);
-            RecyclerView vehicleList = (RecyclerView) ButterKnife.findById(view,
+            RecyclerView vehicleList = (RecyclerView) view.findViewById(
                     R.id.dialog_choose_vehicle_list);
             vehicleList.setHasFixedSize(true);
             vehicleList.setLayoutManager(new LinearLayoutManager(getActivity()));

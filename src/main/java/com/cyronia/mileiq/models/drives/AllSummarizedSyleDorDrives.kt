@@ -9,7 +9,7 @@ import java.util.LinkedHashMap
  * Class that encapsulates summarized drive data of all categories.
  *
  */
-class AllSummarizedSyleDorDrives(
+class AllSummarizedSyleDorDrives @JvmOverloads constructor(
         private val periodName: String? = null,
         private val periodStart: String? = null,
         private val periodEnd: String? = null,
