@@ -78,7 +78,7 @@ public class EventFormatter {
     }
 
     public static boolean hasFineLocationPermission(Context context) {
-        return androidx.core.content.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 

@@ -22,6 +22,9 @@ object Logger {
     fun i(message: String, vararg args: Any?) = Logger2.i(message, *args)
 
     @JvmStatic
+    fun i(t: Throwable?, message: String, vararg args: Any?) = Logger2.log(t, message, *args)
+
+    @JvmStatic
     fun w(message: String, vararg args: Any?) = Logger2.w(message, *args)
 
     @JvmStatic
@@ -32,6 +35,9 @@ object Logger {
 
     @JvmStatic
     fun warn(message: String, vararg args: Any?) = Logger2.warn(message, *args)
+
+    @JvmStatic
+    fun warning(message: String, vararg args: Any?) = Logger2.warning(message, *args)
 
     @JvmStatic
     fun error(message: String, vararg args: Any?) = Logger2.error(message, *args)

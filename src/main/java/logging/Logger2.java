@@ -9,6 +9,9 @@ import timber.log.Timber;
  */
 public class Logger2 {
 
+    /** The same calls on a value, for callers that write Logger2.logger.debug(...). */
+    public static final Logger logger = Logger.instance;
+
     protected Logger2() {
     }
 
@@ -82,6 +85,10 @@ public class Logger2 {
 
     public static void warn(String message, Throwable t) {
         Timber.w(t, message);
+    }
+
+    public static void warn(Throwable t, String message, Object... args) {
+        Timber.w(t, message, args);
     }
 
     public static void warning(String message, Object... args) {

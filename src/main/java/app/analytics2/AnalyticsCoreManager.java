@@ -35,8 +35,8 @@ import app.util.Utilities2;
 import app.prefs.JsonParameters;
 import app.prefs.PreferenceStore;
 
-import ha.EventFormatter;
-import ll.Logger2;
+import device.EventFormatter;
+import logging.Logger2;
 import m3.TrackingEnvironment;
 import m3.TrackingSdk;
 import w4.AdConversionTracker;
@@ -186,7 +186,7 @@ public class AnalyticsCoreManager {
             json.put("Network Metered", Utilities2.isActiveNetworkMetered2(context));
             json.put("Restrict Background Status Boolean", Utilities2.isDataSaverEnabled(context));
             json.put("Restrict Background Status Detail", Utilities2.getDataSaverStatusText(context));
-            json.put("Smart Manager", EventFormatter.formatSmartManager(context));
+            json.put("Smart Manager", EventFormatter.hasSamsungBatteryManager(context));
             if (error != null) {
                 json.put("Error", error.getLocalizedMessage());
             }
@@ -638,7 +638,7 @@ public class AnalyticsCoreManager {
             }
             properties.addProperty("Platform", "App");
             properties.addProperty("Wifi", Utilities2.isConnectedToWifi(context));
-            properties.addProperty("Subscription Type", SubscriptionManager.Companion.getSubscriptionType(context));
+            properties.addProperty("Subscription Type", SubscriptionManager.Companion.getSubscriptionTier(context));
             braze.logCustomEvent(event, properties);
             return true;
         } else {

@@ -16,13 +16,12 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
-import com.facebook.common.internal.ImmutableList
 import logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
-import tasks.Promise2
-import tasks.Task2
-import tasks.ValueHolder
+import bolts.Capture as ValueHolder
+import bolts.Task as Task2
+import bolts.TaskCompletionSource as Promise2
 
 class SubscriptionManager private constructor(activity: Activity, private val purchaseHandler: PurchaseHandler) : AcknowledgePurchaseResponseListener, PurchasesResponseListener {
     private val billingClient: BillingClient
@@ -244,11 +243,11 @@ class SubscriptionManager private constructor(activity: Activity, private val pu
     }
 
     fun getFormattedPrice(product: String): String? {
-        return productDetails.get(product)?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.c()
+        return productDetails.get(product)?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice
     }
 
     fun getBillingPeriod(product: String): String? {
-        return productDetails.get(product)?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.a()
+        return productDetails.get(product)?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.billingPeriod
     }
 
     fun getPriceAmountMicros(product: String): Long? {
@@ -260,7 +259,7 @@ class SubscriptionManager private constructor(activity: Activity, private val pu
         val pd = productDetails[product] ?: return false
         pd.subscriptionOfferDetails ?: return false
         val offerToken = pd.subscriptionOfferDetails?.firstOrNull()?.offerToken ?: return false
-        val productDetailsParamsList = ImmutableList.of<BillingFlowParams.ProductDetailsParams>(
+        val productDetailsParamsList = listOf<BillingFlowParams.ProductDetailsParams>(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(pd)
                         .setOfferToken(offerToken)
@@ -302,7 +301,7 @@ class SubscriptionManager private constructor(activity: Activity, private val pu
             var isMonthly = false
             var isAnnual = false
             // an owned annual subscription takes precedence over a monthly one
-            currentPurchase?.b()?.let {
+            currentPurchase?.products?.let {
                 for (product in it) {
                     when {
                         hasProductVersion(product, "com.cyronia.mileiq.subscription.monthly", version) -> isMonthly = true
@@ -355,11 +354,11 @@ class SubscriptionManager private constructor(activity: Activity, private val pu
     }
 
     fun getCurrentOrderId(): String? {
-        return currentPurchase?.let { it.a() }
+        return currentPurchase?.let { it.orderId }
     }
 
     fun getCurrentAccountId(): String? {
-        return currentPurchase?.let { it.d() }
+        return currentPurchase?.let { it.accountIdentifiers?.obfuscatedAccountId }
     }
 
     interface PurchaseHandler {

@@ -1,7 +1,7 @@
 package app.common
 
 import javax.inject.Inject
-import providers.AppVersionSource
+import app.preferences.AppVersionProvider as AppVersionSource
 
 /**
  * Provides the application version.

@@ -17,7 +17,7 @@ class DataFailureHandler @Inject constructor(
      * Both missing-credential cases take the same recovery path through handleTokenFailure.
      */
     override fun logMissingUserId() {
-        Logger2.logger.d("DataFailureHandler: user ID is missing")
+        Logger2.d("DataFailureHandler: user ID is missing")
         UserManager.getInstance().handleTokenFailure(context)
     }
     
@@ -25,7 +25,7 @@ class DataFailureHandler @Inject constructor(
      * Same handling as a missing user ID, so callers need not tell the two apart.
      */
     override fun logMissingSessionToken() {
-        Logger2.logger.d("DataFailureHandler: session token is missing")
+        Logger2.d("DataFailureHandler: session token is missing")
         UserManager.getInstance().handleTokenFailure(context)
     }
 }

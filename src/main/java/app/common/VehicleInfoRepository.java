@@ -133,8 +133,8 @@ public class VehicleInfoRepository {
      * Reads and parses the asset off the calling thread; failures are logged and leave the earlier
      * data in place.
      */
-    public i_2<Void> loadCarInfoAsync(final Context context, final String make) {
-        return i_2.f(new Callable<Void>() {
+    public Task<Void> loadCarInfoAsync(final Context context, final String make) {
+        return Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 String carInfoJsonString;

@@ -152,4 +152,33 @@ public class PreferenceStore {
     public static void remove(Context context, String key, boolean commit) {
         remove(context, context.getApplicationContext().getPackageName(), key, commit);
     }
+
+    // The same reads under the numbered names some callers use.
+    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+        return getBoolean(context, key, defValue);
+    }
+
+    public static boolean getBoolean3(Context context, String storeName, String key, boolean defValue) {
+        return getBoolean(context, storeName, key, defValue);
+    }
+
+    public static int getInt2(Context context, String key, int defValue) {
+        return getInt(context, key, defValue);
+    }
+
+    public static long getLong2(Context context, String storeName, String key, long defValue) {
+        return getLong(context, storeName, key, defValue);
+    }
+
+    public static long getLong3(Context context, String key, long defValue) {
+        return getLong(context, key, defValue);
+    }
+
+    public static String getString2(Context context, String key, String defValue) {
+        return getString(context, key, defValue);
+    }
+
+    public static void putBoolean2(Context context, String key, boolean value, boolean commit) {
+        putBoolean(context, key, value, commit);
+    }
 }

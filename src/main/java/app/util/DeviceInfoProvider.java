@@ -9,7 +9,7 @@ import app.prefs.DeviceId;
 import com.cyronia.mileiq.service.api.types.Device;
 import com.cyronia.mileiq.service.api.types.IDevice;
 
-import device.DeviceDetails;
+import api.DeviceDetails;
 
 public class DeviceInfoProvider {
     /**

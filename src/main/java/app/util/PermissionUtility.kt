@@ -13,7 +13,7 @@ import android.os.PowerManager
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import ll.Logger2
+import logging.Logger2
 
 /**
  * Checks and requests for the runtime permissions the app needs, treating levels below each
@@ -100,7 +100,7 @@ object PermissionUtility {
             }
             flag1
         }
-        Logger2.logger.debug(
+        Logger2.debug(
             "PermissionUtility.checkIfPhysicalActivtiyPermissionGranted flag is %s", flag
         )
         return flag

@@ -20,36 +20,36 @@ class UserNameRequestBodyJsonAdapter : JsonAdapter<UserNameRequestBody> {
     var firstName: String? = null
     var lastName: String? = null
     var objectId: String? = null
-    reader.b()
-    while (reader.g()) {
-      when (reader.P(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           // A JSON null is an error here, distinct from a missing key checked after the loop.
-          firstName = stringAdapter.fromJson(reader) ?: throw Util.v("firstName",
+          firstName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("firstName",
               "firstName", reader)
         }
         1 -> {
-          lastName = stringAdapter.fromJson(reader) ?: throw Util.v("lastName", "lastName",
+          lastName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lastName", "lastName",
               reader)
         }
         2 -> {
-          objectId = stringAdapter.fromJson(reader) ?: throw Util.v("objectId", "objectId",
+          objectId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("objectId", "objectId",
               reader)
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.b0()
+          reader.skipName()
           // Skips the unknown value as well as its name so parsing stays aligned.
-          reader.c0()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // Any of the three keys missing from the object throws instead of building a partial body.
     return UserNameRequestBody(
-        firstName = firstName ?: throw Util.n("firstName", "firstName", reader),
-        lastName = lastName ?: throw Util.n("lastName", "lastName", reader),
-        objectId = objectId ?: throw Util.n("objectId", "objectId", reader)
+        firstName = firstName ?: throw Util.missingProperty("firstName", "firstName", reader),
+        lastName = lastName ?: throw Util.missingProperty("lastName", "lastName", reader),
+        objectId = objectId ?: throw Util.missingProperty("objectId", "objectId", reader)
     )
   }
 
@@ -59,14 +59,14 @@ class UserNameRequestBodyJsonAdapter : JsonAdapter<UserNameRequestBody> {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // Keys are always written in the same fixed order.
-    writer.b()
-    writer.l("firstName")
+    writer.beginObject()
+    writer.name("firstName")
     stringAdapter.toJson(writer, value.firstName)
-    writer.l("lastName")
+    writer.name("lastName")
     stringAdapter.toJson(writer, value.lastName)
-    writer.l("objectId")
+    writer.name("objectId")
     stringAdapter.toJson(writer, value.objectId)
-    writer.f()
+    writer.endObject()
   }
 
   /**

@@ -1,0 +1,4 @@
+package app.requestrecord
+
+/** A request body that RequestScheduler can store and send later. */
+interface RequestBody2

@@ -1,0 +1,37 @@
+package com.launchdarkly.sdk.android;
+
+import android.app.Application;
+
+import com.launchdarkly.sdk.LDContext;
+
+/**
+ * Stand-in for the feature-flag SDK's client (the real SDK would reach its servers). No flag
+ * values are ever fetched, so every variation is the caller's default.
+ */
+public final class LDClient {
+    private LDContext context;
+
+    private LDClient(LDContext context) {
+        this.context = context;
+    }
+
+    public static LDClient init(Application application, LDConfig config, LDContext context, int startWaitSeconds) {
+        return new LDClient(context);
+    }
+
+    public void identify(LDContext context) {
+        this.context = context;
+    }
+
+    public LDContext getContext() {
+        return context;
+    }
+
+    public boolean boolVariation(String flagKey, boolean defaultValue) {
+        return defaultValue;
+    }
+
+    public String stringVariation(String flagKey, String defaultValue) {
+        return defaultValue;
+    }
+}
