@@ -2,7 +2,7 @@ package auth;
 
 import com.google.gson.annotations.SerializedName;
 
-import model.AccountDetails;
+import api.AccountDetails;
 
 /**
  * JSON body for the account update, holding "user" and "device" objects.

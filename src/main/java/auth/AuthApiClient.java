@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
 
-import bolts.Task; // was o3.i_2
+import bolts.Task;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -18,16 +18,18 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import model.AccountDetails;
-import model.ApiErrorException;
-import model.ApiResponse;
-import model.ApiSession;
-import model.AuthToken;
-import model.CheckResponse;
-import model.DisambiguationResponse;
-import model.EmailValidationResult;
-import model.FirebaseCredentials;
-import model.LoginResult;
+import api.AccountDetails;
+import api.ApiErrorException;
+import api.ApiResponse;
+import api.ApiSession;
+import api.AuthToken;
+import api.CheckResponse;
+import api.EmailValidationResult;
+import api.FirebaseCredentials;
+import api.LoginResult;
+import app.user.UserRealmResponse;
+import com.cyronia.mileiq.service.api.types.ExchangeTokenRequest;
+import com.cyronia.mileiq.service.api.types.LogoutRequest;
 
 import json.GsonProvider;
 
@@ -73,9 +75,9 @@ class AuthApiClient {
         }
     }
 
-    private <T> i_2<T> getAsync(ApiSession session, HttpUrl.Builder url, Executor callbackExecutor, final TypeToken<T> returnType) {
+    private <T> Task<T> getAsync(ApiSession session, HttpUrl.Builder url, Executor callbackExecutor, final TypeToken<T> returnType) {
         // The blocking doGet runs inside the task and is never called on the caller's thread.
-        return i_2.d(() -> doGet(session, url, returnType), callbackExecutor).h();
+        return Task.call(() -> doGet(session, url, returnType), callbackExecutor).cast();
     }
 
     private Object doGet(ApiSession session, HttpUrl.Builder url, final TypeToken returnType)
@@ -199,7 +201,7 @@ class AuthApiClient {
         }
     }
 
-    private <T> i_2<T> postAsync(
+    private <T> Task<T> postAsync(
             ApiSession session,
             AuthToken userToken,
             HttpUrl.Builder url,
@@ -217,13 +219,13 @@ class AuthApiClient {
         // If serialization gives a blank result, nothing is sent and the call completes at once
         // with null.
         if (SharedPrefs.isBlank(json)) {
-            return i_2.s(null);
+            return Task.forResult(null);
         }
 
         return postJsonAsync(session, userToken, url, json, callbackExecutor, returnType);
     }
 
-    i_2<ApiResponse<LoginResult>> updateAccount(
+    Task<ApiResponse<LoginResult>> updateAccount(
             ApiSession session, int authMode, String email, String password,
             String phoneNumber, boolean deviceTicketExists, String idToken,
             String refreshToken, float expiresIn) {
@@ -253,15 +255,15 @@ class AuthApiClient {
                 });
     }
 
-    i_2<DisambiguationResponse> getRealmInfo(ApiSession session, String email) {
+    Task<UserRealmResponse> getRealmInfo(ApiSession session, String email) {
         return getAsync(session, HttpUrl.parse(session.getAuthBaseUrl()).newBuilder()
                         .addPathSegment("users").addPathSegment("realm")
                         .addQueryParameter("username", email),
-                session.getCallbackExecutor(), new TypeToken<DisambiguationResponse>() {
+                session.getCallbackExecutor(), new TypeToken<UserRealmResponse>() {
                 });
     }
 
-    i_2<EmailValidationResult> validateEmail(ApiSession session, String email, boolean confirmedValid) {
+    Task<EmailValidationResult> validateEmail(ApiSession session, String email, boolean confirmedValid) {
         EmailValidationRequest emailValidationRequest = new EmailValidationRequest();
         emailValidationRequest.email = email;
         emailValidationRequest.confirmedValid = confirmedValid;
@@ -277,24 +279,24 @@ class AuthApiClient {
     /**
      * The token is sent both as the request credential and in the request body.
      */
-    i_2<TokenResponse> exchangeToken(ApiSession session, final AuthToken userToken) {
+    Task<TokenResponse> exchangeToken(ApiSession session, final AuthToken userToken) {
         return postAsync(
                 session,
                 userToken,
                 HttpUrl.parse(session.getAuthBaseUrl()).newBuilder()
                         .addPathSegment("exchange-token"),
-                new ExchangeTokenRequest(userToken.getToken()),
+                new ExchangeTokenRequest(session.getDeviceDetails().getDeviceId(), userToken.getToken()),
                 session.getCallbackExecutor(),
                 new TypeToken<TokenResponse>() {
                 });
     }
 
-    i_2<ApiResponse<LoginResult>> login(
+    Task<ApiResponse<LoginResult>> login(
             ApiSession session, String username, String password, int auth) {
         // Only auth value 1 is accepted. Any other value gives a failed task without making a
         // network call.
         if (auth != 1) {
-            return i_2.r(
+            return Task.forError(
                     new IllegalArgumentException("Unsupported realm"));
         }
 
@@ -313,7 +315,7 @@ class AuthApiClient {
                 });
     }
 
-    i_2<CheckResponse> logout(ApiSession session, final AuthToken userToken) {
+    Task<CheckResponse> logout(ApiSession session, final AuthToken userToken) {
         return postAsync(
                 session,
                 userToken,
@@ -327,7 +329,7 @@ class AuthApiClient {
                 });
     }
 
-    i_2<CheckResponse> requestPasswordReset(ApiSession session, String email) {
+    Task<CheckResponse> requestPasswordReset(ApiSession session, String email) {
         HttpUrl.Builder url = HttpUrl.parse(session.getAccountBaseUrl()).newBuilder()
                 .addPathSegment("1")
                 .addPathSegment("account")
@@ -341,7 +343,7 @@ class AuthApiClient {
                 });
     }
 
-    i_2<TokenResponse> firebaseAuth(ApiSession session, String idToken) {
+    Task<TokenResponse> firebaseAuth(ApiSession session, String idToken) {
         HttpUrl.Builder url = HttpUrl.parse(session.getAuthBaseUrl())
                 .newBuilder()
                 .addPathSegment("auth")
@@ -355,7 +357,7 @@ class AuthApiClient {
                 });
     }
 
-    i_2<TokenResponse> exchangeJwtToSession(
+    Task<TokenResponse> exchangeJwtToSession(
             ApiSession session, String sessionToken, String jwtToken) {
         HttpUrl.Builder url = HttpUrl.parse(session.getAuthBaseUrl())
                 .newBuilder()
@@ -380,10 +382,10 @@ class AuthApiClient {
         return code >= 200 && code < 207;
     }
 
-    private <T> i_2<T> postJsonAsync(
+    private <T> Task<T> postJsonAsync(
             final ApiSession session, final AuthToken userToken, final HttpUrl.Builder urlBuilder,
             String json, Executor callBackExecutor, final TypeToken<T> responseType) {
-        return i_2.d(
+        return Task.call(
                 () -> (T) doPost(session, urlBuilder, json, userToken, responseType), callBackExecutor);
     }
 

@@ -10,19 +10,17 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.OAuthProvider;
 
-import tasks.Task2;
-
 import api.ApiResponse;
 import api.ApiSession;
 import api.AuthApi;
+import api.AuthToken;
 import api.CheckResponse;
 import api.DeviceDetails;
-import api.DisambiguationResponse;
 import api.EmailValidationResult;
 import api.LoginResult;
 import api.ResultCallback;
 import api.SessionToken;
-import api.Token;
+import app.user.UserRealmResponse;
 
 public class AuthClient extends AuthApi {
 
@@ -36,7 +34,7 @@ public class AuthClient extends AuthApi {
       ResultCallback<ApiResponse<LoginResult>> callback) {
     getService()
         .login(session, email, password, realm)
-        .continueWith(task -> handleSignInResult(callback, session, email, task), Task2.BACKGROUND_EXECUTOR);
+        .continueWith(task -> handleSignInResult(callback, session, email, task), bolts.Task.BACKGROUND_EXECUTOR);
   }
 
   private void fetchIdToken(
@@ -54,14 +52,14 @@ public class AuthClient extends AuthApi {
   private void exchange(String token, String email, ApiSession session, ResultCallback<String> callback) {
     getService()
         .exchangeJwtToSession(session, token, session.getDeviceDetails().getDeviceId())
-        .continueWith(task -> handleSessionLogin(callback, session, email, task), Task2.UI_THREAD_EXECUTOR);
+        .continueWith(task -> handleSessionLogin(callback, session, email, task), bolts.Task.UI_THREAD_EXECUTOR);
   }
 
   /**
    * Reports the result of a password sign-in to the callback, storing the credentials on success.
    */
   private Void handleSignInResult(
-      ResultCallback callback, ApiSession apiSession, String email, Task2 task) {
+      ResultCallback callback, ApiSession apiSession, String email, bolts.Task task) {
     if (task.isFaulted()) {
       callback.onFailure(task.getError());
       return null;
@@ -72,7 +70,7 @@ public class AuthClient extends AuthApi {
     } else {
       // Store the session token, email and user id
       ApiResponse<LoginResult> response = (ApiResponse<LoginResult>) task.getResult();
-      saveCredentials(
+      saveSession(
           apiSession.getContext(),
           response.getData().getSessionToken(),
           email,
@@ -85,7 +83,7 @@ public class AuthClient extends AuthApi {
     return null;
   }
 
-  private static Void handleSessionResult(ResultCallback callback, Task2 task) {
+  private static Void handleSessionResult(ResultCallback callback, bolts.Task task) {
     if (task.isFaulted()) {
       callback.onFailure(task.getError());
       return null;
@@ -94,7 +92,7 @@ public class AuthClient extends AuthApi {
       return null;
     } else {
       callback.onSuccess(
-          (DisambiguationResponse) task.getResult());
+          (UserRealmResponse) task.getResult());
     }
     return null;
   }
@@ -103,7 +101,7 @@ public class AuthClient extends AuthApi {
       ResultCallback callback,
       FirebaseAuth firebaseAuth,
       ApiSession session,
-      Task2 task) {
+      bolts.Task task) {
     if (task.isFaulted()) {
       callback.onFailure(task.getError());
       return null;
@@ -126,14 +124,14 @@ public class AuthClient extends AuthApi {
       getService()
           .firebaseAuth(session, ((GetTokenResult) task.getResult()).getToken())
           .continueWith(
-              authTask -> handleAuthStatus(callback, firebaseAuth, session, authTask), Task2.UI_THREAD_EXECUTOR);
+              authTask -> handleAuthStatus(callback, firebaseAuth, session, authTask), bolts.Task.UI_THREAD_EXECUTOR);
     } else {
       // Any non-success of the token fetch is reported as EMPTY_RESULT_ERROR, whatever the cause.
       callback.onFailure(new AuthException(AuthException.ErrorCode.EMPTY_RESULT_ERROR));
     }
   }
 
-  private static Void handleSessionLogin(ResultCallback callback, ApiSession session, String email, Task2 task) {
+  private static Void handleSessionLogin(ResultCallback callback, ApiSession session, String email, bolts.Task task) {
     if (task.isFaulted()) {
       callback.onFailure(task.getError());
       return null;
@@ -149,7 +147,7 @@ public class AuthClient extends AuthApi {
     return null;
   }
 
-  private static Void handleTokenResult(ResultCallback callback, Task2 task) {
+  private static Void handleTokenResult(ResultCallback callback, bolts.Task task) {
     if (task.isFaulted()) {
       callback.onFailure(task.getError());
       return null;
@@ -159,7 +157,7 @@ public class AuthClient extends AuthApi {
     return null;
   }
 
-  private static Void handleUserInfo(ResultCallback callback, Task2 task) {
+  private static Void handleUserInfo(ResultCallback callback, bolts.Task task) {
     if (task.isFaulted()) {
       callback.onFailure(task.getError());
       return null;
@@ -172,7 +170,7 @@ public class AuthClient extends AuthApi {
     return null;
   }
 
-  private static Void handleUserProfile(ResultCallback callback, Task2 task) {
+  private static Void handleUserProfile(ResultCallback callback, bolts.Task task) {
     if (task.isFaulted()) {
       callback.onFailure(task.getError());
       return null;
@@ -186,7 +184,7 @@ public class AuthClient extends AuthApi {
   }
 
   private Void handleSignUpResult(
-      ResultCallback callback, ApiSession apiSession, String email, Task2 task) {
+      ResultCallback callback, ApiSession apiSession, String email, bolts.Task task) {
     if (task.isFaulted()) {
       callback.onFailure(task.getError());
       return null;
@@ -195,7 +193,7 @@ public class AuthClient extends AuthApi {
       return null;
     } else {
       ApiResponse<LoginResult> response = (ApiResponse<LoginResult>) task.getResult();
-      saveCredentials(
+      saveSession(
           apiSession.getContext(),
           response.getData().getSessionToken(),
           email,
@@ -205,7 +203,7 @@ public class AuthClient extends AuthApi {
     return null;
   }
 
-  private static Void handleStatusResult(ResultCallback callback, Task2 task) {
+  private static Void handleStatusResult(ResultCallback callback, bolts.Task task) {
     if (task.isFaulted()) {
       callback.onFailure(task.getError());
       return null;
@@ -219,24 +217,24 @@ public class AuthClient extends AuthApi {
   }
 
   @Override
-  public void fetchRealmInfo(ApiSession apiSession, String str, ResultCallback<DisambiguationResponse> callback) {
+  public void resolveDisambiguation(ApiSession apiSession, String str, ResultCallback<UserRealmResponse> callback) {
     // Blank input throws synchronously instead of reporting through the callback.
     if (SharedPrefs.isBlank(str) || callback == null) {
       throw new IllegalArgumentException("null arg");
     }
-    getService().getRealmInfo(apiSession, str).continueWith(task -> handleSessionResult(callback, task), Task2.BACKGROUND_EXECUTOR);
+    getService().getRealmInfo(apiSession, str).continueWith(task -> handleSessionResult(callback, task), bolts.Task.BACKGROUND_EXECUTOR);
   }
 
   @Override
-  public void exchangeToken(ApiSession session, ResultCallback<String> callback) {
+  public void requestToken(ApiSession session, ResultCallback<String> callback) {
     // A missing stored token still sends a request; this path does no validation.
     getService()
         .exchangeToken(session, getToken(session.getContext()))
-        .continueWith(task -> handleTokenResult(callback, task), Task2.UI_THREAD_EXECUTOR);
+        .continueWith(task -> handleTokenResult(callback, task), bolts.Task.UI_THREAD_EXECUTOR);
   }
 
   @Override
-  public void signIn(
+  public void loginUser(
       ApiSession session,
       String str,
       String str2,
@@ -259,7 +257,7 @@ public class AuthClient extends AuthApi {
    * there is one.
    */
   @Override
-  public void signInWithMicrosoft(Activity activity, ApiSession session, String loginHint, ResultCallback<String> callback) {
+  public void resolveEmail(Activity activity, ApiSession session, String loginHint, ResultCallback<String> callback) {
     OAuthProvider.Builder authProviderBuilder =
         OAuthProvider.newBuilder("microsoft.com");
     // "consent" makes the provider show its consent screen every time.
@@ -289,7 +287,7 @@ public class AuthClient extends AuthApi {
     if (callback == null) {
       throw new IllegalArgumentException("null arg");
     }
-    Token token = getSession(session.getContext());
+    AuthToken token = getSession(session.getContext());
     // The server is called only for a present, unexpired token; otherwise success is reported
     // right away with null.
     if (token.isPresent() && !token.isExpired()) {
@@ -297,7 +295,7 @@ public class AuthClient extends AuthApi {
           .logout(session, token)
           .continueWith(
               userInfoTask -> handleUserInfo(callback, userInfoTask),
-              Task2.BACKGROUND_EXECUTOR);
+              bolts.Task.BACKGROUND_EXECUTOR);
     } else {
       callback.onSuccess(null);
     }
@@ -308,13 +306,13 @@ public class AuthClient extends AuthApi {
   }
 
   @Override
-  public void resetPassword(ApiSession session, String str, ResultCallback<CheckResponse> callback) {
+  public void validateAccount(ApiSession session, String str, ResultCallback<CheckResponse> callback) {
     if (SharedPrefs.isBlank(str) || callback == null) {
       throw new IllegalArgumentException("null arg");
     }
     getService()
         .requestPasswordReset(session, str)
-        .continueWith(task -> handleUserProfile(callback, task), Task2.BACKGROUND_EXECUTOR);
+        .continueWith(task -> handleUserProfile(callback, task), bolts.Task.BACKGROUND_EXECUTOR);
   }
 
   @Override
@@ -328,7 +326,7 @@ public class AuthClient extends AuthApi {
   }
 
   @Override
-  public void saveCredentials(Context context, String str, String str2, String str3) {
+  public void saveSession(Context context, String str, String str2, String str3) {
     if (context != null) {
       // A null session token means sign-out: all three keys are removed and the other arguments
       // ignored.
@@ -358,7 +356,7 @@ public class AuthClient extends AuthApi {
   }
 
   @Override
-  public void signUp(ApiSession apiSession, int i, String str, String str2, String str3, boolean z,
+  public void createUser(ApiSession apiSession, int i, String str, String str2, String str3, boolean z,
       String str4, String str5, float f, ResultCallback<ApiResponse<LoginResult>> callback) {
     if (SharedPrefs.isBlank(str) || SharedPrefs.isBlank(str2) || callback == null) {
       throw new IllegalArgumentException("null arg");
@@ -367,7 +365,7 @@ public class AuthClient extends AuthApi {
     } else {
       getService()
           .updateAccount(apiSession, i, str, str2, str3, z, str4, str5, f)
-          .continueWith(task -> handleSignUpResult(callback, apiSession, str, task), Task2.BACKGROUND_EXECUTOR);
+          .continueWith(task -> handleSignUpResult(callback, apiSession, str, task), bolts.Task.BACKGROUND_EXECUTOR);
     }
   }
 
@@ -383,8 +381,8 @@ public class AuthClient extends AuthApi {
   }
 
   @Override
-  public void validateEmail(ApiSession apiSession, String str, boolean z, ResultCallback<EmailValidationResult> callback) {
-    // No executor is given, so the continuation uses Task2's default; arguments are not validated.
+  public void verifyEmail(ApiSession apiSession, String str, boolean z, ResultCallback<EmailValidationResult> callback) {
+    // No executor is given, so the continuation uses Task's default; arguments are not validated.
     getService().validateEmail(apiSession, str, z).continueWith(task -> handleStatusResult(callback, task));
   }
 
@@ -414,8 +412,24 @@ public class AuthClient extends AuthApi {
    * Returns the stored session token.
    */
   @Override
-  public Token getToken(Context context) {
+  public AuthToken getToken(Context context) {
     return new SessionToken(SharedPrefs.getString(context, "IQAuthentication.PREF_SESSION_TOKEN", null));
+  }
+
+  /**
+   * Signs the user out of the sign-in service as well.
+   */
+  @Override
+  public void signOut(Context context) {
+    FirebaseAuth.getInstance().signOut();
+  }
+
+  /**
+   * Returns the stored email.
+   */
+  @Override
+  public String getUserEmail(Context context) {
+    return SharedPrefs.getString(context, "IQAuthentication.PREF_EMAIL", null);
   }
 
   /**

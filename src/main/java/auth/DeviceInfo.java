@@ -2,7 +2,7 @@ package auth;
 
 import com.google.gson.annotations.SerializedName;
 
-import model.DeviceDetails;
+import api.DeviceDetails;
 
 /**
  * Gson-serializable copy of DeviceDetails, so the device block in request bodies uses these fixed
