@@ -39,6 +39,10 @@ public class Logger2 {
         Timber.e(message, args);
     }
 
+    public static void e(String message, Throwable t) {
+        Timber.e(t, message);
+    }
+
     public static void e(Throwable t) {
         Timber.e(t);
     }
@@ -61,6 +65,10 @@ public class Logger2 {
 
     public static void info(String message, Object... args) {
         Timber.i(message, args);
+    }
+
+    public static void info(Throwable t, String message, Object... args) {
+        Timber.i(t, message, args);
     }
 
     public static void infoError(Throwable t, String message, Object... args) {
@@ -146,6 +154,10 @@ public class Logger2 {
 
     public static void logError(String message, Object... args) {
         Timber.e(message, args);
+    }
+
+    public static void logError(String message, Throwable t) {
+        Timber.e(t, message);
     }
 
     public static void logError(Throwable t, String message, Object... args) {

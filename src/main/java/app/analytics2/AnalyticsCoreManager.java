@@ -513,16 +513,16 @@ public class AnalyticsCoreManager {
     }
 
     public void trackSettingPurchasePageClick() {
-        trackMixpanel("SettingPurchasePage Click", AnalyticsCoreManager.jsonOfPairs("MSAId", UserManager.getMsaId(), "Platform", "Android"));
+        trackMixpanel("SettingPurchasePage Click", AnalyticsCoreManager.jsonOfPairs("MSAId", UserManager.getCurrentExternalId(), "Platform", "Android"));
     }
 
     public void trackSettingPurchasePlanClick(String plan) {
-        trackMixpanel("SettingPurchasePagePlan Click", AnalyticsCoreManager.jsonOfPairs("MSAId", UserManager.getMsaId(),
+        trackMixpanel("SettingPurchasePagePlan Click", AnalyticsCoreManager.jsonOfPairs("MSAId", UserManager.getCurrentExternalId(),
                 "Platform", "Android", "Subscription", plan));
     }
 
     public void trackSettingPurchasePageView() {
-        trackMixpanel("SettingPurchasePage View", AnalyticsCoreManager.jsonOfPairs("MSAId", UserManager.getMsaId(), "Platform", "Android"));
+        trackMixpanel("SettingPurchasePage View", AnalyticsCoreManager.jsonOfPairs("MSAId", UserManager.getCurrentExternalId(), "Platform", "Android"));
     }
 
     public void sendMonthsNetworkOutageEvent(String action) {
@@ -552,7 +552,7 @@ public class AnalyticsCoreManager {
 
     public void initMixpanelUser(Context context) {
         // Requires Mixpanel to be initialized already.
-        this.mixpanel.alias(UserManager.getUserId(), PreferenceStore.getString2(context, "PREF_MIXPANEL_UUID", null));
+        this.mixpanel.alias(UserManager.getCurrentObjectId(), PreferenceStore.getString2(context, "PREF_MIXPANEL_UUID", null));
     }
 
     /**

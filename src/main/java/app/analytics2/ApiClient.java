@@ -6,11 +6,8 @@ import com.google.gson.Gson;
 import com.cyronia.iqauthentication.AuthenticationStatusException;
 
 import java.io.IOException;
-import java.util.Timer;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-
-import lombok.SneakyThrows;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -23,7 +20,11 @@ import org.json.JSONObject;
 
 import bolts.Task; // was o3.i_2
 
-import auth.AuthToken;
+import api.AuthToken;
+
+import app.prefs.Stopwatch;
+
+import com.cyronia.mileiq.service.ServerConfig;
 
 import app.util.AppLog;
 
@@ -45,24 +46,23 @@ public class ApiClient {
     }
 
     /**
-     * SneakyThrows lets the checked AuthenticationStatusException escape without being declared.
+     * The checked AuthenticationStatusException escapes without being declared (see sneaky).
      */
-    @SneakyThrows
     public static void addAuthHeaders(Context context, Request.Builder requestBuilder, boolean isJson) {
         requestBuilder.header("X-MileIQ-Application-Id", appId)
                 .header("X-MileIQ-API-Key", apiKey);
         AuthToken token = null;
         // Blocks the calling thread until the session loads, so this must not run on the main
         // thread.
-        i_2<AuthToken> tokenTask = UserManager.loadSession();
+        Task<AuthToken> tokenTask = UserManager.loadSession();
         try {
-            tokenTask.J();
+            tokenTask.waitForCompletion();
         } catch (InterruptedException e) {
             AppLog.logNonFatalException("Failed to get authorisation token", e);
         }
         // If the wait was interrupted the result may be null, which falls through to the 401
         // exception below.
-        token = tokenTask.u();
+        token = tokenTask.getResult();
 
         if (token != null && token.isValid()) {
             // Bearer tokens use the standard Authorization header; others use the session-token
@@ -73,7 +73,7 @@ public class ApiClient {
                 requestBuilder.header("Authorization", "Bearer " + token.getToken());
             }
         } else {
-            throw new AuthenticationStatusException(401, "Invalid token stored", requestBuilder.build().url());
+            throw ApiClient.<RuntimeException>sneaky(new AuthenticationStatusException(401, "Invalid token stored", requestBuilder.build().url()));
         }
 
         if (UserManager.getInstance().isAltRealm(context)) {
@@ -87,6 +87,11 @@ public class ApiClient {
         // The device header is formatted as "1:android:<appVersion>:<deviceId>", e.g.
         // "1:android:512:abc" for version 512 and device abc.
         requestBuilder.header("X-MileIQ-Device-Type", "1:android:" + appVersion + ":" + getDeviceId());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T sneaky(Throwable t) throws T {
+        throw (T) t;
     }
 
     public static HttpUrl.Builder buildV1Url(String path) {
@@ -124,16 +129,16 @@ public class ApiClient {
     /**
      * Convenience method for putting a class from a string class name, ID, JSON string, and execution context.
      */
-    public static i_2<JSONObject> putClassJson(Context context, String className, String classId, String classJson, Executor executor, boolean streaming, boolean isNew) {
-        Timer timer = new Timer();
+    public static Task<JSONObject> putClassJson(Context context, String className, String classId, String classJson, Executor executor, boolean streaming, boolean isNew) {
+        Stopwatch timer = new Stopwatch();
         Logger2.debug("putClassJsonToServer %s", className);
         // The request runs on the given executor, keeping the blocking HTTP call and token wait
         // off the caller's thread.
-        return i_2.d(() ->
+        return Task.call(() ->
                 doPutClassJson(className, classId, classJson, context, streaming, isNew, timer), executor);
     }
 
-    private static JSONObject executePutClassJson(String className, String classId, String classJson, Context context, boolean streaming, boolean isNew, Timer timer) throws AuthenticationStatusException, IOException {
+    private static JSONObject executePutClassJson(String className, String classId, String classJson, Context context, boolean streaming, boolean isNew, Stopwatch timer) throws AuthenticationStatusException, IOException {
         HttpUrl.Builder urlBuilder;
         // TransitData goes to the location host; every other class goes to the v1 classes
         // endpoint.
@@ -208,7 +213,7 @@ public class ApiClient {
     }
 
     public static HttpUrl getV1BaseUrl() {
-        String baseUrl = "https://api.service.example/1/";
+        String baseUrl = ServerConfig.getApiUrl() + "/1/";
         return HttpUrl.parse(baseUrl);
     }
 
@@ -218,7 +223,7 @@ public class ApiClient {
     }
 
     public static HttpUrl getV2BaseUrl() {
-        String baseUrl = "https://api.service.example/2/";
+        String baseUrl = ServerConfig.getApiUrl() + "/2/";
         return HttpUrl.parse(baseUrl);
     }
 
@@ -227,11 +232,11 @@ public class ApiClient {
     }
 
     public static HttpUrl getLocationBaseUrl() {
-        String baseUrl = "https://location.service.example/1/";
+        String baseUrl = ServerConfig.getLocationUrl() + "/1/";
         return HttpUrl.parse(baseUrl);
     }
 
-    private static JSONObject doPutClassJson(String className, String classId, String classJson, Context context, boolean streaming, boolean isNew, Timer timer) throws AuthenticationStatusException, IOException {
+    private static JSONObject doPutClassJson(String className, String classId, String classJson, Context context, boolean streaming, boolean isNew, Stopwatch timer) throws AuthenticationStatusException, IOException {
         return executePutClassJson(className, classId, classJson, context, streaming, isNew, timer);
     }
 

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.cyronia.iqauthentication.AuthenticationStatusException;
 import com.cyronia.iqtypes.GeoPoint;
+import com.cyronia.mileiq.service.ServerConfig;
 import com.cyronia.iqtypes.ListRestResult;
 import com.cyronia.iqtypes.PlaceholderModel;
 import com.cyronia.iqtypes.RestResult;
@@ -46,16 +47,15 @@ import app.prefs.Stopwatch;
 import app.trip.prefs.DriveSyncManager;
 import app.upload2.UploadDataManager;
 
-import errors.ApiErrorException;
-import events.EventFormatter;
+import api.ApiErrorException; // was errors.ApiErrorException
+import device.EventFormatter;
 import jsonutil.JsonMaps;
 import logging.Logger2;
-import network.MediaTypes;
-import serialization.GsonHolder;
+import json.GsonProvider; // was serialization.GsonHolder
 import store.StoreProvider;
 import store.StoreProviderImpl;
-import tasks.CountHolder;
-import tasks.Task2;
+import bolts.Capture; // was tasks.CountHolder
+import bolts.Task; // was tasks.Task2
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -184,16 +184,16 @@ public class ApiClient2 {
         }
     }
 
-    // Convenience method to convert the first User from Task2<List<User>> into Task2<User>.
-    private static Task2<User> firstUserOrNull(Task2 users) {
+    // Convenience method to convert the first User from Task<List<User>> into Task<User>.
+    private static Task<User> firstUserOrNull(Task users) {
         if (users.isFaulted()) {
-            return Task2.failed(users.getError());
+            return Task.forError(users.getError());
         }
-        if (users.hasNoResult()) {
-            return Task2.completed(null);
+        if (users.getResult() == null) {
+            return Task.forResult(null);
         }
         List<User> userList = (List<User>) users.getResult();
-        return Task2.completed(userList.isEmpty() ? null : userList.get(0));
+        return Task.forResult(userList.isEmpty() ? null : userList.get(0));
     }
 
     /**
@@ -203,7 +203,7 @@ public class ApiClient2 {
      */
     private Object postJsonWithToken(HttpUrl.Builder baseUrl, String jsonBody, String token, TypeToken<?> typeToken, Stopwatch stopwatch) throws AuthenticationStatusException {
         HttpUrl url = baseUrl.build();
-        RequestBody requestBody = RequestBody.create(jsonBody, MediaTypes.json);
+        RequestBody requestBody = RequestBody.create(jsonBody, ApiClient.jsonMediaType);
         Request.Builder builder = new Request.Builder().url(url);
         builder.post(requestBody);
         builder.header("Authorization", "Bearer " + token);
@@ -228,7 +228,7 @@ public class ApiClient2 {
                 // Gson reads straight from the byte stream decoded as UTF-8, so the body is never
                 // buffered into a String.
                 JsonReader reader = new JsonReader(new InputStreamReader(response.body().byteStream(), StandardCharsets.UTF_8));
-                Object result = GsonHolder.gson().fromJson(reader, typeToken.getType());
+                Object result = GsonProvider.getGson().fromJson(reader, typeToken.getType());
                 checkResponseError(result, code, url, response);
                 AppLog.logInfo("putOrPostJsonToServer " + url.encodedPath() + " time=" + stopwatch + " result=" + result);
                 return result;
@@ -245,7 +245,7 @@ public class ApiClient2 {
      * @throws AuthenticationStatusException if the status is not a success or the response can't be parsed.
      */
     private Integer postJsonForResponseCode(String json, HttpUrl url, Context context, Stopwatch stopwatch) throws AuthenticationStatusException {
-        RequestBody requestBody = RequestBody.create(json, MediaTypes.json);
+        RequestBody requestBody = RequestBody.create(json, ApiClient.jsonMediaType);
         final Request.Builder builder = new Request.Builder()
                 .url(url)
                 .post(requestBody);
@@ -282,10 +282,10 @@ public class ApiClient2 {
      * The request runs on the given executor. The 401 check then runs on ApiClient.executor, so
      * logout never happens on the caller's thread.
      */
-    private <T> Task2<T> deleteAsync(Context context, HttpUrl.Builder url, Executor executor, TypeToken<T> typeToken) {
+    private <T> Task<T> deleteAsync(Context context, HttpUrl.Builder url, Executor executor, TypeToken<T> typeToken) {
         final Stopwatch stopwatch = new Stopwatch();
-        return Task2.fromCallableOn(() -> deleteJson(url, context, typeToken, stopwatch), executor)
-            .continueWith(result -> ApiClient2.this.handleHttpResult(context, result), ApiClient.executor);
+        return Task.call(() -> deleteJson(url, context, typeToken, stopwatch), executor)
+            .continueWithTask(result -> ApiClient2.this.handleHttpResult(context, result), ApiClient.executor);
     }
 
     /**
@@ -307,7 +307,7 @@ public class ApiClient2 {
         }
         
 
-        RequestBody requestBody = RequestBody.create(jsonBody, MediaTypes.json);
+        RequestBody requestBody = RequestBody.create(jsonBody, ApiClient.jsonMediaType);
         HttpUrl url = baseUrl.build();
         Request.Builder builder = new Request.Builder().url(url);
         if (!Utilities2.isNullOrEmpty(objectId)) {
@@ -332,10 +332,10 @@ public class ApiClient2 {
         }
     }
 
-    public static Task2<RestResult<PushNotificationResponse>> fetchPushNotificationSettings(Context context) {
+    public static Task<RestResult<PushNotificationResponse>> fetchPushNotificationSettings(Context context) {
         // Path ends with the current user's object id. Whatever UserManager.getCurrentObjectId()
         // returns is used as-is in the URL.
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.service.example/1/").newBuilder()
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(ServerConfig.getApiUrl() + "/1/").newBuilder()
                 .addPathSegment("notification")
                 .addPathSegment("settings")
                 .addPathSegment(UserManager.getCurrentObjectId());
@@ -353,7 +353,7 @@ public class ApiClient2 {
             throws AuthenticationStatusException {
         HttpUrl url = baseUrl.build();
 
-        RequestBody requestBody = RequestBody.create(json, MediaTypes.json);
+        RequestBody requestBody = RequestBody.create(json, ApiClient.jsonMediaType);
 
         Request.Builder builder = new Request.Builder().url(url);
 
@@ -383,7 +383,7 @@ public class ApiClient2 {
             if (typeToken != null) {
                 JsonReader reader = new JsonReader(new InputStreamReader(response.body().byteStream(), StandardCharsets.UTF_8));
 
-                Object result = GsonHolder.gson().fromJson(reader, typeToken.getType());
+                Object result = GsonProvider.getGson().fromJson(reader, typeToken.getType());
                 checkResponseError(result, code, url, response);
                 AppLog.logInfo("putOrPostJsonToServer " + url.encodedPath() + " time=" + stopwatch + " result=" + result);
                 return result;
@@ -394,7 +394,7 @@ public class ApiClient2 {
         return null;
     }
 
-    public static Task2<Rates> fetchRates(Context context) {
+    public static Task<Rates> fetchRates(Context context) {
         // A null rates name is only logged; the request is still sent.
         if (UserManager.getUser().getRatesName() == null) {
             AppLog.logInfo("RatesName is null");
@@ -404,8 +404,8 @@ public class ApiClient2 {
                 context,
                 ratesBaseURL,
                 JsonMaps.toStringMap(buildRatesQuery()),
-                Task2.IMMEDIATE,
-                Rates.class).flatMap(rates ->
+                Runnable::run,
+                Rates.class).continueWithTask(rates ->
                 firstRateOrNull(rates)
         );
     }
@@ -518,13 +518,13 @@ public class ApiClient2 {
         }
     }
 
-    private <T> Task2<T> postJsonAsync(Context context, HttpUrl.Builder url, String jsonBody, String authToken, Executor executor, TypeToken<T> typeToken) {
+    private <T> Task<T> postJsonAsync(Context context, HttpUrl.Builder url, String jsonBody, String authToken, Executor executor, TypeToken<T> typeToken) {
         final Stopwatch stopwatch = new Stopwatch();
-        return Task2.fromCallableOn(() -> postJsonWithToken(url, jsonBody, authToken, typeToken, stopwatch), executor)
-            .continueWith(result -> ApiClient2.this.handlePostResult(context, result), ApiClient.executor);
+        return Task.call(() -> postJsonWithToken(url, jsonBody, authToken, typeToken, stopwatch), executor)
+            .continueWithTask(result -> ApiClient2.this.handlePostResult(context, result), ApiClient.executor);
     }
 
-    private <T> Task2<T> sendJsonAsync(Context context,
+    private <T> Task<T> sendJsonAsync(Context context,
                                        boolean usePost,
                                        boolean addAuth,
                                        HttpUrl.Builder baseUrl,
@@ -532,36 +532,36 @@ public class ApiClient2 {
                                        Executor executor,
                                        TypeToken<T> typeToken) {
         final Stopwatch stopwatch = new Stopwatch();
-        return Task2.fromCallableOn(() -> ApiClient2.this.sendJson(baseUrl, jsonBody, usePost, addAuth, context, typeToken, stopwatch), executor)
-            .continueWith(result -> ApiClient2.this.handleAsyncResult(context, result), ApiClient.executor);
+        return Task.call(() -> ApiClient2.this.sendJson(baseUrl, jsonBody, usePost, addAuth, context, typeToken, stopwatch), executor)
+            .continueWithTask(result -> ApiClient2.this.handleAsyncResult(context, result), ApiClient.executor);
     }
 
     private static HttpUrl.Builder buildBaseUrl(String path, boolean useV2) {
         HttpUrl.Builder baseUrl;
         if (useV2) {
-            baseUrl = HttpUrl.parse("https://api.service.example/2/").newBuilder();
+            baseUrl = HttpUrl.parse(ServerConfig.getApiUrl() + "/2/").newBuilder();
         } else {
-            baseUrl = HttpUrl.parse("https://api.service.example/1/").newBuilder();
+            baseUrl = HttpUrl.parse(ServerConfig.getApiUrl() + "/1/").newBuilder();
         }
         baseUrl.addPathSegment(path);
         return baseUrl;
     }
 
-    private Task2<Integer> postUserBehavior(Context context, String className) {
+    private Task<Integer> postUserBehavior(Context context, String className) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(className, true);
         } catch (JSONException e) {
             Logger2.error(e, "saveUserBehavior error");
-            return Task2.failed(e);
+            return Task.forError(e);
         }
         HttpUrl.Builder postUrl = ApiClient.classesUrlBuilder().addPathSegment("UserBehavior");
         return postJsonForResponseCodeAsync(context, postUrl, jsonObject.toString());
     }
 
-    public static Task2<User> fetchCurrentUser(Context context) {
+    public static Task<User> fetchCurrentUser(Context context) {
         HttpUrl.Builder userUrl = ApiClient.classesUrlBuilder().addPathSegment("User").addPathSegment("me");
-        return getInstance().getList(context, userUrl, null, ApiClient.executor, User.class).flatMap(users ->
+        return getInstance().getList(context, userUrl, null, ApiClient.executor, User.class).continueWithTask(users ->
                 firstUserOrNull(users)
         );
     }
@@ -588,7 +588,7 @@ public class ApiClient2 {
      * Other failures, including ApiErrorException, pass through unchanged, and the task is always
      * returned as it came in.
      */
-    private <T> Task2<T> handleUnauthorized(Task2<T> task, Context context) {
+    private <T> Task<T> handleUnauthorized(Task<T> task, Context context) {
         if (task.isFaulted()) {
             Exception e = task.getError();
             if (e instanceof AuthenticationStatusException) {
@@ -605,9 +605,9 @@ public class ApiClient2 {
      * Records the count for onHeartbeatPosted before posting. A failed count aborts the heartbeat
      * with the same error.
      */
-    private static Task2 sendHeartbeatAfterCount(CountHolder countHolder, Context context, boolean enableLocation, Task2 task) {
+    private static Task sendHeartbeatAfterCount(Capture countHolder, Context context, boolean enableLocation, Task task) {
         if (task.isFaulted()) {
-            return Task2.failed(task.getError());
+            return Task.forError(task.getError());
         } else {
             countHolder.set((Long) task.getResult());
             return getInstance().postHeartbeat(context, DeviceId.toIdString(), enableLocation, (Long) task.getResult());
@@ -619,7 +619,7 @@ public class ApiClient2 {
      * on the next due check. The timestamp is stored only on success, so the interval is counted
      * from the last successful heartbeat.
      */
-    private Void onHeartbeatPosted(Context context, CountHolder countHolder, Task2 task2) {
+    private Void onHeartbeatPosted(Context context, Capture countHolder, Task task2) {
         heartbeatPending = false;
         if (!task2.isFaulted()) {
             PreferenceStore.putLong(context, PREF_HEARTBEAT_TIMESTAMP, new Date().getTime());
@@ -662,7 +662,7 @@ public class ApiClient2 {
             // Without a typeToken the response body is not parsed.
             if (typeToken != null) {
                 JsonReader reader = new JsonReader(new InputStreamReader(response.body().byteStream(), StandardCharsets.UTF_8));
-                Object result = GsonHolder.gson().fromJson(reader, typeToken.getType());
+                Object result = GsonProvider.getGson().fromJson(reader, typeToken.getType());
                 checkResponseError(result, code, url, response);
                 // result cannot be null here, because checkResponseError has already thrown for
                 // null.
@@ -679,22 +679,22 @@ public class ApiClient2 {
      * Same pattern as firstUserOrNull: the error passes through, no result or an empty list gives
      * null, and otherwise the first Rates entry is returned.
      */
-    private static Task2<Rates> firstRateOrNull(Task2 rates) {
+    private static Task<Rates> firstRateOrNull(Task rates) {
         if (rates.isFaulted()) {
-            return Task2.failed(rates.getError());
+            return Task.forError(rates.getError());
         }
-        if (rates.hasNoResult()) {
-            return Task2.completed(null);
+        if (rates.getResult() == null) {
+            return Task.forResult(null);
         }
         List<Rates> rateList = (List<Rates>) rates.getResult();
-        return Task2.completed(rateList.isEmpty() ? null : rateList.get(0));
+        return Task.forResult(rateList.isEmpty() ? null : rateList.get(0));
     }
 
     private static final String PREF_HEARTBEAT_TIMESTAMP = "PREF_HEARTBEAT_TIMESTAMP";
     private boolean heartbeatPending;
 
     private static Long getBatchedTransitCount(Context context) {
-        return DriveSyncManager.getInstance().getBatchedTransitCount(context);
+        return DriveSyncManager.getInstance().getPendingUploadCount(context);
     }
 
     /**
@@ -724,7 +724,7 @@ public class ApiClient2 {
 
             JsonReader reader = new JsonReader(new InputStreamReader(response.body().byteStream(), StandardCharsets.UTF_8));
 
-            Object result = GsonHolder.gson().fromJson(reader, typeToken.getType());
+            Object result = GsonProvider.getGson().fromJson(reader, typeToken.getType());
             checkResponseError(result, code, url, response);
             AppLog.logInfo("getFromServer " + url.encodedPath() + " time=" + stopwatch + " result=" + result);
             return result;
@@ -755,7 +755,7 @@ public class ApiClient2 {
             //noinspection rawtypes
             JsonReader reader = new JsonReader(new InputStreamReader(response.body().byteStream(), StandardCharsets.UTF_8));
 
-            ListRestResult result = GsonHolder.gson().fromJson(reader, T.getType());
+            ListRestResult result = GsonProvider.getGson().fromJson(reader, T.getType());
             if (result == null) {
                 throw new AuthenticationStatusException(code, "No response", url);
             }
@@ -893,16 +893,16 @@ public class ApiClient2 {
             // after that point.
             if (DeviceId.restoreId(context)) {
                 heartbeatPending = true;
-                boolean enableLocationServices = EventFormatter.isEnabled(context);
-                final CountHolder batchedCount = new CountHolder<Long>();
+                boolean enableLocationServices = EventFormatter.isGpsEnabled(context);
+                final Capture batchedCount = new Capture<Long>();
                 fetchBatchedTransitCount(context)
-                    .flatMap(counts -> sendHeartbeatAfterCount(batchedCount, context, enableLocationServices, counts))
-                    .thenApply(result -> onHeartbeatPosted(context, batchedCount, result), Task2.INLINE);
+                    .continueWithTask(counts -> sendHeartbeatAfterCount(batchedCount, context, enableLocationServices, counts))
+                    .continueWith(result -> onHeartbeatPosted(context, batchedCount, result));
             }
         }
     }
 
-    public Task2<RestResult<OfficeEntitlementCheckResponse>> checkOfficeEntitlement(@NonNull Context context, @NonNull String email) {
+    public Task<RestResult<OfficeEntitlementCheckResponse>> checkOfficeEntitlement(@NonNull Context context, @NonNull String email) {
         HttpUrl.Builder url = buildBaseUrl("o365", true)
                 .addPathSegment("checkOfficeEntitlement")
                 .addQueryParameter("work_email", email);
@@ -916,7 +916,7 @@ public class ApiClient2 {
                 });
     }
 
-    public Task2<RestResult<PlaceholderModel>> deleteWorkHours(Context context) {
+    public Task<RestResult<PlaceholderModel>> deleteWorkHours(Context context) {
         final HttpUrl.Builder urlBuilder = buildPath("work-hours");
         return deleteAsync(context, urlBuilder, ApiClient.executor, new TypeToken<RestResult<PlaceholderModel>>() {
         });
@@ -926,9 +926,9 @@ public class ApiClient2 {
      * Deletes a NamedLocation
      *
      * @param objectId destination objectId
-     * @return a Task2 representing the result of the asychronous operation.
+     * @return a Task representing the result of the asychronous operation.
      */
-    public Task2<PlaceholderModel> deleteNamedLocation(Context context, String objectId) {
+    public Task<PlaceholderModel> deleteNamedLocation(Context context, String objectId) {
         final HttpUrl.Builder urlBuilder = ApiClient.classesUrlBuilder();
         urlBuilder.addPathSegment("NamedLocation");
         urlBuilder.addPathSegment(objectId);
@@ -937,16 +937,16 @@ public class ApiClient2 {
         });
     }
 
-    public Task2<RestResult<DriveRecentLocationResponse>> fetchDriveRecentLocation(Context context) {
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://bigdata-api.service.example/client/profile/").newBuilder()
+    public Task<RestResult<DriveRecentLocationResponse>> fetchDriveRecentLocation(Context context) {
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(ServerConfig.getBigDataUrl() + "/client/profile/").newBuilder()
                 .addPathSegment("drive-recent-location/");
 
         return getAsync(context, urlBuilder, null, ApiClient.executor, new TypeToken<RestResult<DriveRecentLocationResponse>>() {
         });
     }
 
-    public Task2<RestResult<DriveVicinityResponse>> fetchDriveVicinity(Context context) {
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://bigdata-api.service.example/client/profile/").newBuilder()
+    public Task<RestResult<DriveVicinityResponse>> fetchDriveVicinity(Context context) {
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(ServerConfig.getBigDataUrl() + "/client/profile/").newBuilder()
                 .addPathSegment("drive-vicinity/");
 
         return getAsync(context, urlBuilder, null, ApiClient.executor, new TypeToken<RestResult<DriveVicinityResponse>>() {
@@ -954,15 +954,15 @@ public class ApiClient2 {
     }
 
     /**
-     * Same flow as the other async helpers, followed by detach() on the continued task.
+     * Same flow as the other async helpers.
      */
-    public <T> Task2<T> getAsync(Context context, HttpUrl.Builder baseUrl, Map<String, String> queryParams, Executor executor, TypeToken<T> typeToken) {
+    public <T> Task<T> getAsync(Context context, HttpUrl.Builder baseUrl, Map<String, String> queryParams, Executor executor, TypeToken<T> typeToken) {
         final Stopwatch stopwatch = new Stopwatch();
-        return Task2.fromCallableOn(() -> getFromServer(baseUrl, queryParams, context, stopwatch, typeToken), executor)
-            .continueWith(result -> ApiClient2.this.handleGetResult(context, result), ApiClient.executor).detach();
+        return Task.call(() -> getFromServer(baseUrl, queryParams, context, stopwatch, typeToken), executor)
+            .continueWithTask(result -> ApiClient2.this.handleGetResult(context, result), ApiClient.executor);
     }
 
-    public Task2<RestResult<AutomaticReportsResponse>> fetchAutomaticReports(Context context) {
+    public Task<RestResult<AutomaticReportsResponse>> fetchAutomaticReports(Context context) {
         HttpUrl.Builder url = ApiClient.buildV2Url("teams").addPathSegment("automatic-reports");
 
         JSONObject postObject = new JSONObject();
@@ -978,7 +978,7 @@ public class ApiClient2 {
      * Succeeds silently. Throws an AuthenticationStatusException
      * for bad status codes.
      */
-    public <T> Task2<T> postJsonIfNotEmpty(
+    public <T> Task<T> postJsonIfNotEmpty(
             Context context,
             HttpUrl.Builder url,
             String json,
@@ -987,7 +987,7 @@ public class ApiClient2 {
             TypeToken<T> typeToken) {
         if (Utilities2.isNullOrEmpty(json)) {
             AppLog.logInfo("postJsonToServer: nothing to do " + url.toString());
-            return Task2.completed(null);
+            return Task.forResult(null);
         } else {
             return postJsonAsync(context, url, json, authToken, executor, typeToken);
         }
@@ -996,7 +996,7 @@ public class ApiClient2 {
     /**
      * Posts a heartbeat with the device state and the batched transit data count.
      */
-    public Task2<Integer> postHeartbeat(Context context, String deviceId, boolean enableLocation, long batchedTrasit) {
+    public Task<Integer> postHeartbeat(Context context, String deviceId, boolean enableLocation, long batchedTrasit) {
         JSONObject params = new JSONObject();
         try {
             params.put("deviceId", deviceId);
@@ -1007,7 +1007,7 @@ public class ApiClient2 {
             params.put("batchedTransitDataCount", batchedTrasit);
         } catch (JSONException e) {
             Logger2.error(e, "postHeartbeat error");
-            return Task2.failed(e);
+            return Task.forError(e);
         }
         HttpUrl.Builder postUrl = buildPath("heartbeat");
         String postStr = params.toString();
@@ -1018,7 +1018,7 @@ public class ApiClient2 {
      * Gets a list of T-objects from the given URL on the server,
      * where the results are enclosed in a "results" array.
      */
-    public <T> Task2<ArrayList<T>> getListFromPath(
+    public <T> Task<ArrayList<T>> getListFromPath(
             Context context,
             String uriPrefix,
             final Map<String, String> queryParams,
@@ -1040,15 +1040,15 @@ public class ApiClient2 {
      * A String is refused because Gson would serialize it again as a quoted JSON string. A
      * serialized result that is null or empty completes with null and sends nothing.
      */
-    public <T> Task2<T> postJsonObject(Context context, HttpUrl.Builder url, Object object, boolean addAuth, Executor executor, TypeToken<T> typeToken) {
+    public <T> Task<T> postJsonObject(Context context, HttpUrl.Builder url, Object object, boolean addAuth, Executor executor, TypeToken<T> typeToken) {
         String json;
         if (object instanceof String) {
             throw new IllegalArgumentException("request object is already a String");
         } else {
-            json = GsonHolder.gson().toJson(object);
+            json = GsonProvider.getGson().toJson(object);
             if (Utilities2.isNullOrEmpty(json)) {
                 AppLog.logInfo("postJsonToServer: nothing to do " + url.toString());
-                return Task2.completed(null);
+                return Task.forResult(null);
             }
             return sendJsonAsync(context, true, addAuth, url, json, executor, typeToken);
         }
@@ -1058,33 +1058,33 @@ public class ApiClient2 {
      * Gets a list of T-objects from the given URL on the server,
      * where the results are enclosed in a "results" array.
      */
-    public <T> Task2<ArrayList<T>> getList(Context context, HttpUrl.Builder url, final Map<String, String> queryParams, Executor executor, Class<?> resultType) {
+    public <T> Task<ArrayList<T>> getList(Context context, HttpUrl.Builder url, final Map<String, String> queryParams, Executor executor, Class<?> resultType) {
         final Stopwatch stopwatch = new Stopwatch();
-        return Task2.fromCallableOn(() -> getListFromServer(url, queryParams, context, resultType, stopwatch), executor)
-            .continueWith(result -> ApiClient2.this.handleListResult(context, result), ApiClient.executor);
+        return Task.call(() -> getListFromServer(url, queryParams, context, resultType, stopwatch), executor)
+            .continueWithTask(result -> ApiClient2.this.handleListResult(context, result), ApiClient.executor);
     }
 
     /**
      * Gets results that are enclosed in a "results" array.
      */
-    public Task2<JSONArray> getJsonArray(Context context, String uriPrefix, final Map<String, String> queryParams) {
+    public Task<JSONArray> getJsonArray(Context context, String uriPrefix, final Map<String, String> queryParams) {
         final Stopwatch stopwatch = new Stopwatch();
         // Runs on this class's own requestExecutor and, unlike the other getters, skips the 401
         // logout handling.
-        return Task2.fromCallableOn(() -> getJsonArrayFromServer(uriPrefix, queryParams, context, stopwatch), requestExecutor);
+        return Task.call(() -> getJsonArrayFromServer(uriPrefix, queryParams, context, stopwatch), requestExecutor);
     }
 
-    public Task2<Integer> postJsonForResponseCodeAsync(Context context, HttpUrl.Builder baseUrl, String body) {
+    public Task<Integer> postJsonForResponseCodeAsync(Context context, HttpUrl.Builder baseUrl, String body) {
         final Stopwatch stopwatch = new Stopwatch();
         final HttpUrl url = baseUrl.build();
         Logger2.debug("postJsonToServerWithResponseCode %s", url.toString());
         // The URL is built up front for the debug log; the request then runs on ApiClient.executor
         // whatever the caller would use.
-        return Task2.fromCallableOn(() -> postJsonForResponseCode(body, url, context, stopwatch), ApiClient.executor)
-            .continueWith(result -> ApiClient2.this.handleResponseCodeResult(context, result), ApiClient.executor);
+        return Task.call(() -> postJsonForResponseCode(body, url, context, stopwatch), ApiClient.executor)
+            .continueWithTask(result -> ApiClient2.this.handleResponseCodeResult(context, result), ApiClient.executor);
     }
 
-    public Task2<RestResult<MultipleWorkHours>> fetchMultipleWorkHours(Context context) {
+    public Task<RestResult<MultipleWorkHours>> fetchMultipleWorkHours(Context context) {
         final HttpUrl.Builder urlBuilder = buildPath("work-hours");
         return getAsync(context, urlBuilder, null, ApiClient.executor, new TypeToken<RestResult<MultipleWorkHours>>() {
         });
@@ -1093,61 +1093,61 @@ public class ApiClient2 {
     /**
      * PUTs to path/objectId when objectId is given, else POSTs to path.
      *
-     * @return Task2.getResult() JSONObject response
+     * @return Task.getResult() JSONObject response
      */
-    public Task2<JSONObject> putClassJsonAsync(Context context, String path, String objectId, String body, Executor executor, boolean useV2) {
+    public Task<JSONObject> putClassJsonAsync(Context context, String path, String objectId, String body, Executor executor, boolean useV2) {
         final Stopwatch stopwatch = new Stopwatch();
         Logger2.debug("putClassJsonToServer %s", path);
-        return Task2.fromCallableOn(() -> putClassJson(path, objectId, body, context, useV2, stopwatch), executor)
-            .continueWith(result -> ApiClient2.this.handlePutResult(context, result), ApiClient.executor);
+        return Task.call(() -> putClassJson(path, objectId, body, context, useV2, stopwatch), executor)
+            .continueWithTask(result -> ApiClient2.this.handlePutResult(context, result), ApiClient.executor);
     }
 
-    public Task2<JSONObject> getObjectFromPath(Context context, String path, Map<String, String> queryParams) {
+    public Task<JSONObject> getObjectFromPath(Context context, String path, Map<String, String> queryParams) {
         final Stopwatch stopwatch = new Stopwatch();
-        return Task2.fromCallableOn(() -> getObjectFromServerForPath(path, queryParams, context, stopwatch), ApiClient.executor)
-            .continueWith(result -> ApiClient2.this.handleObjectResult(context, result), ApiClient.executor);
+        return Task.call(() -> getObjectFromServerForPath(path, queryParams, context, stopwatch), ApiClient.executor)
+            .continueWithTask(result -> ApiClient2.this.handleObjectResult(context, result), ApiClient.executor);
     }
 
-    public <T> Task2<T> putJsonObject(Context context, HttpUrl.Builder url, Object object, Executor executor, TypeToken<T> typeToken) {
+    public <T> Task<T> putJsonObject(Context context, HttpUrl.Builder url, Object object, Executor executor, TypeToken<T> typeToken) {
         String json;
         if (object instanceof String) {
             throw new IllegalArgumentException("request object is already a String");
         } else {
-            json = GsonHolder.gson().toJson(object);
+            json = GsonProvider.getGson().toJson(object);
             if (Utilities2.isNullOrEmpty(json)) {
                 AppLog.logInfo("postJsonToServer: nothing to do " + url.toString());
-                return Task2.completed(null);
+                return Task.forResult(null);
             }
             return sendJsonAsync(context, false, true, url, json, executor, typeToken);
         }
     }
 
-    Task2<JSONObject> fetchPreferences(Context context) {
-        return Task2.fromCallableOn(() -> getPreferences(context), ApiClient.executor)
-                .continueWith(result -> ApiClient2.this.handlePreferencesResult(context, result), ApiClient.executor);
+    Task<JSONObject> fetchPreferences(Context context) {
+        return Task.call(() -> getPreferences(context), ApiClient.executor)
+                .continueWithTask(result -> ApiClient2.this.handlePreferencesResult(context, result), ApiClient.executor);
     }
 
-    public Task2<RestResult<PlaceholderModel>> putWorkHours(Context context, MultipleWorkHours payload) {
+    public Task<RestResult<PlaceholderModel>> putWorkHours(Context context, MultipleWorkHours payload) {
         final HttpUrl.Builder urlBuilder = buildPath("work-hours");
         return putJsonObject(context, urlBuilder, payload, ApiClient.executor, new TypeToken<RestResult<PlaceholderModel>>() {
         });
     }
 
-    Task2<Void> putPreferences(@NonNull Context context,
+    Task<Void> putPreferences(@NonNull Context context,
                                @NonNull JSONObject preferences) {
         HttpUrl.Builder urlBuilder = buildPath("preferences");
         return sendJsonAsync(context, false, true, urlBuilder, preferences.toString(), ApiClient.executor, new TypeToken<RestResult<PlaceholderModel>>() {
-        }).detach();
+        }).makeVoid();
     }
 
-    Task2<SettingsResponse> fetchSettingsAsync(Context context, long timeStamp) {
+    Task<SettingsResponse> fetchSettingsAsync(Context context, long timeStamp) {
         // fromCallable without an executor. The 401 handling is chained with flatMap instead of
         // continueWith.
-        return Task2.fromCallable(() -> fetchSettings(timeStamp, context))
-            .flatMap(result -> ApiClient2.this.handleSettingsResult(context, result));
+        return Task.call(() -> fetchSettings(timeStamp, context))
+            .continueWithTask(result -> ApiClient2.this.handleSettingsResult(context, result));
     }
 
-    public Task2<RestResult<PlaceholderModel>> putUser(Context context, String objectId, User user) {
+    public Task<RestResult<PlaceholderModel>> putUser(Context context, String objectId, User user) {
         // Throws synchronously instead of returning a failed task. A different object id inside
         // the user is only reported; the request still goes to the objectId path.
         if (Utilities2.isNullOrEmpty(objectId)) {
@@ -1164,8 +1164,8 @@ public class ApiClient2 {
         });
     }
 
-    public Task2<StripeCustomerPortalSession> createStripeCustomerPortalSession2(Context context, String jwtToken) {
-        HttpUrl.Builder url = HttpUrl.parse("https://gql-gateway.service.example/").newBuilder();
+    public Task<StripeCustomerPortalSession> createStripeCustomerPortalSession2(Context context, String jwtToken) {
+        HttpUrl.Builder url = HttpUrl.parse(ServerConfig.getGraphQlUrl() + "/").newBuilder();
         // A fixed GraphQL request body. It is never empty, so postJsonIfNotEmpty always sends it,
         // with the JWT as the bearer token.
         String requestBody = "{\"operationName\":\"CreateStripeCustomerPortalSession\",\"variables\":{\"noReturnUrl\":true},\"query\":\"query CreateStripeCustomerPortalSession($noReturnUrl: Boolean)" +
@@ -1175,7 +1175,7 @@ public class ApiClient2 {
         });
     }
 
-    public Task2<RestResult<PlaceholderModel>> putPushNotificationSettings(PushNotificationResponse pushNotificationResponse, Context context) {
+    public Task<RestResult<PlaceholderModel>> putPushNotificationSettings(PushNotificationResponse pushNotificationResponse, Context context) {
         final HttpUrl.Builder urlBuilder = buildPath("notification")
                 .addPathSegment("settings")
                 .addPathSegment(UserManager.getCurrentObjectId());
@@ -1183,7 +1183,7 @@ public class ApiClient2 {
         });
     }
 
-    public Task2<GetSubscriptionResponse> fetchSubscription(Context context) {
+    public Task<GetSubscriptionResponse> fetchSubscription(Context context) {
         HttpUrl.Builder urlBuilder = buildPath("subscription");
         Map<String, String> queryParams = null;
 
@@ -1191,7 +1191,7 @@ public class ApiClient2 {
         });
     }
 
-    public Task2<SubscriptionsResponse> fetchSubscriptions(Context context) {
+    public Task<SubscriptionsResponse> fetchSubscriptions(Context context) {
         HttpUrl.Builder urlBuilder = buildPath("subscriptions");
         final Map<String, String> queryParams = new HashMap<>();
         queryParams.put("user_id", UserManager.getUser().getObjectId());
@@ -1200,7 +1200,7 @@ public class ApiClient2 {
         });
     }
 
-    public Task2<RestResult<JoinResult>> joinDrives(Context context, String sharedByUserId, String sharedWithUserId) {
+    public Task<RestResult<JoinResult>> joinDrives(Context context, String sharedByUserId, String sharedWithUserId) {
         HttpUrl.Builder urlBuilder = buildPath("joinDrives");
         JoinRequest request = JoinRequest.createRequest(sharedByUserId, sharedWithUserId);
         return postJsonWithResult(context, urlBuilder, request, ApiClient.executor, new TypeToken<RestResult<JoinResult>>() {
@@ -1225,7 +1225,7 @@ public class ApiClient2 {
         }
     }
 
-    public Task2<RestResult<List<UngroupResult>>> ungroupDrives(Context context, List<String> tripIds) {
+    public Task<RestResult<List<UngroupResult>>> ungroupDrives(Context context, List<String> tripIds) {
         HttpUrl.Builder urlBuilder = buildPath("driveungroup");
 
         List<UngroupRequest> ungroupRequest = UngroupRequest.createRequest(tripIds);
@@ -1233,7 +1233,7 @@ public class ApiClient2 {
         });
     }
 
-    public Task2<RestResult<UnjoinResult>> unjoinDrives(Context context, String sharedTripId) {
+    public Task<RestResult<UnjoinResult>> unjoinDrives(Context context, String sharedTripId) {
         HttpUrl.Builder urlBuilder = buildPath("unjoinDrives");
         UnjoinRequest request = UnjoinRequest.createRequest(sharedTripId);
         return postJsonWithResult(context, urlBuilder, request, ApiClient.executor, new TypeToken<RestResult<UnjoinResult>>() {
@@ -1241,33 +1241,33 @@ public class ApiClient2 {
 
     }
 
-    public Task2<RestResultBase> postDevice(Context context, Device device) {
+    public Task<RestResultBase> postDevice(Context context, Device device) {
         HttpUrl.Builder urlBuilder = buildPath("device");
         return postJsonWithResult(context, urlBuilder, device, ApiClient.executor, new TypeToken<RestResultBase>() {
         });
     }
 
-    private Task2 handlePreferencesResult(Context context, Task2 task) {
+    private Task handlePreferencesResult(Context context, Task task) {
         return handleUnauthorized(task, context);
     }
 
-    private Task2 handleSettingsResult(Context context, Task2 task) {
+    private Task handleSettingsResult(Context context, Task task) {
         return handleUnauthorized(task, context);
     }
 
-    private Task2 handlePostResult(Context context, Task2 task) {
+    private Task handlePostResult(Context context, Task task) {
         return handleUnauthorized(task, context);
     }
 
-    private Task2 handleResponseCodeResult(Context context, Task2 task) {
+    private Task handleResponseCodeResult(Context context, Task task) {
         return handleUnauthorized(task, context);
     }
 
-    private Task2 handlePutResult(Context context, Task2 task) {
+    private Task handlePutResult(Context context, Task task) {
         return handleUnauthorized(task, context);
     }
 
-    private Task2 handleAsyncResult(Context context, Task2 task) {
+    private Task handleAsyncResult(Context context, Task task) {
         return handleUnauthorized(task, context);
     }
 
@@ -1304,12 +1304,12 @@ public class ApiClient2 {
         ApiClient2.getInstance().postUserBehavior(context, param);
     }
 
-    public static Task2<Integer> submitIntRangeFlagged(Context context, String relPath,
+    public static Task<Integer> submitIntRangeFlagged(Context context, String relPath,
                                                        int val0, int val1, boolean flag) {
         return new ReportRequestBuilder(relPath).sendMonthlyReport(context, val0, val1, flag);
     }
 
-    public static Task2<Integer> submitIntRange(Context context, String relPath, int val0, int val1) {
+    public static Task<Integer> submitIntRange(Context context, String relPath, int val0, int val1) {
         return new ReportRequestBuilder(relPath).sendRangeReport(context, val0, val1);
     }
 
@@ -1317,59 +1317,59 @@ public class ApiClient2 {
         Logger2.error(ex, message);
     }
 
-    public static Task2<Integer> submitIntRangeWithLimit(Context context, String relPath, int val0, int val1) {
+    public static Task<Integer> submitIntRangeWithLimit(Context context, String relPath, int val0, int val1) {
         return new ReportRequestBuilder(relPath).sendMonthRangeReport(context, val0, val1);
     }
 
-    public static Task2<Integer> submitStringList(Context context, String relPath, List<String> strings, boolean isMonth) {
+    public static Task<Integer> submitStringList(Context context, String relPath, List<String> strings, boolean isMonth) {
         return new ReportRequestBuilder(relPath).sendBatchReport(context, strings, isMonth);
     }
 
-    public static Task2<Integer> submitIntListMap(Context context, String relPath, Map<Integer, List<Integer>> map, boolean isMonth) {
+    public static Task<Integer> submitIntListMap(Context context, String relPath, Map<Integer, List<Integer>> map, boolean isMonth) {
         return new ReportRequestBuilder(relPath).sendMappedReport(context, map, isMonth);
     }
 
-    public static Task2<Integer> submitStringListPlain(Context context, String relPath, List<String> strings) {
+    public static Task<Integer> submitStringListPlain(Context context, String relPath, List<String> strings) {
         return new ReportRequestBuilder(relPath).sendIdsReport(context, strings);
     }
 
-    public static Task2<Integer> submitIntListMapPlain(Context context, String relPath, Map<Integer, List<Integer>> map) {
+    public static Task<Integer> submitIntListMapPlain(Context context, String relPath, Map<Integer, List<Integer>> map) {
         return new ReportRequestBuilder(relPath).sendMappedIdsReport(context, map);
     }
 
-    public static Task2<Integer> submitIntFlagged(Context context, String relPath, int val0, boolean flag) {
+    public static Task<Integer> submitIntFlagged(Context context, String relPath, int val0, boolean flag) {
         return new ReportRequestBuilder(relPath).sendSingleReport(context, val0, flag);
     }
 
-    public static Task2<Integer> submitInt(Context context, String relPath, int val0) {
+    public static Task<Integer> submitInt(Context context, String relPath, int val0) {
         return new ReportRequestBuilder(relPath).sendIdReport(context, val0);
     }
 
-    public static Task2<Integer> submitIntWithList(Context context, String relPath, int val0, List<Integer> vals) {
+    public static Task<Integer> submitIntWithList(Context context, String relPath, int val0, List<Integer> vals) {
         return new ReportRequestBuilder(relPath).sendListReport(context, val0, vals);
     }
 
-    private Task2 handleHttpResult(Context context, Task2 task2) {
+    private Task handleHttpResult(Context context, Task task2) {
         return handleUnauthorized(task2, context);
     }
 
-    private Task2 handleGetResult(Context context, Task2 task) {
+    private Task handleGetResult(Context context, Task task) {
         return handleUnauthorized(task, context);
     }
 
-    private Task2 handleListResult(Context context, Task2 task) {
+    private Task handleListResult(Context context, Task task) {
         return handleUnauthorized(task, context);
     }
 
-    private Task2 handleObjectResult(Context context, Task2 task) {
+    private Task handleObjectResult(Context context, Task task) {
         return handleUnauthorized(task, context);
     }
 
-    public Task2<Long> fetchBatchedTransitCount(Context context) {
-        return Task2.fromCallableOn(() -> getBatchedTransitCount(context), ApiClient.executor);
+    public Task<Long> fetchBatchedTransitCount(Context context) {
+        return Task.call(() -> getBatchedTransitCount(context), ApiClient.executor);
     }
 
-    public <T> Task2<T> postJsonWithResult(Context context, HttpUrl.Builder url, Object object, Executor executor, TypeToken<T> typeToken) {
+    public <T> Task<T> postJsonWithResult(Context context, HttpUrl.Builder url, Object object, Executor executor, TypeToken<T> typeToken) {
         return postJsonObject(context, url, object, true, executor, typeToken);
     }
 

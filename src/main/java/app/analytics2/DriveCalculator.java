@@ -7,7 +7,7 @@ import com.cyronia.mileiq.service.api.types.IDriveMutable;
 
 import com.squareup.otto.Produce; // was fg.g_2
 
-import events.MonthlySummary;
+import drive.MonthlySummary;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -137,13 +137,13 @@ public class DriveCalculator {
         return 40;
     }
 
-    @g_2
+    @Produce
     public MonthlySummary produceAnswer() {
         Calendar calendar = Calendar.getInstance();
         return new MonthlySummary(new ArrayList<>(), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
     }
 
-    private DriveCalculator() {
+    protected DriveCalculator() {
     }
 
 }

@@ -3,11 +3,13 @@ package app.analytics2;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cyronia.mileiq.service.ServerConfig;
+
 import app.prefs.PreferenceStore;
 import app.trip.prefs.DriveSyncManager;
 import app.util.Utilities2;
 import logging.Logger2;
-import tasks.Task2;
+import bolts.Task; // was tasks.Task2
 
 import java.util.Date;
 import java.util.Iterator;
@@ -20,7 +22,7 @@ public class SettingsManager {
 
     private static SettingsManager instance;
     private JSONObject settings;
-    private Task2<SettingsSource> pendingFetch;
+    private Task<SettingsSource> pendingFetch;
 
     private SettingsManager() {
     }
@@ -53,7 +55,7 @@ public class SettingsManager {
      * Fetches the settings, from the server when checkServer is set.
      * This method always returns before remote call
      */
-    public Task2<SettingsSource> fetchSettings(final Context context,
+    public Task<SettingsSource> fetchSettings(final Context context,
                                                final boolean checkServer,
                                                final boolean ignoreCache) {
         SettingsSource result = SettingsSource.UNCHANGED;
@@ -81,7 +83,7 @@ public class SettingsManager {
             Logger2.debug("Settings: fetch is pending");
             // The error shows that the caller was turned away because a fetch is already in
             // progress, not that the request failed.
-            return Task2.forError(new PendingFetchException());
+            return Task.forError(new PendingFetchException());
         }
         if (checkServer && context != null) {
             final Context applicationContext = context.getApplicationContext();
@@ -105,20 +107,20 @@ public class SettingsManager {
                         "PREF_SETTINGS_REMOTE_REFRESH_REQUESTED", false);
             } else if (!ignoreCache && isRecentSettings(getSettingsJson())) {
                 Logger2.debug("Settings: recent");
-                return Task2.forResult(SettingsSource.UNCHANGED);
+                return Task.forResult(SettingsSource.UNCHANGED);
             }
             Logger2.debug("Settings: fetching from server...");
             final SettingsManager self = this;
             // The fetch task is stored before the method returns, so a second call made while it
             // runs gets PendingFetchException and does not start another request.
             return pendingFetch = fetchFromServer(applicationContext, timestamp)
-                    .continueWith(
+                    .continueWithTask(
                             task -> {
                                 // Cleared first, before any other step in the continuation, so a
                                 // faulted fetch still allows a later retry.
                                 pendingFetch = null;
                                 if (task.isFaulted()) {
-                                    return Task2.forError(task.getError());
+                                    return Task.forError(task.getError());
                                 }
                                 SettingsSource fetchResult = SettingsSource.UNCHANGED;
                                 if (task.getResult() != null) {
@@ -137,12 +139,12 @@ public class SettingsManager {
                                 UserManager.getInstance().fetchUser(applicationContext);
                                 UserManager.getInstance().fetchSubscription(
                                         applicationContext.getApplicationContext());
-                                return Task2.forResult(fetchResult);
+                                return Task.forResult(fetchResult);
                             },
-                            Task2.executor);
+                            Task.BACKGROUND_EXECUTOR);
         } else {
             Logger2.debug("Settings: no request");
-            return Task2.forResult(result);
+            return Task.forResult(result);
         }
     }
 
@@ -160,29 +162,29 @@ public class SettingsManager {
         return null;
     }
 
-    private static Task2<JSONObject> fetchFromServer(final Context context, final long lastTimestamp) {
+    private static Task<JSONObject> fetchFromServer(final Context context, final long lastTimestamp) {
         final Context applicationContext = context.getApplicationContext();
-        return ApiClient.getInstance().fetchSettingsAsync(applicationContext, lastTimestamp)
-                .onSuccess(task -> {
+        return ApiClient2.getInstance().fetchSettingsAsync(applicationContext, lastTimestamp)
+                .continueWithTask(task -> {
                     // Failures become a null result instead of an error, so the caller treats them
                     // like an empty server answer and stamps app_timestamp.
                     if (task.isFaulted() || task.isCancelled()) {
                         Logger2.info(task.getError(),
                                 "Settings: could not retrieve settings from server");
-                        return Task2.forResult(null);
+                        return Task.forResult(null);
                     }
 
                     // timestamp the settings
-                    ApiClient.SettingsResponse settings = task.getResult();
+                    ApiClient2.SettingsResponse settings = task.getResult();
                     if (settings != null) {
                         final JSONObject jsonObject = settings.getJson();
                         // app_timestamp is the local time of receipt and is separate from the
                         // server's own timestamp field.
                         jsonObject.put("app_timestamp", new Date().getTime());
                         Logger2.debug("Settings loaded from server: %s", jsonObject.toString());
-                        return Task2.forResult(jsonObject);
+                        return Task.forResult(jsonObject);
                     }
-                    return Task2.forResult(null);
+                    return Task.forResult(null);
                 });
     }
 
@@ -300,7 +302,7 @@ public class SettingsManager {
     private static JSONObject defaultSettings() {
         JSONObject defaultSettings = new JSONObject();
         try {
-            defaultSettings.put("dashboardURL", "https://dashboard.example");
+            defaultSettings.put("dashboardURL", ServerConfig.getBaseUrl());
         } catch (JSONException e) {
             Logger2.error(e, "Init settings failed");
         }
@@ -459,7 +461,7 @@ public class SettingsManager {
             Logger2.debug("getStaticMapsUrl: using default map url");
             // The format arguments are two floats for the center followed by three ints for size
             // and scale, so callers must pass them in that order.
-            result = "https://maps.googleapis.com/maps/api/staticmap?key=YOUR_API_KEY&zoom=15&map_id=YOUR_MAP_ID&center=%f,%f&size=%dx%d&scale=%d";
+            result = ServerConfig.getBaseUrl() + "/maps/api/staticmap?key=YOUR_API_KEY&zoom=15&map_id=YOUR_MAP_ID&center=%f,%f&size=%dx%d&scale=%d";
         }
         return result;
     }
@@ -604,7 +606,7 @@ public class SettingsManager {
 
     public String getOfficePremiumPersonalAnnualUrl() {
         return settings.optString("officePremiumPersonalAnnualURL",
-                "https://dashboard.example/office365/purchase?productId=CFQ7TTC0K5BF");
+                ServerConfig.getBaseUrl() + "/office365/purchase?productId=CFQ7TTC0K5BF");
     }
 
     public String getOfficePremiumHomeAnnualRate() {
@@ -613,7 +615,7 @@ public class SettingsManager {
 
     public String getOfficePremiumHomeAnnualUrl() {
         return settings.optString("officePremiumHomeAnnualURL",
-                "https://dashboard.example/office365/purchase?productId=CFQ7TTC0K5DM");
+                ServerConfig.getBaseUrl() + "/office365/purchase?productId=CFQ7TTC0K5DM");
     }
 
     public JSONObject getSettingsJson() {

@@ -9,8 +9,9 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.cyronia.iqauthentication.AuthenticationStatusException;
 import com.cyronia.iqtypes.RestResult;
-import com.cyronia.iqtypes.SaveResult;
-import com.cyronia.mileiq.service.R;
+import com.cyronia.iqtypes.RestResultBase;
+import com.cyronia.iqtypes.PlaceholderModel; // was SaveResult
+import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.service.api.types.Device;
 import com.cyronia.mileiq.service.api.types.IDevice;
 import com.cyronia.mileiq.service.api.types.IDriveMutable;
@@ -42,11 +43,12 @@ import app.util.Utilities2;
 import purposes.PurposeStore;
 
 import events.LogoutRequest;
-import events.RefreshUserRequest;
+import drive.RefreshUserRequest;
 
 import logging.Logger2;
 
-import messaging.MessageBus;
+import com.squareup.otto.Bus; // was messaging.MessageBus
+import com.squareup.otto.ThreadEnforcer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,12 +62,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import tasks.Promise2;
-import tasks.Task2;
+import bolts.TaskCompletionSource; // was tasks.Promise2
+import bolts.Task; // was tasks.Task2
 
-import auth.ApiSession;
-import auth.AuthApi;
-import auth.AuthToken;
+import api.ApiSession;
+import api.AuthApi;
+import api.AuthToken;
 
 import json.GsonProvider;
 
@@ -73,7 +75,7 @@ import json.GsonProvider;
  * Manages session info and the local user object
  */
 public class UserManager implements IMutableUser, IDevice {
-    private static MessageBus eventBus;
+    private static Bus eventBus;
 
     /**
      * Returns current email address or null if not found
@@ -124,9 +126,9 @@ public class UserManager implements IMutableUser, IDevice {
     /**
      * Lazy creation without synchronization. The bus is static, so it survives logout.
      */
-    public static MessageBus getEventBus() {
+    public static Bus getEventBus() {
         if (eventBus == null) {
-            eventBus = new MessageBus();
+            eventBus = new Bus(ThreadEnforcer.ANY);
         }
         return eventBus;
     }
@@ -272,8 +274,8 @@ public class UserManager implements IMutableUser, IDevice {
     /**
      * Loads the stored session token; posts a logout request when none is available.
      */
-    public static Task2<AuthToken> loadSession() {
-        Promise2<AuthToken> promise = new Promise2<>();
+    public static Task<AuthToken> loadSession() {
+        TaskCompletionSource<AuthToken> promise = new TaskCompletionSource<>();
         Context context = host.getContext();
         AuthToken newSession = AuthApi.getInstance().getToken(context);
         if (newSession != null) {
@@ -388,13 +390,13 @@ public class UserManager implements IMutableUser, IDevice {
             PreferenceStore.remove(context, "PREF_DEVICE", false);
             PreferenceStore.remove(context, "PREF_IS_LOGGED_IN", false);
             getInstance().clearRealm(context);
-            DriveSyncManager.getInstance().resumeSync(context);
+            DriveSyncManager.getInstance().disable(context);
             FirebaseUnclassifiedDriveCountWorker.Companion.cancel(context);
             HeartbeatWorker.Companion.cancel(context);
             NotificationHelper.cancelAll(context);
             NotificationHelper.cancel(context, 1100);
-            NotificationHelper.cancelScheduled(context);
-            NotificationHelper.clearState(context);
+            NotificationHelper.cancelAutoResumeNotification(context);
+            NotificationHelper.cancelRegisteredNotification(context);
             DeviceId.clearId(context);
             SettingsManager.reset(context);
             PreferenceStore.remove(context, "PREF_AUTO_RESUME_DETECTION_TIME", false);
@@ -425,13 +427,13 @@ public class UserManager implements IMutableUser, IDevice {
             VehicleRepository.getInstance().clearCache();
             clearLocalDriveEvent(context);
             AuthApi.getInstance().signOut(context);
-            MileIQBootReceiver.setEnabled(context, false);
+            MileIQBootReceiver.setBootReceiverEnabled(context, false);
         }
 
         // disable analytics
         AnalyticsCoreManager.getInstance().signOut();
         if (AppLog.isCrashlyticsEnabled()) {
-            com.google.firebase.crashlytics.a_2.a().f("");
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId("");
         }
         ApiClient2.reset();
 
@@ -490,7 +492,7 @@ public class UserManager implements IMutableUser, IDevice {
         return getInstance().isCountry(defaultLocale) ? " (" + Currency.getInstance(getInstance().getLocale()).getSymbol(defaultLocale) + ")" : "";
     }
 
-    private static void setSession(AuthToken newSession, Promise2<AuthToken> promise) {
+    private static void setSession(AuthToken newSession, TaskCompletionSource<AuthToken> promise) {
         session = newSession;
         promise.setResult(newSession);
     }
@@ -499,7 +501,7 @@ public class UserManager implements IMutableUser, IDevice {
      * Errors are reported with a value of 3600L. An authentication failure that means logged out
      * also posts a LogoutRequest rather than logging out inline.
      */
-    private static Void onLocalUserSaved(Context context, Task2<SaveResult> task) {
+    private static Void onLocalUserSaved(Context context, Task<PlaceholderModel> task) {
         if (task.isFaulted()) {
             AppLog.reportServiceError(context, "Save", "User", task.getError(), 3600L);
             if (AuthenticationStatusException.isLoggedOut(task.getError())) {
@@ -509,7 +511,7 @@ public class UserManager implements IMutableUser, IDevice {
         return null;
     }
 
-    private static Object onDeviceSaved(Context context, Task2<Void> task) {
+    private static Object onDeviceSaved(Context context, Task<Void> task) {
         if (task.isFaulted()) {
             AppLog.reportServiceError(context, "Save", "Device", task.getError(), 3600L);
             if (AuthenticationStatusException.isLoggedOut(task.getError())) {
@@ -523,11 +525,11 @@ public class UserManager implements IMutableUser, IDevice {
      * The country, token and object id are handed to DriveSyncManager only when the session task
      * succeeded and returned a valid token. Otherwise nothing is saved.
      */
-    private static Object syncSession(Context context, User user, Task2<AuthToken> task) {
+    private static Object syncSession(Context context, User user, Task<AuthToken> task) {
         if (!task.isFaulted()) {
             AuthToken indexToken = task.getResult();
             if (indexToken != null && indexToken.isValid()) {
-                DriveSyncManager.getInstance().saveUserPrefs(context, user.getCountry(), indexToken.getValue(), user.getObjectId());
+                DriveSyncManager.getInstance().setUserInfo(context, user.getCountry(), indexToken.getValue(), user.getObjectId());
             }
         }
         return null;
@@ -561,7 +563,7 @@ public class UserManager implements IMutableUser, IDevice {
 
     private ArrayList<MonthStats> monthStats = new ArrayList<>();
     private VehicleManager vehicles = new VehicleManager();
-    private PurposeStore purposeStore = PurposeStore.Companion.getInstanceLazy();
+    private PurposeStore purposeStore = PurposeStore.Companion.getInstance();
 
     @Override
     public String getApp() {
@@ -684,7 +686,7 @@ public class UserManager implements IMutableUser, IDevice {
      * plus the device id and the "android" platform filled in when missing. On success,
      * onDevicePut replaces it with an empty Device and clears the dirty flag.
      */
-    public Task2<Void> putDevice(Context context) {
+    public Task<Void> putDevice(Context context) {
         if (device.getDeviceId() != null && deviceCopy.getDeviceId() == null) {
             deviceCopy.setDeviceId(device.getDeviceId());
         }
@@ -700,12 +702,12 @@ public class UserManager implements IMutableUser, IDevice {
         setIsAdTrackingLimited(0);
         setAdvertisingId(null);
         setIsLocationEnabled(null);
-        return ApiClient2.getInstance().postDevice(context, deviceCopy).continueWithTask(task -> onDevicePut(task), Task2.BACKGROUND_EXECUTOR);
+        return ApiClient2.getInstance().postDevice(context, deviceCopy).continueWithTask(task -> onDevicePut(task), Task.BACKGROUND_EXECUTOR);
     }
 
-    public Task2<SaveResult> updateRemoteUser(final Context context) {
+    public Task<PlaceholderModel> updateRemoteUser(final Context context) {
         return ApiClient2.getInstance().putUser(context, user.getObjectId(), userCopy)
-                .onSuccessTask(task -> onUserPut(context, task), Task2.UI_THREAD_EXECUTOR);
+                .onSuccessTask(task -> onUserPut(context, task), Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -873,7 +875,7 @@ public class UserManager implements IMutableUser, IDevice {
     }
 
     public void loadAdvertisingId(Context context) {
-        Task2.call(() -> fetchAdvertisingId(context), Task2.BACKGROUND_EXECUTOR).onSuccess(task -> onAdvertisingIdFetched(context, task), Task2.UI_THREAD_EXECUTOR);
+        Task.call(() -> fetchAdvertisingId(context), Task.BACKGROUND_EXECUTOR).onSuccess(task -> onAdvertisingIdFetched(context, task), Task.UI_THREAD_EXECUTOR);
     }
 
     public void refreshDeviceInfo(Context context) {
@@ -1009,9 +1011,9 @@ public class UserManager implements IMutableUser, IDevice {
     /**
      * Use this method to load the current user object from the server
      */
-    public Task2<User> loadUser(Context context) {
+    public Task<User> loadUser(Context context) {
         Context altContext = context == null ? null : context.getApplicationContext();
-        return ApiClient2.loadCurrentUser(altContext).continueWithTask(task -> onUserFetched(altContext, task), Task2.UI_THREAD_EXECUTOR);
+        return ApiClient2.fetchCurrentUser(altContext).continueWithTask(task -> onUserFetched(altContext, task), Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1137,7 +1139,7 @@ public class UserManager implements IMutableUser, IDevice {
      * The advertising id is stored only for a logged-in user and only when it differs, ignoring
      * case. It is marked for the next remote put but not sent here.
      */
-    private Void onAdvertisingIdFetched(Context context, Task2<String> task) {
+    private Void onAdvertisingIdFetched(Context context, Task<String> task) {
         String advertisingId = task.getResult();
         if (Utilities2.isNullOrEmpty(advertisingId)) {
             return null;
@@ -1154,7 +1156,7 @@ public class UserManager implements IMutableUser, IDevice {
     /**
      * On failure, the last known payment method is written again. It is 0 if it was never fetched.
      */
-    private Void onSubscriptionInfoFetched(Context context, Task2<Integer> task) {
+    private Void onSubscriptionInfoFetched(Context context, Task<Integer> task) {
         if (task.isCompleted()) {
             paymentMethod = task.getResult();
             PreferenceStore.putInt(context, "PREF_SUBSCRIPTION_PAYMENT_METHOD", paymentMethod);
@@ -1170,19 +1172,19 @@ public class UserManager implements IMutableUser, IDevice {
      * A failure keeps deviceCopy and deviceDirty unchanged, so the same pending fields go out
      * again on the next put.
      */
-    private Task2<Void> onDevicePut(Task2<Void> task) {
+    private Task<Void> onDevicePut(Task<RestResultBase> task) {
         if (task.isFaulted()) {
             Logger2.error(task.getError(), "putDevice error");
-            return Task2.forError(task.getError());
+            return Task.forError(task.getError());
         }
         deviceCopy = new Device();
         deviceDirty = false;
-        return Task2.forResult(null);
+        return Task.forResult(null);
     }
 
-    private Task2<User> onUserFetched(Context context, Task2<User> task) {
+    private Task<User> onUserFetched(Context context, Task<User> task) {
         if (task.isFaulted()) {
-            return Task2.forError(task.getError());
+            return Task.forError(task.getError());
         }
         setUserAndDevice(context, task.getResult(), null);
         return task;
@@ -1193,15 +1195,15 @@ public class UserManager implements IMutableUser, IDevice {
      * puts send only fields changed after this point. The user is then persisted again through
      * setUserAndDevice.
      */
-    private Task2<SaveResult> onUserPut(Context context, Task2<RestResult> task) {
-        final RestResult result = task.getResult();
+    private Task<PlaceholderModel> onUserPut(Context context, Task<RestResult<PlaceholderModel>> task) {
+        final RestResult<PlaceholderModel> result = task.getResult();
         userCopy = new User();
         userDirty = false;
         setUserAndDevice(context, user, null);
-        return Task2.forResult((SaveResult) result.results);
+        return Task.forResult((PlaceholderModel) result.results);
     }
 
-    private Void onRefreshed(Task2<User> task) {
+    private Void onRefreshed(Task<User> task) {
         refreshing = false;
         if (task.isCancelled() || task.isFaulted()) {
             return null;

@@ -14,7 +14,6 @@ import org.json.JSONObject;
 
 import logging.Logger2;
 
-import prefs.PrefUtils;
 
 /**
  * User Preferences.
@@ -55,7 +54,7 @@ public class UserPreferences implements PreferenceStore {
     private JSONObject readCachedJson(Context context) throws JSONException {
 
         JSONObject json = null;
-        String jsonText = PrefUtils.getString(context, PREF_USER_PREFERENCES, null);
+        String jsonText = app.prefs.PreferenceStore.getString(context, PREF_USER_PREFERENCES, null);
         if (jsonText != null) {
             json = new JSONObject(jsonText);
         }
@@ -78,10 +77,10 @@ public class UserPreferences implements PreferenceStore {
         try {
             json.put(name, value);
             //Update REST API. (Ignore response)
-            ApiClient2.getInstance().putPreferences(context, json).k(new g_2<Void, Object>() {
+            ApiClient2.getInstance().putPreferences(context, json).continueWith(new Continuation<Void, Object>() {
                 @Override
-                public Object then(i_2<Void> task) {
-                    if (task.y() || task.w()) {
+                public Object then(Task<Void> task) {
+                    if (task.isFaulted() || task.isCancelled()) {
                         Logger2.warn("User Preferences REST failed.");
                     }
                     return null;
@@ -110,11 +109,11 @@ public class UserPreferences implements PreferenceStore {
         // compareAndSet lets only one fetch run at a time; the flag is cleared in the callback
         // whether or not the fetch succeeded.
         if (fetching.compareAndSet(false, true)) {
-            fetchRemote(context).l(new g_2<JSONObject, Object>() {
+            fetchRemote(context).continueWith(new Continuation<JSONObject, Object>() {
                 @Override
-                public Object then(i_2<JSONObject> task) {
-                    if (!task.y() && !task.w()) {
-                        JSONObject remoteJson = task.u();
+                public Object then(Task<JSONObject> task) {
+                    if (!task.isFaulted() && !task.isCancelled()) {
+                        JSONObject remoteJson = task.getResult();
                         // A failed fetch yields null
                         if (remoteJson != null) {
                             saveLocal(context, remoteJson);
@@ -124,7 +123,7 @@ public class UserPreferences implements PreferenceStore {
                     fetching.set(false);
                     return null;
                 }
-            }, i_2.k);
+            }, Task.BACKGROUND_EXECUTOR);
         }
     }
 
@@ -152,16 +151,16 @@ public class UserPreferences implements PreferenceStore {
     /**
      * Fetch Remote Preferences
      */
-    private i_2<JSONObject> fetchRemote(final Context context) {
+    private Task<JSONObject> fetchRemote(final Context context) {
         // Faulted or cancelled fetches are mapped to a null result instead of propagating the
         // error.
-        return ApiClient2.getInstance().fetchPreferences(context).k(new g_2<JSONObject, JSONObject>() {
+        return ApiClient2.getInstance().fetchPreferences(context).continueWith(new Continuation<JSONObject, JSONObject>() {
             @Override
-            public JSONObject then(i_2<JSONObject> task) {
-                if (task.w() || task.y()) {
+            public JSONObject then(Task<JSONObject> task) {
+                if (task.isCancelled() || task.isFaulted()) {
                     return null;
                 }
-                return task.u();
+                return task.getResult();
             }
         });
     }
@@ -170,7 +169,7 @@ public class UserPreferences implements PreferenceStore {
      * Save preferences locally.
      */
     private void saveLocal(Context context, JSONObject json) {
-        PrefUtils.putString(context, PREF_USER_PREFERENCES, json.toString(), false);
+        app.prefs.PreferenceStore.putString(context, PREF_USER_PREFERENCES, json.toString(), false);
     }
 
     @Override

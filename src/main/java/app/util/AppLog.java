@@ -34,7 +34,7 @@ import java.util.logging.Logger;
 import app.analytics2.AnalyticsCoreManager;
 import app.analytics2.UserManager;
 
-import devicestate.EventFormatter;
+import device.EventFormatter;
 
 import errors.ErrorReporter;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * Static logging hub: rotating file logs, logcat, Crashlytics and analytics error events.
  */
-public class AppLog {
+public class AppLog extends logging.Logger2 {
 	/**
 	 *
 	 * @param context
@@ -65,7 +65,7 @@ public class AppLog {
 				Map<String, String> params = new HashMap<>();
 				params.put("Exception", e.toString());
 				params.put("Thread", Thread.currentThread().getName());
-				params.put("ObjectId", UserManager.getCurrentUser().getObjectId());
+				params.put("ObjectId", UserManager.getUser().getObjectId());
 
 				AnalyticsCoreManager.getInstance().trackFirebaseEvent("Service error ", params);
 			}
@@ -84,7 +84,7 @@ public class AppLog {
 				params.put("Network Metered", Utilities2.isActiveNetworkMetered2(context));
 				params.put("Restrict Background Status Boolean", Utilities2.isDataSaverEnabled(context));
 				params.put("Restrict Background Status Detail", Utilities2.getDataSaverStatusText(context));
-				params.put("Smart Manager", EventFormatter.getSmartManagerStatus(context));
+				params.put("Smart Manager", EventFormatter.hasSamsungBatteryManager(context));
 			}
 
 			if (e != null) {
@@ -105,7 +105,7 @@ public class AppLog {
 
 
         } catch (JSONException e1) {
-            a_2.h(e);
+            Timber.e(e);
         }
 
 		// The throttle key is type plus ":object", with nulls becoming empty. For example type
@@ -121,7 +121,7 @@ public class AppLog {
 	}
 
 	public static void reportUserIdModified(String objectId, String modifiedUserID, String newRegistrationMethod) {
-		a_2.g("UserID is Modified");
+		Timber.w("UserID is Modified");
 		Map<String, String> params = new HashMap<>();
 		params.put("modifiedUserID", modifiedUserID);
 		params.put("UserID", objectId);
@@ -148,7 +148,7 @@ public class AppLog {
 				}
 			}
 		} catch (IOException e) {
-			a_2.i(e, "copyExternalLogFiles: Error copying logs");
+			Timber.e(e, "copyExternalLogFiles: Error copying logs");
 		}
 		return files;
 	}
@@ -167,7 +167,7 @@ public class AppLog {
 			}
 			externalDir.delete();
 		} catch (Exception e) {
-			a_2.i(e, "deleteFilesAndParentFolder: Error deleting files");
+			Timber.e(e, "deleteFilesAndParentFolder: Error deleting files");
 		}
 	}
 
@@ -198,10 +198,10 @@ public class AppLog {
 		Level level = toLevel(minLevel);
 		logger.setLevel(level);
 		final Context applicationContext = ctx.getApplicationContext();
-		a_2.l(new a_2.b_2() {
+		Timber.plant(new Timber.Tree() {
 
 			@Override
-			protected void o(int logLevel, String tag, String message, Throwable t) {
+			protected void log(int logLevel, String tag, String message, Throwable t) {
 				// The file tree drops messages below minLevel before they reach the logger.
 				if (logLevel >= minLevel) {
 					Level level = toLevel(logLevel);
@@ -210,10 +210,10 @@ public class AppLog {
 			}
 		});
 
-		a_2.l(new a_2.b_2() {
+		Timber.plant(new Timber.Tree() {
             @SuppressLint("LogNotTimber")
 			@Override
-			protected void o(int logLevel, String tag, String message, Throwable t) {
+			protected void log(int logLevel, String tag, String message, Throwable t) {
 				if (tag == null) {
 					tag = "MileIQ";
 				}
@@ -236,7 +236,7 @@ public class AppLog {
 		});
 
 		if (!isDebugBuild()) {
-			a_2.d("Debug build configured");
+			Timber.d("Debug build configured");
 		}
 	}
 
@@ -321,7 +321,7 @@ public class AppLog {
 		return dir + File.separator + "mileiq.%g.log.txt";
 	}
 
-	static File getLogDir(Context context) {
+	public static File getLogDir(Context context) {
 		File dir = new File(context.getFilesDir() + "/mileiq/logs");
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -387,7 +387,7 @@ public class AppLog {
 			}
 		}
 
-		a_2.j(message);
+		Timber.i(message);
 	}
 	
 	private static void logRecord(Level level, String message, Throwable t) {
@@ -432,7 +432,7 @@ public class AppLog {
 	}
 
     public static void recordError(String error, Throwable t, boolean nonfatal) {
-    	a_2.k(t, error);
+    	Timber.e(t, error);
 		if (isCrashlyticsEnabled()) {
 		    // Non-fatal errors only add a Crashlytics log line; fatal ones record the Throwable,
 		    // which may be null when called through recordErrorMessage.

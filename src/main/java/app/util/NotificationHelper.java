@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.cyronia.mileiq.service.R;
+import com.cyronia.mileiq.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +46,14 @@ public class NotificationHelper {
         if (current == id) {
             NotificationManagerCompat.from(context.getApplicationContext()).cancel(current);
         }
+    }
+
+    public static void cancelAll(Context context) {
+        NotificationManagerCompat.from(context.getApplicationContext()).cancelAll();
+    }
+
+    public static void cancel(Context context, int id) {
+        NotificationManagerCompat.from(context.getApplicationContext()).cancel(id);
     }
 
     public static void cancelAutoResumeNotification(Context context) {

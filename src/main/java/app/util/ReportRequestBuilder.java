@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import app.analytics2.ApiClient;
 import logging.Logger2;
-import network.MediaTypes;
 
 /**
  * Builds JSON request bodies and endpoint URLs for the report calls of ReportSender; every body is
@@ -77,7 +76,7 @@ public class ReportRequestBuilder extends ReportSender {
             Logger2.e(e);
         }
 
-        return RequestBody.create(requestBody.toString(), MediaTypes.JSON);
+        return RequestBody.create(requestBody.toString(), ApiClient.jsonMediaType);
     }
 
     @Override
@@ -99,7 +98,7 @@ public class ReportRequestBuilder extends ReportSender {
             Logger2.e(e);
         }
 
-        return RequestBody.create(requestBody.toString(), MediaTypes.JSON);
+        return RequestBody.create(requestBody.toString(), ApiClient.jsonMediaType);
     }
 
     @Override
@@ -124,7 +123,7 @@ public class ReportRequestBuilder extends ReportSender {
             Logger2.e(e);
         }
 
-        return RequestBody.create(requestBody.toString(), MediaTypes.JSON);
+        return RequestBody.create(requestBody.toString(), ApiClient.jsonMediaType);
     }
 
     @Override
@@ -138,7 +137,7 @@ public class ReportRequestBuilder extends ReportSender {
             Logger2.e(e);
         }
 
-        return RequestBody.create(requestBody.toString(), MediaTypes.JSON);
+        return RequestBody.create(requestBody.toString(), ApiClient.jsonMediaType);
     }
 
     @Override
@@ -158,7 +157,7 @@ public class ReportRequestBuilder extends ReportSender {
             Logger2.e(e);
         }
 
-        return RequestBody.create(body.toString(), MediaTypes.JSON);
+        return RequestBody.create(body.toString(), ApiClient.jsonMediaType);
     }
 
     @Override
@@ -189,13 +188,13 @@ public class ReportRequestBuilder extends ReportSender {
         // The body is a bare month object rather than a "months" array, e.g.
         // {"year":2021,"month":3}.
         JSONObject body = createMonthObject(startMonth, startYear);
-        return RequestBody.create(body.toString(), MediaTypes.JSON);
+        return RequestBody.create(body.toString(), ApiClient.jsonMediaType);
     }
 
     @Override
     public RequestBody buildIdBody(int year) {
         JSONObject body = createYearObject(year);
-        return RequestBody.create(body.toString(), MediaTypes.JSON);
+        return RequestBody.create(body.toString(), ApiClient.jsonMediaType);
     }
 
     @Override

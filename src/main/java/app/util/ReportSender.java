@@ -30,30 +30,30 @@ import okhttp3.Response;
  */
 public abstract class ReportSender {
 
-    private i_2<Integer> sendReport(final Context context, final RequestBody body, final HttpUrl.Builder urlBuilder) {
+    private Task<Integer> sendReport(final Context context, final RequestBody body, final HttpUrl.Builder urlBuilder) {
         final HttpUrl url = urlBuilder.build();
         // Started when the task is built, so the logged time also counts any delay before the task
         // runs.
         final Stopwatch sw = new Stopwatch();
-        return i_2.f(new Callable<Integer>() {
+        return Task.callInBackground(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 Request.Builder rb = new Request.Builder().url(url);
                 applyBody(rb, body);
 
-                ApiClient.addHeaders(context, rb, false);
-                rb.header("X-MileIQ-Locale-Country", UserManager.getCurrentUser().getCountry());
-                rb.header("X-MileIQ-Locale-Language", UserManager.getCurrentUser().getLanguage());
+                ApiClient.addAuthHeaders(context, rb, false);
+                rb.header("X-MileIQ-Locale-Country", UserManager.getUser().getCountry());
+                rb.header("X-MileIQ-Locale-Language", UserManager.getUser().getLanguage());
 
                 Request request = rb.build();
                 // Derives a client from the shared one with a 60 second read timeout, leaving the
                 // shared client unchanged.
-                OkHttpClient hc = HttpClientHolder.getClient().newBuilder().readTimeout(60, TimeUnit.SECONDS).build();
+                OkHttpClient hc = HttpClientHolder.getClient(false).newBuilder().readTimeout(60, TimeUnit.SECONDS).build();
                 Response response = hc.newCall(request).execute();
                 try {
                     int code = response.code();
 
-                    a_2.d("sendReportRequest code=" + code + " time=" + sw.toString());
+                    Timber.d("sendReportRequest code=" + code + " time=" + sw.toString());
                     // Only 200 to 206 count as success; anything else, including redirects, throws
                     // AuthenticationStatusException.
                     if (code < 200 || code >= 207) {
@@ -72,46 +72,46 @@ public abstract class ReportSender {
     /**
      * Year and month go into the first two int parameters of buildMonthBody.
      */
-    public i_2<Integer> sendMonthlyReport(final Context context, int year, int month, boolean filterBusiness) {
+    public Task<Integer> sendMonthlyReport(final Context context, int year, int month, boolean filterBusiness) {
         return sendReport(context, buildMonthBody(year, month, filterBusiness), buildMonthUrl());
     }
 
-    public i_2<Integer> sendBatchReport(final Context context, final List<String> guids, final boolean filterBusiness) {
+    public Task<Integer> sendBatchReport(final Context context, final List<String> guids, final boolean filterBusiness) {
         return sendReport(context, buildIdsBody(guids, filterBusiness), buildMonthUrl());
     }
 
-    public i_2<Integer> sendMappedReport(final Context context, final Map<Integer, List<Integer>> ym, final boolean filterBusiness) {
+    public Task<Integer> sendMappedReport(final Context context, final Map<Integer, List<Integer>> ym, final boolean filterBusiness) {
         return sendReport(context, buildMappedBody(ym, filterBusiness), buildMonthUrl());
     }
 
 
-    public i_2<Integer> sendSingleReport(Context context, int id, boolean b) {
+    public Task<Integer> sendSingleReport(Context context, int id, boolean b) {
         return sendReport(context, buildSingleBody(id, b), buildMonthUrl());
     }
 
-    public i_2<Integer> sendRangeReport(Context context, int ym1, int ym2) {
+    public Task<Integer> sendRangeReport(Context context, int ym1, int ym2) {
         return sendReport(context, buildRangeBody(ym1, ym2), buildRangeUrl());
     }
 
-    public i_2<Integer> sendIdReport(Context context, int id) {
+    public Task<Integer> sendIdReport(Context context, int id) {
         return sendReport(context, buildIdBody(id), buildSingleUrl());
     }
 
-    public i_2<Integer> sendMonthRangeReport(Context context, int ym1, int ym2) {
+    public Task<Integer> sendMonthRangeReport(Context context, int ym1, int ym2) {
         // This reuses the month body builder with ym1 and ym2 and no filtering, but sends it to
         // the ids URL.
         return sendReport(context, buildMonthBody(ym1, ym2, false), buildIdsUrl());
     }
 
-    public i_2<Integer> sendIdsReport(Context context, List<String> ids) {
+    public Task<Integer> sendIdsReport(Context context, List<String> ids) {
         return sendReport(context, buildIdsBody(ids, false), buildIdsUrl());
     }
 
-    public i_2<Integer> sendMappedIdsReport(Context context, Map<Integer, List<Integer>> ym) {
+    public Task<Integer> sendMappedIdsReport(Context context, Map<Integer, List<Integer>> ym) {
         return sendReport(context, buildMappedBody(ym, false), buildIdsUrl());
     }
 
-    public i_2<Integer> sendListReport(Context context, int ym, List<Integer> tripIdsInMonth) {
+    public Task<Integer> sendListReport(Context context, int ym, List<Integer> tripIdsInMonth) {
         return sendReport(context, buildListBody(ym, tripIdsInMonth), buildIdsUrl());
     }
 

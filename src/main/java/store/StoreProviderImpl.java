@@ -1,0 +1,5 @@
+package store;
+
+/** The app's StoreProvider. */
+public class StoreProviderImpl implements StoreProvider {
+}
