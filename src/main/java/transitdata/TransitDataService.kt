@@ -1,6 +1,6 @@
 package transitdata
 
-import app.requestrecord.RequestTracker
+import app.requestrecord.RequestResultHandler
 import app.requestrecord.RetrofitProvider
 import com.cyronia.mileiq.service.v2.network.TransitDataOperation
 import com.cyronia.mileiq.service.v2.transitdata.api.TransitDataRequestBody
@@ -9,19 +9,20 @@ import javax.inject.Singleton
 import java.io.IOException
 import logging.Logger2
 import api.LocationApi
+import com.cyronia.mileiq.service.ServerConfig
 
 @Singleton
 class TransitDataService @Inject constructor(
   retrofitProvider: RetrofitProvider,
-  private val requestTracker: RequestTracker,
+  private val requestTracker: RequestResultHandler,
 ) {
 
   /**
    * Built once per singleton, so every call reuses the same API instance.
    */
   private val locationApi = run {
-    val configEndpoint = "https://location.example/"
-    val retrofit = retrofitProvider.retrofitFor(configEndpoint)
+    val configEndpoint = ServerConfig.getLocationUrl() + "/"
+    val retrofit = retrofitProvider.getRetrofit(configEndpoint)
     retrofit.create(LocationApi::class.java)
   }
 
@@ -43,7 +44,7 @@ class TransitDataService @Inject constructor(
 
     // Every attempt is tracked, including the 503 substituted for network failures, so the tracker
     // cannot tell those apart from real 503 responses.
-    requestTracker.track(TransitDataOperation.PostTransitData, requestID, code)
+    requestTracker.onRequestResult(TransitDataOperation.PostTransitData, requestID, code)
     return code
   }
 }

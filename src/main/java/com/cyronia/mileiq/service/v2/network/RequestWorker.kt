@@ -11,7 +11,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import app.callback4.PermissionObserver
-import com.cyronia.mileiq.service.v2.R
+import com.cyronia.mileiq.R
 import com.cyronia.mileiq.service.v2.transitdata.api.TransitDataRequestBody
 import com.squareup.moshi.Moshi
 import logging.Logger
@@ -67,7 +67,7 @@ class RequestWorker(
                 postTransitDataType -> {
                     // An unreadable payload fails the work right away, leaving the record in place
                     val body =
-                        moshi.adapter(TransitDataRequestBody::class.java).fromJson(requestRecord.payload)
+                        moshi.adapter(TransitDataRequestBody::class.java).fromJson(requestRecord.requestJson)
                             ?: return Result.failure()
                     val networkResponse = tdService.postTransitData(
                         body,

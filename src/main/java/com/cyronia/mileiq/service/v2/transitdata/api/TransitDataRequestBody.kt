@@ -2,7 +2,7 @@ package com.cyronia.mileiq.service.v2.transitdata.api
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import request.RequestBody
+import app.requestrecord.RequestBody2
 
 @JsonClass(generateAdapter = true)
 class TransitDataRequestBody(
@@ -12,8 +12,8 @@ class TransitDataRequestBody(
     val departureTimestamp: Timestamp,
     @param:Json(name = "departureLoc") val departureLocation: Location,
     val requestToken: String,
-    val sequenceNumber: Int,
-    val settings: Settings?,
+    val timeZoneDiffInHours: Int,
+    val settingsOverrides: Settings?,
     @param:Json(name = "mmtimestamps") val timestamps: List<Double>,
     @param:Json(name = "mmALMobileState") val mobileStates: List<Int>,
     @param:Json(name = "mmALMotionState") val motionStates: List<Int>,
@@ -25,7 +25,7 @@ class TransitDataRequestBody(
     @param:Json(name = "batInfo") val batteryInfo: List<Float>,
     val powerStateEvents: List<PowerStateEvent>,
     val metadata: TDMetadata,
-    val mode: Int = 0,
+    val isProcessed: Int = 0,
     val app: String = "miq",
-    val sampleRate: Int = 1
-) : RequestBody
+    val syncCounter: Int = 1
+) : RequestBody2

@@ -26,39 +26,39 @@ class UserJsonAdapter : JsonAdapter<User> {
     var jsonType: String? = null
     // A cleared bit marks a defaulted parameter that was present in the JSON.
     var mask0 = -1
-    reader.b()
-    while (reader.g()) {
-      when (reader.P(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           // A JSON null for objectId is rejected, not treated as absent.
-          objectId = stringAdapter.fromJson(reader) ?: throw Util.v("objectId", "objectId",
+          objectId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("objectId", "objectId",
               reader)
         }
         1 -> {
-          jsonClassName = stringAdapter.fromJson(reader) ?: throw Util.v("jsonClassName",
+          jsonClassName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("jsonClassName",
               "className", reader)
           // Clears bit 1 (value 2), the jsonClassName parameter.
           mask0 = mask0 and 0xfffffffd.toInt()
         }
         2 -> {
-          jsonType = stringAdapter.fromJson(reader) ?: throw Util.v("jsonType", "__type",
+          jsonType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("jsonType", "__type",
               reader)
           // Clears bit 2 (value 4), the jsonType parameter.
           mask0 = mask0 and 0xfffffffb.toInt()
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.b0()
-          reader.c0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // -1 with bits 1 and 2 cleared is -7, meaning both defaulted fields came from the JSON.
     if (mask0 == -7) {
       // Every defaulted parameter was read, so the primary constructor can be used.
       return User(
-          objectId = objectId ?: throw Util.n("objectId", "objectId", reader),
+          objectId = objectId ?: throw Util.missingProperty("objectId", "objectId", reader),
           jsonClassName = jsonClassName as String,
           jsonType = jsonType as String
       )
@@ -66,13 +66,13 @@ class UserJsonAdapter : JsonAdapter<User> {
       // The synthetic constructor fills in the defaults for the bits still set in the mask.
       val localConstructor: Constructor<User> = this.constructorRef
           ?: User::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-              String::class.java, Int::class.javaPrimitiveType, Util.c).also {
+              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             // Cached after the first reflective lookup; a race only repeats the lookup.
             this.constructorRef = it
           }
       // Trailing null is the marker argument of the synthetic default constructor.
       return localConstructor.newInstance(
-          objectId ?: throw Util.n("objectId", "objectId", reader),
+          objectId ?: throw Util.missingProperty("objectId", "objectId", reader),
           jsonClassName,
           jsonType,
           mask0,
@@ -86,14 +86,14 @@ class UserJsonAdapter : JsonAdapter<User> {
       // Null input is refused here; nullable values need the nullSafe wrapper.
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.b()
-    writer.l("objectId")
+    writer.beginObject()
+    writer.name("objectId")
     stringAdapter.toJson(writer, value.objectId)
-    writer.l("className")
+    writer.name("className")
     stringAdapter.toJson(writer, value.jsonClassName)
-    writer.l("__type")
+    writer.name("__type")
     stringAdapter.toJson(writer, value.jsonType)
-    writer.f()
+    writer.endObject()
   }
 
   /**
