@@ -1,6 +1,4 @@
 package app.requestrecord
 
-/**
- * A request body that can be stored as a request record and sent later.
- */
+/** A request body that RequestScheduler can store and send later. */
 interface RequestBody2
