@@ -9,7 +9,7 @@ import app.prefs.AppUtils
 import app.prefs.BusEvents
 import app.prefs.DeviceId
 import com.cyronia.mileiq.drivesync.events.TrackingChangedEvent
-import database.DriveDatabase
+import app.upload.UploadDatabase as DriveDatabase
 import logging.Logger2
 
 internal class DriveServiceEventHandler(

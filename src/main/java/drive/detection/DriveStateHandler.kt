@@ -2,7 +2,7 @@ package drive.detection
 
 import app.callback3.ResultCallback
 import app.callbacks.CompositeCallbacks
-import app.callbacks.DriveState
+import app.callbacks.DriveDetectionState as DriveState
 import app.event.DriveNotes
 
 internal class DriveStateHandler(

@@ -138,7 +138,7 @@ internal class InferredEventListener(
     private fun handleArrival(arrivalEvent: ArrivalEvent) {
         try {
             val transitData = buildArrivalData(arrivalEvent)
-            optionalDriveFacilities.saveTransitData(arrivalEvent.id, transitData)
+            optionalDriveFacilities.onDriveEnded(arrivalEvent.id, transitData)
         } catch (e: java.lang.Exception) {
             optionalDriveFacilities.logEvent(
                 "InferredEventListener: handleArrival",
@@ -169,7 +169,7 @@ internal class InferredEventListener(
     override fun onDeparture(departureEvent: DepartureEvent) {
 
         val locationData = LocationData.fromEvent(departureEvent.waypoint.location)
-        optionalDriveFacilities.saveDeparture(departureEvent.id, locationData)
+        optionalDriveFacilities.onDriveStarted(departureEvent.id, locationData)
     }
 
 }
