@@ -43,6 +43,15 @@ class UploadDatabase @JvmOverloads constructor(
     }
 
     /**
+     * Removes every queued row. Callers delete the database file afterwards, so the shared helper
+     * is rebuilt on its next use.
+     */
+    fun clearAll() {
+        getQueueNames().forEach { queue -> getAllData(queue).forEach { deleteIfPresent(it.pk) } }
+        resetPending = true
+    }
+
+    /**
      * Delete data from the database if it is present.
      *
      * @param pk primary key of the data to delete, if the data does not have a primary key

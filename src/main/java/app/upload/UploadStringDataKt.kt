@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
  * Size in UTF-8 bytes, not characters; "é" counts as 2.
  */
 val UploadStringData.byteSize: Long
-    get() = this.data.toByteArray(charset("UTF-8")).size.toLong()
+    get() = this.value.toByteArray(charset("UTF-8")).size.toLong()
 /**
  * Truncates toward zero, so 1999 ms gives 1 second.
  */

@@ -53,7 +53,7 @@ internal class UploadProcessor {
         val uploadData = try {
             // Unparseable data can never succeed, so it fails permanently and is deleted with no
             // upload data for telemetry.
-            UploadDataType.parser.parse(dbData.data)
+            UploadDataType.parser.parse(dbData.value)
         } catch (e: Exception) {
             Logger2.error(e, "UploadDataManager.uploadData.subType parse error")
             return UploadResult(UploadStatus.FAILED, e, null)

@@ -21,7 +21,7 @@ import app.prefs.AppUtils;
 import app.prefs.PreferenceStore;
 import app.upload.UploadDatabase;
 
-import bluetooth.BluetoothEvent;
+import app.bluetooth.events.BluetoothEvent;
 
 import drive.detection.DriveErrorHandler;
 import drive.detection.DriveFacilitiesHolder;
@@ -30,8 +30,8 @@ import drive.detection.DriveServiceEventHandler;
 import drive.detection.DriveStateHandler;
 import drive.detection.InferredEventListener;
 
-import engine.DriveDetectionConfig;
-import engine.DriveDetectionEngine;
+import device.TorroRioConfig;
+import device.TorroRioEngine;
 
 import logging.Logger2;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import powersaver.PowerSaverUtil;
 
-import settings.DriveSettingsManager;
+import torrorio.remote.DriveSettingsManager;
 
 public class DriveSyncManager {
     /**
@@ -48,7 +48,7 @@ public class DriveSyncManager {
      */
     private static volatile DriveSyncManager instance;
     private Builder config;
-    private DriveDetectionEngine engine;
+    private TorroRioEngine engine;
 
     public static class Builder {
         private String clientId;
@@ -158,16 +158,16 @@ public class DriveSyncManager {
         }
     }
 
-    public void refresh(Context context) {
-        this.engine.refresh(context);
+    public void startSync(Context context) {
+        this.engine.onDeviceRebooted(context);
     }
 
-    public void disable(Context context) {
-        this.engine.disable(context);
+    public void pauseSync(Context context) {
+        this.engine.stopTracking(context);
     }
 
-    public void enable(Context context) {
-        this.engine.enable(context);
+    public void resumeSync(Context context) {
+        this.engine.startTracking(context);
     }
 
     public Builder getConfig() {
@@ -178,10 +178,10 @@ public class DriveSyncManager {
      * Returns -1 if reading the upload database fails, so callers must tell this apart from a
      * count of 0.
      */
-    public long getPendingUploadCount(Context context) {
+    public long getBatchedTransitCount(Context context) {
         long j10;
         try {
-            j10 = new UploadDatabase(context).getEntries("transitData").size();
+            j10 = new UploadDatabase(context).getAllData("transitData").size();
         } catch (Exception e10) {
             Logger2.error(e10, "Exception while reading total count from upload db");
             j10 = -1;
@@ -213,8 +213,8 @@ public class DriveSyncManager {
             arrayList4.add(new DriveFacilitiesHolder(builder.optionalFacilities));
             ArrayList arrayList5 = new ArrayList();
             arrayList5.add(new DriveStateHandler(builder.optionalFacilities));
-            DriveDetectionConfig torroRioConfig = new DriveDetectionConfig(builder.context, new TorroRioUtil(), builder.clientId, new DriveSettingsManager(GsonProvider.get(), builder.extras), arrayList, arrayList2, arrayList3, arrayList4, arrayList5, new DriveNotificationProvider(builder.optionalFacilities, builder.getContext()));
-            this.engine = new DriveDetectionEngine(torroRioConfig);
+            TorroRioConfig torroRioConfig = new TorroRioConfig(builder.context, new TorroRioUtil(), builder.clientId, new DriveSettingsManager(GsonProvider.getGson(), builder.extras), arrayList, arrayList2, arrayList3, arrayList4, arrayList5, new DriveNotificationProvider(builder.optionalFacilities, builder.getContext()));
+            this.engine = new TorroRioEngine(torroRioConfig);
         } else if (builder.isInitialized()) {
             Logger2.debug("Already initialized");
         } else {
@@ -231,13 +231,13 @@ public class DriveSyncManager {
      * false. This method, like refresh, disable, enable and updateConfig, throws
      * NullPointerException if called before init.
      */
-    public boolean setEnabled(Context context, boolean enabled) {
+    public boolean setSyncEnabled(Context context, boolean enabled) {
         context.getApplicationContext();
-        if (this.engine.isDisabled(context) && enabled) {
-            this.engine.enable(context);
+        if (this.engine.isTrackingStopped(context) && enabled) {
+            this.engine.startTracking(context);
             return true;
-        } else if (this.engine.isEnabled(context) && !enabled) {
-            this.engine.disable(context);
+        } else if (this.engine.isTorroRioActive(context) && !enabled) {
+            this.engine.stopTracking(context);
             return true;
         } else {
             return false;
@@ -245,11 +245,11 @@ public class DriveSyncManager {
     }
 
     public void updateConfig(JSONObject jSONObject) {
-        this.engine.updateConfig(jSONObject);
+        this.engine.uploadEvent(jSONObject);
     }
 
     public void recordBtEvent(Context context, BluetoothEvent bluetoothEvent) {
-        Logger2.info("IQDriveSync.recordBtEvent is called with Device name " + bluetoothEvent.getDeviceName() + " Mac address " + bluetoothEvent.getMacAddress() + " IsRegistered " + bluetoothEvent.isRegistered() + " Connected state " + bluetoothEvent.getConnectedState() + " Time Stamp " + bluetoothEvent.getTimestamp());
+        Logger2.info("IQDriveSync.recordBtEvent is called with Device name " + bluetoothEvent.getName() + " Mac address " + bluetoothEvent.getMacAddress() + " IsRegistered " + bluetoothEvent.getRegisteredState() + " Connected state " + bluetoothEvent.getConnectedState() + " Time Stamp " + bluetoothEvent.getTimeStamp());
         BluetoothEventDatabase bluetoothEventDatabase = new BluetoothEventDatabase(context);
         // When entries are not allowed, the event is still written, but writeRecord is used
         // instead of writeRecordOrReport.
@@ -269,16 +269,16 @@ public class DriveSyncManager {
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(broadcastReceiver, new IntentFilter("com.cyronia.mileiq.action.ACTION_POST_MAIN_BUS"));
     }
 
-    public boolean isDisabled(Context context) {
+    public boolean isTracking(Context context) {
         context.getApplicationContext();
-        return this.engine.isDisabled(context);
+        return this.engine.isTorroRioActive(context);
     }
 
     public void unregisterMainBusReceiver(Context context, BroadcastReceiver broadcastReceiver) {
         LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(broadcastReceiver);
     }
 
-    public void setUserInfo(Context context, String str, String str2, String str3) {
+    public void saveUserPrefs(Context context, String str, String str2, String str3) {
         context.getApplicationContext();
         // All three values are stored with the true flag, unlike the Builder setters, which use
         // false.

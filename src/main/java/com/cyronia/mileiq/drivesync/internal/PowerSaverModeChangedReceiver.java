@@ -20,7 +20,7 @@ public class PowerSaverModeChangedReceiver extends BroadcastReceiver
         // dropped rather than reaching a missing engine.
         if( powerManager != null && DriveSyncManager.getInstance().isInitialized() )
         {
-            DriveSyncManager.getInstance().getEngine().getPowerSaverState().setPowerSaveMode( powerManager.isPowerSaveMode() );
+            DriveSyncManager.getInstance().getConfig().getOptionalDriveFacilities().setEnabled( powerManager.isPowerSaveMode() );
         }
     }
 

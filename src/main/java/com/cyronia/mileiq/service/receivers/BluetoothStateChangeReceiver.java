@@ -27,7 +27,7 @@ import java.util.Set;
 
 import logging.Logger2;
 
-import model.BluetoothEvent;
+import app.bluetooth.events.BluetoothEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
