@@ -14,12 +14,12 @@ import app.repository.VehicleRepository
 import app.util.AppLog
 import app.util.DeviceInfoProvider
 import app.util.Utilities2
-import app.logging.BaseLog
+import logging.Logger2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.cyronia.iqauthentication.AuthenticationStatusException
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.R
-import com.cyronia.mileiq.activities.markVersionUpdateShown
+import com.cyronia.mileiq.activities.VersionUpdatePrefs
 import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.service.api.types.Device
 import com.cyronia.mileiq.service.api.types.IMutableUser
@@ -28,13 +28,13 @@ import com.cyronia.mileiq.service.api.types.User
 import app.tasks.Task2
 import org.json.JSONException
 import org.json.JSONObject
-import app.auth.ApiErrorException
-import app.auth.ApiResponse
-import app.auth.AuthApi
-import app.auth.CheckResponse
-import app.auth.DisambiguationResponse
-import app.auth.LoginResult
-import app.auth.ResultCallback
+import api.ApiErrorException
+import api.ApiResponse
+import api.AuthApi
+import api.CheckResponse
+import app.user.UserRealmResponse
+import api.LoginResult
+import api.ResultCallback
 import java.util.Locale
 import java.util.UUID
 import javax.inject.Inject
@@ -93,7 +93,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
     suspend fun createAccount(context: Context, email: String, password: String): SignupResult =
         suspendCoroutine<SignupResult> { continuation ->
             // Is promotion enabled
-            val signUpPromotionsEnabled = PreferenceStore.getBoolean2(context, "PREF PROMO ENABLED", true)
+            val signUpPromotionsEnabled = PreferenceStore.getBoolean(context, "PREF PROMO ENABLED", true)
 
             // The email is trimmed and lowercased with Locale.ROOT so the same address in any case
             // maps to one account regardless of device locale; only surrounding whitespace is
@@ -102,18 +102,18 @@ class SigninSignupManager @Inject constructor(val application: Application) {
             val passwordText = password.trim()
 
             // Mixpanel UUID
-            if(PreferenceStore.getString2(context, "PREF_MIXPANEL_UUID", null) == null) {
+            if(PreferenceStore.getString(context, "PREF_MIXPANEL_UUID", null) == null) {
                 val mixpanelUuid = UUID.randomUUID().toString()
                 PreferenceStore.putString(context, "PREF_MIXPANEL_UUID", mixpanelUuid, false)
                 Utilities.saveMixpanelUuid(context, mixpanelUuid)
             }
 
-            BaseLog.debug("onCreateAccount %s", emailText)
+            Logger2.debug("onCreateAccount %s", emailText)
             AnalyticsCoreManager.getInstance().trackEventEverywhere(context, "Signup_Unverified")
             AnalyticsCoreManager.getInstance().trackAdjustEvent("a9494l", null)
             // Read back from the store so the value sent matches what was persisted, whether just
             // generated or from an earlier run.
-            val mixpanelUuid = PreferenceStore.getString2(context, "PREF_MIXPANEL_UUID", null)
+            val mixpanelUuid = PreferenceStore.getString(context, "PREF_MIXPANEL_UUID", null)
 
             val deviceFields = Device()
             DeviceInfoProvider.fillDeviceFields(context, deviceFields)
@@ -132,15 +132,15 @@ class SigninSignupManager @Inject constructor(val application: Application) {
                     object : ResultCallback<ApiResponse<LoginResult?>> {
                         override fun onFailure(e: Exception) {
                             AppLog.logNonFatalMessage("SigninSignupActivity: createUser failed email=$emailText$e")
-                            BaseLog.warn(e, "SigninSignupActivity: signup failed")
+                            Logger2.warn(e, "SigninSignupActivity: signup failed")
                             continuation.resume(SignupResult.SignupFailure)
                         }
 
                         override fun onSuccess(signupSigninResponseRestResult: ApiResponse<LoginResult?>) {
                             val signupCode = signupSigninResponseRestResult.code
-                            BaseLog.debug("SigninSignupActivity:SigninSignupManager.createAccount get response code = %d", signupCode)
-                            BaseLog.debug("SigninSignupActivity:SigninSignupManager.createAccount get response Success = %s",
-                                signupSigninResponseRestResult.body)
+                            Logger2.debug("SigninSignupActivity:SigninSignupManager.createAccount get response code = %d", signupCode)
+                            Logger2.debug("SigninSignupActivity:SigninSignupManager.createAccount get response Success = %s",
+                                signupSigninResponseRestResult.data)
 
                             AnalyticsCoreManager.getInstance().trackBrazeEvent(context, "Signup", null)
                             PreferenceStore.putBoolean(context, "PREF_IS_LOGGED_IN", true)
@@ -149,7 +149,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
                             // any response reaching onSuccess is treated as a created account.
                             continueSignIn(context, emailText).continueWith { task ->
                                 if (!task.isFaulted) {
-                                    PreferenceStore.putBoolean2(context, "PREFS_EARLY_UPGRADE_SHOWN", false, true)
+                                    PreferenceStore.putBoolean(context, "PREFS_EARLY_UPGRADE_SHOWN", false, true)
                                     PreferenceStore.putBoolean(context, "PREF_IS_LOGGED_IN", true)
                                     continuation.resume(SignupResult.SignupSuccess)
                                 }
@@ -168,30 +168,30 @@ class SigninSignupManager @Inject constructor(val application: Application) {
         return suspendCoroutine<DisambiguationResult> { continuation ->
             AuthApi.getInstance().resolveDisambiguation(
                 MIQApplication.getServiceConfig(), email,
-                object : ResultCallback<DisambiguationResponse?> {
+                object : ResultCallback<UserRealmResponse?> {
                     override fun onFailure(e: Exception) {
-                        BaseLog.error(e, "Disambiguation Failed")
+                        Logger2.error(e, "Disambiguation Failed")
                         trackDisambResult(e.localizedMessage)
                         continuation.resume(DisambiguationResult.DisambiguationFailed)
                     }
 
-                    override fun onSuccess(disambiguationResult: DisambiguationResponse?) {
-                        BaseLog.info("Disambiguation Succeeded")
+                    override fun onSuccess(disambiguationResult: UserRealmResponse?) {
+                        Logger2.info("Disambiguation Succeeded")
                         if(disambiguationResult != null) {
                             // The realm is stored before resuming so a following login() reads it
                             // through getRealm.
                             sessionStore.setRealm(application, disambiguationResult.realm)
                             PreferenceStore.putString(application, "PREF_EMAIL", email, true)
-                            trackDisambCode(disambiguationResult.accountType)
-                            val accountType = disambiguationResult.accountType
+                            trackDisambCode(disambiguationResult.resultCode())
+                            val accountType = disambiguationResult.resultCode()
 
                             // Any account type outside the four resolved constants maps to
                             // Unresolved rather than failing.
                             when (accountType) {
-                                DisambiguationResponse.RESOLVED_FIRST -> continuation.resume(DisambiguationResult.ResolvedFirst)
-                                DisambiguationResponse.RESOLVED_SECOND -> continuation.resume(DisambiguationResult.ResolvedSecond)
-                                DisambiguationResponse.RESOLVED_THIRD -> continuation.resume(DisambiguationResult.ResolvedThird)
-                                DisambiguationResponse.RESOLVED_FOURTH -> continuation.resume(DisambiguationResult.ResolvedFourth)
+                                UserRealmResponse.RESULT_CODE_1 -> continuation.resume(DisambiguationResult.ResolvedFirst)
+                                UserRealmResponse.RESULT_CODE_2 -> continuation.resume(DisambiguationResult.ResolvedSecond)
+                                UserRealmResponse.RESULT_CODE_3 -> continuation.resume(DisambiguationResult.ResolvedThird)
+                                UserRealmResponse.RESULT_CODE_4 -> continuation.resume(DisambiguationResult.ResolvedFourth)
                                 else -> continuation.resume(DisambiguationResult.Unresolved)
                             }
                         }
@@ -234,7 +234,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
                         val properties = AnalyticsCoreManager.jsonOfBoolean("Autocomplete", false)
                         loginInBackground(activity, loginRequest, username, properties, false).continueWithTask<Unit>({ task ->
                             if (task != null && task.isFaulted) {
-                                BaseLog.warn(task.error, "SigninSignupManager: Failed to fetch user")
+                                Logger2.warn(task.error, "SigninSignupManager: Failed to fetch user")
                                 val status = getStatusCode(task.error)
                                 logLoginError(activity, "Failed to fetch user", status.toString(), false)
                                 continuation.resume(status)
@@ -399,7 +399,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
             // The crash reporter only gets the object id when reporting is enabled and a current
             // user exists.
             if (AppLog.isCrashlyticsEnabled() && UserManager.getCurrentObjectId() != null) {
-                FirebaseCrashlytics.getInstance().f(UserManager.getCurrentObjectId())
+                FirebaseCrashlytics.getInstance().setUserId(UserManager.getCurrentObjectId())
             }
             // Settings initialization is returned last so callers can chain on it after all
             // analytics and vehicle setup has started.
@@ -422,8 +422,8 @@ class SigninSignupManager @Inject constructor(val application: Application) {
             AnalyticsCoreManager.getInstance().trackEventEverywhere(context, "Signup")
             AnalyticsCoreManager.getInstance().trackAdjustEvent("a9494l", null)
             AnalyticsCoreManager.getInstance().setMixpanelProperties(context, AnalyticsCoreManager.jsonOfInt("Initial App Version", Utilities2.getVersionCode(context)))
-            createAppDetailsIntent(context)
-            markVersionUpdateShown(context)
+            Utilities.createAppDetailsIntent(context)
+            VersionUpdatePrefs.markVersionUpdateShown(context)
         }
 
         private fun applyDefaultUserSettings(user: IMutableUser, context: Context) {
@@ -450,7 +450,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
                 statusCode >= 500 -> R.string.web_error_server
                 else -> R.string.signup_error_unknown
             }
-            val appContext = MIQApplication.getServiceConfig().applicationContext
+            val appContext = MIQApplication.getServiceConfig().context
             val errorMessage = appContext.getString(errorStringId)
             logLoginError(appContext, errorMessage, statusCode.toString(), fetchError)
             return errorStringId
@@ -469,7 +469,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
                 statusCode == 401 || statusCode == 403 -> R.string.alert_error_unauthorized
                 else -> R.string.alert_error_unable_to_login
             }
-            val appContext = MIQApplication.getServiceConfig().applicationContext
+            val appContext = MIQApplication.getServiceConfig().context
             val errorMessage = appContext.getString(errorStringId)
             // The API error code is logged here rather than the HTTP status, so a status-only
             // failure is logged as "0".
@@ -481,7 +481,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
             val json = AnalyticsCoreManager.buildProperties(
                 "Error Code", errorCode,
                 "Error DetailS", errorMessage,
-                "Account realm", PreferenceStore.getInt2(context, "PREF_REALM", 1)
+                "Account realm", PreferenceStore.getInt(context, "PREF_REALM", 1)
             )
             // fetchError chooses between the user-sync error event and the login error event.
             AnalyticsCoreManager.getInstance().trackMixpanel(if (fetchError) "User Properties Sync Error" else "app_LogIn_Error", json)

@@ -33,7 +33,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.FragmentContainerBinding
 import java.util.Locale
 import kotlinx.coroutines.launch
-import prefs.PrefUtil
+import app.prefs.PreferenceStore
 import app.trip.prefs.DriveSyncManager
 import app.util.AppLog
 import app.util.PermissionUtility
@@ -103,14 +103,14 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
     private fun onResultReceived(result: ActivityResult) {
         // The tutorial result's code and data are not read; any return from the tutorial moves on
         // to the DriveNotes screen.
-        showFragment(DriveNotes.newInstance())
+        showFragment(SignUpEmailFragment.newInstance())
     }
 
     private fun routeToNextScreen() =
         when {
             // Both the activity recognition permission and the PREFS_DRIVE_SEEN flag must hold; if
             // either is missing, the activity recognition screen is launched instead.
-            PermissionUtility.hasActivityRecognitionPermission(this) && PrefUtil.getBoolean(this, "PREFS_DRIVE_SEEN", false) -> {
+            PermissionUtility.hasActivityRecognitionPermission(this) && PreferenceStore.getBoolean(this, "PREFS_DRIVE_SEEN", false) -> {
                 when {
                     // if notifications haven't been granted, show the prompt
                     PermissionUtility.hasNotificationRecognitionPermission(this) -> {
@@ -119,7 +119,7 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
                     }
                     // Once the notification prompt has been displayed, trips start even if the
                     // permission was not granted, so the prompt is never shown twice.
-                    PrefUtil.getBoolean(this, "PREF_POST_NOTIFICATIONS_PERMISSION_PROMPT_DISPLAYED", false) -> {
+                    PreferenceStore.getBoolean(this, "PREF_POST_NOTIFICATIONS_PERMISSION_PROMPT_DISPLAYED", false) -> {
                         startTrips()
                         finish()
                     }
@@ -143,14 +143,14 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
         when {
             // Comparing with false means only an explicit false takes this branch; any other
             // result falls through to the next check.
-            viewModel.isPreSignupDone() == false -> {
+            viewModel.isNuxPermissionsFlowEnabled() == false -> {
                 routeToNextScreen()
-                viewModel.setNavigationHandled(finish)
+                viewModel.viewNuxTutorial(finish)
             }
-            viewModel.isPermissionsDone() == false -> {
+            viewModel.allPermissionsGranted() == false -> {
                 openPermissionsScreen()
 
-                viewModel.setNavigationHandled(finish)
+                viewModel.viewNuxTutorial(finish)
                 finish()
             }
             else -> {
@@ -166,8 +166,8 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
             // is showing. Backing out of it finishes the activity instead of leaving an empty
             // container.
             supportFragmentManager.backStackEntryCount > 1 -> {
-                viewModel.onBackNavigated()
-                viewModel.clearResult()
+                viewModel.resetStates()
+                viewModel.clearErrorCode()
                 supportFragmentManager.popBackStack()
             }
             else -> finish()
@@ -179,7 +179,7 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
     override fun onSupportNavigateUp(): Boolean {
         // A fresh timestamp makes each Retry value differ from the previous one, so repeated
         // presses are not equal values. Returning true reports the up event as handled.
-        viewModel.dispatch(Destination.Retry(System.currentTimeMillis()))
+        viewModel.navigateTo(Destination.Retry(System.currentTimeMillis()))
 
         return true
     }
@@ -189,11 +189,11 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
      * path: handleBackNavigation, run when the Retry destination is collected.
      */
     override fun onBackPressed() {
-        viewModel.dispatch(Destination.Retry(System.currentTimeMillis()))
+        viewModel.navigateTo(Destination.Retry(System.currentTimeMillis()))
     }
 
     fun onPasswordEntered(password: String) {
-        viewModel.submitPassword(password, this, promoEnabled)
+        viewModel.login(password, this, promoEnabled)
     }
 
     private fun showEmailDialog() {
@@ -204,7 +204,7 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_request_email, null)
 
         val emailEditText = view.findViewById<EditText>(R.id.email)
-        emailEditText.setText(viewModel.currentEmail())
+        emailEditText.setText(viewModel.currentEmail)
 
         AlertDialog.Builder(this)
             .setTitle(getString(R.string.request_email_dialog_msg_1))
@@ -216,18 +216,18 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
     private fun saveEmail(emailEditText: EditText, dialog: DialogInterface, which: Int) {
         val emailString = emailEditText.text.toString().lowercase(Locale.getDefault()).trim()
 
-        viewModel.onEmailEntered(emailString)
+        viewModel.handleLoginEmail(emailString)
     }
 
     private fun submitEmail(email: String) {
-        viewModel.submitEmail(this, email)
+        viewModel.loginMSAUserWithFirebase(this, email)
     }
 
     private fun showErrorDialog(it: PasswordResetResult) {
         // Same liveness guard as the email dialog, since results can arrive late.
         if(!Utilities.isActivityAlive(this)) return
 
-        if (it is PasswordResetResult.Unknown) {
+        if (it is PasswordResetResult.Error) {
             AlertDialog.Builder(this)
                 .setTitle(R.string.unknown_error_dialog_title)
                 .setMessage(R.string.unknown_error_dialog_msg)
@@ -237,8 +237,8 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
             // Blank and RateLimited get their own messages; every other non-Unknown result shares
             // the common error text.
             val textId = when (it) {
-                is PasswordResetResult.Blank-> R.string.reset_password_blank_error
-                is PasswordResetResult.RateLimited -> R.string.reset_password_rate_limit_error
+                is PasswordResetResult.InvalidEmail -> R.string.reset_password_blank_error
+                is PasswordResetResult.Unauthorized -> R.string.reset_password_rate_limit_error
                 else -> R.string.reset_password_common_error
             }
 
@@ -256,7 +256,7 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
 
         super.onCreate(savedInstanceState)
         // Promo defaults to enabled when the preference has never been written.
-        promoEnabled = PrefUtil.getBoolean(this, "PREF PROMO ENABLED", true)
+        promoEnabled = PreferenceStore.getBoolean(this, "PREF PROMO ENABLED", true)
 
         binding = FragmentContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -266,25 +266,25 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
         val loginEmail = intent.getStringExtra("LOGIN_EMAIL")
         // A missing or empty LOGIN_EMAIL extra leaves the view model's email unchanged.
         if (loginEmail != null && loginEmail.isNotEmpty()) {
-            viewModel.setLoginEmail(loginEmail)
+            viewModel.updateEmail(loginEmail)
         }
 
         lifecycleScope.launch{
         // Collection stops below STARTED and restarts on return, so fragment transactions and
         // dialogs are only run while the activity is started.
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-           viewModel.destinations.collect { destination ->
+           viewModel.destination.collect { destination ->
              when (destination) {
-                 Destination.Initial -> showFragment(UploadResult.newInstance())
+                 Destination.Login -> showFragment(LoginEmailFragment.create())
                  Destination.Start -> showFragment(PreSignupFragment.newInstance())
-                 Destination.Success -> showFragment(SuccessFragment.newInstance())
-                 Destination.Home -> showFragment(DriveNotes.newInstance())
+                 Destination.PasswordEntry -> showFragment(SuccessFragment.newInstance())
+                 Destination.Home -> showFragment(SignUpEmailFragment.newInstance())
                  Destination.Verified -> showFragment(VerifiedFragment.newInstance())
-                 is Destination.Loading -> processNavigation(destination.value)
+                 is Destination.Loading -> processNavigation(destination.visible)
                  is Destination.Retry -> handleBackNavigation()
-                 Destination.AccountExists -> submitEmail(viewModel.currentEmail())
-                 Destination.Dismiss -> showEmailDialog()
-                 is Destination.ResetResult -> showErrorDialog(destination.value)
+                 Destination.Dashboard -> submitEmail(viewModel.currentEmail)
+                 Destination.Welcome -> showEmailDialog()
+                 is Destination.PasswordReset -> showErrorDialog(destination.result)
                  Destination.Tutorial -> startPreSignup()
              }
            }
@@ -296,10 +296,10 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
             viewModel.appearance.collect { appearance ->
              // Set status bar style and color
-             applyStatusBar(appearance.statusBarColor, appearance.lightStatusBar)
+             applyStatusBar(appearance.color, appearance.isLight)
 
                 // Update action bar visibility
-             updateActionBar(appearance.actionBarVisible)
+             updateActionBar(appearance.showToolbar)
             }
         }
     }

@@ -10,8 +10,8 @@ import api.ApiErrorException
 import api.AuthApi
 import api.EmailValidationResult
 import api.ResultCallback
-import com.google.firebase.auth.FirebaseAuthException as h_2
-import com.google.firebase.auth.FirebaseAuthWebException as p
+import com.google.firebase.auth.FirebaseAuthException
+import com.google.firebase.auth.FirebaseAuthWebException
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.R
 import experiment.NuxRedesignExperiment
@@ -145,7 +145,7 @@ class AuthorisationViewModel @Inject constructor(
     private fun shouldShowTutorial(context: Context): Boolean {
         // A stored flag wins over the remote flag, so the tutorial experiment is only reported
         // while the tutorial has not been shown.
-        if (PreferenceStore.getBoolean2(context, "PREFS_TUTORIAL_SHOWN", false)) {
+        if (PreferenceStore.getBoolean(context, "PREFS_TUTORIAL_SHOWN", false)) {
             return false
         }
 
@@ -170,7 +170,7 @@ class AuthorisationViewModel @Inject constructor(
                 // Locale.ROOT; under some locales (e.g. Turkish dotted/dotless i) the results
                 // differ.
                 val correctedEmail = email.lowercase(Locale.getDefault())
-                val result = signInManager.checkAccount(correctedEmail)
+                val result = signInManager.validate(correctedEmail)
                 when (result) {
                     SigninSignupManager.CheckResult.UnauthorizedResult ->
                         _destination.trySend(
@@ -346,7 +346,7 @@ class AuthorisationViewModel @Inject constructor(
         if (email.trim().isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             updateEmail(email)
             viewModelScope.launch {
-                when (val result = signInManager.resolveEmail(currentEmail)) {
+                when (val result = signInManager.disambiguate(currentEmail)) {
                     SigninSignupManager.DisambiguationResult.ResolvedFirst -> {
                         AvoEvents.trackLoginEmailAdded(currentEmail, AvoEvents.Platform.ANDROID)
                         _errorCode.value = null
@@ -405,15 +405,15 @@ class AuthorisationViewModel @Inject constructor(
         _msaLoginState.value = MsaLoginState.InProgress
         viewModelScope.launch {
             runCatching {
-                signInManager.signInWithMsa(activity, email)
+                signInManager.resolveEmail(activity, email)
             }.onSuccess {
                 _destination.trySend(Destination.Loading(false))
             }.onFailure { error ->
                 _msaLoginState.value = MsaLoginState.Failed
                 // A sign-in cancelled by the user is not reported as an error
                 if (
-                    (error is h_2 && error.a() == userCancelledError) ||
-                    (error is p && error.a() == webContextCanceledError)
+                    (error is FirebaseAuthException && error.errorCode == userCancelledError) ||
+                    (error is FirebaseAuthWebException && error.errorCode == webContextCanceledError)
                 ) {
                     return@onFailure
                 }
@@ -449,7 +449,7 @@ class AuthorisationViewModel @Inject constructor(
         viewModelScope.launch {
             // Uses the stored currentEmail, so updateEmail or handleLoginEmail must have run
             // first; an empty string is passed otherwise.
-            val result = signInManager.signUp(context, currentEmail, password)
+            val result = signInManager.createAccount(context, currentEmail, password)
             when (result) {
                 SigninSignupManager.SignupResult.SignupSuccess -> {
                     AvoEvents.trackSignupCompleted(
@@ -490,7 +490,7 @@ class AuthorisationViewModel @Inject constructor(
     fun login(password: String, activity: Activity, keepSignedIn: Boolean) {
         viewModelScope.launch {
             val errorCode =
-                signInManager.signInWithPassword(activity, currentEmail, password, keepSignedIn)
+                signInManager.login(activity, currentEmail, password, keepSignedIn)
             // A null code means success; any non-null code is treated as a wrong password for
             // tracking, whatever its value.
             if (errorCode == null) {

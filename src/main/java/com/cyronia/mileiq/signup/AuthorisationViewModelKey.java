@@ -1,15 +1,20 @@
 package com.cyronia.mileiq.signup;
 
-import internal.Dagger;
-import internal.Factory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class AuthorisationViewModelKey implements Factory<String> {
     public AuthorisationViewModelKey(){}
+
+    @Override
+    public String get() {
+        return provide();
+    }
 
     /**
      * Fails at provide time if the name is ever null.
      */
     public static String provide() {
-        return Dagger.checkNotNullFromProvides(AuthorisationViewModelClass.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(AuthorisationViewModelClass.getViewModelClassName());
     }
 }

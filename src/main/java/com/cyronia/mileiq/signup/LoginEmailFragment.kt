@@ -20,9 +20,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.cyronia.mileiq.R
 import app.ui.binding.CompactEntryBinding
 import kotlinx.coroutines.launch
-import ll.Logger
-import mf.setDrawable
-import mf.showKeyboard
+import extensions.setDrawable
+import extensions.showKeyboard
+import logging.Logger
 
 class LoginEmailFragment : Fragment() {
     /**
@@ -54,7 +54,7 @@ class LoginEmailFragment : Fragment() {
         setLoading()
         val email = compactEntryBinding.inputField.text.toString()
 
-        viewModel.submitEmail(email)
+        viewModel.handleLoginEmail(email)
     }
 
     private fun setupClickableTerms() {
@@ -63,7 +63,7 @@ class LoginEmailFragment : Fragment() {
         val spannable = SpannableString(acceptTerms)
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                viewModel.onViewEvent(AuthorisationViewModel.ViewEvent.Home)
+                viewModel.navigateTo(AuthorisationViewModel.Destination.Home)
             }
         }
         // The formatted sentence must contain the term exactly as written; otherwise indexOf
@@ -88,17 +88,17 @@ class LoginEmailFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = CompactEntryBinding.inflate(inflater, container, false)
 
-        viewModel.setupHeader(true, true, R.color.steel2)
+        viewModel.setAppearance(true, true, R.color.steel2)
         setupClickableTerms()
 
         // Prefill before the TextWatcher is attached, so restoring the saved email does not fire
         // onEmailChanged.
-        getBinding.inputField.setText(viewModel.savedEmail())
+        getBinding.inputField.setText(viewModel.currentEmail)
 
         getBinding.inputField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                viewModel.onEmailChanged()
+                viewModel.clearErrorCode()
             }
 
             override fun afterTextChanged(s: Editable?) = Unit
@@ -112,29 +112,29 @@ class LoginEmailFragment : Fragment() {
             // Collection runs only while the view is at least STARTED and restarts on each start,
             // so no UI update reaches a stopped or destroyed view.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.viewStates().collect {
+                viewModel.emailState.collect {
                     // Every emitted state first clears the loading state set by onContinueClicked;
                     // NetworkErrorState then only logs and leaves the field style as it was.
                     setIdle()
                     when (it) {
-                        is AuthorisationViewModel.ViewState.GenericErrorState -> {
+                        is AuthorisationViewModel.EmailState.EmailIncorrect -> {
                             getBinding.primaryText.setText(R.string.common_something_went_wrong)
                             getBinding.primaryText.visibility = View.VISIBLE
                             getBinding.inputField.setBackgroundResource(R.drawable.bg_rounded_text_field_failure)
                             getBinding.secondaryText.visibility = View.GONE
                         }
 
-                        is AuthorisationViewModel.ViewState.ResetEmailState -> {
+                        is AuthorisationViewModel.EmailState.Idle -> {
                             getBinding.inputField.setBackgroundResource(R.drawable.bg_rounded_text_field)
                             getBinding.primaryText.visibility = View.GONE
                             getBinding.secondaryText.visibility = View.GONE
                         }
 
-                        is AuthorisationViewModel.ViewState.NetworkErrorState -> {
-                            Logger.log(it.error())
+                        is AuthorisationViewModel.EmailState.EmailError -> {
+                            Logger.log(it.message.toString())
                         }
 
-                        is AuthorisationViewModel.ViewState.EmailRateLimited -> {
+                        is AuthorisationViewModel.EmailState.EmailThrottled -> {
                             resetFieldStyle()
                         }
                         // every other state restores the default field style
@@ -146,13 +146,13 @@ class LoginEmailFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.emailErrors().collect {
+                viewModel.errorCode.collect {
                     setIdle()
                     // A null emission means there is no email error, so the message is hidden.
                     if (it == null)
                         getBinding.primaryText.visibility = View.GONE
                     else {
-                        getBinding.primaryText.text = viewModel.errorMessage(it.error())
+                        getBinding.primaryText.setText(viewModel.errorMessageRes(it.code))
                         getBinding.primaryText.visibility = View.VISIBLE
                     }
                 }
@@ -163,9 +163,9 @@ class LoginEmailFragment : Fragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Only MsaLoading keeps the controls disabled; any other MSA state re-enables
                 // them.
-                viewModel.msaStates().collect { viewState ->
+                viewModel.msaLoginState.collect { viewState ->
                     when (viewState) {
-                        is AuthorisationViewModel.MsaState.MsaLoading -> { setLoading() }
+                        is AuthorisationViewModel.MsaLoginState.InProgress -> { setLoading() }
                         else -> { setIdle() }
                     }
                 }

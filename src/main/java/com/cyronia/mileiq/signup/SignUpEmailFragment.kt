@@ -61,10 +61,10 @@ class SignUpEmailFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = EditRowBinding.inflate(inflater, container, false)
-        viewModel.configureWindow(
-            showLeftArrow = true,
-            showSkipButton = true,
-            background = 2131100482,
+        viewModel.setAppearance(
+            showToolbar = true,
+            isLight = true,
+            color = 2131100482,
         )
 
         binding.editText.addTextChangedListener(object : TextWatcher {
@@ -79,7 +79,7 @@ class SignUpEmailFragment : Fragment() {
             override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 // Called on every keystroke, so the view model hears about each edit, including
                 // programmatic setText calls below.
-                viewModel.onEmailChanged()
+                viewModel.clearErrorCode()
             }
 
             override fun afterTextChanged(p0: Editable?) {}
@@ -93,23 +93,23 @@ class SignUpEmailFragment : Fragment() {
             binding.btnContinue.setText(R.string.progress_submitting)
             showProgress(binding.btnContinue, R.dimen.spinner_size)
             // Passes the trimmed text, so surrounding spaces never reach the view model.
-            viewModel.submitEmail(text, false)
+            viewModel.validateEmail(text, false)
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collects only while the view is at least STARTED and restarts on each start. Because
             // this is tied to the view lifecycle, binding is non-null whenever a state is handled.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.viewState.collect { state ->
+                viewModel.emailState.collect { state ->
                     enableContinueButton()
                     when (state) {
-                        is AuthorisationViewModel.ViewState.EmailSuggestion -> {
+                        is AuthorisationViewModel.EmailState.EmailSuggestion -> {
                             // The suggested email must appear in the formatted message, or indexOf
                             // gives -1 and setSpan throws. The span runs from the email to the end
                             // of the message. For a 30-char message with the email at 14, it
                             // covers 14..30.
                             val suggestionMessage =
-                                getString(R.string.email_typo_suggestion, state.email)
+                                getString(R.string.email_typo_suggestion, state.suggestion)
                             val spannableString = SpannableString(suggestionMessage)
                             spannableString.setSpan(
                                 ForegroundColorSpan(
@@ -118,7 +118,7 @@ class SignUpEmailFragment : Fragment() {
                                         R.color.colorAccent
                                     )
                                 ),
-                                suggestionMessage.indexOf(state.email),
+                                suggestionMessage.indexOf(state.suggestion),
                                 suggestionMessage.length,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
                             )
@@ -127,17 +127,17 @@ class SignUpEmailFragment : Fragment() {
                                     override fun onClick(widget: View) {
                                         // Replacing the field text also fires onTextChanged, which
                                         // notifies the view model.
-                                        binding.editText.setText(state.email)
+                                        binding.editText.setText(state.suggestion)
                                     }
                                 },
-                                suggestionMessage.indexOf(state.email),
+                                suggestionMessage.indexOf(state.suggestion),
                                 suggestionMessage.length,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
                             )
                             showLinkMessage(spannableString, R.drawable.bg_edit_error_text)
                         }
 
-                        is AuthorisationViewModel.ViewState.ErrorState -> {
+                        is AuthorisationViewModel.EmailState.EmailInvalid -> {
                             val linkText = getString(R.string.login)
                             val message = getString(R.string.email_invalid, linkText)
                             // Example: linkText of length 6 found at index 20 gives the range
@@ -188,7 +188,7 @@ class SignUpEmailFragment : Fragment() {
                             spannableString.setSpan(
                                 object : ClickableSpan() {
                                     override fun onClick(widget: View) {
-                                        viewModel.sendEvent(AuthorisationViewModel.ViewEvent.NavigateToSignIn)
+                                        viewModel.navigateTo(AuthorisationViewModel.Destination.Login)
                                     }
                                 },
                                 startIndex,
@@ -198,7 +198,7 @@ class SignUpEmailFragment : Fragment() {
                             showLinkMessage(spannableString, R.drawable.bg_edit_caution_text)
                         }
 
-                        is AuthorisationViewModel.ViewState.ConfirmDialogState -> {
+                        is AuthorisationViewModel.EmailState.EmailSubmitted -> {
                             // The title shows the untrimmed field text, while the positive button
                             // confirms the trimmed value.
                             AlertDialog.Builder(requireContext())
@@ -211,21 +211,21 @@ class SignUpEmailFragment : Fragment() {
                                     // The change is confirmed before the submit event is sent. A
                                     // null negative listener only dismisses, leaving the text for
                                     // editing.
-                                    viewModel.confirmEmailChange(text)
-                                    viewModel.sendEvent(AuthorisationViewModel.ViewEvent.SubmitEmail)
+                                    viewModel.updateEmail(text)
+                                    viewModel.validateEmail(text, true)
                                 }
                                 .setNegativeButton(R.string.update_email, null)
                                 .show()
                         }
 
-                        is AuthorisationViewModel.ViewState.ResetEmailState -> {
+                        is AuthorisationViewModel.EmailState.Idle -> {
                             // Restores the view model's default email and hides the message label
                             // with the normal field background.
-                            binding.editText.setText(viewModel.defaultEmail())
+                            binding.editText.setText(viewModel.currentEmail)
                             updateErrorState(false, R.drawable.bg_edit_text)
                         }
 
-                        is AuthorisationViewModel.ViewState.NetworkErrorState -> {
+                        is AuthorisationViewModel.EmailState.EmailRetryable -> {
                             val spannableString = SpannableString(getString(R.string.network_error))
                             spannableString.setSpan(
                                 ForegroundColorSpan(
@@ -241,7 +241,7 @@ class SignUpEmailFragment : Fragment() {
                             showLinkMessage(spannableString, R.drawable.bg_edit_caution_text)
                         }
 
-                        is AuthorisationViewModel.ViewState.GenericErrorState -> {
+                        is AuthorisationViewModel.EmailState.EmailError -> {
                             val spannableString = SpannableString(getString(R.string.error_generic))
                             spannableString.setSpan(
                                 ForegroundColorSpan(
