@@ -8,7 +8,7 @@ import auth.AuthApi
 import bolts.Continuation
 import bolts.Task
 import app.callbacks.CompositeCallbacks
-import callbacks.DriveDetectionState
+import app.callbacks.DriveDetectionState
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -202,10 +202,10 @@ class TorroRioListener(
         ApiClient2.getInstance().sendHeartbeatIfDue(context)
     }
 
-    override val maxAttempts: Int
-        get() = SettingsManager.getInstance().getOlderThanInSeconds()
+    override fun getMaxAttempts(): Int =
+        SettingsManager.getInstance().getOlderThanInSeconds()
 
-    override fun notificationId(context: Context?): Int {
+    override fun getNotificationId(context: Context?): Int {
         return 1300
     }
 
@@ -213,17 +213,17 @@ class TorroRioListener(
         return NotificationHelper.createForegroundServiceNotification(context, 1300)
     }
 
-    override val isEnabled: Boolean
-        get() = SettingsManager.getInstance().isBluetoothFeatureEnabled(context)
+    override fun isEnabled(): Boolean =
+        SettingsManager.getInstance().isBluetoothFeatureEnabled(context)
 
-    override val isReady: Boolean
-        get() = SettingsManager.getInstance().shouldAddBluetoothToTransitData(context)
+    override fun isReady(): Boolean =
+        SettingsManager.getInstance().shouldAddBluetoothToTransitData(context)
 
-    override val retryCount: Int
-        get() = SettingsManager.getInstance().getMaxEntriesBeforeDrive()
+    override fun getRetryCount(): Int =
+        SettingsManager.getInstance().getMaxEntriesBeforeDrive()
 
-    override val priority: Int
-        get() = SettingsManager.getInstance().getMaxEntriesDuringDrive()
+    override fun getPriority(): Int =
+        SettingsManager.getInstance().getMaxEntriesDuringDrive()
 
     fun reportEvent(tag : String?, msg: String?, e: Exception?, retries: Int, elapsed: Long, extras: JSONObject?) {
         AnalyticsCoreManager.trackError(context, tag, msg, e, retries, elapsed, extras)
