@@ -6,9 +6,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import purposeoption.PurposeCategory
-import purposeoption.PurposeOption
-import purposeoption.toPurposeOption
+import purpose2.BusinessCategory
+import purpose2.PersonalCategory
+import purpose2.Purpose
+import purpose2.PurposeCategory
+import purpose2.toPurpose
 import purposes.PurposeStore
 import app.analytics2.UserManager
 import javax.inject.Inject
@@ -17,24 +19,24 @@ class PurposesRepositoryImpl @Inject constructor(
     private val context: Context
 ) : PurposesRepository {
 
-    private val purposeStore = PurposeStore.getInstanceLazy
+    private val purposeStore = PurposeStore.instance
 
     /**
      * Hidden purposes are dropped here, so observers never see them.
      */
-    private fun observeBusinessPurposes(): Flow<List<PurposeOption>> =
-        purposeStore.businessPurposesFlow.map {
-            it.filterNot { purpose -> purpose.isHidden }
+    private fun observeBusinessPurposes(): Flow<List<Purpose>> =
+        purposeStore.getBusinessPurposesFlow().map {
+            it.filterNot { purpose -> purpose.isHidden() }
                 .map { purpose ->
-                    purpose.toPurposeOption(PurposeCategory.Business)
+                    purpose.toPurpose(PurposeCategory.Business)
                 }
         }
 
-    private fun observePersonalPurposes(): Flow<List<PurposeOption>> =
-        purposeStore.personalPurposesFlow.map {
-            it.filterNot { purpose -> purpose.isHidden }
+    private fun observePersonalPurposes(): Flow<List<Purpose>> =
+        purposeStore.getPersonalPurposesFlow().map {
+            it.filterNot { purpose -> purpose.isHidden() }
                 .map { purpose ->
-                    purpose.toPurposeOption(PurposeCategory.Personal)
+                    purpose.toPurpose(PurposeCategory.Personal)
                 }
         }
 
@@ -94,15 +96,15 @@ class PurposesRepositoryImpl @Inject constructor(
         UserManager.getInstance().updateRemoteUser(context)
     }
 
-    override fun getPurpose(id: String, category: PurposeCategory): PurposeOption? =
+    override fun getPurpose(id: String, category: PurposeCategory): Purpose? =
         purposeStore.findById(id)?.let {
-            it.toPurposeOption(category)
+            it.toPurpose(category)
         }
 
-    override fun observePurposes(category: PurposeCategory): Flow<List<PurposeOption>> {
+    override fun observePurposes(category: PurposeCategory): Flow<List<Purpose>> {
         return when (category) {
-            PurposeCategory.Business -> observeBusinessPurposes()
-            PurposeCategory.Personal -> observePersonalPurposes()
+            BusinessCategory -> observeBusinessPurposes()
+            PersonalCategory -> observePersonalPurposes()
         }.flowOn(Dispatchers.IO)
     }
 }

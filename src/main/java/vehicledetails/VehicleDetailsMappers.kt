@@ -24,7 +24,7 @@ fun Vehicle.toVehicleDetailsItem(): VehicleDetailsItem {
             year = year ?: "",
             type = type!!,
             nickname = name ?: "",
-            isPrimary = VehicleManager.helper.isDefault(this),
+            isPrimary = VehicleManager.isDefaultVehicle(this),
             odometerValues = odometerList.withCurrentYear(),
             notes = notes!!,
             isActive = isActive
@@ -37,14 +37,14 @@ fun Vehicle.toVehicleDetailsItem(): VehicleDetailsItem {
 fun VehicleDetailsItem.toEditModel(): VehicleData {
     // If two rows share a year, associate keeps only the last one's value.
     return VehicleData(
-            vehicleId = id,
+            id = id,
             make = make,
             model = model,
             year = year,
             name = nickname,
             notes = notes,
             odometer = odometerValues.associate { Pair(it.year, it.value) },
-            isActive = isActive,
+            active = isActive,
             isDefault = isPrimary
     )
 }

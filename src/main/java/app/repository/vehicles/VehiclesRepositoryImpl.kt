@@ -95,7 +95,7 @@ class VehiclesRepositoryImpl @Inject constructor(
             macAddress = vehicle.macAddress,
             isAutoAssigned = vehicle.isAutoAssigned,
             active = vehicle.isActive(),
-            isDefault = VehicleManager.helper.isDefaultVehicle(vehicle),
+            isDefault = VehicleManager.isDefaultVehicle(vehicle),
             odometer = vehicle.odometer,
         )
     }

@@ -3,7 +3,7 @@ package app.settings.vehicles
 /**
  * Plain data class, so equality compares all fields, which the adapter diff relies on.
  */
-internal data class SettingsVehicleItem(
+data class SettingsVehicleItem(
     internal val id: String,
     internal val type: VehicleType,
     internal val name: String,

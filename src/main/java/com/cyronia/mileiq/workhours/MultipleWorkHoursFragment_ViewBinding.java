@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.cyronia.mileiq.R;
 
-import bindings.BindingUtils;
-import bindings.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields and routes clicks on the footer link to addShiftClicked.
@@ -28,21 +28,21 @@ public class MultipleWorkHoursFragment_ViewBinding implements Unbinder {
         View view;
         // The description string appears in the failure reported when the view is missing from the
         // layout.
-        view = BindingUtils.findRequiredView(source, R.id.workhour_footer_link, "field 'workhourFooterLink' and method 'addShiftClicked'");
-        target.workhourFooterLink = BindingUtils.castView(view, R.id.workhour_footer_link, "field 'workhourFooterLink'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.workhour_footer_link, "field 'workhourFooterLink' and method 'addShiftClicked'");
+        target.workhourFooterLink = Utils.castView(view, R.id.workhour_footer_link, "field 'workhourFooterLink'", TextView.class);
         // Kept so that unbind can detach the click listener after the target's fields have been
         // cleared.
         footerLinkView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.addShiftClicked();
             }
         });
-        target.workhourManageText = BindingUtils.findRequiredViewAsType(source, R.id.workhour_manage_text, "field 'workhourManageText'", TextView.class);
-        target.workhourAllContainer = BindingUtils.findRequiredViewAsType(source, R.id.workhour_all_container, "field 'workhourAllContainer'", RelativeLayout.class);
-        target.workhourRecyclerView = BindingUtils.findRequiredViewAsType(source, R.id.workhour_recyclerview, "field 'workhourRecyclerView'", RecyclerView.class);
-        target.workHourFooterText = BindingUtils.findRequiredViewAsType(source, R.id.work_hour_footer_text, "field 'workHourFooterText'", TextView.class);
+        target.workhourManageText = Utils.findRequiredViewAsType(source, R.id.workhour_manage_text, "field 'workhourManageText'", TextView.class);
+        target.workhourAllContainer = Utils.findRequiredViewAsType(source, R.id.workhour_all_container, "field 'workhourAllContainer'", RelativeLayout.class);
+        target.workhourRecyclerView = Utils.findRequiredViewAsType(source, R.id.workhour_recyclerview, "field 'workhourRecyclerView'", RecyclerView.class);
+        target.workHourFooterText = Utils.findRequiredViewAsType(source, R.id.work_hour_footer_text, "field 'workHourFooterText'", TextView.class);
     }
 
     @Override

@@ -50,7 +50,7 @@ class SlotViewHolder implements View.OnClickListener {
                 break;
             case R.id.workhour_slot_delete_icon:
                 //Work hour cross-button clicked
-                listener.onDeleteClicked(this);
+                listener.confirmRemoveSlot(this);
                 break;
             case R.id.workhour_slot_endtime_text:
                 //Work hour end time button clicked

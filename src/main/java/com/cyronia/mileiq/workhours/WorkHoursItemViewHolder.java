@@ -19,7 +19,7 @@ import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.facility.Utilities;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import fragments.WorkHoursFragment;
+import callbacks.WorkHoursFragment;
 import logging.Logger;
 import app.util.Utilities2;
 
@@ -283,8 +283,8 @@ class WorkHoursItemViewHolder extends RecyclerView.ViewHolder implements View.On
             }
         });
 
-        tpd.R(true);
-        tpd.show(fragment.getFragmentManager(), "TimePickerDialog");
+        tpd.dismissOnPause(true);
+        tpd.show(fragment.getSupportFragmentManager(), "TimePickerDialog");
     }
 
     private void onAddSlotClicked() {

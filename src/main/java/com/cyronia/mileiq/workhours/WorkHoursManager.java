@@ -12,10 +12,10 @@ import com.cyronia.mileiq.service.api.types.MultipleWorkHours;
 
 import app.analytics2.ApiClient2;
 import app.analytics2.UserManager;
+import com.cyronia.mileiq.events.WorkHoursUpdatedEvent;
 import events.LoginResult;
 import events.LogoutRequest;
-import logging.Logger;
-import messages.WorkHoursChanged;
+import logging.Logger2;
 
 import java.net.HttpURLConnection;
 
@@ -27,35 +27,34 @@ public class WorkHoursManager {
     private static WorkHoursModel cachedWorkHours;
 
     private static bolts.Task<PlaceholderModel> fetchUserProfile(@NonNull final Context context) {
-        return ApiClient2.getInstance()
-                .fetchUserProfile(context)
-                .D(new bolts.Continuation<RestResult<PlaceholderModel>, bolts.Task<PlaceholderModel>>() {
+        return ApiClient2.fetchCurrentUser(context)
+                .onSuccessTask(new bolts.Continuation<com.cyronia.mileiq.service.api.types.User, bolts.Task<PlaceholderModel>>() {
                     @Override
-                    public bolts.Task<PlaceholderModel> then(bolts.Task<RestResult<PlaceholderModel>> task) {
-                        return bolts.Task.s(task.u().results);
+                    public bolts.Task<PlaceholderModel> then(bolts.Task<com.cyronia.mileiq.service.api.types.User> task) {
+                        return bolts.Task.forResult(null);
                     }
-                }, bolts.Task.k);
+                }, bolts.Task.BACKGROUND_EXECUTOR);
     }
 
     private static bolts.Task<PlaceholderModel> postWorkHours(@NonNull final Context context,
                                                          final MultipleWorkHours workHours) {
         return ApiClient2.getInstance()
-                .updateWorkHours(context, workHours)
-                .D(new bolts.Continuation<RestResult<PlaceholderModel>, bolts.Task<PlaceholderModel>>() {
+                .putWorkHours(context, workHours)
+                .onSuccessTask(new bolts.Continuation<RestResult<PlaceholderModel>, bolts.Task<PlaceholderModel>>() {
                     @Override
                     public bolts.Task<PlaceholderModel> then(bolts.Task<RestResult<PlaceholderModel>> task) {
-                        return bolts.Task.s(task.u().results);
+                        return bolts.Task.forResult(task.getResult().results);
                     }
-                }, bolts.Task.k);
+                }, bolts.Task.BACKGROUND_EXECUTOR);
     }
 
     public static void initWorkHours(@NonNull Activity context, @NonNull MultipleWorkHours workHours) {
         cachedWorkHours = new WorkHoursModel(workHours);
-        fetchUserProfile(context).k(new bolts.Continuation<PlaceholderModel, Void>() {
+        fetchUserProfile(context).continueWith(new bolts.Continuation<PlaceholderModel, Void>() {
             @Override
             public Void then(bolts.Task<PlaceholderModel> task) {
-                if (task.y()) {
-                    if (AuthenticationStatusException.isLoggedOut(task.t())) {
+                if (task.isFaulted()) {
+                    if (AuthenticationStatusException.isLoggedOut(task.getError())) {
                         UserManager.getEventBus().post(new LogoutRequest());
                     }
                     UserManager.getEventBus().post(new LoginResult(false));
@@ -66,29 +65,29 @@ public class WorkHoursManager {
             }
         });
         // Posted right away, before the profile fetch finishes.
-        UserManager.getEventBus().post(new WorkHoursChanged());
+        UserManager.getEventBus().post(new WorkHoursUpdatedEvent());
     }
 
     public static bolts.Task<MultipleWorkHours> fetchWorkHours(@NonNull final Context context) {
-        return ApiClient2.getInstance().getWorkHours(context)
-                .n(new bolts.Continuation<RestResult<MultipleWorkHours>, bolts.Task<MultipleWorkHours>>() {
+        return ApiClient2.getInstance().fetchMultipleWorkHours(context)
+                .continueWithTask(new bolts.Continuation<RestResult<MultipleWorkHours>, bolts.Task<MultipleWorkHours>>() {
                     @Override
                     public bolts.Task<MultipleWorkHours> then(bolts.Task<RestResult<MultipleWorkHours>> task) {
                         // Failed or cancelled fetches are passed on as faulted tasks and the cache
                         // is left unchanged.
-                        if (task.y() || task.w()) {
-                            Exception e = task.t();
-                            Logger.error(e, "Error in fetching /1/WorkHours");
-                            return bolts.Task.r(e);
+                        if (task.isFaulted() || task.isCancelled()) {
+                            Exception e = task.getError();
+                            Logger2.error(e, "Error in fetching /1/WorkHours");
+                            return bolts.Task.forError(e);
                         }
 
-                        if (task.u() != null && task.u().code == HttpURLConnection.HTTP_OK) {
-                            setCurrentHours(task.u().results);
+                        if (task.getResult() != null && task.getResult().code == HttpURLConnection.HTTP_OK) {
+                            setCurrentHours(task.getResult().results);
                         }
 
                         // Also returned for responses that are not 200, without updating the
                         // cache.
-                        return bolts.Task.s(task.u().results);
+                        return bolts.Task.forResult(task.getResult().results);
                     }
                 });
     }
@@ -105,11 +104,11 @@ public class WorkHoursManager {
 
     public static void saveWorkHours(@NonNull final Context context, final MultipleWorkHours workHours) {
         postWorkHours(context, workHours)
-                .k(new bolts.Continuation<PlaceholderModel, Void>() {
+                .continueWith(new bolts.Continuation<PlaceholderModel, Void>() {
                     @Override
                     public Void then(bolts.Task<PlaceholderModel> task) {
-                        if (task.y()) {
-                            if (AuthenticationStatusException.isLoggedOut(task.t())) {
+                        if (task.isFaulted()) {
+                            if (AuthenticationStatusException.isLoggedOut(task.getError())) {
                                 UserManager.getEventBus().post(new LogoutRequest());
                             }
                             UserManager.getEventBus().post(new LoginResult(false));
@@ -122,7 +121,7 @@ public class WorkHoursManager {
                         return null;
                     }
                 });
-        UserManager.getEventBus().post(new WorkHoursChanged());
+        UserManager.getEventBus().post(new WorkHoursUpdatedEvent());
     }
 
     public static boolean isCleared() {
@@ -149,8 +148,7 @@ public class WorkHoursManager {
 
 
     private static boolean sameHours(MultipleWorkHours a, MultipleWorkHours b) {
-        // Returns whatever hasChanges returns for the two schedules, with no change to the result.
-        return WorkHoursModel.hasChanges(a, b);
+        return !WorkHoursModel.hasChanges(a, b);
     }
 
     public static boolean hasStoredHours() {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.cyronia.mileiq.service.api.types.MultipleWorkHours;
 
-import logging.Logger;
+import logging.Logger2;
 import app.util.Utilities2;
 
 import java.text.DateFormat;
@@ -65,7 +65,7 @@ class WorkHoursSlotPresenter {
         } catch (ParseException e) {
             // On a parse failure the result is whatever slotAvailable held at that point, and
             // start and end may be only partly updated.
-            Logger.warn(e, "WorkHoursItemViewHolder.isNextDefaultSlotAvailable");
+            Logger2.warn(e, "WorkHoursItemViewHolder.isNextDefaultSlotAvailable");
         }
 
         return slotAvailable;
@@ -102,7 +102,7 @@ class WorkHoursSlotPresenter {
      * split.
      */
     boolean hasConflict(WorkHourSlot newSlot, int index, int dayOfWeek, boolean isNewSlot) {
-        MultipleWorkHours hours = WorkHoursModel.splitOvernightShifts(workHours.getSchedule(), isNewSlot);
+        WeekSchedule hours = WorkHoursModel.splitOvernightShifts(workHours.getSchedule(), isNewSlot);
         MultipleWorkHours workHoursWithoutSlot = WorkHoursModel.buildWorkHoursExcluding(hours, dayOfWeek, index);
 
         /* Check if new slot overlaps with any existing slots */

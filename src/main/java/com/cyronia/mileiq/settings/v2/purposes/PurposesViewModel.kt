@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import purpose.PurposesRepository
 import app.purpose2.PurposeItem
-import purposeitem.toPurposeItem
+import app.purpose2.toPurposeItem
 import purpose2.PurposeCategory
-import purpose2.PurposeOption
+import purpose2.Purpose
 
 /**
  * A [ViewModel] that encapsulates data and business logic related to assigning/changing a purpose.
@@ -23,7 +23,7 @@ class PurposesViewModel @Inject constructor(
 
     /**
      * @param purposeCategory [PurposeCategory]
-     * @return [Flow] of [PurposeItem]s mapped from [PurposeOption]s
+     * @return [Flow] of [PurposeItem]s mapped from [Purpose]s
      */
     fun observePurposes(purposeCategory: PurposeCategory): Flow<List<PurposeItem>> {
         // The drive name is read again for every option on every emission. A change to it appears

@@ -1,0 +1,6 @@
+package vehicledetails
+
+/**
+ * A one-time outcome the vehicle details screen reacts to once.
+ */
+interface Action
