@@ -27,6 +27,10 @@ public class Logger2 {
         Timber.i(message, args);
     }
 
+    public static void i(Throwable t, String message, Object... args) {
+        Timber.i(t, message, args);
+    }
+
     public static void w(String message, Object... args) {
         Timber.w(message, args);
     }

@@ -11,6 +11,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.cyronia.mileiq.service.Account;
 import com.cyronia.mileiq.service.api.ApiClient;
+import app.remote.RestApi;
 import com.cyronia.mileiq.service.facility.AppLogger;
 import com.cyronia.mileiq.service.managers.JsonMapperProvider;
 import com.cyronia.mileiq.service.managers.ManagerRegistry;
@@ -214,12 +215,12 @@ public class Drive_Json implements IDriveMutable {
         // vehicle type falls back to "automobile".
         d.vehicleId = joinVehicles(d1, d2);
         if (d.vehicleId != null && !TextUtils.isEmpty(d.vehicleId.objectId)) {
-            ApiClient.JoinResponse vehicle = ManagerRegistry.getInstance().getApiClient().getVehicle(d.vehicleId.objectId);
+            RestApi.Vehicle vehicle = ManagerRegistry.getInstance().getApiClient().getVehicle(d.vehicleId.objectId);
             if (vehicle == null) {
                 AppLogger.warn("Drive_Json.createFakeJoinedDrive : Even with a valid id " + d.vehicleId.objectId + " vehicle returned was null");
                 d.vehicleType = "automobile";
             } else {
-                d.vehicleType = vehicle.getVehicleType();
+                d.vehicleType = vehicle.getType();
             }
         } else {
             d.vehicleType = "automobile";
@@ -498,7 +499,7 @@ public class Drive_Json implements IDriveMutable {
     }
 
     @Override
-    public void updateVehicle(ApiClient.Vehicle vehicle) {
+    public void updateVehicle(RestApi.Vehicle vehicle) {
         // A vehicle without an objectId cannot be referenced in the server pointer, so it is
         // rejected before any field changes.
         if (TextUtils.isEmpty(vehicle.getObjectId())) {
@@ -506,7 +507,7 @@ public class Drive_Json implements IDriveMutable {
         }
 
         try {
-            this.vehicleType = vehicle.getVehicleType();
+            this.vehicleType = vehicle.getType();
             this.vehicleId = new ParseObjectReference("Pointer", null, vehicle.getObjectId());
 
             JSONObject vehicleObject = new JSONObject();
@@ -539,7 +540,7 @@ public class Drive_Json implements IDriveMutable {
     }
 
     @Override
-    public void updateEndNamedLocation(ApiClient.NamedLocationRef location){
+    public void updateEndNamedLocation(RestApi.NamedLocation location){
         this.endNamedLocationId = new ParseObjectReference("Pointer", "NamedLocation", location.getObjectId());
 
         try {
@@ -558,7 +559,7 @@ public class Drive_Json implements IDriveMutable {
     }
 
     @Override
-    public void updateStartNamedLocation(ApiClient.NamedLocationRef location){
+    public void updateStartNamedLocation(RestApi.NamedLocation location){
         this.startNamedLocationId = new ParseObjectReference("Pointer", "NamedLocation", location.getObjectId());
 
         try {

@@ -105,6 +105,6 @@ public interface IDriveMutable extends IDriveWithRouteInfo, IRouteInfoMutable, I
      */
     Object createEmptyCopy();
     Object shallowCopy();
-    EndableItem shallowCopyItem();
+    default EndableItem shallowCopyItem() { return (EndableItem) shallowCopy(); }
 
 }
