@@ -31,7 +31,7 @@ public class EventFormatter {
                 logging.Logger2.debug("getGPSStatus: locationMode=%s", String.valueOf(locationMode));
             }
         } catch (Settings.SettingNotFoundException e) {
-            logging.Logger2.warn(e, "getGPSStatus: allowedLocationProviders");
+            logging.Logger2.w(e, "getGPSStatus: allowedLocationProviders");
             return false;
         }
 
