@@ -59,9 +59,9 @@ import ll.Logger2
 import app.prefs.JsonParameters
 import org.json.JSONObject
 import ph.DistanceUnits
-import v9.AuthApi
-import v9.CheckResponse
-import v9.ResultCallback
+import api.AuthApi
+import api.CheckResponse
+import api.ResultCallback
 import auth.SharedPrefs
 
 object Utilities {
@@ -177,7 +177,7 @@ object Utilities {
     fun openDriveListFromIntent(activity: Activity?) {
         if (activity != null) {
             val sourceIntent = activity.intent
-            val intent = MainDriveListActivity.FACTORY.createIntent(activity)
+            val intent = MainDriveListActivity.createIntent(activity)
             // The data, extras and action of the launching intent are forwarded, so the drive list
             // sees the same deep link. CLEAR_TASK removes the current activity stack below it.
             if (sourceIntent != null) {
@@ -598,7 +598,7 @@ object Utilities {
     }
 
     @JvmStatic
-    fun handleUnauthorized(activity: Activity?, canLogOut: Boolean, caller: String?) {
+    fun handleUnauthorized(activity: Activity?, isEvent: Boolean, reportId: String?) {
         if (activity == null) {
             return
         }
@@ -610,7 +610,7 @@ object Utilities {
         }
 
         // Reset the session and show the auth screen without asking
-        if (!canLogOut) {
+        if (!isEvent) {
             resetSession(activity)
             openAuthorisationScreen(activity)
             return
@@ -619,7 +619,7 @@ object Utilities {
         // Log out and show auth screen
         AnalyticsCoreManager.getInstance().trackMixpanel("app_sync_queue_401",
             JsonParameters.create()
-                .put("caller_method", caller)
+                .put("caller_method", reportId)
                 .toJson())
         // The session is reset only once OK is pressed. The dialog is not cancelable, so OK is the
         // only way out of it.
