@@ -1,30 +1,22 @@
-// Stand-in for the sign-in service (Firebase Auth is not served here). A provider sign-in asks
-// the stand-in server, as identity provider, for an ID token for the account named by the
-// provider's "login_hint" parameter (POST /stub/identity/token {"email","provider"}); the server
-// refuses accounts it does not hold. The token is the one the app then sends to /auth/firebase.
+// Stand-in for the sign-in service (Firebase Auth is not served here). A provider sign-in signs in
+// the account named by the provider's "login_hint" parameter, as the provider's own page would,
+// and the signed-in user's ID token is a JWT whose payload names the provider and the email: the
+// token the app sends to its server at /auth/firebase, which reads the account from it.
 package com.google.firebase.auth;
 
 import android.app.Activity;
 
-import com.cyronia.mileiq.service.ServerConfig;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 public class FirebaseAuth {
     static final Executor EXECUTOR = Executors.newCachedThreadPool();
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private static FirebaseAuth instance;
 
     private FirebaseUser currentUser;
@@ -71,24 +63,18 @@ public class FirebaseAuth {
     }
 
     static String fetchIdToken(String email, String providerId) throws FirebaseAuthException {
-        if (email == null || email.isEmpty()) {
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+")) {
             throw new FirebaseAuthException("ERROR_INVALID_EMAIL", "No account named");
         }
-        JsonObject body = new JsonObject();
-        body.addProperty("email", email);
-        body.addProperty("provider", providerId);
-        Request request = new Request.Builder()
-                .url(ServerConfig.getApiUrl() + "/stub/identity/token")
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
-                .build();
-        try (Response response = HTTP.newCall(request).execute()) {
-            if (!response.isSuccessful()) {
-                throw new FirebaseAuthException("ERROR_USER_NOT_FOUND", "Unknown account " + email);
-            }
-            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            return reply.get("idToken").getAsString();
-        } catch (IOException e) {
-            throw new FirebaseAuthWebException("ERROR_WEB_NETWORK_REQUEST_FAILED", e.getMessage());
-        }
+        JsonObject header = new JsonObject();
+        header.addProperty("alg", "none");
+        header.addProperty("typ", "JWT");
+        JsonObject claims = new JsonObject();
+        claims.addProperty("email", email);
+        claims.addProperty("firebase_sign_in_provider", providerId);
+        claims.addProperty("iat", System.currentTimeMillis() / 1000);
+        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
+        return encoder.encodeToString(header.toString().getBytes(StandardCharsets.UTF_8)) + "."
+                + encoder.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + ".";
     }
 }

@@ -61,7 +61,7 @@ open class AccountFragment : AccountBaseFragment() {
     private fun setupActionBar() {
         // Custom toolbar needs activity to define App Bar
         getActivityHost()?.setSupportActionBar(binding.toolbar)
-        getActivityHost()?.supportActionBar?.t(true)
+        getActivityHost()?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -76,7 +76,7 @@ open class AccountFragment : AccountBaseFragment() {
             accountNameContainer.apply {
                 // The name row is clickable only when the view model allows editing; otherwise it
                 // is hidden.
-                if (viewModel.isAccountNameEditable()) {
+                if (viewModel.isUserNameEditEnabled) {
                     ViewUtils2.show(this)
                     setOnClickListener(::onAccountNameClicked)
                 } else {
@@ -118,7 +118,7 @@ open class AccountFragment : AccountBaseFragment() {
                             R.string.delete_account)
                     // The callback can arrive after the fragment has detached; getActivityHost is
                     // then null, so hiding progress is skipped.
-                    viewModel.deleteAccount(context) { isSuccess ->
+                    viewModel.requestAccountDeletion(context) { isSuccess ->
                         getActivityHost()?.hideProgress()
                         if (isSuccess) {
                             showDeleteConfirmation()

@@ -2,17 +2,16 @@ package com.cyronia.mileiq.logout
 
 import android.os.Bundle
 import com.cyronia.mileiq.R
-import com.cyronia.mileiq.activities.FragmentHostingActivityWithBackStack
 import com.cyronia.mileiq.facility.Utilities
 import app.analytics2.AnalyticsCoreManager
 import dagger.hilt.android.AndroidEntryPoint
-import events.FragmentNavigationEvent
-import com.squareup.otto.Subscribe as h_2
-import timber.log.Timber as a_2
+import com.cyronia.mileiq.events.FragmentNavigationEvent
+import com.squareup.otto.Subscribe
+import timber.log.Timber
 import ui.BackPressHandler
 
 @AndroidEntryPoint
-class AccountLogoutActivity : FragmentHostingActivityWithBackStack() {
+class AccountLogoutActivity : Hilt_AccountLogoutActivity() {
 
     override fun getLayoutResId() = R.layout.activity_fragment_account_logout
 
@@ -40,7 +39,7 @@ class AccountLogoutActivity : FragmentHostingActivityWithBackStack() {
             "Organic"
         }
 
-        a_2.k("AccountMigrationActivity.onCreate is launched from the source %s", source)
+        Timber.i("AccountMigrationActivity.onCreate is launched from the source %s", source)
         // mixpanel view screen track
         AnalyticsCoreManager.getInstance().trackMixpanel("App Account Viewed", AnalyticsCoreManager.jsonOfString("Source",source))
     }
@@ -49,9 +48,9 @@ class AccountLogoutActivity : FragmentHostingActivityWithBackStack() {
      * Event-bus handler; each navigation event pushes the named fragment with the value true
      * passed to navigateToFragment.
      */
-    @h_2
+    @Subscribe
     fun onEvent(fragmentNavigationEvent: FragmentNavigationEvent) {
-        navigateToFragment(fragmentNavigationEvent.getFragmentName(), fragmentNavigationEvent.getArguments(), true)
+        showFragment(fragmentNavigationEvent.getFragmentName(), fragmentNavigationEvent.getArguments(), true)
     }
 
     override fun onUserLeaveHint() {
