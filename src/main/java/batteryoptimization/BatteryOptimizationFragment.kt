@@ -15,10 +15,10 @@ import databinding.FragmentBatteryOptimizationBinding
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ui.gone
-import ui.visible
-import util.isIgnoringBatteryOptimizations
-import util.requestIgnoreBatteryOptimizations
+import extensions.hide
+import extensions.show
+import app.util.PermissionUtility.isIgnoringBatteryOptimizations
+import app.util.PermissionUtility.requestIgnoreBatteryOptimizations
 
 class BatteryOptimizationFragment : BaseFragment() {
 
@@ -46,12 +46,12 @@ class BatteryOptimizationFragment : BaseFragment() {
         super.onResume()
 
         // Reads the current snapshot only; with no current permission nothing happens on resume.
-        val permissionsState = permissionsViewModel.state.value
+        val permissionsState = permissionsViewModel.viewState.value
         val permissionInfo = permissionsState.currentPermission ?: return
 
         // Only a return from the settings screen moves the flow on; a first resume without that
         // flag keeps the user here.
-        if (permissionInfo.isInSettingsRequested) {
+        if (permissionInfo.inSettingsRequested) {
             // Xiaomi devices get a delayed advance with a loader shown
             if (isXiaomiDevice()) {
                 showLoader()
@@ -77,14 +77,14 @@ class BatteryOptimizationFragment : BaseFragment() {
 
     private fun showLoader() {
         val progressBar: ProgressBar = binding.batteryOptimizationLoader
-        progressBar.visible()
+        progressBar.show()
 
         // Wait for 2 seconds before advancing
         lifecycleScope.launch {
             // The loader stays up for a fixed 2000 ms before advancing; the coroutine is tied to
             // the fragment's lifecycle, so leaving the screen first cancels the advance.
             delay(2000)
-            progressBar.gone()
+            progressBar.hide()
             permissionsViewModel.advance()
             batteryOptimizationViewModel.onBatteryOptimizationHandled()
         }

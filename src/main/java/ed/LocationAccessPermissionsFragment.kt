@@ -18,15 +18,15 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.permissions.PermissionsViewModel
-import com.cyronia.mileiq.permissions.ui.LearnMoreDialogFragment
+import com.cyronia.mileiq.permissions.ui.DataSecureStepOneDialog
 import com.cyronia.mileiq.permissions.ui.location.LocationAccessPermissionsViewModel
 import app.ui.binding.FragmentLocationAccessPermissionsBinding
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as RequestMultiplePermissionsContract
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as RequestPermissionContract
 import app.dialog.ConfirmationDialogFragment
 import app.util.PermissionUtility
-import mf.hide
-import mf.show
+import extensions.hide
+import extensions.show
 
 class LocationAccessPermissionsFragment : DaggerModule() {
     private var _binding: FragmentLocationAccessPermissionsBinding? = null
@@ -59,8 +59,8 @@ class LocationAccessPermissionsFragment : DaggerModule() {
 
         // The state is re-checked only if the user was sent to system settings for the current
         // permission.
-        val currentPermission = permissionsViewModel.state.value.currentPermission ?: return
-        if (currentPermission.isInSettingsRequested) {
+        val currentPermission = permissionsViewModel.viewState.value.currentPermission ?: return
+        if (currentPermission.inSettingsRequested) {
             locationViewModel.markPermissionGranted()
             refreshPermissionState()
         }
@@ -81,8 +81,8 @@ class LocationAccessPermissionsFragment : DaggerModule() {
 
         // If the user went to settings, returning to this screen counts as done and the flow moves
         // on, whatever was chosen there.
-        permissionsViewModel.state.value.currentPermission?.let {
-            if (it.isInSettingsRequested) {
+        permissionsViewModel.viewState.value.currentPermission?.let {
+            if (it.inSettingsRequested) {
                 locationViewModel.markPermissionGranted()
                 permissionsViewModel.advance()
             }
@@ -162,7 +162,7 @@ class LocationAccessPermissionsFragment : DaggerModule() {
     private fun onPermissionRequestClicked(view: View) {
         // Nothing is launched and nothing is marked as requested when the current permission, or
         // its list, is null.
-        permissionsViewModel.state.value.currentPermission?.permissions?.let {
+        permissionsViewModel.viewState.value.currentPermission?.names?.let {
             permissionsLauncher.launch(it.toTypedArray())
             locationViewModel.markPermissionsRequested()
         }
@@ -273,8 +273,8 @@ class LocationAccessPermissionsFragment : DaggerModule() {
     }
 
     private fun onLearnMoreClicked(view: View) {
-        val learnMoreDialog = LearnMoreDialogFragment()
-        learnMoreDialog.show(requireActivity().supportFragmentManager, LearnMoreDialogFragment::class.java.simpleName)
+        val learnMoreDialog = DataSecureStepOneDialog()
+        learnMoreDialog.show(requireActivity().supportFragmentManager, DataSecureStepOneDialog::class.java.simpleName)
 
     }
 
@@ -283,7 +283,7 @@ class LocationAccessPermissionsFragment : DaggerModule() {
         val text = getString(R.string.permission_all_the_time_message)
         val neutralButtonText = getString(R.string.work_location_screen_ok)
 
-        val dialog = ConfirmationDialogFragment.newInstance(title, text, neutralButtonText = neutralButtonText)
+        val dialog = ConfirmationDialogFragment.newInstance(title, text, confirmButtonStr = neutralButtonText)
         // The dialog cannot be dismissed by tapping outside it or pressing back, so onConfirm is
         // the only way out of it.
         dialog.isCancelable = false

@@ -30,7 +30,7 @@ class NotificationPermissionsFragment : BaseNotificationPermissionsFragment() {
      * Does nothing when there is no current permission, so a tap after the flow ends is ignored.
      */
     private val onRequestPermissionClick: (View) -> Unit = {
-        permissionsViewModel.state.value.currentPermission?.let { current ->
+        permissionsViewModel.viewState.value.currentPermission?.let { current ->
             val name = current.names.first()
             permissionLauncher.launch(name)
             notificationsViewModel.onPermissionRequested()

@@ -1,7 +1,7 @@
 package permissions
 
-import permissioncheck.Permission
-import permissioncheck.PermissionCheck
+import app.filter.Permission
+import app.filter.PermissionCheck
 
 /**
  * Chooses the screen from the kind of check; each case copies names, required and granted status.
@@ -35,8 +35,7 @@ fun Permission.toPermissionInfo(): PermissionInfo {
             )
         }
 
-        // Unknown checks open the battery optimization screen.
-        PermissionCheck.Unknown -> {
+        PermissionCheck.BatteryOptimizationCheck -> {
             PermissionInfo(
                 names = check.names,
                 screenType = BatteryOptimizationScreen,

@@ -15,8 +15,9 @@ import app.telemetry.PermissionsOptimizationTelemetry
 import databinding.FragmentDeviceSettingsCheckBinding
 import com.fullstory.FS
 import javax.inject.Inject
-import views.hide
-import views.show
+import com.cyronia.mileiq.R
+import extensions.hide
+import extensions.show
 
 /**
  * Walks the available battery options one at a time, reporting progress to the host activity and
@@ -164,7 +165,7 @@ class DeviceSettingsCheckFragment : BaseHiltFragment() {
             binding.checkActionBtn.show()
             binding.checkDescriptionLabel.show()
 
-            if (!check.hasSettingsClass) {
+            if (!check.hasSettingsClass()) {
                 binding.checkActionBtn.setText(R.string.complete_step)
             } else {
                 binding.checkActionBtn.setText(R.string.open_settings)
@@ -212,7 +213,7 @@ class DeviceSettingsCheckFragment : BaseHiltFragment() {
         if (opt.status == 1) {
             advance()
         } else {
-            if (opt.hasSettingsClass) {
+            if (opt.hasSettingsClass()) {
                 opt.openSettings(activity)
                 settingsLaunched = true
             } else {

@@ -20,6 +20,6 @@ public final class SecondSettingsFragmentMembersInjector implements dagger.Membe
      * Writes the telemetry field directly, so it must not be read before injection runs.
      */
     public static void injectMembers(DeviceSettingsCompletedFragment deviceSettingsCompletedFragment, PermissionsOptimizationTelemetry telemetry) {
-        deviceSettingsCompletedFragment.telemetry = telemetry;
+        deviceSettingsCompletedFragment.permissionsAndOptimizationTelemetry = telemetry;
     }
 }

@@ -20,6 +20,6 @@ public final class SettingsFragmentMembersInjector implements dagger.MembersInje
      * Writes the telemetry field directly, so it must not be read before injection runs.
      */
     public static void injectMembers(DeviceSettingsCheckFragment deviceSettingsCheckFragment, PermissionsOptimizationTelemetry telemetry) {
-        deviceSettingsCheckFragment.telemetry = telemetry;
+        deviceSettingsCheckFragment.permissionsAndOptimizationTelemetry = telemetry;
     }
 }

@@ -1,11 +1,15 @@
 package app.filter
 
 /**
- * Only type and id are required; defaults leave a permission uninverted and active.
+ * Only check and id are required; defaults leave a permission not granted and shown. A permission
+ * not yet granted is required.
  */
 class Permission(
-    val isInverted: Boolean = false,
-    val type: PermissionCheck,
-    val isActive: Boolean = true,
+    val isGranted: Boolean = false,
+    val check: PermissionCheck,
+    val isHidden: Boolean = false,
     val id: String
-)
+) {
+    val isRequired: Boolean
+        get() = !isGranted
+}

@@ -5,7 +5,7 @@ package app.filter
  */
 sealed class PermissionCheck(val names: List<String>) {
 
-    object EmptyNameFilter : PermissionCheck(emptyList())
+    object BatteryOptimizationCheck : PermissionCheck(emptyList())
     class SinglePermissionCheck(name: String) : PermissionCheck(listOf(name))
     class MultiPermissionCheck(names: List<String>) : PermissionCheck(names)
     class NotificationPermissionCheck(name: String) : PermissionCheck(listOf(name))

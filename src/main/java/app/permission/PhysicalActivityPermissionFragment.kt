@@ -15,18 +15,18 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import app.ui.binding.ContentCardBinding
-import app.ui.view.hide
-import app.ui.view.show
+import databinding.FragmentPermissionsBinding
+import extensions.hide
+import extensions.show
 import app.util.PermissionUtility
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.permissions.PermissionsViewModel
-import com.cyronia.mileiq.permissions.ui.PermissionInfoDialogFragment
+import com.cyronia.mileiq.permissions.ui.DataSecureStepTwoDialog
 import com.cyronia.mileiq.permissions.ui.physicalactivity.PhysicalActivityPermissionViewModel
 
 class PhysicalActivityPermissionFragment : HiltFragment() {
 
-    private var binding: ContentCardBinding? = null
+    private var binding: FragmentPermissionsBinding? = null
 
     private val permissionsViewModel: PermissionsViewModel by activityViewModels()
     private val physicalActivityViewModel: PhysicalActivityPermissionViewModel by viewModels()
@@ -55,7 +55,7 @@ class PhysicalActivityPermissionFragment : HiltFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ContentCardBinding.inflate(inflater, container, false)
+        binding = FragmentPermissionsBinding.inflate(inflater, container, false)
         return requireBinding.root
     }
 
@@ -69,7 +69,7 @@ class PhysicalActivityPermissionFragment : HiltFragment() {
 
         // A null current permission means there is nothing to resume, so this returns early. Only
         // a true flag advances; false leaves the card as it is.
-        val inSettingsRequested = permissionsViewModel.state.value.currentPermission?.inSettingsRequested ?: return
+        val inSettingsRequested = permissionsViewModel.viewState.value.currentPermission?.inSettingsRequested ?: return
         if (inSettingsRequested) {
             // Returning from the settings screen counts as finishing this step, so the session
             // ends here rather than in the launcher callback.
@@ -100,11 +100,11 @@ class PhysicalActivityPermissionFragment : HiltFragment() {
 
     private fun showRationaleState() {
         with(requireBinding) {
-            hide(rationaleInfoContainer)
-            show(permissionsInstructionContainer)
+            rationaleInfoContainer.hide()
+            permissionsInstructionContainer.show()
             actionButton.setText(R.string.permission_mail_accept)
             actionButton.setOnClickListener {
-                permissionsViewModel.state.value.currentPermission?.let {
+                permissionsViewModel.viewState.value.currentPermission?.let {
                     // Only the first permission name is requested, even if the current permission
                     // lists several.
                     permissionRequestLauncher.launch(it.names.first())
@@ -121,8 +121,8 @@ class PhysicalActivityPermissionFragment : HiltFragment() {
 
     private fun showSettingsState() {
         with(requireBinding) {
-            show(rationaleInfoContainer)
-            hide(permissionsInstructionContainer)
+            rationaleInfoContainer.show()
+            permissionsInstructionContainer.hide()
             actionButton.setText(R.string.permission_navigate_to_settings)
             actionButton.setOnClickListener {
                 openAppSettings()
@@ -202,9 +202,9 @@ class PhysicalActivityPermissionFragment : HiltFragment() {
                 with(requireBinding) {
                     timeText.setOnClickListener {
                         // The class simple name is used as the fragment tag.
-                        PermissionInfoDialogFragment().show(
+                        DataSecureStepTwoDialog().show(
                             requireActivity().supportFragmentManager,
-                            PermissionInfoDialogFragment::class.java.simpleName
+                            DataSecureStepTwoDialog::class.java.simpleName
                         )
                     }
                 }

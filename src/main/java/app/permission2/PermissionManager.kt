@@ -1,6 +1,6 @@
 package app.permission2
 
-import app.model.Permission
+import app.filter.Permission
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -9,10 +9,9 @@ import kotlinx.coroutines.flow.StateFlow
 interface PermissionManager {
     fun refreshPermissions()
     fun syncPermissions()
-    fun getPermissionsFlow(): StateFlow<List<Permission>>
+    val permissionsFlow: StateFlow<List<Permission>>
     fun getPermissionsByIds(ids: List<String>): List<Permission>
-    fun getIsEnabled(): Boolean
-    fun getMode(): Int
-    fun saveMode(mode: Int)
+    val isEnabled: Boolean
+    var mode: Int
     fun reset()
 }

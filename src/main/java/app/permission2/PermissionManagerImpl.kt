@@ -1,7 +1,7 @@
 package app.permission2
 
-import app.model.Permission
-import app.store.PermissionStore
+import app.filter.Permission
+import permissionstore.PermissionStore
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,9 +36,8 @@ class PermissionManagerImpl @Inject constructor(
         _permissions.update { getPermissionsList() }
     }
 
-    override fun getPermissionsFlow(): StateFlow<List<Permission>> {
-        return _permissions
-    }
+    override val permissionsFlow: StateFlow<List<Permission>>
+        get() = _permissions
 
     /**
      * Reads the current list only, so ids absent from it return nothing even if the factory
@@ -48,17 +47,14 @@ class PermissionManagerImpl @Inject constructor(
         return _permissions.value.filter { it.id in ids }
     }
 
-    override fun getIsEnabled(): Boolean {
-        return permissionsStore.isEnabled
-    }
+    override val isEnabled: Boolean
+        get() = permissionsStore.isEnabled
 
-    override fun getMode(): Int {
-        return permissionsStore.mode
-    }
-
-    override fun saveMode(mode: Int) {
-        permissionsStore.mode = mode
-    }
+    override var mode: Int
+        get() = permissionsStore.mode
+        set(mode) {
+            permissionsStore.mode = mode
+        }
 
     override fun reset() {
         permissionsStore.reset()
@@ -69,7 +65,7 @@ class PermissionManagerImpl @Inject constructor(
 
         // When enabled, only visible required permissions apply and stored ids are neither read
         // nor saved.
-        if (getIsEnabled()) {
+        if (isEnabled) {
             _permissions.update { permissionsFactory.permissions.filterNot { it.isHidden }.filter { it.isRequired } }
             return
         }
@@ -88,7 +84,7 @@ class PermissionManagerImpl @Inject constructor(
     }
 
     private fun getPermissionsList(): List<Permission> {
-        return if (getIsEnabled()) {
+        return if (isEnabled) {
             permissionsFactory.permissions.filterNot { it.isHidden }.filter { it.isRequired }
         } else {
             permissionsFactory.permissions.filterNot { it.isHidden }

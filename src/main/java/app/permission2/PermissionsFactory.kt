@@ -3,8 +3,8 @@ package app.permission2
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Application
-import app.model.Permission
-import app.model.PermissionCheck
+import app.filter.Permission
+import app.filter.PermissionCheck
 import app.util.PermissionUtility
 import javax.inject.Inject
 import javax.inject.Singleton

@@ -17,7 +17,7 @@ import java.util.Date
 import logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
-import wrapper.ContextWrappers
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 /**
  * Hosts the device settings check and records how far the user got, whether they finish or leave
@@ -39,20 +39,20 @@ class DeviceSettingsCheckActivity : Hilt_DeviceSettingsCheckActivity(), DeviceSe
         setContentView(binding.root)
 
         setSupportActionBar(binding.headerSection.toolbar)
-        binding.headerSection.title.text = getText(R.string.device_settings_appbar_title)
+        binding.headerSection.titleText.text = getText(R.string.device_settings_appbar_title)
 
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.headerSection.toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
 
         // On recreation the fragment is already restored, so it is only added the first time.
-        if (supportFragmentManager.findFragmentByTag(DeviceSettingsCheckFragment.TAG) == null) {
+        if (supportFragmentManager.findFragmentByTag(DeviceSettingsCheckFragment.tag) == null) {
             supportFragmentManager.beginTransaction()
-                .s(
-                    R.id.fragment_container,
+                .replace(
+                    R.id.checks_container_linear_layout,
                     DeviceSettingsCheckFragment.newInstance(),
-                    DeviceSettingsCheckFragment.TAG
+                    DeviceSettingsCheckFragment.tag
                 )
-                .i()
+                .commit()
         }
     }
 
@@ -82,7 +82,7 @@ class DeviceSettingsCheckActivity : Hilt_DeviceSettingsCheckActivity(), DeviceSe
     }
 
     override fun attachBaseContext(baseContext: Context) {
-        super.attachBaseContext(ContextWrappers.wrap(baseContext))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(baseContext))
     }
 
     private fun onSettingsCheckFinished() {
@@ -93,14 +93,14 @@ class DeviceSettingsCheckActivity : Hilt_DeviceSettingsCheckActivity(), DeviceSe
 
         reportTelemetry()
 
-        if (supportFragmentManager.findFragmentByTag(DeviceSettingsCompletedFragment.TAG) == null) {
+        if (supportFragmentManager.findFragmentByTag(DeviceSettingsCompletedFragment.tag) == null) {
             supportFragmentManager.beginTransaction()
-                .s(
-                    R.id.fragment_container,
+                .replace(
+                    R.id.checks_container_linear_layout,
                     DeviceSettingsCompletedFragment.newInstance(),
-                    DeviceSettingsCompletedFragment.TAG
+                    DeviceSettingsCompletedFragment.tag
                 )
-                .j()
+                .commitAllowingStateLoss()
         }
     }
 
@@ -134,7 +134,7 @@ class DeviceSettingsCheckActivity : Hilt_DeviceSettingsCheckActivity(), DeviceSe
 
     companion object Launcher {
 
-        fun launch(context: Context) {
+        fun start(context: Context) {
             context.startActivity(
                 Intent(context, DeviceSettingsCheckActivity::class.java)
             )

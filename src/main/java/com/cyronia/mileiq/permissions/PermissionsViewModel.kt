@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
-import permission.Permission
+import app.filter.Permission
 import permissions.PermissionInfo
 import permissions.PermissionsViewState
 import permissions.toPermissionInfo
@@ -126,7 +126,7 @@ class PermissionsViewModel @Inject constructor(
                 val permission = permissions.firstOrNull {
                     // Entries are matched by their names; an entry with no match in the fresh list
                     // keeps its previous info.
-                    it.definition.names == permissionInfo.names
+                    it.check.names == permissionInfo.names
                 }
                 permission?.toPermissionInfo() ?: permissionInfo
             }
@@ -193,7 +193,7 @@ class PermissionsViewModel @Inject constructor(
 
     fun consumeEvent(event: PermissionEvent) {
         events.update { events ->
-            events.filter { it == event }
+            events.filter { it != event }
         }
     }
 
@@ -241,7 +241,7 @@ class PermissionsViewModel @Inject constructor(
     }
 
     fun refreshPermissions() {
-        permissionsRepository.refresh()
+        permissionsRepository.refreshPermissions()
     }
 
     companion object

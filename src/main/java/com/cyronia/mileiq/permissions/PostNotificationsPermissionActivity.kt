@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.cyronia.mileiq.activities.SubscriptionEarlyUpgradeActivity
 import com.cyronia.mileiq.drivelist.MainDriveListActivity
 import dagger.hilt.android.AndroidEntryPoint
@@ -23,7 +22,7 @@ import app.util.PermissionUtility
  * (either the early upgrade screen or the main drive list screen).
  */
 @AndroidEntryPoint
-class PostNotificationsPermissionActivity : AppCompatActivity() {
+class PostNotificationsPermissionActivity : Hilt_PostNotificationsPermissionActivity() {
     private lateinit var binding: BrandButtonItemBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +82,7 @@ class PostNotificationsPermissionActivity : AppCompatActivity() {
      * intent data and extras received by this activity to the next activity.
      */
     private fun navigateToNextScreen() {
-        if (SubscriptionEarlyUpgradeActivity.shouldShowEarlyUpgrade(this)) {
+        if (SubscriptionEarlyUpgradeActivity.shouldShowUpgrade(this)) {
             startActivity(
                 Intent(this, SubscriptionEarlyUpgradeActivity::class.java)
             )

@@ -47,7 +47,7 @@ class AllPermissionsFragment : HiltPermissionsFragment() {
         getBinding().animationView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                viewModel.sendEvent(PermissionsViewModel.PermissionEvent.SetupCompleted)
+                viewModel.emitEvent(PermissionsViewModel.PermissionEvent.SetupCompleted)
             }
         })
     }

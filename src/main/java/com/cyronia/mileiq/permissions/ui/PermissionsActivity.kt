@@ -137,8 +137,8 @@ class PermissionsActivity : Hilt_PermissionsActivity() {
         showFragment(
             fragmentClassCanonicalName,
             getBinding().permissionsFragmentContainer.id,
+            shouldReplace = true,
             addToBackStack = true,
-            animate = false,
         )
     }
 
@@ -147,7 +147,7 @@ class PermissionsActivity : Hilt_PermissionsActivity() {
         fragmentClassCanonicalName?.let {
             // Placed in android.R.id.content rather than the fragment container so it covers the
             // whole window, progress text included.
-            showFragment(it, android.R.id.content, addToBackStack = true, animate = false)
+            showFragment(it, android.R.id.content, shouldReplace = true, addToBackStack = true)
         }
     }
 
@@ -156,7 +156,7 @@ class PermissionsActivity : Hilt_PermissionsActivity() {
             // Collection runs only while started, so fragment transactions are never issued after
             // state is saved.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { viewState ->
+                viewModel.viewState.collect { viewState ->
                     emitState(viewState)
                 }
             }
@@ -166,7 +166,7 @@ class PermissionsActivity : Hilt_PermissionsActivity() {
     private fun observePermissionsEvents() {
         observeEventsJob = lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.events.collect { events ->
+                viewModel.permissionEvents.collect { events ->
                     emitEvents(events)
                 }
             }
@@ -205,7 +205,7 @@ class PermissionsActivity : Hilt_PermissionsActivity() {
         // Only when this activity is the task root does it start a successor; otherwise finishing
         // returns the user to the activity underneath.
         if (isTaskRoot) {
-            if (SubscriptionEarlyUpgradeActivity.shouldShowEarlyUpgrade(this)) {
+            if (SubscriptionEarlyUpgradeActivity.shouldShowUpgrade(this)) {
                 openEarlyUpgrade()
             } else {
                 openMainDriveList()

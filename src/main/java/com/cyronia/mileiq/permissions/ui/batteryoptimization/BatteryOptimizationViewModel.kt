@@ -20,7 +20,7 @@ class BatteryOptimizationViewModel @Inject constructor(
     private val application: Application
 ) : ViewModel() {
 
-    fun onEnableClicked() {
+    fun onBatteryOptimizationHandled() {
         // Reports whether this package is exempt from battery optimization at the moment of the
         // click.
         permissionsChangedTelemetry.onBatteryOptimizationChanged(
@@ -30,7 +30,7 @@ class BatteryOptimizationViewModel @Inject constructor(
         permissionsAndOptimizationTelemetry.onPermissionChecked(AvoEvents.Permission.BATTERY_OPTIMIZATION)
     }
 
-    fun onDismissed() {
+    fun onOpenSettingsClicked() {
         // A dismissal is recorded as a request started, tagged with the current source.
         permissionsAndOptimizationTelemetry.trackPermissionRequestStarted(sourceType, AvoEvents.Permission.BATTERY_OPTIMIZATION)
     }

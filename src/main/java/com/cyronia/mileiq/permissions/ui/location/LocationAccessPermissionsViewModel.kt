@@ -21,7 +21,7 @@ class LocationAccessPermissionsViewModel @Inject constructor(
     private val application: Application
 ) : ViewModel() {
 
-    fun onEnableLocationClicked() {
+    fun markPermissionGranted() {
         // Sends the fine and background grant states together in one change event, then marks both
         // permissions checked.
         permissionsChangedTelemetry.onLocationPermissionChanged(
@@ -31,24 +31,24 @@ class LocationAccessPermissionsViewModel @Inject constructor(
         permissionsAndOptimizationTelemetry.onPermissionChecked(AvoEvents.Permission.LOCATION_BACKGROUND)
         permissionsAndOptimizationTelemetry.onPermissionChecked(AvoEvents.Permission.LOCATION_FOREGROUND)
     }
-    fun onBackgroundLocationDismissed() {
+    fun markBackgroundRequested() {
         permissionsAndOptimizationTelemetry.trackPermissionRequestStarted(sourceType, AvoEvents.Permission.LOCATION_BACKGROUND)
     }
 
-    fun onForegroundLocationDismissed() {
+    fun markPermissionsRequested() {
         permissionsAndOptimizationTelemetry.trackPermissionRequestStarted(sourceType, AvoEvents.Permission.LOCATION_FOREGROUND)
     }
 
     /**
-     * False until the setter below has stored true; nothing in this class resets it.
+     * False until the setter markPermissionDenied has stored true; nothing in this class resets it.
      */
-    fun isLocationPermissionDenied(): Boolean =
+    fun isSettingsPromptNeeded(): Boolean =
         PreferenceStore.getBoolean(application, "location_permission_denied", false)
 
     /**
-     * Writes true under the same key that isLocationPermissionDenied reads.
+     * Writes true under the same key that isSettingsPromptNeeded reads.
      */
-    fun setLocationPermissionDenied() {
+    fun markPermissionDenied() {
         PreferenceStore.putBoolean(application, "location_permission_denied", true)
     }
 

@@ -20,7 +20,7 @@ class NotificationsPermissionsViewModel @Inject constructor(
     private val application: Application
 ) : ViewModel() {
 
-    fun onEnableNotificationsClicked() {
+    fun onPermissionResult() {
         // Reads the grant state at the moment of the click, before marking the permission checked.
         permissionsChangedTelemetry.onNotificationPermissionChanged(
             PermissionUtility.isNotificationPermissionGranted(application)
@@ -32,7 +32,7 @@ class NotificationsPermissionsViewModel @Inject constructor(
     /**
      * A dismissal is recorded as a request started with the current source.
      */
-    fun onNotificationsDismissed() {
+    fun onPermissionRequested() {
         permissionsAndOptimizationTelemetry.trackPermissionRequestStarted(sourceType, AvoEvents.Permission.PUSH_NOTIFICATIONS)
     }
 

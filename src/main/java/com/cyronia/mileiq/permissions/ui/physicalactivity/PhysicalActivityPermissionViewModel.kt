@@ -21,14 +21,14 @@ class PhysicalActivityPermissionViewModel @Inject constructor(
     private val application: Application
 ) : ViewModel() {
 
-    fun onEnableMotionClicked() {
+    fun endPermissionSession() {
         // Sends the activity-recognition grant state read at click time, then marks MOTION
         // checked.
         permissionsChangedTelemetry.onActivityPermissionChanged(PermissionUtility.isActivityRecognitionGranted(application))
         permissionsAndOptimizationTelemetry.onPermissionChecked(AvoEvents.Permission.MOTION)
     }
 
-    fun onMotionDismissed() {
+    fun startPermissionSession() {
         // Same source rule as the other permission screens, computed inline at dismissal.
         val sourceType = if (permissionsRepository.isEnabled) {
             AvoEvents.PermissionSource.CONTENT_CARD
@@ -39,15 +39,15 @@ class PhysicalActivityPermissionViewModel @Inject constructor(
     }
 
     /**
-     * False until setPhysicalActivityPermissionDenied has stored true; nothing here resets it.
+     * False until markPermissionRequested has stored true; nothing here resets it.
      */
-    fun isPhysicalActivityPermissionDenied(): Boolean =
+    fun wasPermissionRequested(): Boolean =
         PreferenceStore.getBoolean(application, "physical_activity_permission_denied", false)
 
     /**
      * Shares its key with the getter above.
      */
-    fun setPhysicalActivityPermissionDenied() {
+    fun markPermissionRequested() {
         PreferenceStore.putBoolean(application, "physical_activity_permission_denied", true)
     }
 

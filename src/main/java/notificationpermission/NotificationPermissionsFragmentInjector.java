@@ -1,0 +1,8 @@
+package notificationpermission;
+
+/**
+ * Injects a {@link NotificationPermissionsFragment}; implemented by the fragment component.
+ */
+public interface NotificationPermissionsFragmentInjector {
+  void inject(NotificationPermissionsFragment fragment);
+}
