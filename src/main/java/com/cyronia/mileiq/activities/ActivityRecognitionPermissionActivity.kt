@@ -31,14 +31,14 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermissionActivity() {
 
-    @BindView
+    @BindView(R.id.activity_recognition_permission_allow_button)
     lateinit var activityRecognitionPermissionAllowButton: BrandButton
 
     @Inject lateinit var permissionsAndOptimizationTelemetry: PermissionsOptimizationTelemetry
 
     private var unbinder: Unbinder? = null
 
-    @OnClick
+    @OnClick(R.id.activity_recognition_permission_allow_button)
     fun allowButtonClick() {
         // The flag is stored before the system dialog opens. After the dialog closes, onResume
         // runs again and sees the flag, so the user moves on even if they denied the permission.
@@ -60,7 +60,7 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
      * PermissionUtility.requestActivityRecognitionPermission. Other codes go to the superclass so
      * fragments still receive their own results.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             1302 -> {
                 val isPermissionAllowed = PermissionUtility.checkIfPhysicalActivityPermissionGranted(permissions, grantResults)

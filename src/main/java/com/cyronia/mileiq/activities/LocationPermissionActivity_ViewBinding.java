@@ -25,7 +25,7 @@ public class LocationPermissionActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.location_permission_allow_button, "field 'location_permission_allow_button' and method 'continueButtonClick'");
-    target.location_permission_allow_button = Utils.b(view, R.id.location_permission_allow_button, "field 'location_permission_allow_button'", BrandButton.class);
+    target.location_permission_allow_button = Utils.castView(view, R.id.location_permission_allow_button, "field 'location_permission_allow_button'", BrandButton.class);
     allowButtonView = view;
     // The debouncing listener ignores rapid repeat taps, so the permission request is not fired
     // twice.
@@ -35,8 +35,8 @@ public class LocationPermissionActivity_ViewBinding implements Unbinder {
         target.continueButtonClick();
       }
     });
-    target.locationPermissionDetail = Utils.a(source, R.id.location_permission_detail, "field 'locationPermissionDetail'", TextView.class);
-    target.locationPermissionPrivacy = Utils.a(source, R.id.location_permission_privacy, "field 'locationPermissionPrivacy'", TextView.class);
+    target.locationPermissionDetail = Utils.findRequiredViewAsType(source, R.id.location_permission_detail, "field 'locationPermissionDetail'", TextView.class);
+    target.locationPermissionPrivacy = Utils.findRequiredViewAsType(source, R.id.location_permission_privacy, "field 'locationPermissionPrivacy'", TextView.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ public class LocationPermissionBlockedActivityInQ_ViewBinding implements Unbinde
     // findRequiredView throws if the layout lacks this id, so every layout used by this screen
     // must include the button.
     view = Utils.findRequiredView(source, R.id.location_permission_allow_button, "field 'locationPermissionAllowButton' and method 'onClickAllowButton'");
-    target.locationPermissionAllowButton = Utils.b(view, R.id.location_permission_allow_button, "field 'locationPermissionAllowButton'", BrandButton.class);
+    target.locationPermissionAllowButton = Utils.castView(view, R.id.location_permission_allow_button, "field 'locationPermissionAllowButton'", BrandButton.class);
     allowButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,8 +35,8 @@ public class LocationPermissionBlockedActivityInQ_ViewBinding implements Unbinde
         target.onClickAllowButton();
       }
     });
-    target.locationPermissionTitle = Utils.a(source, R.id.location_permission_text, "field 'locationPermissionTitle'", TextView.class);
-    target.locationPermissionDetail = Utils.a(source, R.id.location_permission_detail, "field 'locationPermissionDetail'", TextView.class);
+    target.locationPermissionTitle = Utils.findRequiredViewAsType(source, R.id.location_permission_text, "field 'locationPermissionTitle'", TextView.class);
+    target.locationPermissionDetail = Utils.findRequiredViewAsType(source, R.id.location_permission_detail, "field 'locationPermissionDetail'", TextView.class);
   }
 
   @Override

@@ -29,7 +29,7 @@ public class LocationPermissionBlockedActivity_ViewBinding implements Unbinder {
     // The error message names both the field and the method, so a missing view shows which binding
     // failed.
     view = Utils.findRequiredView(source, R.id.location_permission_blocked_setting_bttn, "field 'location_permission_blocked_setting_bttn' and method 'goToAppSettingsPage'");
-    target.location_permission_blocked_setting_bttn = Utils.b(view, R.id.location_permission_blocked_setting_bttn, "field 'location_permission_blocked_setting_bttn'", BrandButton.class);
+    target.location_permission_blocked_setting_bttn = Utils.castView(view, R.id.location_permission_blocked_setting_bttn, "field 'location_permission_blocked_setting_bttn'", BrandButton.class);
     settingsButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class LocationPermissionBlockedActivity_ViewBinding implements Unbinder {
     // view is reused for the help text. settingsButtonView already holds the button, so both
     // listeners can still be removed later.
     view = Utils.findRequiredView(source, R.id.location_permission_blocked_need_help_txt, "field 'location_permission_blocked_need_help_txt' and method 'showHelpPage'");
-    target.location_permission_blocked_need_help_txt = Utils.b(view, R.id.location_permission_blocked_need_help_txt, "field 'location_permission_blocked_need_help_txt'", TextView.class);
+    target.location_permission_blocked_need_help_txt = Utils.castView(view, R.id.location_permission_blocked_need_help_txt, "field 'location_permission_blocked_need_help_txt'", TextView.class);
     helpTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
