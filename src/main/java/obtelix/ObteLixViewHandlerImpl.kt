@@ -1,12 +1,12 @@
 package obtelix
 
 import android.content.Context
-import app.duration.DurationCalculator
-import app.permission.Permission
+import app.filter.Permission
 import app.permission2.PermissionManager
 import app.prefs.PreferenceStore
 import app.trip.prefs.DriveSyncManager
 import app.util.Utilities2
+import util.DurationCalculator
 import datefilter.CalendarDate
 import datefilter.IntValue
 import datefilter.MonthValue
@@ -37,7 +37,7 @@ class ObteLixViewHandlerImpl @Inject constructor(
             // A score of 40 or more older than the last two months shows the month name; a recent
             // one shows Unlimited.
             !isRecent(month, year) &&
-                score >= 40 -> MonthValue(DurationCalculator.monthName(month).orEmpty())
+                score >= 40 -> MonthValue(DurationCalculator.format(month).orEmpty())
 
             score >= 40 -> Unlimited
 

@@ -23,7 +23,7 @@ data class DriveItem(
     val selectedVehicleId: String?,
     val vehicles: List<VehicleItem>,
     val isRoundTrip: Boolean,
-    val roundTripDrivesInfo: List<RoundTripDrivesInfo>?,
+    val roundTripDrivesInfo: List<RoundTripInfo>?,
     val currencySign: String?,
     val startLocationEditState: LocationEditState,
     val endLocationEditState: LocationEditState,

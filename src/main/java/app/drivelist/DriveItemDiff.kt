@@ -7,7 +7,7 @@ object DriveItemDiff : DiffUtil.ItemCallback<DriveItem>() {
      * Identity rests on the drive id, so content changes become updates rather than moves.
      */
     override fun areItemsTheSame(oldItem: DriveItem, newItem: DriveItem) =
-        oldItem.driveId == newItem.driveId
+        oldItem.id == newItem.id
 
     override fun areContentsTheSame(oldItem: DriveItem, newItem: DriveItem) = oldItem == newItem
 

@@ -1,6 +1,6 @@
 package app.drivelist
 
-import app.drive.Drive
+import app.drives2.Drive
 import app.settings.vehicles.VehicleTypeParser
 import app.vehicle.VehicleData
 import java.time.ZoneOffset
@@ -17,7 +17,7 @@ fun Drive.toDriveItem(
     endLocationEditState: LocationEditState
 ): DriveItem {
     // Offset is stored in hours; convert to whole seconds
-    val offset = ZoneOffset.ofTotalSeconds((this.timeZoneOffsetHours * 3600).roundToInt())
+    val offset = ZoneOffset.ofTotalSeconds((this.timeZoneOffset * 3600).roundToInt())
     // Null when the drive's vehicle is not in the given list, so no item gets marked selected.
     val selectedVehicleId = vehicles.find { it.id == this.vehicleId }?.id
     val vehicleItems = vehicles.map { vehicleData ->
@@ -31,32 +31,29 @@ fun Drive.toDriveItem(
     }
     // Converts the instants into wall-clock times at the drive's own offset, e.g. 5.5 hours gives
     // 19800 seconds.
-    val startedAt = this.startedAt.atOffset(offset).toLocalDateTime()
-    val endedAt = this.endedAt.atOffset(offset).toLocalDateTime()
+    val startedAt = this.startedAt.atZone(java.time.ZoneId.systemDefault()).withZoneSameInstant(offset).toLocalDateTime()
+    val endedAt = this.endedAt.atZone(java.time.ZoneId.systemDefault()).withZoneSameInstant(offset).toLocalDateTime()
     // A null and an empty round-trip list both count as not a round trip.
-    val isRoundTrip = if (this.roundTrips.isNullOrEmpty()) {
+    val isRoundTrip = if (this.roundTripDrives.isNullOrEmpty()) {
         false
     } else {
         true
     }
-    val roundTrips = this.roundTrips?.map { drive ->
+    val roundTrips = this.roundTripDrives?.map { drive ->
         RoundTripInfo(drive.startedAt, drive.endedAt)
     }
-    // Deletion is inferred from the presence of a named end location.
-    val isDeleted = this.endLocationNamed != null
-    val isJoined = this.joinedWith != null
-    val isAbleToJoin = this.isAbleToJoin
-    val isJoinable = this.isJoinable
+    val isStartLocationNamed = this.startNamedLocationId != null
+    val isEndLocationNamed = this.endNamedLocationId != null
 
     // Arguments are positional, so their order must match the DriveItem constructor exactly.
     return DriveItem(
-        driveId, driveCardType, notes,
+        id, driveCardType, notes,
         startLocationName, endLocationName,
         startedAt, endedAt,
         startLocation, endLocation,
         potentialValue, distanceMiles, mapUrl,
         selectedVehicleId, vehicleItems, isRoundTrip, roundTrips, currencySign,
         startLocationEditState, endLocationEditState,
-        isDeleted, isJoined, isAbleToJoin, isJoinable
+        isStartLocationNamed, isEndLocationNamed, isAbleToJoin, isJoinedDrive
     )
 }

@@ -1,8 +1,8 @@
 package app.drivelist
 
-import app.entity.DriveEntity
+import app.drive.notes.Notes
 
-fun DriveEntity.toNotesItem(): NotesItem {
+fun Notes.toNotesItem(): NotesItem {
     val noteId = id
 
     val parkingPrice: String
@@ -22,7 +22,7 @@ fun DriveEntity.toNotesItem(): NotesItem {
     } else {
         ""
     }
-    val description = this.notesDescription
+    val description = this.description
 
     return NotesItem(noteId, parkingPrice, tollsPrice, description)
 }

@@ -1,8 +1,8 @@
 package app.drives
 
-import app.analytics2.DriveUtils
+import app.analytics2.DriveCalculator
 import app.analytics2.UserManager
-import app.drives.model.Drive
+import app.drives2.Drive
 import app.alveto.NamedLocationRepository
 import app.units.milesToKilometers
 import com.cyronia.mileiq.service.api.types.IDriveMutable
@@ -27,12 +27,12 @@ class DriveSummaryMapper @Inject constructor(
     fun toSummary(drive: IDriveMutable, roundTripDrives: List<IDriveMutable> = emptyList()): Drive {
         // Name falls back from the named location to the non-empty neighbourhood, then to the
         // location name; startName and endName are asserted non-null below.
-        val startName = alveToRepository.getNamedLocationId(drive.startNamedLocationId)
-            ?: drive.startLocHood.takeIf { it.isNotEmpty() }
+        val startName = drive.startNamedLocationId?.let { alveToRepository.getNamedLocationId(it) }
+            ?: drive.startLocHood?.takeIf { it.isNotEmpty() }
             ?: drive.startLocName
 
-        val endName = alveToRepository.getNamedLocationId(drive.endNamedLocationId)
-            ?: drive.endLocHood.takeIf { it.isNotEmpty() }
+        val endName = drive.endNamedLocationId?.let { alveToRepository.getNamedLocationId(it) }
+            ?: drive.endLocHood?.takeIf { it.isNotEmpty() }
             ?: drive.endLocName
 
         if (roundTripDrives.isNotEmpty()) {
@@ -45,26 +45,26 @@ class DriveSummaryMapper @Inject constructor(
             else -> drive.category
         }
 
-        val totalValue = DriveUtils.totalValueWithFeesMutable(drive, category!!)
+        val totalValue = DriveCalculator.totalValueWithFeesMutable(drive, category ?: 2)
 
         val d = Drive(
-            driveId = drive.driveId,
-            startName = startName!!,
-            endName = endName!!,
+            id = drive.driveId,
+            startLocationName = startName.orEmpty(),
+            endLocationName = endName.orEmpty(),
             startedAt = drive.startedAt.toInstant().atZone(ZoneId.systemDefault())
                 .toLocalDateTime(),
             endedAt = drive.endedAt.toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime(),
-            startLoc = drive.startLoc,
-            endLoc = drive.endLoc,
-            timeZoneOffset = drive.timeZoneOffset.toDouble(),
-            totalValue = totalValue,
-            distance = convertDistance(drive.distanceMiles.toDouble()),
-            vehicleObjectId = drive.vehicleObjectId,
+            startLocation = drive.startLoc,
+            endLocation = drive.endLoc,
+            timeZoneOffset = drive.timeZoneOffset ?: 0.0,
+            potentialValue = totalValue,
+            distanceMiles = convertDistance(drive.distanceMiles ?: 0.0),
+            vehicleId = drive.vehicleObjectId,
             roundTripId = drive.roundTripId,
             roundTripDrives = roundTripDrives.sortedBy { it.startedAt }.map { toSummary(it) },
             startNamedLocationId = drive.startNamedLocationId,
             endNamedLocationId = drive.endNamedLocationId,
-            joinedDrive = drive.isJoinedDrive
+            isJoinedDrive = drive.isJoinedDrive
         )
         return d
     }
@@ -109,19 +109,19 @@ class DriveSummaryMapper @Inject constructor(
         val firstDrive = d.first()
         val lastDrive = d.last()
 
-        // Value and distance are summed over all legs; joinedDrive keeps its default.
+        // Value and distance are summed over all legs; isJoinedDrive keeps its default.
         return Drive(
-            driveId = firstDrive.driveId,
-            startName = firstDrive.startName,
-            endName = firstDrive.endName,
+            id = firstDrive.id,
+            startLocationName = firstDrive.startLocationName,
+            endLocationName = firstDrive.endLocationName,
             startedAt = firstDrive.startedAt,
             endedAt = lastDrive.endedAt,
-            startLoc = firstDrive.startLoc,
-            endLoc = firstDrive.endLoc,
+            startLocation = firstDrive.startLocation,
+            endLocation = firstDrive.endLocation,
             timeZoneOffset = firstDrive.timeZoneOffset,
-            totalValue = d.sumOf { it.totalValue },
-            distance = d.sumOf { it.distance },
-            vehicleObjectId = firstDrive.vehicleObjectId,
+            potentialValue = d.sumOf { it.potentialValue },
+            distanceMiles = d.sumOf { it.distanceMiles },
+            vehicleId = firstDrive.vehicleId,
             roundTripId = firstDrive.roundTripId,
             roundTripDrives = d,
             startNamedLocationId = firstDrive.startNamedLocationId,
@@ -130,7 +130,7 @@ class DriveSummaryMapper @Inject constructor(
     }
 
     /**
-     * Set [Drive.shortGap] to true in sub-fifteen minute gaps
+     * Set [Drive.isAbleToJoin] to true in sub-fifteen minute gaps
      * between drives. Ignores round-trip drives.
      */
     private fun MutableList<Drive>.flagShortGaps(): MutableList<Drive> {
@@ -148,7 +148,7 @@ class DriveSummaryMapper @Inject constructor(
                     // Overlapping or touching drives give a gap of zero or less and are not
                     // flagged.
                     if (gap > 0 && gap < 15 * 60 * 1000) {
-                        this[i] = drive.copy(shortGap = true)
+                        this[i] = drive.copy(isAbleToJoin = true)
                     }
                 }
             }
@@ -168,5 +168,5 @@ class DriveSummaryMapper @Inject constructor(
     }
 
     private fun useMetric(): Boolean =
-        UserManager.getInstance().getUseMetric()
+        UserManager.getInstance().getUseMetric() == true
 }

@@ -1,6 +1,6 @@
 package app.notes
 
-import app.drive.entity.DriveEntity
+import app.drive.notes.Notes
 import java.math.BigDecimal
 import kotlinx.coroutines.flow.Flow
 
@@ -18,9 +18,9 @@ interface NotesRepository {
     /**
      * Emits the whole cached set again on every change, never a single delta.
      */
-    fun observeNotesForDrives(): Flow<Result<List<DriveEntity>>>
+    fun observeNotesForDrives(): Flow<Result<List<Notes>>>
 
-    suspend fun updateNotesForDrive(driveEntity: DriveEntity)
+    suspend fun updateNotesForDrive(driveEntity: Notes)
 
-    suspend fun getNotesForDrive(driveId: String): DriveEntity?
+    suspend fun getNotesForDrive(driveId: String): Notes?
 }

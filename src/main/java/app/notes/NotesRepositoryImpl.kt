@@ -1,8 +1,8 @@
 package app.notes
 
 import android.content.Context
-import app.drive.entity.DriveEntity
-import app.drive.entity.toDriveEntity
+import app.drive.notes.Notes
+import app.drive.notes.toNotes
 import app.logging.Logger2
 import app.remote.RestApi
 import com.cyronia.iqupdate.Callback2
@@ -31,12 +31,12 @@ class NotesRepositoryImpl @Inject constructor(
      * Cache keyed by drive id; starts empty, so observers see an empty list until a signal or a
      * save arrives.
      */
-    private val notesFlow: MutableStateFlow<Map<String, DriveEntity>> = MutableStateFlow(emptyMap())
+    private val notesFlow: MutableStateFlow<Map<String, Notes>> = MutableStateFlow(emptyMap())
 
     init {
         // Keeps the cached notes in sync with the drive store's signals
         MainScope().launch(Dispatchers.Default) {
-            drivesStore.getSignalFlow().collect { event ->
+            drivesStore.signalFlow.collect { event ->
                 when (event) {
                     is DrivesJoinedEvent -> applyDriveEvent(event)
 
@@ -45,7 +45,7 @@ class NotesRepositoryImpl @Inject constructor(
                         // the store no longer has.
                         notesFlow.update {
                             drivesStore.getAllDrives()
-                                .associate { it.driveId to it.toDriveEntity() }
+                                .associate { it.driveId to it.toNotes() }
                         }
                     }
                 }
@@ -63,21 +63,21 @@ class NotesRepositoryImpl @Inject constructor(
             current.toMutableMap().apply {
                 remove(event.firstOldDriveId)
                 remove(event.secondOldDriveId)
-                this[joined.driveId] = joined.toDriveEntity()
+                this[joined.driveId] = joined.toNotes()
             }
         }
     }
 
-    private fun persistNotes(driveEntity: DriveEntity, onDone: () -> Unit) {
+    private fun persistNotes(driveEntity: Notes, onDone: () -> Unit) {
         // An id unknown to the store is skipped silently, and onDone never runs, so the cache is
         // left as it was.
         val updatedDrive = drivesStore.getDrive(driveEntity.driveId) ?: return
-        updatedDrive.updateNotes(driveEntity.notes)
+        updatedDrive.updateNotes(driveEntity.description)
         // Fees are saved as Double, so BigDecimal precision beyond a double is lost on save.
-        updatedDrive.updateParkingFees(driveEntity.parkingFees.toDouble())
-        updatedDrive.updateTollFees(driveEntity.tollFees.toDouble())
+        updatedDrive.updateParkingFees(driveEntity.parkingPrice.toDouble())
+        updatedDrive.updateTollFees(driveEntity.tollsPrice.toDouble())
 
-        updatedDrive.save(context, RestApi.updater, object : Callback2<Void?> {
+        updatedDrive.save(context, RestApi.getUpdater(), object : Callback2<Void> {
             override fun onSuccess(t: Void?) {
                 Logger2.logger.log("notes updated for drive - ${updatedDrive.driveId}")
                 onDone()
@@ -90,7 +90,7 @@ class NotesRepositoryImpl @Inject constructor(
         })
     }
 
-    override fun observeNotesForDrives(): Flow<Result<List<DriveEntity>>> =
+    override fun observeNotesForDrives(): Flow<Result<List<Notes>>> =
         notesFlow.map { map -> Result.success(map.values.toList()) }
 
     override suspend fun addNotesForDrive(
@@ -102,12 +102,12 @@ class NotesRepositoryImpl @Inject constructor(
         // The cache is updated only after the save succeeds, so the flow never shows unsaved
         // notes.
         withContext(Dispatchers.Default) {
-            val newDrive = DriveEntity(
-                driveId = driveId,
-                notes = notes,
-                parkingFees = parkingFees,
-                tollFees = tollFees,
-                rideId = driveId
+            val newDrive = Notes(
+                id = driveId,
+                description = notes,
+                parkingPrice = parkingFees,
+                tollsPrice = tollFees,
+                driveId = driveId
             )
 
             persistNotes(newDrive) {
@@ -118,7 +118,7 @@ class NotesRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun updateNotesForDrive(driveEntity: DriveEntity) {
+    override suspend fun updateNotesForDrive(driveEntity: Notes) {
         withContext(Dispatchers.Default) {
             persistNotes(driveEntity) {
                 notesFlow.update { current ->
@@ -135,7 +135,7 @@ class NotesRepositoryImpl @Inject constructor(
     /**
      * Reads only the cache, so a drive not yet loaded returns null even if the store holds it.
      */
-    override suspend fun getNotesForDrive(driveId: String): DriveEntity? = withContext(Dispatchers.Default) {
+    override suspend fun getNotesForDrive(driveId: String): Notes? = withContext(Dispatchers.Default) {
         notesFlow.value[driveId]
     }
 }

@@ -19,7 +19,7 @@ open class MileIQRepository @Inject constructor(private val application: Applica
    */
   suspend fun getDrivesByIds(drivesIds: IntArray, startIndex: Int, count: Int) : List<MileIQDrive> =
     suspendCoroutine { cont ->
-      RestApi.driveService().getDrivesByIds(application.applicationContext, drivesIds, startIndex, count)
+      RestApi.driveService().getSyleDorDrives(application.applicationContext, drivesIds, startIndex, count)
         .continueWith { task ->
           if (task.isFaulted) {
             // Each branch resumes exactly once. A second resume on the same continuation would
@@ -34,7 +34,7 @@ open class MileIQRepository @Inject constructor(private val application: Applica
 
   suspend fun getDrives(startIndex: Int, count: Int): List<MileIQDrive> = suspendCoroutine { cont ->
     RestApi.driveService()
-      .getDrivesByStatus(application.applicationContext, intArrayOf(1, 3, 4, 5), startIndex, count)
+      .getClassifiedDrives(application.applicationContext, intArrayOf(1, 3, 4, 5), startIndex, count)
       .continueWith { task ->
         if (task.isFaulted) {
           cont.resumeWithException(task.error)
@@ -46,7 +46,7 @@ open class MileIQRepository @Inject constructor(private val application: Applica
   }
 
   suspend fun getDrivesInRange(minTime: Int, maxTime: Int, startIndex: Int, count: Int): List<MileIQDrive> = suspendCoroutine { cont ->
-    RestApi.driveService().getDrivesInRange(application.applicationContext, minTime, maxTime, startIndex, count)
+    RestApi.driveService().getUnclassifiedDrives(application.applicationContext, minTime, maxTime, startIndex, count)
       .continueWith { task ->
         if (task.isFaulted)
           cont.resumeWithException(task.error)

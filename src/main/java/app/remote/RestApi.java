@@ -18,7 +18,7 @@ import app.analytics2.UserManager;
 import app.prefs.AppUtils;
 import app.util.Utilities2;
 import logging.Logger2;
-import tasks.Task2;
+import bolts.Task; // was tasks.Task2
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,22 +105,22 @@ public class RestApi {
 
         void setType(String type);
 
-        Task2<Void> save(Context context);
+        Task<Void> save(Context context);
     }
 
     public interface NamedLocation extends LocationInfo {
         void setName(String name);
 
-        Task2<Void> save(Context context);
+        Task<Void> save(Context context);
     }
 
     public interface DriveService {
 
-        Task2<ArrayList<MileIQDrive>> getClassifiedDrives(Context context, int[] states, int month, int year);
+        Task<ArrayList<MileIQDrive>> getClassifiedDrives(Context context, int[] states, int month, int year);
 
-        Task2<List<MileIQDrive>> getUnclassifiedDrives(Context context, int month, int year, int skip, int limit);
+        Task<List<MileIQDrive>> getUnclassifiedDrives(Context context, int month, int year, int skip, int limit);
 
-        Task2<ArrayList<MileIQDrive>> getSyleDorDrives(Context context, int[] states, int month, int year);
+        Task<ArrayList<MileIQDrive>> getSyleDorDrives(Context context, int[] states, int month, int year);
     }
 
     /**
@@ -164,14 +164,14 @@ public class RestApi {
      * same flag is passed to the client call. When latest is true the query asks only for the
      * newest month. When fill is true the gaps are padded up to today.
      */
-    public static Task2<ArrayList<MonthStats>> fetchMonthStats(Context context, boolean latest, boolean fill) {
+    public static Task<ArrayList<MonthStats>> fetchMonthStats(Context context, boolean latest, boolean fill) {
         Logger2.d("fetchMonthStats rest");
         SettingsManager settingsManager = SettingsManager.getInstance();
         boolean canReportToOrgAsDriver = settingsManager.canReportToOrgAsDriver();
         String path = canReportToOrgAsDriver?"user-month-stats": "UserMonthStats";
         JSONObject query = getMonthStatsQuery(latest);
         Map<String, String> params = toQueryMap(query);
-        Task2<ArrayList<MonthStats>> taskResult = ApiClient2.getInstance().getListFromPath(context, path, params, ApiClient.executor,
+        Task<ArrayList<MonthStats>> taskResult = ApiClient2.getInstance().getListFromPath(context, path, params, ApiClient.executor,
                 MonthStats.class, canReportToOrgAsDriver);
         return taskResult.continueWithTask((task) -> mapMonthStats(fill, task));
     }
@@ -180,15 +180,15 @@ public class RestApi {
      * Faulted or cancelled tasks pass through unchanged, so the fill step only runs on a real
      * result.
      */
-    private static Task2 mapMonthStats(boolean fill, Task2<ArrayList<MonthStats>> task) {
+    private static Task mapMonthStats(boolean fill, Task<ArrayList<MonthStats>> task) {
         if (task.isFaulted() || task.isCancelled()) {
             return task;
         }
-        return fill ? Task2.forResult(fillMissingMonths((ArrayList<MonthStats>) task.getResult()))
-                : Task2.forResult((ArrayList<MonthStats>) task.getResult());
+        return fill ? Task.forResult(fillMissingMonths((ArrayList<MonthStats>) task.getResult()))
+                : Task.forResult((ArrayList<MonthStats>) task.getResult());
     }
 
-    public static Task2<Integer> fetchPaymentMethod(Context context) {
+    public static Task<Integer> fetchPaymentMethod(Context context) {
         return ApiClient2.getInstance().fetchSubscription(context).continueWithTask((task) -> mapPaymentMethod(task));
     }
 
@@ -196,9 +196,9 @@ public class RestApi {
      * Maps the subscription's payment service name to a numeric code, ignoring case. Names not
      * listed here, including null, give 0. Errors are forwarded as errors.
      */
-    private static Task2 mapPaymentMethod(Task2<GetSubscriptionResponse> task) {
+    private static Task mapPaymentMethod(Task<GetSubscriptionResponse> task) {
         if (task.isFaulted()) {
-            return Task2.forError(task.getError());
+            return Task.forError(task.getError());
         } else {
             GetSubscriptionResponse response = task.getResult();
             String method = response.paymentService;
@@ -217,7 +217,7 @@ public class RestApi {
             } else if ("MSA".equalsIgnoreCase(method)) {
                 apiPaymentMethod = 6;
             }
-            return Task2.forResult(apiPaymentMethod);
+            return Task.forResult(apiPaymentMethod);
         }
     }
 
@@ -425,11 +425,11 @@ public class RestApi {
          * location without an id is always sent, even with no changes.
          */
         @Override
-        public Task2<Void> save(Context context) {
+        public Task<Void> save(Context context) {
             if (changes.length() > 0 || TextUtils.isEmpty(getObjectId())) {
                 return RestNamedLocationService.saveNamedLocation(context, this);
             }
-            return Task2.forResult(null);
+            return Task.forResult(null);
         }
 
         @Override
@@ -797,11 +797,11 @@ public class RestApi {
         }
 
         @Override
-        public Task2<Void> save(Context context) {
+        public Task<Void> save(Context context) {
             if (changes.length() > 0 || TextUtils.isEmpty(getObjectId())) {
                 return RestVehicleService.saveVehicle(context, this);
             }
-            return Task2.forResult(null);
+            return Task.forResult(null);
         }
     }
 
@@ -814,7 +814,7 @@ public class RestApi {
     public static class RestDriveService implements DriveService {
 
         @Override
-        public Task2<List<MileIQDrive>> getUnclassifiedDrives(Context context, int month, int year, int
+        public Task<List<MileIQDrive>> getUnclassifiedDrives(Context context, int month, int year, int
                 offset, int limit) {
             Map<String, String> params = unclassifiedDriveParams(month, year, offset, limit);
             return ApiClient2.getInstance().getListFromPath(context, "Drive", params, ApiClient.executor, MileIQDrive.class, false)
@@ -825,9 +825,9 @@ public class RestApi {
          * A cancelled fetch completes with a null list rather than an error. Callers must
          * therefore handle a null result.
          */
-        private static Task2 toDriveList(Task2<ArrayList<MileIQDrive>> task) {
+        private static Task toDriveList(Task<ArrayList<MileIQDrive>> task) {
             if (task.isFaulted()) {
-                return Task2.forError(task.getError());
+                return Task.forError(task.getError());
             } else {
                 List<MileIQDrive> drives;
                 if (task.isCancelled()) {
@@ -835,24 +835,24 @@ public class RestApi {
                 } else {
                     drives = (List<MileIQDrive>) task.getResult();
                 }
-                return Task2.forResult(drives);
+                return Task.forResult(drives);
             }
         }
 
         @Override
-        public Task2<ArrayList<MileIQDrive>> getClassifiedDrives(Context context, int[] organisations, int month,
+        public Task<ArrayList<MileIQDrive>> getClassifiedDrives(Context context, int[] organisations, int month,
                                                int year) {
             Map<String, String> params = classifiedDriveParams(organisations, month, year);
             return ApiClient2.getInstance().getListFromPath(context, "drive", params, ApiClient.executor, MileIQDrive.class, true);
         }
 
         @Override
-        public Task2<ArrayList<MileIQDrive>> getSyleDorDrives(Context context, int[] organisations, int month,
+        public Task<ArrayList<MileIQDrive>> getSyleDorDrives(Context context, int[] organisations, int month,
                                                int year) {
             Map<String, String> params = syleDorCountParams(organisations, month, year);
             boolean isInOrg = SettingsManager.getInstance().canReportToOrgAsDriver();
             String path = isInOrg ? "drive" : "Drive";
-            Task2<ArrayList<MileIQDrive>> taskResult = ApiClient2.getInstance().getListFromPath(context, path, params, ApiClient.executor
+            Task<ArrayList<MileIQDrive>> taskResult = ApiClient2.getInstance().getListFromPath(context, path, params, ApiClient.executor
                     , MileIQDrive.class, isInOrg);
             return taskResult;
         }
@@ -986,12 +986,12 @@ public class RestApi {
     }
 
     public interface NamedLocationService {
-        Task2<List<NamedLocation>> getAlveTo(Context context, boolean onlyActive);
-        Task2<PlaceholderModel> deleteNamedLocation(Context context, String id);
+        Task<List<NamedLocation>> getAlveTo(Context context, boolean onlyActive);
+        Task<PlaceholderModel> deleteNamedLocation(Context context, String id);
     }
 
     public interface VehicleService {
-        Task2<List<Vehicle>> getVehicles(Context context, boolean onlyActive);
+        Task<List<Vehicle>> getVehicles(Context context, boolean onlyActive);
     }
 
     public static void sendVehiclesAction(Context ctx, String action) {
@@ -1008,7 +1008,7 @@ public class RestApi {
     public static class RestVehicleService implements VehicleService {
 
         @Override
-        public Task2<List<Vehicle>> getVehicles(Context context, boolean onlyActive) {
+        public Task<List<Vehicle>> getVehicles(Context context, boolean onlyActive) {
             JSONObject query = vehicleQuery(onlyActive);
             Map<String, String> params = toQueryMap(query);
             return ApiClient2.getInstance().getJsonArray(context, "Vehicle", params).continueWithTask((task) -> toVehicleList(task));
@@ -1030,12 +1030,12 @@ public class RestApi {
             return json;
         }
 
-        private static Task2 toVehicleList(Task2<JSONArray> task) {
+        private static Task toVehicleList(Task<JSONArray> task) {
             try {
                 if (task.isFaulted()) {
-                    return Task2.forError(task.getError());
+                    return Task.forError(task.getError());
                 } else if (task.isCancelled()) {
-                    return Task2.forResult(null);
+                    return Task.forResult(null);
                 } else {
                     List<Vehicle> result = new ArrayList<>();
                     JSONArray array = task.getResult();
@@ -1043,7 +1043,7 @@ public class RestApi {
                         JSONObject json = array.getJSONObject(i);
                         result.add(new VehicleJson(json));
                     }
-                    return Task2.forResult(result);
+                    return Task.forResult(result);
                 }
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
@@ -1054,7 +1054,7 @@ public class RestApi {
          * A vehicle without an id sends its full json. An existing one sends only the pending
          * changes. The same call is used for both, with the id possibly empty.
          */
-        private static Task2<Void> saveVehicle(Context context, VehicleJson vehicle) {
+        private static Task<Void> saveVehicle(Context context, VehicleJson vehicle) {
             Logger2.d("saveVehicle rest");
             JSONObject json;
             if (TextUtils.isEmpty(vehicle.getObjectId())) {
@@ -1070,11 +1070,11 @@ public class RestApi {
          * Changes are cleared only on success. After a fault or a cancel they stay pending, so a
          * later save resends them.
          */
-        private static Task2 afterVehicleSave(VehicleJson vehicle, Task2<JSONObject> task) {
+        private static Task afterVehicleSave(VehicleJson vehicle, Task<JSONObject> task) {
             if (task.isFaulted()) {
-                return Task2.forError(task.getError());
+                return Task.forError(task.getError());
             } else if (task.isCancelled()) {
-                return Task2.forResult(null);
+                return Task.forResult(null);
             } else {
                 vehicle.resetChanges();
                 // The server-assigned id is copied only into json, not into changes, so it does
@@ -1094,7 +1094,7 @@ public class RestApi {
                     }
                 }
             }
-            return Task2.forResult(null);
+            return Task.forResult(null);
         }
 
         /**
@@ -1113,7 +1113,7 @@ public class RestApi {
     public static class RestNamedLocationService implements NamedLocationService {
 
         @Override
-        public Task2<List<NamedLocation>> getAlveTo(final Context context, boolean onlyActive) {
+        public Task<List<NamedLocation>> getAlveTo(final Context context, boolean onlyActive) {
             Logger2.d("getAlveTo rest");
             JSONObject query = namedLocationQuery(onlyActive);
             Map<String, String> params = toQueryMap(query);
@@ -1122,7 +1122,7 @@ public class RestApi {
         }
 
         @Override
-        public Task2<PlaceholderModel> deleteNamedLocation(Context context, String id) {
+        public Task<PlaceholderModel> deleteNamedLocation(Context context, String id) {
             Logger2.d("deleteNamedLocation rest");
             return ApiClient2.getInstance().fetchNamedLocation(context, id);
         }
@@ -1143,12 +1143,12 @@ public class RestApi {
             return json;
         }
 
-        private static Task2 toNamedLocationList(Task2<JSONArray> task) {
+        private static Task toNamedLocationList(Task<JSONArray> task) {
             try {
                 if (task.isFaulted()) {
-                    return Task2.forError(task.getError());
+                    return Task.forError(task.getError());
                 } else if (task.isCancelled()) {
-                    return Task2.forResult(null);
+                    return Task.forResult(null);
                 } else {
                     List<NamedLocation> result = new ArrayList<>();
                     JSONArray array = task.getResult();
@@ -1158,7 +1158,7 @@ public class RestApi {
                         JSONObject json = array.getJSONObject(i);
                         result.add(new NamedLocationJson(json));
                     }
-                    return Task2.forResult(result);
+                    return Task.forResult(result);
                 }
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
@@ -1169,7 +1169,7 @@ public class RestApi {
          * A location without an id sends its full json. An existing one sends only the pending
          * changes.
          */
-        private static Task2<Void> saveNamedLocation(Context context,
+        private static Task<Void> saveNamedLocation(Context context,
                                                      NamedLocationJson nl) {
             Logger2.d("saveNamedLocation rest");
             JSONObject json;
@@ -1186,12 +1186,12 @@ public class RestApi {
          * Clears pending changes after a successful save. A new location also takes the objectId
          * from the response if one was returned.
          */
-        private static Task2 afterNamedLocationSave(NamedLocationJson nl,
-                                                    Task2<JSONObject> task) {
+        private static Task afterNamedLocationSave(NamedLocationJson nl,
+                                                    Task<JSONObject> task) {
             if (task.isFaulted()) {
-                return Task2.forError(task.getError());
+                return Task.forError(task.getError());
             } else if (task.isCancelled()) {
-                return Task2.forResult(null);
+                return Task.forResult(null);
             } else {
                 nl.resetChanges();
                 if (nl.getObjectId() == null) {
@@ -1209,7 +1209,7 @@ public class RestApi {
                     }
                 }
             }
-            return Task2.forResult(null);
+            return Task.forResult(null);
         }
 
         private static <T extends Throwable> RuntimeException rethrow(final Throwable thr) throws T {

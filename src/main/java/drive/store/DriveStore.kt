@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.SharedFlow
 /**
  * Cache of loaded drives, removed drives kept for restore, and originals of drives shown joined.
  */
-internal interface DriveStore {
+interface DriveStore {
     /**
      * Clears loaded drives and sets page bounds; removed and joined drives survive.
      */

@@ -5,7 +5,7 @@ import com.cyronia.mileiq.service.api.types.MileIQDrive
 /**
  * Emitted after a joined drive is persisted, carrying both ids it replaced.
  */
-internal data class DrivesJoinedEvent(
+data class DrivesJoinedEvent(
     val joinedDrive: MileIQDrive,
     val firstOldDriveId: String,
     val secondOldDriveId: String,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
 @Singleton
-internal class InMemoryDriveStore @Inject constructor() : DriveStore {
+class InMemoryDriveStore @Inject constructor() : DriveStore {
 
     private val drivesById = LinkedHashMap<String, MileIQDrive>()
     private val indexedDrivesById = LinkedHashMap<String, Pair<MileIQDrive, Int>>()

@@ -11,16 +11,16 @@ import javax.inject.Inject
  * many. It holds no logic and exposes each dependency as a public property.
  */
 class DriveTelemetryHub @Inject constructor(
-    val driveClassificationTelemetry: DriveClassificationTelemetry,
+    val driveClassificationTelemetry: ClassificationTelemetry,
     val driveEditTelemetry: DriveEditTelemetry,
     val driveMapTelemetry: DriveMapTelemetry,
     val driveNamedLocationTelemetry: DriveNamedLocationTelemetry,
     val driveGroupingTelemetry: DriveGroupingTelemetry,
-    val driveVehicleAddTelemetry: DriveVehicleAddTelemetry,
+    val driveVehicleAddTelemetry: DriveVehicleTelemetry,
     val accountUpgradeTelemetry: AccountUpgradeTelemetry,
     val permissionsAndOptimizationTelemetry: PermissionsOptimizationTelemetry,
     val driveReportsTelemetry: TaldaVelTelemetry,
-    val pageViewedTelemetry: PageViewedTelemetry,
+    val pageViewedTelemetry: PageViewTelemetry,
     val obleNiaExperiment: ObleNiaExperiment,
     val undoTelemetry: UndoDriveTelemetry,
     val overlayInteractionTelemetry: OverlayInteractionTelemetry,

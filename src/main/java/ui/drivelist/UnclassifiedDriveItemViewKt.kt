@@ -1,7 +1,6 @@
 package ui.drivelist
 
-import animation.animateTint
-import animation.animateTintWithAlpha
+import animation.animateColor
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.drivelist.unclassified.view.UnclassifiedDriveItemView
 
@@ -10,14 +9,14 @@ import com.cyronia.mileiq.drivelist.unclassified.view.UnclassifiedDriveItemView
  * from the inverted colour to the normal one, so the two functions must keep swapped endpoints.
  */
 internal fun UnclassifiedDriveItemView.styleBusinessHintsNormal() {
-    binding.businessClassifyHintView.animateTint(
+    binding.contentLayout.animateColor(
         R.color.color_business_background_alt,
         R.color.color_business_background
     ) { color ->
-        setHintBackground(binding.businessClassifyHintView.background, color)
+        setHintBackground(binding.contentLayout.background, color)
     }
     // The icon fades from half to full opacity while its tint changes.
-    binding.iconPrimary.animateTintWithAlpha(
+    binding.iconPrimary.animateColor(
         R.color.drive_hint_business_icon_clear,
         android.R.color.white, 0.5f, 1f
     ) { color ->
@@ -25,7 +24,7 @@ internal fun UnclassifiedDriveItemView.styleBusinessHintsNormal() {
         // Pins opacity at 1 so the icon ends fully opaque whatever the animated alpha reached.
         binding.iconPrimary.alpha = 1f
     }
-    binding.primaryLabel.animateTint(
+    binding.primaryLabel.animateColor(
         R.color.drive_hint_business_icon_clear,
         android.R.color.white
     ) { color ->
@@ -38,21 +37,21 @@ internal fun UnclassifiedDriveItemView.styleBusinessHintsNormal() {
  * not the primary ones.
  */
 internal fun UnclassifiedDriveItemView.stylePersonalHintsNormal() {
-    binding.personalClassifyHintView.animateTint(
+    binding.footerLayout.animateColor(
         R.color.color_business_background_alt,
         R.color.color_public_background
     ) { color ->
-        setHintBackground(binding.personalClassifyHintView.background, color)
+        setHintBackground(binding.footerLayout.background, color)
     }
     // This icon's alpha is not pinned in the callback, so its final opacity is left to
     // animateTintWithAlpha.
-    binding.footerIcon1.animateTintWithAlpha(
+    binding.footerIcon1.animateColor(
         R.color.drive_hint_business_icon_clear,
         R.color.drive_hint_personal_icon_clear, 0.5f, 1f
     ) { color ->
         binding.footerIcon1.setColorFilter(color)
     }
-    binding.footerLabel1.animateTint(
+    binding.footerLabel1.animateColor(
         R.color.drive_hint_business_icon_clear,
         R.color.drive_hint_personal_icon_clear
     ) { color ->
@@ -65,13 +64,13 @@ internal fun UnclassifiedDriveItemView.stylePersonalHintsNormal() {
  * going from 1 to 0.5.
  */
 internal fun UnclassifiedDriveItemView.styleBusinessHintsInverted() {
-    binding.businessClassifyHintView.animateTint(
+    binding.contentLayout.animateColor(
         R.color.color_business_background,
         R.color.color_business_background_alt
     ) { color ->
-        setHintBackground(binding.businessClassifyHintView.background, color)
+        setHintBackground(binding.contentLayout.background, color)
     }
-    binding.iconPrimary.animateTintWithAlpha(
+    binding.iconPrimary.animateColor(
         android.R.color.white,
         R.color.drive_hint_business_icon_clear, 1f, 0.5f
     ) { color ->
@@ -79,7 +78,7 @@ internal fun UnclassifiedDriveItemView.styleBusinessHintsInverted() {
         // Holds the icon at half opacity, matching the end value of the alpha animation.
         binding.iconPrimary.alpha = 0.5f
     }
-    binding.primaryLabel.animateTint(
+    binding.primaryLabel.animateColor(
         android.R.color.white,
         R.color.drive_hint_business_icon_clear
     ) { color ->
@@ -92,19 +91,19 @@ internal fun UnclassifiedDriveItemView.styleBusinessHintsInverted() {
  * changes.
  */
 internal fun UnclassifiedDriveItemView.stylePersonalHintsInverted() {
-    binding.personalClassifyHintView.animateTint(
+    binding.footerLayout.animateColor(
         R.color.color_public_background,
         R.color.color_business_background_alt
     ) { color ->
-        setHintBackground(binding.personalClassifyHintView.background, color)
+        setHintBackground(binding.footerLayout.background, color)
     }
-    binding.footerIcon1.animateTintWithAlpha(
+    binding.footerIcon1.animateColor(
         R.color.drive_hint_personal_icon_clear,
         R.color.drive_hint_business_icon_clear, 1f, 0.5f
     ) { color ->
         binding.footerIcon1.setColorFilter(color)
     }
-    binding.footerLabel1.animateTint(
+    binding.footerLabel1.animateColor(
         R.color.drive_hint_personal_icon_clear,
         R.color.drive_hint_business_icon_clear
     ) { color ->

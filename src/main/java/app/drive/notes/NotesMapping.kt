@@ -11,8 +11,8 @@ fun MileIQDrive.toNotes(): Notes {
     val notes = this.notes ?: ""
     // BigDecimal.valueOf takes the double's shortest decimal text, so 2.5 becomes scale 1, not
     // 2.50.
-    val parkingPrice = BigDecimal.valueOf(parkingFees.toDouble())
-    val tollsPrice: BigDecimal = BigDecimal.valueOf(tollFees.toDouble())
+    val parkingPrice = BigDecimal.valueOf(parkingFees ?: 0.0)
+    val tollsPrice: BigDecimal = BigDecimal.valueOf(tollFees ?: 0.0)
     return Notes(
         driveId,
         notes,

@@ -103,21 +103,21 @@ internal class DriveListAdapter(
      */
     private fun onMotionSettingsClick(view: View) {
         unclassifiedDrivesViewModel.onPermissionRequested(AvoEvents.Permission.MOTION)
-        navigationViewModel.navigate(DriveListActivityViewModel.Destination.PurposesDestination)
+        navigationViewModel.navigate(DriveListActivityViewModel.DriveDestination.PurposesDestination)
     }
 
     private fun onTorroRioClick(view: View) {
-        navigationViewModel.navigate(DriveListActivityViewModel.Destination.FeedbackDestination)
+        navigationViewModel.navigate(DriveListActivityViewModel.DriveDestination.FeedbackDestination)
     }
 
     private fun onLocationSettingsClick(view: View) {
         unclassifiedDrivesViewModel.onPermissionRequested(AvoEvents.Permission.LOCATION_BACKGROUND)
-        navigationViewModel.navigate(DriveListActivityViewModel.Destination.ReportDestination)
+        navigationViewModel.navigate(DriveListActivityViewModel.DriveDestination.ReportDestination)
     }
 
     private fun onPhysicalActivityClick(view: View) {
         unclassifiedDrivesViewModel.onPermissionRequested(AvoEvents.Permission.MOTION)
-        navigationViewModel.navigate(DriveListActivityViewModel.Destination.ReportDestination)
+        navigationViewModel.navigate(DriveListActivityViewModel.DriveDestination.ReportDestination)
     }
 
     /**

@@ -9,158 +9,163 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow as x_2
 
 /**
- * Drive operations for the user named by getUserId. Suspend methods must be called from a
- * coroutine; those returning Result report failure as a value.
+ * Drive operations for the user's drive list. Suspend methods must be called from a coroutine;
+ * those returning Result report failure as a value.
  */
 interface DrivesRepository {
     /**
-     * Get the user id that this repository represents.
-     * @return User id
+     * The currency sign of the user's locale, shown beside drive values.
      */
-    fun getUserId(): String
+    val currencySign: String
 
     /**
-     * Get the user's list of drives.
+     * Get the drives of a route.
      *
-     * @param userId User ID
+     * @param routeId Route ID
      * @return List of drives
      */
-    fun listDrives(userId: String): List<Drive>
+    fun getRoundTripDrives(routeId: String): List<Drive>
 
     /**
-     * Count the number of drives for the user.
+     * Count the drives of a round trip.
      *
-     * @param userId User ID
+     * @param roundTripId Round trip ID
      * @return Number of drives
      */
-    fun countDrives(userId: String): Int
+    fun countRoundTripDrives(roundTripId: String): Int
 
     /**
      * Get a paging data flow for displaying drives.
      *
-     * @param pageSize The number of drive entries in a page.
-     * @param maxSize  The max size of a list holding drives.
+     * @param pageSize The month whose drives are paged.
+     * @param bufferAhead The year whose drives are paged.
      * @return Flow of PagingData objects.
      */
-    fun observeDrivesPage(pageSize: Int, maxSize: Int): Flow<PagingData<Drive>>
+    fun getPagedDrives(pageSize: Int, bufferAhead: Int): Flow<PagingData<Drive>>
 
     /**
-     * Determine the classification state of a drive.
+     * Set the classification on the stored drive and update its route counters.
      *
      * @param driveId Drive ID
-     * @param controller Classify object
+     * @param classification Classify object
+     * @return true when the frequent-route prompt should be shown
      */
-    fun isDriveClassified(driveId: String, controller: ClassifyController): Boolean
+    fun classifyDriveShowsPrompt(driveId: String, classification: ClassifyController): Boolean
+
+    /**
+     * Reverse the route counters set by classifyDriveShowsPrompt.
+     */
+    fun rejectDriveClassification(driveId: String)
 
     /**
      * Get the drive with the associated drive id.
      *
-     * @param id Drive ID
+     * @param driveId Drive ID
      * @return Drive object or null.
      */
-    fun getDrive(id: String): MileIQDrive?
+    fun getDriveById(driveId: String): MileIQDrive?
 
     /**
      * Find a drive by ID.
-     *
-     * @param id Drive ID
-     * @return Drive and index pair.
-     */
-    fun findDriveWithIndex(id: String): Pair<Drive?, Int>
-
-    /**
-     * Find a drive by ID.
-     *
-     * @param id Drive ID
-     * @return Drive object or null
-     */
-    fun findDrive(id: String): Drive?
-
-    /**
-     * Set the drive's position.
      *
      * @param driveId Drive ID
-     * @param position Position
+     * @return Drive and index pair.
      */
-    fun setDrivePosition(driveId: String, position: Int)
+    fun findDriveWithPosition(driveId: String): Pair<Drive, Int>?
+
+    /**
+     * Find a drive by ID.
+     *
+     * @param driveId Drive ID
+     * @return Drive object or null
+     */
+    fun getDrive(driveId: String): Drive?
+
+    /**
+     * Keep the drive (and its round trip) for a later undo.
+     *
+     * @param driveId Drive ID
+     * @param category Kind of removal
+     */
+    fun setDriveCategory(driveId: String, category: Int)
+
+    /**
+     * Forget the drive kept for undo, with its round trip.
+     */
+    fun removeRoundTripDrives(driveId: String)
 
     /**
      * Remove a drive from view.
      *
-     * @param id Drive ID
-     */
-    fun removeDriveLocally(id: String)
-
-    /**
-     * Returns no Result, so a caller cannot read failure from the return value.
-     */
-    suspend fun deleteDrive(driveId: String)
-
-    suspend fun splitDrive(driveId: String, newName: String)
-
-    /**
-     * A failed save comes back as a failed Result.
-     */
-    suspend fun saveDriveNote(driveId: String, note: String): Result<Unit>
-
-    /**
-     * Rename a drive.
-     *
      * @param driveId Drive ID
-     * @param name Name
      */
-    suspend fun renameDrive(driveId: String, name: String)
+    fun deleteLocalDrive(driveId: String)
 
     /**
-     * Reclassify the drive.
-     *
-     * @param driveId Drive ID
-     * @param updated Classify object
-     * @param classification String value of classification
+     * Deletes the drive (or its round trip) on the server with the reason's state.
      */
-    suspend fun reclassifyDrive(
+    suspend fun deleteDrive(driveId: String, reason: DeleteReason): Result<Unit>
+
+    /**
+     * Show two drives joined, before the join is confirmed.
+     */
+    suspend fun previewJoinDrives(firstDriveId: String, secondDriveId: String)
+
+    /**
+     * Put back the two drives shown joined by previewJoinDrives.
+     */
+    suspend fun cancelDriveJoin(firstDriveId: String, secondDriveId: String)
+
+    /**
+     * Set a named location on the drive's start or end; a failed save comes back as a failed
+     * Result.
+     */
+    suspend fun updateDriveNamedLocation(
         driveId: String,
-        updated: ClassifyController,
-        classification: String?
+        namedLocationId: String,
+        isStartLocation: Boolean
     ): Result<Unit>
 
     /**
      * Classify the drive.
      *
      * @param driveId Drive ID
-     * @param classification String value of classification
-     * @param replaceTrips Replace Trips?
+     * @param classification Classify object
+     * @param purpose Purpose id, or empty to keep the drive's purpose
      */
     suspend fun classifyDrive(
         driveId: String,
-        classification: String?,
-        replaceTrips: Boolean
+        classification: ClassifyController,
+        purpose: String
     ): Result<Unit>
 
     /**
      * Sets the vehicle on the drive; failure comes back as a failed Result.
      */
-    suspend fun updateDriveVehicle(driveId: String, vehicle: DeleteReason): Result<Unit>
+    suspend fun updateDriveVehicle(driveId: String, vehicleId: String): Result<Unit>
 
     /**
-     * Join drive.
+     * Clear vehicle info on a drive.
      *
      * @param driveId Drive ID
      */
-    suspend fun joinDrive(driveId: String): Result<Unit>
+    suspend fun removeDriveVehicle(driveId: String): Result<Unit>
 
     /**
-     * Unjoin drive.
-     *
-     * @param driveId Drive ID
+     * Join two drives on the server.
      */
-    suspend fun unjoinDrive(driveId: String): Result<Unit>
+    suspend fun confirmJoinDrives(primaryDriveId: String, secondaryDriveId: String): Result<MileIQDrive>
+
+    /**
+     * Unjoin a joined drive on the server.
+     */
+    suspend fun undoJoinedDrives(primaryDriveId: String, secondaryDriveId: String): Result<Unit>
 
     /**
      * Undoes the classification of the drive. If the drive belongs to a round trip, every drive of
      * that trip is undone. Fails when no drive has this id.
      */
-    suspend fun undoDriveClassification(driveId: String, statusType: String): Result<Unit>
+    suspend fun undoDriveClassification(driveId: String): Result<Unit>
 
     /**
      * Undoes the deletion of the drive, or of every drive of its round trip. Fails when no drive
@@ -175,47 +180,36 @@ interface DrivesRepository {
      */
     suspend fun ungroupDrive(driveId: String): Result<Unit>
 
-    suspend fun moveDrive(roundTripId: String, driveId: String)
-
     /**
-     * Needs both the drive id and the round trip id to fetch the drive.
+     * Rename a named location on the stored drives.
      */
-    suspend fun fetchDriveInfo(driveId: String, roundTripId: String): Result<MileIQDrive>
+    suspend fun notifyDriveUpdate(driveId: String, locationId: String)
 
     /**
-     * Is the drive with id present?
-     * @param id Drive ID
-     * @return boolean indicating if the drive is present
+     * Clear a deleted named location from the stored drives.
      */
-    fun hasDrive(id: String): Boolean
-
+    suspend fun clearDrivePrompt(driveId: String)
 
     /**
-     * Clear the drive cache
-     * @param driveId String indicating the driveID
+     * Is the drive with id part of a round trip?
+     * @param driveId Drive ID
+     * @return boolean indicating if the drive is part of a round trip
      */
-    fun clearDriveCache(driveId: String)
+    fun isRoundTripDrive(driveId: String): Boolean
 
     /**
-     * Clear vehicle info on a drive.
+     * Count the drive as unclassified on its route.
      *
      * @param driveId Drive ID
      */
-    fun clearDriveVehicle(driveId: String)
-
-    /**
-     * Mark the drive as synced.
-     *
-     * @param driveId Drive ID
-     */
-    fun markDriveSynced(driveId: String)
+    fun markDriveUnclassified(driveId: String)
 
     /**
      * Stream of ActionEvent values, such as the selection sent after a successful undo.
      */
-    fun observeDriveActions(): x_2<ActionEvent>
+    fun getUpdates(): x_2<ActionEvent>
 
-    suspend fun syncDrives()
-    
-    suspend fun refreshDrives()
+    suspend fun reloadAllDrives()
+
+    suspend fun emitUpdate()
 }

@@ -20,7 +20,7 @@ class UnclassifiedDrivesDataSource(
     init {
         // Invalidate this source whenever the store signals a change
         MainScope().launch(Dispatchers.Default) {
-            drivesStore.getSignalFlow().collect { invalidate() }
+            drivesStore.signalFlow.collect { invalidate() }
         }
     }
 

@@ -158,43 +158,43 @@ public final class AllDrivesBinding {
     // a return.
     missingId: {
       id = 2131361940;
-      AllDrivesClassifiedView classifiedDrives = (AllDrivesClassifiedView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      AllDrivesClassifiedView classifiedDrives = (AllDrivesClassifiedView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (classifiedDrives == null) {
         break missingId;
       }
 
       id = 2131361984;
-      ImageView headerImage = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ImageView headerImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
 
       id = 2131361985;
-      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362021;
-      FrameLayout contentFrame = (FrameLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = 2131362125;
-      FrameLayout footerFrame = (FrameLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      FrameLayout footerFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerFrame == null) {
         break missingId;
       }
 
       id = 2131362126;
-      View dividerView = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View dividerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = 2131362128;
-      View header = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View header = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -203,78 +203,78 @@ public final class AllDrivesBinding {
       ClassifyHintBinding headerBinding = ClassifyHintBinding.bind(header);
 
       id = 2131362140;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = 2131362397;
-      View summary = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View summary = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
       TitledButtonBinding summaryBinding = TitledButtonBinding.bind(summary);
 
       id = 2131362481;
-      AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = 2131362483;
-      DrivesListEmptyView emptyView = (DrivesListEmptyView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      DrivesListEmptyView emptyView = (DrivesListEmptyView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = 2131362484;
-      NestedRecyclerView drivesList = (NestedRecyclerView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      NestedRecyclerView drivesList = (NestedRecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (drivesList == null) {
         break missingId;
       }
 
       id = 2131362491;
-      View bottomDivider = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View bottomDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = 2131362590;
-      View filterBar = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View filterBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (filterBar == null) {
         break missingId;
       }
       ToolbarHeaderBinding filterBarBinding = ToolbarHeaderBinding.bind(filterBar);
 
       id = 2131362778;
-      View driveItem = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View driveItem = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (driveItem == null) {
         break missingId;
       }
       TripHeaderBinding driveItemBinding = TripHeaderBinding.bind(driveItem);
 
       id = 2131363000;
-      View chartPanel = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View chartPanel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (chartPanel == null) {
         break missingId;
       }
       LinearButtonBinding chartPanelBinding = LinearButtonBinding.bind(chartPanel);
 
       id = 2131363476;
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = 2131363501;
-      View statusPanel = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View statusPanel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusPanel == null) {
         break missingId;
       }
       ConstraintTextBinding statusPanelBinding = ConstraintTextBinding.bind(statusPanel);
 
       id = 2131363573;
-      TextView statusText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView statusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

@@ -197,151 +197,151 @@ public final class UnclassifiedDriveItemBinding {
     // only the first in this order is named in the exception.
     missingId: {
       id = 2131361948;
-      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362019;
-      View topDivider = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View topDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
       id = 2131362022;
-      View bottomDivider = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View bottomDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = 2131362023;
-      TabLayout tabs = (TabLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TabLayout tabs = (TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       id = 2131362045;
-      ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362050;
-      ImageView iconPrimary = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ImageView iconPrimary = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconPrimary == null) {
         break missingId;
       }
 
       id = 2131362051;
-      ImageView iconSecondary = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ImageView iconSecondary = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconSecondary == null) {
         break missingId;
       }
 
       id = 2131362052;
-      ImageView iconTertiary = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ImageView iconTertiary = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconTertiary == null) {
         break missingId;
       }
 
       id = 2131362057;
-      TextView primaryLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView primaryLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (primaryLabel == null) {
         break missingId;
       }
 
       id = 2131362345;
-      TextView secondaryLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView secondaryLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryLabel == null) {
         break missingId;
       }
 
       id = 2131362346;
-      LinearLayout detailsRow = (LinearLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      LinearLayout detailsRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailsRow == null) {
         break missingId;
       }
 
       id = 2131362382;
-      ImageView statusIcon = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ImageView statusIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
 
       id = 2131362414;
-      TextView statusLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView statusLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusLabel == null) {
         break missingId;
       }
 
       id = 2131362430;
-      FrameLayout badgeFrame = (FrameLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      FrameLayout badgeFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badgeFrame == null) {
         break missingId;
       }
 
       id = 2131362437;
-      CardView card = (CardView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      CardView card = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
       id = 2131362705;
-      LinearLayout cardRow = (LinearLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      LinearLayout cardRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardRow == null) {
         break missingId;
       }
 
       id = 2131362706;
-      TextView amountText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView amountText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
       id = 2131362878;
-      TextView dateText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView dateText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = 2131363081;
-      ConstraintLayout footerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ConstraintLayout footerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = 2131363083;
-      ImageView footerIcon1 = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ImageView footerIcon1 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerIcon1 == null) {
         break missingId;
       }
 
       id = 2131363084;
-      ImageView footerIcon2 = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ImageView footerIcon2 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerIcon2 == null) {
         break missingId;
       }
 
       id = 2131363085;
-      ImageView footerIcon3 = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ImageView footerIcon3 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerIcon3 == null) {
         break missingId;
       }
 
       id = 2131363090;
-      TextView footerLabel1 = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView footerLabel1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLabel1 == null) {
         break missingId;
       }
 
       id = 2131363275;
-      LinearLayout footerRow = (LinearLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      LinearLayout footerRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerRow == null) {
         break missingId;
       }
 
       id = 2131363276;
-      TextView footerLabel2 = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView footerLabel2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLabel2 == null) {
         break missingId;
       }
@@ -349,31 +349,31 @@ public final class UnclassifiedDriveItemBinding {
       id = 2131363277;
       // The cast checks the type as well as presence. A view with this id that is not a Button
       // throws ClassCastException here instead of taking the missing-view path.
-      Button actionButton = (Button) androidx.viewbinding.ViewBindings.a(rootView, id);
+      Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131363484;
-      View actionDivider = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View actionDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionDivider == null) {
         break missingId;
       }
 
       id = 2131363506;
-      TextView actionLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView actionLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionLabel == null) {
         break missingId;
       }
 
       id = 2131363686;
-      LinearLayout actionRow = (LinearLayout) androidx.viewbinding.ViewBindings.a(rootView, id);
+      LinearLayout actionRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionRow == null) {
         break missingId;
       }
 
       id = 2131363687;
-      TextView actionHint = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView actionHint = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionHint == null) {
         break missingId;
       }

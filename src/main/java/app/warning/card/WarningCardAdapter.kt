@@ -65,7 +65,7 @@ class WarningCardAdapter(
          * holder reports the card it currently shows.
          */
         init {
-            binding.warningActionButton.setOnClickListener { onCardActionClicked(it) }
+            binding.actionButton.setOnClickListener { onCardActionClicked(it) }
         }
 
         private fun onCardActionClicked(view: View) {
@@ -87,18 +87,18 @@ class WarningCardAdapter(
                 binding.titleText.text = itemView.context.getString(R.string.top_warning_reason_generic)
             }
 
-            binding.warningActionButton.setText(R.string.action_update)
+            binding.actionButton.setText(R.string.action_update)
 
         }
 
         private fun bindNoWarning() {
             binding.footerText.setText(R.string.top_warning_no_reason_label_above)
             binding.titleText.setText(R.string.top_warning_no_reason)
-            binding.warningActionButton.setText(R.string.top_warning_action_crash_detection)
+            binding.actionButton.setText(R.string.top_warning_action_crash_detection)
         }
 
         private fun bindNamedWarning(name: String) {
-            binding.warningActionButton.hide()
+            binding.actionButton.hide()
 
             binding.footerText.setText(R.string.more_than_50_trips)
 
@@ -108,7 +108,7 @@ class WarningCardAdapter(
         private fun bindOtherWarning() {
             binding.footerText.setText(R.string.top_warning_other_label_above)
             binding.titleText.setText(R.string.top_warning_other_reason)
-            binding.warningActionButton.setText(R.string.top_warning_action_crash_detection)
+            binding.actionButton.setText(R.string.top_warning_action_crash_detection)
         }
 
         /**
@@ -122,7 +122,7 @@ class WarningCardAdapter(
                 warningCard.value
             )
             binding.titleText.setText(R.string.you_can_pause_tracking)
-            binding.warningActionButton.setText(R.string.fmt_gallery_cta)
+            binding.actionButton.setText(R.string.fmt_gallery_cta)
         }
 
         private fun formatTimeWarning(calendar: Calendar): SpannableStringBuilder {

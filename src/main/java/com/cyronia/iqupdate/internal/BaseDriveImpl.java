@@ -77,7 +77,7 @@ public class BaseDriveImpl extends ModifiableItem<EndableItem> implements Endabl
 		final String id = drive.getObjectId();
 		final String mod = drive.modified.toString();
 		drive.saveCompleted();
-		updater.submitChanges(context, sToken, id, mod, callback);
+		updater.submitChanges(context, id, "Drive", mod, callback);
 	}
 
 	/**

@@ -12,9 +12,7 @@ class ActionCollector(
         if (value is ActionEvent.ActionEventClear) {
             model.mutableItems.update { it + UnclassifiedDrivesViewModel.DriveListItem.Cleared() }
         } else if (value is ActionEvent.ActionEventWithId) {
-            // Failed is built from the event id here, unlike StatusCollector which passes an
-            // exception.
-            model.mutableItems.update { it + UnclassifiedDrivesViewModel.DriveListItem.Failed(value.id) }
+            model.mutableItems.update { it + UnclassifiedDrivesViewModel.DriveListItem.Failed(value.exception) }
         } else if (value is ActionEvent.ActionEventSelected) {
             model.mutableItems.update { it + UnclassifiedDrivesViewModel.DriveListItem.Selected(value.driveId) }
         }

@@ -1,7 +1,7 @@
 package com.cyronia.mileiq.drivelist.unclassified
 
 import app.drivelist.BottomReportCardItem
-import app.drivelist.ReportCardMapper
+import app.drivelist.toCardItem
 import kotlinx.coroutines.flow.FlowCollector
 import report.ReportResult
 
@@ -11,7 +11,7 @@ class DriveCollector(
 
     override suspend fun emit(value: ReportResult) {
         // Exactly one card per result, emitted in upstream order on the collecting coroutine.
-        val cardItem = ReportCardMapper.toCardItem(value)
+        val cardItem = value.toCardItem()
         collector.emit(cardItem)
     }
 }

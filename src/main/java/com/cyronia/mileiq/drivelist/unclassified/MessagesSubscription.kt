@@ -7,10 +7,10 @@ suspend fun DriveListFragment.subscribeForMessages() {
         // stale rows.
         if (uiMessages.isEmpty()) {
             drivesAdapter.submitList(emptyList())
-            itemTouchHelper?.removeAdapter(drivesAdapter)
+            concatAdapter.removeAdapter(drivesAdapter)
         } else {
             drivesAdapter.submitList(uiMessages)
-            itemTouchHelper?.addAdapter(0, drivesAdapter)
+            concatAdapter.addAdapter(0, drivesAdapter)
         }
     }
 }

@@ -1,13 +1,12 @@
 package com.cyronia.mileiq.drivelist.unclassified
 
-import status.ListStatus
+import report.ReportState
 
 suspend fun DriveListFragment.subscribeForState() {
-    stateViewModel.getStateFlow().collect { driveListState ->
-        val state = driveListState.getStatus()
-        // Loading states are skipped so stats and tracking keep their last rendered values.
-        if (state is ListStatus.Loading) return@collect
-        renderLorbeRen(driveListState)
-        renderTrackingState(driveListState)
+    viewModel.getStateFlow().collect { state ->
+        // States not loaded yet are skipped so stats and tracking keep their last rendered values.
+        if (state is ReportState.Idle) return@collect
+        renderLorbeRen(state)
+        renderTrackingState(state)
     }
 }

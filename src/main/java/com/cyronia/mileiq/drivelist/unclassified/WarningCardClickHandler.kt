@@ -1,8 +1,8 @@
 package com.cyronia.mileiq.drivelist.unclassified
 
-import com.cyronia.mileiq.drivelist.DriveListActivityViewModel.Destination.FeedbackDestination
-import com.cyronia.mileiq.drivelist.DriveListActivityViewModel.Destination.SearchDestination
-import com.cyronia.mileiq.drivelist.DriveListActivityViewModel.Destination.SettingsDestination
+import com.cyronia.mileiq.drivelist.DriveListActivityViewModel.DriveDestination.FeedbackDestination
+import com.cyronia.mileiq.drivelist.DriveListActivityViewModel.DriveDestination.SearchDestination
+import com.cyronia.mileiq.drivelist.DriveListActivityViewModel.DriveDestination.SettingsDestination
 import datefilter.CalendarDate
 import datefilter.IntValue
 import datefilter.MonthValue

@@ -137,7 +137,7 @@ abstract class ClassifyPurposeDialog : PurposeDialogBase() {
         classifyViewModel.purposes
             .onEach { event ->
                 when (event) {
-                    NoOpEvent -> driveListViewModel.navigate(DriveListActivityViewModel.Destination.CategoriesDestination)
+                    NoOpEvent -> driveListViewModel.navigate(DriveListActivityViewModel.DriveDestination.CategoriesDestination)
                     is PurposeSelectedEvent -> {
                         // The purpose label is set on the classification before it is passed to
                         // classifyDrive, which receives it together with the purpose id.
