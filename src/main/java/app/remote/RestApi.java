@@ -457,7 +457,7 @@ public class RestApi {
             try {
                 orgsJsonArray = new JSONArray(userOrgs);
             } catch (JSONException e) {
-                Logger2.i(e, "DriveManager.getJsonSyledorDriveCountQuery2: Failed creating JSONArray");
+                Logger2.infoError(e, "DriveManager.getJsonSyledorDriveCountQuery2: Failed creating JSONArray");
                 e.printStackTrace();
             }
         }
@@ -483,7 +483,7 @@ public class RestApi {
             dateEnd.put("iso", endDateStr);
 
         } catch (JSONException e) {
-            Logger2.i(e, "DriveManager.getJsonUnclassifiedQuery");
+            Logger2.infoError(e, "DriveManager.getJsonUnclassifiedQuery");
             return null;
         }
         return query;
@@ -507,7 +507,7 @@ public class RestApi {
             try {
                 orgsJsonArray = new JSONArray(partnerOrgs);
             } catch (JSONException e) {
-                Logger2.i(e, "DriveManager.getJsonClassifiedDrive: Failed creating JSONArray");
+                Logger2.infoError(e, "DriveManager.getJsonClassifiedDrive: Failed creating JSONArray");
             }
         }
 
@@ -537,7 +537,7 @@ public class RestApi {
             query.put("mapAlveTo", "True");
             query.put("order", "-endedAt");
         } catch (JSONException e) {
-            Logger2.i(e, "DriveManager.getJsonClassifiedQuery");
+            Logger2.infoError(e, "DriveManager.getJsonClassifiedQuery");
             return null;
         }
         return query;
@@ -817,7 +817,7 @@ public class RestApi {
         public Task<List<MileIQDrive>> getUnclassifiedDrives(Context context, int month, int year, int
                 offset, int limit) {
             Map<String, String> params = unclassifiedDriveParams(month, year, offset, limit);
-            return ApiClient2.getInstance().getListFromPath(context, "Drive", params, ApiClient.executor, MileIQDrive.class, false)
+            return ApiClient2.getInstance().<MileIQDrive>getListFromPath(context, "Drive", params, ApiClient.executor, MileIQDrive.class, false)
                     .continueWithTask((task) -> toDriveList(task));
         }
 
@@ -909,7 +909,7 @@ public class RestApi {
                 dateEnd.put("__type", "Date");
                 dateEnd.put("iso", endDateStr);
             } catch (JSONException e) {
-                Logger2.i(e, "DriveManager.getJsonUnclassifiedQuery");
+                Logger2.infoError(e, "DriveManager.getJsonUnclassifiedQuery");
                 return null;
             }
             return query;
@@ -1023,7 +1023,7 @@ public class RestApi {
                     json.put("where", wheres);
                     wheres.put("isActive", true);
                 } catch (JSONException e) {
-                    Logger2.i(e, "VehicleService_MileIQ.getJsonQuery");
+                    Logger2.infoError(e, "VehicleService_MileIQ.getJsonQuery");
                     return null;
                 }
             }
@@ -1124,7 +1124,7 @@ public class RestApi {
         @Override
         public Task<PlaceholderModel> deleteNamedLocation(Context context, String id) {
             Logger2.d("deleteNamedLocation rest");
-            return ApiClient2.getInstance().fetchNamedLocation(context, id);
+            return ApiClient2.getInstance().deleteNamedLocation(context, id);
         }
 
         private static JSONObject namedLocationQuery(boolean onlyActive) {
@@ -1136,7 +1136,7 @@ public class RestApi {
                     json.put("where", wheres);
                     wheres.put("isActive", true);
                 } catch (JSONException e) {
-                    Logger2.i(e, "NamedLocationService_MileIQ.getJsonQuery");
+                    Logger2.infoError(e, "NamedLocationService_MileIQ.getJsonQuery");
                     return null;
                 }
             }
@@ -1203,7 +1203,7 @@ public class RestApi {
                             try {
                                 nl.json.put("objectId", objectId);
                             } catch (JSONException e) {
-                                Logger2.i(e, "saveNamedLocation: could not update objectId");
+                                Logger2.infoError(e, "saveNamedLocation: could not update objectId");
                             }
                         }
                     }
@@ -1241,7 +1241,7 @@ public class RestApi {
             }
             rv.put("order", "-monthDate");
         } catch (JSONException e) {
-            Logger2.i(e, "MonthStats.getJsonQuery");
+            Logger2.infoError(e, "MonthStats.getJsonQuery");
             return null;
         }
         return rv;

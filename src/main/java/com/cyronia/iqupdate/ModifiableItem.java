@@ -24,5 +24,5 @@ public abstract class ModifiableItem <T>
 
     public abstract void updateModified();
 
-    public abstract int applyChanged(ModifiableItem compareTo);
+    public abstract int applyChanged(ModifiableItem<T> compareTo);
 }
