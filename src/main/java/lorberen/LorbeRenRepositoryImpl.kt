@@ -228,12 +228,12 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
         month: Int,
         year: Int
     ) {
-        if (stats.monthStats.isEmpty()) {
+        if (stats.list.isEmpty()) {
             // An empty list and a month missing from the list both publish all-zero totals for the
             // requested month and year.
             _state.value = ReportState.Totals(0,0,0,0,0,0, month, year)
         } else {
-            val monthStats = stats.monthStats.firstOrNull {
+            val monthStats = stats.list.firstOrNull {
                 it.month == month && it.year == year
             }
             if (monthStats == null) {
@@ -252,7 +252,7 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
             }
         }
         // Runs after the totals are set, including the all-zero cases.
-        updateMonthSelection(stats.monthStats, month, year)
+        updateMonthSelection(stats.list, month, year)
     }
 
     private fun updateMonthSelection(

@@ -4,9 +4,10 @@ import com.cyronia.mileiq.service.api.types.MonthStats
 
 /**
  * The previous-month fields hold the next entry after the current one in the stats list that has
- * unclassified drives; null when there is none.
+ * unclassified drives; null when there is none. Every field is optional so a result can be built
+ * while month data is still partial.
  */
-class ReportResult(
+data class ReportResult(
     val currentMonth: Int? = null,
     val monthForPrevious: Int? = null,
     val yearForPrevious: Int? = null,

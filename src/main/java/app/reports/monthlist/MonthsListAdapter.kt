@@ -59,7 +59,7 @@ class MonthsListAdapter(
         for (item in items) {
             // Only month rows carry a selectable MonthItem. The full rebind then redraws every
             // checkbox icon.
-            if (item.type == 1) item.subList[0].isSelected = false
+            if (item.type == 1) item.subList[0].selected = false
         }
         notifyDataSetChanged()
     }
@@ -113,23 +113,23 @@ class MonthsListAdapter(
         val monthViewHolder = holder as MonthsViewHolder
         val monthItem = yearItem.subList.first()
         val binding = monthViewHolder.binding
-        binding.badgeText.text = viewModel.formatMonthName(monthItem.monthStats.month)
+        binding.badgeText.text = viewModel.formatMonthName(monthItem.monthsStats.month)
 
         // For example, 12 business drives with 5 reported gives 7 drives to show.
-        val numVisibleDrives = monthItem.monthStats.run { businessDrives - reportedBusinessDrives }
+        val numVisibleDrives = monthItem.monthsStats.run { businessDrives - reportedBusinessDrives }
         // Rows whose drives are all reported, or that have no drives to report, are not
         // selectable. A fully reported month can still be opened from its avatar.
-        if (monthItem.isAllDrivesReported || monthItem.isNoDrivesToReport) {
-            if (monthItem.isAllDrivesReported) {
+        if (monthItem.allDrivesReported || monthItem.noDrivesToReport) {
+            if (monthItem.allDrivesReported) {
                 binding.badgeText.setTextColor(
                         binding.badgeText.context.getColor(R.color.secondaryTextColor))
                 binding.titleText.text =
                         binding.titleText.context.getString(R.string.text_all_drive_reported)
                 binding.subtitleText.text = ""
-                updateMonthIcon(binding, monthItem.isSelected, monthItem.isAllDrivesReported)
+                updateMonthIcon(binding, monthItem.selected, monthItem.allDrivesReported)
                 binding.root.isEnabled = false
                 binding.avatarImage.setOnClickListener {
-                    viewModel.onMonthTapped(monthItem.monthStats)
+                    viewModel.onMonthTapped(monthItem.monthsStats)
                 }
             } else {
                 binding.badgeText.setTextColor(
@@ -137,7 +137,7 @@ class MonthsListAdapter(
                 binding.titleText.text =
                         binding.titleText.context.getString(R.string.text_no_drives_to_report)
                 binding.subtitleText.text = ""
-                updateMonthIcon(binding, monthItem.isSelected, monthItem.isAllDrivesReported)
+                updateMonthIcon(binding, monthItem.selected, monthItem.allDrivesReported)
             }
         } else {
             binding.badgeText.setTextColor(
@@ -149,30 +149,30 @@ class MonthsListAdapter(
 
             val context = binding.subtitleText.context
             binding.subtitleText.text = buildDifferenceText(monthItem, context)
-            updateMonthIcon(binding, monthItem.isSelected, monthItem.isAllDrivesReported)
+            updateMonthIcon(binding, monthItem.selected, monthItem.allDrivesReported)
 
             binding.root.isEnabled = true
             // Selection is stored on the MonthItem itself and the icon is redrawn in place,
             // without notifying the adapter.
             binding.root.setOnClickListener {
-                monthItem.isSelected = !monthItem.isSelected
-                if (monthItem.isSelected) {
+                monthItem.selected = !monthItem.selected
+                if (monthItem.selected) {
                     viewModel.addSelectedMonth(monthItem)
 
-                    updateMonthIcon(monthViewHolder.binding, monthItem.isSelected,
-                            monthItem.isAllDrivesReported)
+                    updateMonthIcon(monthViewHolder.binding, monthItem.selected,
+                            monthItem.allDrivesReported)
 
-                    logMonthEvent(monthItem.monthStats)
+                    logMonthEvent(monthItem.monthsStats)
                 } else {
-                    updateMonthIcon(monthViewHolder.binding, monthItem.isSelected,
-                            monthItem.isAllDrivesReported)
+                    updateMonthIcon(monthViewHolder.binding, monthItem.selected,
+                            monthItem.allDrivesReported)
 
                     viewModel.removeSelectedMonth(monthItem)
                 }
             }
             binding.avatarImage.setOnClickListener {
-                viewModel.onMonthTapped(monthItem.monthStats)
-                logMonthEvent(monthItem.monthStats)
+                viewModel.onMonthTapped(monthItem.monthsStats)
+                logMonthEvent(monthItem.monthsStats)
             }
         }
     }
@@ -285,7 +285,7 @@ class MonthsListAdapter(
         // This is the unreported business value. For example, 250.00 minus 100.00 is shown as
         // 150.00 in the user's currency.
         val text = currencyFormat.format(
-                monthItem.monthStats.businessValue - monthItem.monthStats.reportedBusinessValue)
+                monthItem.monthsStats.businessValue - monthItem.monthsStats.reportedBusinessValue)
         val spannableText = SpannableString(context.getString(
                 R.string.text_monthly_difference_between_new_and_reported, text))
         spannableText.setSpan(BulletSpan(5), 0, bullet.length,

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.facebook.R;
+import com.cyronia.mileiq.R; // was com.facebook.R
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewlookup.ViewFinder
 
 /**
  * Holds the views of one checkable row. The field named checkBox is an ImageView, not a CheckBox.
@@ -69,13 +69,13 @@ public final class CheckableRowBinding3 {
     int id;
     missingId: {
       id = 2131362046;
-      TextView titleText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362047;
-      TextView subtitleText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
@@ -83,19 +83,19 @@ public final class CheckableRowBinding3 {
       // This ID comes from another library's R class rather than a number like the others. The
       // layout must use that same ID for the lookup to match.
       id = R.id.checkbox;
-      ImageView checkBox = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView checkBox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = 2131362114;
-      ImageView avatarImage = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = 2131362887;
-      TextView badgeText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView badgeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badgeText == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.FragmentContainerView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed references for a layout that holds a single fragment container.
@@ -27,7 +27,7 @@ public final class FragmentContainerBinding2 {
     * variable. The root must be a LinearLayoutCompat or the cast fails.
     */
    public static FragmentContainerBinding2 bind(View view) {
-      FragmentContainerView fragmentContainer = (FragmentContainerView)ViewFinder.findChildViewById(view, 2131362589);
+      FragmentContainerView fragmentContainer = (FragmentContainerView)ViewBindings.findChildViewById(view, 2131362589);
       if (fragmentContainer != null) {
          return new FragmentContainerBinding2((LinearLayoutCompat)view, fragmentContainer);
       } else {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBindings; // was a3.a_2
 
-import zendesk.chat.R;
+import com.cyronia.mileiq.R; // was zendesk.chat.R
 
 /**
  * Binds two included sub-layouts, each wrapped in its own binding class.
@@ -55,7 +55,7 @@ public final class FrameContentBinding {
     int id;
     missingId: {
       id = 2131362020;
-      View innerSection = a_2.a(rootView, id);
+      View innerSection = ViewBindings.findChildViewById(rootView, id);
       if (innerSection == null) {
         break missingId;
       }
@@ -65,7 +65,7 @@ public final class FrameContentBinding {
 
       // This ID comes from the imported R class rather than a numeric constant.
       id = R.id.content;
-      View contentSection = a_2.a(rootView, id);
+      View contentSection = ViewBindings.findChildViewById(rootView, id);
       if (contentSection == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewlookup.ViewFinder
 
 /**
  * Holds the six views of one media card. The order of lookups decides which missing view gets
@@ -73,37 +73,37 @@ public final class MediaCardBinding {
     // id is set before each lookup, so the failure path reports the view that was not found.
     missingId: {
       id = 2131361979;
-      ImageView startIcon = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView startIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (startIcon == null) {
         break missingId;
       }
 
       id = 2131362433;
-      TextView titleText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362444;
-      ImageView mainImage = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView mainImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mainImage == null) {
         break missingId;
       }
 
       id = 2131362760;
-      TextView primaryText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView primaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
       id = 2131362762;
-      TextView secondaryText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView secondaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
       id = 2131363399;
-      ImageView endIcon = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView endIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (endIcon == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cyronia.mileiq.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Binds a ConstraintLayout root with no inflate method, so it is only used on a view that already
@@ -63,37 +63,37 @@ public final class ProgressButtonsBinding {
       // Field names drop the prefixes of progressActionButton and progressFooterText, while the
       // other ids match their fields.
       id = R.id.progressActionButton;
-      Button actionButton = (Button) ViewFinder.findViewById(rootView, R.id.progressActionButton);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, R.id.progressActionButton);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findViewById(rootView, R.id.progressBar);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progressBar);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.statusText;
-      TextView statusText = (TextView) ViewFinder.findViewById(rootView, R.id.statusText);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, R.id.statusText);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.cancelButton;
-      Button cancelButton = (Button) ViewFinder.findViewById(rootView, R.id.cancelButton);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, R.id.cancelButton);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.retryButton;
-      Button retryButton = (Button) ViewFinder.findViewById(rootView, R.id.retryButton);
+      Button retryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.retryButton);
       if (retryButton == null) {
         break missingId;
       }
 
       id = R.id.progressFooterText;
-      TextView footerText = (TextView) ViewFinder.findViewById(rootView, R.id.progressFooterText);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.progressFooterText);
       if (footerText == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.cyronia.mileiq.R;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewutil.ViewFinder
 
 /**
  * Holds the views of the title_buttons layout, looked up once in bind so callers read fields
@@ -81,39 +81,39 @@ public final class TitleButtonsBinding {
     int id;
     missingId: {
       id = R.id.primary_button;
-      Button primaryButton = ViewFinder.findRequiredView(rootView, id);
+      Button primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      TextView subtitleText = ViewFinder.findRequiredView(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.message_text;
-      TextView messageText = ViewFinder.findRequiredView(rootView, id);
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = R.id.cancel_button;
-      Button cancelButton = ViewFinder.findRequiredView(rootView, id);
+      Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.confirm_button;
-      Button confirmButton = ViewFinder.findRequiredView(rootView, id);
+      Button confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       // This ID comes from another library's R class, so the layout's title view must use that
       // shared ID and not one defined in this app.
-      id = butterknife.R.id.title;
-      TextView titleText = ViewFinder.findRequiredView(rootView, id);
+      id = R.id.title;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewlookup.ViewFinder
 
 /**
  * Has no inflate method and binds only an already inflated tree with a LinearLayout root.
@@ -58,37 +58,37 @@ public final class ToolbarRecyclerBinding {
     // id is updated before each lookup, so a failure reports the right view.
     missingId: {
       id = 2131362390;
-      TextView titleText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362886;
-      View divider = ViewFinder.findRequiredView(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131362899;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findRequiredView(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131362999;
-      TextView leftText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView leftText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftText == null) {
         break missingId;
       }
 
       id = 2131363046;
-      TextView rightText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView rightText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightText == null) {
         break missingId;
       }
 
       id = 2131363542;
-      Toolbar toolbar = (Toolbar) ViewFinder.findRequiredView(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -1,8 +1,7 @@
 package com.cyronia.mileiq.reports
 
 import androidx.recyclerview.widget.DiffUtil
-import model.MonthItem
-import model.YearSummary
+import report.model.YearSummary
 
 class MonthGroupDiffCallback(
     private val oldListData: List<YearSummary>,
@@ -22,10 +21,9 @@ class MonthGroupDiffCallback(
         return if (oldItem.type == 0 && newItem.type == 0) {
             oldItem.year == newItem.year
         } else if (oldItem.type == 1 && newItem.type == 1) {
-            // Assumes a month row has at least one item and that the first is a MonthItem;
-            // otherwise this throws.
+            // Assumes a month row has at least one item; otherwise this throws.
             oldItem.year == newItem.year &&
-                    (oldItem.items[0] as MonthItem).date.month == (newItem.items[0] as MonthItem).date.month
+                    oldItem.subList[0].monthsStats.month == newItem.subList[0].monthsStats.month
         } else {
             false
         }

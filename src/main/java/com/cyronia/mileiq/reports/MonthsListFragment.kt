@@ -22,9 +22,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.analytics2.UserManager
 import app.ui.binding.FrameContentBinding
 import analytics.AvoEvents
-import model.MonthItem
-import model.SelectionState
-import adapter.MonthsAdapter
+import report.model.MonthItem
+import report.model.SelectionState
+import app.reports.monthlist.MonthsListAdapter
 import extensions.gone
 import extensions.setIcon
 import extensions.visible
@@ -45,7 +45,7 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
 
     private val monthsViewModel: MonthsListViewModel by viewModels()
     private val reportsViewModel: ReportsViewModel by activityViewModels()
-    private lateinit var monthsAdapter: MonthsAdapter
+    private lateinit var monthsAdapter: MonthsListAdapter
 
     /**
      * The currency format follows the user's locale from UserManager, captured once when the
@@ -86,7 +86,7 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
         // month.
         hideBottomSheet()
 
-        monthsAdapter = MonthsAdapter(getMonthsViewModel())
+        monthsAdapter = MonthsListAdapter(getMonthsViewModel())
 
         getBinding().contentSection.monthsList.apply {
             adapter = monthsAdapter
@@ -106,7 +106,7 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
 
         // The load is started only after all four collectors are launched, so a state emitted
         // during the load finds a collector to deliver it to.
-        getMonthsViewModel().loadMonthsStats()
+        getMonthsViewModel().getMonthsStats()
         setupBottomSheet()
         return getBinding().root
     }
@@ -235,7 +235,7 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
         // One month is shown by name and year; several are summarised by count through a
         // plural-description string.
         val monthLabel = if (selectedMonths.size == 1) {
-            val monthStats = selectedMonths.first().stats
+            val monthStats = selectedMonths.first().monthsStats
             getMonthsViewModel().formatMonthName(monthStats.month) + " " + getMonthsViewModel().formatYear(monthStats.year)
         } else {
             getString(R.string.dialog_months_myself_description_plural, selectedMonths.size)
@@ -292,9 +292,9 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
                             getBinding().contentSection.noDataMessageText.gone()
 
                             // Keep the current selection across the stats refresh.
-                            val selectedIds = monthsAdapter.getSelectedPositions()
-                            monthsAdapter.setStats(uiState.stats)
-                            monthsAdapter.setSelectedPositions(selectedIds)
+                            val selectedIds = monthsAdapter.getExpandedYearPositions()
+                            monthsAdapter.submitItems(uiState.stats)
+                            monthsAdapter.restoreExpanded(selectedIds)
                         }
 
                         MonthsListViewModel.UiState.Error -> {
@@ -319,9 +319,9 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 getMonthsViewModel().selection.collect { selection ->
-                    if (selection.months.isNotEmpty()) {
+                    if (selection.selectedMonth.isNotEmpty()) {
                         bindMonthsStats(selection)
-                        setupButtonListeners(selection.months)
+                        setupButtonListeners(selection.selectedMonth)
                         showBottomSheet()
                     } else {
                         hideBottomSheet()
@@ -338,7 +338,7 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
                     if (event is MonthsListViewModel.Event.MonthSelected) {
                         getReportsViewModel().navigate(
                             ReportsViewModel.ReportsDestination.MonthDetailsDestination(
-                                selectedPeriod = event.selectedMonth,
+                                monthStats = event.selectedMonth,
                             )
                         )
                     }
@@ -356,7 +356,7 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
                             // A successful send empties the adapter and clears the selection
                             // before the snackbar appears. Clearing the selection also makes the
                             // selection collector hide the bottom sheet.
-                            monthsAdapter.clear()
+                            monthsAdapter.clearMonthSelections()
                             getMonthsViewModel().clearSelection()
 
                             val container = getBinding().contentSection.root
@@ -396,20 +396,20 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
 
     private fun bindMonthsStats(selection: SelectionState) {
         with (getBinding().innerSection) {
-            footerText.text = currencyFormat.format(selection.total)
+            footerText.text = currencyFormat.format(selection.totalValue)
 
             // With several months the title spans from the first to the last item of the list.
             // That assumes the selection keeps the months in display order.
-            val title = if (selection.months.size == 1) {
-                formatMonthLabel(selection.months.first().stats)
+            val title = if (selection.selectedMonth.size == 1) {
+                formatMonthLabel(selection.selectedMonth.first().monthsStats)
             } else {
-                val firstMonthLabel = formatMonthLabel(selection.months.first().stats)
-                val lastMonthLabel = formatMonthLabel(selection.months.last().stats)
+                val firstMonthLabel = formatMonthLabel(selection.selectedMonth.first().monthsStats)
+                val lastMonthLabel = formatMonthLabel(selection.selectedMonth.last().monthsStats)
                 getString(R.string.dialog_months_stats_title, firstMonthLabel, lastMonthLabel)
             }
             // The selection count is passed both as the quantity and as a format argument, after
             // the title.
-            statusText.text = resources.getQuantityString(R.plurals.selected_items, selection.count, title, selection.count)
+            statusText.text = resources.getQuantityString(R.plurals.selected_items, selection.drivesCount, title, selection.drivesCount)
 
             reportToMyselfButton.text = getString(R.string.report_month)
             reportToMyselfButton.isEnabled = true
@@ -418,7 +418,7 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
 
             // When every selected month has already been sent, the team button is replaced by a
             // button whose click only records a submission-unavailable event.
-            if (selection.allSent) {
+            if (selection.drivesCount == 0) {
                 reportToTeamButton.gone()
 
                 allReportsSentButton.visible()
@@ -427,7 +427,7 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
                 reportToTeamButton.visible()
 
                 allReportsSentButton.gone()
-                reportToTeamButton.text = resources.getQuantityString(R.plurals.report_selected_amount_button, selection.months.size, )
+                reportToTeamButton.text = resources.getQuantityString(R.plurals.report_selected_amount_button, selection.selectedMonth.size, )
             }
         }
     }
@@ -442,7 +442,7 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
     private fun onNavigationClick(view: View) {
         getReportsViewModel().navigate(
             ReportsViewModel.ReportsDestination.BackPressedDestination(
-                navigationToggle = System.currentTimeMillis(),
+                timestampMillis = System.currentTimeMillis(),
             )
         )
     }

@@ -25,11 +25,12 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import logging.Logger2
-import model.MonthItem
-import model.SelectionState
-import model.YearSummary
-import model.selectionStateOf
+import report.model.MonthItem
+import report.model.SelectionState
+import report.model.YearSummary
+import report.model.summarize
 import app.remote.MileIQRepository
+import app.report.UserUtilities
 import app.util.Utilities2
 import java.util.Calendar
 import java.util.Locale
@@ -52,6 +53,7 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
     sealed class SendState {
         object Idle : SendState()
         class Sending(val month: Int, val year: Int, val count: Int, val myself: Boolean = false) : SendState()
+        object EmailError : SendState()
     }
 
     /**
@@ -77,24 +79,24 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
     private val selectedMonths: ArrayList<MonthItem> = arrayListOf()
 
     fun refreshSelection() {
-        _selection.value = selectionStateOf(selectedMonths)
+        _selection.value = selectedMonths.summarize()
     }
 
     fun getMonthsStats() {
         viewModelScope.launch {
             _state.value = UiState.Loading
             // Both filters are off, so team and business drives are always included in the stats.
-            when (val result = mileIQkt.fetchMonthsStats(hideTeamDrives = false, hideBizDrives = false)) {
-                is MileIQRepository.MonthsStatsResult.Success -> {
+            when (val result = mileIQkt.fetchMonthStats(false, false)) {
+                is MileIQRepository.Result.Success -> {
                     // An empty success becomes Empty rather than Loaded with no years, so the
                     // screen can tell "no data" from "has data".
-                    if (result.stats.isNotEmpty()) {
-                        _state.value = UiState.Loaded(buildYearSummaries(result.stats))
+                    if (result.list.isNotEmpty()) {
+                        _state.value = UiState.Loaded(buildYearSummaries(result.list))
                     } else {
                         _state.value = UiState.Empty
                     }
                 }
-                is MileIQRepository.MonthsStatsResult.Failure -> {
+                is MileIQRepository.Result.Failure -> {
                     // The failure maps to Error and is logged; no retry is made here.
                     _state.value = UiState.Error
                     Logger2.log(result.exception)
@@ -111,26 +113,26 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
         // Keeps the list free of duplicates, so tapping the same month twice leaves one entry and
         // the selection count unchanged.
         if (!selectedMonths.contains(month)) selectedMonths.add(month)
-        _selection.value = selectionStateOf(selectedMonths)
+        _selection.value = selectedMonths.summarize()
     }
 
     fun removeSelectedMonth(month: MonthItem) {
         // Removing a month that is not selected is a no-op, yet the selection is still
         // republished.
         selectedMonths.remove(month)
-        _selection.value = selectionStateOf(selectedMonths)
+        _selection.value = selectedMonths.summarize()
     }
 
     fun clearSelection() {
         selectedMonths.clear()
-        _selection.value = selectionStateOf(selectedMonths)
+        _selection.value = selectedMonths.summarize()
     }
 
     fun sendReportToTeam(activity: Activity, list: List<MonthItem>) {
         viewModelScope.launch {
             trackReportIconTap()
             val result = runCatching {
-                emailTeamReportForSeveralMonths(activity, groupMonthsByYear(list))
+                UserUtilities.sendEmailReportTeamsForSeveralMonths(activity, groupMonthsByYear(list)).getOrThrow()
             }
             if (result.isSuccess) {
                 // Only reached on success, so getOrThrow never throws here; exceptions from the
@@ -140,8 +142,8 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
                 trackSend(RecipientType.TEAM_ADMIN)
                 _sendEvents.emit(
                     SendState.Sending(
-                        month = list[0].stats.month,
-                        year = list[0].stats.year,
+                        month = list[0].monthsStats.month,
+                        year = list[0].monthsStats.year,
                         count = list.size
                     )
                 )
@@ -162,13 +164,13 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
 
             } else {
                 trackSelectionState()
-                _sendEvents.emit(SendState.Idle)
+                _sendEvents.emit(SendState.EmailError)
 
                 // Same sum as countUnreported: for two months with 5 business and 2 reported
                 // drives each, count is (5-2)+(5-2) = 6.
                 var count = 0
                 list.forEach {
-                    count += (it.stats.businessDrives - it.stats.reportedBusinessDrives)
+                    count += (it.monthsStats.businessDrives - it.monthsStats.reportedBusinessDrives)
                 }
 
                 AvoEvents.trackReportSubmissionFailed(
@@ -187,7 +189,7 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
     fun sendReportToMyself(activity: Activity, list: List<MonthItem>) {
         viewModelScope.launch {
             val result = runCatching {
-                emailPreviewForSeveralMonths(activity, groupMonthsByYear(list))
+                UserUtilities.sendEmailReportPreviewForSeveralMonths(activity, groupMonthsByYear(list)).getOrThrow()
             }
             if (result.isSuccess) {
                 result.getOrThrow()
@@ -195,8 +197,8 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
                 trackSend(RecipientType.EMAIL)
                 _sendEvents.emit(
                     SendState.Sending(
-                        month = list[0].stats.month,
-                        year = list[0].stats.year,
+                        month = list[0].monthsStats.month,
+                        year = list[0].monthsStats.year,
                         count = list.size,
                         myself = true
                     )
@@ -213,7 +215,7 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
                 )
             } else {
                 trackSelectionState()
-                _sendEvents.emit(SendState.Idle)
+                _sendEvents.emit(SendState.EmailError)
 
                 AvoEvents.trackReportSubmissionFailed(
                     error_type = SubmissionError.SERVER_ERROR,
@@ -275,7 +277,7 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
             yearSummaries.add(
                 YearSummary(
                     year = year,
-                    months = monthsGroupedByYear[year]!!
+                    subList = monthsGroupedByYear[year]!!
                 )
             )
         }
@@ -295,10 +297,10 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
         return if (month.businessDrives - month.reportedBusinessDrives > 0) {
             // primary is first reported and not sent
             MonthItem(
-                stats = month,
-                isJustReported = false,
-                reported = false,
-                primary = false
+                monthsStats = month,
+                selected = false,
+                allDrivesReported = false,
+                noDrivesToReport = false
             )
         } else {
             // Here no unreported drives remain; reportedBusinessDrives > 0 means everything was
@@ -306,18 +308,18 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
             if (month.reportedBusinessDrives > 0) {
                 // secondary is all reported - at least once -, but there is no new biz drives after
                 MonthItem(
-                    stats = month,
-                    isJustReported = false,
-                    reported = true,
-                    primary = false
+                    monthsStats = month,
+                    selected = false,
+                    allDrivesReported = true,
+                    noDrivesToReport = false
                 )
             } else {
                 // tertiary is nothing reported yet
                 MonthItem(
-                    stats = month,
-                    isJustReported = false,
-                    reported = false,
-                    primary = true
+                    monthsStats = month,
+                    selected = false,
+                    allDrivesReported = false,
+                    noDrivesToReport = true
                 )
             }
         }
@@ -326,12 +328,12 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
     private fun groupMonthsByYear(months: List<MonthItem>): Map<Int, ArrayList<Int>> {
         val monthsGroupedByYear = hashMapOf<Int, ArrayList<Int>>()
         months.forEach { drive ->
-            if (monthsGroupedByYear.containsKey(drive.stats.year)) {
+            if (monthsGroupedByYear.containsKey(drive.monthsStats.year)) {
                 // Shifts the zero-based month in MonthStats to one-based for the email request, so
                 // a January item with month 0 is sent as 1 under its year key.
-                monthsGroupedByYear[drive.stats.year]?.add(drive.stats.month+1)
+                monthsGroupedByYear[drive.monthsStats.year]?.add(drive.monthsStats.month+1)
             } else {
-                monthsGroupedByYear[drive.stats.year] =  arrayListOf(drive.stats.month+1)
+                monthsGroupedByYear[drive.monthsStats.year] =  arrayListOf(drive.monthsStats.month+1)
             }
         }
         return monthsGroupedByYear
@@ -343,36 +345,36 @@ class MonthsListViewModel @Inject constructor(private val mileIQkt: MileIQReposi
      */
     fun countUnreported(list: List<MonthItem>): Int {
         return list.fold(0) { sum, item ->
-            sum + (item.stats.businessDrives - item.stats.reportedBusinessDrives)
+            sum + (item.monthsStats.businessDrives - item.monthsStats.reportedBusinessDrives)
         }
     }
 
     private fun reportTypeFor(selectedMonths: List<MonthItem>): ReportVersion {
         // INCREMENTAL when any selected month already had reported business drives, otherwise
         // INITIAL.
-        val isIncremental = MonthStats.hasReportedBusinessDrivesInList(selectedMonths.map { it.stats })
+        val isIncremental = MonthStats.hasReportedBusinessDrivesInList(selectedMonths.map { it.monthsStats })
         return if (isIncremental) ReportVersion.INCREMENTAL else ReportVersion.INITIAL
     }
 
     private fun trackSelectionState() {
         // Reports whether the selection was empty at failure time; it reads the published
         // selection, not the list passed to the send call.
-        taldaVelTelemetry.reportCreationFailed(isEmpty = _selection.value.count == 0)
+        taldaVelTelemetry.reportCreationFailed(noBusinessDrives = _selection.value.drivesCount == 0)
     }
 
     private fun trackSend(method: RecipientType) {
         taldaVelTelemetry.completeReport(
-            selectedMonthsCount = _selection.value.count,
-            pageType        = PageType.REPORTS,
-            method          = method,
+            businessDrives = _selection.value.drivesCount,
+            page           = PageType.REPORTS,
+            recipientType  = method,
         )
     }
 
     fun trackReportIconTap() {
         taldaVelTelemetry.startReport(
-            selectedMonthsCount = _selection.value.count,
-            entryPoint = ReportEntryPoint.REPORT_ICON,
-            pageType = PageType.REPORTS
+            businessDrives = _selection.value.drivesCount,
+            reportStartSource = ReportEntryPoint.REPORT_ICON,
+            page = PageType.REPORTS
         )
     }
 }

@@ -1,13 +1,13 @@
 package report.model
 
-data class ReportDrivesState(
+data class SelectionState(
     val drivesCount: Int = 0,
     val totalValue: Float = 0f,
     val hasReportedDrives: Boolean = false,
-    val selectedMonth: List<ChildData> = emptyList()
+    val selectedMonth: List<MonthItem> = emptyList()
 )
 
-fun List<ChildData>.summarize(): ReportDrivesState {
+fun List<MonthItem>.summarize(): SelectionState {
     val hasReportedDrives = this.any { it.allDrivesReported }
     var drivesCount = 0
     var totalValue = 0f
@@ -24,5 +24,5 @@ fun List<ChildData>.summarize(): ReportDrivesState {
         totalValue += (item.monthsStats.businessValue - item.monthsStats.reportedBusinessValue)
         drivesCount += (item.monthsStats.businessDrives - item.monthsStats.reportedBusinessDrives)
     }
-    return ReportDrivesState(drivesCount, totalValue, hasReportedDrives, selectedMonth = sortedMonthItems)
+    return SelectionState(drivesCount, totalValue, hasReportedDrives, selectedMonth = sortedMonthItems)
 }
