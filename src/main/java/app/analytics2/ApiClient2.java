@@ -694,7 +694,7 @@ public class ApiClient2 {
     private boolean heartbeatPending;
 
     private static Long getBatchedTransitCount(Context context) {
-        return DriveSyncManager.getInstance().getPendingUploadCount(context);
+        return DriveSyncManager.getInstance().getBatchedTransitCount(context);
     }
 
     /**
@@ -1375,5 +1375,22 @@ public class ApiClient2 {
 
     public int getInjectedErrorPercent() {
         return injectedErrorPercent;
+    }
+
+    // The same requests under the names some callers use.
+    public Task<RestResult<DriveRecentLocationResponse>> fetchRecentLocations(Context context) {
+        return fetchDriveRecentLocation(context);
+    }
+
+    public Task<RestResult<DriveVicinityResponse>> fetchVicinity(Context context) {
+        return fetchDriveVicinity(context);
+    }
+
+    public Task<RestResult<MultipleWorkHours>> getWorkHours(Context context) {
+        return fetchMultipleWorkHours(context);
+    }
+
+    public Task<RestResult<PlaceholderModel>> updateWorkHours(Context context, MultipleWorkHours workHours) {
+        return putWorkHours(context, workHours);
     }
 }

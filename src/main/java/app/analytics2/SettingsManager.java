@@ -702,4 +702,22 @@ public class SettingsManager {
     public int getCustomReportPageMinimumCount(){
         return getIntSetting("customReportPageMinimumCount", 3);
     }
+
+    // The same settings under the names some callers use.
+    public boolean isBluetoothEnabled(final Context context) {
+        return isBluetoothFeatureEnabled(context);
+    }
+
+    public boolean shouldShowMIQShare(Context context) {
+        return shouldShowShareFeature(context);
+    }
+
+    public boolean isBtEventRecordingEnabled(final Context context) {
+        return isFlagEnabled(context, "btEventRecordingAndroid");
+    }
+
+    /** Milliseconds to wait after typing before an address search. */
+    public int getSearchDebounceDelay() {
+        return getManageAlveToSuggestionsDebounceTime();
+    }
 }

@@ -390,7 +390,7 @@ public class UserManager implements IMutableUser, IDevice {
             PreferenceStore.remove(context, "PREF_DEVICE", false);
             PreferenceStore.remove(context, "PREF_IS_LOGGED_IN", false);
             getInstance().clearRealm(context);
-            DriveSyncManager.getInstance().disable(context);
+            DriveSyncManager.getInstance().resumeSync(context);
             FirebaseUnclassifiedDriveCountWorker.Companion.cancel(context);
             HeartbeatWorker.Companion.cancel(context);
             NotificationHelper.cancelAll(context);
@@ -529,7 +529,7 @@ public class UserManager implements IMutableUser, IDevice {
         if (!task.isFaulted()) {
             AuthToken indexToken = task.getResult();
             if (indexToken != null && indexToken.isValid()) {
-                DriveSyncManager.getInstance().setUserInfo(context, user.getCountry(), indexToken.getValue(), user.getObjectId());
+                DriveSyncManager.getInstance().saveUserPrefs(context, user.getCountry(), indexToken.getValue(), user.getObjectId());
             }
         }
         return null;
@@ -1858,5 +1858,10 @@ public class UserManager implements IMutableUser, IDevice {
 
     private ArrayList<MonthStats> getMonthStatsList() {
         return monthStats;
+    }
+
+    /** isUseMetric under the name some callers use. */
+    public static boolean usesMetric() {
+        return isUseMetric();
     }
 }

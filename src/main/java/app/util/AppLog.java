@@ -500,4 +500,9 @@ public class AppLog extends logging.Logger2 {
 	public static void logNonFatalException(String message, Throwable throwable) {
 		recordError(message,throwable, false);
 	}
+
+	/** reportServiceError under the name some callers use. */
+	public static void reportError(Context context, String type, String object, Exception e, long throttlePeriod) {
+		reportServiceError(context, type, object, e, throttlePeriod);
+	}
 }

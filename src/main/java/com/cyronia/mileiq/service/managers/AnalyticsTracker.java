@@ -101,4 +101,12 @@ public class AnalyticsTracker {
     public static void logException(String message, Throwable t) {
         Logger2.error(message, t);
     }
+
+    public Task<com.cyronia.iqtypes.RestResult<com.cyronia.mileiq.service.api.types.JoinResult>> joinDrives(Context context, String driveId1, String driveId2) {
+        return app.analytics2.ApiClient2.getInstance().joinDrives(context, driveId1, driveId2);
+    }
+
+    public Task<com.cyronia.iqtypes.RestResult<com.cyronia.mileiq.service.api.types.UnjoinResult>> unjoinDrives(Context context, String joinedDriveId) {
+        return app.analytics2.ApiClient2.getInstance().unjoinDrives(context, joinedDriveId);
+    }
 }

@@ -91,4 +91,18 @@ public class ConfigManager {
     public int getPowerAwareMode() {
         return isPowerAwareEnabled() ? 1 : 0;
     }
+
+    public boolean isAutoClassifyEnabled() {
+        return isAutoClassificationEnabled();
+    }
+
+    /** Drive maps are turned off by the server. */
+    public boolean isMapDisabled() {
+        return flag("mapDisabled", false);
+    }
+
+    /** Extra diagnostic capture is allowed by the server. */
+    public boolean isOrionEnabled() {
+        return flag("orionEnabled", false);
+    }
 }

@@ -211,4 +211,22 @@ public class ManagerRegistry {
         }
         AnalyticsCoreManager.trackDrivePauseState(context, "Settings", enabled, "User");
     }
+
+    // ---- user edits
+
+    public boolean hasUnsavedChanges() {
+        return users().isUserDirty();
+    }
+
+    public void saveUser(Context context) {
+        users().updateRemoteUser(context);
+    }
+
+    public void setCommonRoutesOptOut(boolean optOut) {
+        users().setCommonRoutesOptOut(optOut);
+    }
+
+    public void setUseMetric(boolean useMetric) {
+        users().setUseMetric(useMetric);
+    }
 }

@@ -226,4 +226,24 @@ public class UserManager {
     public RestApi.NamedLocation getEndNamedLocation(IDriveMutable drive) {
         return getEndLocation(drive);
     }
+
+    // ---- device
+
+    public boolean hasUser() {
+        return isLoggedIn();
+    }
+
+    public boolean isPremium() {
+        Integer premium = users().getIsPremium();
+        return premium != null && premium == 1;
+    }
+
+    public void setPushToken(String token) {
+        users().setPushToken(token);
+    }
+
+    /** Sends the device record (with its push token) to the server. */
+    public void updatePushToken(Context context) {
+        users().putDevice(context);
+    }
 }
