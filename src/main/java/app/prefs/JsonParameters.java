@@ -12,7 +12,7 @@ import logging.Logger;
 public class JsonParameters {
     private JSONObject json;
 
-    private JsonParameters() {
+    protected JsonParameters() {
         json = new JSONObject();
     }
 
