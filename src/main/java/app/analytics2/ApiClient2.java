@@ -577,7 +577,7 @@ public class ApiClient2 {
         } else if (ApiClient.isErrorCode(code)) {
             if (result instanceof RestResultBase) {
                 RestResultBase restResponse = (RestResultBase) result;
-                throw new ApiErrorException(code, response.message(), url, restResponse.code, restResponse.error);
+                throw new com.cyronia.mileiq.service.api.ApiError(code, response.message(), url, restResponse.code, restResponse.error);
             }
             throw new AuthenticationStatusException(code, response.message(), url);
         }
