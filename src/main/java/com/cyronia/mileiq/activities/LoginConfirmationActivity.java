@@ -8,8 +8,8 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 
 import com.cyronia.mileiq.R;
-import com.cyronia.mileiq.drivesync.util.PrefUtils;
-import com.cyronia.mileiq.drivesync.util.PropertyBuilder;
+import app.prefs.PreferenceStore;
+import app.prefs.JsonParameters;
 import com.cyronia.mileiq.fragments.LoginConfirmationLimitedFragment;
 import com.cyronia.mileiq.fragments.PremiumConfirmationFragment;
 import com.cyronia.mileiq.service.managers.AnalyticsManager;
@@ -46,25 +46,25 @@ public class LoginConfirmationActivity extends BaseActivity {
 
             // The transaction is added to the back stack with a null name, so back would pop the
             // fragment, but onBackPressed below ignores back anyway.
-            getSupportFragmentManager().a()
-                    .a(R.id.confirmation_fragment_container, fragment)
-                    .a((String)null)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.confirmation_fragment_container, fragment)
+                    .addToBackStack((String)null)
+                    .commit();
         }
     }
 
     private void trackAccountVerification(boolean premium) {
-        boolean isNewMsa = PrefUtils.getBoolean(this, "PREF_NEW_MSA", false);
+        boolean isNewMsa = PreferenceStore.getBoolean(this, "PREF_NEW_MSA", false);
         // MSA logins are reported as "New MSA" or "MSA" depending on the pref; all other logins
         // count as "AAD".
         String accountType = (UserManager.getInstance().isMsaLogin(this)) ? (isNewMsa ? "New MSA" : "MSA") : "AAD";
         String skuInfo = premium ? "Unlimited" : "Limited";
-        PropertyBuilder propertyBuilder = PropertyBuilder.create().
-                add("Account Type", accountType).
-                add("SKU Info", skuInfo).
-                add("Source", "Android");
+        JsonParameters propertyBuilder = JsonParameters.create().
+                put("Account Type", accountType).
+                put("SKU Info", skuInfo).
+                put("Source", "Android");
         // The same event goes out twice: once as plain properties and once with context.
-        AnalyticsManager.getInstance().trackEvent("Verified Welcome", propertyBuilder.build());
+        AnalyticsManager.getInstance().trackEvent("Verified Welcome", propertyBuilder.toJson());
         AnalyticsManager.getInstance().trackEventWithContext(this, "Verified Welcome",
                 AnalyticsManager.getInstance().buildProperties("Account Type", accountType, "SKU Info", skuInfo, "Source", "Android"));
     }

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.activities.LoginConfirmationActivity;
-import com.cyronia.mileiq.drivesync.prefs.PrefUtils;
+import app.prefs.PreferenceStore;
 
 /**
  * Shows the signed-in email in the title and asks the host activity to schedule its continue step.
@@ -24,10 +24,10 @@ public class LoginConfirmationLimitedFragment extends Fragment {
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.limited_confirmation_title)
     TextView titleTextView;
 
-    @BindString
+    @BindString(R.string.login_comfirmation_limited_title)
     String loginConfirmationLimitedTitle;
 
     @Override
@@ -36,7 +36,7 @@ public class LoginConfirmationLimitedFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         // A missing email is formatted as the text "null".
-        String userEmail = PrefUtils.getString(getActivity(), "PREF_EMAIL", null);
+        String userEmail = PreferenceStore.getString(getActivity(), "PREF_EMAIL", null);
         titleTextView.setText(String.format(loginConfirmationLimitedTitle, userEmail));
         notifyActivity();
         return view;
