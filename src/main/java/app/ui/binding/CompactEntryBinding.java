@@ -22,7 +22,7 @@ public final class CompactEntryBinding {
   private final LinearLayoutCompat rootView;
 
   @NonNull
-  public final Button actionButton;
+  public final Button btnContinue;
 
   @NonNull
   public final EditText inputField;
@@ -33,11 +33,11 @@ public final class CompactEntryBinding {
   @NonNull
   public final TextView secondaryText;
 
-  private CompactEntryBinding(@NonNull LinearLayoutCompat rootView, @NonNull Button actionButton,
+  private CompactEntryBinding(@NonNull LinearLayoutCompat rootView, @NonNull Button btnContinue,
       @NonNull EditText inputField, @NonNull TextView primaryText,
       @NonNull TextView secondaryText) {
     this.rootView = rootView;
-    this.actionButton = actionButton;
+    this.btnContinue = btnContinue;
     this.inputField = inputField;
     this.primaryText = primaryText;
     this.secondaryText = secondaryText;
@@ -67,32 +67,32 @@ public final class CompactEntryBinding {
     // and the error names exactly that view.
     missingId: {
       id = 2131362039;
-      Button actionButton = (Button) a_2.a(rootView, id);
-      if (actionButton == null) {
+      Button btnContinue = (Button) ViewBindings.findChildViewById(rootView, id);
+      if (btnContinue == null) {
         break missingId;
       }
 
       id = 2131362527;
-      EditText inputField = (EditText) a_2.a(rootView, id);
+      EditText inputField = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       id = 2131363565;
-      TextView primaryText = (TextView) a_2.a(rootView, id);
+      TextView primaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
       id = 2131363568;
-      TextView secondaryText = (TextView) a_2.a(rootView, id);
+      TextView secondaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
       // The root is cast without a check, so a root of any other type throws ClassCastException
       // instead of the missing-view error.
-      return new CompactEntryBinding((LinearLayoutCompat) rootView, actionButton, inputField,
+      return new CompactEntryBinding((LinearLayoutCompat) rootView, btnContinue, inputField,
           primaryText, secondaryText);
     }
     // Reached only by a break; getResourceName can itself throw if the ID is not a resource of

@@ -58,8 +58,7 @@ public final class FragmentContainerBinding {
   public static FragmentContainerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // The container is looked up by an ID from the zendesk SDK R class.
-      id = com.zendesk.sdk.R.id.container;
+      id = R.id.container;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;

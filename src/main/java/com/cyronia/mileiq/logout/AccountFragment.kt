@@ -73,7 +73,7 @@ open class AccountFragment : AccountBaseFragment() {
             secondaryButton.setOnClickListener(::onLogoutClicked)
             primaryButton.setOnClickListener(::onDeleteAccountClicked)
 
-            accountNameContainer.apply {
+            footerLayout.apply {
                 // The name row is clickable only when the view model allows editing; otherwise it
                 // is hidden.
                 if (viewModel.isUserNameEditEnabled) {

@@ -85,13 +85,13 @@ class SignUpEmailFragment : Fragment() {
             override fun afterTextChanged(p0: Editable?) {}
         })
 
-        binding.btnContinue.setOnClickListener {
+        binding.button.setOnClickListener {
             val text = binding.editText.text.toString().trim()
             // The button stays disabled with a spinner until the next view state arrives. Every
             // state re-enables it first, whatever its kind.
-            binding.btnContinue.isEnabled = false
-            binding.btnContinue.setText(R.string.progress_submitting)
-            showProgress(binding.btnContinue, R.dimen.spinner_size)
+            binding.button.isEnabled = false
+            binding.button.setText(R.string.progress_submitting)
+            showProgress(binding.button, R.dimen.spinner_size)
             // Passes the trimmed text, so surrounding spaces never reach the view model.
             viewModel.validateEmail(text, false)
         }
@@ -297,9 +297,9 @@ class SignUpEmailFragment : Fragment() {
     }
 
     private fun enableContinueButton() {
-        binding.btnContinue.isEnabled = true
+        binding.button.isEnabled = true
         // Restores the label that was replaced by the submitting text on click.
-        binding.btnContinue.setText(R.string.continue_text)
+        binding.button.setText(R.string.continue_text)
     }
 
 }
