@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cyronia.mileiq.components.BrandButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for a brand button item layout. All fields are non-null after bind
@@ -42,16 +42,16 @@ public final class BrandButtonItemBinding {
    public static BrandButtonItemBinding bind(View view) {
       // Updated before each lookup so the thrown message identifies the first missing child.
       int id = 2131361892;
-      BrandButton brandButton = (BrandButton)ViewFinder.findChildViewById(view, 2131361892);
+      BrandButton brandButton = (BrandButton)ViewBindings.findChildViewById(view, 2131361892);
       if (brandButton != null) {
          id = 2131361893;
-         TextView headerText = (TextView)ViewFinder.findChildViewById(view, 2131361893);
+         TextView headerText = (TextView)ViewBindings.findChildViewById(view, 2131361893);
          if (headerText != null) {
             id = 2131361894;
-            ImageView iconImage = (ImageView)ViewFinder.findChildViewById(view, 2131361894);
+            ImageView iconImage = (ImageView)ViewBindings.findChildViewById(view, 2131361894);
             if (iconImage != null) {
                id = 2131361895;
-               TextView valueText = (TextView)ViewFinder.findChildViewById(view, 2131361895);
+               TextView valueText = (TextView)ViewBindings.findChildViewById(view, 2131361895);
                if (valueText != null) {
                   return new BrandButtonItemBinding((ConstraintLayout)view, brandButton, headerText, iconImage, valueText);
                }

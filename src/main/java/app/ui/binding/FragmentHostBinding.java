@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with a RelativeLayout root, an included header bound through
@@ -62,7 +62,7 @@ public final class FragmentHostBinding {
       id = 2131362107;
       // Fetched as a plain View because the header is itself bound by AppBarHeaderBinding, which
       // checks its own children.
-      View header = ViewFinder.findChildViewById(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class FragmentHostBinding {
       AppBarHeaderBinding headerSection = AppBarHeaderBinding.bind(header);
 
       id = 2131362113;
-      FragmentContainerView fragmentContainer = ViewFinder.findChildViewById(rootView, id);
+      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

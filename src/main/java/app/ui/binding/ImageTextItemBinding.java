@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import com.cyronia.mileiq.R;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the image_text_item layout, with four images and four texts taken from
@@ -81,25 +81,25 @@ public final class ImageTextItemBinding {
     int id;
     missingId: {
       id = R.id.image_view;
-      ImageView firstImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = R.id.image_view_2;
-      ImageView secondImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = R.id.text_view;
-      TextView firstText = ViewFinder.findRequiredView(rootView, id);
+      TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.image_view_3;
-      ImageView thirdImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
@@ -107,25 +107,25 @@ public final class ImageTextItemBinding {
       // Field order follows the lookup order, not the ID names: fourthImage and fourthText come
       // from the neighbourhood_ IDs, not from image_view_4 or text_view_4.
       id = R.id.neighbourhood_icon;
-      ImageView fourthImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView fourthImage = ViewBindings.findChildViewById(rootView, id);
       if (fourthImage == null) {
         break missingId;
       }
 
       id = R.id.text_view_2;
-      TextView secondText = ViewFinder.findRequiredView(rootView, id);
+      TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.text_view_3;
-      TextView thirdText = ViewFinder.findRequiredView(rootView, id);
+      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
       id = R.id.neighbourhood_name;
-      TextView fourthText = ViewFinder.findRequiredView(rootView, id);
+      TextView fourthText = ViewBindings.findChildViewById(rootView, id);
       if (fourthText == null) {
         break missingId;
       }
