@@ -1,30 +1,26 @@
+// Stand-in for androidx.viewbinding (the view-binding runtime, not served by the build's
+// repository): the one helper the generated *Binding classes call.
 package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the view-binding runtime's lookup helper (its library is not served): finds a view
- * by id below the children of a binding's root, as the generated bindings expect.
- */
 public final class ViewBindings {
 
     private ViewBindings() {
     }
 
-    /**
-     * The first view with this id under one of rootView's children, or null when there is none.
-     */
-    @SuppressWarnings("unchecked")
+    /** The first direct child's view (searched in depth) with the given id, or null. */
     public static <T extends View> T findChildViewById(View rootView, int id) {
         if (!(rootView instanceof ViewGroup)) {
             return null;
         }
         ViewGroup rootViewGroup = (ViewGroup) rootView;
-        for (int i = 0; i < rootViewGroup.getChildCount(); i++) {
-            View view = rootViewGroup.getChildAt(i).findViewById(id);
+        int childCount = rootViewGroup.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            T view = rootViewGroup.getChildAt(i).findViewById(id);
             if (view != null) {
-                return (T) view;
+                return view;
             }
         }
         return null;
