@@ -95,7 +95,7 @@ public final class DriveVehicleBinding {
     // tried, which is what the error reports.
     missingId: {
       id = 2131361919;
-      Button actionButton = (Button) a_2.a(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
@@ -103,56 +103,56 @@ public final class DriveVehicleBinding {
       id = 2131362019;
       // Only the View type is needed here, so no cast is made and any view type with this ID is
       // accepted.
-      View separator = a_2.a(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = 2131362451;
-      RecyclerView vehicleList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView vehicleList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (vehicleList == null) {
         break missingId;
       }
 
       id = 2131362543;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362759;
-      ImageView iconStart = (ImageView) a_2.a(rootView, id);
+      ImageView iconStart = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconStart == null) {
         break missingId;
       }
 
       id = 2131363007;
-      ImageView iconEnd = (ImageView) a_2.a(rootView, id);
+      ImageView iconEnd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconEnd == null) {
         break missingId;
       }
 
       id = 2131363008;
-      TextView subtitleText = (TextView) a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131363380;
-      LinearLayout container = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131363384;
-      TextView footerText = (TextView) a_2.a(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = 2131363550;
       // Like separator, kept as a plain View with no cast.
-      View footerDivider = a_2.a(rootView, id);
+      View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;
       }

@@ -55,13 +55,13 @@ public final class FrameItemBinding {
     // With both ids present this returns; otherwise id names the first missing one.
     missingId: {
       id = 2131362436;
-      TextView label = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = 2131363576;
-      ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }

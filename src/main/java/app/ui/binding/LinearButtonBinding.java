@@ -34,7 +34,7 @@ public final class LinearButtonBinding {
     missingId: {
       // The only required child; without it bind throws with this ID's resource name.
       id = 2131363169;
-      Button actionButton = (Button) a_2.a(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
