@@ -21,32 +21,32 @@ public final class ProgressButtonsBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final Button actionButton;
+  public final Button reportToTeamButton;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar progress;
 
   @NonNull
   public final TextView statusText;
 
   @NonNull
-  public final Button cancelButton;
+  public final Button reportToMyselfButton;
 
   @NonNull
-  public final Button retryButton;
+  public final Button allReportsSentButton;
 
   @NonNull
   public final TextView footerText;
 
-  private ProgressButtonsBinding(@NonNull ConstraintLayout rootView, @NonNull Button actionButton,
-      @NonNull ProgressBar progressBar, @NonNull TextView statusText,
-      @NonNull Button cancelButton, @NonNull Button retryButton, @NonNull TextView footerText) {
+  private ProgressButtonsBinding(@NonNull ConstraintLayout rootView, @NonNull Button reportToTeamButton,
+      @NonNull ProgressBar progress, @NonNull TextView statusText,
+      @NonNull Button reportToMyselfButton, @NonNull Button allReportsSentButton, @NonNull TextView footerText) {
     this.rootView = rootView;
-    this.actionButton = actionButton;
-    this.progressBar = progressBar;
+    this.reportToTeamButton = reportToTeamButton;
+    this.progress = progress;
     this.statusText = statusText;
-    this.cancelButton = cancelButton;
-    this.retryButton = retryButton;
+    this.reportToMyselfButton = reportToMyselfButton;
+    this.allReportsSentButton = allReportsSentButton;
     this.footerText = footerText;
   }
 
@@ -60,17 +60,17 @@ public final class ProgressButtonsBinding {
     // On a missing child, id holds the view that was not found.
     int id;
     missingId: {
-      // Field names drop the prefixes of progressActionButton and progressFooterText, while the
-      // other ids match their fields.
-      id = R.id.progressActionButton;
-      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, R.id.progressActionButton);
-      if (actionButton == null) {
+      // The footer field drops the prefix of progressFooterText, while the other ids match their
+      // fields.
+      id = R.id.reportToTeamButton;
+      Button reportToTeamButton = (Button) ViewBindings.findChildViewById(rootView, R.id.reportToTeamButton);
+      if (reportToTeamButton == null) {
         break missingId;
       }
 
-      id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progressBar);
-      if (progressBar == null) {
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress);
+      if (progress == null) {
         break missingId;
       }
 
@@ -80,15 +80,15 @@ public final class ProgressButtonsBinding {
         break missingId;
       }
 
-      id = R.id.cancelButton;
-      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, R.id.cancelButton);
-      if (cancelButton == null) {
+      id = R.id.reportToMyselfButton;
+      Button reportToMyselfButton = (Button) ViewBindings.findChildViewById(rootView, R.id.reportToMyselfButton);
+      if (reportToMyselfButton == null) {
         break missingId;
       }
 
-      id = R.id.retryButton;
-      Button retryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.retryButton);
-      if (retryButton == null) {
+      id = R.id.allReportsSentButton;
+      Button allReportsSentButton = (Button) ViewBindings.findChildViewById(rootView, R.id.allReportsSentButton);
+      if (allReportsSentButton == null) {
         break missingId;
       }
 
@@ -99,8 +99,8 @@ public final class ProgressButtonsBinding {
       }
 
       // The root must be a ConstraintLayout, or this cast throws.
-      return new ProgressButtonsBinding((ConstraintLayout) rootView, actionButton, progressBar,
-          statusText, cancelButton, retryButton, footerText);
+      return new ProgressButtonsBinding((ConstraintLayout) rootView, reportToTeamButton, progress,
+          statusText, reportToMyselfButton, allReportsSentButton, footerText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -18,32 +18,32 @@ public final class ToolbarRecyclerBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View divider;
+  public final View monthListSeparator;
 
   @NonNull
-  public final TextView leftText;
+  public final TextView noDataMessageText;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView monthsList;
 
   @NonNull
-  public final TextView rightText;
+  public final TextView orqNameText;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView descriptionText;
 
   @NonNull
   public final Toolbar toolbar;
 
-  private ToolbarRecyclerBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
-      @NonNull View divider, @NonNull RecyclerView recyclerView, @NonNull TextView leftText,
-      @NonNull TextView rightText, @NonNull Toolbar toolbar) {
+  private ToolbarRecyclerBinding(@NonNull LinearLayout rootView, @NonNull TextView descriptionText,
+      @NonNull View monthListSeparator, @NonNull RecyclerView monthsList, @NonNull TextView noDataMessageText,
+      @NonNull TextView orqNameText, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
-    this.titleText = titleText;
-    this.divider = divider;
-    this.recyclerView = recyclerView;
-    this.leftText = leftText;
-    this.rightText = rightText;
+    this.descriptionText = descriptionText;
+    this.monthListSeparator = monthListSeparator;
+    this.monthsList = monthsList;
+    this.noDataMessageText = noDataMessageText;
+    this.orqNameText = orqNameText;
     this.toolbar = toolbar;
   }
 
@@ -58,32 +58,32 @@ public final class ToolbarRecyclerBinding {
     // id is updated before each lookup, so a failure reports the right view.
     missingId: {
       id = 2131362390;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (descriptionText == null) {
         break missingId;
       }
 
       id = 2131362886;
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
+      View monthListSeparator = ViewBindings.findChildViewById(rootView, id);
+      if (monthListSeparator == null) {
         break missingId;
       }
 
       id = 2131362899;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView monthsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (monthsList == null) {
         break missingId;
       }
 
       id = 2131362999;
-      TextView leftText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (leftText == null) {
+      TextView noDataMessageText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (noDataMessageText == null) {
         break missingId;
       }
 
       id = 2131363046;
-      TextView rightText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (rightText == null) {
+      TextView orqNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (orqNameText == null) {
         break missingId;
       }
 
@@ -94,8 +94,8 @@ public final class ToolbarRecyclerBinding {
       }
 
       // Throws ClassCastException unless the root is a LinearLayout.
-      return new ToolbarRecyclerBinding((LinearLayout) rootView, titleText, divider, recyclerView,
-          leftText, rightText, toolbar);
+      return new ToolbarRecyclerBinding((LinearLayout) rootView, descriptionText, monthListSeparator, monthsList,
+          noDataMessageText, orqNameText, toolbar);
     }
     // Names the first missing view only.
     String missingId = rootView.getResources().getResourceName(id);

@@ -6,9 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.remote.MileIQRepository
 import app.report.UserUtilities
-import app.reportlist.DriveListItem
 import app.util.Logger
-import app.util.Utilities
+import app.util.Utilities2
 import com.cyronia.mileiq.service.api.types.MileIQDrive
 import taldavel.TaldaVelTelemetry
 import java.time.LocalDate
@@ -23,6 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import report.model.DriveDetailsItem
 
 class MonthDrivesListViewModel @Inject constructor(
     private val mileIQkt: MileIQRepository,
@@ -42,7 +42,7 @@ class MonthDrivesListViewModel @Inject constructor(
     sealed class DrivesState {
         object Loading : DrivesState()
         object Empty : DrivesState()
-        class Loaded(val drives: List<DriveListItem>) : DrivesState()
+        class Loaded(val drives: List<DriveDetailsItem>) : DrivesState()
         object Error : DrivesState()
     }
 
@@ -122,7 +122,7 @@ class MonthDrivesListViewModel @Inject constructor(
                 val ids = list.map { it.objectId }
                 // Any exception from building or sending the email is caught here and becomes a
                 // Failure status.
-                UserUtilities.emailPreviewForSeveralDrives(activity, ids, reported)
+                UserUtilities.sendEmailReportPreviewForSeveralDrives(activity, ids, reported).getOrThrow()
             }.onSuccess {
                 trackSend(AvoEvents.RecipientType.EMAIL)
                 // true tells collectors the report went to the user's own address; the team send
@@ -162,7 +162,7 @@ class MonthDrivesListViewModel @Inject constructor(
 
             runCatching {
                 val ids: List<String> = list.map { it.objectId }
-                UserUtilities.emailTeamReportForSeveralDrives(activity, ids)
+                UserUtilities.sendEmailReportTeamsForSeveralDrives(activity, ids).getOrThrow()
             }.onSuccess {
                 trackSend(AvoEvents.RecipientType.TEAM_ADMIN)
                 mutableSendStatus.emit(SendStatus.Sent(false))
@@ -191,11 +191,11 @@ class MonthDrivesListViewModel @Inject constructor(
         }
     }
 
-    private fun buildListItems(remoteList: List<MileIQDrive>): List<DriveListItem> {
+    private fun buildListItems(remoteList: List<MileIQDrive>): List<DriveDetailsItem> {
         var listEnd = LocalDate.MAX
-        val itemList = ArrayList<DriveListItem>()
+        val itemList = ArrayList<DriveDetailsItem>()
 
-        var yearItem: DriveListItem? = null
+        var yearItem: DriveDetailsItem? = null
         // Only category 2 drives are listed; the comparator puts them newest first, which the
         // header logic below relies on to open a new header only when the day goes back.
         val driveList = remoteList.filter { it.category == 2 }.sortedWith(DriveStartComparator())
@@ -205,25 +205,22 @@ class MonthDrivesListViewModel @Inject constructor(
             val date = drive.startedAt?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate() ?: LocalDate.MIN
             // A new header starts whenever the drive date moves to an earlier day.
             if (listEnd.isAfter(date)) {
-                yearItem = DriveListItem(0, drive.startedAt, null, locked = false)
+                yearItem = DriveDetailsItem(0, drive.startedAt, null)
                 itemList.add(yearItem)
                 listEnd = date
             }
-            // A header keeps the reported flag of its most recent selectable drive, and once any
-            // drive under it is unreported the header stays locked for the rest of that day.
+            // A header counts as all reported until a drive under it is unreported; from then on
+            // it stays open to selection for the rest of that day.
             yearItem?.let {
-                if (it.selectable) {
-                    it.reported = drive.isReported
-                }
-                if (!it.locked) {
-                    it.locked = !drive.isReported
+                if (it.allDrivesReported) {
+                    it.allDrivesReported = drive.isReported
                 }
             }
-            val driveItem = DriveListItem(1, null, drive)
-            // Drives in state 1 are locked in the list and selected up front, so they are part of
-            // the selection before the user touches anything.
+            val driveItem = DriveDetailsItem(1, null, drive)
+            // Drives in state 1 are selected up front, so they are part of the selection before
+            // the user touches anything.
             if (drive.state == 1) {
-                driveItem.locked = true
+                driveItem.selected = true
                 selectDrive(drive)
             }
             itemList.add(driveItem)
@@ -249,12 +246,12 @@ class MonthDrivesListViewModel @Inject constructor(
                     hasReportedDrives = it.any { drive -> drive.isReported }
                     val items = buildListItems(it)
                     mutableDrivesState.value = DrivesState.Loaded(items)
-                    // Every drive is selected only when each item, headers included, is
-                    // selectable; otherwise the selection holds just the state 1 drives added
-                    // while the list was built.
-                    if (items.all { item -> item.selectable }) {
+                    // Every drive is selected only when none has been reported yet; otherwise the
+                    // selection holds just the state 1 drives added while the list was built.
+                    if (!hasReportedDrives) {
                         items.forEach { item ->
-                            item.drive?.let { drive ->
+                            item.driveItem?.let { drive ->
+                                item.selected = true
                                 selectDrive(drive)
                             }
                         }
@@ -271,7 +268,7 @@ class MonthDrivesListViewModel @Inject constructor(
 
     fun monthName(month: Int): String? {
         // Day 15 of the month, in the current year, is used to build the month name.
-        val calendar = Utilities.makeCalendar(
+        val calendar = Utilities2.makeCalendar(
             month,
             Calendar.getInstance()[Calendar.YEAR],
             15

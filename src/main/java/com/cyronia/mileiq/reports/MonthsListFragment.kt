@@ -76,7 +76,7 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
     ): View {
         binding = FrameContentBinding.inflate(inflater, container, false)
 
-        getBinding().contentSection.title.text =
+        getBinding().contentSection.descriptionText.text =
             getString(R.string.reports_months_title, UserManager.getInstance().organization)
 
         getBinding().contentSection.toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
