@@ -137,7 +137,7 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
         }
     }
 
-    private fun updateDriveSelection(drive: MileIQDrive?, selected: Boolean) {
+    private fun updateDriveSelection(drive: MileIQDrive, selected: Boolean) {
         if (selected) viewModel.selectDrive(drive) else viewModel.deselectDrive(drive)
     }
 
@@ -146,16 +146,16 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
         val date = item.dayForTitle
         val localDate = date!!.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
         val titleFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL)
-        val binding = dayHolder.binding.grayLine
+        val binding = dayHolder.binding.topDivider
         // The divider line is hidden on the first row only.
-        if (position == 0) hide(binding) else show(binding)
+        if (position == 0) binding.hide() else binding.show()
         dayHolder.binding.titleText.let { it.text = localDate.format(titleFormatter) }
         setDayStatusIcon(dayHolder, item.allDrivesReported, item.selected)
         // A day whose drives are all reported is disabled, so its click listener does not fire.
         dayHolder.binding.root.isEnabled = !item.allDrivesReported
         dayHolder.binding.root.setOnClickListener {
             item.selected = !item.selected
-            updateDriveSelectionsForDay(item.dayForTitle, item.selected)
+            updateDriveSelectionsForDay(date, item.selected)
             AvoEvents.editReport(if (item.selected) AvoEvents.EditType.ADD_DAY else AvoEvents.EditType.REMOVE_DAY, AvoEvents.Platform.ANDROID)
         }
     }
@@ -185,8 +185,8 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
                 // the view model.
                 item.selected = !item.selected
                 notifyItemChanged(drives.indexOf(item))
-                updateDaySelection(item.driveItem.startedAt, item.selected)
-                updateDriveSelection(item.driveItem, item.selected)
+                updateDaySelection(drive.startedAt, item.selected)
+                updateDriveSelection(drive, item.selected)
                 AvoEvents.editReport(if (item.selected) AvoEvents.EditType.ADD_DRIVE else AvoEvents.EditType.REMOVE_DRIVE, AvoEvents.Platform.ANDROID)
             }
         }
