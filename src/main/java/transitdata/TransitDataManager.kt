@@ -33,8 +33,8 @@ class TransitDataManager @Inject constructor(
   fun handleArrivalEvent(context: Context, transitData: TransitData, tripId: String) {
     Logger2.log("TransitDataManager.handleArrivalEvent: transit data received, requestID: $tripId")
 
-    val userID = userManager.userId()
-    val userToken = userManager.userToken()
+    val userID = userManager.userId
+    val userToken = userManager.accessToken
 
     if (userID != null && userToken != null) {
       // A new scope is built for each call, so the launched work is not cancelled with any caller

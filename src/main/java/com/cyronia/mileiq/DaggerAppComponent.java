@@ -19,7 +19,7 @@ import accountsettings.AccountSettingsViewModelKey;
 
 import api.AuthApi;
 
-import appinfo.AppInfoProvider;
+import device.DeviceManager;
 
 import app.syledor.ui.SyleDorDialogFragment;
 import syledor.SyleDorViewModelKey;
@@ -27,7 +27,7 @@ import syledor.SyleDorViewModelKey;
 import batteryoptimization.BatteryOptimizationFragment;
 import batteryoptimization.BatteryOptimizationViewModelKey;
 
-import classifier.ClassifierHelper;
+import workhours.WorkHoursRepository;
 
 import classifypurpose.ClassifyPurposeViewModelKey;
 
@@ -135,7 +135,7 @@ import com.squareup.moshi.Moshi;
 
 import app.dialog.ConfirmationDialogFragment;
 
-import drivehelper.DriveHelper;
+import app.user.UserRepository;
 
 import app.repository.drives.DrivesRepositoryImpl;
 
@@ -144,21 +144,21 @@ import lorberen.LorbeRenRepositoryImpl;
 import drive.store.InMemoryDriveStore;
 
 import drive.telemetry.BusinessHoursTelemetry;
-import drivetelemetry.DriveClassificationTelemetry;
+import drive.telemetry.ClassificationTelemetry;
 import drive.telemetry.DriveDeletionTelemetry;
 import drive.telemetry.DriveEditTelemetry;
 import drive.telemetry.DriveGroupingTelemetry;
 import drive.telemetry.DriveMapTelemetry;
 import drive.telemetry.DriveNamedLocationTelemetry;
-import drivetelemetry.DriveReportsTelemetry;
+import drive.telemetry.DriveVehicleTelemetry;
 import drive.telemetry.DriveTelemetryHub;
 import drive.telemetry.FirstDriveTelemetry;
 import drive.telemetry.OverlayInteractionTelemetry;
 import drive.telemetry.ObleNiaTelemetry;
 import drive.telemetry.UndoDriveTelemetry;
-import drivetelemetry.UndoTelemetry;
+import drive.telemetry.PageViewTelemetry;
 
-import experiments.AuthorisationExperiment;
+import experiment.NuxRedesignExperiment;
 import experiment.OnboardingTutorialExperiment;
 import experiment.ObleNiaExperiment;
 
@@ -205,7 +205,7 @@ import app.notes.NotesRepositoryImpl;
 import notificationpermission.NotificationPermissionsFragment;
 import notificationpermission.NotificationsPermissionsViewModelKey;
 
-import permissionhelper.PermissionHelper;
+import autoclassification.AutoClassificationDriveRepository;
 
 import app.permission2.PermissionManagerImpl;
 import app.permission2.PermissionsFactory;
@@ -228,8 +228,8 @@ import taldavel.ReportCompletedTelemetry;
 import taldavel.ReportStartedTelemetry;
 
 import app.requestrecord.RequestDao;
-import requests.RequestStore;
-import requests.RequestSubmitter;
+import app.requestrecord.RetrofitProvider;
+import app.requestrecord.RequestResultHandler;
 
 import app.settings.vehicles.SettingsVehiclesFragment;
 import settingsvehicles.SettingsVehiclesViewModelKey;
@@ -256,7 +256,7 @@ import transitdata.TransitDataService;
 import app.drivelist.bridge.ViewModelKeys;
 
 import user.UserManager;
-import user.UserSession;
+import app.user2.UserService;
 
 import settings.SettingsRepositoryImpl;
 
@@ -306,15 +306,15 @@ public final class DaggerAppComponent {
 
     private Provider<Moshi> moshi;
 
-    private Provider<RequestStore> requestStore;
+    private Provider<RetrofitProvider> requestStore;
 
-    private Provider<RequestSubmitter> requestSubmitter;
+    private Provider<RequestResultHandler> requestSubmitter;
 
-    private Provider<UserSession> userSession;
+    private Provider<UserService> userSession;
 
     private Provider<UserManager> userManager;
 
-    private Provider<AppInfoProvider> appInfoProvider;
+    private Provider<DeviceManager> appInfoProvider;
 
     private Provider<RequestDatabase> requestDatabase;
 
@@ -383,11 +383,11 @@ public final class DaggerAppComponent {
       this.launchDarklyManager = DoubleCheck.provider(new AppSwitchProvider<LaunchDarklyManager>(appComponentImpl, 0));
       this.authApi = DoubleCheck.provider(new AppSwitchProvider<AuthApi>(appComponentImpl, 3));
       this.moshi = DoubleCheck.provider(new AppSwitchProvider<Moshi>(appComponentImpl, 6));
-      this.requestStore = DoubleCheck.provider(new AppSwitchProvider<RequestStore>(appComponentImpl, 5));
-      this.requestSubmitter = DoubleCheck.provider(new AppSwitchProvider<RequestSubmitter>(appComponentImpl, 7));
-      this.userSession = DoubleCheck.provider(new AppSwitchProvider<UserSession>(appComponentImpl, 4));
+      this.requestStore = DoubleCheck.provider(new AppSwitchProvider<RetrofitProvider>(appComponentImpl, 5));
+      this.requestSubmitter = DoubleCheck.provider(new AppSwitchProvider<RequestResultHandler>(appComponentImpl, 7));
+      this.userSession = DoubleCheck.provider(new AppSwitchProvider<UserService>(appComponentImpl, 4));
       this.userManager = DoubleCheck.provider(new AppSwitchProvider<UserManager>(appComponentImpl, 2));
-      this.appInfoProvider = DoubleCheck.provider(new AppSwitchProvider<AppInfoProvider>(appComponentImpl, 8));
+      this.appInfoProvider = DoubleCheck.provider(new AppSwitchProvider<DeviceManager>(appComponentImpl, 8));
       this.requestDatabase = DoubleCheck.provider(new AppSwitchProvider<RequestDatabase>(appComponentImpl, 11));
       this.requestDao = DoubleCheck.provider(new AppSwitchProvider<RequestDao>(appComponentImpl, 10));
       this.requestScheduler = DoubleCheck.provider(new AppSwitchProvider<RequestScheduler>(appComponentImpl, 9));
@@ -460,8 +460,8 @@ public final class DaggerAppComponent {
      * The helpers from here down have no caching. Each call returns a new instance, while the
      * providers they read stay shared.
      */
-    private PermissionHelper createPermissionHelper() {
-      return new PermissionHelper(mileIQRepository.get(), permissionsHelper.get());
+    private AutoClassificationDriveRepository createPermissionHelper() {
+      return new AutoClassificationDriveRepository(mileIQRepository.get(), permissionsHelper.get());
     }
 
     private PurposesRepositoryImpl createVehicleHelper() {
@@ -476,12 +476,12 @@ public final class DaggerAppComponent {
       return new DataFailureHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
     }
 
-    private DriveHelper createDriveHelper() {
-      return new DriveHelper(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
+    private UserRepository createDriveHelper() {
+      return new UserRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
     }
 
-    private ClassifierHelper createClassifierHelper() {
-      return new ClassifierHelper(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
+    private WorkHoursRepository createClassifierHelper() {
+      return new WorkHoursRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
     }
 
     private InitializationTelemetry createSettingsHelper() {
@@ -540,16 +540,16 @@ public final class DaggerAppComponent {
                 return (T) ApiModule.provide();
               }
               case 4: {
-                return (T) new UserSession(appComponentImpl.requestStore.get(), appComponentImpl.requestSubmitter.get());
+                return (T) new UserService(appComponentImpl.requestStore.get(), appComponentImpl.requestSubmitter.get());
               }
               case 5: {
-                return (T) new RequestStore(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.applicationModule), appComponentImpl.moshi.get());
+                return (T) new RetrofitProvider(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.applicationModule), appComponentImpl.moshi.get());
               }
               case 6: {
                 return (T) JsonModule.provide();
               }
               case 7: {
-                return (T) new RequestSubmitter(appComponentImpl.createRequestHelper());
+                return (T) new RequestResultHandler(appComponentImpl.createRequestHelper());
               }
               // This is reached only when an id from outside 0 to 7 is routed into this block.
               default: {
@@ -560,7 +560,7 @@ public final class DaggerAppComponent {
           case 1: {
             switch (id) {
               case 8: {
-                return (T) new AppInfoProvider(new AppVersionProvider(), ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.applicationModule));
+                return (T) new DeviceManager(new AppVersionProvider(), ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.applicationModule));
               }
               case 9: {
                 return (T) new RequestScheduler(appComponentImpl.moshi.get(), appComponentImpl.requestDao.get());
@@ -1328,8 +1328,8 @@ public final class DaggerAppComponent {
           .build();
     }
 
-    private DriveMapTelemetry createAccountRepository() {
-      return new DriveMapTelemetry(ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.applicationModule));
+    private FirstDriveTelemetry createAccountRepository() {
+      return new FirstDriveTelemetry(ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.applicationModule));
     }
 
     private ReportCompletedTelemetry createDriveRepository() {
@@ -1342,7 +1342,7 @@ public final class DaggerAppComponent {
      * permissionsOptimizationTelemetry and overlayInteractionTelemetry are shared app-wide.
      */
     private DriveTelemetryHub createUnclassifiedHelper() {
-      return new DriveTelemetryHub(new DriveClassificationTelemetry(), new DriveEditTelemetry(), new DriveReportsTelemetry(), new DriveNamedLocationTelemetry(), new DriveGroupingTelemetry(), new FirstDriveTelemetry(), new AccountUpgradeTelemetry(), appComponentImpl.permissionsOptimizationTelemetry.get(), createPurposeHelper(), new UndoTelemetry(), new ObleNiaExperiment(), new UndoDriveTelemetry(), appComponentImpl.overlayInteractionTelemetry.get(), createAccountRepository());
+      return new DriveTelemetryHub(new ClassificationTelemetry(), new DriveEditTelemetry(), new DriveMapTelemetry(), new DriveNamedLocationTelemetry(), new DriveGroupingTelemetry(), new DriveVehicleTelemetry(), new AccountUpgradeTelemetry(), appComponentImpl.permissionsOptimizationTelemetry.get(), createPurposeHelper(), new PageViewTelemetry(), new ObleNiaExperiment(), new UndoDriveTelemetry(), appComponentImpl.overlayInteractionTelemetry.get(), createAccountRepository());
     }
 
     private TaldaVelTelemetry createPurposeHelper() {
@@ -1383,7 +1383,7 @@ public final class DaggerAppComponent {
             return (T) new AccountViewModel(appComponentImpl.settingsRepository.get(), appComponentImpl.lorbeRenRepository.get(), appComponentImpl.supportManager.get(), appComponentImpl.launchDarklyManager.get());
           }
           case 2: {
-            return (T) new AuthorisationViewModel(appComponentImpl.signInSignupManager.get(), appComponentImpl.launchDarklyManager.get(), appComponentImpl.permissionManager.get(), new AuthorisationExperiment(), new OnboardingTutorialExperiment());
+            return (T) new AuthorisationViewModel(appComponentImpl.signInSignupManager.get(), appComponentImpl.launchDarklyManager.get(), appComponentImpl.permissionManager.get(), new NuxRedesignExperiment(), new OnboardingTutorialExperiment());
           }
           case 3: {
             return (T) new SyleDorDialogViewModel(appComponentImpl.createClassifierHelper(), appComponentImpl.createPermissionHelper(), new BusinessHoursTelemetry());
@@ -1449,7 +1449,7 @@ public final class DaggerAppComponent {
           case 23: {
             // This view model is built on each get(), together with a new telemetry hub and
             // permission helper.
-            return (T) new UnclassifiedDrivesViewModel(appComponentImpl.drivesRepository.get(), appComponentImpl.notesRepository.get(), appComponentImpl.vehiclesRepository.get(), appComponentImpl.namedLocationRepository.get(), appComponentImpl.lorbeRenRepository.get(), appComponentImpl.createPermissionHelper(), appComponentImpl.launchDarklyManager.get(), ClientFactory.provide(), viewModelComponentImpl.createUnclassifiedHelper(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.applicationModule), appComponentImpl.obteLixHandler.get());
+            return (T) new UnclassifiedDrivesViewModel(appComponentImpl.drivesRepository.get(), appComponentImpl.notesRepository.get(), appComponentImpl.vehiclesRepository.get(), appComponentImpl.namedLocationRepository.get(), appComponentImpl.lorbeRenRepository.get(), appComponentImpl.permissionManager.get(), appComponentImpl.launchDarklyManager.get(), ClientFactory.provide(), viewModelComponentImpl.createUnclassifiedHelper(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.applicationModule), appComponentImpl.obteLixHandler.get());
           }
           case 24: {
             return (T) new UserNameViewModel(appComponentImpl.userManager.get());

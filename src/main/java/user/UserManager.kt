@@ -1,9 +1,12 @@
-package app.user2
+package user
 
 import android.content.Context
-import app.preferences.DataFailureHandler
-import app.user.AuthApi
+import android.os.Build
+import api.AuthApi
+import app.common.DataFailureHandler
+import app.user2.UserService
 import com.cyronia.mileiq.service.v2.user.api.UserNameRequestBody
+import region.CountrySource
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -11,7 +14,7 @@ import javax.inject.Singleton
 class UserManager @Inject constructor(
     private val authentication: AuthApi,
     private val dataFailureHandler: DataFailureHandler,
-    private val userInfoProvider: UserInfoProvider,
+    private val userInfoProvider: CountrySource,
     private val userService: UserService,
     private val context: Context
 ) {
@@ -22,19 +25,22 @@ class UserManager @Inject constructor(
      */
     val accessToken: String?
         get() {
-            val token = authentication.getAuthToken(context = context)?.accessToken
-            if (token == null) dataFailureHandler.onAuthFailure()
+            val token = authentication.getToken(context)?.token
+            if (token == null) dataFailureHandler.logMissingSessionToken()
             return token
         }
 
     val userId: String?
         get() {
             val id = authentication.getUserId(context)
-            if (id == null) dataFailureHandler.onUserIdFailure()
+            if (id == null) dataFailureHandler.logMissingUserId()
             return id
         }
 
-    val userInfo get() = userInfoProvider.getUserInfo()
+    val userInfo get() = userInfoProvider.getCountry()
+
+    /** The OS name and version sent with transit data, e.g. "Android 14". */
+    fun osNameVersion(): String = "Android ${Build.VERSION.RELEASE}"
 
     suspend fun updateUserName(firstName: String?, lastName: String?): UpdateResult {
         // Missing names fail before any token or id lookup, so no failure handler runs.
@@ -44,9 +50,9 @@ class UserManager @Inject constructor(
         val uid = userId ?: return UpdateResult.Failure
 
         val body = UserNameRequestBody(
-            first_name = firstName,
-            last_name = lastName,
-            user_id = uid
+            firstName = firstName,
+            lastName = lastName,
+            objectId = uid
         )
 
         val code = userService.updateUserName(
@@ -58,7 +64,7 @@ class UserManager @Inject constructor(
 
         // Only 401 reports an auth failure; other codes, including 503 from network errors, just
         // fail.
-        if (code == 401) dataFailureHandler.onAuthFailure()
+        if (code == 401) dataFailureHandler.logMissingSessionToken()
 
         // Only exactly 200 counts as success; any other 2xx returns Failure.
         return if (code == 200) UpdateResult.Success else UpdateResult.Failure

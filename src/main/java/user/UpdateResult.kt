@@ -1,4 +1,4 @@
-package app.user2
+package user
 
 /**
  * Outcome of a user-name update; carries no detail beyond success or failure.
