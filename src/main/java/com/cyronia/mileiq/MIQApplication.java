@@ -6,6 +6,7 @@ import android.content.Context;
 import api.ApiSession;
 
 import app.analytics2.ApiClient;
+import app.analytics2.UserManager;
 import app.common.AppInitializer;
 import app.common.AppVersionProvider;
 import app.prefs.DeviceId;
@@ -14,7 +15,7 @@ import com.cyronia.mileiq.service.v2.BuildConfig;
 import com.google.gson.Gson;
 
 /**
- * The application: configures the API clients.
+ * The application: configures the API clients and restores the signed-in user.
  * <p>
  * For now it extends Application: it becomes {@code extends Hilt_MIQApplication implements
  * Configuration.Provider} (graph-injected fields, the worker factory, drive detection started with
@@ -51,5 +52,7 @@ public class MIQApplication extends Application {
         int appVersion = Integer.parseInt(new AppVersionProvider().getAppVersion());
         DeviceId.createIfMissing(this);
         ApiClient.configure(appVersion, BuildConfig.MILEIQ_APP_ID, BuildConfig.MILEIQ_API_KEY, DeviceId.toIdString(), new Gson());
+        // The stored user and session, so a signed-in user stays signed in across starts.
+        UserManager.getInstance().init(serviceConfig);
     }
 }

@@ -22,10 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.cyronia.mileiq.service.ServerConfig;
+
+import stubserver.StubServer;
+
 /**
- * The start command (README): starts the manifest's launcher activity under Robolectric, saves a
- * screenshot of what shows to target/screenshots/start.png and prints the visible texts. Named so
- * that a plain `mvn test` does not run it; run it with `mvn -B test -Dtest=StartApp`.
+ * The start command (README): starts the stand-in server, points the app at it, starts the
+ * manifest's launcher activity under Robolectric, saves a screenshot of what shows to
+ * target/screenshots/start.png and prints the visible texts. Named so that a plain `mvn test` does
+ * not run it; run it with `mvn -B test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +38,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start(0);
+        ServerConfig.setServer(server.url());
+        try {
+            show();
+        } finally {
+            ServerConfig.setServer(null);
+            server.stop();
+        }
+    }
+
+    private void show() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, 0);
