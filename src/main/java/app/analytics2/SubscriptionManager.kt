@@ -16,6 +16,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.StandInStore
 import logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
@@ -174,7 +175,8 @@ class SubscriptionManager private constructor(activity: Activity, private val pu
     }
 
     init {
-        billingClient = BillingClient.newBuilder(activity)
+        // No store can be reached here: the stand-in store answers unpaid.
+        billingClient = StandInStore.newClientBuilder(activity)
                 .enablePendingPurchases()
                 .setListener { billingResult, purchases -> onPurchasesUpdated(billingResult, purchases) }
                 .build()

@@ -1,8 +1,9 @@
 package app.user2
 
 import android.content.Context
-import app.preferences.DataFailureHandler
-import app.user.AuthApi
+import api.AuthApi
+import providers.DataFailureCallback
+import region.CountrySource
 import com.cyronia.mileiq.service.v2.user.api.UserNameRequestBody
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -10,8 +11,8 @@ import javax.inject.Singleton
 @Singleton
 class UserManager @Inject constructor(
     private val authentication: AuthApi,
-    private val dataFailureHandler: DataFailureHandler,
-    private val userInfoProvider: UserInfoProvider,
+    private val dataFailureHandler: DataFailureCallback,
+    private val userInfoProvider: CountrySource,
     private val userService: UserService,
     private val context: Context
 ) {
@@ -22,19 +23,19 @@ class UserManager @Inject constructor(
      */
     val accessToken: String?
         get() {
-            val token = authentication.getAuthToken(context = context)?.accessToken
-            if (token == null) dataFailureHandler.onAuthFailure()
+            val token = authentication.getToken(context)?.token
+            if (token == null) dataFailureHandler.logMissingSessionToken()
             return token
         }
 
     val userId: String?
         get() {
             val id = authentication.getUserId(context)
-            if (id == null) dataFailureHandler.onUserIdFailure()
+            if (id == null) dataFailureHandler.logMissingUserId()
             return id
         }
 
-    val userInfo get() = userInfoProvider.getUserInfo()
+    val userInfo get() = userInfoProvider.getCountry()
 
     suspend fun updateUserName(firstName: String?, lastName: String?): UpdateResult {
         // Missing names fail before any token or id lookup, so no failure handler runs.
@@ -44,9 +45,9 @@ class UserManager @Inject constructor(
         val uid = userId ?: return UpdateResult.Failure
 
         val body = UserNameRequestBody(
-            first_name = firstName,
-            last_name = lastName,
-            user_id = uid
+            firstName = firstName,
+            lastName = lastName,
+            objectId = uid
         )
 
         val code = userService.updateUserName(
@@ -58,7 +59,7 @@ class UserManager @Inject constructor(
 
         // Only 401 reports an auth failure; other codes, including 503 from network errors, just
         // fail.
-        if (code == 401) dataFailureHandler.onAuthFailure()
+        if (code == 401) dataFailureHandler.logMissingSessionToken()
 
         // Only exactly 200 counts as success; any other 2xx returns Failure.
         return if (code == 200) UpdateResult.Success else UpdateResult.Failure

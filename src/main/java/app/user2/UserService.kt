@@ -3,6 +3,7 @@ package app.user2
 import userapi.UserApi
 import app.requestrecord.RequestResultHandler
 import app.requestrecord.RetrofitProvider
+import com.cyronia.mileiq.service.ServerConfig
 import com.cyronia.mileiq.service.v2.network.TransitDataOperation.UpdateUserName
 import com.cyronia.mileiq.service.v2.user.api.UserNameRequestBody
 import java.io.IOException
@@ -15,7 +16,7 @@ class UserService @Inject constructor(
     private val requestTracker: RequestResultHandler
 ) {
 
-    private val api = retrofitProvider.getRetrofit("https://api.service.example/")
+    private val api = retrofitProvider.getRetrofit(ServerConfig.getApiUrl() + "/")
         .create(UserApi::class.java)
 
     suspend fun updateUserName(

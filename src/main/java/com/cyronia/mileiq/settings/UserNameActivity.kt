@@ -8,12 +8,12 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.facility.Utilities
+import com.cyronia.mileiq.settings.UserNameViewModel.SaveStatus
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.ToolbarScreenBinding
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Screen for editing the user's first and last name, backed by [UserNameViewModel].
  */
 @AndroidEntryPoint
-class UserNameActivity : AppCompatActivity() {
+class UserNameActivity : Hilt_UserNameActivity() {
 
     private val viewModel: UserNameViewModel by viewModels()
     private lateinit var binding: ToolbarScreenBinding

@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import profile.UserProfile
-import user.UpdateResult
-import user.UserManager
+import app.analytics2.UserManager as UserProfile
+import app.user2.UpdateResult
+import app.user2.UserManager
 
 @HiltViewModel
 class UserNameViewModel @Inject constructor(
@@ -91,9 +91,9 @@ class UserNameViewModel @Inject constructor(
             val result = userManagerV2.updateUserName(firstName, lastName)
             // Any result other than UpdateError or UpdateSuccess leaves the status at Saving, so
             // the progress dialog stays up.
-            if (result == UpdateResult.UpdateError) {
+            if (result == UpdateResult.Failure) {
                 _saveStatus.value = SaveStatus.SaveFailed()
-            } else if (result == UpdateResult.UpdateSuccess) {
+            } else if (result == UpdateResult.Success) {
                 // The local profile is written only after the backend confirms, so a failed save
                 // leaves the stored names unchanged.
                 userProfile.setFirstName(firstName)
