@@ -8,10 +8,10 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 
 /**
- * The user's own record on the API host: the name change is a write of the user object.
+ * The user class of the REST API, where the signed-in user's own record is changed.
  */
 interface UserApi {
-    @PUT("1/classes/_User/{userId}")
+    @PUT("1/classes/User/{userId}")
     suspend fun updateUserName(
         @Header("X-MileIQ-Session-Token") token: String,
         @Path("userId") userId: String,
