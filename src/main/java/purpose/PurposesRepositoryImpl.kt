@@ -28,7 +28,7 @@ class PurposesRepositoryImpl @Inject constructor(
         purposeStore.getBusinessPurposesFlow().map {
             it.filterNot { purpose -> purpose.isHidden() }
                 .map { purpose ->
-                    purpose.toPurpose(PurposeCategory.Business)
+                    purpose.toPurpose(BusinessCategory)
                 }
         }
 
@@ -36,7 +36,7 @@ class PurposesRepositoryImpl @Inject constructor(
         purposeStore.getPersonalPurposesFlow().map {
             it.filterNot { purpose -> purpose.isHidden() }
                 .map { purpose ->
-                    purpose.toPurpose(PurposeCategory.Personal)
+                    purpose.toPurpose(PersonalCategory)
                 }
         }
 

@@ -1,14 +1,6 @@
 package purpose2
 
 /**
- * The two purpose lists a drive can be classified into; each is one shared object.
+ * The kind of drive a purpose belongs to: business or personal.
  */
-sealed interface PurposeCategory {
-    companion object {
-        @JvmField
-        val Business: PurposeCategory = BusinessCategory
-
-        @JvmField
-        val Personal: PurposeCategory = PersonalCategory
-    }
-}
+sealed interface PurposeCategory

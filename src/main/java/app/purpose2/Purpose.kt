@@ -1,6 +1,6 @@
 package app.purpose2
 
 /**
- * What choosing an entry in the purpose list gives: the chosen purpose, or nothing to apply.
+ * What choosing a row of the purpose list leads to.
  */
 sealed interface Purpose
