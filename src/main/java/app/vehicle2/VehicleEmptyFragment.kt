@@ -23,7 +23,7 @@ import com.cyronia.mileiq.service.api.types.BluetoothDeviceModel
 import contract.RequestPermissionContract
 import drive.BluetoothStateEvent
 import eventbus.Subscribe
-import events.FragmentNavigationEvent
+import com.cyronia.mileiq.events.FragmentNavigationEvent
 import fragments.BackPressHandler
 
 /**

@@ -32,7 +32,7 @@ import app.analytics2.UserManager;
 import app.locationsearch.LocationSearchViewModel;
 import viewmodels.NamedLocationsViewModel;
 
-import events.FragmentNavigationEvent;
+import com.cyronia.mileiq.events.FragmentNavigationEvent;
 
 import app.ui.list.AlveToAdapter;
 

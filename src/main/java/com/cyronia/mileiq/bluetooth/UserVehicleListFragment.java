@@ -26,7 +26,7 @@ import java.util.List;
 import app.analytics2.AccessibilityHelper;
 import app.analytics2.UserManager;
 
-import events.FragmentNavigationEvent;
+import com.cyronia.mileiq.events.FragmentNavigationEvent;
 
 import app.purpose.AddressOption;
 import purpose.DefaultAddressOption;

@@ -23,7 +23,7 @@ import com.cyronia.mileiq.facility.Utilities;
 import com.cyronia.mileiq.service.api.types.BluetoothDeviceModel;
 import com.cyronia.mileiq.service.managers.VehicleManager;
 
-import events.FragmentNavigationEvent;
+import com.cyronia.mileiq.events.FragmentNavigationEvent;
 
 import org.json.JSONObject;
 

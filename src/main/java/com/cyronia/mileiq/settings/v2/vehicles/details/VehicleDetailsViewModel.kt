@@ -66,7 +66,7 @@ class VehicleDetailsViewModel @Inject constructor(
         return viewModelScope.async {
             return@async suspendCancellableCoroutine { cont ->
                 makeLookup.loadCarInfoAsync(context, state.value.current?.type)
-                    .k {
+                    .continueWith {
                         cont.resume(makeLookup.allMakes?.asList() ?: emptyList())
                     }
             }
