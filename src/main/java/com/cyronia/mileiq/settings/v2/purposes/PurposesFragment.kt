@@ -20,7 +20,8 @@ import com.cyronia.mileiq.settings.v2.purposes.PurposesAdapter.PurposeLayoutMana
 import app.dialog.ConfirmationDialogFragment
 import app.ui.binding.ScreenLayoutBinding
 import kotlinx.coroutines.launch
-import model.PurposeType
+import purpose2.BusinessCategory
+import purpose2.PersonalCategory
 import util.ViewUtils2
 
 class PurposesFragment : HiltPurposesFragment() {
@@ -78,7 +79,7 @@ class PurposesFragment : HiltPurposesFragment() {
             // Collects only while the view is at least STARTED and restarts the flow on return, so
             // list updates never reach a stopped or destroyed view.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.purposesFlow(PurposeType.BUSINESS).collect { purposes ->
+                viewModel.observePurposes(BusinessCategory).collect { purposes ->
                     businessAdapter.submitList(purposes)
                 }
             }
@@ -88,7 +89,7 @@ class PurposesFragment : HiltPurposesFragment() {
     private fun observePersonalPurposes() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.purposesFlow(PurposeType.PERSONAL).collect { purposes ->
+                viewModel.observePurposes(PersonalCategory).collect { purposes ->
                     personalAdapter.submitList(purposes)
                 }
             }
@@ -148,11 +149,11 @@ class PurposesFragment : HiltPurposesFragment() {
         val businessPurpose = screenBinding.searchEdit.text?.toString()
         // Empty text is skipped; text of only spaces is still saved, since it is not trimmed here.
         if (!businessPurpose.isNullOrEmpty()) {
-            viewModel.savePurpose(businessPurpose, "business")
+            viewModel.assignPurpose(businessPurpose, "business")
         }
         val personalPurpose = screenBinding.noteEdit.text?.toString()
         if (!personalPurpose.isNullOrEmpty()) {
-            viewModel.savePurpose(personalPurpose, "personal")
+            viewModel.assignPurpose(personalPurpose, "personal")
         }
     }
 

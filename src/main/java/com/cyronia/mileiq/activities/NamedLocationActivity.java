@@ -1,0 +1,37 @@
+package com.cyronia.mileiq.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cyronia.mileiq.R;
+import com.cyronia.mileiq.alveto.NamedLocationListFragment;
+
+/**
+ * The named locations screens: starts on the list of the user's named locations; the add and
+ * edit screens come on top of it.
+ */
+public class NamedLocationActivity extends FragmentHostingActivityWithBackStack {
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, NamedLocationActivity.class);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_common;
+    }
+
+    @Override
+    public int getContainerResId() {
+        return R.id.container;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            showFragment(NamedLocationListFragment.class.getName(), false);
+        }
+    }
+}
