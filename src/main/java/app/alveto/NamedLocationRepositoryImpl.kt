@@ -16,8 +16,8 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import tasks.Task2
-import tasks.TaskContinuation
+import bolts.Task // was tasks.Task2
+import bolts.Continuation as TaskContinuation // was tasks.TaskContinuation
 
 @Singleton
 class NamedLocationRepositoryImpl @Inject constructor(
@@ -38,7 +38,7 @@ class NamedLocationRepositoryImpl @Inject constructor(
      * listener runs.
      */
     override suspend fun fetchAlveTo(): Result<Unit> = suspendCoroutine { continuation ->
-        RestApi.namedLocationService().fetch(appContext, true).continueWith(FetchCompletionListener(continuation), Task2.executor)
+        RestApi.namedLocationService().fetch(appContext, true).continueWith(FetchCompletionListener(continuation))
     }
 
     override suspend fun updateNamedLocation(
@@ -124,7 +124,7 @@ class NamedLocationRepositoryImpl @Inject constructor(
         private val continuation: Continuation<Result<Unit>>
     ) : TaskContinuation<List<NamedLocation>, Any> {
 
-        override fun then(task: Task2<List<NamedLocation>>): Any {
+        override fun then(task: Task<List<NamedLocation>>): Any {
             // A cancelled fetch is not checked here, so it reaches setItems with whatever
             // task.result holds.
             if (task.isFaulted) {
@@ -144,7 +144,7 @@ class NamedLocationRepositoryImpl @Inject constructor(
         private val repository: NamedLocationRepositoryImpl
     ) : TaskContinuation<Void, Any> {
 
-        override fun then(task: Task2<Void>): Any {
+        override fun then(task: Task<Void>): Any {
             when {
                 // Fault is checked before cancellation, so a faulted task always reports its own
                 // error.
@@ -172,7 +172,7 @@ class NamedLocationRepositoryImpl @Inject constructor(
         private val namedLocationId: String
     ) : TaskContinuation<Void, Any> {
 
-        override fun then(task: Task2<Void>): Any {
+        override fun then(task: Task<Void>): Any {
             when {
                 task.isFaulted -> {
                     continuation.resume(Result.failure(task.error))

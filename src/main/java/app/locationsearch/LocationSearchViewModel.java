@@ -23,7 +23,7 @@ import app.purpose.AddressSearchResult;
 import app.purpose.AddressSuggestion;
 import app.repository.AddressRepository;
 import app.repository.DriveLocationRepository;
-import app.task.Task2;
+import bolts.Task; // was app.task.Task2
 import app.util.Utilities2;
 
 import java.util.ArrayList;
@@ -243,7 +243,7 @@ public class LocationSearchViewModel extends AndroidViewModel {
         }
     }
 
-    public Task2<AddressSuggestion> getGeocodedAddress(String str) {
+    public Task<AddressSuggestion> getGeocodedAddress(String str) {
         return this.addressRepository.geocode(getApplication(), str).map(task2 -> toAddressResult(task2));
     }
 
@@ -323,10 +323,10 @@ public class LocationSearchViewModel extends AndroidViewModel {
         }
     }
 
-    private Task2 toAddressResult(Task2 task2) {
+    private Task toAddressResult(Task task2) {
         // Reads the geocoded result without checking for a faulted task, so a failed lookup
         // surfaces here.
-        return Task2.forResult(toAddressItem((GeocodedAddress) task2.getResult()));
+        return Task.forResult(toAddressItem((GeocodedAddress) task2.getResult()));
     }
 
     public boolean hasGeoPoint(AddressSuggestion addressSuggestion) {

@@ -38,7 +38,7 @@ import app.purpose.RatesSourceOption;
 
 import app.util.AppLog;
 
-import app.tasks.Task2;
+import bolts.Task; // was app.tasks.Task2
 
 public class NamedLocationViewModel2 extends AndroidViewModel {
 
@@ -102,6 +102,22 @@ public class NamedLocationViewModel2 extends AndroidViewModel {
             return Math.abs(distanceResults[0]) < distanceMeters;
         }
 
+        return false;
+    }
+
+    /**
+     * True when another of the loaded named locations (not original) already has this name.
+     */
+    public boolean isNameTaken(String name, NamedLocationUIModel original) {
+        Resource<List<NamedLocationUIModel>> loaded = alveTo.getValue();
+        if (loaded == null || loaded.data == null) {
+            return false;
+        }
+        for (NamedLocationUIModel location : loaded.data) {
+            if (location.getName().equals(name) && (original == null || !location.getObjectId().equals(original.getObjectId()))) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -299,7 +315,7 @@ public class NamedLocationViewModel2 extends AndroidViewModel {
         return list;
     }
 
-    private Object onSettingsResult(Task2 task) {
+    private Object onSettingsResult(Task task) {
         if (task.isFaulted()) {
             // Load failures are reported as service errors and leave the stored items unchanged.
             AppLog.reportServiceError(getApplication().getApplicationContext(), "Add", "Named Location", task.getError(), 0L);

@@ -11,15 +11,15 @@ import java.util.List;
 
 import app.analytics2.UserManager;
 
-import app.tasks.TaskContinuation;
-import app.tasks.Task2;
+import bolts.Continuation; // was app.tasks.TaskContinuation
+import bolts.Task; // was app.tasks.Task2
 
 /**
  * Presenter that loads vehicles and shows them with the default vehicle first.
  */
 public class VehicleListLoader extends BasePresenter {
 
-    private void onVehiclesLoaded(Task2<List<RestApi.Vehicle>> taskResult) {
+    private void onVehiclesLoaded(Task<List<RestApi.Vehicle>> taskResult) {
         // Cancellation is not checked here, so a cancelled task reaches the success branch with a
         // null result and is shown as the null-list error.
         if (!taskResult.isFaulted()) {
@@ -62,9 +62,9 @@ public class VehicleListLoader extends BasePresenter {
         // With no manager or no view attached, nothing loads and the view gets no callback.
         if (vehicleManager != null && view != null) {
 
-            vehicleManager.loadVehicles(view.getContext(), true, true).continueWith(new TaskContinuation<List<RestApi.Vehicle>, Void>() {
+            vehicleManager.loadVehicles(view.getContext(), true, true).continueWith(new Continuation<List<RestApi.Vehicle>, Void>() {
                 @Override
-                public Void then(Task2<List<RestApi.Vehicle>> task) {
+                public Void then(Task<List<RestApi.Vehicle>> task) {
 
                     // The view can detach while the request is in flight, so the result is dropped
                     // if it has.
@@ -75,7 +75,7 @@ public class VehicleListLoader extends BasePresenter {
                     return null;
                 }
 
-            }, Task2.UI_THREAD_EXECUTOR);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 }

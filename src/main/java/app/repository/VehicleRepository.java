@@ -16,7 +16,7 @@ import com.cyronia.mileiq.service.api.types.Resource;
 import java.util.Collections;
 import java.util.List;
 
-import app.tasks.Task2;
+import bolts.Task; // was app.tasks.Task2
 
 /**
  * Process-wide singleton that caches the vehicle list as LiveData; every screen calling
@@ -69,7 +69,7 @@ public class VehicleRepository {
         // Callers see a loading state at once; the outcome is set on the UI thread when save()
         // completes.
         liveData.setValue(Resource.withLoading(null));
-        vehicle.save(context).continueWithTask((task) -> onVehicleUpdated(liveData, itemId, vehicle, context, task), Task2.UI_THREAD_EXECUTOR);
+        vehicle.save(context).continueWithTask((task) -> onVehicleUpdated(liveData, itemId, vehicle, context, task), Task.UI_THREAD_EXECUTOR);
 
         return liveData;
     }
@@ -84,7 +84,7 @@ public class VehicleRepository {
         liveData.setValue(Resource.withLoading(null));
 
         RestApi.namedLocationService().setDefault(context, defaultId)
-                .continueWithTask((task) -> onSetDefaultVehicleResult(liveData, defaultId, context, task), Task2.UI_THREAD_EXECUTOR);
+                .continueWithTask((task) -> onSetDefaultVehicleResult(liveData, defaultId, context, task), Task.UI_THREAD_EXECUTOR);
 
         return liveData;
     }
@@ -112,7 +112,7 @@ public class VehicleRepository {
         // then set on the UI thread by the continuation.
         vehicles.postValue(Resource.withLoading(data));
 
-        RestApi.namedLocationService().fetchAll(context, true).continueWith((task) -> onVehiclesFetched(task) , Task2.UI_THREAD_EXECUTOR);
+        RestApi.namedLocationService().fetchAll(context, true).continueWith((task) -> onVehiclesFetched(task) , Task.UI_THREAD_EXECUTOR);
     }
 
     //---------------------------------------------------------------------------------------------
@@ -120,7 +120,7 @@ public class VehicleRepository {
     //----------------------------------------------------------------------------------------------
 
     // List<NamedLocation>
-    private Object onVehiclesFetched(Task2<List<NamedLocation>> task) {
+    private Object onVehiclesFetched(Task<List<NamedLocation>> task) {
 
         if (task.isFaulted() || task.isCancelled()) {
 
@@ -145,7 +145,7 @@ public class VehicleRepository {
     }
 
     // NamedLocation
-    private Task2 onVehicleUpdated(MutableLiveData<Resource> liveData, String itemId, NamedLocation vehicle, Context context, Task2<NamedLocation> task) {
+    private Task onVehicleUpdated(MutableLiveData<Resource> liveData, String itemId, NamedLocation vehicle, Context context, Task<NamedLocation> task) {
 
         if (!task.isFaulted() && !task.isCancelled()) {
 
@@ -177,7 +177,7 @@ public class VehicleRepository {
     }
 
     // NamedLocation
-    private Task2 onSetDefaultVehicleResult(MutableLiveData<Resource> liveData, String defaultId, Context context, Task2<NamedLocation> task) {
+    private Task onSetDefaultVehicleResult(MutableLiveData<Resource> liveData, String defaultId, Context context, Task<NamedLocation> task) {
 
         if (!task.isFaulted() && !task.isCancelled()) {
 

@@ -116,7 +116,7 @@ class BluetoothVehicleListFragment : BaseVehicleListFragment(),
         }
 
         (requireActivity() as AppCompatActivity).supportActionBar?.let {
-            it.D(R.string.my_vehicles)
+            it.setTitle(R.string.my_vehicles)
         }
 
         return requiredBinding.rootView
@@ -127,7 +127,7 @@ class BluetoothVehicleListFragment : BaseVehicleListFragment(),
         // `vehicles`.
         this.vehicles = (list.orEmpty()).filterNotNull()
         setupVehicleList(toVehicleRows(vehicles))
-        Snackbar.make(view!!, R.string.no_new_vehicle_found, Snackbar.LENGTH_SHORT).R()
+        Snackbar.make(view!!, R.string.no_new_vehicle_found, Snackbar.LENGTH_SHORT).show()
     }
 
     override fun onAttach(context: Context) {
@@ -220,7 +220,7 @@ class BluetoothVehicleListFragment : BaseVehicleListFragment(),
     }
 
     override fun onNoNewVehicles() {
-        Snackbar.make(view!!, R.string.no_new_vehicle_found, Snackbar.LENGTH_SHORT).R()
+        Snackbar.make(view!!, R.string.no_new_vehicle_found, Snackbar.LENGTH_SHORT).show()
     }
 
     @Subscribe

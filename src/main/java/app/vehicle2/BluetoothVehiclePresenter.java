@@ -9,7 +9,7 @@ import app.analytics2.UserManager;
 import app.logging.Logger2;
 import app.prefs.PreferenceStore;
 import app.remote.RestApi;
-import app.tasks.Task2;
+import bolts.Task; // was app.tasks.Task2
 import app.util.Utilities2;
 
 import com.google.gson.reflect.TypeToken;
@@ -67,7 +67,7 @@ public class BluetoothVehiclePresenter extends BasePresenter<BluetoothVehicleVie
         return v0;
     }
 
-    private void handleFetchResult(Task2<Pair<List<BluetoothDeviceModel>, Integer>> task) {
+    private void handleFetchResult(Task<Pair<List<BluetoothDeviceModel>, Integer>> task) {
         if (!task.isFaulted()) {
             List<BluetoothDeviceModel> devices = (List)task.getResult().first;
 
@@ -116,7 +116,7 @@ public class BluetoothVehiclePresenter extends BasePresenter<BluetoothVehicleVie
     /**
      * The view may have been detached while the task ran, so results are dropped in that case.
      */
-    private Void onFetchComplete(Task2<Pair<List<BluetoothDeviceModel>,Integer>> task) {
+    private Void onFetchComplete(Task<Pair<List<BluetoothDeviceModel>,Integer>> task) {
         if(this.view != null) {
             handleFetchResult(task);
         }
@@ -135,7 +135,7 @@ public class BluetoothVehiclePresenter extends BasePresenter<BluetoothVehicleVie
             return;
         }
         // Device loading runs off the UI thread; the result is delivered on the UI thread.
-        Task2.call(()->fetchDevices()).continueWith((s)->onFetchComplete(s), Task2.UI_THREAD_EXECUTOR);
+        Task.call(()->fetchDevices()).continueWith((s)->onFetchComplete(s), Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -113,7 +113,7 @@ class VehicleEmptyFragment : Fragment(), BluetoothVehicleView<BluetoothDeviceMod
         }
 
         (requireActivity() as AppCompatActivity).supportActionBar?.let {
-            it.D(R.string.action_setup)
+            it.setTitle(R.string.action_setup)
         }
         return getBinding().rootView
     }

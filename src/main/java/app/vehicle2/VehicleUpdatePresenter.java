@@ -8,7 +8,7 @@ import app.analytics2.UserManager;
 
 import app.logging.Logger2;
 
-import app.tasks.Task2;
+import bolts.Task; // was app.tasks.Task2
 
 import app.events.VehicleAddedEvent;
 
@@ -19,7 +19,7 @@ import app.events.VehicleAddedEvent;
 public class VehicleUpdatePresenter {
     private VehicleUpdateView view;
 
-    private void handleUpdateResult(Task2<Void> task, UserManager userManager, int action, boolean primary, boolean autoAssign, boolean isBluetooth, String source, String objectId) {
+    private void handleUpdateResult(Task<Void> task, UserManager userManager, int action, boolean primary, boolean autoAssign, boolean isBluetooth, String source, String objectId) {
 
         if (task.isFaulted()) {
             this.view.onUpdateError(action, task.getError());
@@ -34,7 +34,7 @@ public class VehicleUpdatePresenter {
      * Completion handlers skip everything, including analytics and saving, when the view has been
      * detached.
      */
-    private Void onAddComplete(UserManager userManager, boolean primary, boolean autoAssign, boolean isBluetooth, String source, VehicleManager.VehicleParcelable parcelable, Task2<Void> task) {
+    private Void onAddComplete(UserManager userManager, boolean primary, boolean autoAssign, boolean isBluetooth, String source, VehicleManager.VehicleParcelable parcelable, Task<Void> task) {
         if(this.view != null) {
             // Action codes 1, 2 and 3 here must match vehicleActionName and the view's handling.
             handleUpdateResult(task, userManager, 1, primary, autoAssign, isBluetooth, source, parcelable.getObjectId2());
@@ -42,7 +42,7 @@ public class VehicleUpdatePresenter {
         return null;
     }
 
-    private Void onDeleteComplete(UserManager userManager, boolean primary, boolean autoAssign, boolean isBluetooth, String source, VehicleManager.VehicleParcelable parcelable, Task2<Void> task) {
+    private Void onDeleteComplete(UserManager userManager, boolean primary, boolean autoAssign, boolean isBluetooth, String source, VehicleManager.VehicleParcelable parcelable, Task<Void> task) {
         if(this.view != null) {
             handleUpdateResult(task, userManager,  3, primary, autoAssign, isBluetooth, source, parcelable.getObjectId2());
         }
@@ -50,7 +50,7 @@ public class VehicleUpdatePresenter {
         return null;
     }
 
-    private Void onEditComplete(UserManager userManager, Boolean primary, boolean autoAssign, boolean isBluetooth, String source, VehicleManager.VehicleParcelable parcelable, Task2<Void> task) {
+    private Void onEditComplete(UserManager userManager, Boolean primary, boolean autoAssign, boolean isBluetooth, String source, VehicleManager.VehicleParcelable parcelable, Task<Void> task) {
         if(this.view != null) {
             handleUpdateResult(task, userManager, 2, primary, autoAssign, isBluetooth, source, parcelable.getObjectId2());
         }
@@ -61,7 +61,7 @@ public class VehicleUpdatePresenter {
     /**
      * The event is posted even when the view has detached during the remote save.
      */
-    private Void onSaveComplete(int action, String source, String objectId, Task2<Void> task) {
+    private Void onSaveComplete(int action, String source, String objectId, Task<Void> task) {
 
         if(this.view != null) {
             this.view.onVehicleUpdated(action);
@@ -86,7 +86,7 @@ public class VehicleUpdatePresenter {
 
             userManager.updateRemoteUser(view.getContext()
                     .getApplicationContext())
-                    .continueWith((r)->onSaveComplete(action, source, objectId, r), Task2.UI_THREAD_EXECUTOR);
+                    .continueWith((r)->onSaveComplete(action, source, objectId, r), Task.UI_THREAD_EXECUTOR);
         }
         else {
             // This path assumes the view is still attached, since callers checked it just before.
@@ -107,9 +107,9 @@ public class VehicleUpdatePresenter {
         UserManager userManager = UserManager.getInstance();
         VehicleManager vehicleManager = userManager.getVehicleManager();
         // The context is read before continuing because the view can be detached later.
-        Task2  addTask = vehicleManager.addVehicle(this.view.getContext(), vehicle, primary);
+        Task  addTask = vehicleManager.addVehicle(this.view.getContext(), vehicle, primary);
 
-        addTask.continueWith((r)->onAddComplete(userManager, primary, autoAssign, isBluetooth, source, vehicle,  r), Task2.UI_THREAD_EXECUTOR);
+        addTask.continueWith((r)->onAddComplete(userManager, primary, autoAssign, isBluetooth, source, vehicle,  r), Task.UI_THREAD_EXECUTOR);
 
         // User behavior is recorded right after the add is started, whatever its outcome.
         ApiClient2.recordUserBehavior(this.view.getContext(), "Vehicle Added");
@@ -126,9 +126,9 @@ public class VehicleUpdatePresenter {
 
         UserManager userManager = UserManager.getInstance();
         VehicleManager vehicleManager = userManager.getVehicleManager();
-        Task2 deleteTask = vehicleManager.deleteVehicle(this.view.getContext(), vehicle);
+        Task deleteTask = vehicleManager.deleteVehicle(this.view.getContext(), vehicle);
 
-        deleteTask.continueWith((r)->onDeleteComplete(userManager, primary, autoAssign, isBluetooth, source, vehicle, r), Task2.UI_THREAD_EXECUTOR);
+        deleteTask.continueWith((r)->onDeleteComplete(userManager, primary, autoAssign, isBluetooth, source, vehicle, r), Task.UI_THREAD_EXECUTOR);
     }
 
     public void editVehicle(VehicleManager.VehicleParcelable vehicle, Boolean primary, boolean autoAssign, boolean isBluetooth, String source) {
@@ -142,9 +142,9 @@ public class VehicleUpdatePresenter {
 
         UserManager userManager = UserManager.getInstance();
         VehicleManager vehicleManager = userManager.getVehicleManager();
-        Task2 editTask = vehicleManager.updateVehicleTask(this.view.getContext(), vehicle, primary);
+        Task editTask = vehicleManager.updateVehicleTask(this.view.getContext(), vehicle, primary);
 
-        editTask.continueWith((r)-> onEditComplete(userManager, primary, autoAssign, isBluetooth, source,  vehicle, r), Task2.UI_THREAD_EXECUTOR);
+        editTask.continueWith((r)-> onEditComplete(userManager, primary, autoAssign, isBluetooth, source,  vehicle, r), Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 import app.remote.RestApi
-import tasks.Task2
-import tasks.TaskContinuation
+import bolts.Task // was tasks.Task2
+import bolts.Continuation as TaskContinuation // was tasks.TaskContinuation
 import app.analytics2.UserManager
 import app.vehicle.VehicleData
 import app.vehicle.VehicleMapper
@@ -140,8 +140,8 @@ class VehiclesRepositoryImpl @Inject constructor(
     private class FetchCallback(
         private val continuation: Continuation<Result<Unit>>
     ) : TaskContinuation<List<RestApi.Vehicle>, Unit> {
-        override fun then(task: Task2<List<RestApi.Vehicle>>) {
-            if (task.isSuccessful()) {
+        override fun then(task: Task<List<RestApi.Vehicle>>) {
+            if (!task.isFaulted && !task.isCancelled) {
                 continuation.resume(Result.success(Unit))
             } else {
                 continuation.resume(Result.failure(task.error))

@@ -15,7 +15,7 @@ import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 /**
  * Renders one weekday row: day label, drive count, work-hours summary and a matching accessibility
@@ -53,7 +53,7 @@ class MultipleSlotsWeekDaySummaryDrivesViewHolder(private val binding: TwoLineTe
         try {
             date = timeFormat.parse(time)
         } catch (e: ParseException) {
-            a_2.a.c(e, "MultipleSlotsWeekDaySummaryDrivesViewHolder.getTime")
+            Timber.e(e, "MultipleSlotsWeekDaySummaryDrivesViewHolder.getTime")
         }
         // A parse failure is logged above and shown as an empty time rather than the raw text.
         return when (date) {

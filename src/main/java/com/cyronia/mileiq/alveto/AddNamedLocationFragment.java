@@ -43,19 +43,19 @@ public class AddNamedLocationFragment extends NamedLocationEditBaseFragment {
                                 final RatesSourceOption type,
                                 final int source) {
         // Saving waits for the geocode to finish; the callback receives the completed task.
-        addressGeocoder.geocode(placeId).z(
-                (x) -> saveLocation(type, name, source, x)
+        addressViewModel.getGeocodedAddress(placeId).continueWith(
+                (x) -> saveLocation(type, name, source, x), Task.UI_THREAD_EXECUTOR
         );
     }
 
     private Void saveLocation(RatesSourceOption type,
                                 final String name,
-                                final int source, i_2 task) {
+                                final int source, Task task) {
 
         // Reads the geocoded address from the finished task, whose result is assumed to be an
         // AddressSuggestion.
-        final AddressSuggestion addr = (AddressSuggestion) task.u();
-        namedLocationRepository.addLocation(type, name, new Pair<>(source, addr))
+        final AddressSuggestion addr = (AddressSuggestion) task.getResult();
+        nameViewModel.addLocation(type, name, new Pair<>(source, addr))
                 .observe(activity, this::showSaveResult);
 
         // Returns null only because the callback has to return Void.
@@ -170,7 +170,7 @@ public class AddNamedLocationFragment extends NamedLocationEditBaseFragment {
         return 1;
     }
 
-    @h_2
+    @Subscribe
     public void onLocationFetchRetryEvent(DriveCalculator driveCalculator) {
         resetSearch();
     }

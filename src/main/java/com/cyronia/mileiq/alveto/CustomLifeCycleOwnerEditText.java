@@ -38,9 +38,9 @@ public class CustomLifeCycleOwnerEditText extends AppCompatEditText implements L
         // Losing focus moves the lifecycle to DESTROYED, which LiveData observers treat as final,
         // so their observations end at that point.
         if(focused)
-            lifecycleRegistry.k(Lifecycle.State.STARTED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         else
-            lifecycleRegistry.k(Lifecycle.State.DESTROYED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
 

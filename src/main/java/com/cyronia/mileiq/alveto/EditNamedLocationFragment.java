@@ -51,17 +51,17 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
                                 final String placeId,
                                 final int source,
                                 final RatesSourceOption locationType) {
-        addressGeocoder.geocode(placeId).z(
-                x -> saveLocation(locationType, newName, source, x)
+        addressViewModel.getGeocodedAddress(placeId).continueWith(
+                x -> saveLocation(locationType, newName, source, x), Task.UI_THREAD_EXECUTOR
         );
     }
 
     private Void saveLocation(RatesSourceOption type,
                                 final String name,
-                                final int source, i_2 task) {
+                                final int source, Task task) {
 
-        AddressSuggestion addr = (AddressSuggestion)task.u();
-        namedLocationRepository.updateLocation(type, name,
+        AddressSuggestion addr = (AddressSuggestion)task.getResult();
+        nameViewModel.editLocation(type, name,
                 new Pair<>(source, addr), namedLocation)
                 .observe(activity, this::showUpdateResult);
 
@@ -96,7 +96,7 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
         if (placeId != null) {
             geocodeAndSave(name, placeId, addr.first, type);
         } else {
-            namedLocationRepository.updateLocation(type, name,addr, namedLocation)
+            nameViewModel.editLocation(type, name,addr, namedLocation)
                     .observe(activity, this::showRenameResult);
         }
     }
@@ -157,12 +157,12 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
         deleteLocationView.setVisibility(View.VISIBLE);
     }
 
-    @h_2
+    @Subscribe
     public void deleteNamedLocation(DeleteNamedLocationEvent e) {
         // Deletion is confirmed through the delete dialog, which posts this event; there is
         // nothing to delete when no location was passed in.
         if (namedLocation != null) {
-            namedLocationRepository.deleteLocation(namedLocation)
+            nameViewModel.deleteLocation(namedLocation)
                     .observe(activity, this::showDeleteResult);
         }
     }
@@ -178,7 +178,7 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
         // identified after a rename.
         originalName = namedLocation != null ? namedLocation.getObjectId() : "";
         AddressSuggestion namedLocationAddressSuggestion =
-                namedLocationRepository.findAddressSuggestion(namedLocation);
+                nameViewModel.toSelection(namedLocation);
 
         if (namedLocationAddressSuggestion != null) {
             // An index of -1 is passed when pre-filling the address of the stored location.
@@ -211,7 +211,7 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
         String name = nameEditText.getText().toString();
 
         // A name already used by a different location opens the rename dialog instead of saving.
-        if (namedLocationRepository.isNameTaken(name, namedLocation)) {
+        if (nameViewModel.isNameTaken(name, namedLocation)) {
             showRenameDialog(name);
         } else {
             saveEdits(name);
@@ -233,7 +233,7 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
     }
 
 
-    @h_2
+    @Subscribe
     public void saveNamedLocation(SaveNamedLocationEvent e) {
         if (nameEditText == null || nameEditText.getText() == null) {
             return;
@@ -288,7 +288,7 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
         Utilities.showDialogFragmentSimple(getContext(),getFragmentManager(), NamedLocationDeleteDialogFragment.class.getName());
     }
 
-    @h_2
+    @Subscribe
     public void onLocationFetchRetryEvent(DriveCalculator driveCalculator) {
         resetSearch();
     }

@@ -30,9 +30,9 @@ public class EditNamedLocationFragment_ViewBinding extends NamedLocationEditBase
         target4.deleteLocationView = view;
         // The clicked view is kept so that unbind can remove its listener.
         clickView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target4.onDeleteNamedLocation();
             }
         });

@@ -27,18 +27,18 @@ public class NamedLocationDeleteDialogFragment_ViewBinding extends NamedLocation
         // listener captures the fragment.
         source = c_2.c(view, R.id.cancel_delete, "method 'onCancelClick'");
         cancelView = source;
-        source.setOnClickListener(new b_2() {
+        source.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target5.onCancelClick();
             }
         });
 
         source = c_2.c(view, R.id.continue_delete, "method 'onProceedAction'");
         proceedView = source;
-        source.setOnClickListener(new b_2() {
+        source.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target5.onProceedAction();
             }
         });

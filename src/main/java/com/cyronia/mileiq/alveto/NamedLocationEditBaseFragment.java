@@ -158,7 +158,7 @@ public abstract class NamedLocationEditBaseFragment extends HostActivityFragment
         activity.setSupportActionBar(commonToolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         actionBarTitle.setText(getTitleText());
     }

@@ -125,7 +125,7 @@ public class NamedLocationListFragment extends HostActivityFragment {
         activity.setSupportActionBar(commonToolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -161,7 +161,7 @@ public class BluetoothVehicleListFragment extends BaseVehicleListFragment
     @Override
     public void onSearchFailed(Exception e) {
         Timber.e("No vehicles found");
-        getFragmentManager().d();
+        getFragmentManager().popBackStack();
     }
 
     @Override

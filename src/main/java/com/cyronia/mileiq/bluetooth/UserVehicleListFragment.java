@@ -105,7 +105,7 @@ public class UserVehicleListFragment extends BaseVehicleListFragment {
 
         // The unbinder is kept so the base class can unbind it in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
-        ((AppCompatActivity)getActivity()).getSupportActionBar().D(2131887984);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(2131887984);
         vehicleHelper = new AccessibilityHelper(getActivity());
         return view;
     }

@@ -42,9 +42,9 @@ public class VehicleDialogFragment_ViewBinding implements Unbinder {
         view = c_2.c(source, R.id.vehicle_dialog_dismiss_icon, "field 'vehicleDialogDismissIcon' and method 'onVehicleDialogDismissIcon'");
         target.vehicleDialogDismissIcon = c_2.a(view, R.id.vehicle_dialog_dismiss_icon, "field 'vehicleDialogDismissIcon'", ImageView.class);
         this.dismissIconView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onVehicleDialogDismissIcon();
             }
         });
@@ -56,9 +56,9 @@ public class VehicleDialogFragment_ViewBinding implements Unbinder {
         view = c_2.c(source, R.id.vehicle_more_details_button, "field 'vehicleMoreDetailsButton' and method 'onMoreDetailsButtonClicked'");
         target.vehicleMoreDetailsButton = c_2.a(view, R.id.vehicle_more_details_button, "field 'vehicleMoreDetailsButton'", Button.class);
         this.moreDetailsButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onMoreDetailsButtonClicked();
             }
         });
@@ -66,9 +66,9 @@ public class VehicleDialogFragment_ViewBinding implements Unbinder {
         view = c_2.c(source, R.id.vehicle_add_button, "field 'vehicleAddButton' and method 'onAddButtonClicked'");
         target.vehicleAddButton = c_2.a(view, R.id.vehicle_add_button, "field 'vehicleAddButton'", Button.class);
         this.addButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onAddButtonClicked();
             }
         });

@@ -667,10 +667,10 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
      * gains focus.
      */
     private void loadModelSuggestions(String vehicleTypeKey) {
-        catalog.loadCarInfoAsync(getActivity(), vehicleTypeKey).l(
-                new g_2<Void, Void>() {
+        catalog.loadCarInfoAsync(getActivity(), vehicleTypeKey).continueWith(
+                new Continuation<Void, Void>() {
                     @Override
-                    public Void then(i_2<Void> task) {
+                    public Void then(Task<Void> task) {
                         // Init car make list autocomplete
                         String[] makes = catalog.getMakes();
                         if (makes != null) {
@@ -685,7 +685,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
                         modelAutoComplete.setOnFocusChangeListener(modelFocusListener);
                         return null;
                     }
-                }, i_2.k
+                }, Task.UI_THREAD_EXECUTOR
         );
     }
 
@@ -821,7 +821,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
                 callbacks.showToast(R.string.vehicles_add_toast_title_generic, R.string.vehicle_details_action_delete_toast_error_text);
                 break;
             default:
-                timber.log.Timber.p("%s onVehicleUpdateFailure: error in vehicleSaveState", VehiclesDetailsFragment.class.getName());
+                timber.log.Timber.e("%s onVehicleUpdateFailure: error in vehicleSaveState", VehiclesDetailsFragment.class.getName());
                 break;
         }
     }

@@ -13,7 +13,7 @@ import app.util.Utilities2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import tasks.Task2
+import bolts.Task // was tasks.Task2
 import logging.Logger
 
 class VehicleManager {
@@ -63,7 +63,7 @@ class VehicleManager {
         }
     }
 
-    fun updateVehicleTask(context: Context, vehicleObj: VehicleParcelable, isDefaultFlag: Boolean): Task2<Void>? {
+    fun updateVehicleTask(context: Context, vehicleObj: VehicleParcelable, isDefaultFlag: Boolean): Task<Void>? {
         val objectId = vehicleObj.objectId
         // Returns null instead of a task when the id is not in the cache, so callers must handle
         // both a null task and a faulted one.
@@ -75,7 +75,7 @@ class VehicleManager {
         return vehicle.save(context).continueWithTask({ task ->
             if (task.isFaulted()) { // in case of error on save
                 AppLog.reportError(applicationContext, "Save", "Vehicle", task.getError(), 3600)
-                Task2.forError<Void>(task.getError())
+                Task.forError<Void>(task.getError())
             } else { // in case of success
                 if (isDefaultFlag) VehicleHelper.setDefaultVehicle2(applicationContext, vehicle)
 
@@ -84,10 +84,10 @@ class VehicleManager {
                 replaceInCache(vehicle)
                 null
             }
-        }, Task2.IMMEDIATE_EXECUTOR)
+        })
     }
 
-    fun addVehicle(context: Context, vehicleObj: VehicleParcelable, isDefaultFlag: Boolean): Task2<Void> {
+    fun addVehicle(context: Context, vehicleObj: VehicleParcelable, isDefaultFlag: Boolean): Task<Void> {
         AppLog.log("VehicleManager.addVehicle")
 
         val vehicle = VehicleHelper.createVehicle(vehicleObj)
@@ -98,7 +98,7 @@ class VehicleManager {
         return vehicle.save(context).continueWithTask({ task ->
             if (task.isFaulted()) { // in case of error on save
                 AppLog.reportError(applicationContext, "Add", "Vehicle", task.getError(), 3600)
-                Task2.forError<Void>(task.getError())
+                Task.forError<Void>(task.getError())
             } else { // in case of success
                 // Writes the id assigned by the save back into the caller's parcelable so the
                 // caller can refer to the new vehicle.
@@ -118,10 +118,10 @@ class VehicleManager {
                 }
                 null
             }
-        }, Task2.IMMEDIATE_EXECUTOR)
+        })
     }
 
-    fun loadVehicles(context: Context?, detailed: Boolean, forceRefresh: Boolean): Task2<List<RestApi.Vehicle>> {
+    fun loadVehicles(context: Context?, detailed: Boolean, forceRefresh: Boolean): Task<List<RestApi.Vehicle>> {
         // reload unless the cached vehicles can be returned
         if (forceRefresh || !loaded) {
             val apiV3 = RestApi.getApiV3()
@@ -129,7 +129,7 @@ class VehicleManager {
             return apiV3.getVehicles(context, detailed)
                     .continueWithTask({ task ->
                         if (task.isFaulted()) { // in case of error
-                            Task2.forError(task.getError())
+                            Task.forError(task.getError())
                         } else { // in case of success
                             loaded = true
                             // The list and map are cleared and refilled together so lookups by id
@@ -150,12 +150,12 @@ class VehicleManager {
                             }
                             // The cache list itself is returned, not a copy, so callers see later
                             // changes.
-                            Task2.forResult(vehicles)
+                            Task.forResult(vehicles)
                         }
-                    }, Task2.IMMEDIATE_EXECUTOR)
+                    })
 
         } else {
-            return Task2.forResult(vehicles)
+            return Task.forResult(vehicles)
         }
     }
 
@@ -232,7 +232,7 @@ class VehicleManager {
         return vehiclesById[vehicleObjectId]
     }
 
-    fun deleteVehicle(context: Context, vehicleObj: VehicleParcelable): Task2<Void> {
+    fun deleteVehicle(context: Context, vehicleObj: VehicleParcelable): Task<Void> {
         val objectId = vehicleObj.objectId
         val vehicle = vehiclesById[objectId]
         // Reads the default status before the save, because the vehicle is changed before the
@@ -249,14 +249,14 @@ class VehicleManager {
             if (task.isFaulted()) {
                 AppLog.reportError(applicationContext, "Delete", "Vehicle", task.getError(), 3600)
 
-                Task2.forError<Void>(task.getError())
+                Task.forError<Void>(task.getError())
             } else {
                 // Clearing the default stores an empty id, as setDefaultVehicle2 does for null.
                 if (isDefaultVehicle) VehicleHelper.setDefaultVehicle2(applicationContext, null)
 
                 null
             }
-        }, Task2.IMMEDIATE_EXECUTOR)
+        })
     }
 
     private fun sortVehicles() {
