@@ -151,7 +151,7 @@ class NamedLocationRepositoryImpl @Inject constructor(
                 task.isFaulted -> {
                     continuation.resume(Result.failure<String>(task.error))
                 }
-                task.isCanceled -> {
+                task.isCancelled -> {
                     continuation.resume(Result.failure<String>(IllegalStateException("Named location add cancelled")))
                 }
                 else -> {
@@ -177,7 +177,7 @@ class NamedLocationRepositoryImpl @Inject constructor(
                 task.isFaulted -> {
                     continuation.resume(Result.failure(task.error))
                 }
-                task.isCanceled -> {
+                task.isCancelled -> {
                     continuation.resume(Result.failure(IllegalStateException("Named location update cancelled")))
                 }
                 else -> {

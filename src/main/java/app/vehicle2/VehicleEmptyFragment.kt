@@ -24,7 +24,7 @@ import contract.RequestPermissionContract
 import drive.BluetoothStateEvent
 import eventbus.Subscribe
 import com.cyronia.mileiq.events.FragmentNavigationEvent
-import fragments.BackPressHandler
+import navigation.BackPressHandler
 
 /**
  * Entry screen with no vehicles. A successful Bluetooth fetch navigates to

@@ -319,7 +319,7 @@ class SyleDorDialogFragment : BaseDialogFragment() {
             // the latest state; collectLatest cancels an unfinished bind when a newer state
             // arrives.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                syleDorViewModel.uiState.collectLatest {
+                syleDorViewModel.getUiState().collectLatest {
                     bindSummary(it)
                     bindWorkHoursState(it)
                 }

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.cyronia.mileiq.facility.Utilities;
 import com.cyronia.mileiq.service.api.types.Resource;
 
-import events.DriveCalculator;
+import events.RetryLocationEvent;
 
 import com.squareup.otto.Subscribe; // was fg.h_2
 
@@ -171,7 +171,7 @@ public class AddNamedLocationFragment extends NamedLocationEditBaseFragment {
     }
 
     @Subscribe
-    public void onLocationFetchRetryEvent(DriveCalculator driveCalculator) {
+    public void onLocationFetchRetryEvent(RetryLocationEvent retryLocationEvent) {
         resetSearch();
     }
 }

@@ -16,7 +16,7 @@ import com.cyronia.mileiq.models.NamedLocationUIModel;
 import com.cyronia.mileiq.service.api.types.Resource;
 
 import events.DeleteNamedLocationEvent;
-import events.DriveCalculator;
+import events.RetryLocationEvent;
 import events.SaveNamedLocationEvent;
 
 import com.squareup.otto.Subscribe; // was fg.h_2
@@ -289,7 +289,7 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
     }
 
     @Subscribe
-    public void onLocationFetchRetryEvent(DriveCalculator driveCalculator) {
+    public void onLocationFetchRetryEvent(RetryLocationEvent retryLocationEvent) {
         resetSearch();
     }
 }

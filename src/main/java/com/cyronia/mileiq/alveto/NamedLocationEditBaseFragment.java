@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.util.Pair;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,8 +171,8 @@ public abstract class NamedLocationEditBaseFragment extends HostActivityFragment
         // Save starts disabled and is only enabled through isFormValid() after a name or address
         // is applied or a name status arrives.
         saveLocationButton.setEnabled(false);
-        addressViewModel = ViewModelProviders.of(activity).get(LocationSearchViewModel.class);
-        nameViewModel = ViewModelProviders.of(activity).get(NamedLocationViewModel2.class);
+        addressViewModel = new ViewModelProvider(activity).get(LocationSearchViewModel.class);
+        nameViewModel = new ViewModelProvider(activity).get(NamedLocationViewModel2.class);
     }
 
     @OnClick(R.id.address_textview)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import java.util.List;
 import app.analytics2.UserManager;
 
 import app.locationsearch.LocationSearchViewModel;
-import viewmodels.NamedLocationsViewModel;
+import app.locationsearch.NamedLocationViewModel2;
 
 import com.cyronia.mileiq.events.FragmentNavigationEvent;
 
@@ -58,11 +58,11 @@ public class NamedLocationListFragment extends HostActivityFragment {
 
     private Unbinder unbinder;
 
-    private NamedLocationsViewModel viewModel;
+    private NamedLocationViewModel2 viewModel;
 
     private void bindViewModel() {
-        viewModel = ViewModelProviders.of(activity).get(NamedLocationsViewModel.class);
-        ViewModelProviders.of(activity).get(LocationSearchViewModel.class);
+        viewModel = new ViewModelProvider(activity).get(NamedLocationViewModel2.class);
+        new ViewModelProvider(activity).get(LocationSearchViewModel.class);
         // Drops observers already registered by this fragment first, so a recreated view does not
         // stack duplicate callbacks.
         viewModel.stopObserving(this);

@@ -12,7 +12,7 @@ import com.cyronia.mileiq.R;
 
 import app.analytics2.UserManager;
 
-import events.RenameProceedEvent;
+import events.SaveNamedLocationEvent;
 
 /**
  * Confirms a rename and posts a proceed event when the user accepts.
@@ -47,7 +47,7 @@ public class NamedLocationRenameDialogFragment extends NamedLocationDialogBaseFr
     public void onProceedAction() {
         // Dismisses before posting, so the dialog is already closing when subscribers react.
         dismissIfAttached();
-        UserManager.getEventBus().post(new RenameProceedEvent());
+        UserManager.getEventBus().post(new SaveNamedLocationEvent());
     }
 
     @OnClick(R.id.named_location_create_cancel_button)

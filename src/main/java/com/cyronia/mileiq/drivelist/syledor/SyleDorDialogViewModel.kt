@@ -7,7 +7,7 @@ import app.analytics2.AnalyticsCoreManager
 import app.syledor.ui.AutoClassifyState
 import app.syledor.ui.WorkHoursResult
 import app.prefs.PreferenceStore
-import telemetry.BusinessHoursTelemetry
+import drive.telemetry.BusinessHoursTelemetry
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -87,6 +87,6 @@ class SyleDorDialogViewModel @Inject constructor(
   fun getUiState(): StateFlow<AutoClassifyState> = uiState
 
   fun recordNoticeDismissed() {
-    businessHoursTelemetry.recordNoticeDismissed()
+    businessHoursTelemetry.trackBusinessHoursUpdate()
   }
 }

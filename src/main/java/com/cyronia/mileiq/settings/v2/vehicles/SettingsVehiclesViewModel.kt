@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repository.vehicles.VehiclesRepository
 import app.settings.vehicles.SettingsVehicleItem
-import app.settings.vehicles.SettingsVehicleItemMapper
+import app.settings.vehicles.toSettingsVehicleItem
 import app.settings.vehicles.SettingsVehiclesState
 import app.vehicle.VehicleData
 import javax.inject.Inject
@@ -47,7 +47,7 @@ class SettingsVehiclesViewModel @Inject constructor(
             } else {
                 SettingsVehiclesState(
                     vehicles = vehicles
-                        .map { SettingsVehicleItemMapper.toSettingsVehicleItem(it) }
+                        .map { it.toSettingsVehicleItem() }
                         .sortedWith(VehicleComparator())
                 )
             }
