@@ -21,18 +21,18 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentVehicleDetailsBinding
 import app.dialog.ConfirmationDialogFragment
 import kotlinx.coroutines.launch
-import utils.ViewUtils
+import com.cyronia.mileiq.facility.Utilities
 
 @AndroidEntryPoint
 class VehicleDetailsFragment : BaseFragment() {
 
-    private val vehicleAdapter = VehicleAdapter(::onOdometerValueChanged)
+    private val vehicleAdapter = OdometerValuesAdapter(::onOdometerValueChanged)
     private var binding: FragmentVehicleDetailsBinding? = null
     private val viewModel: VehicleDetailsViewModel by viewModels()
 
-    private fun bindVehicleDetails(item: VehicleDetailsItem) {
+    private fun bindVehicleDetails(item: VehicleDetails) {
         requireBinding().run {
-            toolbar.title = item.title
+            toolbar.title = item.displayName
 
             // Text is only set when it differs from the state, because setText fires the
             // TextWatcher, which pushes the value back into the view model and would emit again;
@@ -43,22 +43,22 @@ class VehicleDetailsFragment : BaseFragment() {
                 modelEditText.setText(item.model)
             if (yearEditText.text.toString() != item.year)
                 yearEditText.setText(item.year)
-            if (nicknameEditText.text.toString() != item.nickname)
-                nicknameEditText.setText(item.nickname)
+            if (nicknameEditText.text.toString() != item.displayName)
+                nicknameEditText.setText(item.displayName)
             // The listener is detached before isChecked is set, so restoring the flag from state
             // does not call toggleFlag and flip it back.
             switchToggle.setOnCheckedChangeListener(null)
-            switchToggle.isChecked = item.flagged
+            switchToggle.isChecked = item.isDefault
             // A flagged switch is locked once nothing is pending; it stays enabled while edits are
             // unsaved, so a toggle made in this session can still be undone.
-            if (!viewModel.hasUnsavedChanges() && item.flagged)
+            if (!viewModel.hasUnsavedChanges() && item.isDefault)
                 switchToggle.isEnabled = false
             switchToggle.setOnCheckedChangeListener { _, _ ->
                 viewModel.toggleFlag()
             }
 
             titleText.setOnClickListener {
-                showDeleteConfirmation(item.title)
+                showDeleteConfirmation(item.displayName)
             }
             // An empty row list is never submitted, so the adapter keeps whatever rows it showed
             // last.
@@ -187,7 +187,7 @@ class VehicleDetailsFragment : BaseFragment() {
     }
 
     private fun setModelAdapter() {
-        val models = viewModel.getModelSuggestions()
+        val models = viewModel.modelSuggestions
 
         val adapter =
             ArrayAdapter(
@@ -201,7 +201,7 @@ class VehicleDetailsFragment : BaseFragment() {
     private fun updateSaveButton(state: VehicleDetailsUiState) {
         val saveButton = requireBinding().toolbar.findViewById<ImageView>(R.id.saveContact)
         val originalItem = state.original
-        val item = state.item
+        val item = state.current
 
         // Save is enabled only once the original has loaded and the current item differs from it;
         // with no original, the button stays disabled.
@@ -224,7 +224,7 @@ class VehicleDetailsFragment : BaseFragment() {
         // saving needs the enabled state above.
         saveButton.setOnClickListener {
             viewModel.updateVehicleData()
-            ViewUtils.hideKeyboard(saveButton)
+            Utilities.hideSoftInput(requireActivity(), saveButton)
             // Clearing focus after saving keeps a field from staying focused after the keyboard is
             // hidden.
             requireBinding().root.findFocus()?.clearFocus()
@@ -297,7 +297,7 @@ class VehicleDetailsFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { state ->
-                    val item = state.item
+                    val item = state.current
                     // Nothing is bound until an item exists, so the save button and row controls
                     // keep their layout defaults until then.
                     if (item == null) return@collect
@@ -307,7 +307,7 @@ class VehicleDetailsFragment : BaseFragment() {
 
                     // A SAVED result leaves the screen; if this state is collected again after a
                     // restart, the fragment navigates back again.
-                    if (state.result == DriveNotes.SAVED) {
+                    if (state.event == VehicleHiddenEvent) {
                         navigateBack()
                     }
                 }
@@ -323,7 +323,7 @@ class VehicleDetailsFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Make suggestions load in a coroutine tied to the view, so the adapter is never set
             // on a destroyed view.
-            val maker = viewModel.loadMakeSuggestions(requireContext())
+            val maker = viewModel.makesSuggestions(requireContext())
             val adapter =
                 ArrayAdapter(
                     requireContext(),

@@ -19,7 +19,7 @@ object VehicleDetailsMapper {
             model = item.model,
             year = item.year,
             notes = item.notes,
-            rows = item.odometerValues.map { VehicleRow(it.year, it.value) },
+            rows = item.odometerValues,
             isDefault = item.isPrimary,
             isActive = item.isActive,
         )
@@ -36,6 +36,6 @@ object VehicleDetailsMapper {
             type = details.type,
             active = details.isActive,
             isDefault = details.isDefault,
-            odometer = details.rows.associate { it.value to it.type },
+            odometer = details.rows.associate { it.year to it.value },
         )
 }

@@ -22,7 +22,7 @@ data class VehicleDetails(
     val model: String,
     val year: String,
     val notes: String,
-    val rows: List<VehicleRow>,
+    val rows: List<VehicleOdometerItem>,
     val isDefault: Boolean,
     val isActive: Boolean,
 )

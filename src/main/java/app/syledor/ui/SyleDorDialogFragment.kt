@@ -22,7 +22,7 @@ import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.workhours.WorkHoursManager
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import util.ThemeHelper
+import ui.ThemeHelper
 import util.ViewUtils2
 
 /**
@@ -332,7 +332,7 @@ class SyleDorDialogFragment : BaseDialogFragment() {
      */
     override fun getTheme(): Int {
         // Theme mode 2 picks the night theme; any other value uses the day-night theme.
-        return if (ThemeHelper.getThemeMode(requireContext()) == 2)
+        return if (ThemeHelper.getNightMode(requireContext()) == 2)
             R.style.MiQNight else R.style.MiQDayNight
     }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.drivelist.DriveListActivityViewModel
 import databinding.DialogNameLocationBinding
-import errors.DriveError
+import app.drivelist.ElviLinState
 import extensions.show
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -109,7 +109,7 @@ class NamedLocationDialog : HiltNamedLocationFragment() {
                                 // The error goes to the activity-scoped view model because this
                                 // dialog and its own view model go away on dismiss. It is reported
                                 // before dismissing.
-                                driveListViewModel.addDriveError(DriveError.NamedLocationFailed)
+                                driveListViewModel.addDriveError(ElviLinState.NamedLocationFailed)
                                 dismiss()
                             }
                             is NamedLocationViewModel.ViewState.Editing -> { }

@@ -16,7 +16,7 @@ import kotlin.coroutines.resume
 import vehicledetails.VehicleDetailsMapper
 import vehicledetails.VehicleDetailsUiState
 import vehicledetails.VehicleHiddenEvent
-import vehicledetails.VehicleRow
+import vehicledetails.VehicleOdometerItem
 import javax.inject.Inject
 
 class VehicleDetailsViewModel @Inject constructor(
@@ -92,9 +92,9 @@ class VehicleDetailsViewModel @Inject constructor(
         // Only a numeric last value yields a new row; an empty list makes last() throw, and a
         // non-numeric value leaves rows unchanged. Example: last value "5" appends a row with
         // value "4" and type 0.
-        val value = rows.last().value.toIntOrNull() ?: return
+        val value = rows.last().year.toIntOrNull() ?: return
         val rowsMutable = rows.toMutableList()
-        rowsMutable.add(VehicleRow("${value - 1}", 0))
+        rowsMutable.add(VehicleOdometerItem("${value - 1}", 0))
         // Row edits do not set `original`, so adding or retyping rows alone never makes
         // hasUnsavedChanges() return true.
         state.update { it.copy(current = it.current?.copy(rows = rowsMutable)) }
@@ -104,7 +104,7 @@ class VehicleDetailsViewModel @Inject constructor(
         val rows = state.value.current?.rows ?: return
         val rowsMutable = rows.toMutableList()
         // An index outside the row list throws.
-        rowsMutable[index] = rowsMutable[index].copy(type = type)
+        rowsMutable[index] = rowsMutable[index].copy(value = type)
         state.update { it.copy(current = it.current?.copy(rows = rowsMutable)) }
     }
 

@@ -1,0 +1,8 @@
+package vehicledetails;
+
+/**
+ * Injects the members of {@link VehicleDetailsFragment}.
+ */
+public interface VehicleDetailsFragment_GeneratedInjector {
+  void injectVehicleDetailsFragment(VehicleDetailsFragment fragment);
+}
