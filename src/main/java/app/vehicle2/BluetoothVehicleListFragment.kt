@@ -29,9 +29,9 @@ import com.cyronia.mileiq.bluetooth.VehicleDialogFragment
 import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.service.api.types.BluetoothDeviceModel
 import com.cyronia.mileiq.service.managers.VehicleManager
-import contract.RequestPermissionContract
+import androidx.activity.result.contract.ActivityResultContracts
 import drive.BluetoothStateEvent
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import logging.Logger
 
 /**
@@ -54,7 +54,7 @@ class BluetoothVehicleListFragment : BaseVehicleListFragment(),
      * before the fragment reaches STARTED. A denied permission does nothing, so the list stays as
      * it was.
      */
-    private val permissionLauncher = registerForActivityResult(RequestPermissionContract()) { isGranted ->
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
         if (isGranted) {
             fetchVehicles()
             Utilities2.initBluetoothReceivers(context)

@@ -20,9 +20,9 @@ import com.cyronia.mileiq.R
 import com.cyronia.mileiq.activities.ExtendedDialogView
 import com.cyronia.mileiq.bluetooth.VehiclesDetailsFragment
 import com.cyronia.mileiq.service.api.types.BluetoothDeviceModel
-import contract.RequestPermissionContract
+import androidx.activity.result.contract.ActivityResultContracts
 import drive.BluetoothStateEvent
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import com.cyronia.mileiq.events.FragmentNavigationEvent
 import navigation.BackPressHandler
 
@@ -39,7 +39,7 @@ class VehicleEmptyFragment : Fragment(), BluetoothVehicleView<BluetoothDeviceMod
      * Registered at construction as launchers require. Only a grant retries the add; a denial
      * leaves the screen unchanged.
      */
-    private val permissionLauncher = registerForActivityResult(RequestPermissionContract()) { isGranted ->
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
         if (isGranted) {
             addBluetoothVehicle()
             Utilities2.initBluetoothReceivers(context)

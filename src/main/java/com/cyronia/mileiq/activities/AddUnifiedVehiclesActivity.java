@@ -1,15 +1,15 @@
 package com.cyronia.mileiq.activities;
 
-import com.cyronia.mileiq.bluetooth.UnifiedVehiclesFragment;
+import app.vehicle2.VehicleEmptyFragment;
 
 /**
  * The vehicle screens opened on adding a vehicle: they start on the Bluetooth search and manual
- * entry screen.
+ * entry screen (the newer copy of UnifiedVehiclesFragment).
  */
 public class AddUnifiedVehiclesActivity extends VehiclesActivity {
 
     @Override
     protected String getFirstFragmentName() {
-        return UnifiedVehiclesFragment.class.getName();
+        return VehicleEmptyFragment.class.getName();
     }
 }

@@ -29,7 +29,7 @@ import app.analytics2.UserManager;
 import com.cyronia.mileiq.events.FragmentNavigationEvent;
 
 import app.purpose.AddressOption;
-import purpose.DefaultAddressOption;
+import app.purpose.VehicleOption;
 
 public class UserVehicleListFragment extends BaseVehicleListFragment {
     @BindView
@@ -60,7 +60,7 @@ public class UserVehicleListFragment extends BaseVehicleListFragment {
                 if (vehicle.getObjectId().equals(UserManager.getInstance().getVehicleManager().getDefaultVehicle2().getObjectId()))
                     selected = true;
 
-            DefaultAddressOption model = new DefaultAddressOption(vehicle.getDisplayName(),
+            VehicleOption model = new VehicleOption(vehicle.getDisplayName(),
                                                                 selected,
                                                                 !vehicle.getMacAddress().isEmpty(),
                                                                 vehicle.isAutoAssigned());
