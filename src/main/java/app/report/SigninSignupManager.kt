@@ -25,7 +25,7 @@ import com.cyronia.mileiq.service.api.types.Device
 import com.cyronia.mileiq.service.api.types.IMutableUser
 import com.cyronia.mileiq.service.api.types.LoginRequest
 import com.cyronia.mileiq.service.api.types.User
-import app.tasks.Task2
+import bolts.Task
 import org.json.JSONException
 import org.json.JSONObject
 import api.ApiErrorException
@@ -61,10 +61,10 @@ class SigninSignupManager @Inject constructor(val application: Application) {
         return status
     }
 
-    private fun continueSignIn(context: Context, email: String): Task2<User> =
+    private fun continueSignIn(context: Context, email: String): Task<User> =
         UserManager.getInstance().loadUser(context).continueWithTask({ task ->
             if (task.isFaulted) {
-                Task2.forException(task.error)
+                Task.forError(task.error)
             }
             else {
                 val device = Device()
@@ -76,7 +76,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
                 // user from loadUser is returned instead.
                 signUpInBackground(context, objectId, user.username, email).continueWithTask { task }
             }
-        }, Task2.UI_THREAD_EXECUTOR)
+        }, Task.UI_THREAD_EXECUTOR)
 
     private fun trackDisambResult(result: String?) {
         val json = JsonParameters.create()
@@ -164,7 +164,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
     suspend fun disambiguate(email: String): DisambiguationResult {
         // Runs before the request so the resolved realm from this call is not mixed with an
         // earlier session's state.
-        sessionStore.prepareForDisambiguation(application)
+        sessionStore.clearRealm(application)
         return suspendCoroutine<DisambiguationResult> { continuation ->
             AuthApi.getInstance().resolveDisambiguation(
                 MIQApplication.getServiceConfig(), email,
@@ -244,7 +244,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
                             // The returned task carries no value; resuming the continuation is the
                             // only result delivered.
                             null
-                        }, Task2.UI_THREAD_EXECUTOR)
+                        }, Task.UI_THREAD_EXECUTOR)
                     }
 
                     override fun onFailure(e: Exception) {
@@ -295,7 +295,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
                         continueSignIn(activity, resultEmail).continueWith { task ->
                             if(task.isFaulted)
                                 continuation.resumeWithException(task.error)
-                            else if(task.isSuccessful)
+                            else if(!task.isCancelled)
                                 continuation.resume(resultEmail)
                         }
                     }
@@ -343,13 +343,13 @@ class SigninSignupManager @Inject constructor(val application: Application) {
     }
 
     companion object {
-        fun loginInBackground(appContext: Context, request: LoginRequest, email: String, accountTypeProperty: JSONObject?, isLinktoSync: Boolean): Task2<User> {
+        fun loginInBackground(appContext: Context, request: LoginRequest, email: String, accountTypeProperty: JSONObject?, isLinktoSync: Boolean): Task<User> {
             return UserManager.getInstance().loadUser(appContext).continueWithTask({ task ->
                 if (task.isFaulted) {
                     // Builds an AlertDialog from appContext, so the context passed in must be able
                     // to show a dialog, such as an Activity.
                     showErrorDialog(appContext, true, task.error, true)
-                    Task2.forException(task.error)
+                    Task.forError(task.error)
                 } else {
                     val user = task.result
                     UserManager.getInstance().updateUser(appContext, user, request.device)
@@ -369,7 +369,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
                         task
                     }
                 }
-            }, Task2.UI_THREAD_EXECUTOR)
+            }, Task.UI_THREAD_EXECUTOR)
         }
 
         private fun showErrorDialog(context: Context, isSignIn: Boolean, e: Exception, fetchError: Boolean) {
@@ -381,7 +381,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
                 .show()
         }
 
-        private fun onLoginSuccess(objectId: String, userEmail: String, context: Context): Task2<SettingsManager.SettingsSource> {
+        private fun onLoginSuccess(objectId: String, userEmail: String, context: Context): Task<SettingsManager.SettingsSource> {
             AppLog.logNonFatalMessage("Login succeeded $objectId")
             PreferenceStore.putString(context, "PREF_ACCOUNT_EMAIL", userEmail, false)
             val json = JSONObject()
@@ -392,7 +392,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
             } catch (e: JSONException) {
                 AppLog.logNonFatalException("Early Upgrade displaySubscriptionSaveError error:", e)
             }
-            AnalyticsCoreManager.getInstance().setMixpanelProperties(context, json)
+            AnalyticsCoreManager.getInstance().sendMixpanelEvent(context, json)
             AnalyticsCoreManager.getInstance().setBrazeUser(UserManager.getCurrentObjectId(), UserManager.getCurrentUsername())
             AnalyticsCoreManager.initAdConversionTracking(context)
             VehicleRepository.getInstance().refreshVehicles(context)
@@ -403,10 +403,10 @@ class SigninSignupManager @Inject constructor(val application: Application) {
             }
             // Settings initialization is returned last so callers can chain on it after all
             // analytics and vehicle setup has started.
-            return SettingsManager.getInstance().initSettings(context, true, true)
+            return SettingsManager.getInstance().fetchSettings(context, true, true)
         }
 
-        fun signUpInBackground(activityContext: Context, objectId: String, username: String?, email: String): Task2<SettingsManager.SettingsSource> {
+        fun signUpInBackground(activityContext: Context, objectId: String, username: String?, email: String): Task<SettingsManager.SettingsSource> {
             AppLog.logNonFatalMessage("signUpInBackground success id=$objectId")
             AnalyticsCoreManager.getInstance().identifyUser(activityContext, objectId, username, email, true)
             AnalyticsCoreManager.getInstance().initMixpanelUser(activityContext)
@@ -421,7 +421,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
             AnalyticsCoreManager.getInstance().trackMixpanel("app_signedUp", AnalyticsCoreManager.jsonOfBoolean("Autocomplete", signupGoogle))
             AnalyticsCoreManager.getInstance().trackEventEverywhere(context, "Signup")
             AnalyticsCoreManager.getInstance().trackAdjustEvent("a9494l", null)
-            AnalyticsCoreManager.getInstance().setMixpanelProperties(context, AnalyticsCoreManager.jsonOfInt("Initial App Version", Utilities2.getVersionCode(context)))
+            AnalyticsCoreManager.getInstance().sendMixpanelEvent(context, AnalyticsCoreManager.jsonOfInt("Initial App Version", Utilities2.getVersionCode(context)))
             Utilities.createAppDetailsIntent(context)
             VersionUpdatePrefs.markVersionUpdateShown(context)
         }
@@ -478,7 +478,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
         }
 
         fun logLoginError(context: Context?, errorMessage: String?, errorCode: String?, fetchError: Boolean) {
-            val json = AnalyticsCoreManager.buildProperties(
+            val json = AnalyticsCoreManager.jsonOfPairs(
                 "Error Code", errorCode,
                 "Error DetailS", errorMessage,
                 "Account realm", PreferenceStore.getInt(context, "PREF_REALM", 1)

@@ -67,7 +67,7 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
             DriveSyncManager.getInstance().setStartPending(this, false)
             MileIQBootReceiver.startService(this, true)
         }
-        if (SubscriptionEarlyUpgradeActivity.shouldShow(this)) {
+        if (SubscriptionEarlyUpgradeActivity.shouldShowUpgrade(this)) {
             startActivity(Intent(this, SubscriptionEarlyUpgradeActivity::class.java))
         } else {
             MainDriveListActivity.createIntent(this).let {
@@ -110,10 +110,10 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
         when {
             // Both the activity recognition permission and the PREFS_DRIVE_SEEN flag must hold; if
             // either is missing, the activity recognition screen is launched instead.
-            PermissionUtility.hasActivityRecognitionPermission(this) && PreferenceStore.getBoolean(this, "PREFS_DRIVE_SEEN", false) -> {
+            PermissionUtility.isActivityRecognitionGranted(this) && PreferenceStore.getBoolean(this, "PREFS_DRIVE_SEEN", false) -> {
                 when {
                     // if notifications haven't been granted, show the prompt
-                    PermissionUtility.hasNotificationRecognitionPermission(this) -> {
+                    PermissionUtility.isNotificationPermissionGranted(this) -> {
                         startTrips()
                         finish()
                     }

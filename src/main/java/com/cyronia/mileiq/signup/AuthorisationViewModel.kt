@@ -394,9 +394,9 @@ class AuthorisationViewModel @Inject constructor(
     }
 
     fun allPermissionsGranted(): Boolean {
-        val permissions = permissionsRepository.getPermissionsFlow().value
+        val permissions = permissionsRepository.permissionsFlow.value
         // An empty permission list counts as all granted.
-        return permissions.all { it.isGranted() }
+        return permissions.all { it.isGranted }
     }
 
     fun loginMSAUserWithFirebase(activity: Activity, email: String) {
