@@ -46,7 +46,6 @@ import com.cyronia.mileiq.drivelist.MainDriveListActivity
 import com.cyronia.mileiq.models.AddressModel
 import com.cyronia.mileiq.react.ReactUtils
 import com.cyronia.mileiq.signup.AuthorisationActivity
-import hk.StringUtils
 import app.util.AppLog
 import app.util.Utilities2
 import java.util.Comparator
@@ -55,10 +54,10 @@ import java.util.regex.Pattern
 import app.analytics2.AnalyticsCoreManager
 import app.analytics2.SettingsManager
 import app.analytics2.UserManager
-import ll.Logger2
+import logging.Logger
 import app.prefs.JsonParameters
 import org.json.JSONObject
-import ph.DistanceUnits
+import kotlin.math.roundToInt
 import api.AuthApi
 import api.CheckResponse
 import api.ResultCallback
@@ -85,8 +84,8 @@ object Utilities {
         // Height and width are scaled by the same multiplier and capped at 1024 each. For example,
         // with dpi 3 the inflater is 2 and the multiplier is 1 + 0.33 / 1.5 = 1.22, so a width of
         // 360 becomes 439. With dpi 1 the multiplier is 1.33.
-        val effectiveHeight = Math.min(DistanceUnits.round((height * multiplier)), 1024)
-        val effectiveWidth = Math.min(DistanceUnits.round((width * multiplier)), 1024)
+        val effectiveHeight = Math.min((height * multiplier).roundToInt(), 1024)
+        val effectiveWidth = Math.min((width * multiplier).roundToInt(), 1024)
 
         // The arguments are positional, so the format read from settings must take lat, lng,
         // width, height and scale in that order. Locale.US keeps the decimal separator a dot
@@ -97,7 +96,7 @@ object Utilities {
                 lng,
                 effectiveWidth,
                 effectiveHeight,
-                DistanceUnits.round(inflater))
+                inflater.roundToInt())
     }
 
     @JvmStatic
@@ -119,9 +118,9 @@ object Utilities {
     @JvmStatic
     fun vehicleTypeLabel(context: Context, type: String?): String? {
         return when {
-            StringUtils.equals(type, "automobile", true) -> context.getString(R.string.vehicle_type_automobile)
-            StringUtils.equals(type, "motorcycle", true) -> context.getString(R.string.vehicle_type_motorcycle)
-            StringUtils.equals(type, "bicycle", true) -> context.getString(R.string.vehicle_type_bicycle)
+            type.equals("automobile", true) -> context.getString(R.string.vehicle_type_automobile)
+            type.equals("motorcycle", true) -> context.getString(R.string.vehicle_type_motorcycle)
+            type.equals("bicycle", true) -> context.getString(R.string.vehicle_type_bicycle)
             else -> type
         }
     }
@@ -210,7 +209,7 @@ object Utilities {
                     inputManager.hideSoftInputFromWindow(activity.currentFocus!!.windowToken, 0)
                 }
             } catch (e: Exception) {
-                Logger2.instance.exception(e, "Utilities.hideForcedKeyboard")
+                Logger.instance.error(e, "Utilities.hideForcedKeyboard")
             }
         }
     }
@@ -352,7 +351,7 @@ object Utilities {
 
     @JvmStatic
     fun getUnitLabel(context: Context, unit: String): String =
-            if (StringUtils.equals(unit, "mi", true)) {
+            if (unit.equals("mi", true)) {
                 context.getString(R.string.mi)
             } else {
                 context.getString(R.string.km)
@@ -512,8 +511,8 @@ object Utilities {
 
     @JvmStatic
     fun saveMixpanelUuid(context: Context?, uuid: String?) {
-        Logger2.instance.info("Utilities.saveUUIDinIQAuth Mixpanel UUID %s", uuid)
-        SharedPrefs.putString2(context, "PREF_MIXPANEL_UUID", uuid)
+        Logger.instance.info("Utilities.saveUUIDinIQAuth Mixpanel UUID %s", uuid)
+        SharedPrefs.putString(context, "PREF_MIXPANEL_UUID", uuid)
     }
 
     @JvmStatic
@@ -654,7 +653,7 @@ object Utilities {
         if (intent.resolveActivity(activity.packageManager) != null) {
             activity.startActivity(intent)
         } else {
-            Logger2.instance.error("Error while opening the url")
+            Logger.instance.error("Error while opening the url")
             Toast.makeText(activity, R.string.error_general_message, Toast.LENGTH_SHORT).show()
         }
     }

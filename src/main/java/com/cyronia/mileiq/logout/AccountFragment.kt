@@ -15,7 +15,8 @@ import com.cyronia.mileiq.R
 import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.settings.UserNameActivity
 import com.cyronia.mileiq.settings.v2.account.AccountViewModel
-import ui.ViewUtils2
+import extensions.hide
+import extensions.show
 
 /**
  * The account fragment
@@ -77,10 +78,10 @@ open class AccountFragment : AccountBaseFragment() {
                 // The name row is clickable only when the view model allows editing; otherwise it
                 // is hidden.
                 if (viewModel.isUserNameEditEnabled) {
-                    ViewUtils2.show(this)
+                    show()
                     setOnClickListener(::onAccountNameClicked)
                 } else {
-                    ViewUtils2.hide(this)
+                    hide()
                 }
             }
         }
