@@ -523,6 +523,7 @@ public final class StubServer {
         r.addProperty("username", username);
         r.addProperty("realm", a == null ? 1 : a.realm);
         r.addProperty("accountType", a == null ? 0 : a.realm == 1 ? 2 : 3);
+        r.addProperty("user_exists", a != null);
         return r;
     }
 
