@@ -31,7 +31,7 @@ import app.user.UserRealmResponse;
 import com.cyronia.mileiq.service.api.types.ExchangeTokenRequest;
 import com.cyronia.mileiq.service.api.types.LogoutRequest;
 
-import json.GsonProvider;
+import com.cyronia.mileiq.torrorio.util.GsonProvider;
 
 /**
  * Builds and sends the auth and account HTTP calls. Every call goes through doGet or doPost, which
@@ -110,7 +110,7 @@ class AuthApiClient {
             BufferedReader reader = new BufferedReader(strm, 64);
             Object body;
             try (JsonReader jsonReader = new JsonReader(reader)) {
-                body = GsonProvider.get().fromJson(jsonReader, returnType.getType());
+                body = GsonProvider.getGson().fromJson(jsonReader, returnType.getType());
             } finally {
                 strm.close();
                 reader.close();
@@ -172,7 +172,7 @@ class AuthApiClient {
             Object result;
 
             try (JsonReader jsonReader = new JsonReader(reader)) {
-                result = GsonProvider.get().fromJson(jsonReader, returnType.getType());
+                result = GsonProvider.getGson().fromJson(jsonReader, returnType.getType());
             } finally {
                 strm.close();
                 reader.close();
@@ -214,7 +214,7 @@ class AuthApiClient {
             throw new IllegalArgumentException("request object is already a String");
         }
 
-        String json = GsonProvider.get().toJson(request);
+        String json = GsonProvider.getGson().toJson(request);
 
         // If serialization gives a blank result, nothing is sent and the call completes at once
         // with null.

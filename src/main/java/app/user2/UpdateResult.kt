@@ -1,9 +1,0 @@
-package app.user2
-
-/**
- * Outcome of a user-name update; carries no detail beyond success or failure.
- */
-sealed class UpdateResult {
-    data object Success : UpdateResult()
-    data object Failure : UpdateResult()
-}
