@@ -103,8 +103,8 @@ public interface IDriveMutable extends IDriveWithRouteInfo, IRouteInfoMutable, I
     /**
      * Returns Object, so callers must cast the result.
      */
-    Object createEmptyCopy();
-    Object shallowCopy();
-    default EndableItem shallowCopyItem() { return (EndableItem) shallowCopy(); }
+    EndableItem createEmptyCopy();
+    EndableItem shallowCopy();
+    default EndableItem shallowCopyItem() { return shallowCopy(); }
 
 }

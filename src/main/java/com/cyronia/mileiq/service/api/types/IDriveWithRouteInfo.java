@@ -82,8 +82,8 @@ public interface IDriveWithRouteInfo extends IDrive, EndableItem, IRouteInfo {
      */
     void save(final Context context, final RemoteUpdater updater, final Callback2<Void> callback);
 
-    Object createEmptyCopy();
-    Object shallowCopy();
+    EndableItem createEmptyCopy();
+    EndableItem shallowCopy();
     EndableItem shallowCopyItem();
 
     double potentialValue(int preferredIncome, String preferredIncomeType);
