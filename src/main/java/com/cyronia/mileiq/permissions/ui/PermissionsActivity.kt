@@ -70,7 +70,7 @@ class PermissionsActivity : Hilt_PermissionsActivity() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.finishFlow()
+        viewModel.refreshPermissions()
     }
 
 
