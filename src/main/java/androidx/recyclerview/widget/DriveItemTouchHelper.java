@@ -30,6 +30,11 @@ public class DriveItemTouchHelper extends ItemTouchHelper
 		mSwipeStartTimeMS = date.getTime();
 	}
 
+	public float getSwipeOffset()
+	{
+		return mDx;
+	}
+
 	public int getSwipeDirection()
 	{
 		return mDx < 0 ? ItemTouchHelper.LEFT : (mDx > 0 ? ItemTouchHelper.RIGHT : 0);

@@ -10,8 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.drivelist.DriveListItem
 import app.drivelist.DriveListItemDiff
-import app.ui.binding.ActionRowBinding
+import app.ui.binding.ActionRowBinding2
 import app.ui.binding.ConstraintRowBinding
 import app.ui.binding.DetailPanelBinding
 import app.ui.binding.TitledActionBinding
@@ -19,8 +20,7 @@ import analytics.AvoEvents
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.drivelist.DriveListActivityViewModel
 import com.cyronia.mileiq.drivelist.unclassified.UnclassifiedDrivesViewModel
-import com.cyronia.mileiq.drivelist.unclassified.model.MessageCard
-import util.ViewUtils
+import extensions.show
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -28,12 +28,12 @@ internal class DriveListAdapter(
     private val navigationViewModel: DriveListActivityViewModel,
     private val unclassifiedDrivesViewModel: UnclassifiedDrivesViewModel
 ) :
-    ListAdapter<MessageCard, RecyclerView.ViewHolder>(
+    ListAdapter<DriveListItem, RecyclerView.ViewHolder>(
         DriveListItemDiff
     ) {
 
     /**
-     * viewType comes from MessageCard.viewType(), and any value without a branch here throws.
+     * viewType comes from DriveListItem.viewType(), and any value without a branch here throws.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
@@ -72,7 +72,7 @@ internal class DriveListAdapter(
 
             TYPE_PHYSICAL_ACTIVITY -> {
                 val physicalActivityItemView =
-                    ActionRowBinding.inflate(
+                    ActionRowBinding2.inflate(
                         LayoutInflater.from(parent.context),
                         parent,
                         false
@@ -132,7 +132,7 @@ internal class DriveListAdapter(
         when (holder) {
             is FakeCardViewHolder -> {
                 bindLocationHolder(holder)
-                ViewUtils.show(holder.locationItemView.fakeCard)
+                holder.locationItemView.separatorView.show()
             }
 
             is LocationViewHolder -> {
@@ -154,7 +154,7 @@ internal class DriveListAdapter(
             is TorroRioViewHolder -> {
                 // This assumes only TorroRioPaused cards report TYPE_DRIVE_DETECTION. Any
                 // other card throws ClassCastException.
-                val item = getItem(position) as MessageCard.TorroRioPaused
+                val item = getItem(position) as DriveListItem.TorroRioPaused
                 val binding = holder.torroRioItemView
                 binding.actionButton.setOnClickListener(::onTorroRioClick)
 
@@ -220,7 +220,7 @@ internal class DriveListAdapter(
         itemView: DetailPanelBinding
     ) : LocationViewHolder(itemView)
 
-    inner class PhysicalActivityViewHolder(val physicalActivityItemView: ActionRowBinding) :
+    inner class PhysicalActivityViewHolder(val physicalActivityItemView: ActionRowBinding2) :
         RecyclerView.ViewHolder(physicalActivityItemView.root)
 
     inner class TorroRioViewHolder(val torroRioItemView: TitledActionBinding) :
@@ -232,7 +232,7 @@ internal class DriveListAdapter(
     private companion object {
 
         /**
-         * These values must match what MessageCard.viewType() returns.
+         * These values must match what DriveListItem.viewType() returns.
          */
         const val TYPE_LOCATION: Int =
             0

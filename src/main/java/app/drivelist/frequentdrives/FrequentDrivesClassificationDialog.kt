@@ -24,7 +24,7 @@ import app.classification.PersonalDrive
 import app.classification.getCategory
 import app.ui.binding.ScrollFormBinding
 import app.ui.common.ClassificationLabels
-import app.ui.common.RoundedCornersTransformation
+import transformations.RoundedCornersTransformation
 import app.ui.common.hide
 import app.ui.common.show
 import app.upload2.UploadCallback
@@ -38,7 +38,7 @@ import com.cyronia.mileiq.drivelist.frequentdrives.FrequentDrivesPopUpItem
 import com.cyronia.mileiq.drivelist.frequentdrives.FrequentDrivesPopUpViewModel
 import com.cyronia.mileiq.drivelist.unclassified.UnclassifiedDrivesViewModel
 import com.cyronia.mileiq.facility.Utilities
-import com.cyronia.mileiq.maps.toMapUri
+import com.cyronia.mileiq.maps.MapUrlHelper
 import com.cyronia.mileiq.service.api.types.MileIQDrive
 import com.squareup.picasso.Picasso
 
@@ -265,15 +265,15 @@ private fun applyMapPreview(
         drive.roundTrip
     )
     // The view's pixel sizes are converted to dp before being put into the URL placeholders.
-    val deviceWidthPx = Utilities.pxToDp(dialog.requireContext(), binding.heroImage.width)
-    val deviceHeightPx = Utilities.pxToDp(dialog.requireContext(), binding.heroImage.height)
+    val deviceWidthPx = Utilities.pixelsToDp(dialog.requireContext(), binding.heroImage.width)
+    val deviceHeightPx = Utilities.pixelsToDp(dialog.requireContext(), binding.heroImage.height)
     // The placeholder tokens in the composed URL are swapped for the measured size, e.g. 360 and
     // 180.
     val finalUrl =imageUrl
         .replace("mq_width_key", deviceWidthPx.toString())
         .replace("mq_height_key", deviceHeightPx.toString())
     Picasso.get()
-        .load(finalUrl.toMapUri())
+        .load(MapUrlHelper.toUri(finalUrl))
         .transform(
             RoundedCornersTransformation(
                 10.0f,

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed references to the children of one action-row layout whose root is a LinearLayout.
@@ -35,19 +35,19 @@ public final class ActionRowBinding {
      */
     public static ActionRowBinding bind(View view) {
         int i = 2131362129;
-        Button button = (Button) ViewFinder.findRequiredView(view, 2131362129);
+        Button button = (Button) ViewBindings.findChildViewById(view, 2131362129);
         if (button != null) {
             i = 2131363004;
-            TextView textView = (TextView) ViewFinder.findRequiredView(view, 2131363004);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131363004);
             if (textView != null) {
                 i = 2131363117;
-                TextView textView2 = (TextView) ViewFinder.findRequiredView(view, 2131363117);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131363117);
                 if (textView2 != null) {
                     // The root itself doubles as the container field, so root and container are
                     // the same object.
                     LinearLayout linearLayout = (LinearLayout) view;
                     i = 2131363331;
-                    View findRequiredView = ViewFinder.findRequiredView(view, 2131363331);
+                    View findRequiredView = ViewBindings.findChildViewById(view, 2131363331);
                     if (findRequiredView != null) {
                         return new ActionRowBinding(linearLayout, button, textView, textView2, linearLayout, findRequiredView);
                     }

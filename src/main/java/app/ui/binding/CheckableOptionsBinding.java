@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed references to a layout of three checkable options, three labels and four dividers under
@@ -52,34 +52,34 @@ public final class CheckableOptionsBinding {
     public static CheckableOptionsBinding bind(View view) {
         // i is updated before every lookup so it always matches the view that could not be found.
         int i = 2131362016;
-        CheckedTextView checkedTextView = (CheckedTextView) ViewFinder.findRequiredView(view, 2131362016);
+        CheckedTextView checkedTextView = (CheckedTextView) ViewBindings.findChildViewById(view, 2131362016);
         if (checkedTextView != null) {
             i = 2131362085;
-            TextView textView = (TextView) ViewFinder.findRequiredView(view, 2131362085);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362085);
             if (textView != null) {
                 i = 2131362381;
-                TextView textView2 = (TextView) ViewFinder.findRequiredView(view, 2131362381);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131362381);
                 if (textView2 != null) {
                     i = 2131362383;
-                    TextView textView3 = (TextView) ViewFinder.findRequiredView(view, 2131362383);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131362383);
                     if (textView3 != null) {
                         i = 2131362656;
-                        View findRequiredView = ViewFinder.findRequiredView(view, 2131362656);
+                        View findRequiredView = ViewBindings.findChildViewById(view, 2131362656);
                         if (findRequiredView != null) {
                             i = 2131362657;
-                            View findRequiredView2 = ViewFinder.findRequiredView(view, 2131362657);
+                            View findRequiredView2 = ViewBindings.findChildViewById(view, 2131362657);
                             if (findRequiredView2 != null) {
                                 i = 2131362658;
-                                View findRequiredView3 = ViewFinder.findRequiredView(view, 2131362658);
+                                View findRequiredView3 = ViewBindings.findChildViewById(view, 2131362658);
                                 if (findRequiredView3 != null) {
                                     i = 2131362659;
-                                    View findRequiredView4 = ViewFinder.findRequiredView(view, 2131362659);
+                                    View findRequiredView4 = ViewBindings.findChildViewById(view, 2131362659);
                                     if (findRequiredView4 != null) {
                                         i = 2131363047;
-                                        CheckedTextView checkedTextView2 = (CheckedTextView) ViewFinder.findRequiredView(view, 2131363047);
+                                        CheckedTextView checkedTextView2 = (CheckedTextView) ViewBindings.findChildViewById(view, 2131363047);
                                         if (checkedTextView2 != null) {
                                             i = 2131363128;
-                                            CheckedTextView checkedTextView3 = (CheckedTextView) ViewFinder.findRequiredView(view, 2131363128);
+                                            CheckedTextView checkedTextView3 = (CheckedTextView) ViewBindings.findChildViewById(view, 2131363128);
                                             if (checkedTextView3 != null) {
                                                 // The root cast to ConstraintLayout runs only after
                                                 // all ten children were found; a root of another

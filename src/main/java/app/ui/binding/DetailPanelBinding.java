@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import butterknife.R;
+import com.cyronia.mileiq.R; // was butterknife.R
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewlookup.ViewFinder
 
 /**
  * Holds the fifteen child views of one detail panel under a FrameLayout root. Every one is
@@ -116,19 +116,19 @@ public final class DetailPanelBinding {
     // naming that view.
     missingId: {
       id = 2131361946;
-      TextView headerText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = 2131362389;
-      TextView captionText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = 2131362551;
-      ImageView leadImage = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView leadImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leadImage == null) {
         break missingId;
       }
@@ -136,67 +136,67 @@ public final class DetailPanelBinding {
       id = 2131362557;
       // separatorView and bottomDivider are typed as View, so their cast cannot fail whatever
       // class they are.
-      View separatorView = ViewFinder.findRequiredView(rootView, id);
+      View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
 
       id = 2131362568;
-      TextView firstText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131362758;
-      TextView secondText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = 2131362761;
-      Button actionButton = (Button) ViewFinder.findRequiredView(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131363029;
-      ImageView firstImage = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = 2131363030;
-      ImageView secondImage = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = 2131363031;
-      ImageView thirdImage = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView thirdImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
       id = 2131363075;
-      TextView firstLabel = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = 2131363314;
-      TextView secondLabel = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
       id = 2131363330;
-      View bottomDivider = ViewFinder.findRequiredView(rootView, id);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = 2131363529;
-      TextView footerText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
@@ -204,7 +204,7 @@ public final class DetailPanelBinding {
       // footerCaption uses R.id.title from the imported library. The layout must declare that
       // exact ID.
       id = R.id.title;
-      TextView footerCaption = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView footerCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerCaption == null) {
         break missingId;
       }

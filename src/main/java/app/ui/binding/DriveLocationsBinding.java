@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cyronia.mileiq.drivelist.unclassified.view.drivelocations.DriveLocationsView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Holds typed references to every child of one drive-locations layout, so callers look each view
@@ -78,52 +78,52 @@ public final class DriveLocationsBinding {
         // Set before each lookup, not after, so that a null result leaves i pointing at the view
         // that failed.
         int i = 2131361966;
-        View findRequiredView = ViewFinder.findRequiredView(view, 2131361966);
+        View findRequiredView = ViewBindings.findChildViewById(view, 2131361966);
         if (findRequiredView != null) {
             i = 2131362387;
-            View findRequiredView2 = ViewFinder.findRequiredView(view, 2131362387);
+            View findRequiredView2 = ViewBindings.findChildViewById(view, 2131362387);
             if (findRequiredView2 != null) {
                 i = 2131362435;
-                TextView textView = (TextView) ViewFinder.findRequiredView(view, 2131362435);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362435);
                 if (textView != null) {
                     i = 2131362450;
-                    TextView textView2 = (TextView) ViewFinder.findRequiredView(view, 2131362450);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131362450);
                     if (textView2 != null) {
                         i = 2131362480;
-                        TextView textView3 = (TextView) ViewFinder.findRequiredView(view, 2131362480);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131362480);
                         if (textView3 != null) {
                             i = 2131362540;
-                            TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findRequiredView(view, 2131362540);
+                            TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(view, 2131362540);
                             if (textInputEditText != null) {
                                 i = 2131362541;
-                                TextInputLayout textInputLayout = (TextInputLayout) ViewFinder.findRequiredView(view, 2131362541);
+                                TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(view, 2131362541);
                                 if (textInputLayout != null) {
                                     i = 2131362542;
-                                    LinearLayout linearLayout = (LinearLayout) ViewFinder.findRequiredView(view, 2131362542);
+                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131362542);
                                     if (linearLayout != null) {
                                         i = 2131362545;
-                                        TextView textView4 = (TextView) ViewFinder.findRequiredView(view, 2131362545);
+                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131362545);
                                         if (textView4 != null) {
                                             i = 2131362707;
-                                            ImageView imageView = (ImageView) ViewFinder.findRequiredView(view, 2131362707);
+                                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131362707);
                                             if (imageView != null) {
                                                 i = 2131362793;
-                                                ImageView imageView2 = (ImageView) ViewFinder.findRequiredView(view, 2131362793);
+                                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, 2131362793);
                                                 if (imageView2 != null) {
                                                     i = 2131363012;
-                                                    View findRequiredView3 = ViewFinder.findRequiredView(view, 2131363012);
+                                                    View findRequiredView3 = ViewBindings.findChildViewById(view, 2131363012);
                                                     if (findRequiredView3 != null) {
                                                         i = 2131363381;
-                                                        TextInputEditText textInputEditText2 = (TextInputEditText) ViewFinder.findRequiredView(view, 2131363381);
+                                                        TextInputEditText textInputEditText2 = (TextInputEditText) ViewBindings.findChildViewById(view, 2131363381);
                                                         if (textInputEditText2 != null) {
                                                             i = 2131363382;
-                                                            TextInputLayout textInputLayout2 = (TextInputLayout) ViewFinder.findRequiredView(view, 2131363382);
+                                                            TextInputLayout textInputLayout2 = (TextInputLayout) ViewBindings.findChildViewById(view, 2131363382);
                                                             if (textInputLayout2 != null) {
                                                                 i = 2131363383;
-                                                                LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findRequiredView(view, 2131363383);
+                                                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, 2131363383);
                                                                 if (linearLayout2 != null) {
                                                                     i = 2131363386;
-                                                                    TextView textView5 = (TextView) ViewFinder.findRequiredView(view, 2131363386);
+                                                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131363386);
                                                                     if (textView5 != null) {
                                                                         // The cast of the root happens only after every
                                                                         // child was found, so a missing child is reported

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cyronia.mileiq.components.DriveCardEditText;
 import com.cyronia.mileiq.drivelist.unclassified.view.DriveNotesView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed references to the drive-notes layout, whose root is a DriveNotesView and whose three
@@ -61,43 +61,43 @@ public final class DriveNotesBinding {
     public static DriveNotesBinding bind(View view) {
         // i is assigned before each lookup so the error message matches the view that failed.
         int i = 2131362302;
-        TextView textView = (TextView) ViewFinder.findRequiredView(view, 2131362302);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362302);
         if (textView != null) {
             i = 2131362303;
-            TextView textView2 = (TextView) ViewFinder.findRequiredView(view, 2131362303);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131362303);
             if (textView2 != null) {
                 i = 2131362543;
-                TextView textView3 = (TextView) ViewFinder.findRequiredView(view, 2131362543);
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131362543);
                 if (textView3 != null) {
                     i = 2131362759;
-                    ImageView imageView = (ImageView) ViewFinder.findRequiredView(view, 2131362759);
+                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131362759);
                     if (imageView != null) {
                         i = 2131363014;
                         // The cast assumes the view with this ID is a DriveCardEditText; a plain
                         // EditText in the layout would throw ClassCastException rather than the
                         // missing-view error.
-                        DriveCardEditText driveCardEditText = (DriveCardEditText) ViewFinder.findRequiredView(view, 2131363014);
+                        DriveCardEditText driveCardEditText = (DriveCardEditText) ViewBindings.findChildViewById(view, 2131363014);
                         if (driveCardEditText != null) {
                             i = 2131363015;
-                            TextView textView4 = (TextView) ViewFinder.findRequiredView(view, 2131363015);
+                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131363015);
                             if (textView4 != null) {
                                 i = 2131363063;
-                                DriveCardEditText driveCardEditText2 = (DriveCardEditText) ViewFinder.findRequiredView(view, 2131363063);
+                                DriveCardEditText driveCardEditText2 = (DriveCardEditText) ViewBindings.findChildViewById(view, 2131363063);
                                 if (driveCardEditText2 != null) {
                                     i = 2131363064;
-                                    TextView textView5 = (TextView) ViewFinder.findRequiredView(view, 2131363064);
+                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131363064);
                                     if (textView5 != null) {
                                         i = 2131363380;
-                                        LinearLayout linearLayout = (LinearLayout) ViewFinder.findRequiredView(view, 2131363380);
+                                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131363380);
                                         if (linearLayout != null) {
                                             i = 2131363384;
-                                            TextView textView6 = (TextView) ViewFinder.findRequiredView(view, 2131363384);
+                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, 2131363384);
                                             if (textView6 != null) {
                                                 i = 2131363540;
-                                                DriveCardEditText driveCardEditText3 = (DriveCardEditText) ViewFinder.findRequiredView(view, 2131363540);
+                                                DriveCardEditText driveCardEditText3 = (DriveCardEditText) ViewBindings.findChildViewById(view, 2131363540);
                                                 if (driveCardEditText3 != null) {
                                                     i = 2131363541;
-                                                    TextView textView7 = (TextView) ViewFinder.findRequiredView(view, 2131363541);
+                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(view, 2131363541);
                                                     if (textView7 != null) {
                                                         // The root cast to DriveNotesView runs last, after
                                                         // all children were found.

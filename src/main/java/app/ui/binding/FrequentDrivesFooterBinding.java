@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cyronia.mileiq.drivelist.unclassified.view.classification.FrequentDrivesClassifyFooterView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Binding for a footer layout whose root is itself the footer view; root and footerView refer to
@@ -33,7 +33,7 @@ public final class FrequentDrivesFooterBinding {
      */
     public static FrequentDrivesFooterBinding bind(View view) {
         FrequentDrivesClassifyFooterView frequentDrivesClassifyFooterView = (FrequentDrivesClassifyFooterView) view;
-        TextView textView = (TextView) ViewFinder.findRequiredView(view, 2131362127);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362127);
         if (textView != null) {
             return new FrequentDrivesFooterBinding(frequentDrivesClassifyFooterView, frequentDrivesClassifyFooterView, textView);
         }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.drivelist.unclassified.namedlocation.NamedLocationFooterView;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * The root of R.layout.named_location_footer is a NamedLocationFooterView, so getRoot returns that
@@ -53,7 +53,7 @@ public final class NamedLocationFooterBinding {
     missingId: {
       // The layout id namedLocationFooterText differs from the field name footerText.
       id = R.id.namedLocationFooterText;
-      TextView footerText = (TextView) ViewFinder.findViewById(rootView, R.id.namedLocationFooterText);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.namedLocationFooterText);
       if (footerText == null) {
         break missingId;
       }

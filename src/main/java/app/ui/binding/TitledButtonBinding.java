@@ -5,9 +5,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.cyronia.mileiq.R; // was butterknife.R
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed references to a FrameLayout holding a title, a subtitle and a button. There is no inflate
@@ -35,15 +35,15 @@ public final class TitledButtonBinding {
      */
     public static TitledButtonBinding bind(View view) {
         int i = 2131362389;
-        TextView textView = (TextView) ViewFinder.findRequiredView(view, 2131362389);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362389);
         if (textView != null) {
             i = 2131363334;
-            Button button = (Button) ViewFinder.findRequiredView(view, 2131363334);
+            Button button = (Button) ViewBindings.findChildViewById(view, 2131363334);
             if (button != null) {
                 // This ID comes from the R class of the butterknife package rather than a numeric
                 // literal; the layout must use that same ID for the title view.
                 i = R.id.title;
-                TextView textView2 = (TextView) ViewFinder.findRequiredView(view, R.id.title);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                 if (textView2 != null) {
                     return new TitledButtonBinding((FrameLayout) view, textView, button, textView2);
                 }

@@ -11,7 +11,7 @@ suspend fun DriveListFragment.animateSwipeHighlight(viewHolder: RecyclerView.Vie
         true
     )
     // Highlights only past the threshold and when this holder's hash differs from lastSwipedKey.
-    if (abs(swipeAdapter.getSwipeOffset()) > swipeThreshold && lastSwipedKey != viewHolder.hashCode()
+    if (abs(itemTouchHelper.getSwipeOffset()) > swipeThreshold && lastSwipedKey != viewHolder.hashCode()
             .toString()
     ) {
 

@@ -31,6 +31,10 @@ class DriveListAdapter(
 
     inner class DriveViewHolder(val driveItemView: UnclassifiedDriveItemView) :
         RecyclerView.ViewHolder(driveItemView) {
+        /** The drive bound to this row, null while its page is loading. */
+        var drive: DriveItem? = null
+            private set
+
         fun setOffset(offset: Int) {
             driveItemView.setHintVisibility(offset)
         }
@@ -57,17 +61,18 @@ class DriveListAdapter(
         private fun selectDrive(drive: DriveItem?) {
             if (drive == null) return
 
-            val driveId = drive.driveId
+            val driveId = drive.id
             // Reads the current paging snapshot at tap time rather than the bound position, so the
             // drive is found by id even after the list has shifted.
-            val currentIndex = snapshot().indexOfFirst { it?.driveId == driveId }
+            val currentIndex = snapshot().indexOfFirst { it?.id == driveId }
             // Assumes a following item is loaded. If the drive is last or not found, indexing
             // throws or picks the first item.
             val nextDrive = snapshot().items[currentIndex + 1]
-            joinDrivesListener.invoke(driveId, nextDrive.driveId)
+            joinDrivesListener.invoke(driveId, nextDrive.id)
         }
 
         fun bind(drive: DriveItem?) {
+            this.drive = drive
             driveItemView.bind(
                 drive = drive,
                 notesCallbacks = notesListener,

@@ -1,5 +1,7 @@
 package com.cyronia.mileiq.drivelist.unclassified
 
+import app.drivelist.EmptyScreenState
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -9,5 +11,15 @@ import kotlinx.coroutines.flow.collectLatest
 suspend fun DriveListFragment.subscribeForEmptyScreenState() {
     viewModel.getEmptyScreenState(requireContext()).collectLatest { state ->
         EmptyScreenStateCollector(this).emit(state)
+    }
+}
+
+/**
+ * Renders each empty-screen state on the fragment: the "all done" summary when this month's drives
+ * are classified, or the no-drives message.
+ */
+class EmptyScreenStateCollector(private val fragment: DriveListFragment) : FlowCollector<EmptyScreenState> {
+    override suspend fun emit(value: EmptyScreenState) {
+        fragment.renderEmptyScreen(value)
     }
 }

@@ -10,7 +10,7 @@ suspend fun DriveListFragment.subscribeForNamedLocationEvents() {
         // Only flag changes raise a snackbar; every other location change is deliberately ignored.
         when (it) {
             is NamedLocationChange.NamedLocationFlagChange ->
-                NamedLocationSnackBar.make(requireActivity(), it.flagValue) {
+                NamedLocationSnackBar.create(requireActivity(), it.flagValue) {
                     // The snackbar action opens the locations screen through the activity's view
                     // model.
                     activityViewModel.navigate(DriveListActivityViewModel.DriveDestination.LocationsDestination)

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.cyronia.mileiq.R
 import app.ui.binding.ActionPanelBinding
-import extensions.currencySign
+import app.common.unitSourceName
 import extensions.hide
 import extensions.show
 
@@ -61,21 +61,21 @@ class AllDrivesClassifiedView : LinearLayout {
     ) {
         val binding = getBinding()
 
-        binding.rootLayout.show()
+        binding.buttonContainer.show()
         binding.titleText.text = resources.getString(R.string.drivelist_all_done, currentMonth)
 
         binding.secondButton.text = resources.getString(R.string.drivelist_send_report, currentMonth)
         binding.thirdButton.text = resources.getString(R.string.drivelist_view_all_drives, currentMonth)
 
         // Button click handlers
-        binding.classifyMonthDrivesButton.setOnClickListener { onClassifyButtonClicked?.invoke() }
+        binding.firstButton.setOnClickListener { onClassifyButtonClicked?.invoke() }
         binding.thirdButton.setOnClickListener { onViewAllButtonClicked() }
         binding.secondButton.setOnClickListener { onSendReportButtonClicked() }
 
         if (previousMonth.isNotEmpty() && mileageThisMonth != null) {
             // A positive value is shown as money, so 42 becomes the currency sign followed by
             // "42". Zero or negative falls back to mileageUnits as a bare number.
-            var strMileage = if (mileageThisMonth > 0 ) currencySign() + mileageThisMonth else "$mileageUnits"
+            var strMileage = if (mileageThisMonth > 0 ) unitSourceName() + mileageThisMonth else "$mileageUnits"
             val spannableStringBuilder = SpannableStringBuilder()
             val boldSpan = StyleSpan(Typeface.BOLD)
             // The builder is still empty, so the spans start at 0 and cover only the mileage text.
@@ -97,15 +97,15 @@ class AllDrivesClassifiedView : LinearLayout {
                     previousMonth
                 )
             )
-            binding.previousMonthDrivesText.text = spannableStringBuilder
-            binding.classifyMonthDrivesButton.text = resources.getString(R.string.drives_list_classify_previous_month, updatedMileageThisMonth.toString())
-            binding.separatorView.show()
-            binding.classifyMonthDrivesButton.show()
-            binding.previousMonthDrivesText.show()
+            binding.subtitleText.text = spannableStringBuilder
+            binding.firstButton.text = resources.getString(R.string.drives_list_classify_previous_month, updatedMileageThisMonth.toString())
+            binding.dividerView.show()
+            binding.firstButton.show()
+            binding.subtitleText.show()
         } else {
-            binding.separatorView.hide()
-            binding.classifyMonthDrivesButton.hide()
-            binding.previousMonthDrivesText.hide()
+            binding.dividerView.hide()
+            binding.firstButton.hide()
+            binding.subtitleText.hide()
         }
     }
 

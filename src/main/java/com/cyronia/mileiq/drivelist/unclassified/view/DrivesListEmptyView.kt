@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.cyronia.mileiq.R
 import app.ui.binding.ActionRowBinding
-import extensions.currencySign
+import app.common.unitSourceName
 import extensions.hide
 import extensions.show
 
@@ -51,9 +51,9 @@ class DrivesListEmptyView : LinearLayout {
     fun showNoDrivesMessage(currentMonth: String) {
         val binding = getBinding()
         binding.titleView.text = resources.getString(R.string.drivelist_empty_title, currentMonth)
-        binding.separatorView.hide()
-        binding.previousMonthDrivesText.hide()
-        binding.classifyMonthDrivesButton.hide()
+        binding.divider.hide()
+        binding.subtitleView.hide()
+        binding.button.hide()
     }
 
     /**
@@ -74,7 +74,7 @@ class DrivesListEmptyView : LinearLayout {
 
         // A positive value gets the currency sign, e.g. 12 becomes sign + "12". Otherwise
         // mileageUnits is shown as a bare number.
-        var strMileage = if (mileageThisMonth > 0 ) currencySign() + mileageThisMonth else "$mileageUnits"
+        var strMileage = if (mileageThisMonth > 0 ) unitSourceName() + mileageThisMonth else "$mileageUnits"
 
         val boldSpan = StyleSpan(Typeface.BOLD)
         val boldSpanStart = spannableStringBuilder.length
@@ -93,12 +93,12 @@ class DrivesListEmptyView : LinearLayout {
         )
 
         // Replaces any listener from an earlier call.
-        binding.classifyMonthDrivesButton.setOnClickListener { onClassifyDrivesButtonClicked() }
-        binding.previousMonthDrivesText.text = spannableStringBuilder
-        binding.classifyMonthDrivesButton.text = resources.getString(R.string.drives_list_classify_previous_month, previousMonth.toString())
-        binding.separatorView.show()
-        binding.previousMonthDrivesText.show()
-        binding.classifyMonthDrivesButton.show()
+        binding.button.setOnClickListener { onClassifyDrivesButtonClicked() }
+        binding.subtitleView.text = spannableStringBuilder
+        binding.button.text = resources.getString(R.string.drives_list_classify_previous_month, previousMonth.toString())
+        binding.divider.show()
+        binding.subtitleView.show()
+        binding.button.show()
     }
 
     private fun getBinding(): ActionRowBinding {

@@ -37,8 +37,8 @@ class DriveLocationsView : ConstraintLayout {
         // Deferred with post so the endIcon has been laid out; reading width and height directly
         // could give 0 before the first layout pass.
         binding.endIcon.post {
-            val width = Utilities.pxToDp(context, binding.endIcon.width)
-            val height = Utilities.pxToDp(context, binding.endIcon.height)
+            val width = Utilities.pixelsToDp(context, binding.endIcon.width)
+            val height = Utilities.pixelsToDp(context, binding.endIcon.height)
             // The map URL carries width and height placeholders that are swapped for the icon's
             // measured size in dp, e.g. a 300x150 px icon at density 2 becomes 150 and 75.
             val modifiedUrlWithDimensions = mapUrl
