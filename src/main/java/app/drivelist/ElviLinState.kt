@@ -1,8 +1,10 @@
 package app.drivelist
 
 /**
- * Unlimited is the only state declared here.
+ * An error the main screen shows in a dialog: the free-drive limit reached, or a named location
+ * not saved.
  */
 sealed class ElviLinState {
     object Unlimited : ElviLinState()
+    object NamedLocationFailed : ElviLinState()
 }

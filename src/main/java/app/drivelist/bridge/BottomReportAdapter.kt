@@ -15,15 +15,16 @@ import app.drivelist.ReportCardDiffCallback
 import app.ui.binding.DialogActionsBinding
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.drivelist.DriveListActivityViewModel
-import util.ViewUtils
-import util.currencySymbol
+import extensions.hide
+import extensions.show
+import app.common.unitSourceName
 import androidx.core.content.ContextCompat
 
 internal class BottomReportAdapter(
     private val navigationViewModel: DriveListActivityViewModel,
     private val onSendCurrentMonthReportClicked: () -> Unit
 ) : ListAdapter<BottomReportCardItem, BottomReportAdapter.BottomReportViewHolder>(
-        ReportCardDiffCallback.instance
+        ReportCardDiffCallback
     ) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BottomReportViewHolder {
@@ -45,9 +46,9 @@ internal class BottomReportAdapter(
             // The previous-month text and button are configured only when the card asks for
             // navigation.
             if (item.isNavigationButtonVisible) {
-                ViewUtils.show(bottomReportComponent.unclassifiedInPrevMonthText)
+                bottomReportComponent.messageText.show()
                 val previousMonthValueToClassify: String? =
-                    "${currencySymbol()}${item.previousMonthValueToClassify}"
+                    "${unitSourceName()}${item.previousMonthValueToClassify}"
 
                 val spanBuilder = SpannableStringBuilder()
 
@@ -84,8 +85,8 @@ internal class BottomReportAdapter(
                 )
 
                 // SPANNABLE keeps the colour and bold spans on the text view.
-                bottomReportComponent.unclassifiedInPrevMonthText.setText(spanBuilder, TextView.BufferType.SPANNABLE)
-                ViewUtils.show(bottomReportComponent.goToPrevMonthButton)
+                bottomReportComponent.messageText.setText(spanBuilder, TextView.BufferType.SPANNABLE)
+                bottomReportComponent.confirmButton.show()
 
                 // The year is added only when it differs from the current year, giving a month
                 // alone or a month and year.
@@ -95,13 +96,13 @@ internal class BottomReportAdapter(
                     "${item.previousMonth} ${item.previousItemYearIndex}"
                 }
 
-                bottomReportComponent.goToPrevMonthButton.text =
+                bottomReportComponent.confirmButton.text =
                     String.format(
                         itemView.context.getString(R.string.bottom_month),
                         bottomMonthText
                     )
 
-                bottomReportComponent.goToPrevMonthButton.setOnClickListener {
+                bottomReportComponent.confirmButton.setOnClickListener {
                     // The indices are read on tap, and the tap does nothing when either one is
                     // null.
                     val monthIndex = item.previousMonthIndex

@@ -16,11 +16,11 @@ import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.ContentViewCallback
 import com.cyronia.mileiq.R
 import app.ui.binding.FrameItemBinding
-import drive.BusinessDrive
-import drive.ClassifyController
-import drive.PersonalDrive
-import views.hide
-import views.show
+import app.drives2.BusinessDrive
+import app.drives2.ClassifyController
+import app.drives2.PersonalDrive
+import extensions.hide
+import extensions.show
 
 /**
  * Bottom bar reporting a drive's end location and classification, with an optional edit button.
@@ -62,8 +62,8 @@ class DriveSnackBar(
      * A non-empty name takes priority over the generic business or personal label.
      */
     private fun classificationText(driveClassification: ClassifyController, resources: Resources): String {
-        if (driveClassification.getName().isNotEmpty()) {
-            return driveClassification.getName()
+        if (driveClassification.purpose.isNotEmpty()) {
+            return driveClassification.purpose
         }
         // Only BusinessDrive and PersonalDrive are handled, so this when has to cover every
         // ClassifyController type.

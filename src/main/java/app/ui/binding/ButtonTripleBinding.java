@@ -62,26 +62,26 @@ public final class ButtonTripleBinding {
     // Lookups stop at the first absent view, and id names it in the error.
     missingId: {
       id = 2131362085;
-      Button firstButton = (Button) a_2.a(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131362301;
-      Button secondButton = (Button) a_2.a(rootView, id);
+      Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131363171;
       // Kept as a plain View, so any view type with this ID is accepted.
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131363172;
-      Button thirdButton = (Button) a_2.a(rootView, id);
+      Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }

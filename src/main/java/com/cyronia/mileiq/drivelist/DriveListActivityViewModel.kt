@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics2.UserManager
-import app.classify.ClassifyController
+import app.drives2.ClassifyController
 import app.drivelist.ElviLinState
 import app.alveto.NamedLocationRepository
 import app.repository.drives.DrivesRepository
@@ -19,7 +19,7 @@ import com.cyronia.mileiq.react.ReactNativeShowMonthsEvent
 import com.cyronia.mileiq.service.events.NamedLocationUpdateAction
 import com.cyronia.mileiq.service.events.NamedLocationUpdateEvent
 import lorberen.LorbeRenRepository
-import eventbus.Subscriber
+import com.squareup.otto.Subscribe
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -278,19 +278,19 @@ class DriveListActivityViewModel @Inject constructor(
         class DrivesForMonthRequest(val month: Int, val year: Int, val source: String) : DriveRequest()
     }
 
-    @Subscriber
+    @Subscribe
     fun reactNativeShowMonthsEvent(event: ReactNativeShowMonthsEvent?) {
         // Tagged with the source string so receivers can tell this request apart from
         // requestDrives, which sends an empty source.
         driveEvents.trySend(DriveRequest.DrivesForMonthRequest(currentMonth, currentYear, "@drives/SHOW_ALL_MONTHS"))
     }
 
-    @Subscriber
+    @Subscribe
     fun reactNativeShowDrawerEvent(event: ReactNativeShowDrawerEvent?) {
         driveEvents.trySend(DriveRequest.ShowDrawerRequest)
     }
 
-    @Subscriber
+    @Subscribe
     fun alveToUpdatedEvent(event: NamedLocationUpdateEvent?) {
         event?.let { handleAlveToUpdate(it) }
     }
@@ -304,26 +304,26 @@ class DriveListActivityViewModel @Inject constructor(
             val result = alveToRepository.fetchAlveTo()
             if (result.isFailure) return@launch
             when (event.action) {
-                is NamedLocationUpdateAction.NamedLocationDeleted -> drivesRepository.onLocationDeleted(
+                is NamedLocationUpdateAction.NamedLocationDeleted -> drivesRepository.clearDrivePrompt(
                     (event.action as NamedLocationUpdateAction.NamedLocationDeleted).locationId
                 )
                 is NamedLocationUpdateAction.NamedLocationEdited -> {
                     val edited = event.action as NamedLocationUpdateAction.NamedLocationEdited
                     // Looked up by the old name; when none is found an empty id is passed on.
                     val locationObjectId = alveToRepository.findObjectIdByName(edited.oldName)
-                    drivesRepository.updateLocationNames(edited.newName, locationObjectId ?: "")
+                    drivesRepository.notifyDriveUpdate(edited.newName, locationObjectId ?: "")
                 }
 
                 NamedLocationUpdateAction.Created,
                 NamedLocationUpdateAction.Changed,
-                -> drivesRepository.refreshDrives()
+                -> drivesRepository.emitUpdate()
 
                 else -> {}
             }
         }
     }
 
-    @Subscriber
+    @Subscribe
     fun trackingChanged(event: TrackingChangedEvent?) {
         // Launched because emit suspends until subscribers take the event and the bus callback
         // can't suspend; a null event is passed through as is.

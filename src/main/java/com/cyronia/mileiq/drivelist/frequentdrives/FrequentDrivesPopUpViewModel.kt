@@ -6,7 +6,7 @@ import app.repository.drives.DrivesRepository
 import lorberen.LorbeRenRepository
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import classify.ClassifyController
+import app.drives2.ClassifyController
 
 class FrequentDrivesPopUpViewModel @Inject constructor(
   private val drivesRepository: DrivesRepository,
@@ -18,11 +18,11 @@ class FrequentDrivesPopUpViewModel @Inject constructor(
     viewModelScope.launch {
       // Each drive on the route is re-reported to stats before its route cache is cleared; the
       // full reload runs once after the loop.
-      drivesRepository.getDrivesForRoute(routeID).forEach { drive ->
+      drivesRepository.getRoundTripDrives(routeID).forEach { drive ->
         lorbeRenRepository.onDriveAdded(drive, classification)
-        drivesRepository.invalidateRouteCache(drive.routeId)
+        drivesRepository.deleteLocalDrive(drive.id)
       }
-      drivesRepository.reloadDrives()
+      drivesRepository.reloadAllDrives()
     }
   }
 }

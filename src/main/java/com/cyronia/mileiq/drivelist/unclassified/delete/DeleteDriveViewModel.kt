@@ -13,13 +13,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import app.repository.drives.DrivesRepository
-import telemetry.DeleteDriveDeletionTelemetry
+import drive.telemetry.DriveDeletionTelemetry
 
 @HiltViewModel
 class DeleteDriveViewModel @Inject constructor(
     private val drivesRepository: DrivesRepository,
     private val lorbeRenRepository: LorbeRenRepository,
-    private val deleteDriveDeletionTelemetry: DeleteDriveDeletionTelemetry,
+    private val deleteDriveDeletionTelemetry: DriveDeletionTelemetry,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
 
@@ -40,7 +40,7 @@ class DeleteDriveViewModel @Inject constructor(
 
     init {
         // Records the selection once per ViewModel instance, before any delete happens.
-        deleteDriveDeletionTelemetry.recordSelection(drivesSelected)
+        deleteDriveDeletionTelemetry.trackDeletionStarted(drivesSelected)
     }
 
     fun deleteDrive(deleteDriveReason: DeleteReason) {
@@ -54,26 +54,26 @@ class DeleteDriveViewModel @Inject constructor(
             // Miles are read before the server delete and truncated toward zero, so 12.9 becomes
             // 12. An unknown drive counts as 0 miles.
             var drivesMiles = localDrive?.distanceMiles?.toInt() ?: 0
-            drivesRepository.updateSyncStatus(driveId, 0)
+            drivesRepository.setDriveCategory(driveId, 0)
 
             // Count the drives that belong to the round trip
             val isRoundTrip = drivesRepository.isRoundTripDrive(driveId)
             drivesCount = if (isRoundTrip) {
-                val drive = drivesRepository.getMileIqDrive(driveId)
-                drivesRepository.getRoundTripDriveCount(drive?.roundTripId)
+                val drive = drivesRepository.getDriveById(driveId)
+                drive?.roundTripId?.let { drivesRepository.countRoundTripDrives(it) } ?: 1
             } else {
                 // A drive that is not a round trip counts as exactly one drive.
                 1
             }
 
-            val deleteDriveFromServerResult = drivesRepository.deleteDriveFromServer(driveId, deleteDriveReason)
+            val deleteDriveFromServerResult = drivesRepository.deleteDrive(driveId, deleteDriveReason)
 
             // Sent whatever the server result, so the UI hears of the deletion even when it
             // failed.
             deleteEventChannel.trySend(
                 DeletedDriveInfo(
                     driveId = driveId,
-                    endLocationName = driveEndLocation,
+                    endLocation = driveEndLocation,
                 ),
             )
 
@@ -82,7 +82,7 @@ class DeleteDriveViewModel @Inject constructor(
                 // Stats and deletion telemetry change only after a successful server delete, using
                 // the values captured earlier.
                 lorbeRenRepository.removeMiles(drivesMiles, drivesCount)
-                deleteDriveDeletionTelemetry.recordDeletion(drivesSelected, deleteDriveReason)
+                deleteDriveDeletionTelemetry.trackDeletionCompleted(drivesSelected, deleteDriveReason)
             }
         }
     }

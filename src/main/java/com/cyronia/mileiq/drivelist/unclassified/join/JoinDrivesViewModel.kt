@@ -65,9 +65,9 @@ class JoinDrivesViewModel @Inject constructor(
 
     fun joinDrives() {
         viewModelScope.launch {
-            val newDrive = drivesRepository.joinDrives(
-                firstDriveId = loadFirstDriveId(),
-                secondDriveId = loadSecondDriveId(),
+            val newDrive = drivesRepository.confirmJoinDrives(
+                primaryDriveId = loadFirstDriveId(),
+                secondaryDriveId = loadSecondDriveId(),
             ).getOrNull()
 
             // A failed join still emits a JoinedEvent, carrying empty strings for every field.

@@ -11,8 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.drivelist.DriveListActivityViewModel
-import databinding.DialogNameLocationBinding
-import errors.DriveError
+import app.ui.binding.ButtonTripleBinding
+import app.drivelist.ElviLinState
 import extensions.show
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class NamedLocationDialog : HiltNamedLocationFragment() {
     private val namedLocationViewModel: NamedLocationViewModel by viewModels()
     private val driveListViewModel: DriveListActivityViewModel by activityViewModels()
-    private var binding: DialogNameLocationBinding? = null
+    private var binding: ButtonTripleBinding? = null
 
     override fun getTheme(): Int {
         return R.style.DefaultNamedLocationDialogStyle
@@ -60,7 +60,7 @@ class NamedLocationDialog : HiltNamedLocationFragment() {
         // Collection is scoped to viewLifecycleOwner, so it stops once the view is destroyed and
         // is set up again with each new view.
         subscribeForDialogState()
-        val binding = DialogNameLocationBinding.inflate(inflater, container, false)
+        val binding = ButtonTripleBinding.inflate(inflater, container, false)
             .also { this.binding = it }
         return binding.root
     }
@@ -76,10 +76,10 @@ class NamedLocationDialog : HiltNamedLocationFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         getBinding().run {
-            renameDivider.show()
-            renameText.show()
+            divider.show()
+            thirdButton.show()
             firstButton.setOnClickListener { onConfirmClick(it) }
-            renameText.setOnClickListener { onRenameClick(it) }
+            thirdButton.setOnClickListener { onRenameClick(it) }
             secondButton.setOnClickListener { onDismissClick(it) }
         }
     }
@@ -87,7 +87,7 @@ class NamedLocationDialog : HiltNamedLocationFragment() {
     /**
      * This is valid only between onCreateView and onDestroyView.
      */
-    private fun getBinding(): DialogNameLocationBinding = binding
+    private fun getBinding(): ButtonTripleBinding = binding
         ?: throw IllegalStateException("DialogNameLocationBinding is null")
 
     /**
@@ -99,7 +99,7 @@ class NamedLocationDialog : HiltNamedLocationFragment() {
             // The state is collected only while the view is at least STARTED. Collection restarts
             // each time the view returns to STARTED.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                namedLocationViewModel.state
+                namedLocationViewModel.getState()
                     .collectLatest {
                         when (it) {
                             is NamedLocationViewModel.ViewState.Saved -> {
@@ -109,7 +109,7 @@ class NamedLocationDialog : HiltNamedLocationFragment() {
                                 // The error goes to the activity-scoped view model because this
                                 // dialog and its own view model go away on dismiss. It is reported
                                 // before dismissing.
-                                driveListViewModel.addDriveError(DriveError.NamedLocationFailed)
+                                driveListViewModel.addDriveError(ElviLinState.NamedLocationFailed)
                                 dismiss()
                             }
                             is NamedLocationViewModel.ViewState.Editing -> { }

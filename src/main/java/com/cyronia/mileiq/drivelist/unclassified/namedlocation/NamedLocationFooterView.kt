@@ -55,6 +55,6 @@ class NamedLocationFooterView : LinearLayout {
 
     fun setOnClick(onClick: () -> Unit) {
         // Replaces any earlier listener, so only the most recent callback passed here fires.
-        requireBinding.rootView.setOnClickListener { onClick() }
+        requireBinding.root.setOnClickListener { onClick() }
     }
 }

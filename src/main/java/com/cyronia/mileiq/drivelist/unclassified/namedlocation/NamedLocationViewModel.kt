@@ -82,10 +82,10 @@ class NamedLocationViewModel @Inject constructor(
                 val namedLocationId = result.getOrThrow()
                 // The new location id is stored on the drive before Saved is emitted, so observers
                 // reacting to Saved see the drive already linked.
-                drivesRepository.setDriveNamedLocation(
+                drivesRepository.updateDriveNamedLocation(
                     driveId = getDriveId(),
                     namedLocationId = namedLocationId,
-                    startLocation = isStartLocation(),
+                    isStartLocation = isStartLocation(),
                 )
                 state.value = ViewState.Saved
                 onAddComplete()
@@ -113,7 +113,7 @@ class NamedLocationViewModel @Inject constructor(
     }
 
     private fun getLocationPoint(driveId: String, startLocation: Boolean): GeoPoint {
-        val drive = checkNotNull(drivesRepository.findDrive(driveId))
+        val drive = checkNotNull(drivesRepository.getDrive(driveId))
         return if (startLocation) {
             drive.startLocation
         } else {
@@ -126,7 +126,7 @@ class NamedLocationViewModel @Inject constructor(
      * location yet.
      */
     private fun getLocationId(): String? {
-        val drive = drivesRepository.findDrive(getDriveId()) ?: return null
+        val drive = drivesRepository.getDrive(getDriveId()) ?: return null
         val locationId = if (isStartLocation()) {
             drive.startNamedLocationId
         } else {
@@ -181,7 +181,7 @@ class NamedLocationViewModel @Inject constructor(
                 result.getOrThrow()
                 // Drives are reloaded so lists showing the old name pick up the new one before
                 // Saved is observed.
-                drivesRepository.refreshDrives()
+                drivesRepository.emitUpdate()
                 state.value = ViewState.Saved
                 onUpdateComplete()
             }

@@ -1,7 +1,7 @@
 package com.cyronia.mileiq.drivelist.unclassified.view.classification.purpose
 
-import classification.ClassifyController
-import classification.PersonalDrive
+import app.drives2.ClassifyController
+import app.drives2.PersonalDrive
 
 class BusinessPurposeDialog : HiltPurposeDetailFragment() {
 

@@ -11,27 +11,27 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import category.BusinessCategory
-import category.PersonalCategory
-import category.PurposeCategory
-import classification.BusinessDrive
-import classification.ClassifyController
-import classification.PersonalDrive
+import purpose2.BusinessCategory
+import purpose2.PersonalCategory
+import purpose2.PurposeCategory
+import app.drives2.BusinessDrive
+import app.drives2.ClassifyController
+import app.drives2.PersonalDrive
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.drivelist.DriveListActivityViewModel
-import databinding.DialogClassifyPurposeBinding
+import app.ui.binding.RecyclerScreenBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.purpose2.NoOpEvent
 import app.purpose2.PurposeAdapter
-import purposes.PurposeDialogBase
+import androidx.fragment.app.DialogFragment
 import app.purpose2.PurposeSelectedEvent
 
 /**
  * Dialog listing purposes for classifying a drive; subclasses supply the classification.
  */
-abstract class ClassifyPurposeDialog : PurposeDialogBase() {
+abstract class ClassifyPurposeDialog : DialogFragment() {
 
     /**
      * Picks the concrete dialog from the kind of classification and passes the drive id through
@@ -59,14 +59,14 @@ abstract class ClassifyPurposeDialog : PurposeDialogBase() {
         PurposeAdapter { purposeId ->
             classifyViewModel
                 .selectPurpose(
-                    id = purposeId,
-                    purposeType = toPurposeType(),
+                    purposeId = purposeId,
+                    category = toPurposeType(),
                     context = requireContext()
                 )
         }
     }
 
-    private var _binding: DialogClassifyPurposeBinding? = null
+    private var _binding: RecyclerScreenBinding? = null
 
     /**
      * Falls back to an empty id when the argument is absent; onViewCreated treats an empty id as a
@@ -81,7 +81,7 @@ abstract class ClassifyPurposeDialog : PurposeDialogBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): ConstraintLayout {
-        return DialogClassifyPurposeBinding.inflate(inflater, container, false)
+        return RecyclerScreenBinding.inflate(inflater, container, false)
             .also { _binding = it }
             .root
     }
@@ -125,7 +125,7 @@ abstract class ClassifyPurposeDialog : PurposeDialogBase() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 classifyViewModel
-                    .observePurposes(purposeType = toPurposeType())
+                    .observePurposes(purposeCategory = toPurposeType())
                     .collect { list ->
                         adapter.submitList(list)
                     }
@@ -142,9 +142,7 @@ abstract class ClassifyPurposeDialog : PurposeDialogBase() {
                         // The purpose label is set on the classification before it is passed to
                         // classifyDrive, which receives it together with the purpose id.
                         val classification = getClassification()
-                        classification.setPurpose(
-                            label = event.purposeLabel,
-                        )
+                        classification.purpose = event.purposeLabel
 
                         driveListViewModel.classifyDrive(
                             driveId = driveId,
@@ -173,7 +171,7 @@ abstract class ClassifyPurposeDialog : PurposeDialogBase() {
     /**
      * Throws if read before onCreateView or after onDestroy.
      */
-    private val binding: DialogClassifyPurposeBinding
+    private val binding: RecyclerScreenBinding
         get() = _binding ?: error("DialogClassifyPurposeBinding is null")
 
     private fun toPurposeType(): PurposeCategory = when (getClassification()) {

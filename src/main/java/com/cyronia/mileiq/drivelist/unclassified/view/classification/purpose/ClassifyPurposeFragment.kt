@@ -1,7 +1,7 @@
 package com.cyronia.mileiq.drivelist.unclassified.view.classification.purpose
 
-import app.classification.BusinessDrive
-import app.classification.ClassifyController
+import app.drives2.BusinessDrive
+import app.drives2.ClassifyController
 
 /**
  * Uses the shared purpose screen with BusinessDrive as its classification controller.

@@ -7,9 +7,8 @@ import app.purpose2.NoOpEvent
 import app.purpose2.Purpose
 import app.purpose2.PurposeSelectedEvent
 import app.purpose2.toPurposeItem
-import app.purposes.model.PurposeCategory
-import app.purposes.model.PurposeOption
-import app.purposes.model.PurposeType
+import purpose2.PurposeCategory
+import purpose2.PurposeType
 import app.repository.drives.DrivesRepository
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
@@ -33,11 +32,11 @@ class ClassifyPurposeViewModel @Inject constructor(
     /**
      * The custom entry carries an empty id, so selecting it yields NoOpEvent.
      */
-    private fun createCustomPurpose(category: PurposeCategory): PurposeOption =
-        PurposeOption(
+    private fun createCustomPurpose(category: PurposeCategory): purpose2.Purpose =
+        purpose2.Purpose(
             "",
             category,
-            type = PurposeType.Custom
+            purposeType = PurposeType.Custom
         )
 
     // Emits the category's purposes followed by an extra custom entry
@@ -52,7 +51,7 @@ class ClassifyPurposeViewModel @Inject constructor(
             }
         }
 
-    fun describePurpose(context: Context, purpose: PurposeOption): String =
+    fun describePurpose(context: Context, purpose: purpose2.Purpose): String =
         purpose.toPurposeItem(getDriveId()).resolveLabel(context)
 
     fun selectPurpose(
@@ -76,5 +75,5 @@ class ClassifyPurposeViewModel @Inject constructor(
      * Falls back to an empty id when no current drive is set.
      */
     private fun getDriveId(): String =
-        drivesRepository.getCurrentDriveId() ?: ""
+        drivesRepository.currencySign
 }
