@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.components.CheckableRelativeLayout;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewutil.ViewFinder
 
 /**
  * Binds a view that already exists; there is no inflate method, so the caller supplies a root
@@ -54,19 +54,19 @@ public final class CheckableRowBinding2 {
       CheckableRelativeLayout checkableLayout = (CheckableRelativeLayout) rootView;
 
       id = R.id.checkable_icon;
-      ImageView iconImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.checkable_title;
-      TextView titleText = ViewFinder.findRequiredView(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.checkable_subtitle;
-      TextView subtitleText = ViewFinder.findRequiredView(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

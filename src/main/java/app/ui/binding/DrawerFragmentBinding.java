@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.cyronia.mileiq.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Binds R.layout.drawer_fragment, whose root is itself the DrawerLayout, with a nested header
@@ -71,7 +71,7 @@ public final class DrawerFragmentBinding {
       DrawerLayout drawer = (DrawerLayout) rootView;
 
       id = R.id.drawerFragmentContainer;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewFinder.findViewById(rootView, R.id.drawerFragmentContainer);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, R.id.drawerFragmentContainer);
       if (fragmentContainer == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class DrawerFragmentBinding {
       id = R.id.header;
       // The header is bound as a DrawerHeaderBinding, whose own missing children throw from its
       // bind with their ids.
-      View header = ViewFinder.findViewById(rootView, R.id.header);
+      View header = ViewBindings.findChildViewById(rootView, R.id.header);
       if (header == null) {
         break missingId;
       }
