@@ -12,8 +12,8 @@ import java.util.Date;
  * field changed, and save sends the changed fields through a RemoteUpdater.
  */
 public interface EndableItem extends EndedAtProvider {
-    EndableItem shallowCopy();
-    EndableItem createEmptyCopy();
+    Object shallowCopy();
+    Object createEmptyCopy();
 
     String getObjectId();
     Integer getState();
