@@ -64,8 +64,8 @@ import app.analytics2.UserManager
 import app.analytics2.UserPreferences
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.DrawerFragmentBinding
-import drawer.DrawerAdapter
-import drawer.DrawerItem
+import app.menu.DrawerAdapter
+import app.menu.DrawerItem
 import events.LogoutRequest
 import com.squareup.otto.Subscribe as h_2
 import app.report.LaunchDarklyManager
@@ -80,20 +80,20 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import m3.k_2
 import preferences.SettingsFragment
-import prefs.Prefs
+import app.prefs.PreferenceStore
 import profile.ProfileFragment
 import app.drivelist.FragmentUiState
 import app.support.SupportManager
 import app.telemetry.NavigationTelemetry.NavigationItem
 import app.trip.prefs.DriveSyncManager
-import ui.BackPressHandler
+import navigation.BackPressHandler
 import ui.ThemeHelper
-import ui.hide
-import ui.show
+import extensions.hide
+import extensions.show
 import app.util.AppLog
 import app.util.NotificationHelper
 import app.util.PermissionUtility
-import util.VersionInfo
+import app.util.Utilities2
 import vehicledetails.VehicleDetailsFragment
 import app.settings.vehicles.SettingsVehiclesFragment
 
@@ -137,7 +137,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
 
     private val eventsReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            updateTorroRioLabel()
+            launchTorroRioLabelUpdate()
         }
     }
     private val menuItems: ArrayList<DrawerItem> = ArrayList()
@@ -163,7 +163,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
     // endregion
 
-    private fun openAddVehicles() {
+    internal fun launchAddVehicles() {
         val intent = Intent(this, AddUnifiedVehiclesActivity::class.java)
         intent.putExtra("source", 0)
         startActivity(intent)
@@ -229,14 +229,14 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         }
     }
 
-    private fun openMonths(month: Int, year: Int, source: String) {
+    internal fun launchMonths(month: Int, year: Int, source: String) {
         val args = Bundle()
         args.putInt("EXTRA_MONTH", month)
         args.putInt("EXTRA_YEAR", year)
         args.putString("Month List Source", source)
         val monthsFragmentName = MonthsFragment::class.java.canonicalName
         // canonicalName is null only for local or anonymous classes, in which case nothing opens.
-        monthsFragmentName?.let { showFragment(it, monthsIndex, args, false) }
+        monthsFragmentName?.let { launchFragment(it, monthsIndex, args, false) }
     }
 
     private fun openDrives() {
@@ -244,11 +244,11 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         driveFragmentName?.let { showListFragment(it, drivesIndex) }
     }
 
-    private fun showAutoResumeDialog() {
+    internal fun launchAutoResumeDialog() {
         // Clearing the stored time to 0 and enabling auto resume is done before checkAutoResume so
         // its checks can pass.
-        Prefs.putLong(this, "PREF_AUTO_RESUME_DETECTION_TIME", 0L)
-        Prefs.putBoolean(this, "auto_resume_enabled", true)
+        PreferenceStore.putLong(this, "PREF_AUTO_RESUME_DETECTION_TIME", 0L)
+        PreferenceStore.putBoolean(this, "auto_resume_enabled", true)
         checkAutoResume()
         val dialogWindow = AlertDialog.Builder(this, 2131951621)
             .setTitle(getString(2131887887))
@@ -259,7 +259,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         dialogWindow?.setBackgroundDrawableResource(2131230929)
     }
 
-    private fun updateNavigationBarColor() {
+    override fun updateNavigationBar() {
         window?.navigationBarColor =
             ContextCompat.getColor(
                 this,
@@ -284,35 +284,35 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 fragmentManager.getBackStackEntryAt(fragmentManager.backStackEntryCount - 1).name
             when (currentFragmentName) {
                 AccountSettingsFragment::class.java.canonicalName -> {
-                    menuAdapter.select(settingsIndex)
+                    menuAdapter.setSelectedPosition(settingsIndex)
                 }
 
                 HelpFragment::class.java.canonicalName -> {
-                    menuAdapter.select(helpIndex)
+                    menuAdapter.setSelectedPosition(helpIndex)
                 }
 
                 DriveListFragment::class.java.canonicalName -> {
-                    menuAdapter.select(drivesIndex)
+                    menuAdapter.setSelectedPosition(drivesIndex)
                 }
 
                 MonthsFragment::class.java.canonicalName -> {
-                    menuAdapter.select(monthsIndex)
+                    menuAdapter.setSelectedPosition(monthsIndex)
                 }
 
                 DriveSettingsHostFragment::class.java.canonicalName -> {
-                    menuAdapter.select(torroRioIndex)
+                    menuAdapter.setSelectedPosition(torroRioIndex)
                 }
 
                 SubscriptionFragment::class.java.canonicalName -> {
-                    menuAdapter.select(upgradeIndex)
+                    menuAdapter.setSelectedPosition(upgradeIndex)
                 }
 
                 SubscriptionCarouselFragment::class.java.canonicalName -> {
-                    menuAdapter.select(upgradeIndex)
+                    menuAdapter.setSelectedPosition(upgradeIndex)
                 }
 
                 AllDrivesFragment::class.java.canonicalName -> {
-                    menuAdapter.select(allDrivesIndex)
+                    menuAdapter.setSelectedPosition(allDrivesIndex)
                 }
 
                 else -> Unit
@@ -427,15 +427,15 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
 
     private fun openSettingsFromMenu() {
         viewModel.navigationTelemetry.trackNavigationItemSelected(NavigationItem.AccountSettings)
-        openSettingsScreen()
+        launchSettingsScreen()
     }
 
     private fun populateMenu() {
         val shouldShowProduction = AppLog.isReleaseBuild()
         if (shouldShowProduction) {
-            binding.header.leftmenuVersion.text = VersionInfo.getVersionName(this)
+            binding.header.leftmenuVersion.text = Utilities2.getVersionName(this)
         } else {
-            hide(binding.header.leftmenuVersion)
+            binding.header.leftmenuVersion.hide()
         }
         updateOrgName()
         addDrivesMenuItem(menuItems)
@@ -484,24 +484,24 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun updateUnlimitedDrivesRow() {
         // Premium users get no upsell row or divider, and no click listener is set.
         if (UserManager.isPremium(this)) {
-            hide(binding.header.headerSection.navUnlimitedDrives)
-            hide(binding.header.menuBottomDivider)
+            binding.header.headerSection.root.hide()
+            binding.header.menuBottomDivider.hide()
             return
         }
-        updateUnlimitedDrivesLabel()
+        launchUnlimitedDrivesLabelUpdate()
         binding.header.headerSection.root.setOnClickListener { view -> openSubscriptionCarousel(view) }
     }
 
     private fun openAllDrivesFromMenu() {
         viewModel.navigationTelemetry.trackNavigationItemSelected(NavigationItem.AllDrives)
-        openAllDrives(null)
+        launchAllDrives(null)
     }
 
     private fun openSubscriptionCarousel(view: View?) {
         val args = Bundle()
         args.putString("EXTRA_ANALYTICS_SOURCE", "Side Menu")
         val carouselFragmentName = SubscriptionCarouselFragment::class.java.canonicalName
-        carouselFragmentName?.let { showFragment(it, upgradeIndex, args, false) }
+        carouselFragmentName?.let { launchFragment(it, upgradeIndex, args, false) }
     }
 
     private fun addTorroRioMenuItem(menu: MutableList<DrawerItem>) {
@@ -517,7 +517,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         ) { openTorroRioSettings() })
     }
 
-    private fun openProfileFragment(args: Bundle? = null) {
+    internal fun launchProfile(args: Bundle? = null) {
         val profileFragmentName = ProfileFragment::class.java.canonicalName
         profileFragmentName?.let {
             replaceFragment(it, args)
@@ -528,7 +528,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         viewModel.navigationTelemetry.trackNavigationItemSelected(NavigationItem.TorroRio)
         val torroRioFragmentName = DriveSettingsHostFragment::class.java.canonicalName
         torroRioFragmentName?.let {
-            showFragment(
+            launchFragment(
                 it,
                 torroRioIndex,
                 null,
@@ -548,15 +548,15 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         ) { openDrivesFromMenu() })
     }
 
-    private fun openSettingsScreen() {
+    internal fun launchSettingsScreen() {
         val navigationSettingsEnabled =
             ldManager.flags.getBoolean("miq.settings.new-settings-screen-enabled.android", true)
         if (navigationSettingsEnabled) {
             val settingsFragmentName = SettingsFragment::class.java.canonicalName
-            settingsFragmentName?.let { showFragment(it, settingsIndex, null, false) }
+            settingsFragmentName?.let { launchFragment(it, settingsIndex, null, false) }
         } else {
             val settingsFragmentName = AccountSettingsFragment::class.java.canonicalName
-            settingsFragmentName?.let { showFragment(it, settingsIndex, null, false) }
+            settingsFragmentName?.let { launchFragment(it, settingsIndex, null, false) }
         }
     }
 
@@ -587,7 +587,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun openHelp() {
         viewModel.navigationTelemetry.trackNavigationItemSelected(NavigationItem.Help)
         val helpFragmentName = HelpFragment::class.java.canonicalName
-        helpFragmentName?.let { showFragment(it, helpIndex, null, false) }
+        helpFragmentName?.let { launchFragment(it, helpIndex, null, false) }
     }
 
     private fun addMonthsMenuItem(menu: MutableList<DrawerItem>) {
@@ -600,10 +600,10 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
 
     private fun openMonthsFromMenu() {
         viewModel.navigationTelemetry.trackNavigationItemSelected(NavigationItem.AllMonths)
-        openMonths(viewModel.currentMonth, viewModel.currentYear, "Menu")
+        launchMonths(viewModel.currentMonth, viewModel.currentYear, "Menu")
     }
 
-    private fun showConfirmDialog() {
+    internal fun launchConfirmDialog() {
         AlertDialog.Builder(this)
             .setTitle(2131886749)
             .setMessage(2131886748)
@@ -621,7 +621,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         if (fm.backStackEntryCount > 1) {
             super.onBackPressed()
         } else {
-            if (menuAdapter.selectedIndex() != drivesIndex) {
+            if (menuAdapter.getSelectedPosition() != drivesIndex) {
                 openDrives()
             } else {
                 finish()
@@ -629,7 +629,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         }
     }
 
-    private fun openPurposes(args: Bundle? = null) {
+    internal fun launchPurposes(args: Bundle? = null) {
         val purposesFragmentName = PurposesFragment::class.java.canonicalName
         purposesFragmentName?.let {
             replaceFragment(it, args)
@@ -639,12 +639,12 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun updateOrgName() {
         // The org name row stays in its layout default state when the userId is empty.
         if (viewModel.userId.isNotEmpty()) {
-            show(binding.header.orgName)
+            binding.header.orgName.show()
             binding.header.orgName.text = viewModel.userId
         }
     }
 
-    private fun navigateToAuthorisation() {
+    internal fun launchAuthorisation() {
         val intent = Intent(this, AuthorisationActivity::class.java)
         // CLEAR_TOP drops activities above an existing authorisation instance, and finish removes
         // this screen.
@@ -653,7 +653,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         finish()
     }
 
-    private fun openFeatureFragment(args: Bundle? = null) {
+    internal fun launchAddDrive(args: Bundle? = null) {
         val fragName = SettingsVehiclesFragment::class.java.canonicalName
         fragName?.let {
             replaceFragment(it, args)
@@ -671,7 +671,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         }
     }
 
-    private fun openVehicleDetails(args: Bundle?) {
+    internal fun launchProfileFragment(args: Bundle?) {
         val vehicleDetailsFragmentName = VehicleDetailsFragment::class.java.canonicalName
         vehicleDetailsFragmentName?.let {
             replaceFragment(it, args)
@@ -687,7 +687,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 }
 
                 "months" -> {
-                    openMonths(viewModel.currentMonth, viewModel.currentYear, "Deep Link")
+                    launchMonths(viewModel.currentMonth, viewModel.currentYear, "Deep Link")
                 }
 
                 "purposes" -> {
@@ -695,7 +695,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 }
 
                 "vehicles" -> {
-                    openAddVehicles()
+                    launchAddVehicles()
                 }
 
                 "hours" -> {
@@ -703,25 +703,25 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 }
 
                 "upgrade" -> {
-                    openSubscriptionActivity("Deep Link")
+                    launchSearch("Deep Link")
                 }
 
                 "help" -> {
                     val helpFragmentName = HelpFragment::class.java.canonicalName
                     helpFragmentName?.let {
-                        showFragment(it, helpIndex, null, false)
+                        launchFragment(it, helpIndex, null, false)
                     }
                 }
 
                 "torrorio" -> {
                     val torroRioFragmentName = DriveSettingsHostFragment::class.java.canonicalName
                     torroRioFragmentName?.let {
-                        showFragment(it, torroRioIndex, null, false)
+                        launchFragment(it, torroRioIndex, null, false)
                     }
                 }
 
                 "quickReportToOrg" -> {
-                    openReportsToOrg()
+                    launchReportsToOrg()
                 }
 
                 "store" -> {
@@ -741,11 +741,11 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 }
 
                 "locations" -> {
-                    openAlveTo()
+                    launchAlveTo()
                 }
 
                 "alldrives" -> {
-                    openAllDrives(null)
+                    launchAllDrives(null)
                 }
 
                 "miqshare" -> {
@@ -791,7 +791,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 return
             }
 
-            val resumeAt = Prefs.getLong(
+            val resumeAt = PreferenceStore.getLong(
                 this,
                 "PREF_AUTO_RESUME_DETECTION_TIME",
                 0L
@@ -800,7 +800,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 return
             }
 
-            val isAutoResumeEnabled = Prefs.getBoolean(
+            val isAutoResumeEnabled = PreferenceStore.getBoolean(
                 this,
                 "auto_resume_enabled",
                 true
@@ -815,22 +815,22 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
 
     private fun ensureSignedIn() {
         if (!UserManager.isLoggedIn(this)) {
-            navigateToAuthorisation()
+            launchAuthorisation()
         }
     }
 
-    private fun showFragment(
+    internal fun launchFragment(
         fragmentName: String,
         index: Int,
         args: Bundle? = null,
         isDateChanged: Boolean = false
     ) {
-        val prevIndex = menuAdapter.selectedIndex()
+        val prevIndex = menuAdapter.getSelectedPosition()
         // The same row is not shown again unless isDateChanged forces a reload. currentState is
         // still updated and the drawer still closes, so the saved state always matches the last
         // request.
         if (prevIndex != index || isDateChanged) {
-            menuAdapter.select(index)
+            menuAdapter.setSelectedPosition(index)
             showFragmentInContainer(
                 fragmentName,
                 binding.fragmentContainer.id,
@@ -840,7 +840,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         }
         binding.drawer.closeDrawer(GravityCompat.START)
         // This is what onSaveInstanceState writes out. It is a lateinit, so saving before any
-        // showFragment call would throw.
+        // launchFragment call would throw.
         currentState = FragmentUiState(fragmentName, index, args)
     }
 
@@ -853,7 +853,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         )
     }
 
-    private fun openAppSettings() {
+    internal fun launchAppSettings() {
         startActivity(
             Intent(
                 "android.settings.APPLICATION_DETAILS_SETTINGS",
@@ -876,7 +876,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         if (isDateChanged) {
             viewModel.setSelectedDate(month, year)
         }
-        showFragment(fragmentName, drivesIndex, null, isDateChanged)
+        launchFragment(fragmentName, drivesIndex, null, isDateChanged)
     }
 
     private fun openBrazePopUp() {
@@ -894,7 +894,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         }
     }
 
-    private fun openTaldaVel() {
+    internal fun launchTaldaVel() {
         val intent = TaldaVelActivity.createIntent(this)
         intent.putExtra("Source", "ReportIcon")
         startActivity(intent)
@@ -912,24 +912,24 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         menuItems[torroRioIndex].setLabel(getString(driveDetectLabel))
     }
 
-    private fun updateTorroRioLabel() {
+    internal fun launchTorroRioLabelUpdate() {
         if (torroRioIndex < 0) return
 
         val label =
             if (DriveSyncManager.getInstance().isTracking(this)) 2131886999 else 2131886998
 
         // 1. Update the data source
-        menuAdapter.updateLabel(torroRioIndex, getString(label))
+        menuItems[torroRioIndex].setLabel(getString(label))
 
         // 2. Notify the adapter to re-bind the changed view
         menuAdapter.notifyItemChanged(torroRioIndex)
     }
 
-    private fun openMap(mapData: MapData) {
+    internal fun launchMap(mapData: MapData) {
         startActivity(FullscreenMapActivity.createIntent(this, mapData))
     }
 
-    private fun updateUnlimitedDrivesLabel() {
+    internal fun launchUnlimitedDrivesLabelUpdate() {
         val user = UserManager.getInstance()
         val count = user.getRemainingThisMonth(this)
         // The plural form is chosen by count and count also fills the placeholder. For example, 3
@@ -942,14 +942,14 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 Calendar.getInstance()
                     .getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())
             )
-        binding.header.headerSection.unlimitedDrivesText.text = text
+        binding.header.headerSection.subtitleText.text = text
     }
 
-    private fun openAlveTo() {
+    internal fun launchAlveTo() {
         startActivity(NamedLocationActivity.createIntent(this))
     }
 
-    private fun openReportsToOrg() {
+    internal fun launchReportsToOrg() {
         startActivity(ReportsToOrgActivity.createIntent(this))
     }
 
@@ -957,7 +957,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         startActivity(PurposeActivity.createIntent(this))
     }
 
-    private fun openPermissions() {
+    internal fun launchPermissions() {
         startActivity(PermissionsActivity.createIntent(this))
     }
 
@@ -969,7 +969,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         startActivity(Utilities.createNotificationsIntent(this))
     }
 
-    private fun openSubscriptionActivity(source: String = "Upgrade Card") {
+    internal fun launchSearch(source: String = "Upgrade Card") {
         val intent = Intent(this, SubscriptionActivity::class.java)
         intent.putExtra("EXTRA_ANALYTICS_SOURCE", source)
         intent.putExtra("EXTRA_MODAL_CLOSE", true)
@@ -1008,7 +1008,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         binding = DrawerFragmentBinding.inflate(layoutInflater)
         setContentView(binding.root)
         updateStatusBarColor()
-        updateNavigationBarColor()
+        updateNavigationBar()
         setupDrawer()
         populateMenu()
         subscribeForToolbarEvents()
@@ -1020,7 +1020,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
             // These collectors run only while STARTED and restart on each start, so UI updates are
             // not applied while stopped.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.trackingState.collect { updateTorroRioLabel() }
+                TrackingChangedSubscriber(this@MainDriveListActivity).subscribe()
             }
         }
 
@@ -1039,7 +1039,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
             val pos = savedInstanceState.getInt(POSITION_KEY)
             val args = savedInstanceState.getBundle(BUNDLE_KEY)
             if (fragName != null) {
-                showFragment(fragName, pos, args, false)
+                launchFragment(fragName, pos, args, false)
                 fragmentRestored = true
             }
         }
@@ -1112,7 +1112,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         checkAutoResume()
     }
 
-    override fun setCurrentTheme(currentTheme: BackPressHandler?) {
+    override fun setHostFragment(currentTheme: BackPressHandler?) {
         this.currentTheme = currentTheme
     }
 
@@ -1140,17 +1140,17 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         FcmRegistrationWorker.schedule(this)
     }
 
-    private fun openAllDrives(args: Bundle?) {
+    internal fun launchAllDrives(args: Bundle?) {
         val allDrivesFragmentName = AllDrivesFragment::class.java.canonicalName
         // The date is never forced here, so reopening All Drives while it is selected does nothing
         // but close the drawer.
-        allDrivesFragmentName?.let { showFragment(it, allDrivesIndex, args) }
+        allDrivesFragmentName?.let { launchFragment(it, allDrivesIndex, args) }
     }
 
     private fun subscribeForToolbarEvents() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.toolbarEvents.collect { configureActionBar() }
+                ToolbarEventSubscriber(this@MainDriveListActivity).subscribe()
             }
         }
     }
@@ -1158,7 +1158,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun subscribeForNavigationEvents() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.navigationEvents.collect { event -> event.navigate(this@MainDriveListActivity) }
+                NavigationEventSubscriber(this@MainDriveListActivity).subscribe()
             }
         }
     }
@@ -1166,7 +1166,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun subscribeForMonthChanged() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.monthChanged.collect { updateUnlimitedDrivesLabel() }
+                MonthChangedSubscriber(this@MainDriveListActivity).subscribe()
             }
         }
     }
@@ -1175,7 +1175,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Only the Drives row is rebound when the unclassified count changes.
-                viewModel.unclassifiedCount.collect { menuAdapter.notifyItemChanged(drivesIndex) }
+                UnclassifiedCountCoroutine()
             }
         }
     }
@@ -1183,12 +1183,23 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun subscribeForErrors() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // Any error emitted by the view model sends the user to authorisation and finishes
-                // this activity.
-                viewModel.errors.collect { navigateToAuthorisation() }
+                // The limit error shows its dialog; each error is handled once.
+                ErrorSubscriber(this@MainDriveListActivity).subscribe()
             }
         }
     }
+
+    // region Accessors for the subscribers
+    internal fun peekViewModel(): DriveListActivityViewModel = viewModel
+
+    internal fun peekMenuAdapter(): DrawerAdapter = menuAdapter
+
+    internal fun peekBinding(): DrawerFragmentBinding = binding
+
+    internal fun peekDrivesIndex(): Int = drivesIndex
+
+    internal fun launchLogout() = logoutEvent(null)
+    // endregion
 
     private fun registerBackStackListener() {
         supportFragmentManager.addOnBackStackChangedListener { syncMenuSelection() }

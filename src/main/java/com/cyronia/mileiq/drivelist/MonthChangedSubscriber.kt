@@ -3,6 +3,6 @@ package com.cyronia.mileiq.drivelist
 internal class MonthChangedSubscriber(private val activity: MainDriveListActivity) {
     suspend fun subscribe() =
         activity.peekViewModel().mapPositionsFlow.collect {
-            activity.peekMenuAdapter().onMonthChanged(it.first, it.second)
+            activity.launchUnlimitedDrivesLabelUpdate()
         }
 }

@@ -11,17 +11,17 @@ internal class NavigationEventSubscriber(private val activity: MainDriveListActi
                 is DriveDestination.BackDestination ->
                     activity.launchAddVehicles()
                 is DriveDestination.MapDestination ->
-                    activity.launchMap(destination.mapData)
+                    activity.launchMap(destination.data)
                 is DriveDestination.RefreshDestination ->
                     DriveListFragment::class.java.canonicalName?.let {
                         activity.launchFragment(
                             it,
                             activity.peekDrivesIndex(),
-                            addToBackStack = true
+                            isDateChanged = true
                         )
                     }
                 is DriveDestination.DriveDetailsDestination ->
-                    activity.launchAllDrives(destination.arguments)
+                    activity.launchAllDrives(destination.driveId)
                 is DriveDestination.VehiclesDestination ->
                     activity.launchAuthorisation()
                 is DriveDestination.CategoriesDestination ->
@@ -45,7 +45,7 @@ internal class NavigationEventSubscriber(private val activity: MainDriveListActi
                 is DriveDestination.ProfileDestination ->
                     activity.launchProfile()
                 is DriveDestination.ArgumentsDestination ->
-                    activity.launchProfileFragment(destination.arguments)
+                    activity.launchProfileFragment(destination.data)
                 is DriveDestination.SearchDestination ->
                     activity.launchSearch()
                 is DriveDestination.LocationsDestination ->

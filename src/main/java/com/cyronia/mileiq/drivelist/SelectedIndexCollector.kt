@@ -8,7 +8,7 @@ internal class SelectedIndexCollector(
     override suspend fun emit(value: Int) = onSelectedIndexChanged(value)
 
     private suspend fun onSelectedIndexChanged(index: Int) {
-        activity.peekMenuAdapter().setSelectedIndex(index)
+        activity.peekMenuAdapter().setSelectedPosition(index)
         activity.launchUnlimitedDrivesLabelUpdate()
     }
 }

@@ -1,5 +1,7 @@
 package com.cyronia.mileiq.drivelist
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Collects the view model's unclassified drive count flow for this activity. The flow never completes, so this
  * function does not return normally.
@@ -7,5 +9,14 @@ package com.cyronia.mileiq.drivelist
 internal suspend fun MainDriveListActivity.UnclassifiedCountCoroutine() {
   // UnclassifiedCountCollector receives this activity, so each emitted count is handed to it until
   // the calling coroutine is cancelled.
-  viewModel().unclassifiedCountFlow().collect(UnclassifiedCountCollector(this))
+  peekViewModel().monthStatsFlow.collect(UnclassifiedCountCollector(this))
+}
+
+/**
+ * Rebinds the Drives row of the side menu when the month's unclassified count changes.
+ */
+internal class UnclassifiedCountCollector(private val activity: MainDriveListActivity) : FlowCollector<Int> {
+    override suspend fun emit(value: Int) {
+        activity.peekMenuAdapter().notifyItemChanged(activity.peekDrivesIndex())
+    }
 }
