@@ -75,8 +75,8 @@ abstract class MonthViewHolder(v: View, val monthMillis: Long) :
   }
 
   override fun onClick(v: View) {
-    // A click reports the cell through onCellAttached.
-    listener?.onCellAttached(this)
+    // A click toggles the cell; a long click opens its month.
+    listener?.onToggleCell(this)
   }
 
   /**
@@ -88,7 +88,7 @@ abstract class MonthViewHolder(v: View, val monthMillis: Long) :
     return if (c == null) {
       false
     } else {
-      c.onCellRecycled(this)
+      c.onOpenCell(this)
       true
     }
   }

@@ -41,13 +41,13 @@ import com.cyronia.mileiq.drivelist.DriveListActivityViewModel
 import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.service.api.types.MonthStats
 import app.analytics2.AccessibilityHelper
-import core.Analytics
-import core.DriveLimits
-import core.FirebaseTracker
-import core.RemoteConfig
-import core.UserState
+import app.analytics2.AnalyticsCoreManager
+import app.analytics2.SettingsManager
+import com.cyronia.mileiq.service.managers.AnalyticsManager
+import com.cyronia.mileiq.service.managers.DriveLimits
+import com.cyronia.mileiq.service.managers.UserManager
 import app.ui.binding.TitleButtonsBinding
-import events.ReportEvents
+import analytics.AvoEvents
 import java.math.RoundingMode
 import java.text.NumberFormat
 import java.util.Calendar
@@ -62,16 +62,15 @@ import navigation.NavigationBarUpdateCallback
 import navigation.ToolbarTitleHelper
 import org.json.JSONException
 import org.json.JSONObject
-import utils.AppUtils
-import utils.DebugLog
-import utils.ProgressDialogHost
-import viewholders.MonthsFragmentCellListenerHolder
+import app.util.ActivityListener
+import androidx.core.view.isVisible
+import com.cyronia.mileiq.service.facility.DebugLog
+import com.cyronia.mileiq.service.util.DateHelper
 import viewholders.SampleMonthViewHolder
-import views.ViewUtils2
 
 class MonthsFragment :
     Hilt_MonthsFragment(),
-    ProgressDialogHost {
+    ActivityListener {
 
     @Inject
     lateinit var ldManager: LaunchDarklyManager
@@ -115,7 +114,7 @@ class MonthsFragment :
      * Feature flag to determine if teams v2 is enabled
      */
     private val teamsV2Enabled: Boolean by lazy {
-        ldManager.client().boolVariation("miq.reports.teams2-enabled.android", true)
+        ldManager.getClient().boolVariation("miq.reports.teams2-enabled.android", true)
     }
 
     /**
@@ -127,7 +126,7 @@ class MonthsFragment :
 
         // The callback runs on the UI thread, and it dismisses the progress dialog through
         // onActivityStarted before it updates any views.
-        RestApi.getMonthStats(activity, false, true).continueWith(Continuation<ArrayList<MonthStats>, Void?> { task ->
+        RestApi.fetchMonthStats(activity, false, true).continueWith(Continuation<ArrayList<MonthStats>, Void?> { task ->
             onActivityStarted(requireActivity())
 
             if (task.isFaulted) {
@@ -135,7 +134,7 @@ class MonthsFragment :
                 // When the retry layout is on, a failed load shows the retry views instead of the
                 // error dialog. The retry flag decides whether the trouble-connecting message
                 // appears.
-                if (RemoteConfig.getInstance().isRetryLayoutEnabled(activity)) {
+                if (SettingsManager.getInstance().shouldShowOutageScreens(activity)) {
                     setRetryVisible(retry)
                 } else {
                     showLoadError(task.error)
@@ -165,10 +164,10 @@ class MonthsFragment :
         val message = getString(
             R.string.report_dialog_message,
             year.toString(),
-            UserState.getEmail()
+            UserManager.getUserEmail()
         )
 
-        Analytics.getInstance().logEvent(
+        AnalyticsManager.getInstance().logAppboyEvent(
             context,
             "ClientUI-ReportButton-AnnualView",
             null
@@ -177,10 +176,10 @@ class MonthsFragment :
         builder.setTitle(R.string.report_dialog_title)
             .setMessage(message)
             .setPositiveButton(R.string.ok) { _, _ ->
-                Analytics.getInstance().logEvent(
+                AnalyticsManager.getInstance().logAppboyEvent(
                     context,
                     "Report Request Prompt",
-                    Analytics.getInstance().buildProperties(
+                    AnalyticsManager.getInstance().buildAppboyProperties(
                         "Report Content",
                         "$year YTD",
                         "Button Pressed",
@@ -192,10 +191,10 @@ class MonthsFragment :
                 }
             }
             .setNegativeButton(R.string.cancel) { _, _ ->
-                Analytics.getInstance().logEvent(
+                AnalyticsManager.getInstance().logAppboyEvent(
                     context,
                     "Report Request Prompt",
-                    Analytics.getInstance().buildProperties(
+                    AnalyticsManager.getInstance().buildAppboyProperties(
                         "Report Content",
                         "$year YTD",
                         "Button Pressed",
@@ -213,7 +212,7 @@ class MonthsFragment :
         year: Int,
         months: List<Int>,
         status: Int,
-        version: ReportEvents.ReportVersion) {
+        version: AvoEvents.ReportVersion) {
 
         val activity = activity
 
@@ -231,22 +230,22 @@ class MonthsFragment :
                 // hidden. Only the report button stays, along with the unavailable notice.
                 if (status == 0) {
                     // Handle unavailable response
-                    ViewUtils2.setVisible(binding.firstButton, false)
-                    ViewUtils2.setVisible(binding.allReportsSent, true)
-                    ViewUtils2.setVisible(binding.clarification, true)
-                    binding.allReportsSent.setOnClickListener {
+                    binding.primaryButton.isVisible = false
+                    binding.cancelButton.isVisible = true
+                    binding.messageText.isVisible = true
+                    binding.cancelButton.setOnClickListener {
                         onYearReportUnavailableClick(status, it)
                     }
                 } else {
-                    ViewUtils2.setVisible(binding.firstButton, true)
-                    ViewUtils2.setVisible(binding.allReportsSent, false)
-                    ViewUtils2.setVisible(binding.clarification, false)
-                    binding.firstButton.setOnClickListener {
+                    binding.primaryButton.isVisible = true
+                    binding.cancelButton.isVisible = false
+                    binding.messageText.isVisible = false
+                    binding.primaryButton.setOnClickListener {
                         onYearEmailButtonClick(year, months, status, version, alertDialog, it)
                     }
                 }
 
-                binding.secondButton.setOnClickListener {
+                binding.confirmButton.setOnClickListener {
                     onYearReportButtonClick(year, status, version, alertDialog, it)
                 }
 
@@ -260,14 +259,14 @@ class MonthsFragment :
      * Logs that the annual report request is unavailable.
      */
     private fun onYearReportUnavailableClick(status: Int, v: View) {
-        ReportEvents.logReportUnavailable(
-            ReportEvents.ReportFailure.REPORT_SUBMISSION_UNAVAILABLE,
+        AvoEvents.trackReportSubmissionFailed(
+            AvoEvents.SubmissionError.REPORT_SUBMISSION_UNAVAILABLE,
             status,
-            ReportEvents.ReportPeriod.ANNUAL,
+            AvoEvents.DurationType.ANNUAL,
             12,
-            ReportEvents.UserRole.TEAM_ADMIN,
-            ReportEvents.ReportContent.MONTHLY_SUMMARIES,
-            ReportEvents.Platform.ANDROID
+            AvoEvents.RecipientType.TEAM_ADMIN,
+            AvoEvents.PageType.MONTHLY_SUMMARIES,
+            AvoEvents.Platform.ANDROID
         )
     }
 
@@ -278,7 +277,7 @@ class MonthsFragment :
         year: Int,
         months: List<Int>,
         status: Int,
-        version: ReportEvents.ReportVersion,
+        version: AvoEvents.ReportVersion,
         dialog: AlertDialog,
         v: View) {
         sendEmailYearReportTeamsV2(year, months, status, version)
@@ -291,7 +290,7 @@ class MonthsFragment :
     private fun onYearReportButtonClick(
         year: Int,
         status: Int,
-        version: ReportEvents.ReportVersion,
+        version: AvoEvents.ReportVersion,
         dialog: AlertDialog,
         v: View) {
         sendYearReportTeamsV2(year, status, version)
@@ -324,19 +323,19 @@ class MonthsFragment :
         hasReportedDrives: Boolean,
         status: Int
     ) {
-        if (RemoteConfig.getInstance().isTeamReportsEnabled() && teamsV2Enabled) {
-            val version = if (hasReportedDrives) ReportEvents.ReportVersion.INCREMENTAL else ReportEvents.ReportVersion.INITIAL
+        if (SettingsManager.getInstance().canReportToOrgAsDriver() && teamsV2Enabled) {
+            val version = if (hasReportedDrives) AvoEvents.ReportVersion.INCREMENTAL else AvoEvents.ReportVersion.INITIAL
             showMonthReportRequestDialog(month, year, status, version)
             // The request is logged after the dialog is shown, whichever button is pressed later.
             // The month index selects the ReportMonth, so it must fall between 0 and 11.
-            ReportEvents.logReportRequested(
-                ReportEvents.ReportPeriod.MONTHLY,
-                ReportEvents.ReportContent.MONTHLY_SUMMARIES,
-                listOf(ReportEvents.ReportMonth.values()[month]),
+            AvoEvents.trackReportSubmissionStarted(
+                AvoEvents.DurationType.MONTHLY,
+                AvoEvents.PageType.MONTHLY_SUMMARIES,
+                listOf(AvoEvents.Month.values()[month]),
                 year,
                 status,
                 version,
-                ReportEvents.Platform.ANDROID
+                AvoEvents.Platform.ANDROID
             )
         } else {
             showMonthReportDialog(month, year)
@@ -348,7 +347,7 @@ class MonthsFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        DebugLog.trace("MonthsFragment.onCreateView")
+        DebugLog.logInfo("MonthsFragment.onCreateView")
 
         // Inflate the layout.
         val rootView = inflater.inflate(R.layout.fragment_similar_drives, container, false)
@@ -371,12 +370,12 @@ class MonthsFragment :
         ToolbarTitleHelper(activity as AppCompatActivity, actionBar, tvTitle, ivArrow)
             .setTitle(getString(R.string.all_months_header), null, false)
 
-        integerFormat = NumberFormat.getIntegerInstance(UserState.getInstance().getLocale())
+        integerFormat = NumberFormat.getIntegerInstance(UserManager.getInstance().getCurrencyLocale())
         defaultIntegerFormat = NumberFormat.getIntegerInstance(Locale.getDefault())
 
-        currencyFormat = NumberFormat.getCurrencyInstance(UserState.getInstance().getLocale())
+        currencyFormat = NumberFormat.getCurrencyInstance(UserManager.getInstance().getCurrencyLocale())
         // The whole-currency format drops the cents, rounding half up, so 12.50 shows as 13.
-        wholeCurrencyFormat = NumberFormat.getCurrencyInstance(UserState.getInstance().getLocale())
+        wholeCurrencyFormat = NumberFormat.getCurrencyInstance(UserManager.getInstance().getCurrencyLocale())
         wholeCurrencyFormat?.maximumFractionDigits = 0
         wholeCurrencyFormat?.roundingMode = RoundingMode.HALF_UP
 
@@ -404,7 +403,7 @@ class MonthsFragment :
             selectedYear = arguments.getInt("EXTRA_YEAR", -1)
             monthListSource = arguments.getString("Month List Source", null)
         }
-        reportsEnabled = UserState.isReportsEnabled(activity)
+        reportsEnabled = UserManager.isPaidUser(activity)
 
         trackMonthViewSeen()
         return rootView
@@ -421,7 +420,7 @@ class MonthsFragment :
         val monthDisplay = formatMonthTitle(month, year)
         val activity = activity
         if (activity != null) {
-            UserUtilities.sendMonthlyReport(
+            UserUtilities.emailMonthlyReportWithoutSummary(
                 activity,
                 this,
                 monthDisplay,
@@ -436,11 +435,11 @@ class MonthsFragment :
         month: Int,
         year: Int,
         status: Int,
-        version: ReportEvents.ReportVersion) {
+        version: AvoEvents.ReportVersion) {
         val monthDisplay = formatMonthTitle(month, year)
         val activity = activity
         if (activity != null) {
-            UserUtilities.sendMonthlyReportTeamsV2(
+            UserUtilities.emailMonthlyReport(
                 activity,
                 this,
                 monthDisplay,
@@ -448,7 +447,7 @@ class MonthsFragment :
                 year,
                 MONTH_LIST_SOURCE_TITLE,
                 status,
-                ReportEvents.ReportContent.MONTHLY_SUMMARIES,
+                AvoEvents.PageType.MONTHLY_SUMMARIES,
                 version
             )
         }
@@ -461,7 +460,7 @@ class MonthsFragment :
         month: Int,
         year: Int,
         status: Int,
-        version: ReportEvents.ReportVersion) {
+        version: AvoEvents.ReportVersion) {
 
         val monthDisplay = formatMonthTitle(month, year)
 
@@ -471,7 +470,7 @@ class MonthsFragment :
             // still counts as success and reloads the months.
             runCatching {
                 activity?.let { activity ->
-                    UserUtilities.sendEmailMonthlyReportTeamsV2(
+                    UserUtilities.emailMonthlyReportToTeam(
                         activity,
                         this@MonthsFragment,
                         monthDisplay,
@@ -479,7 +478,7 @@ class MonthsFragment :
                         year,
                         MONTH_LIST_SOURCE_TITLE,
                         status,
-                        ReportEvents.ReportContent.MONTHLY_SUMMARIES,
+                        AvoEvents.PageType.MONTHLY_SUMMARIES,
                         version
                     )
                 }
@@ -491,10 +490,10 @@ class MonthsFragment :
         }
     }
 
-    private fun sendYearReportTeamsV2(year: Int, status: Int, version: ReportEvents.ReportVersion) {
+    private fun sendYearReportTeamsV2(year: Int, status: Int, version: AvoEvents.ReportVersion) {
         val activity = activity
         if (activity != null) {
-            UserUtilities.sendYearReportTeamsV2(
+            UserUtilities.emailAnnualReport(
                 activity,
                 this,
                 year,
@@ -512,11 +511,11 @@ class MonthsFragment :
         year: Int,
         months: List<Int>,
         status: Int,
-        version: ReportEvents.ReportVersion) {
+        version: AvoEvents.ReportVersion) {
         lifecycleScope.launch {
             runCatching {
                 activity?.let { activity ->
-                    UserUtilities.sendEmailYearReportTeamsV2(
+                    UserUtilities.sendEmailYearReportToTeam(
                         activity,
                         this@MonthsFragment,
                         year,
@@ -524,7 +523,7 @@ class MonthsFragment :
                         MONTH_LIST_SOURCE_TITLE,
                         status,
                         version
-                    )
+                    ).getOrThrow()
                 }
             }.onSuccess {
                 loadMonths(false)
@@ -540,7 +539,7 @@ class MonthsFragment :
     private fun sendYearReport(year: Int) {
         val activity = activity
         if (activity != null) {
-            UserUtilities.sendYearReport(
+            UserUtilities.emailSingleMonthReport(
                 activity,
                 this,
                 year,
@@ -562,12 +561,12 @@ class MonthsFragment :
             month = calendar.get(Calendar.MONTH)
             year = calendar.get(Calendar.YEAR)
         }
-        val stats = UserState.getMonthStats(month, year)
+        val stats = UserManager.getMonthStats(month, year)
         val complete = stats != null && stats.percentClassifiedValue() >= 1.0f
         val props = JSONObject()
 
         try {
-            val previousMonthStats = UserState.getInstance().findMonthStatsBefore(
+            val previousMonthStats = UserManager.getInstance().getPreviousMonthStats(
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.YEAR)
             )
@@ -579,7 +578,7 @@ class MonthsFragment :
             // This is 0 when the selected month is the current month, and 1 otherwise.
             props.put(
                 "Month Navigated To",
-                if (AppUtils.isCurrentMonth(
+                if (DateHelper.isCurrentMonth(
                         this.selectedMonth,
                         this.selectedYear
                     )
@@ -588,7 +587,7 @@ class MonthsFragment :
             props.put("Has Previous Monthly Drives", previousMonthStats != null)
             props.put("100% Classified", complete)
 
-            val oldestMonthWithDrives = UserState.getInstance().getOldestMonthWithDrives()
+            val oldestMonthWithDrives = UserManager.getInstance().getOldestMonthWithDrives()
             if (oldestMonthWithDrives != null) {
                 props.put("Oldest Month With Drives", oldestMonthWithDrives.monthsSinceNow())
             }
@@ -597,9 +596,9 @@ class MonthsFragment :
             Logger2.error(e)
         }
 
-        FirebaseTracker.logEvent(activity, "Month View Seen")
-        Analytics.getInstance().track("Month View Seen", props)
-        Analytics.getInstance().logEvent(context, "ClientUI-AllMonths-View", null)
+        AnalyticsCoreManager.getInstance().trackFirebaseEvent("Month View Seen", emptyMap())
+        AnalyticsManager.getInstance().track("Month View Seen", props)
+        AnalyticsManager.getInstance().logAppboyEvent(context, "ClientUI-AllMonths-View", null)
     }
 
     override fun onUpdate(context: Context, titleResId: Int, messageResId: Int) {
@@ -612,7 +611,7 @@ class MonthsFragment :
     }
 
     override fun onStart() {
-        DebugLog.trace("MonthsFragment.onStart")
+        DebugLog.logInfo("MonthsFragment.onStart")
         super.onStart()
     }
 
@@ -657,7 +656,7 @@ class MonthsFragment :
     }
 
     override fun onDetach() {
-        DebugLog.trace("MonthsFragment.onDetach")
+        DebugLog.logInfo("MonthsFragment.onDetach")
         // Any progress dialog still showing is dismissed before the fragment detaches from the
         // activity.
         onActivityStarted(requireActivity())
@@ -688,7 +687,7 @@ class MonthsFragment :
     }
 
     private fun onRetryClick(view: View) {
-        if (AppUtils.isNetworkAvailable(activity)) {
+        if (DateHelper.isNetworkAvailable(activity)) {
             loadMonths(true)
         } else {
             setRetryVisible(true)
@@ -710,19 +709,19 @@ class MonthsFragment :
             // fragment and keeps the view until the delay runs out.
             handler.postDelayed({
                 hideView(tvTroubleConnecting)
-            }, RemoteConfig.getInstance().getRetryMessageDelay())
-            Analytics.getInstance().trackLoadAction("TryAgain")
+            }, SettingsManager.getInstance().getNetworkOutageRetryTimeout())
+            AnalyticsManager.getInstance().logNetworkOutage("TryAgain")
         } else {
-            Analytics.getInstance().trackLoadAction("Load")
+            AnalyticsManager.getInstance().logNetworkOutage("Load")
         }
     }
 
     private fun showMonthReportDialog(month: Int, year: Int) {
         val builder = AlertDialog.Builder(activity)
         val dateTitle = formatMonthTitle(month, year)
-        val message = getString(R.string.report_dialog_message, dateTitle, UserState.getEmail())
+        val message = getString(R.string.report_dialog_message, dateTitle, UserManager.getUserEmail())
 
-        Analytics.getInstance().logEvent(
+        AnalyticsManager.getInstance().logAppboyEvent(
             context,
             "ClientUI-ReportButton-MonthView",
             null
@@ -731,10 +730,10 @@ class MonthsFragment :
         builder.setTitle(R.string.report_dialog_title)
             .setMessage(message)
             .setPositiveButton(R.string.ok) { _, _ ->
-                Analytics.getInstance().logEvent(
+                AnalyticsManager.getInstance().logAppboyEvent(
                     context,
                     "Report Request Prompt",
-                    Analytics.getInstance().buildProperties(
+                    AnalyticsManager.getInstance().buildAppboyProperties(
                         "Report Content",
                         "$dateTitle $year",
                         "Button Pressed",
@@ -746,10 +745,10 @@ class MonthsFragment :
                 }
             }
             .setNegativeButton(R.string.cancel) { _, _ ->
-                Analytics.getInstance().logEvent(
+                AnalyticsManager.getInstance().logAppboyEvent(
                     context,
                     "Report Request Prompt",
-                    Analytics.getInstance().buildProperties(
+                    AnalyticsManager.getInstance().buildAppboyProperties(
                         "Report Content",
                         "$dateTitle $year",
                         "Button Pressed",
@@ -762,7 +761,7 @@ class MonthsFragment :
     }
 
     private fun setupEmptyView(rootView: View) {
-        if (RemoteConfig.getInstance().isRetryLayoutEnabled(activity)) {
+        if (SettingsManager.getInstance().shouldShowOutageScreens(activity)) {
             errorView = rootView.findViewById(R.id.uiLayoutErrorLoading)
             (errorView as ViewGroup).findViewById<BrandButton>(R.id.btnRetry).setOnClickListener {
                 onRetryClick(it)
@@ -779,7 +778,7 @@ class MonthsFragment :
         month: Int,
         year: Int,
         status: Int,
-        version: ReportEvents.ReportVersion) {
+        version: AvoEvents.ReportVersion) {
         val dateTitle = formatMonthTitle(month, year)
         val activity = activity
 
@@ -795,22 +794,22 @@ class MonthsFragment :
 
                 if (status == 0) {
                     // Handle unavailable response
-                    ViewUtils2.setVisible(binding.firstButton, false)
-                    ViewUtils2.setVisible(binding.allReportsSent, true)
-                    ViewUtils2.setVisible(binding.clarification, true)
-                    binding.allReportsSent.setOnClickListener {
+                    binding.primaryButton.isVisible = false
+                    binding.cancelButton.isVisible = true
+                    binding.messageText.isVisible = true
+                    binding.cancelButton.setOnClickListener {
                         onMonthReportUnavailableClick(status, it)
                     }
                 } else {
-                    ViewUtils2.setVisible(binding.firstButton, true)
-                    ViewUtils2.setVisible(binding.allReportsSent, false)
-                    ViewUtils2.setVisible(binding.clarification, false)
-                    binding.firstButton.setOnClickListener {
+                    binding.primaryButton.isVisible = true
+                    binding.cancelButton.isVisible = false
+                    binding.messageText.isVisible = false
+                    binding.primaryButton.setOnClickListener {
                         onMonthEmailButtonClick(month, year, status, version, alertDialog, it)
                     }
                 }
 
-                binding.secondButton.setOnClickListener {
+                binding.confirmButton.setOnClickListener {
                     onMonthReportButtonClick(month, year, status, version, alertDialog, it)
                 }
 
@@ -821,14 +820,14 @@ class MonthsFragment :
     }
 
     private fun onMonthReportUnavailableClick(status: Int, v: View) {
-        ReportEvents.logReportUnavailable(
-            ReportEvents.ReportFailure.REPORT_SUBMISSION_UNAVAILABLE,
+        AvoEvents.trackReportSubmissionFailed(
+            AvoEvents.SubmissionError.REPORT_SUBMISSION_UNAVAILABLE,
             status,
-            ReportEvents.ReportPeriod.MONTHLY,
+            AvoEvents.DurationType.MONTHLY,
             1,
-            ReportEvents.UserRole.TEAM_ADMIN,
-            ReportEvents.ReportContent.MONTHLY_SUMMARIES,
-            ReportEvents.Platform.ANDROID
+            AvoEvents.RecipientType.TEAM_ADMIN,
+            AvoEvents.PageType.MONTHLY_SUMMARIES,
+            AvoEvents.Platform.ANDROID
         )
     }
 
@@ -836,7 +835,7 @@ class MonthsFragment :
         month: Int,
         year: Int,
         status: Int,
-        version: ReportEvents.ReportVersion,
+        version: AvoEvents.ReportVersion,
         dialog: AlertDialog,
         view: View) {
         sendEmailMonthlyReportTeamsV2(month, year, status, version)
@@ -847,7 +846,7 @@ class MonthsFragment :
         month: Int,
         year: Int,
         status: Int,
-        version: ReportEvents.ReportVersion,
+        version: AvoEvents.ReportVersion,
         dialog: AlertDialog,
         v: View) {
         sendMonthlyReportTeamsV2(month, year, status, version)
@@ -864,18 +863,18 @@ class MonthsFragment :
         status: Int) {
 
         when {
-            RemoteConfig.getInstance().isTeamReportsEnabled() && teamsV2Enabled -> {
-                val version = if (hasReportedDrives) ReportEvents.ReportVersion.INCREMENTAL else ReportEvents.ReportVersion.INITIAL
+            SettingsManager.getInstance().canReportToOrgAsDriver() && teamsV2Enabled -> {
+                val version = if (hasReportedDrives) AvoEvents.ReportVersion.INCREMENTAL else AvoEvents.ReportVersion.INITIAL
                 showYearReportRequestDialog(year, months, status, version)
 
-                ReportEvents.logReportRequested(
-                    ReportEvents.ReportPeriod.ANNUAL,
-                    ReportEvents.ReportContent.MONTHLY_SUMMARIES,
-                    ReportEvents.ReportMonth.values().asList(),
+                AvoEvents.trackReportSubmissionStarted(
+                    AvoEvents.DurationType.ANNUAL,
+                    AvoEvents.PageType.MONTHLY_SUMMARIES,
+                    AvoEvents.Month.values().asList(),
                     year,
                     status,
                     version,
-                    ReportEvents.Platform.ANDROID
+                    AvoEvents.Platform.ANDROID
                 )
             }
 
@@ -920,8 +919,8 @@ class MonthsFragment :
      */
     private fun formatMonthTitle(month: Int, year: Int): String {
         val currentLocalYear = Calendar.getInstance().get(Calendar.YEAR)
-        var monthLabel: String? = AppUtils
-            .calendarFor(month, year, 15)
+        var monthLabel: String? = DateHelper
+            .getCalendar(month, year, 15)
             .getDisplayName(
                 Calendar.MONTH,
                 if (normalFontScale) Calendar.LONG else Calendar.SHORT,
@@ -1106,7 +1105,7 @@ class MonthsFragment :
                     cells.add(MonthCellData(stats.month, stats.year, stats))
 
                     // If this is the current month add a sample month cell
-                    if (AppUtils.isCurrentMonth(stats.month, stats.year)) {
+                    if (DateHelper.isCurrentMonth(stats.month, stats.year)) {
                         cells.add(SampleCellData())
                     }
                 }
@@ -1175,8 +1174,8 @@ class MonthsFragment :
                 // Only a holder that is both visible and bound to the expanded position is
                 // animated closed. If it is off screen, it picks up the collapsed state the next
                 // time it is bound.
-                if (expandedPosition == viewHolder.boundPosition()) {
-                    viewHolder.setExpanded(
+                if (expandedPosition == viewHolder.cellPosition) {
+                    viewHolder.setExpanded2(
                         false,
                         true,
                         null
@@ -1197,7 +1196,7 @@ class MonthsFragment :
                 is MonthCellData -> {
                     val stats = cell.monthStats
                     val drives = stats.totalDisplayDrives(reportsEnabled)
-                    val isCurrentMonth = AppUtils.isCurrentMonth(stats.month, stats.year)
+                    val isCurrentMonth = DateHelper.isCurrentMonth(stats.month, stats.year)
 
                     when {
                         // The current month never gets StandardMonthComplete: with drives it stays
@@ -1244,7 +1243,7 @@ class MonthsFragment :
             // A YearViewHolder is also a MonthViewHolder, so it is excluded explicitly; its cell
             // is a YtdCellData, and the MonthCellData cast would fail.
             if (viewHolder !is YearViewHolder && viewHolder is MonthViewHolder) {
-                val monthCell = cells[viewHolder.boundPosition()] as MonthCellData
+                val monthCell = cells[viewHolder.cellPosition] as MonthCellData
                 openMonth(monthCell.month, monthCell.year)
             }
         }
@@ -1255,16 +1254,16 @@ class MonthsFragment :
             }
             // Toggles are ignored while the expand animation is still running, so the stored
             // position cannot drift from what is on screen.
-            if (viewHolder is MonthViewHolder && !viewHolder.expandableLayout().isRunningAnimation) {
+            if (viewHolder is MonthViewHolder && !viewHolder.expandableLayout.isRunningAnimation) {
 
                 // Toggling the expanded cell collapses it. Any other cell collapses the current
                 // one first, so at most one cell is expanded at a time.
-                val wasExpanded = expandedPosition == viewHolder.boundPosition()
+                val wasExpanded = expandedPosition == viewHolder.cellPosition
                 if (wasExpanded) {
                     collapseCell(expandedPosition)
                     expandedPosition = -1
                 } else {
-                    if (expandedPosition >= 0 && expandedPosition != viewHolder.boundPosition()) {
+                    if (expandedPosition >= 0 && expandedPosition != viewHolder.cellPosition) {
                         collapseCell(expandedPosition)
                     }
                     // Always true here, because the wasExpanded case returned through the other
@@ -1273,14 +1272,14 @@ class MonthsFragment :
 
                     if (viewHolder is YearViewHolder) {
                         // Handle YTD cell expansion
-                        Analytics.getInstance().logEvent(
+                        AnalyticsManager.getInstance().logAppboyEvent(
                             context,
                             "ClientUI-AllMonths-ViewAnnualSummary",
                             null
                         )
                     } else {
                         // Handle month cell expansion
-                        val data = cells.get(viewHolder.boundPosition()) as MonthCellData
+                        val data = cells.get(viewHolder.cellPosition) as MonthCellData
                         val stats = data.monthStats
 
                         // When Collapsing don't track
@@ -1289,21 +1288,21 @@ class MonthsFragment :
                             val prop =
                                 (if (percent >= 1.0f) "100% Classified" else (if (percent <= 0.0f) "0 Drives Classified" else "Some Drives Classified"))
                             try {
-                                val props = Analytics.propertiesOf("Source", "Month List")
+                                val props = AnalyticsManager.buildProperties("Source", "Month List")
                                 props.put("Visualization", prop)
-                                Analytics.getInstance().track("Month Visualization Seen", props)
+                                AnalyticsManager.getInstance().track("Month Visualization Seen", props)
                             } catch (e: JSONException) {
                                 Logger2.log(e, "JSONException")
                             }
                         }
                     }
-                    viewHolder.setExpanded(expand, true) {
-                        selectedMonthPosition(viewHolder.boundPosition())
+                    viewHolder.setExpanded2(expand, true) {
+                        selectedMonthPosition(viewHolder.cellPosition)
                     }
-                    scrollToPosition(viewHolder.boundPosition())
+                    scrollToPosition(viewHolder.cellPosition)
                     // The stored position is updated only after setExpanded, so collapseCell,
                     // which compares against it, still sees the old value at that point.
-                    expandedPosition = if (expand) viewHolder.boundPosition() else -1
+                    expandedPosition = if (expand) viewHolder.cellPosition else -1
                 }
             }
         }
@@ -1344,26 +1343,26 @@ class MonthsFragment :
 
                     // Setup the year view holder
                     val vh = viewHolder
-                    vh.setCellListener(this)
-                    vh.bindPosition(position)
+                    vh.setListener(this)
+                    vh.setPosition(position)
 
-                    vh.titleView().text = yearString
+                    vh.titleView.text = yearString
 
-                    vh.valueView().text = currencyFormat!!.format(classifiedValue)
+                    vh.amountView.text = currencyFormat!!.format(classifiedValue)
 
                     // Set up the action button
                     val text = getString(R.string.ytd_drill_down_format, yearString)
-                    vh.reportButton().text = text
+                    vh.classifyButton.text = text
 
                     // Set the chart data and its animation state
-                    vh.chartView().setMonths(
+                    vh.yearChart.setMonths(
                         cell.year,
                         cell.ytdStats,
                         cell.firstUserMonth
                     )
-                    vh.chartView().setAnimationPercent(if (isSelectedCell) 1.0f else 0.0f)
+                    vh.yearChart.setAnimationPercent(if (isSelectedCell) 1.0f else 0.0f)
 
-                    vh.reportButton().setOnClickListener {
+                    vh.classifyButton.setOnClickListener {
                         if (isResumed) {
                             requestYearReport(
                                 cell.year,
@@ -1376,7 +1375,7 @@ class MonthsFragment :
 
                     val milesLabel: String
 
-                    if (UserState.useKilometers()) {
+                    if (UserManager.usesKilometers()) {
                         // Miles are converted with 1.60934 and truncated, so 10.0 miles shows as
                         // 16 km.
                         val kilometers = (miles * 1.60934f).toInt()
@@ -1395,8 +1394,8 @@ class MonthsFragment :
                         R.plurals.trips_title, tripsCount,
                         tripsCount
                     )
-                    vh.drivesView().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                    vh.drivesView().text = Utilities.fromHtml(
+                    vh.subtitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                    vh.subtitleView.text = Utilities.fromHtml(
                         getString(
                             R.string.cd_all_months_miles_title,
                             drivesLabel,
@@ -1408,24 +1407,24 @@ class MonthsFragment :
                     val monetaryLabel =
                         getString(R.string.monthly_stats_classified_half_format, formattedValue)
 
-                    vh.statusView().text = monetaryLabel
+                    vh.toggleView.text = monetaryLabel
 
                     val helper = accessibilityHelper
 
-                    if (helper != null && helper.isEnabled()) {
-                        vh.cardView().contentDescription = resources.getQuantityString(
+                    if (helper != null && helper.isScreenReaderActive) {
+                        vh.container.contentDescription = resources.getQuantityString(
                             R.plurals.cd_yearly_section, tripsCount,
                             yearString,
                             tripsCount,
                             milesLabel,
-                            vh.valueView().text,
+                            vh.amountView.text,
                             formattedValue
                         )
                     }
 
-                    vh.setExpanded(isSelectedCell, false, null)
+                    vh.setExpanded2(isSelectedCell, false, null)
 
-                    vh.currentMonthLink().setOnClickListener {
+                    vh.summaryView.setOnClickListener {
                         openMonthDetail(
                             Calendar.getInstance().get(Calendar.MONTH),
                             Calendar.getInstance().get(Calendar.YEAR),
@@ -1441,8 +1440,8 @@ class MonthsFragment :
                     val miles = monthStats.miles()
                     val percent = monthStats.percentClassifiedValue()
                     val vh = viewHolder
-                    vh.setCellListener(this)
-                    vh.bindPosition(position)
+                    vh.setListener(this)
+                    vh.setPosition(position)
 
                     val monthTitle = formatCalendarTitle(monthStats.calendar)
 
@@ -1456,26 +1455,26 @@ class MonthsFragment :
                         else -> getString(R.string.report_month_dialog_title_confirmation, monthTitle)
                     }
 
-                    vh.titleView().text = monthTitle
-                    vh.styleTitle(vh.titleView(), isSelectedCell)
+                    vh.titleView.text = monthTitle
+                    vh.setSemiBold(vh.titleView, isSelectedCell)
 
                     val milesTitle: String
 
                     if (drives == 0) {
                         // Update the month drive count
-                        val titleRes: Int = if (AppUtils.isCurrentMonth(monthStats.month, monthStats.year)) {
+                        val titleRes: Int = if (DateHelper.isCurrentMonth(monthStats.month, monthStats.year)) {
                             R.string.no_trips_recorded_for_this_month
                         } else {
                             R.string.no_trips_recorded_for_this_month_yet
                         }
-                        vh.drivesView().setText(titleRes)
+                        vh.subtitleView.setText(titleRes)
                         // Remove the drawables
-                        vh.drivesView().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                        vh.subtitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 
                         milesTitle = ""
                     } else {
                         milesTitle = when {
-                            UserState.useKilometers() -> {
+                            UserManager.usesKilometers() -> {
                                 val kilometers = (miles * 1.60934f).toInt()
                                 this@MonthsFragment.resources.getQuantityString(R.plurals.unit_kilometers, kilometers, kilometers)
                             }
@@ -1506,8 +1505,8 @@ class MonthsFragment :
                         }
 
                         // Warning drawable on the left side of the text view
-                        vh.drivesView().setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-                        vh.drivesView().text = Utilities.fromHtml(
+                        vh.subtitleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+                        vh.subtitleView.text = Utilities.fromHtml(
                             getString(
                                 R.string.cd_all_months_miles_title,
                                 driveTitle,
@@ -1518,14 +1517,14 @@ class MonthsFragment :
                     }
 
                     // Update the percentages
-                    vh.setExpandedStatus(formatPercentLabel(monthStats, percent, true))
-                    vh.setCollapsedStatus(formatPercentLabel(monthStats, percent, false))
+                    vh.expandedLabel = formatPercentLabel(monthStats, percent, true)
+                    vh.collapsedLabel = formatPercentLabel(monthStats, percent, false)
 
                     // The status text follows the cell's expanded state when bound; the holder
                     // keeps both strings so it can switch between them on toggle.
-                    vh.statusView().text = if (isSelectedCell) vh.expandedStatus() else vh.collapsedStatus()
+                    vh.toggleView.text = if (isSelectedCell) vh.expandedLabel else vh.collapsedLabel
 
-                    vh.valueView().text = currencyFormat!!.format(monthStats.classifiedValue())
+                    vh.amountView.text = currencyFormat!!.format(monthStats.classifiedValue())
 
                     // Work out the subtype the same way getItemViewType did, so the cast to the
                     // holder class built in onCreateViewHolder holds.
@@ -1538,54 +1537,54 @@ class MonthsFragment :
                                 else -> getString(R.string.run_monthly_report, monthTitle)
                             }
 
-                            completeViewHolder.reportButton().setOnClickListener {
+                            completeViewHolder.secondaryButton.setOnClickListener {
                                 if (isResumed) {
                                     requestMonthlyReport(cell.month, cell.monthStats.year, isReported, unreportedCount)
                                 }
                             }
-                            completeViewHolder.reportButton().text = reportTitle
+                            completeViewHolder.secondaryButton.text = reportTitle
 
-                            completeViewHolder.detailButton().text = getString(R.string.month_for_zero_trips_format, monthTitle)
+                            completeViewHolder.allDriveButton.text = getString(R.string.month_for_zero_trips_format, monthTitle)
 
-                            completeViewHolder.detailButton().setOnClickListener {
+                            completeViewHolder.allDriveButton.setOnClickListener {
                                 openCellDetail(cell, "Complete")
                             }
 
-                            completeViewHolder.openMonthButton().setOnClickListener {
+                            completeViewHolder.editButton.setOnClickListener {
                                 if (isResumed) {
                                     openMonth(cell.month, cell.year)
                                 }
                             }
-                            completeViewHolder.openMonthButton().text = text
+                            completeViewHolder.editButton.text = text
 
                             // Classification counts
-                            completeViewHolder.setPersonalDrives(monthStats.personalDrives)
-                            completeViewHolder.setBusinessDrives(monthStats.businessDrives)
+                            completeViewHolder.personalAmount = monthStats.personalDrives
+                            completeViewHolder.businessAmount = monthStats.businessDrives
 
-                            completeViewHolder.businessCountView().text = this@MonthsFragment.resources.getQuantityString(
+                            completeViewHolder.businessTotalView.text = this@MonthsFragment.resources.getQuantityString(
                                 R.plurals.business_trip_count,
                                 monthStats.businessDrives,
                                 monthStats.businessDrives
                             )
-                            completeViewHolder.personalCountView().text = this@MonthsFragment.resources.getQuantityString(
+                            completeViewHolder.personalTotalView.text = this@MonthsFragment.resources.getQuantityString(
                                 R.plurals.personal_trip_count,
                                 monthStats.personalDrives,
                                 monthStats.personalDrives
                             )
 
-                            completeViewHolder.setExpanded(isSelectedCell, false, null)
-                            completeViewHolder.cardView().contentDescription = resources.getQuantityString(
+                            completeViewHolder.setExpanded2(isSelectedCell, false, null)
+                            completeViewHolder.container.contentDescription = resources.getQuantityString(
                                 R.plurals.cd_all_month_completed, drives,
                                 monthTitle, drives,
                                 milesTitle,
-                                vh.valueView().text
+                                vh.amountView.text
                             )
 
-                            completeViewHolder.classificationsView().contentDescription = getString(
+                            completeViewHolder.driveChart.contentDescription = getString(
                                 R.string.cd_all_month_completed_classifications,
                                 monthTitle,
-                                completeViewHolder.businessCountView().text,
-                                completeViewHolder.personalCountView().text
+                                completeViewHolder.businessTotalView.text,
+                                completeViewHolder.personalTotalView.text
                             )
                         }
                         CellType.StandardMonthIncomplete.ordinal -> {
@@ -1596,40 +1595,40 @@ class MonthsFragment :
                                 else -> getString(R.string.run_monthly_report, monthTitle)
                             }
 
-                            vh1.classifiedValueView().text = currencyFormat!!.format(monthStats.classifiedValue())
-                            vh1.totalValueView().text = currencyFormat!!.format(monthStats.value())
+                            vh1.lowerLabelView.text = currencyFormat!!.format(monthStats.classifiedValue())
+                            vh1.upperLabelView.text = currencyFormat!!.format(monthStats.value())
                             vh1.setPercent(percent, !isSelectedCell)
 
-                            vh1.openMonthButton().setOnClickListener {
+                            vh1.secondaryButton.setOnClickListener {
                                 if (isResumed) {
                                     openMonth(cell.month, cell.year)
                                 }
                             }
-                            vh1.openMonthButton().text = text
+                            vh1.secondaryButton.text = text
 
-                            vh1.detailButton().text = getString(R.string.month_for_zero_trips_format, monthTitle)
-                            vh1.detailButton().setOnClickListener {
+                            vh1.allDriveButton.text = getString(R.string.month_for_zero_trips_format, monthTitle)
+                            vh1.allDriveButton.setOnClickListener {
                                 openCellDetail(cell, "Partial")
                             }
 
-                            vh1.reportButton().setOnClickListener {
+                            vh1.primaryButton.setOnClickListener {
                                 if (isResumed) {
                                     requestMonthlyReport(cell.month, cell.monthStats.year, isReported, unreportedCount)
                                 }
                             }
-                            vh1.reportButton().text = reportTitle
+                            vh1.primaryButton.text = reportTitle
 
-                            vh1.setExpanded(isSelectedCell, false, null)
+                            vh1.setExpanded2(isSelectedCell, false, null)
 
                             if (!monthStats.exceedsFreeDrivesForMonth(reportsEnabled)) {
                                 // Hide the label
-                                ViewUtils2.setVisible(vh1.limitLabelView(), false)
+                                vh1.detailView.isVisible = false
                             } else {
-                                ViewUtils2.setVisible(vh1.limitLabelView(), true)
+                                vh1.detailView.isVisible = true
 
                                 // Drive limit label
                                 val limitLabel = when {
-                                    AppUtils.isCurrentMonth(monthStats.month, monthStats.year) -> {
+                                    DateHelper.isCurrentMonth(monthStats.month, monthStats.year) -> {
                                         String.format(
                                             getString(R.string.current_month_drive_limit_label),
                                             DriveLimits.getFreeElviLin()
@@ -1644,15 +1643,15 @@ class MonthsFragment :
                                     }
                                 }
 
-                                vh1.limitLabelView().text = Utilities.fromHtml(limitLabel)
+                                vh1.detailView.text = Utilities.fromHtml(limitLabel)
                             }
 
-                            vh1.cardView().contentDescription = resources.getQuantityString(
+                            vh1.container.contentDescription = resources.getQuantityString(
                                 R.plurals.cd_all_month_partial, drives,
                                 monthTitle, drives,
                                 milesTitle,
-                                vh1.classifiedValueView().text,
-                                vh1.totalValueView().text,
+                                vh1.lowerLabelView.text,
+                                vh1.upperLabelView.text,
                                 (percent * 100).toInt()
                             )
                         }
@@ -1665,26 +1664,26 @@ class MonthsFragment :
                                 else -> getString(R.string.run_monthly_report, monthTitle)
                             }
 
-                            vh3.openMonthButton().setOnClickListener {
+                            vh3.primaryButton.setOnClickListener {
                                 if (isResumed) {
                                     openMonth(cell.month, cell.year)
                                 }
                             }
-                            vh3.openMonthButton().text = text
+                            vh3.primaryButton.text = text
 
-                            vh3.detailButton().text = getString(R.string.month_for_zero_trips_format, monthTitle)
-                            vh3.detailButton().setOnClickListener {
+                            vh3.allDriveButton.text = getString(R.string.month_for_zero_trips_format, monthTitle)
+                            vh3.allDriveButton.setOnClickListener {
                                 openCellDetail(cell, "Empty")
                             }
 
-                            vh3.setExpanded(isSelectedCell, false, null)
-                            vh3.cardView().contentDescription = getString(R.string.cd_all_month_empty, monthTitle)
+                            vh3.setExpanded2(isSelectedCell, false, null)
+                            vh3.container.contentDescription = getString(R.string.cd_all_month_empty, monthTitle)
                         }
                     }
                     if (isSelectedCell) {
-                        val viewTreeObserver = vh.expandableLayout().viewTreeObserver
+                        val viewTreeObserver = vh.expandableLayout.viewTreeObserver
                         if (viewTreeObserver.isAlive) {
-                            val layout: ExpandableLinearLayout = vh.expandableLayout()
+                            val layout: ExpandableLinearLayout = vh.expandableLayout
                             // Re-layout the holder once the expanded layout has been laid out
                             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                                 override fun onGlobalLayout() {
@@ -1698,7 +1697,7 @@ class MonthsFragment :
                     }
                 }
 
-                is MonthsFragmentCellListenerHolder -> {
+                is MessageViewHolder -> {
                     val cell = nullableCell as MonthCellData
                     val stats = cell.monthStats
 
@@ -1708,18 +1707,18 @@ class MonthsFragment :
                     )
 
                     val vh = viewHolder
-                    vh.titleView().text = formattedTitle
-                    vh.valueView().text = currencyFormat!!.format(0L)
-                    vh.statusView().text = formatPercentLabel(stats, 0f, false)
+                    vh.titleView.text = formattedTitle
+                    vh.amountView.text = currencyFormat!!.format(0L)
+                    vh.toggleView.text = formatPercentLabel(stats, 0f, false)
 
-                    val statusText = if (AppUtils.isCurrentMonth(stats.month, stats.year)) {
+                    val statusText = if (DateHelper.isCurrentMonth(stats.month, stats.year)) {
                         R.string.no_trips_recorded_for_this_month
                     } else {
                         R.string.no_trips_recorded_for_this_month_yet
                     }
-                    vh.drivesView().setText(statusText)
+                    vh.subtitleView.setText(statusText)
 
-                    vh.cardView().contentDescription = getString(R.string.cd_all_month_empty, formattedTitle)
+                    vh.container.contentDescription = getString(R.string.cd_all_month_empty, formattedTitle)
                 }
 
                 is YtdHeaderHolder -> {
@@ -1740,7 +1739,7 @@ class MonthsFragment :
                 viewType == CellType.StandardMonthIncomplete.ordinal -> {
                     val itemView = LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_todo_thermometer, parent, false)
-                    val holder = ThermometerViewHolder(itemView, shortAnimTime)
+                    val holder = ThermometerViewHolder(itemView, shortAnimTime.toLong())
                     vh = holder
 
                     // The holder forwards clicks and long clicks to its `CellListener`
@@ -1751,7 +1750,7 @@ class MonthsFragment :
                 viewType == CellType.StandardMonthComplete.ordinal -> {
                     val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_todo_triptype, parent, false)
 
-                    val holder = MonthDriveViewHolder(itemView, shortAnimTime)
+                    val holder = MonthDriveViewHolder(itemView, shortAnimTime.toLong())
                     vh = holder
 
                     vh.itemView.setOnClickListener(holder)
@@ -1761,7 +1760,7 @@ class MonthsFragment :
                 viewType == CellType.StandardMonthNoDrivesCurrent.ordinal -> {
                     val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_empty_action, parent, false)
 
-                    val holder = MonthActionViewHolder(itemView, shortAnimTime)
+                    val holder = MonthActionViewHolder(itemView, shortAnimTime.toLong())
                     vh = holder
 
                     vh.itemView.setOnClickListener(holder)
@@ -1771,7 +1770,7 @@ class MonthsFragment :
                 viewType == CellType.StandardMonthNoDrives.ordinal -> {
                     val v = LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_empty_month, parent, false)
-                    vh = MonthsFragmentCellListenerHolder(v)
+                    vh = MessageViewHolder(v)
                 }
 
                 viewType == CellType.SampleMonth.ordinal -> {
@@ -1783,8 +1782,8 @@ class MonthsFragment :
                     val v = LayoutInflater.from(parent.context).inflate(R.layout.item_year, parent, false)
                     val holder = YearViewHolder(
                         v,
-                        shortAnimTime,
-                        wholeCurrencyFormat,
+                        shortAnimTime.toLong(),
+                        wholeCurrencyFormat!!,
                         displayScale,
                         reportsEnabled
                     )
