@@ -1,7 +1,7 @@
 package app.purpose
 
-import auth.AuthApi
-import auth.ResultCallback
+import api.AuthApi
+import api.ResultCallback
 import com.cyronia.mileiq.MIQApplication
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
