@@ -85,7 +85,7 @@ object ReportEmailer {
                 properties.put("Month Value", month)
             }
         } catch (e: JSONException) {
-            Logger2.b(e)
+            Logger2.logException(e)
         }
 
         ApiClient2.recordUserBehavior(context, "app_EmailRequestSent")
@@ -135,7 +135,7 @@ object ReportEmailer {
             properties.put("Status Code", statusCode)
 
         } catch (e: JSONException) {
-            Logger2.b(e)
+            Logger2.logException(e)
         }
 
         AnalyticsCoreManager.getInstance().trackMixpanel("app_EmailRequestSent", properties)
@@ -180,7 +180,7 @@ object ReportEmailer {
                     // resumed exactly once, on either branch.
                     override fun then(task: Task<Int>): Void? {
                         if (task.isFaulted || task.isCancelled) {
-                            Logger2.f(task.error,
+                            Logger2.logError(task.error,
                                                             "Failed while sending monthly preview to email!")
 
                             // Only authentication failures carry a status code; timeouts and other
@@ -244,7 +244,7 @@ object ReportEmailer {
                                           year).continueWith(object : Continuation<Int, Void?> {
                     override fun then(task: Task<Int>): Void? {
                         if (task.isFaulted || task.isCancelled) {
-                            Logger2.f(task.error,
+                            Logger2.logError(task.error,
                                           "Failed while sending monthly report to email!")
 
                             val errorCode = (if (task.error is AuthenticationStatusException) (task.error as AuthenticationStatusException).statusCode else 0)
@@ -289,7 +289,7 @@ object ReportEmailer {
                                                    year).continueWith(object : Continuation<Int, Void?> {
                     override fun then(task: Task<Int>): Void? {
                         if (task.isFaulted || task.isCancelled) {
-                            Logger2.f(task.error,
+                            Logger2.logError(task.error,
                                           "Failed while sending monthly teams report to email!")
 
                             val errorCode = (if (task.error is AuthenticationStatusException) (task.error as AuthenticationStatusException).statusCode else 0)
@@ -341,7 +341,7 @@ object ReportEmailer {
                                          year).continueWith(object : Continuation<Int, Void?> {
                     override fun then(task: Task<Int>): Void? {
                         if (task.isFaulted || task.isCancelled) {
-                            Logger2.f(task.error, "Error while sending year report to email!")
+                            Logger2.logError(task.error, "Error while sending year report to email!")
 
                     val errorCode = (if (task.error is AuthenticationStatusException) (task.error as AuthenticationStatusException).statusCode else 0)
 

@@ -20,8 +20,8 @@ import java.util.Locale
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import logging.Logger2
-import tasks.Task2
-import tasks.TaskContinuation
+import bolts.Continuation
+import bolts.Task
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -48,7 +48,7 @@ object UserUtilities {
 
         // The continuation runs on the UI thread executor because every branch shows a dialog or
         // snack bar. Moving it to a background executor would touch views off the main thread.
-        apiTask.continueWith(TaskContinuation<Int, Void?> { task ->
+        apiTask.continueWith(Continuation<Int, Void?> { task ->
 
             progress.onActivityStarted(activity)
 
@@ -59,8 +59,7 @@ object UserUtilities {
                 // The drive activity was not successfully emailed, or an
                 // authentication error has occurred.
 
-                val log = Logger2
-                log.logError(task.error, "Error emailing drive activity")
+                Logger2.logError(task.error, "Error emailing drive activity")
 
 
                 // The status code is known only for an AuthenticationStatusException. Any other
@@ -106,7 +105,7 @@ object UserUtilities {
             }
             // The continuation's own result is unused, so it returns null.
             null
-        }, Task2.UI_THREAD_EXECUTOR
+        }, Task.UI_THREAD_EXECUTOR
         )
 
         // This runs as soon as the request is queued, before any result arrives, so it is recorded
@@ -130,7 +129,7 @@ object UserUtilities {
         val apiTask = ApiClient2.submitIntRange(activity, UserManager.getCurrentObjectId(), monthNumber + 1,
                 yearNumber)
 
-        apiTask.continueWith(TaskContinuation<Int, Void?> { task ->
+        apiTask.continueWith(Continuation<Int, Void?> { task ->
 
             progress.onActivityStarted(activity)
 
@@ -139,8 +138,7 @@ object UserUtilities {
                 // The drive activity was not successfully emailed, or an
                 // authentication error has occurred.
 
-                val log = Logger2
-                log.logError(task.error, "Error emailing drive activity")
+                Logger2.logError(task.error, "Error emailing drive activity")
 
                 val StatusCode =
                         if (task.error is AuthenticationStatusException) (task.error as AuthenticationStatusException).statusCode else 0
@@ -157,7 +155,7 @@ object UserUtilities {
                 trackMonthlyReport(activity, monthNumber, yearNumber, source, task.result == 200, 0)
             }
             null
-        }, Task2.UI_THREAD_EXECUTOR
+        }, Task.UI_THREAD_EXECUTOR
         )
 
         ApiClient2.recordUserBehavior(activity, "Report Requested")
@@ -180,7 +178,7 @@ object UserUtilities {
         val apiTask = ApiClient2.submitIntRangeWithLimit(activity, UserManager.getCurrentObjectId(), monthNumber + 1,
                 yearNumber)
 
-        apiTask.continueWith(TaskContinuation<Int, Void?> { task ->
+        apiTask.continueWith(Continuation<Int, Void?> { task ->
 
             progress.onActivityStarted(activity)
 
@@ -188,8 +186,7 @@ object UserUtilities {
             if (task.isFaulted || task.isCancelled) {
                 // The drive activity was not successfully emailed, or an
                 // authentication error has occurred.
-                val log = Logger2
-                log.logError(task.error, "Error emailing drive activity")
+                Logger2.logError(task.error, "Error emailing drive activity")
 
                 val StatusCode =
                         if (task.error is AuthenticationStatusException) (task.error as AuthenticationStatusException).statusCode else 0
@@ -231,7 +228,7 @@ object UserUtilities {
             }
 
             null
-        }, Task2.UI_THREAD_EXECUTOR
+        }, Task.UI_THREAD_EXECUTOR
         )
         ApiClient2.recordUserBehavior(activity, "Report Requested")
 
@@ -249,7 +246,7 @@ object UserUtilities {
         val apiTask = ApiClient2.submitStringList(activity, UserManager.getCurrentObjectId(), allSelectedDrives,
                 isFull)
 
-        apiTask.continueWith(TaskContinuation<Int, Void?> { task ->
+        apiTask.continueWith(Continuation<Int, Void?> { task ->
             if (task.isFaulted || task.isCancelled) {
                 // task.error is passed on as it is, so a cancelled task resumes with whatever
                 // error the task holds.
@@ -259,7 +256,7 @@ object UserUtilities {
             }
 
             null
-        }, Task2.UI_THREAD_EXECUTOR
+        }, Task.UI_THREAD_EXECUTOR
         )
 
         ApiClient2.recordUserBehavior(activity, "Report Requested")
@@ -275,7 +272,7 @@ object UserUtilities {
         val apiTask = ApiClient2.submitIntListMap(activity, UserManager.getCurrentObjectId(),
                 stringIntegerMap, false)
 
-        apiTask.continueWith(TaskContinuation<Int, Void?> { task ->
+        apiTask.continueWith(Continuation<Int, Void?> { task ->
          if (task.isFaulted || task.isCancelled) {
                 it.resume(Result.failure(task.error))
             } else {
@@ -283,7 +280,7 @@ object UserUtilities {
             }
 
             null
-        }, Task2.UI_THREAD_EXECUTOR
+        }, Task.UI_THREAD_EXECUTOR
         )
 
         ApiClient2.recordUserBehavior(activity, "Report Requested")
@@ -298,7 +295,7 @@ object UserUtilities {
         // unchanged.
         val apiTask = ApiClient2.submitStringListPlain(activity, UserManager.getCurrentObjectId(), allSelectedDrives)
 
-        apiTask.continueWith(TaskContinuation<Int, Void?> { task ->
+        apiTask.continueWith(Continuation<Int, Void?> { task ->
             if (task.isFaulted || task.isCancelled) {
                 it.resume(Result.failure(task.error))
             } else {
@@ -306,7 +303,7 @@ object UserUtilities {
             }
 
             null
-        }, Task2.UI_THREAD_EXECUTOR
+        }, Task.UI_THREAD_EXECUTOR
         )
 
         ApiClient2.recordUserBehavior(activity, "Report Requested")
@@ -321,7 +318,7 @@ object UserUtilities {
         val apiTask = ApiClient2.submitIntListMapPlain(activity, UserManager.getCurrentObjectId(),
                 stringIntegerMap)
 
-        apiTask.continueWith(TaskContinuation<Int, Void?> { task ->
+        apiTask.continueWith(Continuation<Int, Void?> { task ->
             if (task.isFaulted || task.isCancelled) {
                 it.resume(Result.failure(task.error))
             } else {
@@ -329,7 +326,7 @@ object UserUtilities {
             }
 
             null
-        }, Task2.UI_THREAD_EXECUTOR
+        }, Task.UI_THREAD_EXECUTOR
         )
 
         ApiClient2.recordUserBehavior(activity, "Report Requested")
@@ -350,12 +347,11 @@ object UserUtilities {
         // and annual tracking.
         val apiTask = ApiClient2.submitInt(activity, UserManager.getCurrentObjectId(), yearNumber)
 
-        apiTask.continueWith(TaskContinuation<Int, Void?> { task ->
+        apiTask.continueWith(Continuation<Int, Void?> { task ->
             progress.onActivityStarted(activity)
 
             if (task.isFaulted || task.isCancelled) {
-                val log = Logger2
-                log.logError(task.error, "Error emailing drive activity")
+                Logger2.logError(task.error, "Error emailing drive activity")
 
                 val StatusCode =
                         if (task.error is AuthenticationStatusException) (task.error as AuthenticationStatusException).statusCode else 0
@@ -373,7 +369,7 @@ object UserUtilities {
                 trackAnnualReport(activity, source, yearNumber.toString() + "", task.result == 200,task.result)
             }
             null
-        }, Task2.UI_THREAD_EXECUTOR
+        }, Task.UI_THREAD_EXECUTOR
         )
         ApiClient2.recordUserBehavior(activity, "Report Requested")
     }
@@ -394,13 +390,12 @@ object UserUtilities {
         val apiTask = ApiClient2.submitIntFlagged(activity, UserManager.getCurrentObjectId(),
                 yearNumber, numberOfDrivesInYear == 0)
 
-        apiTask.continueWith(TaskContinuation<Int, Void?> { task ->
+        apiTask.continueWith(Continuation<Int, Void?> { task ->
             progress.onActivityStarted(activity)
 
             if (task.isFaulted || task.isCancelled) {
 
-                val log = Logger2
-                log.logError(task.error, "Error emailing drive activity")
+                Logger2.logError(task.error, "Error emailing drive activity")
 
                 val StatusCode =
                         if (task.error is AuthenticationStatusException) (task.error as AuthenticationStatusException).statusCode else 0
@@ -439,7 +434,7 @@ object UserUtilities {
                         reportVersion, AvoEvents.Platform.ANDROID, 12)
             }
             null
-        }, Task2.UI_THREAD_EXECUTOR
+        }, Task.UI_THREAD_EXECUTOR
         )
         ApiClient2.recordUserBehavior(activity, "Report Requested")
 
@@ -459,14 +454,13 @@ object UserUtilities {
         progress.onUpdate(activity, R.string.info_submitting, R.string.loading)
         val apiTask = ApiClient2.submitIntWithList(activity, UserManager.getCurrentObjectId(), yearNumber, driveIds)
 
-        apiTask.continueWith(TaskContinuation<Int, Void?> { task ->
+        apiTask.continueWith(Continuation<Int, Void?> { task ->
             progress.onActivityStarted(activity)
 
 
             if (task.isFaulted || task.isCancelled) {
 
-                val log = Logger2
-                log.logError(task.error, "Error emailing drive activity")
+                Logger2.logError(task.error, "Error emailing drive activity")
 
                 val StatusCode =
                         if (task.error is AuthenticationStatusException) (task.error as AuthenticationStatusException).statusCode else 0
@@ -504,7 +498,7 @@ object UserUtilities {
                 it.resume(Result.success(task.result))
             }
             null
-        }, Task2.UI_THREAD_EXECUTOR
+        }, Task.UI_THREAD_EXECUTOR
         )
         ApiClient2.recordUserBehavior(activity, "Report Requested")
 
