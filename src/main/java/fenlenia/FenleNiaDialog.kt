@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
@@ -15,7 +16,7 @@ import com.cyronia.mileiq.R
 import com.cyronia.mileiq.drivelist.DriveListActivityViewModel
 import com.cyronia.mileiq.drivelist.unclassified.UnclassifiedDrivesViewModel
 
-class FenleNiaDialog : BaseDialogFragment() {
+class FenleNiaDialog : DialogFragment() {
   companion object Factory {
     fun newInstance(monthDisplay: String?, wasPreviouslySentToTeam: Boolean): FenleNiaDialog {
       val args = Bundle().apply {

@@ -78,8 +78,8 @@ public final class SwitchToolbarBinding {
   public static SwitchToolbarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // The title is looked up by an ID from the facebook R class.
-      id = com.facebook.R.id.action_bar_title;
+      // The title is looked up by the shared action_bar_title ID.
+      id = R.id.action_bar_title;
       TextView actionBarTitle = ViewBindings.findChildViewById(rootView, id);
       if (actionBarTitle == null) {
         break missingId;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.cyronia.mileiq.R;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewutil.ViewFinder
 
 /**
  * Holds the views of the text_button_row layout. The IDs use camelCase rowContent, rowButton,
@@ -64,25 +64,25 @@ public final class TextButtonRowBinding {
     int id;
     missingId: {
       id = R.id.rowContent;
-      TextView labelText = ViewFinder.findRequiredView(rootView, id);
+      TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = R.id.rowButton;
-      Button actionButton = ViewFinder.findRequiredView(rootView, id);
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.rowDate;
-      TextView startText = ViewFinder.findRequiredView(rootView, id);
+      TextView startText = ViewBindings.findChildViewById(rootView, id);
       if (startText == null) {
         break missingId;
       }
 
       id = R.id.rowExpiry;
-      TextView endText = ViewFinder.findRequiredView(rootView, id);
+      TextView endText = ViewBindings.findChildViewById(rootView, id);
       if (endText == null) {
         break missingId;
       }

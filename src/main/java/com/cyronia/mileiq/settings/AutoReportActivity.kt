@@ -12,7 +12,7 @@ import com.cyronia.mileiq.facility.Utilities
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.SwitchToolbarBinding
 import kotlinx.coroutines.launch
-import views.hide
+import extensions.hide
 
 /**
  * Screen for the automatic reports switch. The texts shown depend on subscription eligibility and
@@ -36,21 +36,21 @@ class AutoReportActivity : Hilt_AutoReportActivity() {
         if (viewModel.isSubscriptionEligible()) {
             if (viewModel.isTeamsAdmin() && !viewModel.isTeamsDriver()) {
                 binding.firstText.text = getString(R.string.auto_report_first_text_admin)
-                binding.autoReportsInfo.text = getString(R.string.auto_report_second_text_admin)
+                binding.secondText.text = getString(R.string.auto_report_second_text_admin)
             } else {
                 binding.firstText.text = getString(R.string.auto_report_first_text)
-                binding.autoReportsInfo.hide()
+                binding.secondText.hide()
             }
         } else {
             if (viewModel.isTeamsDriver() && !viewModel.isTeamsAdmin()) {
                 binding.firstText.text = getString(R.string.auto_report_first_text_admin)
                 // With no admin email, the info text keeps its layout default.
                 viewModel.getTeamAdminEmail()?.let {
-                    binding.autoReportsInfo.text = getString(R.string.auto_report_second_text_no_sub_driver, it)
+                    binding.secondText.text = getString(R.string.auto_report_second_text_no_sub_driver, it)
                 }
             } else {
                 binding.firstText.text = getString(R.string.auto_report_first_text_admin)
-                binding.autoReportsInfo.text = getString(R.string.auto_report_second_text_no_sub)
+                binding.secondText.text = getString(R.string.auto_report_second_text_no_sub)
             }
         }
 

@@ -58,12 +58,12 @@ class AutoReportViewModel @Inject constructor(
 
         // Every outcome replaces the loading event: an error on failure, null otherwise.
         futureTask.continueWith {
-            if (it.isFailure) {
+            if (it.isFaulted) {
                 // Roll back the change made before the request
                 settings.setAutomaticReportsEnabled(context, !enable)
                 _state.update { it.copy(enabled = !enable) }
                 _event.value = UiEvent.ShowErrorEvent()
-            } else if (it.isSuccess) {
+            } else if (!it.isCancelled) {
                 _event.value = null
                 val response = it.result.results
                 // A missing reportsEnabled counts as disabled.
