@@ -8,17 +8,17 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.braze.Braze
-import wrapper.ContextWrappers
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 /**
  * Base activity that manages the Braze session for each visible activity and wraps the base
- * context with ContextWrappers.
+ * context with ViewPumpContextWrapper.
  */
 open class BaseActivity : AppCompatActivity() {
     fun setUpToolbar(toolbar: Toolbar?) {
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.t(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -59,20 +59,20 @@ open class BaseActivity : AppCompatActivity() {
 
     private fun addFragment(fragment: Fragment, container: Int, addToBackStack: Boolean) {
         val ft = supportFragmentManager.beginTransaction()
-        ft.u(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-        ft.b(container, fragment)
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+        ft.add(container, fragment)
         if (addToBackStack)
             ft.addToBackStack(fragment.javaClass.canonicalName)
-        ft.i()
+        ft.commit()
     }
 
     private fun replaceFragment(fragment: Fragment, container: Int, addToBackStack: Boolean) {
         val ft = supportFragmentManager.beginTransaction()
-        ft.u(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-        ft.r(container, fragment)
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+        ft.replace(container, fragment)
         if (addToBackStack)
             ft.addToBackStack(fragment.javaClass.canonicalName)
-        ft.i()
+        ft.commit()
     }
 
     override fun onStart() {
@@ -87,6 +87,6 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(ContextWrappers.wrap(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 }
