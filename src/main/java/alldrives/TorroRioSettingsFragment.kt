@@ -31,7 +31,7 @@ import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.service.receivers.AutoResumeAlarmReceiver
 import com.cyronia.mileiq.service.receivers.MileIQBootReceiver
 import com.cyronia.mileiq.settings.PauseSettingsPreference
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.util.Calendar
 import java.util.Date
 import logging.Logger2
@@ -135,7 +135,7 @@ class TorroRioSettingsFragment : PreferenceFragmentCompat() {
         NotificationHelper.cancelAutoResumeNotification(context)
         AutoResumeAlarmReceiver.cancelAlarm(context)
 
-        if (DriveSyncManager.getInstance().setSyncEnabled(activity, isOff)) {
+        if (DriveSyncManager.getInstance().setSyncEnabled(requireActivity(), !isOff)) {
             UserManager.getEventBus().post(TrackingChangedEvent())
         }
 

@@ -30,11 +30,11 @@ import navigation.NavigationBarUpdateCallback;
 public class AccountSettingsFragment extends Fragment {
     private NavigationBarUpdateCallback navigationCallback;
     private Unbinder unbinder;
-    @BindView
+    @BindView(R.id.drive_list_appbar)
     public AppBarLayout appBarLayout;
-    @BindView
+    @BindView(R.id.settings_container)
     public FrameLayout settingsContainer;
-    @BindString
+    @BindString(2131887837)
     String preferenceHostingFragmentTitle;
 
     /**
@@ -68,7 +68,7 @@ public class AccountSettingsFragment extends Fragment {
         Fragment existingSettingsFragment = getChildFragmentManager().findFragmentByTag("MILE_IQ_UNIFIED_SETTINGS_HOSTED_CHILD_FRAGMENT");
         if (existingSettingsFragment == null) {
             getChildFragmentManager().beginTransaction()
-                    .c(R.id.settings_container, new CombinedSettingsFragment(), "MILE_IQ_UNIFIED_SETTINGS_HOSTED_CHILD_FRAGMENT").k();
+                    .add(R.id.settings_container, new CombinedSettingsFragment(), "MILE_IQ_UNIFIED_SETTINGS_HOSTED_CHILD_FRAGMENT").commit();
         }
 
         return rootView;

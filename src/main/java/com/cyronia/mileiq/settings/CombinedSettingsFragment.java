@@ -7,23 +7,25 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
-import appevents.DriveStatsUpdatedEvent;
-import appevents.RefreshUserRequest;
+import drive.RefreshUserRequest;
 
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.drivesync.events.TrackingChangedEvent;
+import com.cyronia.mileiq.events.UnitsChangedEvent;
+import com.cyronia.mileiq.events.WorkHoursUpdatedEvent;
 import com.cyronia.mileiq.facility.Utilities;
 import com.cyronia.mileiq.service.api.types.Resource;
 import com.cyronia.mileiq.service.api.types.User;
+import com.cyronia.mileiq.service.events.LorbeRenEvent;
 import com.cyronia.mileiq.workhours.WorkHoursManager;
 
-import com.squareup.otto.Subscribe; // was fg.h_2
+import com.squareup.otto.Subscribe;
 
 import app.report.LaunchDarklyManager;
 
@@ -35,13 +37,11 @@ import app.analytics2.UserManager;
 
 import app.locationsearch.NamedLocationViewModel2;
 
-import bolts.Task; // was o3.i_2
+import bolts.Task;
 
 import app.prefs.PreferenceStore;
 
-import settingsevents.UnitsChangedEvent;
-import settingsevents.VehicleAddedEvent;
-import settingsevents.WorkHoursUpdatedEvent;
+import app.events.VehicleAddedEvent;
 
 import app.trip.prefs.DriveSyncManager;
 
@@ -191,7 +191,7 @@ public class CombinedSettingsFragment extends HiltPreferenceFragment {
         // activity, so it survives fragment recreation.
         if (SettingsManager.getInstance().shouldShowManageAlveTo(getActivity())) {
             alveToPref.setVisible(true);
-            ViewModelProviders.of(getActivity())
+            new ViewModelProvider(requireActivity())
                     .get(NamedLocationViewModel2.class)
                     .getAlveTo()
                     .observe(this, namedLocationList -> onAlveToChanged(alveToPref, namedLocationList));
@@ -373,7 +373,7 @@ public class CombinedSettingsFragment extends HiltPreferenceFragment {
     /**
      * Rebuilds the drive detection pref so its summary reflects the new tracking state.
      */
-    @h_2
+    @Subscribe
     public void trackingChanged(TrackingChangedEvent event) {
         setupTorroRioPref();
         Utilities2.clearStaleBluetoothConnection(getActivity());
@@ -457,7 +457,7 @@ public class CombinedSettingsFragment extends HiltPreferenceFragment {
      * Runs after the server fetch. Here both the teams driver status and the automatic reports
      * setting must hold, unlike the cached check in onSubscriptionLoaded.
      */
-    private Object onAutoReportsLoaded(SettingsManager settingsManager, i_2 task) {
+    private Object onAutoReportsLoaded(SettingsManager settingsManager, Task task) {
         setAutoReportsVisible(settingsManager.isTeamsDriver() && settingsManager.isAutomaticReportsEnabled());
         return null;
     }
@@ -466,7 +466,7 @@ public class CombinedSettingsFragment extends HiltPreferenceFragment {
      * Subscription types 9, 10 and 11 count as team driver; a null type does not. The flag
      * defaults to false when no value is available.
      */
-    private Object onSubscriptionLoaded(i_2 task) {
+    private Object onSubscriptionLoaded(Task task) {
         User user = (User) task.getResult();
 
         Integer subscriptionType = user.getSubscriptionType();
@@ -639,22 +639,22 @@ public class CombinedSettingsFragment extends HiltPreferenceFragment {
     /**
      * Trip stats can change the trip count shown in the plan summary.
      */
-    @h_2
-    public void lorbeRenUpdated(DriveStatsUpdatedEvent updatedEvent) {
+    @Subscribe
+    public void lorbeRenUpdated(LorbeRenEvent updatedEvent) {
         updatePlanSelection();
     }
 
-    @h_2
+    @Subscribe
     public void userUpdated(RefreshUserRequest event) {
         updateWorkHoursSummary();
     }
 
-    @h_2
+    @Subscribe
     public void vehiclesUpdatedEvent(VehicleAddedEvent event) {
         setupVehiclesPref();
     }
 
-    @h_2
+    @Subscribe
     public void workHoursUpdatedEvent(WorkHoursUpdatedEvent event) {
         updateWorkHoursSummary();
     }

@@ -17,7 +17,7 @@ import com.cyronia.mileiq.service.receivers.AutoResumeAlarmReceiver
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
-import logger.Logger2
+import logging.Logger2
 import app.prefs.PreferenceStore
 import app.analytics2.UserManager
 
@@ -218,9 +218,9 @@ class PauseSettingsPreference : Preference {
         context?.apply {
             // Times that are zero or negative cancel the alarm instead of scheduling it.
             if (resumeTimeMillis > 0) {
-                AutoResumeAlarmReceiver.schedule(this, resumeTimeMillis)
+                AutoResumeAlarmReceiver.scheduleAlarm(this, resumeTimeMillis)
             } else {
-                AutoResumeAlarmReceiver.cancel(this)
+                AutoResumeAlarmReceiver.cancelAlarm(this)
             }
         }
     }

@@ -11,7 +11,7 @@ import app.util.Utilities2;
 import java.util.ArrayList;
 import java.util.List;
 
-import managers.SubscriptionManager;
+import app.analytics2.SubscriptionManager;
 import app.analytics2.UserManager;
 
 import app.prefs.PreferenceStore;
@@ -141,7 +141,7 @@ public class SettingsSummaries {
     static String getPlanSummary(Context context)
     {
         String planSummary;
-        int userPlanType = SubscriptionManager.Companion.getPlanType(context);
+        int userPlanType = SubscriptionManager.Companion.getSubscriptionTier(context);
         // Only plan types 1, 2, 3, 6 and 8 have dedicated summaries.
         switch (userPlanType) {
             case 1:
