@@ -245,11 +245,11 @@ class SubscriptionManager private constructor(activity: Activity, private val pu
     }
 
     fun getFormattedPrice(product: String): String? {
-        return productDetails.get(product)?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice
+        return productDetails.get(product)?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.priceCurrencyCode
     }
 
     fun getBillingPeriod(product: String): String? {
-        return productDetails.get(product)?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.billingPeriod
+        return productDetails.get(product)?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice
     }
 
     fun getPriceAmountMicros(product: String): Long? {

@@ -3,9 +3,9 @@ package app.subscription
 import android.app.Activity
 
 /**
- * One permission's rationale and grant checks, bound to an activity.
+ * Starts the purchase of one plan from an activity; true when the purchase flow started.
  */
 interface PermissionChecker {
-    fun shouldShowRationale(activity: Activity): Boolean
-    fun isPermissionGranted(activity: Activity): Boolean
+    fun purchaseAnnual(activity: Activity): Boolean
+    fun purchaseMonthly(activity: Activity): Boolean
 }

@@ -195,10 +195,9 @@ class SubscriptionCommon(
     }
 
     /**
-     * Logs the Monthly option, then starts the monthly purchase. The result is the purchase start
-     * result, not a permission check.
+     * Logs the Monthly option, then starts the monthly purchase.
      */
-    override fun isPermissionGranted(activity: Activity): Boolean {
+    override fun purchaseMonthly(activity: Activity): Boolean {
         AnalyticsCoreManager.getInstance().trackBrazeEvent(activity,
                 "ClientUI-Upgrade-OptionsSelect",
                 AnalyticsCoreManager.getInstance().buildStringProperty("Option", "Monthly"))
@@ -208,7 +207,7 @@ class SubscriptionCommon(
     /**
      * Same as above for the annual plan.
      */
-    override fun shouldShowRationale(activity: Activity): Boolean {
+    override fun purchaseAnnual(activity: Activity): Boolean {
         AnalyticsCoreManager.getInstance().trackBrazeEvent(activity,
                 "ClientUI-Upgrade-OptionsSelect",
                 AnalyticsCoreManager.getInstance().buildStringProperty("Option", "Annual"))

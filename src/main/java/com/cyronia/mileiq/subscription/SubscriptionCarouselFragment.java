@@ -36,11 +36,11 @@ import com.cyronia.mileiq.facility.Utilities;
 
 import app.analytics2.AnalyticsCoreManager;
 import app.analytics2.SettingsManager;
-import analytics.SubscriptionManager;
+import app.analytics2.SubscriptionManager;
 import app.analytics2.UserManager;
 import alldrives.CallbackFragment;
 import app.common.RatingsFlowReset;
-import events.SubscriptionUpdatedEvent;
+import com.cyronia.mileiq.events.SubscriptionChangedEvent;
 import app.prefs.JsonParameters;
 import app.report.EventParams;
 import app.subscription.Office365PurchaseSheet;
@@ -141,8 +141,8 @@ public class SubscriptionCarouselFragment extends CallbackFragment implements Su
 
     private void onRestoreDialogConfirm(final DialogInterface dialog, final int which) {
         EventParams.onSubscriptionChanged(getActivity());
-        UserManager.getEventBus().post(new SubscriptionUpdatedEvent());
-        fragmentCallback.setResult(Activity.RESULT_OK);
+        UserManager.getEventBus().post(new SubscriptionChangedEvent());
+        callbacks.setResult(Activity.RESULT_OK);
     }
 
     /**
@@ -152,8 +152,8 @@ public class SubscriptionCarouselFragment extends CallbackFragment implements Su
     private void onSubscriptionCompleteConfirm(final DialogInterface dialog, final int which) {
         RatingsFlowReset.clearEvents(getActivity());
         EventParams.onSubscriptionChanged(getActivity());
-        UserManager.getEventBus().post(new SubscriptionUpdatedEvent());
-        fragmentCallback.setResult(Activity.RESULT_OK);
+        UserManager.getEventBus().post(new SubscriptionChangedEvent());
+        callbacks.setResult(Activity.RESULT_OK);
     }
 
     /**
@@ -193,7 +193,7 @@ public class SubscriptionCarouselFragment extends CallbackFragment implements Su
                 try {
                     eventProps.put               ("Source", "In-App");
                     SubscriptionManager.Companion companion = SubscriptionManager.Companion;
-                    eventProps.put               ("Subscription Status", companion.getStatusName(companion.getSubscriptionStatus(getContext())));
+                    eventProps.put               ("Subscription Status", companion.getSubscriptionName(companion.getSubscriptionTier(getContext())));
                     eventProps.put               ("Monthly Limit Reached", monthlyLimitReached);
                     if (SettingsManager.getInstance().shouldShowO365UpgradeOption(context)) {
                         // Put through JsonParameters.wrap, unlike the direct puts above.
@@ -301,10 +301,10 @@ public class SubscriptionCarouselFragment extends CallbackFragment implements Su
             // product details come from the billing manager; without them the dialog shows a loading text
             SubscriptionManager.Companion companion = SubscriptionManager.Companion;
             String month = companion.getMonthlyProductId();
-            String year = companion.getYearlyProductId();
-            String monthPeriod = presenter.getBillingManager().getProductPeriod(month);
-            String year_period = presenter.getBillingManager().getProductPeriod(year);
-            String monthPrice = presenter.getBillingManager().getProductPrice(month);
+            String year = companion.getAnnualProductId();
+            String monthPeriod = presenter.getBillingManager().getBillingPeriod(month);
+            String year_period = presenter.getBillingManager().getBillingPeriod(year);
+            String monthPrice = presenter.getBillingManager().getFormattedPrice(month);
 
             String purchaseButtonLabel;
             String annualPeriod;
@@ -354,10 +354,10 @@ public class SubscriptionCarouselFragment extends CallbackFragment implements Su
             // the sheet is only shown once the billing manager has the product details
             SubscriptionManager.Companion companion = SubscriptionManager.Companion;
             String monthlyPrice = companion.getMonthlyProductId();
-            String yearPrice = companion.getYearlyProductId();
-            String monthPeriod = presenter.getBillingManager().getProductPeriod(monthlyPrice);
-            String year_period = presenter.getBillingManager().getProductPeriod(yearPrice);
-            String monthPrice = presenter.getBillingManager().getProductPrice(monthlyPrice);
+            String yearPrice = companion.getAnnualProductId();
+            String monthPeriod = presenter.getBillingManager().getBillingPeriod(monthlyPrice);
+            String year_period = presenter.getBillingManager().getBillingPeriod(yearPrice);
+            String monthPrice = presenter.getBillingManager().getFormattedPrice(monthlyPrice);
 
             String purchaseButtonLabel;
             String purchaseButtonBodyText;
@@ -650,7 +650,7 @@ public class SubscriptionCarouselFragment extends CallbackFragment implements Su
             getView().announceForAccessibility(subscriptionFragmentTitle);
         }
 
-        fragmentCallback.onFragmentResumed();
+        callbacks.refreshMenu();
         // Resuming schedules one advance after 10 seconds. Together with onPageSelected this keeps
         // the timer running in a loop.
         handler.postDelayed(autoScrollRunnable, 10000);
