@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.analytics2.UserManager as UserProfile
-import app.user2.UpdateResult
-import app.user2.UserManager
+import user.UpdateResult
+import user.UserManager
 
 @HiltViewModel
 class UserNameViewModel @Inject constructor(

@@ -1,17 +1,19 @@
-package app.user2
+package user
 
 import android.content.Context
+import android.os.Build
 import api.AuthApi
-import providers.DataFailureCallback
-import region.CountrySource
+import app.common.DataFailureHandler
+import app.user2.UserService
 import com.cyronia.mileiq.service.v2.user.api.UserNameRequestBody
+import region.CountrySource
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
 class UserManager @Inject constructor(
     private val authentication: AuthApi,
-    private val dataFailureHandler: DataFailureCallback,
+    private val dataFailureHandler: DataFailureHandler,
     private val userInfoProvider: CountrySource,
     private val userService: UserService,
     private val context: Context
@@ -36,6 +38,9 @@ class UserManager @Inject constructor(
         }
 
     val userInfo get() = userInfoProvider.getCountry()
+
+    /** The OS name and version sent with transit data, e.g. "Android 14". */
+    fun osNameVersion(): String = "Android ${Build.VERSION.RELEASE}"
 
     suspend fun updateUserName(firstName: String?, lastName: String?): UpdateResult {
         // Missing names fail before any token or id lookup, so no failure handler runs.
