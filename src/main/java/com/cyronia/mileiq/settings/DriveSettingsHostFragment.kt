@@ -112,8 +112,10 @@ class DriveSettingsHostFragment : Fragment() {
     }
 
     companion object {
-        private val NO_OP_CALLBACK = NavigationBarUpdateCallback {
-            // no-op
+        private val NO_OP_CALLBACK = object : NavigationBarUpdateCallback {
+            override fun updateNavigationBar() {
+                // no-op
+            }
         }
 
     }
