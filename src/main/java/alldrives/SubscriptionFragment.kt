@@ -28,9 +28,9 @@ import com.cyronia.mileiq.activities.WebViewActivity
 import com.cyronia.mileiq.facility.Utilities
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import ll.Logger2
-import mf.hide
-import mf.show
+import extensions.hide
+import extensions.show
+import logging.Logger2
 
 class SubscriptionFragment : CallbackFragment(), BillingListener {
     private var binding: AppBarDetailsBinding? = null
@@ -109,8 +109,8 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
      * status shows subscription details.
      */
     private fun isSubscriptionFlowEnabled(): Boolean {
-        return SettingsManager.instance.isTeamsDriver
-                || SettingsManager.instance.isTeamsAdmin
+        return SettingsManager.getInstance().isTeamsDriver
+                || SettingsManager.getInstance().isTeamsAdmin
     }
 
     /**
@@ -258,7 +258,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
      * if the activity is still alive.
      */
     override fun onError(error: Exception) {
-        Logger2.instance.f(error, "SubscriptionFragment: Error while fetching subscription information")
+        Logger2.error(error, "SubscriptionFragment: Error while fetching subscription information")
 
         hideProgress()
 
@@ -294,7 +294,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
      */
     private fun hideSubscriptionDetails() {
         // Message details section
-        val organization = UserManager.instance.organization ?: ""
+        val organization = UserManager.getInstance().organization ?: ""
         getBinding().valueThree.text = getString(R.string.label_organization_name, organization)
         getBinding().valueThree.show()
 
@@ -352,7 +352,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
      */
     private fun showOrganizationSubscription(viewModel: TokenHolder) {
         // Message details section
-        val organization = UserManager.instance.organization ?: ""
+        val organization = UserManager.getInstance().organization ?: ""
         getBinding().valueThree.text = getString(R.string.label_organization_name, organization)
         getBinding().valueThree.show()
 
@@ -413,7 +413,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
 
     private fun showOrganizationWithActions(viewModel: TokenHolder) {
         // Message details section
-        val organization = UserManager.instance.organization ?: ""
+        val organization = UserManager.getInstance().organization ?: ""
         getBinding().valueThree.text = getString(R.string.label_organization_name, organization)
         getBinding().valueThree.show()
 
@@ -470,7 +470,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
      */
     private fun showPersonalSubscription(viewModel: TokenHolder) {
         // Message details section
-        val organization = UserManager.instance.organization ?: ""
+        val organization = UserManager.getInstance().organization ?: ""
         getBinding().valueThree.text = getString(R.string.label_organization_name, organization)
         getBinding().valueThree.show()
 
@@ -536,8 +536,8 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
 
         // Without a known SKU the generic subscriptions page is opened
         val sku = when (viewModel.count) {
-            2 -> SubscriptionManager.SKU_FOR_TYPE_2
-            3 -> SubscriptionManager.SKU_FOR_TYPE_3
+            2 -> SubscriptionManager.getMonthlyProductId()
+            3 -> SubscriptionManager.getAnnualProductId()
             else -> ""
         }
         val url = if (sku.isBlank()) {
@@ -551,7 +551,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: ActivityNotFoundException) {
-            Logger2.instance.d("SubscriptionFragment: Error while opening subscriptions page")
+            Logger2.d("SubscriptionFragment: Error while opening subscriptions page")
         }
     }
 
@@ -570,7 +570,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
                 getBinding().valueThree.setText(R.string.label_payment_automatic)
             }
 
-            else -> Logger2.instance.d(
+            else -> Logger2.d(
                 "SubscriptionFragment: Invalid subscription type received, subscription type: ${viewModel.count}"
             )
         }
@@ -618,7 +618,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
                 getBinding().valueThree.setText(R.string.label_mileiq_unlimited)
             }
 
-            else -> Logger2.instance.d(
+            else -> Logger2.d(
                 "SubscriptionFragment: Invalid subscription type received, subscription type: ${viewModel.count}"
             )
         }
@@ -656,7 +656,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
                 getBinding().valueThree.setText(R.string.label_payment_automatic_managed)
             }
 
-            else -> Logger2.instance.d(
+            else -> Logger2.d(
                 "SubscriptionFragment: Invalid subscription type received, subscription type: ${viewModel.count}"
             )
         }
@@ -761,8 +761,8 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
                     fragment.openCancellationFlow(value.token)
                 }
 
-                is TokenHolder.TokenResult.TokenError -> {
-                    Logger2.instance.d("SubscriptionFragment: Error while exchanging token")
+                is TokenHolder.TokenResult.Error -> {
+                    Logger2.d("SubscriptionFragment: Error while exchanging token")
                 }
             }
         }

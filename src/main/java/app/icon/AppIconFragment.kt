@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.ui.binding.GridToolbarBinding
+import com.cyronia.mileiq.R
 
 class AppIconFragment : Fragment(){
 
@@ -43,7 +44,7 @@ class AppIconFragment : Fragment(){
         requireBinding().toolbar.title = getString(R.string.app_icon)
         val supportActivity = activity as AppCompatActivity
         supportActivity.setSupportActionBar(requireBinding().toolbar)
-        supportActivity.supportActionBar?.t(true)
+        supportActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Read on every view creation so the marker matches the current package state.
         selectedComponent = findEnabledComponent()

@@ -7,9 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import app.ui.binding.ShapeIconBinding
-import app.util.invisible
-import app.util.visible
-import butterknife.R
+import com.cyronia.mileiq.R
 import com.fullstory.FS
 
 class IconAdapter(
@@ -40,9 +38,9 @@ class IconAdapter(
             // Selection is by componentName, not position; a later setSelectedComponent only shows
             // after notifyDataSetChanged.
             if (item.componentName == selectedComponent) {
-                viewSelected.visible()
+                viewSelected.visibility = View.VISIBLE
             } else {
-                viewSelected.invisible()
+                viewSelected.visibility = View.INVISIBLE
             }
 
             FS.Resources_setImageResource(viewIcon, item.resourceId)

@@ -16,14 +16,14 @@ class TokenHolder {
     /**
      * Stays empty until the first request succeeds; failures leave the previous value unchanged.
      */
-    private var token: String = ""
-    private var statusType: SubscriptionController.SubscriptionStatus = SubscriptionController.SubscriptionStatus.Undefined
-    private var name: String? = null
-    private var email: String? = null
-    private var phone: String? = null
-    private var region: String? = null
-    private var city: String? = null
-    private var count: Int? = null
+    var token: String = ""
+    var statusType: SubscriptionController.SubscriptionStatus = SubscriptionController.SubscriptionStatus.Undefined
+    var name: String? = null
+    var email: String? = null
+    var phone: String? = null
+    var region: String? = null
+    var city: String? = null
+    var count: Int? = null
     /**
      * CONFLATED keeps only the newest result, so a late collector sees the last outcome and
      * trySend never suspends or fails for lack of space.
@@ -34,58 +34,8 @@ class TokenHolder {
      * them.
      */
     val stateFlow: Flow<TokenResult> = events.receiveAsFlow()
-    private var code: Int? = null
-    private var address: String? = null
-
-    fun setToken(token: String) {
-        this.token = token
-    }
-
-    fun setName(name: String?) {
-        this.name = name
-    }
-
-    fun setEmail(email: String?) {
-        this.email = email
-    }
-
-    fun setRegion(region: String?) {
-        this.region = region
-    }
-
-    fun setCity(city: String?) {
-        this.city = city
-    }
-
-    fun setCode(code: Int?) {
-        this.code = code
-    }
-
-    fun setStatusType(statusType: SubscriptionController.SubscriptionStatus) {
-        this.statusType = statusType
-    }
-
-    fun setCount(count: Int?) {
-        this.count = count
-    }
-
-    fun setAddress(address: String?) {
-        this.address = address
-    }
-
-    fun setPhone(phone: String?) {
-        this.phone = phone
-    }
-
-    fun getAddress(): String? = address
-    fun getPhone(): String? = phone
-    fun getToken(): String = token
-    fun getName(): String? = name
-    fun getEmail(): String? = email
-    fun getCity(): String? = city
-    fun getCode(): Int? = code
-    fun getStatusType(): SubscriptionController.SubscriptionStatus = statusType
-    fun getCount(): Int? = count
+    var code: Int? = null
+    var address: String? = null
 
     sealed class TokenResult {
         class TokenSuccess(val token: String) : TokenResult()
@@ -100,9 +50,9 @@ class TokenHolder {
         val userSession = MIQApplication.getServiceConfig()
         AuthApi.getInstance().requestToken(userSession, object : ResultCallback<String> {
             override fun onSuccess(token: String) {
-                // The token is stored before the result is sent, so a collector reading getToken()
+                // The token is stored before the result is sent, so a collector reading token
                 // afterwards sees the new value.
-                setToken(token)
+                this@TokenHolder.token = token
                 events.trySend(TokenResult.TokenSuccess(token))
             }
 

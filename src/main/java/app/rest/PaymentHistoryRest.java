@@ -1,6 +1,6 @@
 package app.rest;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import app.prefs.AppUtils;
 
 import org.json.JSONException;

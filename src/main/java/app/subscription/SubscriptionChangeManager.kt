@@ -13,8 +13,8 @@ import app.upload2.UploadDataManager
 import app.util.AppLog
 import com.cyronia.iqauthentication.AuthenticationStatusException
 import com.cyronia.mileiq.facility.Utilities
-import ll.Logger2
-import o3.Task2
+import logging.Logger2
+import bolts.Task as Task2
 import org.json.JSONObject
 
 /**
@@ -33,7 +33,7 @@ class SubscriptionChangeManager(
      * upload never stops the purchase flow. Success needs no action.
      */
     private class SaveCallback(private val context: Context) : UploadCallback<Void?> {
-        override fun onFailure(e: Exception?) {
+        override fun onFailure(e: Exception) {
             AppLog.reportServiceError(context, "Save", "PaymentHistory", e, 3600L)
         }
 
@@ -53,7 +53,7 @@ class SubscriptionChangeManager(
                        currencyCode: String?,
                        price: Double,
                        orderId: String?) {
-        Logger2.log.debug("SubscriptionChangeManager.handlePurchase sku=%s  currencyCode=%s price=%s json=%s",
+        Logger2.logger.debug("SubscriptionChangeManager.handlePurchase sku=%s  currencyCode=%s price=%s json=%s",
                 sku, currencyCode, "$price", "$purchase")
 
         // upload the receipt to the server
@@ -78,7 +78,7 @@ class SubscriptionChangeManager(
         // Only in-app purchases build event properties, so restores send no subscribe-complete
         // events.
         if (isInApp) {
-            props = if (eventProperties != null) EventParams.toJsonObject(eventProperties!!) else JSONObject()
+            props = if (eventProperties != null) EventParams.toJson(eventProperties!!) else JSONObject()
             props!!.put("Source", "In-App")
             props.put("Monthly Limit Reached", quotaOverflow)
         }
@@ -102,7 +102,7 @@ class SubscriptionChangeManager(
                 AnalyticsCoreManager.getInstance().trackMixpanel("app_subsAnnuallyComplete", null)
             }
         } else {
-            Logger2.log.error("handlePurchase: Unknown sku %s", sku)
+            Logger2.logger.error("handlePurchase: Unknown sku %s", sku)
             // Skips purchase-complete tracking and leaves the subscription type unchanged.
             return
         }
@@ -127,7 +127,7 @@ class SubscriptionChangeManager(
         val data: String? = subscriptionManager.currentOrderId
         val signature: String? = subscriptionManager.currentAccountId
         if (data == null || signature == null) {
-            Logger2.log.warning("SubscriptionActivity.restorePurchases: null purchases")
+            Logger2.logger.warning("SubscriptionActivity.restorePurchases: null purchases")
         } else {
             val purchase = JSONObject(data)
             val sku = purchase.getString("productId")
@@ -138,7 +138,7 @@ class SubscriptionChangeManager(
                 handlePurchase(activity, purchase, sku, false, null, 0.0, orderId)
                 1
             } else {
-                Logger2.log.warning("SubscriptionActivity: purchase could not be verified %s", sku)
+                Logger2.logger.warning("SubscriptionActivity: purchase could not be verified %s", sku)
                 0
             }
             completePurchase(activity, false, successVal)
@@ -154,7 +154,7 @@ class SubscriptionChangeManager(
         if (m.isUserDirty) {
             m.updateRemoteUser(activity).continueWith({ task ->
                 handleSaveResult(activity, isInApp, restoreCount, task)
-            }, Task2.DEFAULT_EXECUTOR)
+            }, Task2.UI_THREAD_EXECUTOR)
         } else {
             AppLog.logNonFatalMessage("completePurchase: user unmodified!")
         }
@@ -166,9 +166,9 @@ class SubscriptionChangeManager(
      * onLoadingChanged for in-app flows and to onProgress with the restore count for restores.
      */
     private fun handleSaveResult(activity: Activity, isInApp: Boolean, restoreCount: Int, task: Task2<*>): Void? {
-        if (task.isFailed) {
-            AppLog.logNonFatalException("completePurchase: user save error", task.exception)
-            val ase = if (task.exception is AuthenticationStatusException) task.exception as AuthenticationStatusException? else null
+        if (task.isFaulted) {
+            AppLog.logNonFatalException("completePurchase: user save error", task.error)
+            val ase = task.error as? AuthenticationStatusException
             if (ase != null && ase.isLoggedOut) Utilities.handleUnauthorized(activity, true, "SubscriptionChangeManager")
             subscriptionResultCallback.onAuthenticationResult(isInApp, restoreCount, ase)
         } else if (isInApp) {

@@ -11,12 +11,12 @@ import com.cyronia.iqauthentication.AuthenticationStatusException
 import java.math.RoundingMode
 import java.text.NumberFormat
 import java.util.Currency
-import ll.Logger2
+import logging.Logger2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
-import ph.DistanceUnits
+import kotlin.math.roundToInt
 
 /**
  * Connects the billing manager, the purchase flow and the subscription screen callback. It also
@@ -60,7 +60,7 @@ class SubscriptionCommon(
                 // Example: 100,000,000 annual against 10,000,000 monthly gives 100 -
                 // 10,000,000,000/120,000,000, about 16.7 percent.
                 val percentSaved = 100 - (monthlyPriceAnnualized * 100).toFloat() / (annualPrice * 12)
-                DistanceUnits.roundPercent(percentSaved)
+                percentSaved.roundToInt()
             } else 0
         }
     }
@@ -94,13 +94,13 @@ class SubscriptionCommon(
     private val billingListener: SubscriptionManager.SubscriptionListener =
         object : SubscriptionManager.SubscriptionListener {
             override fun onServiceDisconnected() {
-                Logger2.log.debug("%s: onServiceDisconnected", "SubscriptionCommonFragment:")
+                Logger2.logger.debug("%s: onServiceDisconnected", "SubscriptionCommonFragment:")
                 view!!.onFlagChanged(false)
                 view.onInitialized(false)
             }
 
             override fun onServiceConnected() {
-                Logger2.log.debug("%s: onServiceConnected", "SubscriptionCommonFragment:")
+                Logger2.logger.debug("%s: onServiceConnected", "SubscriptionCommonFragment:")
                 view!!.onInitialized(true)
             }
 
@@ -114,7 +114,7 @@ class SubscriptionCommon(
                         " ok=" + canAnnual +
                         " error=" + error)
                 if (error) {
-                    Logger2.log.debug("Error in canPurchaseSkus")
+                    Logger2.logger.debug("Error in canPurchaseSkus")
                     view!!.onStarted()
                 } else {
                     val monthlyPrice = getPriceMicros(SubscriptionManager.getMonthlyProductId())
@@ -139,10 +139,10 @@ class SubscriptionCommon(
                             view?.onInitialized(true)
                         }
                         view?.onMessage(monthlyPeriod)
-                        Logger2.log.debug("set price monthly: %s", monthlyPeriod)
+                        Logger2.logger.debug("set price monthly: %s", monthlyPeriod)
                         view?.onUrlReceived(annualPeriod)
                         view?.onSuccess(priceLabel)
-                        Logger2.log.debug("set price annual: %s", annualPeriod)
+                        Logger2.logger.debug("set price annual: %s", annualPeriod)
                     }
                 }
             }
@@ -156,7 +156,7 @@ class SubscriptionCommon(
         val premium = UserManager.isPremium(activity)
         val comped = SubscriptionManager.getSubscriptionTier(activity) == 1
         if (!premium || comped) {
-            Logger2.log.info("%s: initiateGooglePlayBinding: user is not premium or comped", "SubscriptionCommonFragment:")
+            Logger2.logger.info("%s: initiateGooglePlayBinding: user is not premium or comped", "SubscriptionCommonFragment:")
             billingManager.addListener(billingListener)
         }
     }
@@ -215,20 +215,20 @@ class SubscriptionCommon(
     }
 
     override fun onPurchaseResult(result: BillingResult?, purchase: Purchase?) {
-        Logger2.log.info("SubscriptionCommon.handlePurchaseResult: Start")
+        Logger2.logger.info("SubscriptionCommon.handlePurchaseResult: Start")
         // Response code 0 is the Play Billing OK code. Any other code, or a null result, returns
         // silently with no view update.
         val okResponseCode = result != null && result.responseCode == 0
         if (!okResponseCode) {
-            Logger2.log.info("SubscriptionCommon.handlePurchaseResult: Failed, code: %d, message: %s",
+            Logger2.logger.info("SubscriptionCommon.handlePurchaseResult: Failed, code: %d, message: %s",
                     result?.responseCode, result?.debugMessage)
             return
         }
-        Logger2.log.info("SubscriptionCommon.handlePurchaseResult: responseCode == OK")
+        Logger2.logger.info("SubscriptionCommon.handlePurchaseResult: responseCode == OK")
         val json = purchase?.originalJson
         val data = purchase?.signature
         if (json == null || data == null) {
-            Logger2.log.info("SubscriptionCommon.handlePurchaseResult: empty data/signature")
+            Logger2.logger.info("SubscriptionCommon.handlePurchaseResult: empty data/signature")
         } else {
             val resultJson = JSONObject(json)
             val sku = resultJson.getString("productId")
@@ -250,7 +250,7 @@ class SubscriptionCommon(
                         true, 0)
                 return
             }
-            Logger2.log.warning("SubscriptionCommon.handlePurchaseResult: could not verify purchase %s", sku)
+            Logger2.logger.warning("SubscriptionCommon.handlePurchaseResult: could not verify purchase %s", sku)
         }
         // Reached when data is missing or verification fails, and it is treated as an abandoned
         // cart.
@@ -259,7 +259,7 @@ class SubscriptionCommon(
     }
 
     override fun onProgress(restoreCount: Int) {
-        Logger2.log.info("SubscriptionEarlyUpgradeFragment:onRestoreComplete: Start")
+        Logger2.logger.info("SubscriptionEarlyUpgradeFragment:onRestoreComplete: Start")
         view?.onLoaded()
         val resp = JSONObject()
         resp.put("Action", "Restore")

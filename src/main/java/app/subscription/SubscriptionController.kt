@@ -6,13 +6,10 @@ import com.cyronia.mileiq.service.api.types.StripeCustomerPortalSession
 import com.cyronia.mileiq.service.api.types.SubscriptionResponseMetaData
 import com.cyronia.mileiq.service.api.types.SubscriptionResult
 import com.cyronia.mileiq.service.api.types.SubscriptionsResponse
-import hk.StringUtils
-import java.text.DateFormat
-import java.text.SimpleDateFormat
 import java.util.Currency
 import java.util.Locale
-import ll.Logger2
-import o3.Task2
+import logging.Logger2
+import bolts.Task as Task2
 import app.analytics2.ApiClient2
 
 /**
@@ -22,7 +19,7 @@ import app.analytics2.ApiClient2
 class SubscriptionController {
     companion object {
         @JvmField
-        val DATE_FORMAT: DateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val DATE_FORMAT = "yyyy-MM-dd"
     }
 
     private var view: BillingListener? = null
@@ -57,9 +54,9 @@ class SubscriptionController {
      * Only GBP and CAD get their own symbol; every other code, unknown ones included, falls back
      * to the US dollar symbol.
      */
-    private fun currencySymbol(currencyCode: String) = if (StringUtils.equalsIgnoreCase("GBP", currencyCode, true)) {
+    private fun currencySymbol(currencyCode: String) = if ("GBP".equals(currencyCode, ignoreCase = true)) {
         Currency.getInstance(Locale.UK).getSymbol(Locale.UK)
-    } else if (StringUtils.equalsIgnoreCase("CAD", currencyCode, true)) {
+    } else if ("CAD".equals(currencyCode, ignoreCase = true)) {
         Currency.getInstance(Locale.CANADA).getSymbol(Locale.CANADA)
     } else {
         Currency.getInstance(Locale.US).getSymbol(Locale.US);
@@ -76,26 +73,18 @@ class SubscriptionController {
             subscriptionInfo.statusType = parseSubscriptionStatus(metaData.status)
             // Numeric code of the payment service
             subscriptionInfo.code =
-                if (StringUtils.equalsIgnoreCase("Stripe", subscriptionService, true)) {
+                if ("Stripe".equals(subscriptionService, ignoreCase = true)) {
                     2
-                } else if (StringUtils.equalsIgnoreCase("Google", subscriptionService, true)) {
+                } else if ("Google".equals(subscriptionService, ignoreCase = true)) {
                     3
-                } else if (StringUtils.equalsIgnoreCase("Apple", subscriptionService, true)) {
+                } else if ("Apple".equals(subscriptionService, ignoreCase = true)) {
                     1
-                } else if (StringUtils.equalsIgnoreCase("AMAZON", subscriptionService, true)) {
+                } else if ("AMAZON".equals(subscriptionService, ignoreCase = true)) {
                     4
-                } else if (StringUtils.equalsIgnoreCase(
-                        "O365",
-                        subscriptionService,
-                        true
-                    )
+                } else if ("O365".equals(subscriptionService, ignoreCase = true)
                 ) {
                     5
-                } else if (StringUtils.equalsIgnoreCase(
-                        "MSA",
-                        subscriptionService,
-                        true
-                    )
+                } else if ("MSA".equals(subscriptionService, ignoreCase = true)
                 ) {
                     6
                 } else {
@@ -137,13 +126,13 @@ class SubscriptionController {
         if (view == null) {
             return
         }
-        // The callback runs on Task2.executor and rechecks the view, since it may have been
+        // The callback runs on the main thread and rechecks the view, since it may have been
         // detached while the request ran.
         ApiClient2.getInstance().fetchSubscriptions(view!!.context)
             .continueWith({ task: Task2<SubscriptionsResponse?> ->
                 val listener = view
                 if (listener != null) {
-                    if (task.isSuccessful) {
+                    if (!task.isFaulted && !task.isCancelled) {
                         val subscriptionResponse: SubscriptionsResponse? = task.result
                         val metaData = subscriptionResponse?.subscriptionResponseMetaData
                         if (subscriptionResponse != null && metaData != null) {
@@ -154,14 +143,14 @@ class SubscriptionController {
                         } else {
                             listener.onError(Exception("Subscription Response Meta Data is null SubscriptionResponse:$subscriptionResponse"))
                         }
-                    } else if (task.isCanceled) {
-                        listener.onError(task.exception)
+                    } else if (task.isFaulted) {
+                        listener.onError(task.error)
                     } else {
                         listener.onError(Exception("Fetch subscription task is cancelled"))
                     }
                 }
                 null
-            }, Task2.executor)
+            }, Task2.UI_THREAD_EXECUTOR)
     }
 
     fun fetchCustomerPortalSession(
@@ -174,9 +163,9 @@ class SubscriptionController {
         }
         ApiClient2.getInstance()
             .createStripeCustomerPortalSession2(view!!.context, subscriptionViewModel.token)
-            .whenComplete({ result: Task2<StripeCustomerPortalSession> ->
+            .continueWith({ result: Task2<StripeCustomerPortalSession> ->
                 if (view != null) {
-                    if (result.isSuccessful) {
+                    if (!result.isFaulted && !result.isCancelled) {
                         if (result.result != null) {
                             // The session URL goes to city, while the message shown below uses
                             // region, the payment update URL.
@@ -186,14 +175,14 @@ class SubscriptionController {
                                 view?.showMessage(subscriptionViewModel.region)
                             }
                         } else {
-                            Logger2.logger.error(result.exception, "SubscriptionStatusFetchController: Stripe session URL Response is null")
+                            Logger2.logger.error(result.error, "SubscriptionStatusFetchController: Stripe session URL Response is null")
                         }
                     } else {
-                        Logger2.logger.error(result.exception, "SubscriptionStatusFetchController: Stripe session URL Request Task got cancelled")
+                        Logger2.logger.error(result.error, "SubscriptionStatusFetchController: Stripe session URL Request Task got cancelled")
                     }
                 }
                 null
-            }, Task2.executor)
+            }, Task2.UI_THREAD_EXECUTOR)
     }
 
     fun setView(view: BillingListener?) {

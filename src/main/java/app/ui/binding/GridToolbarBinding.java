@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyronia.mileiq.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Binds R.layout.grid_toolbar: an app bar, a toolbar and a grid under a ConstraintLayout root.
@@ -63,19 +63,19 @@ public final class GridToolbarBinding {
     missingId: {
       // This layout uses snake_case app_bar, unlike the appBar id in R.layout.app_bar_details.
       id = R.id.app_bar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findViewById(rootView, R.id.app_bar);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.app_bar);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.grid;
-      GridView gridView = (GridView) ViewFinder.findViewById(rootView, R.id.grid);
+      GridView gridView = (GridView) ViewBindings.findChildViewById(rootView, R.id.grid);
       if (gridView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findViewById(rootView, R.id.toolbar);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import butterknife.R;
+import com.cyronia.mileiq.R;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed references for an icon layout with a menu image. Both child fields are non-null after bind
@@ -34,15 +34,14 @@ public final class ShapeIconBinding {
    }
 
    /**
-    * The first lookup uses an id constant from a library's R class, so the layout must declare a
-    * view under that same resource id.
+    * Both ids must be declared in the layout.
     */
    public static ShapeIconBinding bind(View view) {
       int id = R.id.icon;
-      ShapeableImageView shapeIcon = (ShapeableImageView)ViewFinder.findChildViewById(view, R.id.icon);
+      ShapeableImageView shapeIcon = (ShapeableImageView)ViewBindings.findChildViewById(view, R.id.icon);
       if (shapeIcon != null) {
          id = 2131363324;
-         ImageView menu = (ImageView)ViewFinder.findChildViewById(view, 2131363324);
+         ImageView menu = (ImageView)ViewBindings.findChildViewById(view, 2131363324);
          if (menu != null) {
             return new ShapeIconBinding((FrameLayout)view, shapeIcon, menu);
          }

@@ -3,7 +3,6 @@ package com.cyronia.mileiq.activities;
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -15,7 +14,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base of SubscriptionEarlyUpgradeActivity: builds the activity component lazily and injects the activity once its
  * context is available.
  */
-public abstract class Hilt_SubscriptionEarlyUpgradeActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
+public abstract class Hilt_SubscriptionEarlyUpgradeActivity extends CommonActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();

@@ -6,7 +6,7 @@ import app.analytics2.AnalyticsCoreManager
 import app.analytics2.UserManager
 import app.prefs.PreferenceStore
 import app.report.LaunchDarklyManager
-import subscription.EarlyUpgradeFragment
+import com.cyronia.mileiq.subscription.OldSubscriptionEarlyUpgradeFragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -26,7 +26,7 @@ class SubscriptionEarlyUpgradeActivity : Hilt_SubscriptionEarlyUpgradeActivity()
         // The flag is saved as soon as the screen opens, so the early-upgrade offer appears at
         // most once.
         PreferenceStore.putBoolean(applicationContext, "PREFS_EARLY_UPGRADE_SHOWN", true, true)
-        launchFragment(EarlyUpgradeFragment::class.java.simpleName, EarlyUpgradeFragment::class.java.canonicalName, Bundle())
+        launchFragment(OldSubscriptionEarlyUpgradeFragment::class.java.simpleName, OldSubscriptionEarlyUpgradeFragment::class.java.canonicalName, Bundle())
     }
 
     companion object UpgradeChecker {

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.cyronia.mileiq.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * {@link Unbinder} Class that binds View and fills the Fields of {@link PushNotificationFragment} Class.
@@ -27,17 +27,17 @@ public class PushNotificationFragment_ViewBinding implements Unbinder {
   public PushNotificationFragment_ViewBinding(PushNotificationFragment target, View source) {
     this.target = target;
 
-    target.driveNotificationSwitch = BindingUtils.findRequiredViewAsType(source, R.id.push_notifications_card_drive_notifications_switch, "field 'driveNotificationSwitch'", Switch.class);
-    target.driveClassificationStatusText = BindingUtils.findRequiredViewAsType(source, R.id.push_notifications_status_text_1, "field 'driveClassificationStatusText'", TextView.class);
-    target.driveClassificationCardView = BindingUtils.findRequiredViewAsType(source, R.id.push_notifications_card_drive_classification, "field 'driveClassificationCardView'", CardView.class);
-    target.driveClassificationRadioGroup = BindingUtils.findRequiredViewAsType(source, R.id.push_notifications_radiogroup_drive, "field 'driveClassificationRadioGroup'", RadioGroup.class);
-    target.eachDriveRadioButton = BindingUtils.findRequiredViewAsType(source, R.id.radio_button_on_drive, "field 'eachDriveRadioButton'", RadioButton.class);
-    target.dailyDriveRadioButton = BindingUtils.findRequiredViewAsType(source, R.id.radio_button_daily_drive, "field 'dailyDriveRadioButton'", RadioButton.class);
-    target.weeklyDriveRadioButton = BindingUtils.findRequiredViewAsType(source, R.id.radio_button_tomorrow_drive, "field 'weeklyDriveRadioButton'", RadioButton.class);
-    target.discountNotificationSwitch = BindingUtils.findRequiredViewAsType(source, R.id.push_notifications_card_discount_switch, "field 'discountNotificationSwitch'", Switch.class);
-    target.discountNotificationStatusText = BindingUtils.findRequiredViewAsType(source, R.id.push_notifications_status_text_2, "field 'discountNotificationStatusText'", TextView.class);
-    target.featureNotificationSwitch = BindingUtils.findRequiredViewAsType(source, R.id.push_notifications_card_features_switch, "field 'featureNotificationSwitch'", Switch.class);
-    target.featureNotificationStatusText = BindingUtils.findRequiredViewAsType(source, R.id.push_notifications_status_text_3, "field 'featureNotificationStatusText'", TextView.class);
+    target.driveNotificationSwitch = Utils.findRequiredViewAsType(source, R.id.push_notifications_card_drive_notifications_switch, "field 'driveNotificationSwitch'", Switch.class);
+    target.driveClassificationStatusText = Utils.findRequiredViewAsType(source, R.id.push_notifications_status_text_1, "field 'driveClassificationStatusText'", TextView.class);
+    target.driveClassificationCardView = Utils.findRequiredViewAsType(source, R.id.push_notifications_card_drive_classification, "field 'driveClassificationCardView'", CardView.class);
+    target.driveClassificationRadioGroup = Utils.findRequiredViewAsType(source, R.id.push_notifications_radiogroup_drive, "field 'driveClassificationRadioGroup'", RadioGroup.class);
+    target.eachDriveRadioButton = Utils.findRequiredViewAsType(source, R.id.radio_button_on_drive, "field 'eachDriveRadioButton'", RadioButton.class);
+    target.dailyDriveRadioButton = Utils.findRequiredViewAsType(source, R.id.radio_button_daily_drive, "field 'dailyDriveRadioButton'", RadioButton.class);
+    target.weeklyDriveRadioButton = Utils.findRequiredViewAsType(source, R.id.radio_button_tomorrow_drive, "field 'weeklyDriveRadioButton'", RadioButton.class);
+    target.discountNotificationSwitch = Utils.findRequiredViewAsType(source, R.id.push_notifications_card_discount_switch, "field 'discountNotificationSwitch'", Switch.class);
+    target.discountNotificationStatusText = Utils.findRequiredViewAsType(source, R.id.push_notifications_status_text_2, "field 'discountNotificationStatusText'", TextView.class);
+    target.featureNotificationSwitch = Utils.findRequiredViewAsType(source, R.id.push_notifications_card_features_switch, "field 'featureNotificationSwitch'", Switch.class);
+    target.featureNotificationStatusText = Utils.findRequiredViewAsType(source, R.id.push_notifications_status_text_3, "field 'featureNotificationStatusText'", TextView.class);
   }
 
   /**

@@ -45,7 +45,7 @@ class SettingsNavigator {
     }
 
     static void openPause(Activity activity, int requestCode) {
-        AnalyticsCoreManager.getInstance().trackMixpanel("app_trackingMonitor", EventParams.of("Source", "Account Settings"));
+        AnalyticsCoreManager.getInstance().trackMixpanel("app_trackingMonitor", EventParams.create("Source", "Account Settings"));
         activity.startActivityForResult(new Intent(activity, PauseActivity.class), requestCode);
     }
 

@@ -17,11 +17,12 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.cyronia.iqauthentication.AuthenticationStatusException;
+import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.components.BrandButton;
 import com.cyronia.mileiq.drivelist.MainDriveListActivity;
 
 import app.analytics2.AnalyticsCoreManager;
-import analytics.SubscriptionManager;
+import app.analytics2.SubscriptionManager;
 import app.analytics2.UserManager;
 import app.common.RatingsFlowReset;
 import app.report.EventParams;
@@ -32,7 +33,7 @@ import app.util.AppLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.ResetEvent;
+import com.cyronia.mileiq.events.SubscriptionChangedEvent;
 
 import alldrives.CallbackFragment;
 
@@ -41,46 +42,46 @@ import alldrives.CallbackFragment;
  */
 public class OldSubscriptionEarlyUpgradeFragment extends CallbackFragment implements SubscriptionCallback {
 
-    @BindView
+    @BindView(R.id.dismiss_button)
     BrandButton dismissButton;
 
-    @BindView
+    @BindView(R.id.annual_upgrade_button)
     BrandButton annualUpgradeButton;
 
-    @BindView
+    @BindView(R.id.monthly_upgrade_button)
     BrandButton monthlyUpgradeButton;
 
-    @BindView
+    @BindView(R.id.subscription_option_monthly_cost)
     TextView subscriptionOptionMonthlyCost;
 
-    @BindView
+    @BindView(R.id.subscription_option_annual_cost)
     TextView subscriptionOptionAnnualCost;
 
-    @BindView
+    @BindView(R.id.subscription_option_annual_savings)
     TextView subscriptionOptionAnnualSavings;
 
-    @BindString
+    @BindString(2131887855)
     String subscriptionFragmentTitle;
 
-    @BindView
+    @BindView(R.id.heading_text)
     TextView headingText;
 
-    @BindView
+    @BindView(R.id.subtitle_text)
     TextView subtitleText;
 
-    @BindView
+    @BindView(R.id.lower_subtitle_text)
     TextView lowerSubtitleText;
 
-    @BindView
+    @BindView(R.id.dismiss_text)
     TextView dismissText;
 
-    @BindView
+    @BindView(R.id.subscription_option_monthly_label)
     TextView monthlyLabelText;
 
-    @BindView
+    @BindView(R.id.subscription_option_annual_label)
     TextView annualLabelText;
 
-    @BindView
+    @BindView(R.id.subscription_valueprop_cost)
     TextView valueText;
 
     private Unbinder unbinder;
@@ -195,19 +196,19 @@ public class OldSubscriptionEarlyUpgradeFragment extends CallbackFragment implem
         subscriptionOptionAnnualSavings.setText(getAnnualSavingsText());
     }
 
-    @OnClick
+    @OnClick(R.id.monthly_upgrade_button)
     public void monthlyUpgradePressed(View view) {
         sendSubscribePressedAnalytics("Monthly");
-        presenter.isPermissionGranted(getActivity());
+        presenter.purchaseMonthly(getActivity());
     }
 
-    @OnClick
+    @OnClick(R.id.annual_upgrade_button)
     public void annualUpgradePressed(View view) {
         sendSubscribePressedAnalytics("Annual");
-        presenter.shouldShowRationale(getActivity());
+        presenter.purchaseAnnual(getActivity());
     }
 
-    @OnClick
+    @OnClick(R.id.dismiss_button)
     public void goToMainActivity(View view) {
         sendSubscribeSkippedAnalytics();
         navigateToMainActivity();
@@ -276,8 +277,8 @@ public class OldSubscriptionEarlyUpgradeFragment extends CallbackFragment implem
 
     private void onConfirmDialogPositive(DialogInterface dialog, int which) {
         RatingsFlowReset.clearEvents(getActivity());
-        EventParams.reset(getActivity());
-        UserManager.getEventBus().post(new ResetEvent());
+        EventParams.onSubscriptionChanged(getActivity());
+        UserManager.getEventBus().post(new SubscriptionChangedEvent());
         // Index -1 is passed to the host after clearing ratings, event parameters and posting a
         // reset.
         callbacks.onIndexChanged(-1);
