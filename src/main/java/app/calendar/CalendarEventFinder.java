@@ -2,7 +2,7 @@ package app.calendar;
 
 import android.content.Context;
 
-import app.tasks.Task2;
+import bolts.Task;
 import app.util.Utilities2;
 
 import java.util.ArrayList;
@@ -89,8 +89,8 @@ public final class CalendarEventFinder {
   /**
    * Calendar loading runs in the callable, so the provider query happens only when the task runs.
    */
-  public Task2<List<CalendarInfo>> loadCalendars(final Context context) {
-    return Task2.fromCallable(new Callable<List<CalendarInfo>>() {
+  public Task<List<CalendarInfo>> loadCalendars(final Context context) {
+    return Task.callInBackground(new Callable<List<CalendarInfo>>() {
       @Override
       public List<CalendarInfo> call() {
         return source.getCalendars(context);

@@ -7,13 +7,20 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import app.analytics2.ApiClient2
+import app.analytics2.UserManager
+import app.prefs.PreferenceStore
+import bolts.Task
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.fragments.PushNotificationFragment
+import com.cyronia.mileiq.torrorio.util.GsonProvider
+import events.PushNotificationSettingsLoadCompletedEvent
 import navigation.BackPressHandler
 
 /**
  * Hosts PushNotificationFragment, shows its dialogs and lets it take the back press (it saves
- * changed settings before the screen closes).
+ * changed settings before the screen closes). Each start reads the settings from the server into
+ * the stored copy the fragment shows.
  */
 class PushNotificationsActivity : CommonActivity(), DialogView {
     private var dialog: Dialog? = null
@@ -21,6 +28,17 @@ class PushNotificationsActivity : CommonActivity(), DialogView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         launchFragment(PushNotificationFragment::class.java.simpleName, PushNotificationFragment::class.java.canonicalName, null)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        ApiClient2.fetchPushNotificationSettings(this).continueWith({ task ->
+            val settings = if (task.isFaulted) null else task.result?.results
+            if (settings != null) {
+                PreferenceStore.putString(this, "PREF_NOTIFICATION_SETTINGS", GsonProvider.getGson().toJson(settings), false)
+            }
+            UserManager.getEventBus().post(PushNotificationSettingsLoadCompletedEvent())
+        }, Task.UI_THREAD_EXECUTOR)
     }
 
     override fun onBackPressed() {

@@ -38,7 +38,7 @@ import logging.Logger2;
 
 import navigation.BackPressHandler;
 
-import tasks.Task2;
+import bolts.Task;
 
 import app.prefs.PreferenceStore;
 
@@ -52,29 +52,29 @@ import events.PushNotificationSettingsLoadCompletedEvent;
 public class PushNotificationFragment extends Fragment implements BackPressHandler {
     PushNotificationResponse originalSettings;
     PushNotificationResponse editedSettings;
-    @BindView
+    @BindView(R.id.push_notifications_card_drive_notifications_switch)
     Switch driveNotificationSwitch;
-    @BindView
+    @BindView(R.id.push_notifications_status_text_1)
     TextView driveClassificationStatusText;
-    @BindView
+    @BindView(R.id.push_notifications_card_drive_classification)
     CardView driveClassificationCardView;
-    @BindView
+    @BindView(R.id.push_notifications_radiogroup_drive)
     RadioGroup driveClassificationRadioGroup;
-    @BindView
+    @BindView(R.id.radio_button_on_drive)
     RadioButton eachDriveRadioButton;
-    @BindView
+    @BindView(R.id.radio_button_daily_drive)
     RadioButton dailyDriveRadioButton;
-    @BindView
+    @BindView(R.id.radio_button_tomorrow_drive)
     RadioButton weeklyDriveRadioButton;
 
-    @BindView
+    @BindView(R.id.push_notifications_card_discount_switch)
     Switch discountNotificationSwitch;
-    @BindView
+    @BindView(R.id.push_notifications_status_text_2)
     TextView discountNotificationStatusText;
 
-    @BindView
+    @BindView(R.id.push_notifications_card_features_switch)
     Switch featureNotificationSwitch;
-    @BindView
+    @BindView(R.id.push_notifications_status_text_3)
     TextView featureNotificationStatusText;
 
     /**
@@ -230,9 +230,9 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
      * Runs on save completion. It always dismisses the progress message first, then either
      * finishes the activity or shows an error dialog that finishes it on dismiss.
      */
-    private Object handleSaveResponse(Task2<RestResult> task) {
+    private Object handleSaveResponse(Task<? extends RestResult> task) {
         callbacks.dismissDialog();
-        if (task.isSuccessful()) {
+        if (task.isFaulted()) {
 
             // A logged-out error goes to the unauthorized handler; any other failure shows the
             // error dialog.
@@ -329,7 +329,7 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
         );
         ApiClient2.getInstance()
                 .putPushNotificationSettings(editedSettings, getActivity())
-                .addOnCompleteListener(this::handleSaveResponse, Task2.EXECUTOR);
+                .continueWith(this::handleSaveResponse, Task.UI_THREAD_EXECUTOR);
     }
 
     private void trackClassificationAlert(String type, boolean state) {
