@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.analytics2.UserManager as UserProfile
-import app.user2.UpdateResult
+import user.UpdateResult
 import user.UserManager
 
 @HiltViewModel
