@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import com.cyronia.mileiq.R;
 
@@ -19,7 +19,7 @@ public class BaseVehicleListFragment_ViewBinding implements Unbinder {
     public BaseVehicleListFragment_ViewBinding(BaseVehicleListFragment target, View source) {
         this.target = target;
 
-        target.vehicleListLayout = BindingUtils.findRequiredViewAsType(source, R.id.vehicle_list_layout, "field 'vehicleListLayout'", RecyclerView.class);
+        target.vehicleListLayout = Utils.findRequiredViewAsType(source, R.id.vehicle_list_layout, "field 'vehicleListLayout'", RecyclerView.class);
     }
 
     @Override

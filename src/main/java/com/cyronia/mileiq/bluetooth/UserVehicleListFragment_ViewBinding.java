@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.ClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cyronia.mileiq.R;
 
@@ -22,12 +22,12 @@ public class UserVehicleListFragment_ViewBinding extends BaseVehicleListFragment
         super(target2, source);
         this.target2 = target2;
 
-        target2.newVehicleLayout = BindingUtils.findRequiredView(source, R.id.new_vehicle_layout, "field 'newVehicleLayout'");
-        target2.userVehicleLayout = BindingUtils.findRequiredView(source, R.id.user_add_vehicle_layout, "field 'userVehicleLayout'");
-        View vhvTextView = BindingUtils.findRequiredView(source, R.id.vehicle_details_add_vehicle_textview, "field 'addVehicleTextView' and method 'addVehicle'");
-        target2.addVehicleTextView = BindingUtils.castView(vhvTextView, R.id.vehicle_details_add_vehicle_textview, "field 'addVehicleTextView'", TextView.class);
+        target2.newVehicleLayout = Utils.findRequiredView(source, R.id.new_vehicle_layout, "field 'newVehicleLayout'");
+        target2.userVehicleLayout = Utils.findRequiredView(source, R.id.user_add_vehicle_layout, "field 'userVehicleLayout'");
+        View vhvTextView = Utils.findRequiredView(source, R.id.vehicle_details_add_vehicle_textview, "field 'addVehicleTextView' and method 'addVehicle'");
+        target2.addVehicleTextView = Utils.castView(vhvTextView, R.id.vehicle_details_add_vehicle_textview, "field 'addVehicleTextView'", TextView.class);
         addVehicleView = vhvTextView;
-        vhvTextView.setOnClickListener(new ClickListener() {
+        vhvTextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target2.addVehicle();

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.cyronia.mileiq.R;
 
@@ -32,36 +32,36 @@ public class VehiclesDetailsFragment_ViewBinding implements Unbinder {
 
     // Every lookup here is "required", so a layout without one of these ids fails while binding
     // instead of leaving a null field behind.
-    target.editTextDropDown = BindingUtils.findRequiredViewAsType(source, R.id.ivEditTextDropDown, "field 'editTextDropDown'", ImageView.class);
+    target.editTextDropDown = Utils.findRequiredViewAsType(source, R.id.ivEditTextDropDown, "field 'editTextDropDown'", ImageView.class);
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.btn_add, "field 'vehicleAddButton' and method 'onOdometerClick'");
-    target.vehicleAddButton = BindingUtils.castView(view, R.id.btn_add, "field 'vehicleAddButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_add, "field 'vehicleAddButton' and method 'onOdometerClick'");
+    target.vehicleAddButton = Utils.castView(view, R.id.btn_add, "field 'vehicleAddButton'", Button.class);
     // The raw view is kept so unbind() can detach its listener after the target field has been
     // cleared.
     vehicleAddButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onOdometerClick();
       }
     });
-    target.vehicleDetailOdometer = BindingUtils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_odometer, "field 'vehicleDetailOdometer'", LinearLayout.class);
-    target.vehicleDetailKind = BindingUtils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_kind, "field 'vehicleDetailKind'", LinearLayout.class);
-    target.vehicleDetailMake = BindingUtils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_make, "field 'vehicleDetailMake'", LinearLayout.class);
-    target.vehicleDetailModel = BindingUtils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_model, "field 'vehicleDetailModel'", LinearLayout.class);
-    target.vehicleDetailYear = BindingUtils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_year, "field 'vehicleDetailYear'", LinearLayout.class);
-    target.vehicleDetailNickName = BindingUtils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_nickname, "field 'vehicleDetailNickName'", LinearLayout.class);
-    target.vehicleRemoveLinearLayout = BindingUtils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_remove, "field 'vehicleRemoveLinearLayout'", LinearLayout.class);
-    target.vehicleFragmentParent = BindingUtils.findRequiredViewAsType(source, R.id.layout_fragment_vehicle_details, "field 'vehicleFragmentParent'", LinearLayout.class);
-    target.switchVehicleAutoAssign = BindingUtils.findRequiredViewAsType(source, R.id.switch_vehicle_auto_assign, "field 'switchVehicleAutoAssign'", Switch.class);
-    target.vehicleAutoAssignRelativeLayout = BindingUtils.findRequiredViewAsType(source, R.id.layout_vehicle_auto_assign, "field 'vehicleAutoAssignRelativeLayout'", RelativeLayout.class);
-    target.notesView = BindingUtils.findRequiredViewAsType(source, R.id.notesView, "field 'notesView'", TextView.class);
-    target.switchVehicleDefault = BindingUtils.findRequiredViewAsType(source, R.id.switch_vehicle_default, "field 'switchVehicleDefault'", Switch.class);
+    target.vehicleDetailOdometer = Utils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_odometer, "field 'vehicleDetailOdometer'", LinearLayout.class);
+    target.vehicleDetailKind = Utils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_kind, "field 'vehicleDetailKind'", LinearLayout.class);
+    target.vehicleDetailMake = Utils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_make, "field 'vehicleDetailMake'", LinearLayout.class);
+    target.vehicleDetailModel = Utils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_model, "field 'vehicleDetailModel'", LinearLayout.class);
+    target.vehicleDetailYear = Utils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_year, "field 'vehicleDetailYear'", LinearLayout.class);
+    target.vehicleDetailNickName = Utils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_nickname, "field 'vehicleDetailNickName'", LinearLayout.class);
+    target.vehicleRemoveLinearLayout = Utils.findRequiredViewAsType(source, R.id.layout_vehicle_detail_remove, "field 'vehicleRemoveLinearLayout'", LinearLayout.class);
+    target.vehicleFragmentParent = Utils.findRequiredViewAsType(source, R.id.layout_fragment_vehicle_details, "field 'vehicleFragmentParent'", LinearLayout.class);
+    target.switchVehicleAutoAssign = Utils.findRequiredViewAsType(source, R.id.switch_vehicle_auto_assign, "field 'switchVehicleAutoAssign'", Switch.class);
+    target.vehicleAutoAssignRelativeLayout = Utils.findRequiredViewAsType(source, R.id.layout_vehicle_auto_assign, "field 'vehicleAutoAssignRelativeLayout'", RelativeLayout.class);
+    target.notesView = Utils.findRequiredViewAsType(source, R.id.notesView, "field 'notesView'", TextView.class);
+    target.switchVehicleDefault = Utils.findRequiredViewAsType(source, R.id.switch_vehicle_default, "field 'switchVehicleDefault'", Switch.class);
     // Only the click handler is bound for this id; no target field holds the view, so
     // removeVehicleView is the only reference used to detach it later.
-    view = BindingUtils.findRequiredView(source, R.id.tv_vehicle_remove, "method 'removeVehicle'");
+    view = Utils.findRequiredView(source, R.id.tv_vehicle_remove, "method 'removeVehicle'");
     removeVehicleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.removeVehicle();
