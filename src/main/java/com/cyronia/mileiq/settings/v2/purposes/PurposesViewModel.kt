@@ -34,12 +34,10 @@ class PurposesViewModel @Inject constructor(
     }
 
     /**
-     * Get the user's current Drive name.
-     * @return [String] name of the current drive, or an empty string
+     * The currency sign shown in the labels of the system purposes that carry one.
      */
     private fun getCurrentDriveName(): String {
-        // Null becomes an empty string, so toPurposeItem always receives a non-null value.
-        return drivesRepository.userId ?: ""
+        return drivesRepository.currencySign
     }
 
     /**
