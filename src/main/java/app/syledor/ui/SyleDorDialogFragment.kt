@@ -206,7 +206,7 @@ class SyleDorDialogFragment : BaseDialogFragment() {
 
             is WorkHoursResult -> {
                 ViewUtils2.show(binding.editBusinessHoursButton)
-                if (model.hasNoShifts) {
+                if (model.hasNoShifts()) {
                     ViewUtils2.show(binding.enableBusinessHoursDescription)
                     // Invisible rather than hidden keeps the list's space in the layout, so the
                     // dialog does not change size between the two states.
