@@ -129,10 +129,10 @@ class PlacesService private constructor(context: Context) {
         val place = response.place
         // `fields` requests exactly ADDRESS_COMPONENTS and LAT_LNG, the two values read here.
         val address = parseAddress(place.addressComponents)
-        val point = GeoPoint(lat = place.latLng.latitude, long = place.latLng.longitude)
+        val point = GeoPoint(place.latLng.latitude, place.latLng.longitude)
         return Tasks.forResult(GeocodedAddress(
             address = address,
-            point = point
+            geoPoint = point
         ))
     }
 

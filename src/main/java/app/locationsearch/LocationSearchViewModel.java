@@ -244,7 +244,7 @@ public class LocationSearchViewModel extends AndroidViewModel {
     }
 
     public Task<AddressSuggestion> getGeocodedAddress(String str) {
-        return this.addressRepository.geocode(getApplication(), str).map(task2 -> toAddressResult(task2));
+        return this.addressRepository.geocode(getApplication(), str).continueWithTask(task2 -> toAddressResult(task2));
     }
 
     private void handlePredictionResource(MediatorLiveData<Resource<AddressSearchResult>> mediatorLiveData, Resource<List<AddressSuggestion>> resource) {
