@@ -119,8 +119,8 @@ class PlacesService private constructor(context: Context) {
         val name = response.first().place.name ?: ""
         val id = response.first().place.id ?: ""
         return Tasks.forResult(PredictionAddress(
-            id = id,
-            address = address,
+            placeId = id,
+            fullAddress = address,
             name    = name
         ))
     }
