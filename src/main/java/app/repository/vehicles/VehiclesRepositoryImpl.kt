@@ -39,7 +39,7 @@ class VehiclesRepositoryImpl @Inject constructor(
 
     override fun observeVehicles(): Flow<Result<List<VehicleData>>> =
         VehicleListFlow(
-            UserManager.getInstance().vehicleManager.vehicleFlow,
+            UserManager.getInstance().vehicleManager.getVehiclesFlow(),
             mapVehicle()
         )
 
@@ -49,7 +49,7 @@ class VehiclesRepositoryImpl @Inject constructor(
      */
     override fun findVehicle(vehicleId: String): RestApi.Vehicle? =
         UserManager.getInstance().vehicleManager
-            .vehicleFlow.value
+            .getVehiclesFlow().value
             .firstOrNull { it.objectId == vehicleId }
 
     override suspend fun updateVehicle(vehicle: VehicleData): Result<Unit> {
@@ -76,7 +76,7 @@ class VehiclesRepositoryImpl @Inject constructor(
 
     override fun observeActiveVehiclesCount(): Flow<Int> =
         VehicleCountFlow(
-            UserManager.getInstance().vehicleManager.vehicleFlow
+            UserManager.getInstance().vehicleManager.getVehiclesFlow()
         )
 
     /**

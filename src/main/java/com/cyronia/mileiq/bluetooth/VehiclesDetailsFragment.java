@@ -400,10 +400,10 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
     private boolean isPrimaryVehicle() {
         //if primary vehicle and vehicleToEdit have different ids,
         // they are different vehicles
-        return (UserManager.getInstance().getVehicleManager().getPrimaryVehicle() != null &&
-                UserManager.getInstance().getVehicleManager().getPrimaryVehicle().getObjectId().equals(vehicle.getObjectId())) ||
+        return (UserManager.getInstance().getVehicleManager().getDefaultVehicle2() != null &&
+                UserManager.getInstance().getVehicleManager().getDefaultVehicle2().getObjectId().equals(vehicle.getObjectId())) ||
                         // if there is no primary vehicle, but we are here, then this is our only vehicle
-                        (UserManager.getInstance().getVehicleManager().getPrimaryVehicle() == null && UserManager.getInstance().getVehicleManager().getVehicleCount() == 0);
+                        (UserManager.getInstance().getVehicleManager().getDefaultVehicle2() == null && UserManager.getInstance().getVehicleManager().countActiveVehicles() == 0);
     }
 
 
