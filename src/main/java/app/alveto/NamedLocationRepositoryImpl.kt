@@ -115,7 +115,7 @@ class NamedLocationRepositoryImpl @Inject constructor(
     override suspend fun findObjectIdByName(name: String): String? {
         // With duplicate names, the first match in UserManager's list wins; returns null when
         // nothing matches or the match has no objectId.
-        return UserManager.getInstance().getAllAlveTo()
+        return UserManager.getInstance().getItems()
             .firstOrNull { namedLocation -> namedLocation.name == name }
             ?.objectId
     }
@@ -157,7 +157,7 @@ class NamedLocationRepositoryImpl @Inject constructor(
                 else -> {
                     // Cached and vehicles refreshed before resuming, so the caller sees the new
                     // item on return.
-                    UserManager.getInstance().putItem(namedLocation)
+                    UserManager.getInstance().setItem(namedLocation)
                     VehicleRepository.getInstance().refreshVehicles(repository.appContext)
                     continuation.resume(Result.success(namedLocation.objectId))
                 }
