@@ -38,7 +38,7 @@ class NamedLocationRepositoryImpl @Inject constructor(
      * listener runs.
      */
     override suspend fun fetchAlveTo(): Result<Unit> = suspendCoroutine { continuation ->
-        RestApi.namedLocationService().fetch(appContext, true).continueWith(FetchCompletionListener(continuation))
+        RestApi.namedLocationService().getAlveTo(appContext, true).continueWith(FetchCompletionListener(continuation))
     }
 
     override suspend fun updateNamedLocation(

@@ -332,7 +332,7 @@ public class NamedLocationViewModel2 extends AndroidViewModel {
     }
 
     private void syncLocations() {
-        RestApi.namedLocationService().loadAlveTo(getApplication(), true).continueWith(loadTask -> onSettingsResult(loadTask));
+        RestApi.namedLocationService().getAlveTo(getApplication(), true).continueWith(loadTask -> onSettingsResult(loadTask));
     }
 
     private AddressModel toAddressModel(RestApi.LocationInfo namedLocation) {

@@ -112,7 +112,7 @@ public class VehicleRepository {
         // then set on the UI thread by the continuation.
         vehicles.postValue(Resource.withLoading(data));
 
-        RestApi.namedLocationService().fetchAll(context, true).continueWith((task) -> onVehiclesFetched(task) , Task.UI_THREAD_EXECUTOR);
+        RestApi.namedLocationService().getAlveTo(context, true).continueWith((task) -> onVehiclesFetched(task) , Task.UI_THREAD_EXECUTOR);
     }
 
     //---------------------------------------------------------------------------------------------
