@@ -12,7 +12,7 @@ import com.cyronia.mileiq.service.api.types.Resource;
 
 import app.analytics2.ApiClient2;
 
-import app.tasks.Task2;
+import bolts.Task; // was app.tasks.Task2
 
 /**
  * Each load replaces the LiveData object, so observers of an earlier instance stop receiving
@@ -46,7 +46,7 @@ public class DriveLocationRepository {
         return recentLocationsLiveData;
     }
 
-    private Object onRecentLocationsLoaded(Task2<RestResult<DriveRecentLocationResponse>> task) {
+    private Object onRecentLocationsLoaded(Task<RestResult<DriveRecentLocationResponse>> task) {
 
         if (task.isCancelled() || task.isFaulted()) {
 
@@ -67,7 +67,7 @@ public class DriveLocationRepository {
         return null;
     }
 
-    private Object onVicinityLoaded(Task2<RestResult<DriveVicinityResponse>> task) {
+    private Object onVicinityLoaded(Task<RestResult<DriveVicinityResponse>> task) {
 
         if (task.isCancelled() || task.isFaulted()) {
 
@@ -91,7 +91,7 @@ public class DriveLocationRepository {
         recentLocationsLiveData = new MutableLiveData<>();
         recentLocationsLiveData.setValue(Resource.withLoading(null));
 
-        ApiClient2.getInstance().fetchRecentLocations(context).continueWith(this::onRecentLocationsLoaded, Task2.UI_THREAD_EXECUTOR);
+        ApiClient2.getInstance().fetchDriveRecentLocation(context).continueWith(this::onRecentLocationsLoaded, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadVicinity(Context context) {
@@ -99,7 +99,7 @@ public class DriveLocationRepository {
         vicinityLiveData = new MutableLiveData<>();
         vicinityLiveData.setValue(Resource.withLoading(null));
 
-        ApiClient2.getInstance().fetchVicinity(context).continueWith(this::onVicinityLoaded, Task2.UI_THREAD_EXECUTOR);
+        ApiClient2.getInstance().fetchDriveVicinity(context).continueWith(this::onVicinityLoaded, Task.UI_THREAD_EXECUTOR);
     }
 
 }
