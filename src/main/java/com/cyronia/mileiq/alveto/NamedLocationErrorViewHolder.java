@@ -11,8 +11,8 @@ import com.cyronia.mileiq.R;
 
 import app.analytics2.UserManager;
 
-import viewholders.BaseViewHolder;
-import viewholders.ItemClickListener;
+import recycler.BaseViewHolder;
+import recycler.ItemClickListener;
 
 import events.RetryLocationEvent;
 
