@@ -92,6 +92,14 @@ public class WorkHoursManager {
                 });
     }
 
+    /**
+     * True until work hours have been fetched, saved or set in this process, so callers fetch
+     * them before reading the cache.
+     */
+    public static boolean isSyncNeeded() {
+        return cachedWorkHours == null;
+    }
+
     public static boolean hasWorkHoursSlots() {
         return getWorkHours() != null
                 && getWorkHours().getWorkHours() != null
