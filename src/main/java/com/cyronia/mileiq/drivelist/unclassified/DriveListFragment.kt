@@ -41,6 +41,7 @@ import datefilter.WarningCard
 import extensions.hide
 import extensions.show
 import fenlenia.FenleNiaDialog
+import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -240,7 +241,17 @@ class DriveListFragment : HiltUnclassifiedFragment() {
         viewModel.trackDriveDetailsOpen()
         activityViewModel.navigate(
             DriveListActivityViewModel.DriveDestination.MapDestination(
-                MapData(drive.startLocation.latitude, drive.startLocation.longitude, drive.endLocation.latitude, drive.endLocation.longitude)
+                MapData(
+                    drive.startLocationName,
+                    drive.endLocationName,
+                    listOf(drive.startedAt.format(DateTimeFormatter.ofPattern("MMM d")), drive.startedAt.format(DateTimeFormatter.ofPattern("h:mm a"))),
+                    listOf(drive.endedAt.format(DateTimeFormatter.ofPattern("MMM d")), drive.endedAt.format(DateTimeFormatter.ofPattern("h:mm a"))),
+                    drive.startLocation.latitude,
+                    drive.startLocation.longitude,
+                    drive.endLocation.latitude,
+                    drive.endLocation.longitude,
+                    drive.isRoundTrip
+                )
             )
         )
     }
