@@ -210,8 +210,6 @@ import autoclassification.AutoClassificationDriveRepository;
 import app.permission2.PermissionManagerImpl;
 import app.permission2.PermissionsFactory;
 
-import permissionstate.PermissionsHelper;
-
 import permissionstore.PermissionStoreImpl;
 
 import app.permission.PhysicalActivityPermissionFragment;
@@ -350,8 +348,6 @@ public final class DaggerAppComponent {
 
     private Provider<PermissionManagerImpl> permissionManager;
 
-    private Provider<PermissionsHelper> permissionsHelper;
-
     private Provider<PermissionsChangedTelemetry> permissionsChangedTelemetry;
 
     private Provider<DrivesRepositoryImpl> drivesRepository;
@@ -408,7 +404,6 @@ public final class DaggerAppComponent {
       this.signInSignupManager = DoubleCheck.provider(new AppSwitchProvider<SigninSignupManager>(appComponentImpl, 22));
       this.permissionsFactory = DoubleCheck.provider(new AppSwitchProvider<PermissionsFactory>(appComponentImpl, 24));
       this.permissionManager = DoubleCheck.provider(new AppSwitchProvider<PermissionManagerImpl>(appComponentImpl, 23));
-      this.permissionsHelper = DoubleCheck.provider(new AppSwitchProvider<PermissionsHelper>(appComponentImpl, 25));
       this.permissionsChangedTelemetry = DoubleCheck.provider(new AppSwitchProvider<PermissionsChangedTelemetry>(appComponentImpl, 26));
       this.driveStore = DoubleCheck.provider(new AppSwitchProvider<InMemoryDriveStore>(appComponentImpl, 28));
       this.namedLocationRepository = DoubleCheck.provider(new AppSwitchProvider<NamedLocationRepositoryImpl>(appComponentImpl, 29));
@@ -461,7 +456,7 @@ public final class DaggerAppComponent {
      * providers they read stay shared.
      */
     private AutoClassificationDriveRepository createPermissionHelper() {
-      return new AutoClassificationDriveRepository(mileIQRepository.get(), permissionsHelper.get());
+      return new AutoClassificationDriveRepository(mileIQRepository.get());
     }
 
     private PurposesRepositoryImpl createVehicleHelper() {
@@ -635,9 +630,6 @@ public final class DaggerAppComponent {
             switch (id) {
               case 24: {
                 return (T) new PermissionsFactory(ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.applicationModule));
-              }
-              case 25: {
-                return (T) new PermissionsHelper();
               }
               case 26: {
                 return (T) new PermissionsChangedTelemetry();
