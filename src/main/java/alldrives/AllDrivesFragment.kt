@@ -22,6 +22,7 @@ import com.cyronia.mileiq.R
 import com.cyronia.mileiq.drivelist.DriveListActivityViewModel
 import com.cyronia.mileiq.react.MIQReactInstanceManager
 import com.cyronia.mileiq.react.ReactUtils
+import com.cyronia.mileiq.service.ServerConfig
 import navigation.BackPressHandler
 import logging.Logger2
 
@@ -89,12 +90,12 @@ class AllDrivesFragment : Fragment(), BackPressHandler {
         args.putBoolean("isMilitaryTimeFormat", DateFormat.is24HourFormat(activity))
 
         args.putBoolean("useMetric", UserManager.getInstance().useMetric)
-        args.putString("miqBaseUrl", "https://api.tracker.example/1/")
+        args.putString("miqBaseUrl", ServerConfig.getApiUrl() + "/1/")
         args.putString("userId",UserManager.getCurrentObjectId())
         args.putString("userCountry",UserManager.getInstance().country)
         args.putBoolean("showAddDrive", SettingsManager.getInstance().shouldShowAddDrives(activity))
-        args.putString("dashboardUrl", "https://dashboard.tracker.example")
-        args.putString("miqBigDataUrl", "https://bigdata-api.tracker.example/client/profile/")
+        args.putString("dashboardUrl", ServerConfig.getBaseUrl())
+        args.putString("miqBigDataUrl", ServerConfig.getBigDataUrl() + "/client/profile/")
         // Sent as an Int rather than a Boolean.
         args.putInt("isPremium", UserManager.getInstance().isPremium.toInt())
 

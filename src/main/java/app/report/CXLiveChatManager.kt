@@ -5,9 +5,8 @@ import app.analytics2.ApiClient
 import app.analytics2.UserManager
 import app.prefs.PreferenceStore
 import auth.AuthToken
-import callbacks.CallbackError
-import callbacks.ResultCallback
-import chat.ChatSettings
+import com.zendesk.service.ErrorResponse // was callbacks.CallbackError
+import com.zendesk.service.ZendeskCallback // was callbacks.ResultCallback
 import com.cyronia.mileiq.torrorio.util.GsonProvider
 import com.cyronia.mileiq.service.api.types.ZendeskUser
 import java.io.IOException
@@ -219,7 +218,7 @@ internal object CXLiveChatManager {
         profileProvider?.setVisitorNote(debugInfo)
     }
 
-    internal fun buildChatConfiguration(): ChatSettings {
+    internal fun buildChatConfiguration(): ChatConfiguration {
         return ChatConfiguration.builder()
             .withEmailFieldStatus(PreChatFormFieldStatus.HIDDEN)
             .withNameFieldStatus(PreChatFormFieldStatus.HIDDEN)
@@ -233,12 +232,12 @@ internal object CXLiveChatManager {
             .build()
     }
 
-    private class VisitorInfoCallback : ResultCallback<Void>() {
+    private class VisitorInfoCallback : ZendeskCallback<Void>() {
         override fun onSuccess(result: Void?) {
             Logger2.logger.info("CXLiveChatManager.attachDebugInfo: visitor info set")
         }
 
-        override fun onError(fail: CallbackError) {
+        override fun onError(fail: ErrorResponse) {
             Logger2.logger.warn("CXLiveChatManager.attachDebugInfo: failed to set visitor info")
         }
     }

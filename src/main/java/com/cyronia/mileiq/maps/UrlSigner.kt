@@ -47,6 +47,6 @@ object UrlSigner {
         signature = signature.replace('/', '_')
 
         // Build the signed url
-        return """${url.protocol}://${url.host}$urlPath&signature=$signature"""
+        return """${url.protocol}://${url.authority}$urlPath&signature=$signature"""
     }
 }

@@ -1,0 +1,5 @@
+/* Stand-in for the React Native host (it runs a JavaScript bundle this project does not have): only the members the app calls. */
+package com.facebook.react.bridge;
+
+public abstract class BaseJavaModule implements NativeModule {
+}

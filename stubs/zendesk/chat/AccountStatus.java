@@ -1,0 +1,6 @@
+/* Stand-in for the live chat / support SDK (not served): only the members the app calls. */
+package zendesk.chat;
+
+public enum AccountStatus {
+    ONLINE, OFFLINE
+}
