@@ -64,7 +64,7 @@ class FenleNiaDialog : DialogFragment() {
     unclassifiedViewModel.sendEmailMonthlyPreview(
       requireContext(),
       monthDisplay ?: "",
-      driveListViewModel.getSelectedMonth(),
+      driveListViewModel.selectedMonth,
       driveListViewModel.selectedYear
     )
   }
@@ -73,7 +73,7 @@ class FenleNiaDialog : DialogFragment() {
     unclassifiedViewModel.sendEmailMonthlyReportTeams(
       requireContext(),
       monthDisplay ?: "",
-      driveListViewModel.getSelectedMonth(),
+      driveListViewModel.selectedMonth,
       driveListViewModel.selectedYear
     )
   }

@@ -1,7 +1,7 @@
 package lorberen
 
-import drive.ClassifyController
-import drive.Drive
+import app.drives2.ClassifyController
+import app.drives2.Drive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import report.ReportResult

@@ -3,10 +3,10 @@ package lorberen
 import app.analytics2.UserManager
 import app.remote.MileIQRepository
 import com.cyronia.mileiq.service.api.types.MonthStats
-import drive.BusinessDrive
-import drive.ClassifyController
-import drive.Drive
-import drive.PersonalDrive
+import app.drives2.BusinessDrive
+import app.drives2.ClassifyController
+import app.drives2.Drive
+import app.drives2.PersonalDrive
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.math.roundToInt
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import report.ReportResult
 import report.ReportState
-import units.metricValue
+import app.units.milesToKilometers
 
 @Singleton
 class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRepository) :
@@ -89,7 +89,7 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
         val totals = _state.value as? ReportState.Totals ?: return
         // A drive with null or empty stops still counts as one unclassified entry; otherwise each
         // stop counts, so three stops take 3 off the unclassified total.
-        val stopCount = drive.stops?.let {
+        val stopCount = drive.roundTripDrives?.let {
             if (it.isEmpty()) {
                 1
             } else {
@@ -101,7 +101,7 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
             _state.value = ReportState.Totals(
                 totals.firstValue,
                 totals.secondValue,
-                totals.thirdValue + drive.miles.roundToInt(),
+                totals.thirdValue + drive.distanceMiles.roundToInt(),
                 totals.fourthValue - stopCount,
                 totals.fifthValue + 1,
                 totals.sixthValue,
@@ -148,7 +148,7 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
         // Removal subtracts stopCount from the business or personal count, whereas adding only
         // adds 1, so a three-stop drive added then removed leaves that count 2 lower.
         val totals = _state.value as? ReportState.Totals ?: return
-        val stopCount = drive.stops?.let {
+        val stopCount = drive.roundTripDrives?.let {
             if (it.isEmpty()) {
                 1
             } else {
@@ -159,7 +159,7 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
             _state.value = ReportState.Totals(
                 totals.firstValue,
                 totals.secondValue,
-                totals.thirdValue - drive.miles.roundToInt(),
+                totals.thirdValue - drive.distanceMiles.roundToInt(),
                 totals.fourthValue + stopCount,
                 totals.fifthValue - stopCount,
                 totals.sixthValue,
@@ -217,7 +217,7 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
 
     private fun convertDistance(value: Float): Int {
         return if (isMetricUnits()) {
-            metricValue(value).roundToInt()
+            milesToKilometers(value.toDouble()).roundToInt()
         } else {
             value.roundToInt()
         }

@@ -13,7 +13,7 @@ import app.report.LaunchDarklyManager
 /**
  * Sends report completion events with drive counts taken from the user's stats.
  */
-class ReportCompletedTelemetry @Inject constructor(
+class ReportCompletedTelemetry @Inject internal constructor(
     private val settings: SettingsManager,
     private val ldManager: LaunchDarklyManager,
 ) {
@@ -23,7 +23,7 @@ class ReportCompletedTelemetry @Inject constructor(
      */
     private val isTeamsEnabled: Boolean
         get() = settings.canReportToOrgAsDriver() &&
-                ldManager.getClient().a("miq.reports.teams2-enabled.android", true)
+                ldManager.getClient().boolVariation("miq.reports.teams2-enabled.android", true)
 
     fun onReportCompleted(
         businessDrives: Int,

@@ -13,7 +13,7 @@ import app.report.LaunchDarklyManager
 /**
  * Sends report start events with drive counts taken from the user's stats.
  */
-class ReportStartedTelemetry @Inject constructor(
+class ReportStartedTelemetry @Inject internal constructor(
     private val settings: SettingsManager,
     private val ldManager: LaunchDarklyManager,
 ) {
@@ -23,7 +23,7 @@ class ReportStartedTelemetry @Inject constructor(
      */
     private val isTeamsEnabled: Boolean
         get() = settings.canReportToOrgAsDriver() &&
-                ldManager.getClient().a("miq.reports.teams2-enabled.android", true)
+                ldManager.getClient().boolVariation("miq.reports.teams2-enabled.android", true)
 
     fun onReportStarted(businessDrives: Int, reportStartSource: ReportEntryPoint, page: PageType) {
         Logger2.log(

@@ -79,9 +79,9 @@ class ReportFragment :Fragment() {
 
       val confirmationDialog = ConfirmationDialogFragment.newInstance(
         title        = fragment.getString(R.string.qr_delete_confirmation_dialog_title),
-        message      = fragment.getString(R.string.qr_delete_confirmation_dialog_message),
-        posButtonMsg = fragment.getString(R.string.qr_delete_button),
-        negButtonMsg = fragment.getString(R.string.qr_cancel_button)
+        description  = fragment.getString(R.string.qr_delete_confirmation_dialog_message),
+        confirmButtonStr = fragment.getString(R.string.qr_delete_button),
+        cancelButtonStr = fragment.getString(R.string.qr_cancel_button)
       ).apply {
         setListeners(object : ConfirmationDialogFragment.ConfirmationListener {
           override fun onConfirm() {

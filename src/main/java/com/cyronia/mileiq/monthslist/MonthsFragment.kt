@@ -73,7 +73,7 @@ class MonthsFragment :
     ActivityListener {
 
     @Inject
-    lateinit var ldManager: LaunchDarklyManager
+    internal lateinit var ldManager: LaunchDarklyManager
 
     private var recyclerView: RecyclerView? = null
     private var errorView: View? = null
@@ -642,7 +642,7 @@ class MonthsFragment :
         if (context is Callbacks) {
             setHasOptionsMenu(true)
             callbacks = context
-            displayScale = Utilities.getDisplayScale(context)
+            displayScale = Utilities.getDpiScale(context)
         } else {
             throw IllegalStateException("Activity must implement fragment's callbacks.")
         }
@@ -900,8 +900,8 @@ class MonthsFragment :
 
     private fun openMonthDetail(month: Int, year: Int, title: String) {
         this.driveListViewModel.navigate(
-            DriveListActivityViewModel.Navigation.ShowFragment(
-                AllDrivesFragment.newInstance(
+            DriveListActivityViewModel.DriveDestination.DriveDetailsDestination(
+                AllDrivesFragment.createArguments(
                     month,
                     year,
                     title
@@ -938,7 +938,7 @@ class MonthsFragment :
     private fun showLoadError(e: Exception) {
         if (e is AuthenticationStatusException && e.isLoggedOut) {
             driveListViewModel.navigate(
-                DriveListActivityViewModel.Navigation.LoggedOut
+                DriveListActivityViewModel.DriveDestination.LogoutDestination
             )
         } else {
             recyclerView?.visibility = View.GONE
@@ -974,7 +974,7 @@ class MonthsFragment :
     }
 
     private fun openMonth(month: Int, year: Int) {
-        this.driveListViewModel.onMonthSelected(
+        this.driveListViewModel.selectMonth(
             month,
             year
         )
@@ -1400,7 +1400,7 @@ class MonthsFragment :
                             R.string.cd_all_months_miles_title,
                             drivesLabel,
                             milesLabel,
-                            Utilities.getColorHex(activity, R.color.text_black_primary)
+                            Utilities.formatColorHex(activity, R.color.text_black_primary)
                         )
                     )
                     val formattedValue = wholeCurrencyFormat!!.format(monetaryValue)
@@ -1511,7 +1511,7 @@ class MonthsFragment :
                                 R.string.cd_all_months_miles_title,
                                 driveTitle,
                                 milesTitle,
-                                Utilities.getColorHex(activity, driveColor)
+                                Utilities.formatColorHex(activity, driveColor)
                             )
                         )
                     }
