@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.cyronia.mileiq.activities.CustomReportActivity;
 import com.cyronia.mileiq.activities.WebViewActivity;
+import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.facility.Utilities;
 
 import app.util.ActivityListener;
@@ -47,28 +48,28 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
 
     private Calendar displayedMonth;
 
-    @BindView
+    @BindView(R.id.labelEmailReceivedInbox)
     TextView reportEmail;
 
-    @BindView
+    @BindView(R.id.labelMonthlyReport1)
     TextView monthlyReport1;
 
-    @BindView
+    @BindView(R.id.labelMonthlyReport2)
     TextView monthlyReport2;
 
-    @BindView
+    @BindView(R.id.labelMonthlyReport3)
     TextView monthlyReport3;
 
-    @BindView
+    @BindView(R.id.labelMonthlyReport4)
     TextView monthlyReport4;
 
-    @BindView
+    @BindView(R.id.labelYearlyReport1)
     TextView yearlyReport1;
 
-    @BindView
+    @BindView(R.id.labelYearlyReport2)
     TextView yearlyReport2;
 
-    @BindView
+    @BindView(R.id.labelCustomReport)
     TextView customReport;
 
 

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.cyronia.mileiq.R;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils; // was binding.BindingUtils
+import butterknife.internal.DebouncingOnClickListener; // was binding.ClickListener
 
 /**
  * {@link Unbinder} Class that binds View and fills the Fields of {@link ReportBottomSheetDialog} Class.
@@ -37,66 +37,66 @@ public class ReportBottomSheetDialog_ViewBinding implements Unbinder {
   public ReportBottomSheetDialog_ViewBinding(final ReportBottomSheetDialog target, View source) {
     this.target = target;
 
-    target.reportEmail = BindingUtils.findRequiredViewAsType(source, R.id.labelEmailReceivedInbox, "field 'reportEmail'", TextView.class);
+    target.reportEmail = Utils.findRequiredViewAsType(source, R.id.labelEmailReceivedInbox, "field 'reportEmail'", TextView.class);
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.labelMonthlyReport1, "field 'monthlyReport1' and method 'onMonthlyReport1Clicked'");
-    target.monthlyReport1 = BindingUtils.castView(view, R.id.labelMonthlyReport1, "field 'monthlyReport1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.labelMonthlyReport1, "field 'monthlyReport1' and method 'onMonthlyReport1Clicked'");
+    target.monthlyReport1 = Utils.castView(view, R.id.labelMonthlyReport1, "field 'monthlyReport1'", TextView.class);
     monthlyReport1View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMonthlyReport1Clicked();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.labelMonthlyReport2, "field 'monthlyReport2' and method 'onMonthlyReport2Clicked'");
-    target.monthlyReport2 = BindingUtils.castView(view, R.id.labelMonthlyReport2, "field 'monthlyReport2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.labelMonthlyReport2, "field 'monthlyReport2' and method 'onMonthlyReport2Clicked'");
+    target.monthlyReport2 = Utils.castView(view, R.id.labelMonthlyReport2, "field 'monthlyReport2'", TextView.class);
     monthlyReport2View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMonthlyReport2Clicked();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.labelMonthlyReport3, "field 'monthlyReport3' and method 'onMonthlyReport3Clicked'");
-    target.monthlyReport3 = BindingUtils.castView(view, R.id.labelMonthlyReport3, "field 'monthlyReport3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.labelMonthlyReport3, "field 'monthlyReport3' and method 'onMonthlyReport3Clicked'");
+    target.monthlyReport3 = Utils.castView(view, R.id.labelMonthlyReport3, "field 'monthlyReport3'", TextView.class);
     monthlyReport3View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMonthlyReport3Clicked();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.labelMonthlyReport4, "field 'monthlyReport4' and method 'onMonthlyReport4Clicked'");
-    target.monthlyReport4 = BindingUtils.castView(view, R.id.labelMonthlyReport4, "field 'monthlyReport4'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.labelMonthlyReport4, "field 'monthlyReport4' and method 'onMonthlyReport4Clicked'");
+    target.monthlyReport4 = Utils.castView(view, R.id.labelMonthlyReport4, "field 'monthlyReport4'", TextView.class);
     monthlyReport4View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMonthlyReport4Clicked();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.labelYearlyReport1, "field 'yearlyReport1' and method 'onYearlyReport1Clicked'");
-    target.yearlyReport1 = BindingUtils.castView(view, R.id.labelYearlyReport1, "field 'yearlyReport1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.labelYearlyReport1, "field 'yearlyReport1' and method 'onYearlyReport1Clicked'");
+    target.yearlyReport1 = Utils.castView(view, R.id.labelYearlyReport1, "field 'yearlyReport1'", TextView.class);
     yearlyReport1View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onYearlyReport1Clicked();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.labelYearlyReport2, "field 'yearlyReport2' and method 'onYearlyReport2Clicked'");
-    target.yearlyReport2 = BindingUtils.castView(view, R.id.labelYearlyReport2, "field 'yearlyReport2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.labelYearlyReport2, "field 'yearlyReport2' and method 'onYearlyReport2Clicked'");
+    target.yearlyReport2 = Utils.castView(view, R.id.labelYearlyReport2, "field 'yearlyReport2'", TextView.class);
     yearlyReport2View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onYearlyReport2Clicked();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.labelCustomReport, "field 'customReport' and method 'onCustomReportClicked'");
-    target.customReport = BindingUtils.castView(view, R.id.labelCustomReport, "field 'customReport'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.labelCustomReport, "field 'customReport' and method 'onCustomReportClicked'");
+    target.customReport = Utils.castView(view, R.id.labelCustomReport, "field 'customReport'", TextView.class);
     customReportView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCustomReportClicked();
