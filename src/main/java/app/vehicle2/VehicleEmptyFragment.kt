@@ -20,11 +20,11 @@ import com.cyronia.mileiq.R
 import com.cyronia.mileiq.activities.ExtendedDialogView
 import com.cyronia.mileiq.bluetooth.VehiclesDetailsFragment
 import com.cyronia.mileiq.service.api.types.BluetoothDeviceModel
-import contract.RequestPermissionContract
+import androidx.activity.result.contract.ActivityResultContracts
 import drive.BluetoothStateEvent
-import eventbus.Subscribe
-import events.FragmentNavigationEvent
-import fragments.BackPressHandler
+import com.squareup.otto.Subscribe
+import com.cyronia.mileiq.events.FragmentNavigationEvent
+import navigation.BackPressHandler
 
 /**
  * Entry screen with no vehicles. A successful Bluetooth fetch navigates to
@@ -39,7 +39,7 @@ class VehicleEmptyFragment : Fragment(), BluetoothVehicleView<BluetoothDeviceMod
      * Registered at construction as launchers require. Only a grant retries the add; a denial
      * leaves the screen unchanged.
      */
-    private val permissionLauncher = registerForActivityResult(RequestPermissionContract()) { isGranted ->
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
         if (isGranted) {
             addBluetoothVehicle()
             Utilities2.initBluetoothReceivers(context)
@@ -113,7 +113,7 @@ class VehicleEmptyFragment : Fragment(), BluetoothVehicleView<BluetoothDeviceMod
         }
 
         (requireActivity() as AppCompatActivity).supportActionBar?.let {
-            it.D(R.string.action_setup)
+            it.setTitle(R.string.action_setup)
         }
         return getBinding().rootView
     }

@@ -26,10 +26,10 @@ import java.util.List;
 import app.analytics2.AccessibilityHelper;
 import app.analytics2.UserManager;
 
-import events.FragmentNavigationEvent;
+import com.cyronia.mileiq.events.FragmentNavigationEvent;
 
 import app.purpose.AddressOption;
-import purpose.DefaultAddressOption;
+import app.purpose.VehicleOption;
 
 public class UserVehicleListFragment extends BaseVehicleListFragment {
     @BindView
@@ -60,7 +60,7 @@ public class UserVehicleListFragment extends BaseVehicleListFragment {
                 if (vehicle.getObjectId().equals(UserManager.getInstance().getVehicleManager().getDefaultVehicle2().getObjectId()))
                     selected = true;
 
-            DefaultAddressOption model = new DefaultAddressOption(vehicle.getDisplayName(),
+            VehicleOption model = new VehicleOption(vehicle.getDisplayName(),
                                                                 selected,
                                                                 !vehicle.getMacAddress().isEmpty(),
                                                                 vehicle.isAutoAssigned());
@@ -105,7 +105,7 @@ public class UserVehicleListFragment extends BaseVehicleListFragment {
 
         // The unbinder is kept so the base class can unbind it in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
-        ((AppCompatActivity)getActivity()).getSupportActionBar().D(2131887984);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(2131887984);
         vehicleHelper = new AccessibilityHelper(getActivity());
         return view;
     }
