@@ -23,8 +23,8 @@ import com.cyronia.mileiq.service.api.types.BluetoothDeviceModel
 import contract.RequestPermissionContract
 import drive.BluetoothStateEvent
 import eventbus.Subscribe
-import events.FragmentNavigationEvent
-import fragments.BackPressHandler
+import com.cyronia.mileiq.events.FragmentNavigationEvent
+import navigation.BackPressHandler
 
 /**
  * Entry screen with no vehicles. A successful Bluetooth fetch navigates to
@@ -113,7 +113,7 @@ class VehicleEmptyFragment : Fragment(), BluetoothVehicleView<BluetoothDeviceMod
         }
 
         (requireActivity() as AppCompatActivity).supportActionBar?.let {
-            it.D(R.string.action_setup)
+            it.setTitle(R.string.action_setup)
         }
         return getBinding().rootView
     }
