@@ -2,6 +2,7 @@ package app.repository.drives
 
 import android.content.Context
 import android.text.TextUtils
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -364,6 +365,7 @@ class DrivesRepositoryImpl @Inject constructor(
         RouteInfoPropagator.propagateRouteInfo(drive, drivesStore.getAllDrives())
     }
 
+    @OptIn(ExperimentalPagingApi::class)
     override fun getPagedDrives(pageSize: Int, bufferAhead: Int): Flow<PagingData<Drive>> {
         // Resets the store with the caller's page size and look-ahead before a new pager is built,
         // so the mediator starts from an empty, freshly sized store.

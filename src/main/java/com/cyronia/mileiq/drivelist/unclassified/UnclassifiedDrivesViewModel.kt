@@ -339,6 +339,20 @@ class UnclassifiedDrivesViewModel @Inject constructor(
         drivesRepository.removeRoundTripDrives(event.driveId)
     }
 
+    fun updateDriveVehicle(driveId: String, vehicleId: String) {
+        viewModelScope.launch {
+            drivesRepository.updateDriveVehicle(driveId, vehicleId)
+                .onFailure { error -> mutableItems.update { it + DriveListItem.Failed(error) } }
+        }
+    }
+
+    fun removeDriveVehicle(driveId: String) {
+        viewModelScope.launch {
+            drivesRepository.removeDriveVehicle(driveId)
+                .onFailure { error -> mutableItems.update { it + DriveListItem.Failed(error) } }
+        }
+    }
+
     fun ungroupDrive(driveId: String) {
         viewModelScope.launch {
             telemetry.driveGroupingTelemetry.trackUngroupStarted()
