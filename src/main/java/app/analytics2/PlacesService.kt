@@ -119,8 +119,8 @@ class PlacesService private constructor(context: Context) {
         val name = response.first().place.name ?: ""
         val id = response.first().place.id ?: ""
         return Tasks.forResult(PredictionAddress(
-            id = id,
-            address = address,
+            placeId = id,
+            fullAddress = address,
             name    = name
         ))
     }
@@ -129,10 +129,10 @@ class PlacesService private constructor(context: Context) {
         val place = response.place
         // `fields` requests exactly ADDRESS_COMPONENTS and LAT_LNG, the two values read here.
         val address = parseAddress(place.addressComponents)
-        val point = GeoPoint(lat = place.latLng.latitude, long = place.latLng.longitude)
+        val point = GeoPoint(place.latLng.latitude, place.latLng.longitude)
         return Tasks.forResult(GeocodedAddress(
             address = address,
-            point = point
+            geoPoint = point
         ))
     }
 
