@@ -54,7 +54,7 @@ public class PlanSelectionSheet extends BottomSheetDialogFragment {
      * message, and the sheet stays open.
      */
     private void onPersonalClicked(View v) {
-        if (Utilities.isNetworkAvailable(getActivity())) {
+        if (Utilities2.isNetworkConnected(getActivity())) {
             // The plan-click event is sent after the page opens, so nothing is logged when
             // offline.
             Utilities.openUrl(getActivity(), Utilities2.getPersonalPlanUrl(getActivity()));
@@ -64,7 +64,7 @@ public class PlanSelectionSheet extends BottomSheetDialogFragment {
     }
 
     private void onHomeClicked(View v) {
-        if (Utilities.isNetworkAvailable(getActivity())) {
+        if (Utilities2.isNetworkConnected(getActivity())) {
             Utilities.openUrl(getActivity(), Utilities2.getHomePlanUrl(getActivity()));
             AnalyticsCoreManager.getInstance().trackSettingPurchasePlanClick("HomeAnnual");
         }

@@ -21,7 +21,7 @@ class SubscriptionEarlyUpgradeActivity : Hilt_SubscriptionEarlyUpgradeActivity()
 
         val json = AnalyticsCoreManager.jsonOfString("Onboard Upgrade Shown", "YES")
 
-        AnalyticsCoreManager.getInstance().updateUserProperties(this, json)
+        AnalyticsCoreManager.getInstance().sendMixpanelPeopleEvent(this, json)
 
         // The flag is saved as soon as the screen opens, so the early-upgrade offer appears at
         // most once.

@@ -12,6 +12,8 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
@@ -336,7 +338,7 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
         String stateStr;
         final String eventName = "ClassificationAlert";
         stateStr = state ? "ON" : "OFF";
-        String props = AnalyticsCoreManager.jsonOfPairs(
+        JSONObject props = AnalyticsCoreManager.jsonOfPairs(
                 "Type", type,
                 "State", stateStr
         );
@@ -347,7 +349,7 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
         final String eventName = "NotificationSettings";
         String stateStr;
         stateStr = isDriveNotificationEnabled() ? "ON" : "OFF";
-        String props = AnalyticsCoreManager.jsonOfPairs(
+        JSONObject props = AnalyticsCoreManager.jsonOfPairs(
                 "Action", "View",
                 "ViewType", "Notification",
                 "State", stateStr
@@ -359,7 +361,7 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
         String stateStr;
         final String eventName = "PromotionalAlert";
         stateStr = state ? "ON" : "OFF";
-        String props = AnalyticsCoreManager.jsonOfPairs(
+        JSONObject props = AnalyticsCoreManager.jsonOfPairs(
                 "Type", type,
                 "State", stateStr
         );

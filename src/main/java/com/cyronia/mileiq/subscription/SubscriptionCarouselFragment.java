@@ -184,7 +184,7 @@ public class SubscriptionCarouselFragment extends CallbackFragment implements Su
             if (analyticsParams != null) {
                 eventProps = EventParams.toJson(analyticsParams);
                 if (eventProps != null) {
-                    AnalyticsCoreManager.getInstance().trackSourceProperties(getActivity(), eventProps);
+                    AnalyticsCoreManager.getInstance().sendMixpanelEvent(getActivity(), eventProps);
                 }
             } else {
                 eventProps = new JSONObject();
