@@ -35,7 +35,7 @@ abstract class Experiment {
         if (variant != null) {
             logVariantViewed(variant)
         } else {
-            Logger2.instance.debug("experiment $experimentName viewed variation id - $variantId not found")
+            Logger2.logger.debug("experiment $experimentName viewed variation id - $variantId not found")
         }
     }
 
@@ -44,7 +44,7 @@ abstract class Experiment {
      * always tagged as the Android platform.
      */
     private fun logVariantViewed(variation: ExperimentVariant) {
-        Logger2.instance.info("experiment $experimentName viewed variation id - ${variation.id}")
+        Logger2.logger.info("experiment $experimentName viewed variation id - ${variation.id}")
         AvoEvents.trackExperimentViewed(
             experimentId = experimentId,
             experimentName = experimentName,

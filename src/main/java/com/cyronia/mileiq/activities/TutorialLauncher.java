@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import app.analytics2.AnalyticsCoreManager;
 
 import app.prefs.PreferenceStore;
+import com.cyronia.mileiq.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class TutorialLauncher {
         Intent intent = buildTutorialIntent(activity, tutorialUrl);
         intent.putExtra("EXTRA_USE_CLOSE_BUTTON", true);
         launcher.launch(intent);
-        activity.overridePendingTransition(2130772020, android.R.anim.fade_out);
+        activity.overridePendingTransition(R.anim.slide_up, android.R.anim.fade_out);
         logTutorialViewed(activity.getApplicationContext(), tutorialUrl, source);
     }
 }

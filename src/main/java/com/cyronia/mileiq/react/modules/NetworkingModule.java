@@ -99,9 +99,9 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
         Logger2.debug(MODULE_TAG + " httpGet TID:" + Thread.currentThread().getId() + ":name:" + Thread.currentThread().getName());
 
 
-        // The request runs inside the i_2.d callable using executor i_2.i, not on the bridge
+        // The request runs inside the Task.call callable on the background executor, not on the bridge
         // thread that called in.
-        i_2.d(() -> {
+        Task.call(() -> {
 
             Logger2.debug(MODULE_TAG + " httpGet call TID:" + Thread.currentThread().getId() + ":name:" + Thread.currentThread().getName());
                 callHttp(headersMap, new Request.Builder()
@@ -109,7 +109,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                     .get(),promise);
 
             return null;
-        }, i_2.i);
+        }, Task.BACKGROUND_EXECUTOR);
 
     }
 
@@ -120,7 +120,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
         Logger2.debug(MODULE_TAG + " httpPost TID:" + Thread.currentThread().getId());
 
 
-        i_2.d(() -> {
+        Task.call(() -> {
 
             Logger2.debug(MODULE_TAG + " httpPost normal call TID:" + Thread.currentThread().getId());
                 // The body is always sent as JSON media type, whatever the headers say.
@@ -130,7 +130,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                     .post(requestBody),promise);
 
             return null;
-        }, i_2.i);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     @ReactMethod
@@ -141,7 +141,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
             Logger2.debug(MODULE_TAG + " httpPut TID:" + Thread.currentThread().getId());
 
 
-            i_2.d(() -> {
+            Task.call(() -> {
 
                 Logger2.debug(MODULE_TAG + " httpPut normal call TID:" + Thread.currentThread().getId());
                     RequestBody requestBody = RequestBody.create(MediaTypes.JSON, body);
@@ -151,7 +151,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                         promise);
 
                 return null;
-            }, i_2.i);
+            }, Task.BACKGROUND_EXECUTOR);
     }
 
     @ReactMethod
@@ -161,8 +161,8 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
 
 
         // Queues the body for upload as the current user's record of dataType through the upload
-        // manager, on executor i_2.k.
-        i_2.d( new Callable<String>() {
+        // manager, on the UI thread executor.
+        Task.call( new Callable<String>() {
             @Override
             public String call() {
 
@@ -192,7 +192,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                 return null;
             }
 
-        }, i_2.k);
+        }, Task.UI_THREAD_EXECUTOR);
 
 
     }
