@@ -3,7 +3,7 @@ package app.zendesk;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.text.StringUtils;
+import com.zendesk.util.StringUtils; // was app.text.StringUtils
 
 class ZendeskStringUtils {
 
