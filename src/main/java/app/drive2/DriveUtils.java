@@ -3,12 +3,19 @@ package app.drive2;
 import android.content.Context;
 
 import app.bluetooth.BluetoothEventDatabase;
-import app.bluetoothevent.BluetoothEvent;
+import app.bluetooth.events.BluetoothEvent;
 import app.prefs.PreferenceStore;
 import app.prefs.ServiceErrorLogger;
 import app.trip.prefs.DriveSyncManager;
 
 public class DriveUtils {
+
+    // The Bluetooth event table keeps at most this many rows.
+    private static final long MAX_BLUETOOTH_EVENT_ENTRIES = 100;
+
+    public static boolean isEntryAllowed(Context context, long entryCount) {
+        return entryCount < MAX_BLUETOOTH_EVENT_ENTRIES;
+    }
 
     /**
      * The speed limit depends on drive state: parkedSpeed while a drive is in progress,
@@ -34,11 +41,11 @@ public class DriveUtils {
      */
     public static void writeRecordOrReport(final Context context, final BluetoothEvent entry, final BluetoothEventDatabase bluetoothEventDatabase) {
         try{
-            bluetoothEventDatabase.writeEvent(entry);
+            bluetoothEventDatabase.insertEvent(entry);
         }catch (Exception e){
             // Passed as the throttle interval in milliseconds.
             long throttleMilliSecs = 3600l;
-            ServiceErrorLogger.logError(context,BluetoothEventDatabase.getDatabaseFileName()+" write", "SQLite", null, throttleMilliSecs);
+            ServiceErrorLogger.report(context,BluetoothEventDatabase.getDatabaseFileName()+" write", "SQLite", null, throttleMilliSecs);
         }
     }
 

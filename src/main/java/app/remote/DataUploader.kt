@@ -1,6 +1,6 @@
 package app.remote
 
-import analytics2.ApiClient
+import app.analytics2.ApiClient
 import app.analytics2.UserManager
 import android.content.Context
 import bolts.Task
@@ -11,7 +11,7 @@ import logging.Logger
 import org.json.JSONObject
 import app.prefs.ServiceErrorLogger
 import app.rest.RestModel
-import upload.UploadDataType
+import com.cyronia.mileiq.service.managers.types.UploadDataType
 
 class DataUploader : UploadSaveCallback {
   override fun onStarted(context: Context, data: UploadDataType) {

@@ -7,13 +7,13 @@ import android.os.Bundle
 import app.upload.UploadDatabase
 import app.upload.UploadStringData
 import bolts.Task
-import callback.UploadSaveCallback
+import torrorio.callback.UploadSaveCallback
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobRequest
 import errors.ErrorReporter
 import logging.Logger2
 import params.ResultCallback
-import upload.UploadDataType
+import com.cyronia.mileiq.service.managers.types.UploadDataType
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger

@@ -8,7 +8,7 @@ import com.microsoft.cyronia.iqupload.HttpStatusException
 import errors.ErrorClassifier
 import errors.ErrorReporter
 import logging.Logger2
-import upload.UploadDataType
+import com.cyronia.mileiq.service.managers.types.UploadDataType
 
 internal class UploadProcessor {
 

@@ -1,6 +1,6 @@
 package app.upload2
 
-import upload.UploadDataType
+import com.cyronia.mileiq.service.managers.types.UploadDataType
 
 /**
  * The outcome of one upload attempt; exception and uploadData may be null.

@@ -7,7 +7,7 @@ import com.microsoft.cyronia.iqupload.HttpStatusException
 import errors.ErrorClassifier
 import params.PropertyBag
 import params.ResultCallback
-import upload.UploadDataType
+import com.cyronia.mileiq.service.managers.types.UploadDataType
 
 internal class UploadTelemetryReporter(
     private val strData: UploadStringData,

@@ -116,6 +116,30 @@ public class DriveSyncManager {
         public boolean isInitialized() {
             return this.initialized;
         }
+
+        /** Speed thresholds from the extras' "speedSettings" object, or null when none were given. */
+        public SpeedSettings getSpeedSettings() {
+            JSONObject speed = this.extras == null ? null : this.extras.optJSONObject("speedSettings");
+            return speed == null ? null : new SpeedSettings(speed.optInt("travelSpeed", 5), speed.optInt("parkedSpeed", 10));
+        }
+    }
+
+    public static class SpeedSettings {
+        private final int travelSpeed;
+        private final int parkedSpeed;
+
+        SpeedSettings(int travelSpeed, int parkedSpeed) {
+            this.travelSpeed = travelSpeed;
+            this.parkedSpeed = parkedSpeed;
+        }
+
+        public int getTravelSpeed() {
+            return travelSpeed;
+        }
+
+        public int getParkedSpeed() {
+            return parkedSpeed;
+        }
     }
 
     private DriveSyncManager() {

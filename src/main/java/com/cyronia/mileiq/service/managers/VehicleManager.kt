@@ -124,7 +124,7 @@ class VehicleManager {
     fun loadVehicles(context: Context?, detailed: Boolean, forceRefresh: Boolean): Task<List<RestApi.Vehicle>> {
         // reload unless the cached vehicles can be returned
         if (forceRefresh || !loaded) {
-            val apiV3 = RestApi.getApiV3()
+            val apiV3 = RestApi.vehicleService()
 
             return apiV3.getVehicles(context, detailed)
                     .continueWithTask({ task ->
@@ -346,7 +346,7 @@ class VehicleManager {
                     // Active vehicles are stored as a copy, so later changes to the cached object
                     // do not leak into the emitted list. Inactive ones are dropped from the flow,
                     // which is how a deactivated vehicle leaves it.
-                    next[index] = RestApi.copyVehicle(updated as RestApi.Vehicle_Json)
+                    next[index] = RestApi.copyVehicle(updated as RestApi.VehicleJson)
                 } else {
                     next.removeAt(index)
                 }

@@ -12,11 +12,11 @@ import app.analytics2.UserManager;
 import app.prefs.PreferenceStore;
 import app.trip.prefs.DriveSyncManager;
 
-import app.user.AuthToken;
+import api.AuthToken;
 
 import logging.Logger2;
 
-import tasks.Task2;
+import bolts.Task;
 
 public class MileIQBootReceiver extends BroadcastReceiver {
 
@@ -49,7 +49,7 @@ public class MileIQBootReceiver extends BroadcastReceiver {
      * Logs "no session" only when loading finished without fault and produced no valid token.
      * Faulted loads are not logged. Returns null as the continuation result.
      */
-    private static Object logPowerStatus(String action, Task2<AuthToken> task) {
+    private static Object logPowerStatus(String action, Task<AuthToken> task) {
         if (!task.isFaulted() && (task.getResult() == null || !task.getResult().isValid())) {
             Logger2.info("PowerStatusReceiver.onReceive %s v=%d no session", action, ApiClient.getAppVersion());
         }

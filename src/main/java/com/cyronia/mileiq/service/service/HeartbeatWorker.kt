@@ -15,9 +15,9 @@ import com.cyronia.iqauthentication.AuthenticationStatusException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import java.util.concurrent.TimeUnit
-import timber.log.Timber as a_2
-import bolts.Capture as f_2
-import bolts.Task as i_2
+import timber.log.Timber
+import bolts.Capture
+import bolts.Task
 
 internal class HeartbeatWorker(val context: Context, workerParameters: WorkerParameters) :
     CoroutineWorker(context, workerParameters) {
@@ -48,7 +48,7 @@ internal class HeartbeatWorker(val context: Context, workerParameters: WorkerPar
 
         fun cancel(context: Context) {
             WorkManager.getInstance(context).cancelUniqueWork("HEARTBEAT_WORK")
-            a_2.a.k("HeartbeatWorker.cancel %s", "HEARTBEAT_WORK")
+            Timber.i("HeartbeatWorker.cancel %s", "HEARTBEAT_WORK")
         }
     }
 
@@ -63,33 +63,33 @@ internal class HeartbeatWorker(val context: Context, workerParameters: WorkerPar
         // suspendCoroutine resumes exactly once, in the final callback, so every branch there must
         // call resume or the worker never finishes.
         return suspendCoroutine { cont ->
-            val tdCount = f_2<Long>()
+            val tdCount = Capture<Long>()
             ApiClient2.getInstance().fetchBatchedTransitCount(context)
-                .n { task ->
-                    if (task.y()) {
-                        i_2.r(task.t())
+                .onSuccessTask { task ->
+                    if (task.isFaulted) {
+                        Task.forError<Int>(task.error)
                     } else {
                         // The transit count is kept so the final callback can log it after the
                         // heartbeat task has replaced the result.
-                        tdCount.b(task.u())
+                        tdCount.set(task.result)
                         val id = DeviceId.toIdString()
                         ApiClient2.getInstance().postHeartbeat(
                             context,
                             id,
                             hasLocationPermission,
-                            task.u()!!
+                            task.result!!
                         )
                     }
                 }
-                .l({ task ->
-                    if (!task.y()) {
+                .continueWith({ task ->
+                    if (!task.isFaulted) {
                         //succeeded
-                        val code = task.u()
-                        a_2.a.k("Heartbeat posted, code=${task.u()} tdCount=${tdCount.a()}")
+                        val code = task.result
+                        Timber.i("Heartbeat posted, code=${task.result} tdCount=${tdCount.get()}")
                         if (code != null) {
                             if (code == 200) {
-                                if (tdCount.a() > 0) {
-                                    a_2.a.k("Heartbeat is successful & batched tds =%d", tdCount.a())
+                                if (tdCount.get() > 0) {
+                                    Timber.i("Heartbeat is successful & batched tds =%d", tdCount.get())
                                 }
                             }
 
@@ -100,21 +100,21 @@ internal class HeartbeatWorker(val context: Context, workerParameters: WorkerPar
                         cont.resume(Result.success())
                     } else {
                         //failed
-                        val ex = task.t()
+                        val ex = task.error
                         // A 401 cancels the periodic work entirely, so heartbeats stop until
                         // schedule is called again.
                         if ((ex is AuthenticationStatusException) && ex.statusCode == 401) {
-                            a_2.a.f(task.t(), "Heartbeat failed with 401")
+                            Timber.e(task.error, "Heartbeat failed with 401")
 
                             cancel(context)
                         }
-                        a_2.a.f(task.t(), "Heartbeat failed")
+                        Timber.e(task.error, "Heartbeat failed")
 
                         cont.resume(Result.failure())
                     }
 
                     null
-                }, i_2.i)
+                }, Task.BACKGROUND_EXECUTOR)
         }
 
     }

@@ -15,8 +15,8 @@ import com.cyronia.mileiq.service.events.SettingsUpdatedEvent
 import java.util.Date
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import timber.log.Timber as a_2
-import bolts.Task as i_2
+import timber.log.Timber
+import bolts.Task
 
 /**
  * Worker to refresh settings in the background.
@@ -64,12 +64,12 @@ internal class LoadSettingsWorker(private val context: Context, workerParameters
         val time = inputData.getLong("EXTRA_JOB_SCHEDULED_TIME", 0)
         if (time > 0) {
             val d = Date(time)
-            a_2.a.k(
+            Timber.i(
                 "LoadSettingsJobService.onStartJob: job %s scheduled at %s",
                 "LOAD_SETTINGS_TAG",
                 d)
         } else {
-            a_2.a.k(
+            Timber.i(
                 "LoadSettingsJobService.onStartJob missing timestamp! %s",
                 "LOAD_SETTINGS_TAG")
             // A missing or zero timestamp means the request was not built by enqueue, so the run
@@ -81,9 +81,9 @@ internal class LoadSettingsWorker(private val context: Context, workerParameters
 
         return suspendCoroutine { cont ->
             SettingsManager.getInstance().fetchSettings(applicationContext, true, fromForeground)
-                .A({ task ->
-                    if (task.x()) {
-                        val source = task.u()
+                .continueWith({ task ->
+                    if (!task.isFaulted) {
+                        val source = task.result
                         // The remote log check and the update event run only for these three
                         // sources; other sources still end in success.
                         if (source == SettingsManager.SettingsSource.FROM_SERVER || source == SettingsManager.SettingsSource.FROM_PREFERENCES || source == SettingsManager.SettingsSource.DEFAULTS) {
@@ -91,21 +91,21 @@ internal class LoadSettingsWorker(private val context: Context, workerParameters
                             // upload check runs after every accepted fetch.
                             UploadLogsWorker.scheduleIfRemoteRequested(
                                 applicationContext,
-                                SettingsManager.getInstance().remoteLogRequestUpdateTime()
+                                SettingsManager.getInstance().getRemoteLogRequestTime()
                             )
-                            UserManager.getEventBus().i(SettingsUpdatedEvent())
-                            a_2.a.a("loadSettings: completed=%s", task.u().toString())
+                            UserManager.getEventBus().post(SettingsUpdatedEvent())
+                            Timber.d("loadSettings: completed=%s", task.result.toString())
                         }
                         //job done, regardless of how we got the settings
                         cont.resume(Result.success())
-                    } else if (task.y()) {
-                        a_2.a.f(task.t(), "loadSettings: faulted")
+                    } else if (task.isFaulted) {
+                        Timber.e(task.error, "loadSettings: faulted")
 
                         cont.resume(Result.failure())
                     }
 
                     null
-                }, i_2.i)
+                }, Task.BACKGROUND_EXECUTOR)
         }
     }
 }

@@ -22,7 +22,7 @@ import java.text.ParsePosition
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import timber.log.Timber as a_2
+import timber.log.Timber
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -37,7 +37,7 @@ internal class UploadLogsWorker(private val context: Context, workerParameters: 
     companion object {
         fun schedule(context: Context)
         {
-            a_2.a.k("UploadLogsWorker.schedule %s", "UPLOAD_LOGS_TAG")
+            Timber.i("UploadLogsWorker.schedule %s", "UPLOAD_LOGS_TAG")
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
@@ -77,7 +77,7 @@ internal class UploadLogsWorker(private val context: Context, workerParameters: 
                     }
                     catch (e: ParseException)
                     {
-                        a_2.a.f(e, "Failed to parse date=%s", isoDate)
+                        Timber.e(e, "Failed to parse date=%s", isoDate)
                         null
                     }
                 else null
@@ -101,13 +101,13 @@ internal class UploadLogsWorker(private val context: Context, workerParameters: 
         val time = inputData.getLong("EXTRA_JOB_SCHEDULED_TIME", 0)
         if (time > 0) {
             val d = Date(time)
-            a_2.a.k(
+            Timber.i(
                 "UploadLogsJobService.onStartJob: job %s scheduled at %s",
                 "UPLOAD_LOGS_TAG",
                 d
             )
         } else {
-            a_2.a.k(
+            Timber.i(
                 "UploadLogsJobService.onStartJob missing timestamp! %s",
                 "UPLOAD_LOGS_TAG"
             )
@@ -148,7 +148,7 @@ internal class UploadLogsWorker(private val context: Context, workerParameters: 
 
             bool
         } catch (e: IOException) {
-            a_2.a.d("UploadLogsJobService.tryUpload upload exception")
+            Timber.e("UploadLogsJobService.tryUpload upload exception")
 
             false
         } finally {
@@ -186,7 +186,7 @@ internal class UploadLogsWorker(private val context: Context, workerParameters: 
 
         // use closes the response body on every path, including the early return.
         response.use {
-            a_2.a.a("UploadLogsService file $fileName result=${response.code}")
+            Timber.d("UploadLogsService file $fileName result=${response.code}")
 
             // Only a 2xx status counts as success; network errors surface as IOException to
             // tryUpload.
