@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import api.AuthApi;
-import json.GsonProvider;
+import com.cyronia.mileiq.torrorio.util.GsonProvider;
 
 /** Whether the user counts as signed in, and as premium. */
 @RunWith(RobolectricTestRunner.class)

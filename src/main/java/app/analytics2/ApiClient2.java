@@ -51,7 +51,7 @@ import api.ApiErrorException; // was errors.ApiErrorException
 import device.EventFormatter;
 import jsonutil.JsonMaps;
 import logging.Logger2;
-import json.GsonProvider; // was serialization.GsonHolder
+import com.cyronia.mileiq.torrorio.util.GsonProvider;
 import store.StoreProvider;
 import store.StoreProviderImpl;
 import bolts.Capture; // was tasks.CountHolder

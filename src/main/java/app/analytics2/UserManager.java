@@ -69,7 +69,7 @@ import api.ApiSession;
 import api.AuthApi;
 import api.AuthToken;
 
-import json.GsonProvider;
+import com.cyronia.mileiq.torrorio.util.GsonProvider;
 
 /**
  * Manages session info and the local user object

@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics2.ApiClient
 import app.analytics2.UserManager
 import app.prefs.PreferenceStore
-import auth.AuthToken
+import api.AuthToken
 import callbacks.CallbackError
 import callbacks.ResultCallback
 import chat.ChatSettings
@@ -19,7 +19,7 @@ import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import tasks.Task2
+import bolts.Task
 import zendesk.answerbot.AnswerBotEngine
 import zendesk.chat.Account
 import zendesk.chat.AccountStatus
@@ -251,7 +251,7 @@ internal object CXLiveChatManager {
         zendeskAppKey: String,
         url: String,
         client: OkHttpClient,
-        task: Task2<AuthToken>
+        task: Task<AuthToken>
     ) {
         val authToken = task.result
         // When the token is not valid, the request goes out with only the app id and key headers.
