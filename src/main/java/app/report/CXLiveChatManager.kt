@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics2.ApiClient
 import app.analytics2.UserManager
 import app.prefs.PreferenceStore
-import auth.AuthToken
+import api.AuthToken
 import com.zendesk.service.ErrorResponse // was callbacks.CallbackError
 import com.zendesk.service.ZendeskCallback // was callbacks.ResultCallback
 import com.cyronia.mileiq.torrorio.util.GsonProvider
