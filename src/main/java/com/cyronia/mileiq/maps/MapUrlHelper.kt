@@ -3,8 +3,9 @@ package com.cyronia.mileiq.maps
 import android.net.Uri
 
 /**
- * Turns a static map address into the Uri the image loader asks for.
+ * Static map addresses as loadable Uris, signed for the map server.
  */
 object MapUrlHelper {
-    fun toUri(url: String): Uri = Uri.parse(url)
+    @JvmStatic
+    fun toUri(url: String): Uri = Uri.parse(UrlSigner.signUrl(url))
 }

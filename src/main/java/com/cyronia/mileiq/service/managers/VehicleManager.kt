@@ -124,7 +124,9 @@ class VehicleManager {
     fun loadVehicles(context: Context?, detailed: Boolean, forceRefresh: Boolean): Task<List<RestApi.Vehicle>> {
         // reload unless the cached vehicles can be returned
         if (forceRefresh || !loaded) {
-            return RestApi.vehicleService().getVehicles(context, detailed)
+            val apiV3 = RestApi.vehicleService()
+
+            return apiV3.getVehicles(context, detailed)
                     .continueWithTask({ task ->
                         if (task.isFaulted()) { // in case of error
                             Task.forError(task.getError())
