@@ -1,0 +1,55 @@
+package things;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cyronia.mileiq.service.ServerConfig;
+import com.cyronia.mileiq.service.api.types.User;
+import com.cyronia.mileiq.torrorio.util.GsonProvider;
+
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import api.AuthApi;
+import app.analytics2.UserManager;
+import stubserver.StubServer;
+
+/** A driver signed in to the stand-in server, for the named location, vehicle, purpose and work hours tests. */
+public final class SignedInDriver implements AutoCloseable {
+    public static final String EMAIL = "driver@example.com";
+
+    public final StubServer server;
+    public final String userId;
+    public final String token;
+    private final Context context;
+
+    public SignedInDriver(Context context) throws IOException {
+        this.context = context;
+        server = StubServer.start(0);
+        ServerConfig.setServer(server.url());
+        userId = server.addUser(EMAIL, "secret-pass");
+        token = server.login(EMAIL);
+        AuthApi.getInstance().saveSession(context, token, EMAIL, userId);
+        User user = GsonProvider.getGson().fromJson("{\"objectId\":\"" + userId + "\",\"email\":\"" + EMAIL + "\"}", User.class);
+        UserManager.getInstance().setUserAndDevice(context, user, null);
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    public void close() {
+        AuthApi.getInstance().saveSession(context, null, null, null);
+        UserManager.getInstance().setUserAndDevice(context, new User(), null);
+        ServerConfig.setServer(null);
+        server.stop();
+    }
+}
