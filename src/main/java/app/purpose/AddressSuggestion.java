@@ -38,7 +38,7 @@ public class AddressSuggestion {
     // Name and full address are derived from the model, so they reflect it as it was at
     // construction.
     this.name = Utilities.getAddressName(address);
-    this.fullAddress = Utilities.getFullAddress(address);
+    this.fullAddress = Utilities.formatFullAddress(address);
   }
 
   public String getFullAddress() {
