@@ -25,6 +25,7 @@ import app.notes.NotesRepository
 import app.permission2.PermissionManager
 import app.report.LaunchDarklyManager
 import app.report.ReportEmailer
+import app.remote.RestApi
 import app.repository.drives.DrivesRepository
 import app.repository.vehicles.VehiclesRepository
 import app.trip.prefs.DriveSyncManager
@@ -114,6 +115,7 @@ class UnclassifiedDrivesViewModel @Inject constructor(
     val undoEvents: Flow<UndoEvent> = undoChannel.receiveAsFlow()
     val warningCardTypes: Flow<List<WarningCard>> = obteLixHandler.observeObteLix()
     val summaryState: Flow<BottomReportCardItem> = DriveFlow(lorbeRenRepository.observeMonthSelection())
+    /** How many of the month's drives the work-hours rule classified on its own. */
     val syleDorCount = MutableStateFlow(0)
 
     /**
@@ -171,6 +173,9 @@ class UnclassifiedDrivesViewModel @Inject constructor(
         obteLixHandler.refresh()
         obteLixHandler.updateAutoResumeDetection()
         messages.value = buildMessages()
+        RestApi.driveService().getSyleDorDrives(getApplication(), intArrayOf(1, 2), month, year).continueWith { task ->
+            if (!task.isFaulted && !task.isCancelled) syleDorCount.value = task.result?.size ?: 0
+        }
     }
 
     fun getWarnings(): Flow<List<app.drivelist.DriveListItem>> = messages
