@@ -1,0 +1,200 @@
+package com.cyronia.mileiq.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyronia.mileiq.R;
+import com.cyronia.mileiq.drivelist.MainDriveListActivity;
+import com.cyronia.mileiq.service.ServerConfig;
+import com.cyronia.mileiq.service.api.types.User;
+import com.google.gson.JsonObject;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import api.AuthApi;
+import app.analytics2.UserManager;
+import stubserver.StubServer;
+
+/**
+ * The report jobs against the stand-in server: the month list opened from the drive list, the
+ * current month's report sent from it, and a month with nothing to report in the organisation's
+ * month list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsJobTest {
+
+    private static final String EMAIL = "driver@example.com";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start(0);
+        ServerConfig.setServer(server.url());
+        String userId = server.addUser(EMAIL, "secret-1");
+        String token = server.login(EMAIL);
+        User user = new User();
+        user.setObjectId(userId);
+        user.setEmail(EMAIL);
+        AuthApi.getInstance().saveSession(context, token, EMAIL, userId);
+        UserManager.getInstance().setUserAndDevice(context, user, null);
+    }
+
+    @After
+    public void signOut() {
+        AuthApi.getInstance().saveSession(context, null, null, null);
+        UserManager.getInstance().setUserAndDevice(context, new User(), null);
+        ServerConfig.setServer(null);
+        server.stop();
+    }
+
+    /** A drive of the given month (0 = this month, -1 = last month) on its 10th at noon. */
+    private void addDrive(int monthsAgo, double miles, int state, int category) {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        day.add(Calendar.MONTH, monthsAgo);
+        day.set(Calendar.DAY_OF_MONTH, 10);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        JsonObject drive = new JsonObject();
+        drive.addProperty("state", state);
+        drive.addProperty("category", category);
+        drive.addProperty("googleDistance", miles);
+        drive.add("startedAt", date(day.getTimeInMillis()));
+        drive.add("endedAt", date(day.getTimeInMillis() + 30 * 60 * 1000));
+        server.addDrive(EMAIL, drive);
+    }
+
+    private static JsonObject date(long millis) {
+        java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject date = new JsonObject();
+        date.addProperty("__type", "Date");
+        date.addProperty("iso", iso.format(millis));
+        return date;
+    }
+
+    private static <T> T await(Supplier<T> found) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = found.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The month list, opened as the drive list's "months" link opens it, once it holds cells. */
+    private RecyclerView openMonthList() throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mileiq://months"));
+        Activity activity = Robolectric.buildActivity(MainDriveListActivity.class, intent).setup().get();
+        return await(() -> {
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1 ? list : null;
+        });
+    }
+
+    @Test
+    public void monthListShowsEachMonthsBusinessMilesAndValue() throws Exception {
+        addDrive(0, 10, 1, 2);
+        addDrive(0, 5, 1, 2);
+        addDrive(-1, 20, 1, 2);
+
+        RecyclerView list = openMonthList();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+
+        NumberFormat currency = NumberFormat.getCurrencyInstance(Locale.getDefault());
+        String thisMonthMiles = context.getResources().getQuantityString(R.plurals.miles_title, 15, 15);
+        String lastMonthMiles = context.getResources().getQuantityString(R.plurals.miles_title, 20, 20);
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains(thisMonthMiles)));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains(lastMonthMiles)));
+        assertTrue(shown.toString(), shown.contains(currency.format(15 * 0.70)));
+        assertTrue(shown.toString(), shown.contains(currency.format(20 * 0.70)));
+    }
+
+    @Test
+    public void sendingTheCurrentMonthsReportReachesTheServerWithThatMonth() throws Exception {
+        addDrive(0, 12, 1, 2);
+        addDrive(0, 3, 0, 0);
+
+        RecyclerView list = openMonthList();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        View reportButton = await(() -> list.findViewById(R.id.share_mileage_report_button));
+        reportButton.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        JsonObject sent = await(() -> {
+            com.google.gson.JsonElement body = server.lastRequest("/1/report/monthly");
+            return body == null ? null : body.getAsJsonObject();
+        });
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.MONTH) + 1, sent.get("month").getAsInt());
+        assertEquals(now.get(Calendar.YEAR), sent.get("year").getAsInt());
+    }
+
+    @Test
+    public void aMonthWithNoBusinessDrivesHasNothingToReport() throws Exception {
+        server.setSetting("isTeamsDriver", new com.google.gson.JsonPrimitive(true));
+        addDrive(0, 8, 1, 1);
+
+        Activity activity = Robolectric.buildActivity(ReportsToOrgActivity.class).setup().get();
+        RecyclerView months = await(() -> {
+            RecyclerView list = activity.findViewById(R.id.monthsList);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1 ? list : null;
+        });
+        months.measure(0, 0);
+        months.layout(0, 0, 1080, 20000);
+        List<String> shown = new ArrayList<>();
+        texts(months, shown);
+
+        assertTrue(shown.toString(), shown.contains(context.getString(R.string.text_no_drives_to_report)));
+    }
+}
