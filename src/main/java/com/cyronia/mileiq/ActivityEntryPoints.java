@@ -6,6 +6,8 @@ import com.cyronia.mileiq.activities.LaunchActivityInjector;
 import com.cyronia.mileiq.activities.MonthsActivityInjector;
 import com.cyronia.mileiq.activities.OnboardingSubscriptionActivity;
 import com.cyronia.mileiq.activities.OnboardingSubscriptionInjector;
+import com.cyronia.mileiq.activities.PurposeActivity;
+import com.cyronia.mileiq.activities.PurposeActivityInjector;
 import com.cyronia.mileiq.activities.SubscriptionEarlyUpgradeActivityInjector;
 import com.cyronia.mileiq.drivelist.MainDriveListActivityInjector;
 import com.cyronia.mileiq.drivelist.map.FullscreenMapActivityInjector;
@@ -44,7 +46,8 @@ public abstract class ActivityEntryPoints implements ActivityComponent, Generate
     FullscreenMapActivityInjector, com.cyronia.mileiq.logout.ActivityInjector,
     GoogleMapActivityInjector, PostNotificationsPermissionInjector,
     com.cyronia.mileiq.permissions.ui.ActivityInjector, ReportsToOrgActivityInjector,
-    AutoReportActivityInjector, UserNameActivityInjector, AuthorisationActivityComponent {
+    AutoReportActivityInjector, UserNameActivityInjector, AuthorisationActivityComponent,
+    PurposeActivityInjector {
 
   public abstract void inject(PermissionsActivity activity);
 
@@ -59,6 +62,8 @@ public abstract class ActivityEntryPoints implements ActivityComponent, Generate
   public abstract void inject(OnboardingSubscriptionActivity activity);
 
   public abstract void inject(AutoReportActivity activity);
+
+  public abstract void inject(PurposeActivity activity);
 
   @Override
   public abstract FragmentComponentBuilder fragmentComponentBuilder();
@@ -95,6 +100,11 @@ public abstract class ActivityEntryPoints implements ActivityComponent, Generate
 
   @Override
   public final void injectAutoReportActivity(AutoReportActivity activity) {
+    inject(activity);
+  }
+
+  @Override
+  public final void injectPurposeActivity(PurposeActivity activity) {
     inject(activity);
   }
 

@@ -12,9 +12,12 @@ import app.drivelist.bridge.UnclassifiedDrivesListener;
 import app.drivelist.delete.DeleteDriveDialog;
 import app.namedlocation.NamedLocationListener;
 import app.settings.vehicles.SettingsVehiclesFragment;
+import app.settings.vehicles.SettingsVehiclesFragment_GeneratedInjector;
 import app.syledor.ui.SyleDorDialogFragment;
+import app.syledor.ui.SyleDorDialogFragment_GeneratedInjector;
 
 import batteryoptimization.BatteryOptimizationFragment;
+import batteryoptimization.BatteryOptimizationFragmentInjector;
 
 import com.cyronia.mileiq.drivelist.unclassified.DriveListFragment;
 import com.cyronia.mileiq.drivelist.unclassified.join.JoinDrivesConfirmationDialog;
@@ -35,6 +38,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponent;
 
 import ed.LocationAccessPermissionsFragment;
+import ed.LocationAccessPermissionsFragmentInjector;
 
 import injection.DriveNotes;
 import injection.PurposesFragment_GeneratedInjector;
@@ -42,6 +46,7 @@ import injection.PurposesFragment_GeneratedInjector;
 import joininjection.JoinDrivesListener;
 
 import notificationpermission.NotificationPermissionsFragment;
+import notificationpermission.NotificationPermissionsFragmentInjector;
 
 import oblenia.ObleNiaFragment;
 
@@ -49,6 +54,7 @@ import purposeinjection.BusinessPurposeListener;
 import purposeinjection.ClassifyPurposeListener;
 
 import vehicledetails.VehicleDetailsFragment;
+import vehicledetails.VehicleDetailsFragment_GeneratedInjector;
 
 /**
  * The fragment component of {@link DaggerAppComponent}: it injects the entry-point fragments.
@@ -60,7 +66,10 @@ public abstract class ComponentEntryPoints implements FragmentComponent, Generat
     CombinedSettingsFragmentInjector, UnclassifiedDrivesListener,
     app.drivelist.frequentdrives.FragmentInjector, JoinDrivesListener, BusinessPurposeListener,
     ClassifyPurposeListener, com.cyronia.mileiq.logout.FragmentInjector,
-    app.permission.FragmentInjector, SettingsFragmentInjector, SecondSettingsFragmentInjector {
+    app.permission.FragmentInjector, SettingsFragmentInjector, SecondSettingsFragmentInjector,
+    BatteryOptimizationFragmentInjector, NotificationPermissionsFragmentInjector,
+    LocationAccessPermissionsFragmentInjector, SyleDorDialogFragment_GeneratedInjector,
+    SettingsVehiclesFragment_GeneratedInjector, VehicleDetailsFragment_GeneratedInjector {
 
   public abstract void inject(ObleNiaFragment fragment);
 
@@ -155,6 +164,21 @@ public abstract class ComponentEntryPoints implements FragmentComponent, Generat
 
   @Override
   public final void injectDeviceSettingsCheckFragment(DeviceSettingsCheckFragment fragment) {
+    inject(fragment);
+  }
+
+  @Override
+  public final void injectSyleDorDialogFragment(SyleDorDialogFragment fragment) {
+    inject(fragment);
+  }
+
+  @Override
+  public final void injectSettingsVehiclesFragment(SettingsVehiclesFragment fragment) {
+    inject(fragment);
+  }
+
+  @Override
+  public final void injectVehicleDetailsFragment(VehicleDetailsFragment fragment) {
     inject(fragment);
   }
 }

@@ -38,6 +38,7 @@ import com.cyronia.mileiq.activities.LaunchActivity;
 import com.cyronia.mileiq.activities.LaunchActivity_MembersInjector;
 import com.cyronia.mileiq.activities.MonthsActivity;
 import com.cyronia.mileiq.activities.OnboardingSubscriptionActivity;
+import com.cyronia.mileiq.activities.PurposeActivity;
 import com.cyronia.mileiq.activities.SubscriptionEarlyUpgradeActivity;
 import com.cyronia.mileiq.activities.SubscriptionEarlyUpgradeActivity_MembersInjector;
 import com.cyronia.mileiq.drivelist.DriveListActivityViewModel;
@@ -863,6 +864,10 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(AutoReportActivity arg0) {
+    }
+
+    @Override
+    public void inject(PurposeActivity arg0) {
     }
 
     @Override
