@@ -62,7 +62,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
         // A fresh controller is created per view and detached in onDestroyView, so each view
         // lifetime gets its own presenter bound to this fragment as the listener.
         presenter = SubscriptionController().apply { setView(this@SubscriptionFragment) }
-        return getBinding().rootView
+        return getBinding().root
     }
 
     override fun onDestroyView() {

@@ -124,8 +124,8 @@ class SubscriptionChangeManager(
         props.put("Action", "Restore")
         props.put("Step", "Start")
         AnalyticsCoreManager.getInstance().trackMixpanel("Subscription", props)
-        val data: String? = subscriptionManager.currentOrderId
-        val signature: String? = subscriptionManager.currentAccountId
+        val data: String? = subscriptionManager.getCurrentOrderId()
+        val signature: String? = subscriptionManager.getCurrentAccountId()
         if (data == null || signature == null) {
             Logger2.logger.warning("SubscriptionActivity.restorePurchases: null purchases")
         } else {

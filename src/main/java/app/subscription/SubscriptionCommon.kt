@@ -135,7 +135,7 @@ class SubscriptionCommon(
                         purchaseStateMutable.value = PurchaseState.PurchaseAvailability(canMonthly, canAnnual)
                         priceStateMutable.value = PriceInfo(discountPercent, priceLabel)
                         // Marks the view initialized only when a stored purchase exists.
-                        if (billingManager.currentOrderId != null) {
+                        if (billingManager.getCurrentOrderId() != null) {
                             view?.onInitialized(true)
                         }
                         view?.onMessage(monthlyPeriod)
@@ -214,7 +214,7 @@ class SubscriptionCommon(
         return subscriptionChangeManager.canPurchaseAnnual(activity)
     }
 
-    override fun onPurchaseResult(result: BillingResult?, purchase: Purchase?) {
+    override fun onPurchaseResult(result: BillingResult, purchase: Purchase?) {
         Logger2.logger.info("SubscriptionCommon.handlePurchaseResult: Start")
         // Response code 0 is the Play Billing OK code. Any other code, or a null result, returns
         // silently with no view update.

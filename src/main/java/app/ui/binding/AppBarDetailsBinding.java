@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.components.BrandButton;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Holds the views of R.layout.app_bar_details, each looked up once in bind() so callers never
@@ -167,50 +167,50 @@ public final class AppBarDetailsBinding {
     // the view that was not found.
     missingId: {
       id = R.id.primaryButton;
-      BrandButton primaryButton = (BrandButton) ViewFinder.findViewById(rootView, R.id.primaryButton);
+      BrandButton primaryButton = (BrandButton) ViewBindings.findChildViewById(rootView, R.id.primaryButton);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.secondaryButton;
-      BrandButton secondaryButton = (BrandButton) ViewFinder.findViewById(rootView, R.id.secondaryButton);
+      BrandButton secondaryButton = (BrandButton) ViewBindings.findChildViewById(rootView, R.id.secondaryButton);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) ViewFinder.findViewById(rootView, R.id.titleText);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.titleText);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.subtitleText;
-      TextView subtitleText = (TextView) ViewFinder.findViewById(rootView, R.id.subtitleText);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.subtitleText);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // Looked up as a plain View, so the layout may use any view type for this id.
-      View divider = ViewFinder.findViewById(rootView, R.id.divider);
+      View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.actionButton;
-      BrandButton actionButton = (BrandButton) ViewFinder.findViewById(rootView, R.id.actionButton);
+      BrandButton actionButton = (BrandButton) ViewBindings.findChildViewById(rootView, R.id.actionButton);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.footerText;
-      TextView footerText = (TextView) ViewFinder.findViewById(rootView, R.id.footerText);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.footerText);
       if (footerText == null) {
         break missingId;
       }
 
       id = R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findViewById(rootView, R.id.appBar);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.appBar);
       if (appBar == null) {
         break missingId;
       }
@@ -218,85 +218,85 @@ public final class AppBarDetailsBinding {
       // The field is named toolbar but the layout id is detailsToolbar; renaming either side
       // without the other breaks the lookup.
       id = R.id.detailsToolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findViewById(rootView, R.id.detailsToolbar);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.detailsToolbar);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.labelOne;
-      TextView labelOne = (TextView) ViewFinder.findViewById(rootView, R.id.labelOne);
+      TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, R.id.labelOne);
       if (labelOne == null) {
         break missingId;
       }
 
       id = R.id.labelTwo;
-      TextView labelTwo = (TextView) ViewFinder.findViewById(rootView, R.id.labelTwo);
+      TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, R.id.labelTwo);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findViewById(rootView, R.id.progressBar);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progressBar);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      View separator = ViewFinder.findViewById(rootView, R.id.separator);
+      View separator = ViewBindings.findChildViewById(rootView, R.id.separator);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.valueOne;
-      TextView valueOne = (TextView) ViewFinder.findViewById(rootView, R.id.valueOne);
+      TextView valueOne = (TextView) ViewBindings.findChildViewById(rootView, R.id.valueOne);
       if (valueOne == null) {
         break missingId;
       }
 
       id = R.id.valueTwo;
-      TextView valueTwo = (TextView) ViewFinder.findViewById(rootView, R.id.valueTwo);
+      TextView valueTwo = (TextView) ViewBindings.findChildViewById(rootView, R.id.valueTwo);
       if (valueTwo == null) {
         break missingId;
       }
 
       id = R.id.valueThree;
-      TextView valueThree = (TextView) ViewFinder.findViewById(rootView, R.id.valueThree);
+      TextView valueThree = (TextView) ViewBindings.findChildViewById(rootView, R.id.valueThree);
       if (valueThree == null) {
         break missingId;
       }
 
       id = R.id.valueFour;
-      TextView valueFour = (TextView) ViewFinder.findViewById(rootView, R.id.valueFour);
+      TextView valueFour = (TextView) ViewBindings.findChildViewById(rootView, R.id.valueFour);
       if (valueFour == null) {
         break missingId;
       }
 
       id = R.id.valueFive;
-      TextView valueFive = (TextView) ViewFinder.findViewById(rootView, R.id.valueFive);
+      TextView valueFive = (TextView) ViewBindings.findChildViewById(rootView, R.id.valueFive);
       if (valueFive == null) {
         break missingId;
       }
 
       id = R.id.valueSix;
-      TextView valueSix = (TextView) ViewFinder.findViewById(rootView, R.id.valueSix);
+      TextView valueSix = (TextView) ViewBindings.findChildViewById(rootView, R.id.valueSix);
       if (valueSix == null) {
         break missingId;
       }
 
       id = R.id.valueSeven;
-      TextView valueSeven = (TextView) ViewFinder.findViewById(rootView, R.id.valueSeven);
+      TextView valueSeven = (TextView) ViewBindings.findChildViewById(rootView, R.id.valueSeven);
       if (valueSeven == null) {
         break missingId;
       }
 
       id = R.id.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findViewById(rootView, R.id.contentLayout);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.contentLayout);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.valueEight;
-      TextView valueEight = (TextView) ViewFinder.findViewById(rootView, R.id.valueEight);
+      TextView valueEight = (TextView) ViewBindings.findChildViewById(rootView, R.id.valueEight);
       if (valueEight == null) {
         break missingId;
       }

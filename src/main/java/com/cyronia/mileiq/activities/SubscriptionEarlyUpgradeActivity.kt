@@ -14,7 +14,7 @@ import javax.inject.Inject
 class SubscriptionEarlyUpgradeActivity : Hilt_SubscriptionEarlyUpgradeActivity() {
 
     @Inject
-    lateinit var upgradeTracker: LaunchDarklyManager
+    internal lateinit var upgradeTracker: LaunchDarklyManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

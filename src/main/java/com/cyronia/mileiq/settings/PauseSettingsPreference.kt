@@ -53,10 +53,10 @@ class PauseSettingsPreference : Preference {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
 
-        holder?.apply {
+        holder.apply {
             pauseResumeDate = findViewById(R.id.pause_resume_date) as Button
             pauseResumeTime = findViewById(R.id.pause_resume_time) as Button
         }
