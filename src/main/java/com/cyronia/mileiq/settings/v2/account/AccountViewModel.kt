@@ -71,10 +71,7 @@ class AccountViewModel @Inject constructor(
         // missing request provider.
         zendeskUtilities.initialize(context) { exception ->
             if (exception != null) {
-                AppLog.logNonFatalException(
-                    logMsg = "AccountViewModel: failed to initialize Zendesk",
-                    tr = exception
-                )
+                AppLog.logNonFatalException("AccountViewModel: failed to initialize Zendesk", exception)
                 callback(false)
             } else {
                 val request = CreateRequest().apply {
@@ -99,10 +96,7 @@ class AccountViewModel @Inject constructor(
                             }
                             // The message is wrapped in an Exception so the non-fatal report
                             // carries a throwable.
-                            AppLog.logNonFatalException(
-                                logMsg = logMsg,
-                                tr = Exception(logMsg)
-                            )
+                            AppLog.logNonFatalException(logMsg, Exception(logMsg))
                             callback(false)
                         }
 
@@ -112,10 +106,7 @@ class AccountViewModel @Inject constructor(
                     }) ?: run {
                     val logMsg =
                         "AccountViewModel: failed to request account deletion, Zendesk request provider is null"
-                    AppLog.logNonFatalException(
-                        logMsg = logMsg,
-                        tr = IllegalStateException(logMsg),
-                    )
+                    AppLog.logNonFatalException(logMsg, IllegalStateException(logMsg))
                     callback(false)
                 }
             }
