@@ -124,9 +124,7 @@ class VehicleManager {
     fun loadVehicles(context: Context?, detailed: Boolean, forceRefresh: Boolean): Task<List<RestApi.Vehicle>> {
         // reload unless the cached vehicles can be returned
         if (forceRefresh || !loaded) {
-            val apiV3 = RestApi.vehicleService()
-
-            return apiV3.getVehicles(context, detailed)
+            return RestApi.vehicleService().getVehicles(context, detailed)
                     .continueWithTask({ task ->
                         if (task.isFaulted()) { // in case of error
                             Task.forError(task.getError())
