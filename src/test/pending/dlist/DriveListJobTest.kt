@@ -1,0 +1,172 @@
+package dlist
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import api.AuthApi
+import app.analytics2.UserManager
+import app.drivelist.delete.DeleteDriveDialog
+import app.ui.binding.CheckableOptionsBinding
+import com.cyronia.mileiq.R
+import com.cyronia.mileiq.drivelist.MainDriveListActivity
+import com.cyronia.mileiq.drivelist.unclassified.DriveListAdapter
+import com.cyronia.mileiq.drivelist.unclassified.DriveListFragment
+import com.cyronia.mileiq.drivelist.unclassified.join.JoinDrivesConfirmationDialog
+import com.cyronia.mileiq.drivelist.unclassified.view.classification.purpose.ClassifyPurposeDialog
+import com.cyronia.mileiq.service.ServerConfig
+import com.cyronia.mileiq.service.api.types.User
+import com.cyronia.mileiq.torrorio.util.GsonProvider
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
+import stubserver.StubServer
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+/**
+ * The main screen's drive list on drives stored in the stand-in server: listed, swiped to business
+ * with a purpose and back with undo, deleted with a reason, joined.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DriveListJobTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private lateinit var server: StubServer
+    private lateinit var fragment: DriveListFragment
+    private val objectIds = HashMap<String, String>()
+
+    @Before
+    fun signInWithTwoDrives() {
+        server = StubServer.start(0)
+        ServerConfig.setServer(server.url())
+        val userId = server.addUser(EMAIL, "secret-pass")
+        AuthApi.getInstance().saveSession(context, server.login(EMAIL), EMAIL, userId)
+        val user = GsonProvider.getGson().fromJson("{\"objectId\":\"$userId\",\"email\":\"$EMAIL\"}", User::class.java)
+        UserManager.getInstance().setUserAndDevice(context, user, null)
+        UserManager.getInstance().setPurposes(UserManager.buildDefaultPurposes(context))
+        val now = System.currentTimeMillis()
+        // Drives 2 and 3 are ten minutes apart, so the later one can be joined to the earlier one.
+        objectIds["drive-1"] = server.addDrive(EMAIL, drive("drive-1", now - 7_200_000, now - 6_600_000))
+        objectIds["drive-2"] = server.addDrive(EMAIL, drive("drive-2", now - 2_400_000, now - 1_800_000))
+        objectIds["drive-3"] = server.addDrive(EMAIL, drive("drive-3", now - 1_200_000, now - 900_000))
+
+        val activity = Robolectric.buildActivity(MainDriveListActivity::class.java).setup().get()
+        await { activity.supportFragmentManager.fragments.any { it is DriveListFragment } }
+        fragment = activity.supportFragmentManager.fragments.first { it is DriveListFragment } as DriveListFragment
+        await { fragment.swipeAdapter.itemCount == 3 }
+    }
+
+    @After
+    fun signOut() {
+        AuthApi.getInstance().saveSession(context, null, null, null)
+        UserManager.getInstance().setUserAndDevice(context, User(), null)
+        ServerConfig.setServer(null)
+        server.stop()
+    }
+
+    @Test
+    fun listShowsTheServersDrives() {
+        assertEquals(setOf("drive-1", "drive-2", "drive-3"), fragment.swipeAdapter.snapshot().items.map { it.id }.toSet())
+    }
+
+    @Test
+    fun swipeToBusinessWithPurposeClassifiesOnServerAndUndoBringsItBack() {
+        val holder = holderOf("drive-2")
+        fragment.swipeCallback.dismissState = 2
+        fragment.swipeCallback.onSwiped(holder, ItemTouchHelper.RIGHT)
+        await { fragment.childFragmentManager.findFragmentByTag("ClassifyPurposeDialog") != null }
+        val dialog = fragment.childFragmentManager.findFragmentByTag("ClassifyPurposeDialog") as ClassifyPurposeDialog
+        val purposes = dialog.requireView().findViewById<RecyclerView>(R.id.purposesRecycler)
+        await { (purposes.adapter?.itemCount ?: 0) > 1 }
+        purposes.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        await { stored("drive-2").get("state").asInt == 1 }
+        val classified = stored("drive-2")
+        assertEquals(2, classified.get("category").asInt)
+        assertTrue(classified.has("purpose"))
+        await { fragment.swipeAdapter.itemCount == 2 }
+
+        val undo = fragment.requireActivity().window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action)
+        assertNotNull(undo)
+        undo.performClick()
+        await { stored("drive-2").get("state").asInt == 0 }
+        await { fragment.swipeAdapter.itemCount == 3 }
+    }
+
+    @Test
+    fun deletingAndJoiningDrivesReachTheServer() {
+        fragment.displayDeleteDriveDialog("drive-1", "Office")
+        await { fragment.childFragmentManager.findFragmentByTag("DeleteDriveDialog") != null }
+        val delete = fragment.childFragmentManager.findFragmentByTag("DeleteDriveDialog") as DeleteDriveDialog
+        CheckableOptionsBinding.bind(delete.requireView()).firstOption.performClick()
+        await { stored("drive-1").get("state").asInt == 4 }
+        await { fragment.swipeAdapter.itemCount == 2 }
+
+        fragment.handleJoinDrives("drive-3", "drive-2")
+        await { fragment.childFragmentManager.findFragmentByTag("JoinDrivesDialog") != null }
+        val join = fragment.childFragmentManager.findFragmentByTag("JoinDrivesDialog") as JoinDrivesConfirmationDialog
+        join.requireView().findViewById<View>(R.id.joinDrivesConfirmText).performClick()
+        await { server.lastRequest("/1/joinDrives") != null }
+        val ids = server.lastRequest("/1/joinDrives")!!.asJsonObject.getAsJsonArray("driveIds").map { it.asString }.toSet()
+        assertEquals(setOf(objectIds["drive-3"], objectIds["drive-2"]), ids)
+    }
+
+    private fun holderOf(driveId: String): DriveListAdapter.DriveViewHolder {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.drivesRecycler)
+        await { (0 until list.childCount).any { (list.getChildViewHolder(list.getChildAt(it)) as? DriveListAdapter.DriveViewHolder)?.drive?.id == driveId } }
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<DriveListAdapter.DriveViewHolder>().first { it.drive?.id == driveId }
+    }
+
+    private fun stored(driveId: String): JsonObject =
+        server.objects("Drive").first { it.get("objectId").asString == objectIds[driveId] }
+
+    private fun drive(driveId: String, startedAt: Long, endedAt: Long) = JsonObject().apply {
+        addProperty("driveId", driveId)
+        add("startedAt", date(startedAt))
+        add("endedAt", date(endedAt))
+        add("startLoc", point(40.0, -75.0))
+        add("endLoc", point(40.1, -75.1))
+        addProperty("startLocName", "Home")
+        addProperty("endLocName", "Office")
+        addProperty("googleDistance", 7.5)
+        addProperty("timeZoneDiffInHours", 0.0)
+    }
+
+    private fun date(millis: Long) = JsonObject().apply {
+        addProperty("__type", "Date")
+        addProperty("iso", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis)))
+    }
+
+    private fun point(lat: Double, lng: Double) = JsonObject().apply {
+        addProperty("__type", "GeoPoint")
+        addProperty("latitude", lat)
+        addProperty("longitude", lng)
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    private fun await(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private companion object {
+        const val EMAIL = "driver@example.com"
+    }
+}
