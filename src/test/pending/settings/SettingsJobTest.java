@@ -1,0 +1,170 @@
+package com.cyronia.mileiq.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
+
+import com.cyronia.mileiq.R;
+import com.cyronia.mileiq.activities.PauseActivity;
+import com.cyronia.mileiq.service.ServerConfig;
+import com.cyronia.mileiq.service.api.types.User;
+import com.cyronia.mileiq.service.receivers.AutoResumeAlarmReceiver;
+import com.cyronia.mileiq.torrorio.util.GsonProvider;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import api.AuthApi;
+import app.analytics2.UserManager;
+import app.prefs.PreferenceStore;
+import app.trip.prefs.DriveSyncManager;
+import stubserver.StubServer;
+
+/**
+ * The settings jobs as a signed-in user does them: the name changed on its screen and saved on
+ * the server; drive detection turned off (pausing until the next morning, resumed by the alarm)
+ * and on again from the drive detection screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    private static final String EMAIL = "driver@example.com";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private String userId;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start(0);
+        ServerConfig.setServer(server.url());
+        userId = server.addUser(EMAIL, "secret-pass");
+        AuthApi.getInstance().saveSession(app, server.login(EMAIL), EMAIL, userId);
+        User user = GsonProvider.getGson().fromJson("{\"objectId\":\"" + userId + "\",\"email\":\"" + EMAIL + "\"}", User.class);
+        UserManager.getInstance().setUserAndDevice(app, user, null);
+    }
+
+    @After
+    public void signOut() {
+        AuthApi.getInstance().saveSession(app, null, null, null);
+        UserManager.getInstance().setUserAndDevice(app, new User(), null);
+        ServerConfig.setServer(null);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject serverUser() {
+        return server.objects("User").stream().filter(u -> userId.equals(u.get("objectId").getAsString())).findFirst().get();
+    }
+
+    @Test
+    public void changedNameIsSavedOnTheServer() throws Exception {
+        UserNameActivity screen = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_first_name)).setText("Ada");
+        ((EditText) screen.findViewById(R.id.edt_last_name)).setText("Lovelace");
+        screen.findViewById(R.id.img_save_changes).performClick();
+
+        await(() -> serverUser().has("lastName"));
+        assertEquals("Ada", serverUser().get("firstName").getAsString());
+        assertEquals("Lovelace", serverUser().get("lastName").getAsString());
+        assertEquals("Ada", UserManager.getInstance().getFirstName());
+    }
+
+    private PreferenceFragmentCompat driveDetectionSettings(PauseActivity screen) {
+        Fragment host = screen.getSupportFragmentManager().findFragmentByTag(DriveSettingsHostFragment.class.getSimpleName());
+        assertNotNull(host);
+        return (PreferenceFragmentCompat) host.getChildFragmentManager()
+                .findFragmentByTag("MILE_IQ_DRIVE_SETTINGS_HOSTED_CHILD_FRAGMENT");
+    }
+
+    @Test
+    public void detectionTurnedOffPausesUntilMorningResumesByAlarmAndTurnsOnAgain() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        DriveSyncManager detection = DriveSyncManager.getInstance();
+        detection.setSyncEnabled(app, true);
+        await(() -> detection.isTracking(app));
+
+        PauseActivity screen = Robolectric.buildActivity(PauseActivity.class).setup().get();
+        PreferenceFragmentCompat settings = driveDetectionSettings(screen);
+        SwitchPreference onOff = settings.findPreference("prefs_drive_detection_on_off_setting");
+        CheckBoxPreference autoResume = settings.findPreference("prefs_drive_detection_automatically_resume");
+        assertTrue(onOff.isChecked());
+        assertFalse(autoResume.isVisible());
+
+        onOff.performClick();
+        await(() -> !detection.isTracking(app));
+        assertFalse(detection.isTracking(app));
+        assertTrue(autoResume.isVisible() && autoResume.isChecked());
+        Calendar morning = Calendar.getInstance();
+        morning.add(Calendar.DATE, 1);
+        morning.set(Calendar.HOUR_OF_DAY, 7);
+        morning.set(Calendar.MINUTE, 0);
+        morning.set(Calendar.SECOND, 0);
+        morning.set(Calendar.MILLISECOND, 0);
+        long resumeAt = PreferenceStore.getLong3(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0);
+        assertEquals(morning.getTimeInMillis(), resumeAt);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(resumeAt, alarm.getTriggerAtMs());
+
+        // The alarm resumes detection and clears the stored time; the screen follows.
+        new AutoResumeAlarmReceiver().onReceive(app, null);
+        await(() -> detection.isTracking(app));
+        assertEquals(0, PreferenceStore.getLong3(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
+        assertTrue(onOff.isChecked());
+
+        // Off and on by hand: on again cancels the pending resume.
+        onOff.performClick();
+        await(() -> !detection.isTracking(app));
+        onOff.performClick();
+        await(() -> detection.isTracking(app));
+        assertTrue(detection.isTracking(app));
+        assertEquals(0, PreferenceStore.getLong3(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
+        assertFalse(autoResume.isVisible());
+    }
+
+    @Test
+    public void resumeTimePassedWhileTheDeviceWasOffResumesAtBoot() throws Exception {
+        DriveSyncManager detection = DriveSyncManager.getInstance();
+        detection.setSyncEnabled(app, false);
+        await(() -> !detection.isTracking(app));
+        PreferenceStore.putLong(app, "PREF_AUTO_RESUME_DETECTION_TIME", System.currentTimeMillis() - 60_000);
+
+        AutoResumeAlarmReceiver.reschedule(app);
+        await(() -> detection.isTracking(app));
+        assertTrue(detection.isTracking(app));
+        assertEquals(0, PreferenceStore.getLong3(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
+    }
+}
