@@ -16,7 +16,7 @@ import com.facebook.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyronia.mileiq.settings.v2.views.AccountSettingItemView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Binding for an account settings screen with a LinearLayout root; it holds twenty-two required
@@ -154,13 +154,13 @@ public final class AccountSettingsBinding2 {
       // All lookups are required and run in this order; the first missing view ends the block and
       // is the only one reported.
       id = 2131361846;
-      TextView titleText = ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131361957;
-      AppBarLayout appBarLayout = ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
@@ -168,61 +168,61 @@ public final class AccountSettingsBinding2 {
       id = 2131362307;
       // Many fields share the AccountSettingItemView type, so only the id decides which row lands
       // in which field; a swapped id binds the wrong row with no error.
-      AccountSettingItemView profileItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView profileItem = ViewBindings.findChildViewById(rootView, id);
       if (profileItem == null) {
         break missingId;
       }
 
       id = 2131362434;
-      AccountSettingItemView emailItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView emailItem = ViewBindings.findChildViewById(rootView, id);
       if (emailItem == null) {
         break missingId;
       }
 
       id = 2131362532;
-      AccountSettingItemView phoneItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView phoneItem = ViewBindings.findChildViewById(rootView, id);
       if (phoneItem == null) {
         break missingId;
       }
 
       id = 2131362613;
-      TextView sectionTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView sectionTitle = ViewBindings.findChildViewById(rootView, id);
       if (sectionTitle == null) {
         break missingId;
       }
 
       id = 2131362614;
-      AccountSettingItemView vehicleItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView vehicleItem = ViewBindings.findChildViewById(rootView, id);
       if (vehicleItem == null) {
         break missingId;
       }
 
       id = 2131362864;
-      AccountSettingItemView driveItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView driveItem = ViewBindings.findChildViewById(rootView, id);
       if (driveItem == null) {
         break missingId;
       }
 
       id = 2131362966;
-      AccountSettingItemView reportItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView reportItem = ViewBindings.findChildViewById(rootView, id);
       if (reportItem == null) {
         break missingId;
       }
 
       id = 2131363048;
-      TextView accountNote = ViewFinder.findChildViewById(rootView, id);
+      TextView accountNote = ViewBindings.findChildViewById(rootView, id);
       if (accountNote == null) {
         break missingId;
       }
 
       id = 2131363092;
-      TextView versionText = ViewFinder.findChildViewById(rootView, id);
+      TextView versionText = ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }
 
       id = 2131363147;
-      AccountSettingItemView logoutItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView logoutItem = ViewBindings.findChildViewById(rootView, id);
       if (logoutItem == null) {
         break missingId;
       }
@@ -230,61 +230,61 @@ public final class AccountSettingsBinding2 {
       // This id comes from the imported library R class rather than a literal, so the layout must
       // declare the scroll view with that same resource id.
       id = R.id.scrollView;
-      ScrollView scrollView = ViewFinder.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = 2131363339;
-      AccountSettingItemView notificationItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView notificationItem = ViewBindings.findChildViewById(rootView, id);
       if (notificationItem == null) {
         break missingId;
       }
 
       id = 2131363346;
-      AccountSettingItemView privacyItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView privacyItem = ViewBindings.findChildViewById(rootView, id);
       if (privacyItem == null) {
         break missingId;
       }
 
       id = 2131363409;
-      AccountSettingItemView termsItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView termsItem = ViewBindings.findChildViewById(rootView, id);
       if (termsItem == null) {
         break missingId;
       }
 
       id = 2131363467;
-      ConstraintLayout footerLayout = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = 2131363542;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131363589;
-      AccountSettingItemView aboutItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView aboutItem = ViewBindings.findChildViewById(rootView, id);
       if (aboutItem == null) {
         break missingId;
       }
 
       id = 2131363652;
-      AccountSettingItemView helpItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView helpItem = ViewBindings.findChildViewById(rootView, id);
       if (helpItem == null) {
         break missingId;
       }
 
       id = 2131363653;
-      AccountSettingItemView feedbackItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView feedbackItem = ViewBindings.findChildViewById(rootView, id);
       if (feedbackItem == null) {
         break missingId;
       }
 
       id = 2131363699;
-      AccountSettingItemView rateItem = ViewFinder.findChildViewById(rootView, id);
+      AccountSettingItemView rateItem = ViewBindings.findChildViewById(rootView, id);
       if (rateItem == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.R;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewlookup.ViewFinder
 
 /**
  * Holds an action row whose detail text is found by an ID from another library's R class.
@@ -70,25 +70,25 @@ public final class ActionRowBinding2 {
     int id;
     missingId: {
       id = 2131362389;
-      TextView titleText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362551;
-      ImageView iconImage = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131362575;
-      Button actionButton = (Button) ViewFinder.findRequiredView(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131363330;
-      View divider = ViewFinder.findRequiredView(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class ActionRowBinding2 {
       // detailText is bound to R.id.title from the imported library, so the layout must use that
       // ID for it.
       id = R.id.title;
-      TextView detailText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyronia.mileiq.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Binds a layout whose root is itself the AppBarLayout, so there is no inflate method and it is
@@ -34,7 +34,7 @@ public final class AppBarToolbarBinding {
       // The child id is headerToolbar, not toolbar; the including layout uses toolbar as the id of
       // this whole root instead.
       id = R.id.headerToolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findViewById(rootView, R.id.headerToolbar);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.headerToolbar);
       if (toolbar == null) {
         break missingId;
       }

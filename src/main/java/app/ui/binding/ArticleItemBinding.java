@@ -12,7 +12,7 @@ import com.zendesk.sdk.R;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed references for an article item layout whose views sit directly inside a parent container,
@@ -50,22 +50,22 @@ public final class ArticleItemBinding {
    public static ArticleItemBinding bind(View view) {
       // Reassigned before every lookup so the error names the first child that is missing.
       int id = 2131362015;
-      TextView dateText = (TextView)ViewFinder.findChildViewById(view, 2131362015);
+      TextView dateText = (TextView)ViewBindings.findChildViewById(view, 2131362015);
       if (dateText != null) {
          id = R.id.container;
-         ConstraintLayout container = (ConstraintLayout)ViewFinder.findChildViewById(view, R.id.container);
+         ConstraintLayout container = (ConstraintLayout)ViewBindings.findChildViewById(view, R.id.container);
          if (container != null) {
             id = 2131362959;
-            TextView titleText = (TextView)ViewFinder.findChildViewById(view, 2131362959);
+            TextView titleText = (TextView)ViewBindings.findChildViewById(view, 2131362959);
             if (titleText != null) {
                id = 2131363118;
-               TextView valueText = (TextView)ViewFinder.findChildViewById(view, 2131363118);
+               TextView valueText = (TextView)ViewBindings.findChildViewById(view, 2131363118);
                if (valueText != null) {
                   id = 2131363292;
-                  TextView subtitleText = (TextView)ViewFinder.findChildViewById(view, 2131363292);
+                  TextView subtitleText = (TextView)ViewBindings.findChildViewById(view, 2131363292);
                   if (subtitleText != null) {
                      id = 2131363319;
-                     Button removeButton = (Button)ViewFinder.findChildViewById(view, 2131363319);
+                     Button removeButton = (Button)ViewBindings.findChildViewById(view, 2131363319);
                      if (removeButton != null) {
                         return new ArticleItemBinding(view, dateText, container, titleText, valueText, subtitleText, removeButton);
                      }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cyronia.mileiq.components.BrandButton;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewlookup.ViewFinder
 
 /**
  * Holds the views of one brand card layout. The root view is also exposed as contentLayout.
@@ -78,7 +78,7 @@ public final class BrandCardBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = 2131363025;
-      ImageView iconImage = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
@@ -86,25 +86,25 @@ public final class BrandCardBinding {
       id = 2131363336;
       // The view with this ID must be a BrandButton, or the cast throws before the null check
       // runs.
-      BrandButton brandButton = (BrandButton) ViewFinder.findRequiredView(rootView, id);
+      BrandButton brandButton = (BrandButton) ViewBindings.findChildViewById(rootView, id);
       if (brandButton == null) {
         break missingId;
       }
 
       id = 2131363518;
-      TextView titleText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363519;
-      TextView subtitleText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131363680;
-      TextView detailText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed view references for a button bar layout. Every field is non-null once constructed because
@@ -45,22 +45,22 @@ public final class ButtonBarBinding {
    public static ButtonBarBinding bind(View view) {
       // Tracks the id currently being searched so the error message names the missing view.
       int id = 2131361945;
-      Button actionButton = (Button)ViewFinder.findChildViewById(view, 2131361945);
+      Button actionButton = (Button)ViewBindings.findChildViewById(view, 2131361945);
       if (actionButton != null) {
          id = 2131363122;
-         ProgressBar progressBar = (ProgressBar)ViewFinder.findChildViewById(view, 2131363122);
+         ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, 2131363122);
          if (progressBar != null) {
             id = 2131363173;
-            TextView headerText = (TextView)ViewFinder.findChildViewById(view, 2131363173);
+            TextView headerText = (TextView)ViewBindings.findChildViewById(view, 2131363173);
             if (headerText != null) {
                id = 2131363175;
-               Button firstOptionButton = (Button)ViewFinder.findChildViewById(view, 2131363175);
+               Button firstOptionButton = (Button)ViewBindings.findChildViewById(view, 2131363175);
                if (firstOptionButton != null) {
                   id = 2131363177;
-                  Button secondOptionButton = (Button)ViewFinder.findChildViewById(view, 2131363177);
+                  Button secondOptionButton = (Button)ViewBindings.findChildViewById(view, 2131363177);
                   if (secondOptionButton != null) {
                      id = 2131363179;
-                     TextView summaryText = (TextView)ViewFinder.findChildViewById(view, 2131363179);
+                     TextView summaryText = (TextView)ViewBindings.findChildViewById(view, 2131363179);
                      if (summaryText != null) {
                         return new ButtonBarBinding((ConstraintLayout)view, actionButton, progressBar, headerText, firstOptionButton, secondOptionButton, summaryText);
                      }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.cyronia.mileiq.R;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewutil.ViewFinder
 
 /**
  * Holds the views of the button_bar layout: a root LinearLayout with one required button.
@@ -49,7 +49,7 @@ public final class ButtonBarBinding2 {
     int id;
     missingId: {
       id = R.id.action_button;
-      Button actionButton = ViewFinder.findRequiredView(rootView, id);
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

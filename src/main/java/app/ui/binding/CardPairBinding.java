@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.cyronia.mileiq.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Holds two parallel cards in R.layout.card_pair, each with a button, image, text and divider.
@@ -98,62 +98,62 @@ public final class CardPairBinding {
       // The button ids carry a card prefix (cardPrimaryButton, cardSecondaryButton) while the
       // fields do not.
       id = R.id.cardPrimaryButton;
-      Button primaryButton = (Button) ViewFinder.findViewById(rootView, R.id.cardPrimaryButton);
+      Button primaryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.cardPrimaryButton);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.primaryCard;
-      CardView primaryCard = (CardView) ViewFinder.findViewById(rootView, R.id.primaryCard);
+      CardView primaryCard = (CardView) ViewBindings.findChildViewById(rootView, R.id.primaryCard);
       if (primaryCard == null) {
         break missingId;
       }
 
       id = R.id.primaryImage;
-      ImageView primaryImage = (ImageView) ViewFinder.findViewById(rootView, R.id.primaryImage);
+      ImageView primaryImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.primaryImage);
       if (primaryImage == null) {
         break missingId;
       }
 
       id = R.id.primaryText;
-      TextView primaryText = (TextView) ViewFinder.findViewById(rootView, R.id.primaryText);
+      TextView primaryText = (TextView) ViewBindings.findChildViewById(rootView, R.id.primaryText);
       if (primaryText == null) {
         break missingId;
       }
 
       id = R.id.primaryDivider;
       // Dividers are looked up as plain View, so any view type is accepted for them.
-      View primaryDivider = ViewFinder.findViewById(rootView, R.id.primaryDivider);
+      View primaryDivider = ViewBindings.findChildViewById(rootView, R.id.primaryDivider);
       if (primaryDivider == null) {
         break missingId;
       }
 
       id = R.id.cardSecondaryButton;
-      Button secondaryButton = (Button) ViewFinder.findViewById(rootView, R.id.cardSecondaryButton);
+      Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.cardSecondaryButton);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = R.id.secondaryCard;
-      CardView secondaryCard = (CardView) ViewFinder.findViewById(rootView, R.id.secondaryCard);
+      CardView secondaryCard = (CardView) ViewBindings.findChildViewById(rootView, R.id.secondaryCard);
       if (secondaryCard == null) {
         break missingId;
       }
 
       id = R.id.secondaryImage;
-      ImageView secondaryImage = (ImageView) ViewFinder.findViewById(rootView, R.id.secondaryImage);
+      ImageView secondaryImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.secondaryImage);
       if (secondaryImage == null) {
         break missingId;
       }
 
       id = R.id.secondaryText;
-      TextView secondaryText = (TextView) ViewFinder.findViewById(rootView, R.id.secondaryText);
+      TextView secondaryText = (TextView) ViewBindings.findChildViewById(rootView, R.id.secondaryText);
       if (secondaryText == null) {
         break missingId;
       }
 
       id = R.id.secondaryDivider;
-      View secondaryDivider = ViewFinder.findViewById(rootView, R.id.secondaryDivider);
+      View secondaryDivider = ViewBindings.findChildViewById(rootView, R.id.secondaryDivider);
       if (secondaryDivider == null) {
         break missingId;
       }

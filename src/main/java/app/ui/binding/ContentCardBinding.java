@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import com.cyronia.mileiq.R;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewutil.ViewFinder
 
 /**
  * Holds the views of the content_card layout; every child listed here must exist in the layout, or
@@ -136,37 +136,37 @@ public final class ContentCardBinding {
     int id;
     missingId: {
       id = R.id.content_card_header;
-      TextView headerText = ViewFinder.findRequiredView(rootView, id);
+      TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = R.id.content_card_avatar;
-      ImageView avatarImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.content_card_name;
-      TextView nameText = ViewFinder.findRequiredView(rootView, id);
+      TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.content_card_actions_button;
-      Button actionButton = ViewFinder.findRequiredView(rootView, id);
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.content_card_time;
-      TextView timeText = ViewFinder.findRequiredView(rootView, id);
+      TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = R.id.content_card_status;
-      ImageView statusImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView statusImage = ViewBindings.findChildViewById(rootView, id);
       if (statusImage == null) {
         break missingId;
       }
@@ -176,61 +176,61 @@ public final class ContentCardBinding {
       // content_card_time_border. Renaming an ID means finding the field by its ID, not by its
       // name.
       id = R.id.content_card_address;
-      TextView summaryText = ViewFinder.findRequiredView(rootView, id);
+      TextView summaryText = ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
       id = R.id.content_card_image;
-      ImageView thumbnailImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.content_card_arrow;
-      ImageView arrowImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView arrowImage = ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = R.id.content_card_badge;
-      ImageView badgeImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = R.id.content_card_title;
-      TextView labelText = ViewFinder.findRequiredView(rootView, id);
+      TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = R.id.content_card_status_text;
-      TextView detailText = ViewFinder.findRequiredView(rootView, id);
+      TextView detailText = ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
       id = R.id.content_card_trips;
-      TextView valueText = ViewFinder.findRequiredView(rootView, id);
+      TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = R.id.content_card_trips_text;
-      TextView unitText = ViewFinder.findRequiredView(rootView, id);
+      TextView unitText = ViewBindings.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;
       }
 
       id = R.id.content_card_icon;
-      ImageView iconImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.content_card_footer;
-      TextView footerText = ViewFinder.findRequiredView(rootView, id);
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
@@ -239,25 +239,25 @@ public final class ContentCardBinding {
       // root. A wrong view type under either ID shows up as a ClassCastException, not as a missing
       // view.
       id = R.id.content_card_container_footer;
-      ConstraintLayout footerLayout = ViewFinder.findRequiredView(rootView, id);
+      ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.content_card_subtext;
-      TextView captionText = ViewFinder.findRequiredView(rootView, id);
+      TextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.content_card_container;
-      ConstraintLayout bodyLayout = ViewFinder.findRequiredView(rootView, id);
+      ConstraintLayout bodyLayout = ViewBindings.findChildViewById(rootView, id);
       if (bodyLayout == null) {
         break missingId;
       }
 
       id = R.id.content_card_time_border;
-      TextView extraText = ViewFinder.findRequiredView(rootView, id);
+      TextView extraText = ViewBindings.findChildViewById(rootView, id);
       if (extraText == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Holds typed references to the views of one inflated form layout, looked up once so callers skip
@@ -111,70 +111,70 @@ public final class ContentFormBinding {
       // The id is reassigned before each lookup, so when the chain stops it still holds the id
       // that failed, and the thrown message names that view.
       int id = 2131361918;
-      TextView titleText = (TextView)ViewFinder.findChildViewById(view, 2131361918);
+      TextView titleText = (TextView)ViewBindings.findChildViewById(view, 2131361918);
       if (titleText != null) {
          id = 2131361927;
-         EditText firstEditText = (EditText)ViewFinder.findChildViewById(view, 2131361927);
+         EditText firstEditText = (EditText)ViewBindings.findChildViewById(view, 2131361927);
          if (firstEditText != null) {
             id = 2131361928;
-            TextView firstEditLabel = (TextView)ViewFinder.findChildViewById(view, 2131361928);
+            TextView firstEditLabel = (TextView)ViewBindings.findChildViewById(view, 2131361928);
             if (firstEditLabel != null) {
                id = 2131361957;
-               AppBarLayout appBarLayout = (AppBarLayout)ViewFinder.findChildViewById(view, 2131361957);
+               AppBarLayout appBarLayout = (AppBarLayout)ViewBindings.findChildViewById(view, 2131361957);
                if (appBarLayout != null) {
                   id = 2131361999;
-                  TextView captionText = (TextView)ViewFinder.findChildViewById(view, 2131361999);
+                  TextView captionText = (TextView)ViewBindings.findChildViewById(view, 2131361999);
                   if (captionText != null) {
                      id = 2131362535;
-                     Space space = (Space)ViewFinder.findChildViewById(view, 2131362535);
+                     Space space = (Space)ViewBindings.findChildViewById(view, 2131362535);
                      if (space != null) {
                         id = 2131362649;
-                        TextView subtitleText = (TextView)ViewFinder.findChildViewById(view, 2131362649);
+                        TextView subtitleText = (TextView)ViewBindings.findChildViewById(view, 2131362649);
                         if (subtitleText != null) {
                            id = 2131362790;
-                           AutoCompleteTextView autoCompleteInput = (AutoCompleteTextView)ViewFinder.findChildViewById(view, 2131362790);
+                           AutoCompleteTextView autoCompleteInput = (AutoCompleteTextView)ViewBindings.findChildViewById(view, 2131362790);
                            if (autoCompleteInput != null) {
                               id = 2131362791;
-                              TextView autoCompleteLabel = (TextView)ViewFinder.findChildViewById(view, 2131362791);
+                              TextView autoCompleteLabel = (TextView)ViewBindings.findChildViewById(view, 2131362791);
                               if (autoCompleteLabel != null) {
                                  id = 2131362882;
-                                 AppCompatAutoCompleteTextView compatAutoCompleteInput = (AppCompatAutoCompleteTextView)ViewFinder.findChildViewById(view, 2131362882);
+                                 AppCompatAutoCompleteTextView compatAutoCompleteInput = (AppCompatAutoCompleteTextView)ViewBindings.findChildViewById(view, 2131362882);
                                  if (compatAutoCompleteInput != null) {
                                     id = 2131362883;
-                                    TextView compatAutoCompleteLabel = (TextView)ViewFinder.findChildViewById(view, 2131362883);
+                                    TextView compatAutoCompleteLabel = (TextView)ViewBindings.findChildViewById(view, 2131362883);
                                     if (compatAutoCompleteLabel != null) {
                                        id = 2131362996;
-                                       EditText secondEditText = (EditText)ViewFinder.findChildViewById(view, 2131362996);
+                                       EditText secondEditText = (EditText)ViewBindings.findChildViewById(view, 2131362996);
                                        if (secondEditText != null) {
                                           id = 2131362997;
-                                          TextView secondEditLabel = (TextView)ViewFinder.findChildViewById(view, 2131362997);
+                                          TextView secondEditLabel = (TextView)ViewBindings.findChildViewById(view, 2131362997);
                                           if (secondEditLabel != null) {
                                              id = 2131363033;
-                                             TextView detailText = (TextView)ViewFinder.findChildViewById(view, 2131363033);
+                                             TextView detailText = (TextView)ViewBindings.findChildViewById(view, 2131363033);
                                              if (detailText != null) {
                                                 id = 2131363034;
-                                                TextView summaryText = (TextView)ViewFinder.findChildViewById(view, 2131363034);
+                                                TextView summaryText = (TextView)ViewBindings.findChildViewById(view, 2131363034);
                                                 if (summaryText != null) {
                                                    id = 2131363035;
-                                                   RecyclerView recyclerView = (RecyclerView)ViewFinder.findChildViewById(view, 2131363035);
+                                                   RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, 2131363035);
                                                    if (recyclerView != null) {
                                                       id = 2131363119;
-                                                      SwitchCompat switchToggle = (SwitchCompat)ViewFinder.findChildViewById(view, 2131363119);
+                                                      SwitchCompat switchToggle = (SwitchCompat)ViewBindings.findChildViewById(view, 2131363119);
                                                       if (switchToggle != null) {
                                                          id = 2131363288;
-                                                         ImageView imageView = (ImageView)ViewFinder.findChildViewById(view, 2131363288);
+                                                         ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, 2131363288);
                                                          if (imageView != null) {
                                                             id = 2131363542;
-                                                            Toolbar toolbar = (Toolbar)ViewFinder.findChildViewById(view, 2131363542);
+                                                            Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, 2131363542);
                                                             if (toolbar != null) {
                                                                id = 2131363593;
-                                                               NestedScrollView scrollView = (NestedScrollView)ViewFinder.findChildViewById(view, 2131363593);
+                                                               NestedScrollView scrollView = (NestedScrollView)ViewBindings.findChildViewById(view, 2131363593);
                                                                if (scrollView != null) {
                                                                   id = 2131363732;
-                                                                  EditText notesEditText = (EditText)ViewFinder.findChildViewById(view, 2131363732);
+                                                                  EditText notesEditText = (EditText)ViewBindings.findChildViewById(view, 2131363732);
                                                                   if (notesEditText != null) {
                                                                      id = 2131363733;
-                                                                     TextView notesLabel = (TextView)ViewFinder.findChildViewById(view, 2131363733);
+                                                                     TextView notesLabel = (TextView)ViewBindings.findChildViewById(view, 2131363733);
                                                                      if (notesLabel != null) {
                                                                         // The root is cast to LinearLayout, so binding any
                                                                         // view whose root is a different type fails here

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed references to the twenty children of the drive-details layout, kept as final fields so
@@ -78,64 +78,64 @@ public final class DriveDetailsBinding {
         // i must change before each lookup; otherwise the exception would name an earlier, present
         // view instead of the missing one.
         int i = 2131361856;
-        ImageView imageView = (ImageView) ViewFinder.findRequiredView(view, 2131361856);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131361856);
         if (imageView != null) {
             i = 2131361989;
-            TextView textView = (TextView) ViewFinder.findRequiredView(view, 2131361989);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131361989);
             if (textView != null) {
                 i = 2131361990;
-                TextView textView2 = (TextView) ViewFinder.findRequiredView(view, 2131361990);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131361990);
                 if (textView2 != null) {
                     i = 2131362286;
-                    Button button = (Button) ViewFinder.findRequiredView(view, 2131362286);
+                    Button button = (Button) ViewBindings.findChildViewById(view, 2131362286);
                     if (button != null) {
                         i = 2131362338;
-                        TextView textView3 = (TextView) ViewFinder.findRequiredView(view, 2131362338);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131362338);
                         if (textView3 != null) {
                             i = 2131362339;
-                            ImageView imageView2 = (ImageView) ViewFinder.findRequiredView(view, 2131362339);
+                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, 2131362339);
                             if (imageView2 != null) {
                                 i = 2131362340;
-                                TextView textView4 = (TextView) ViewFinder.findRequiredView(view, 2131362340);
+                                TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131362340);
                                 if (textView4 != null) {
                                     i = 2131363029;
-                                    ImageView imageView3 = (ImageView) ViewFinder.findRequiredView(view, 2131363029);
+                                    ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, 2131363029);
                                     if (imageView3 != null) {
                                         i = 2131363030;
-                                        ImageView imageView4 = (ImageView) ViewFinder.findRequiredView(view, 2131363030);
+                                        ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(view, 2131363030);
                                         if (imageView4 != null) {
                                             i = 2131363031;
-                                            ImageView imageView5 = (ImageView) ViewFinder.findRequiredView(view, 2131363031);
+                                            ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(view, 2131363031);
                                             if (imageView5 != null) {
                                                 i = 2131363042;
-                                                TextView textView5 = (TextView) ViewFinder.findRequiredView(view, 2131363042);
+                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131363042);
                                                 if (textView5 != null) {
                                                     i = 2131363043;
-                                                    TextView textView6 = (TextView) ViewFinder.findRequiredView(view, 2131363043);
+                                                    TextView textView6 = (TextView) ViewBindings.findChildViewById(view, 2131363043);
                                                     if (textView6 != null) {
                                                         i = 2131363044;
-                                                        TextView textView7 = (TextView) ViewFinder.findRequiredView(view, 2131363044);
+                                                        TextView textView7 = (TextView) ViewBindings.findChildViewById(view, 2131363044);
                                                         if (textView7 != null) {
                                                             i = 2131363071;
-                                                            TextView textView8 = (TextView) ViewFinder.findRequiredView(view, 2131363071);
+                                                            TextView textView8 = (TextView) ViewBindings.findChildViewById(view, 2131363071);
                                                             if (textView8 != null) {
                                                                 i = 2131363072;
-                                                                ImageView imageView6 = (ImageView) ViewFinder.findRequiredView(view, 2131363072);
+                                                                ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(view, 2131363072);
                                                                 if (imageView6 != null) {
                                                                     i = 2131363074;
-                                                                    TextView textView9 = (TextView) ViewFinder.findRequiredView(view, 2131363074);
+                                                                    TextView textView9 = (TextView) ViewBindings.findChildViewById(view, 2131363074);
                                                                     if (textView9 != null) {
                                                                         i = 2131363077;
-                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findRequiredView(view, 2131363077);
+                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131363077);
                                                                         if (constraintLayout != null) {
                                                                             i = 2131363078;
-                                                                            TextView textView10 = (TextView) ViewFinder.findRequiredView(view, 2131363078);
+                                                                            TextView textView10 = (TextView) ViewBindings.findChildViewById(view, 2131363078);
                                                                             if (textView10 != null) {
                                                                                 i = 2131363150;
-                                                                                ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewFinder.findRequiredView(view, 2131363150);
+                                                                                ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131363150);
                                                                                 if (constraintLayout2 != null) {
                                                                                     i = 2131363335;
-                                                                                    TextView textView11 = (TextView) ViewFinder.findRequiredView(view, 2131363335);
+                                                                                    TextView textView11 = (TextView) ViewBindings.findChildViewById(view, 2131363335);
                                                                                     if (textView11 != null) {
                                                                                         // The root is cast to ConstraintLayout only here,
                                                                                         // after every child lookup succeeded.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyronia.mileiq.components.ExpandableLinearLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed references to every required view of an expandable item layout. Once constructed, all
@@ -112,82 +112,82 @@ public final class ExpandableItemBinding {
       // Holds the id being searched at every step, so after an early exit it names the view that
       // could not be found.
       int id = 2131361980;
-      ImageView headerImage = (ImageView)ViewFinder.findChildViewById(view, 2131361980);
+      ImageView headerImage = (ImageView)ViewBindings.findChildViewById(view, 2131361980);
       if (headerImage != null) {
          id = 2131361981;
-         TextView headerText = (TextView)ViewFinder.findChildViewById(view, 2131361981);
+         TextView headerText = (TextView)ViewBindings.findChildViewById(view, 2131361981);
          if (headerText != null) {
             id = 2131362048;
-            ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout)ViewFinder.findChildViewById(view, 2131362048);
+            ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout)ViewBindings.findChildViewById(view, 2131362048);
             if (expandableLayout != null) {
                id = 2131362134;
-               ImageButton expandButton = (ImageButton)ViewFinder.findChildViewById(view, 2131362134);
+               ImageButton expandButton = (ImageButton)ViewBindings.findChildViewById(view, 2131362134);
                if (expandButton != null) {
                   id = 2131362445;
-                  TextView listTitleText = (TextView)ViewFinder.findChildViewById(view, 2131362445);
+                  TextView listTitleText = (TextView)ViewBindings.findChildViewById(view, 2131362445);
                   if (listTitleText != null) {
                      id = 2131362446;
-                     TextView listSubtitleText = (TextView)ViewFinder.findChildViewById(view, 2131362446);
+                     TextView listSubtitleText = (TextView)ViewBindings.findChildViewById(view, 2131362446);
                      if (listSubtitleText != null) {
                         id = 2131362447;
-                        TextView listFooterText = (TextView)ViewFinder.findChildViewById(view, 2131362447);
+                        TextView listFooterText = (TextView)ViewBindings.findChildViewById(view, 2131362447);
                         if (listFooterText != null) {
                            id = 2131362448;
-                           LinearLayout listLayout = (LinearLayout)ViewFinder.findChildViewById(view, 2131362448);
+                           LinearLayout listLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131362448);
                            if (listLayout != null) {
                               id = 2131362449;
-                              RecyclerView recyclerView = (RecyclerView)ViewFinder.findChildViewById(view, 2131362449);
+                              RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, 2131362449);
                               if (recyclerView != null) {
                                  id = 2131362518;
-                                 TextView infoLabelText = (TextView)ViewFinder.findChildViewById(view, 2131362518);
+                                 TextView infoLabelText = (TextView)ViewBindings.findChildViewById(view, 2131362518);
                                  if (infoLabelText != null) {
                                     id = 2131362520;
-                                    TextView infoValueText = (TextView)ViewFinder.findChildViewById(view, 2131362520);
+                                    TextView infoValueText = (TextView)ViewBindings.findChildViewById(view, 2131362520);
                                     if (infoValueText != null) {
                                        id = 2131362536;
-                                       TextView summaryLabelText = (TextView)ViewFinder.findChildViewById(view, 2131362536);
+                                       TextView summaryLabelText = (TextView)ViewBindings.findChildViewById(view, 2131362536);
                                        if (summaryLabelText != null) {
                                           id = 2131362537;
-                                          TextView summaryValueText = (TextView)ViewFinder.findChildViewById(view, 2131362537);
+                                          TextView summaryValueText = (TextView)ViewBindings.findChildViewById(view, 2131362537);
                                           if (summaryValueText != null) {
                                              id = 2131362609;
-                                             TextView detailsTitleText = (TextView)ViewFinder.findChildViewById(view, 2131362609);
+                                             TextView detailsTitleText = (TextView)ViewBindings.findChildViewById(view, 2131362609);
                                              if (detailsTitleText != null) {
                                                 id = 2131362610;
                                                 // Kept as a plain View with no cast, so any view
                                                 // class under this id is accepted.
-                                                View detailsDivider = ViewFinder.findChildViewById(view, 2131362610);
+                                                View detailsDivider = ViewBindings.findChildViewById(view, 2131362610);
                                                 if (detailsDivider != null) {
                                                    id = 2131362611;
-                                                   ExpandableLinearLayout detailsExpandableLayout = (ExpandableLinearLayout)ViewFinder.findChildViewById(view, 2131362611);
+                                                   ExpandableLinearLayout detailsExpandableLayout = (ExpandableLinearLayout)ViewBindings.findChildViewById(view, 2131362611);
                                                    if (detailsExpandableLayout != null) {
                                                       id = 2131362612;
-                                                      FrameLayout detailsFrame = (FrameLayout)ViewFinder.findChildViewById(view, 2131362612);
+                                                      FrameLayout detailsFrame = (FrameLayout)ViewBindings.findChildViewById(view, 2131362612);
                                                       if (detailsFrame != null) {
                                                          id = 2131363040;
-                                                         TextView statusText = (TextView)ViewFinder.findChildViewById(view, 2131363040);
+                                                         TextView statusText = (TextView)ViewBindings.findChildViewById(view, 2131363040);
                                                          if (statusText != null) {
                                                             id = 2131363331;
                                                             // Kept as a plain View with no cast, so any view
                                                             // class under this id is accepted.
-                                                            View divider = ViewFinder.findChildViewById(view, 2131363331);
+                                                            View divider = ViewBindings.findChildViewById(view, 2131363331);
                                                             if (divider != null) {
                                                                id = 2131363537;
-                                                               TextView footerText = (TextView)ViewFinder.findChildViewById(view, 2131363537);
+                                                               TextView footerText = (TextView)ViewBindings.findChildViewById(view, 2131363537);
                                                                if (footerText != null) {
                                                                   id = 2131363694;
-                                                                  TextView bottomTitleText = (TextView)ViewFinder.findChildViewById(view, 2131363694);
+                                                                  TextView bottomTitleText = (TextView)ViewBindings.findChildViewById(view, 2131363694);
                                                                   if (bottomTitleText != null) {
                                                                      id = 2131363695;
-                                                                     FrameLayout bottomFrame = (FrameLayout)ViewFinder.findChildViewById(view, 2131363695);
+                                                                     FrameLayout bottomFrame = (FrameLayout)ViewBindings.findChildViewById(view, 2131363695);
                                                                      if (bottomFrame != null) {
                                                                         id = 2131363696;
                                                                         // Kept as a plain View with no cast, so any view
                                                                         // class under this id is accepted.
-                                                                        View bottomDivider = ViewFinder.findChildViewById(view, 2131363696);
+                                                                        View bottomDivider = ViewBindings.findChildViewById(view, 2131363696);
                                                                         if (bottomDivider != null) {
                                                                            id = 2131363697;
-                                                                           TextView bottomValueText = (TextView)ViewFinder.findChildViewById(view, 2131363697);
+                                                                           TextView bottomValueText = (TextView)ViewBindings.findChildViewById(view, 2131363697);
                                                                            if (bottomValueText != null) {
                                                                               // The root is cast to LinearLayout, so a root of any
                                                                               // other type fails here even after every child was

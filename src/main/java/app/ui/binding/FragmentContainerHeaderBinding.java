@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.cyronia.mileiq.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Holds the views of R.layout.fragment_container_header, with the header kept as its own nested
@@ -65,7 +65,7 @@ public final class FragmentContainerHeaderBinding {
     int id;
     missingId: {
       id = R.id.fragmentContainer;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewFinder.findViewById(rootView, R.id.fragmentContainer);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, R.id.fragmentContainer);
       if (fragmentContainer == null) {
         break missingId;
       }
@@ -73,7 +73,7 @@ public final class FragmentContainerHeaderBinding {
       // Here toolbar is the id of the included header root, and it is bound through
       // AppBarToolbarBinding, which then requires its own headerToolbar child.
       id = R.id.toolbar;
-      View header = ViewFinder.findViewById(rootView, R.id.toolbar);
+      View header = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (header == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.cyronia.mileiq.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Holds the title, fragment host, progress bar and divider of R.layout.fragment_progress, with a
@@ -76,26 +76,26 @@ public final class FragmentProgressBinding {
     int id;
     missingId: {
       id = R.id.progressTitleText;
-      TextView titleText = (TextView) ViewFinder.findViewById(rootView, R.id.progressTitleText);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.progressTitleText);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.progressFragmentContainer;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewFinder.findViewById(rootView, R.id.progressFragmentContainer);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, R.id.progressFragmentContainer);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       // The id fragmentProgressBar differs from the field name progressBar.
       id = R.id.fragmentProgressBar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findViewById(rootView, R.id.fragmentProgressBar);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.fragmentProgressBar);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.progressDivider;
-      View divider = ViewFinder.findViewById(rootView, R.id.progressDivider);
+      View divider = ViewBindings.findChildViewById(rootView, R.id.progressDivider);
       if (divider == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import zendesk.chat.R;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewlookup.ViewFinder
 
 /**
  * Combines two child bindings, one for an included header and one for an included list, under a
@@ -54,7 +54,7 @@ public final class HeaderListBinding {
     int id;
     missingId: {
       id = 2131362020;
-      View headerBinding = ViewFinder.findRequiredView(rootView, id);
+      View headerBinding = ViewBindings.findChildViewById(rootView, id);
       if (headerBinding == null) {
         break missingId;
       }
@@ -65,7 +65,7 @@ public final class HeaderListBinding {
       // This lookup uses an ID from the chat library's R class. The included list must carry that
       // ID.
       id = R.id.content;
-      View listBinding = ViewFinder.findRequiredView(rootView, id);
+      View listBinding = ViewBindings.findChildViewById(rootView, id);
       if (listBinding == null) {
         break missingId;
       }

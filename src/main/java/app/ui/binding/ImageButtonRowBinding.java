@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import com.cyronia.mileiq.R;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewutil.ViewFinder
 
 /**
  * Holds the views of the image_button_row layout, with one button, image and text each for the
@@ -75,37 +75,37 @@ public final class ImageButtonRowBinding {
       // The lookup order sets which missing ID gets reported: if both buttons are missing, only
       // leftButton is named.
       id = R.id.leftButton;
-      Button leftButton = ViewFinder.findRequiredView(rootView, id);
+      Button leftButton = ViewBindings.findChildViewById(rootView, id);
       if (leftButton == null) {
         break missingId;
       }
 
       id = R.id.rightButton;
-      Button rightButton = ViewFinder.findRequiredView(rootView, id);
+      Button rightButton = ViewBindings.findChildViewById(rootView, id);
       if (rightButton == null) {
         break missingId;
       }
 
       id = R.id.leftImage;
-      ImageView leftImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView leftImage = ViewBindings.findChildViewById(rootView, id);
       if (leftImage == null) {
         break missingId;
       }
 
       id = R.id.rightImage;
-      ImageView rightImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView rightImage = ViewBindings.findChildViewById(rootView, id);
       if (rightImage == null) {
         break missingId;
       }
 
       id = R.id.leftText;
-      TextView leftText = ViewFinder.findRequiredView(rootView, id);
+      TextView leftText = ViewBindings.findChildViewById(rootView, id);
       if (leftText == null) {
         break missingId;
       }
 
       id = R.id.rightText;
-      TextView rightText = ViewFinder.findRequiredView(rootView, id);
+      TextView rightText = ViewBindings.findChildViewById(rootView, id);
       if (rightText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cyronia.mileiq.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Holds the icons and labels of R.layout.image_text_row, which has a ConstraintLayout root.
@@ -75,7 +75,7 @@ public final class ImageTextRowBinding {
     int id;
     missingId: {
       id = R.id.iconView;
-      ImageView iconView = (ImageView) ViewFinder.findViewById(rootView, R.id.iconView);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iconView);
       if (iconView == null) {
         break missingId;
       }
@@ -83,31 +83,31 @@ public final class ImageTextRowBinding {
       // The field is titleText but the id is rowTitleText; the two names must not be assumed to
       // match when editing the layout.
       id = R.id.rowTitleText;
-      TextView titleText = (TextView) ViewFinder.findViewById(rootView, R.id.rowTitleText);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.rowTitleText);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.startIcon;
-      ImageView startIcon = (ImageView) ViewFinder.findViewById(rootView, R.id.startIcon);
+      ImageView startIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.startIcon);
       if (startIcon == null) {
         break missingId;
       }
 
       id = R.id.endIcon;
-      ImageView endIcon = (ImageView) ViewFinder.findViewById(rootView, R.id.endIcon);
+      ImageView endIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.endIcon);
       if (endIcon == null) {
         break missingId;
       }
 
       id = R.id.primaryLabel;
-      TextView primaryLabel = (TextView) ViewFinder.findViewById(rootView, R.id.primaryLabel);
+      TextView primaryLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.primaryLabel);
       if (primaryLabel == null) {
         break missingId;
       }
 
       id = R.id.secondaryLabel;
-      TextView secondaryLabel = (TextView) ViewFinder.findViewById(rootView, R.id.secondaryLabel);
+      TextView secondaryLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.secondaryLabel);
       if (secondaryLabel == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.cyronia.mileiq.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Binds R.layout.lottie_overlay: one animation view inside a FrameLayout root.
@@ -51,7 +51,7 @@ public final class LottieOverlayBinding {
     int id;
     missingId: {
       id = R.id.animationView;
-      LottieAnimationView animationView = (LottieAnimationView) ViewFinder.findViewById(rootView, R.id.animationView);
+      LottieAnimationView animationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, R.id.animationView);
       if (animationView == null) {
         break missingId;
       }

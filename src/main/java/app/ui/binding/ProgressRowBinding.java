@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Typed references to a progress-row layout rooted in a ConstraintLayout.
@@ -41,19 +41,19 @@ public final class ProgressRowBinding {
      */
     public static ProgressRowBinding bind(View view) {
         int i = 2131362755;
-        ProgressBar progressBar = (ProgressBar) ViewFinder.findRequiredView(view, 2131362755);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131362755);
         if (progressBar != null) {
             i = 2131362856;
-            TextView textView = (TextView) ViewFinder.findRequiredView(view, 2131362856);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362856);
             if (textView != null) {
                 i = 2131363037;
-                TextView textView2 = (TextView) ViewFinder.findRequiredView(view, 2131363037);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131363037);
                 if (textView2 != null) {
                     i = 2131363391;
-                    ImageView imageView = (ImageView) ViewFinder.findRequiredView(view, 2131363391);
+                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131363391);
                     if (imageView != null) {
                         i = 2131363535;
-                        TextView textView3 = (TextView) ViewFinder.findRequiredView(view, 2131363535);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131363535);
                         if (textView3 != null) {
                             // The root cast runs only after every child was found.
                             return new ProgressRowBinding((ConstraintLayout) view, progressBar, textView, textView2, imageView, textView3);

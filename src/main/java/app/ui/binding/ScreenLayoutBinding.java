@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyronia.mileiq.R;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewutil.ViewFinder
 
 /**
  * Holds the views of the screen_layout layout, the largest binding here, with twenty children that
@@ -142,37 +142,37 @@ public final class ScreenLayoutBinding {
     int id;
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appBar = ViewFinder.findRequiredView(rootView, id);
+      AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView listView = ViewFinder.findRequiredView(rootView, id);
+      RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.empty_text;
-      TextView emptyText = ViewFinder.findRequiredView(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.keyword_input;
-      EditText searchEdit = ViewFinder.findRequiredView(rootView, id);
+      EditText searchEdit = ViewBindings.findChildViewById(rootView, id);
       if (searchEdit == null) {
         break missingId;
       }
 
       id = R.id.clear_icon;
-      ImageView clearImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
 
       id = R.id.search_divider;
-      View searchDivider = ViewFinder.findRequiredView(rootView, id);
+      View searchDivider = ViewBindings.findChildViewById(rootView, id);
       if (searchDivider == null) {
         break missingId;
       }
@@ -181,68 +181,68 @@ public final class ScreenLayoutBinding {
       // Their IDs, container_upper_search and container_upper_text, do not match their field
       // names.
       id = R.id.container_upper_search;
-      Group searchGroup = ViewFinder.findRequiredView(rootView, id);
+      Group searchGroup = ViewBindings.findChildViewById(rootView, id);
       if (searchGroup == null) {
         break missingId;
       }
 
       id = R.id.upper_search_title;
-      TextView filterText = ViewFinder.findRequiredView(rootView, id);
+      TextView filterText = ViewBindings.findChildViewById(rootView, id);
       if (filterText == null) {
         break missingId;
       }
 
       id = R.id.upper_input;
-      EditText noteEdit = ViewFinder.findRequiredView(rootView, id);
+      EditText noteEdit = ViewBindings.findChildViewById(rootView, id);
       if (noteEdit == null) {
         break missingId;
       }
 
       id = R.id.upper_icon;
-      ImageView noteImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView noteImage = ViewBindings.findChildViewById(rootView, id);
       if (noteImage == null) {
         break missingId;
       }
 
       // noteDivider is typed as plain View, so any view type under this ID is accepted.
       id = R.id.container_upper_divider;
-      View noteDivider = ViewFinder.findRequiredView(rootView, id);
+      View noteDivider = ViewBindings.findChildViewById(rootView, id);
       if (noteDivider == null) {
         break missingId;
       }
 
       id = R.id.container_upper_text;
-      Group noteGroup = ViewFinder.findRequiredView(rootView, id);
+      Group noteGroup = ViewBindings.findChildViewById(rootView, id);
       if (noteGroup == null) {
         break missingId;
       }
 
       id = R.id.container_subtext;
-      TextView sortText = ViewFinder.findRequiredView(rootView, id);
+      TextView sortText = ViewBindings.findChildViewById(rootView, id);
       if (sortText == null) {
         break missingId;
       }
 
       id = R.id.container_subtext_badge;
-      TextView countText = ViewFinder.findRequiredView(rootView, id);
+      TextView countText = ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = R.id.container_subtext_icon;
-      ImageView menuImage = ViewFinder.findRequiredView(rootView, id);
+      ImageView menuImage = ViewBindings.findChildViewById(rootView, id);
       if (menuImage == null) {
         break missingId;
       }
 
       id = R.id.list_detail;
-      RecyclerView secondaryListView = ViewFinder.findRequiredView(rootView, id);
+      RecyclerView secondaryListView = ViewBindings.findChildViewById(rootView, id);
       if (secondaryListView == null) {
         break missingId;
       }
 
       id = R.id.detail_footer;
-      TextView footerText = ViewFinder.findRequiredView(rootView, id);
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
@@ -250,7 +250,7 @@ public final class ScreenLayoutBinding {
       // The scroll view ID comes from another library's R class, not from this app's, so the
       // layout must use that shared ID.
       id = com.facebook.R.id.scrollView;
-      ScrollView scrollView = ViewFinder.findRequiredView(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -258,13 +258,13 @@ public final class ScreenLayoutBinding {
       // The ID says linear_layout, but the view is cast to ConstraintLayout. Changing it to a
       // LinearLayout in the layout would throw ClassCastException here.
       id = R.id.linear_layout;
-      ConstraintLayout contentLayout = ViewFinder.findRequiredView(rootView, id);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findRequiredView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cyronia.mileiq.subscription.SubscriptionUpgradeRadioButtonRedesign;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was views.ViewFinder
 
 /**
  * Binding for a subscription upgrade layout with two SubscriptionUpgradeRadioButtonRedesign
@@ -92,56 +92,56 @@ public final class SubscriptionUpgradeBinding {
       // Both option views share one type, so only the id tells redesignOption and alternateOption
       // apart; swapping ids would swap the fields silently.
       id = 2131361953;
-      SubscriptionUpgradeRadioButtonRedesign redesignOption = ViewFinder.findChildViewById(rootView, id);
+      SubscriptionUpgradeRadioButtonRedesign redesignOption = ViewBindings.findChildViewById(rootView, id);
       if (redesignOption == null) {
         break missingId;
       }
 
       id = 2131362037;
-      Button continueButton = ViewFinder.findChildViewById(rootView, id);
+      Button continueButton = ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
       id = 2131362389;
-      TextView priceText = ViewFinder.findChildViewById(rootView, id);
+      TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
       id = 2131362415;
-      TextView detailText = ViewFinder.findChildViewById(rootView, id);
+      TextView detailText = ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
       id = 2131362623;
       // The divider is kept as a plain View, so any view type with this id satisfies the lookup.
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131362641;
-      TextView labelText = ViewFinder.findChildViewById(rootView, id);
+      TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = 2131362898;
-      SubscriptionUpgradeRadioButtonRedesign alternateOption = ViewFinder.findChildViewById(rootView, id);
+      SubscriptionUpgradeRadioButtonRedesign alternateOption = ViewBindings.findChildViewById(rootView, id);
       if (alternateOption == null) {
         break missingId;
       }
 
       id = 2131363120;
-      TextView noteText = ViewFinder.findChildViewById(rootView, id);
+      TextView noteText = ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = 2131363504;
-      TextView footerText = ViewFinder.findChildViewById(rootView, id);
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

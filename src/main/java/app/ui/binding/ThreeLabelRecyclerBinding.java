@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyronia.mileiq.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewbinding.ViewFinder
 
 /**
  * Holds three title labels and the list of R.layout.three_label_recycler.
@@ -69,25 +69,25 @@ public final class ThreeLabelRecyclerBinding {
     // only the first one.
     missingId: {
       id = R.id.titleOne;
-      TextView titleOne = (TextView) ViewFinder.findViewById(rootView, R.id.titleOne);
+      TextView titleOne = (TextView) ViewBindings.findChildViewById(rootView, R.id.titleOne);
       if (titleOne == null) {
         break missingId;
       }
 
       id = R.id.titleTwo;
-      TextView titleTwo = (TextView) ViewFinder.findViewById(rootView, R.id.titleTwo);
+      TextView titleTwo = (TextView) ViewBindings.findChildViewById(rootView, R.id.titleTwo);
       if (titleTwo == null) {
         break missingId;
       }
 
       id = R.id.titleThree;
-      TextView titleThree = (TextView) ViewFinder.findViewById(rootView, R.id.titleThree);
+      TextView titleThree = (TextView) ViewBindings.findChildViewById(rootView, R.id.titleThree);
       if (titleThree == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findViewById(rootView, R.id.recyclerView);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recyclerView);
       if (recyclerView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewlookup.ViewFinder
 
 /**
  * Holds the title, subtitle and icon of one row. All three views must be present in the layout.
@@ -59,19 +59,19 @@ public final class TitleIconRowBinding {
     // id tracks the current lookup so that the failure path can name the view that was not found.
     missingId: {
       id = 2131362441;
-      TextView titleText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362442;
-      TextView subtitleText = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131363678;
-      ImageView iconImage = (ImageView) ViewFinder.findRequiredView(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.cyronia.mileiq.R;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings; // was viewutil.ViewFinder
 
 /**
  * Holds the views of the two_line_text layout. contentLayout is not a separate child; it is the
@@ -63,13 +63,13 @@ public final class TwoLineTextBinding {
     int id;
     missingId: {
       id = R.id.first_text;
-      TextView firstText = ViewFinder.findRequiredView(rootView, id);
+      TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.second_text;
-      TextView secondText = ViewFinder.findRequiredView(rootView, id);
+      TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class TwoLineTextBinding {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = R.id.third_text;
-      TextView thirdText = ViewFinder.findRequiredView(rootView, id);
+      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
