@@ -30,4 +30,13 @@ public class Braze {
     public void logCustomEvent(String eventName, BrazeProperties properties) {
         Log.d("Engagement", eventName + " " + properties);
     }
+
+    /** Marks the start of an activity's session: logged like the events. */
+    public void openSession(android.app.Activity activity) {
+        Log.d("Engagement", "session open " + activity.getClass().getSimpleName());
+    }
+
+    public void closeSession(android.app.Activity activity) {
+        Log.d("Engagement", "session close " + activity.getClass().getSimpleName());
+    }
 }

@@ -443,7 +443,7 @@ public class SettingsManager {
     /**
      * Returns the static map url, or a default one when the settings have none.
      */
-    private String readStaticMapsUrl() {
+    public String readStaticMapsUrl() {
         final int desiredSize = MEDIUM_MAP;
         // With MEDIUM_MAP this gives the key "mapsStaticMap1Android".
         String key = String.format(Locale.US, "mapsStaticMap%dAndroid", desiredSize);

@@ -11,7 +11,7 @@ import logging.Logger
 import org.json.JSONObject
 import app.prefs.ServiceErrorLogger
 import app.rest.RestModel
-import com.cyronia.mileiq.service.managers.types.UploadDataType
+import upload.UploadDataType
 
 class DataUploader : UploadSaveCallback {
   override fun onStarted(context: Context, data: UploadDataType) {
@@ -50,7 +50,7 @@ class DataUploader : UploadSaveCallback {
         context,
         data.restClass,
         data.objectId,
-        data.uid,
+        data.json,
         ApiClient.executor,
         false,
         data.isEnforcePut
@@ -62,14 +62,14 @@ class DataUploader : UploadSaveCallback {
   private fun putClassJsonToServer(
     context: Context,
     className: String,
-    objectId: String,
-    uid: String,
+    objectId: String?,
+    json: String?,
     executor: Executor,
     isDelete: Boolean,
     enforcePut: Boolean
   ): Task<JSONObject> {
-    return ApiClient.putClassJsonToServer(
-      context, className, objectId, uid, executor, isDelete, enforcePut
+    return ApiClient.putClassJson(
+      context, className, objectId, json, executor, isDelete, enforcePut
     )
   }
 
@@ -77,7 +77,7 @@ class DataUploader : UploadSaveCallback {
     try {
       task.waitForCompletion()
     } catch (e: InterruptedException) {
-      Logger.log(e, "save task interrupted")
+      Logger.i(e, "save task interrupted")
     }
     // Rethrows the upload error so the caller of onStarted sees the failure.
     if (task.isFaulted) throw task.error

@@ -992,6 +992,7 @@ public class RestApi {
 
     public interface VehicleService {
         Task<List<Vehicle>> getVehicles(Context context, boolean onlyActive);
+        Task<PlaceholderModel> setDefault(Context context, String vehicleId);
     }
 
     public static void sendVehiclesAction(Context ctx, String action) {
@@ -1006,6 +1007,13 @@ public class RestApi {
     }
 
     public static class RestVehicleService implements VehicleService {
+
+        /** The default vehicle is a field of the user record: set it and save the user. */
+        @Override
+        public Task<PlaceholderModel> setDefault(Context context, String vehicleId) {
+            UserManager.getInstance().setDefaultVehicle(vehicleId);
+            return UserManager.getInstance().updateRemoteUser(context);
+        }
 
         @Override
         public Task<List<Vehicle>> getVehicles(Context context, boolean onlyActive) {

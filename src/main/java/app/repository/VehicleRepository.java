@@ -83,7 +83,7 @@ public class VehicleRepository {
 
         liveData.setValue(Resource.withLoading(null));
 
-        RestApi.namedLocationService().setDefault(context, defaultId)
+        RestApi.vehicleService().setDefault(context, defaultId)
                 .continueWithTask((task) -> onSetDefaultVehicleResult(liveData, defaultId, context, task), Task.UI_THREAD_EXECUTOR);
 
         return liveData;
@@ -145,7 +145,7 @@ public class VehicleRepository {
     }
 
     // NamedLocation
-    private Task onVehicleUpdated(MutableLiveData<Resource> liveData, String itemId, NamedLocation vehicle, Context context, Task<NamedLocation> task) {
+    private Task onVehicleUpdated(MutableLiveData<Resource> liveData, String itemId, NamedLocation vehicle, Context context, Task<?> task) {
 
         if (!task.isFaulted() && !task.isCancelled()) {
 
@@ -177,7 +177,7 @@ public class VehicleRepository {
     }
 
     // NamedLocation
-    private Task onSetDefaultVehicleResult(MutableLiveData<Resource> liveData, String defaultId, Context context, Task<NamedLocation> task) {
+    private Task onSetDefaultVehicleResult(MutableLiveData<Resource> liveData, String defaultId, Context context, Task<?> task) {
 
         if (!task.isFaulted() && !task.isCancelled()) {
 

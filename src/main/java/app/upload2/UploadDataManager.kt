@@ -13,7 +13,7 @@ import com.evernote.android.job.JobRequest
 import errors.ErrorReporter
 import logging.Logger2
 import params.ResultCallback
-import com.cyronia.mileiq.service.managers.types.UploadDataType
+import upload.UploadDataType
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -86,6 +86,10 @@ object UploadDataManager {
     val isInitialized: Boolean
         get() = initialized.get()
 
+    /** For Java callers and those that hold the manager as a value. */
+    @JvmStatic
+    fun getInstance(): UploadDataManager = this
+
         /**
      * Start an asynchronous upload of an item
      *
@@ -113,7 +117,7 @@ object UploadDataManager {
                 val dbData = UploadStringData(uploadData.toJson2(), queue)
                 // A failed insert is only reported. The upload is still started, so the queue
                 // drains whatever it already holds.
-                if (!db.insert(dbData)) {
+                if (!db.insertData(dbData)) {
                     val er = ErrorReporter.create("SQLite", "${uploadData.dataType} upload write", RuntimeException("upload write"), 3600)
                     Logger2.reportError(er)
                 }
@@ -131,7 +135,7 @@ object UploadDataManager {
             Logger2.warn("UploadDataManager: executor is null -> onApplicationCreated not called!")
         }
         // Without an executor, the work falls back to the Task executor instead of failing.
-        return executor ?: Task.i
+        return executor ?: Task.BACKGROUND_EXECUTOR
     }
 
     private fun isUploadEnabled(context: Context): Boolean {
@@ -175,7 +179,7 @@ object UploadDataManager {
         if (!UploadDataManager.uploadEnabled.get()) {
             Logger2.info("addUploadJobCreator")
             JobManager.create(context)
-                    .c(UploadJobCreator(context))
+                    .addJobCreator(UploadJobCreator(context))
             UploadDataManager.uploadEnabled.set(true)
         } else {
             Logger2.warn("UploadDataManager.addUploadJobCreator called twice")
@@ -204,7 +208,7 @@ object UploadDataManager {
         }
     }
 
-    internal fun startDefaultUpload(context: Context) {
+    fun startDefaultUpload(context: Context) {
         this.startUpload(context)
     }
 
@@ -286,13 +290,13 @@ object UploadDataManager {
         // Each queue gets its own tag, so jobs for different queues run independently and
         // UploadJob can find the queue again from the tag.
         JobRequest.Builder(tagForQueue(queueName))
-                .v(startDelay, endDelay)
+                .setExecutionWindow(startDelay, endDelay)
                 .setBackoffCriteria(5000, JobRequest.BackoffPolicy.EXPONENTIAL)
                 .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                .x(true)
-                .y(true)
-                .s()
-                .scheduleAsync { id, tag, exception ->
+                .setRequirementsEnforced(true)
+                .setUpdateCurrent(true)
+                .build()
+                .scheduleAsync { id: Int, tag: String, exception: Exception? ->
                     if (exception != null) {
                         Logger2.error(exception, "Job tag=%s couldn't be scheduled", tag)
                     } else {
@@ -302,13 +306,13 @@ object UploadDataManager {
     }
 
     private fun notifyOnComplete(task: Task<Void>, callback: UploadCallback<Void>?) {
-        task.o({
+        task.continueWith({
                 // Failures pass the task's exception to the callback. Success passes the task's
                 // result, which is null for uploads.
-                if (it.y()) {
-                    callback?.onFailure(task.t())
+                if (it.isFaulted) {
+                    callback?.onFailure(task.error)
                 } else {
-                    callback?.onSuccess(task.u())
+                    callback?.onSuccess(task.result)
                 }
                 null
             }, getExecutor())

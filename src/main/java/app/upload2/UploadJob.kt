@@ -59,10 +59,10 @@ class UploadJob(private val appContext: Context) : Job() {
             fun fromJobParams(params: Job.Params?): UploadJobParams {
                 val queue = if (params == null) "default" else queueNameFromTag(params.tag)
                 return UploadJobParams(
-                        params?.e() ?: 0L,
+                        params?.scheduledAt ?: 0L,
                         queue,
-                        params?.c() ?: 0,
-                        params?.a() ?: 0,
+                        params?.lastRun ?: 0,
+                        params?.failureCount ?: 0,
                         null == params
                 )
             }
@@ -87,7 +87,7 @@ class UploadJob(private val appContext: Context) : Job() {
         }
         try {
             Logger2.verbose("UploadDataManager.uploadData getOldestData")
-            return db.getOldest(queue)
+            return db.getOldestData(queue)
         } catch (ex: SQLException) {
             throw ex
         }
@@ -112,22 +112,22 @@ class UploadJob(private val appContext: Context) : Job() {
                     jobResult = Job.Result.SUCCESS
                     shouldContinue = false
                 } else {
-                    val count = db.getQueueLength(queue)
+                    val count = db.countData(queue)
 
-                    val reporter = UploadTelemetryReporter(data, count, UploadDataManager.telemetryProvider)
+                    val reporter = UploadTelemetryReporter(data, count.toLong(), UploadDataManager.telemetryProvider)
                     val result = processor.processRecord(appContext, data, db, reporter)
 
                     when (result.status) {
                         // The first retryable failure stops the whole queue, because the oldest
                         // record would just be fetched again. FAILED and SUCCESS records are
                         // deleted, so the loop moves on.
-                        UploadStatus.FAILED_WITH_RETRY -> {
+                        UploadResultStatus.FAILED_WITH_RETRY -> {
                             jobResult = Job.Result.RESCHEDULE
                             shouldContinue = false
                         }
                         else -> {
                             // keep going as long as there is work and we're not canceled!
-                            if (g()) {
+                            if (isCanceled) {
                                 // If we are canceled, bail.
                                 shouldContinue = false
                                 jobResult = Job.Result.RESCHEDULE
@@ -168,8 +168,8 @@ class UploadJob(private val appContext: Context) : Job() {
         }
     }
 
-    override fun p() {
-        logJobState(UploadJobParams.fromJobParams(e()), "onCancel")
+    override fun onCancel() {
+        logJobState(UploadJobParams.fromJobParams(params), "onCancel")
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.microsoft.cyronia.iqupload.HttpStatusException
 import errors.ErrorClassifier
 import errors.ErrorReporter
 import logging.Logger2
-import com.cyronia.mileiq.service.managers.types.UploadDataType
+import upload.UploadDataType
 
 internal class UploadProcessor {
 
@@ -18,11 +18,11 @@ internal class UploadProcessor {
         // reported.
         val shouldBail = if (error is HttpStatusException) {
             if (error.isLoggedOut) {
-                UploadDataManager.saveCallback?.onLoggedOut(context, uploadData, error)
+                UploadDataManager.saveCallback?.onError(context, uploadData, error)
             }
-            UploadUtils.isNonRetryableStatus(error.statusCode)
+            shouldDeleteData(error.statusCode)
         }
-        else if (UploadUtils.isRetryable(error)) {
+        else if (isRetriableException(error)) {
             Logger2.infoError(error, "UploadDataManager retryable")
             // don't report, try again
             shouldReport = false
@@ -43,9 +43,9 @@ internal class UploadProcessor {
 
         return if (shouldBail) {
             Logger2.error(error, "UploadDataManager bailing")
-            UploadResult(UploadStatus.FAILED, error, uploadData)
+            UploadResult(UploadResultStatus.FAILED, error, uploadData)
         } else {
-            UploadResult(UploadStatus.FAILED_WITH_RETRY, error, uploadData)
+            UploadResult(UploadResultStatus.FAILED_WITH_RETRY, error, uploadData)
         }
     }
 
@@ -56,15 +56,15 @@ internal class UploadProcessor {
             UploadDataType.parser.parse(dbData.value)
         } catch (e: Exception) {
             Logger2.error(e, "UploadDataManager.uploadData.subType parse error")
-            return UploadResult(UploadStatus.FAILED, e, null)
+            return UploadResult(UploadResultStatus.FAILED, e, null)
         }
         return try {
             Logger2.info("UploadDataManager.uploadData saving %s", uploadData.dataType)
             // With no saveCallback the call does nothing and is counted as a success, which
             // deletes the record.
-            UploadDataManager.saveCallback?.save(context, uploadData)
+            UploadDataManager.saveCallback?.onStarted(context, uploadData)
             Logger2.debug("UploadDataManager.uploadData success")
-            UploadResult(UploadStatus.SUCCESS, null, uploadData)
+            UploadResult(UploadResultStatus.SUCCESS, null, uploadData)
         } catch (e: Exception) {
             handleError(e, context, uploadData)
         }
@@ -75,7 +75,7 @@ internal class UploadProcessor {
         dbData.retryCount = dbData.retryCount + 1
         dbData.lastErrorType = ErrorClassifier.errorType(result.exception)
         try {
-            db.update(dbData)
+            db.updateRetry(dbData)
         } catch (ex: SQLException) {
             Logger2.reportError(ex)
         }
@@ -85,18 +85,18 @@ internal class UploadProcessor {
     {
         val result = uploadRecord(context, dbData)
         val deleteData = when (result.status) {
-            UploadStatus.SUCCESS -> {
-                db.delete(dbData)
+            UploadResultStatus.SUCCESS -> {
+                db.removeData(dbData)
                 true
             }
-            UploadStatus.FAILED_WITH_RETRY -> {
+            UploadResultStatus.FAILED_WITH_RETRY -> {
                 // The row is updated in place, so the next getOldest sees the new retry count and
                 // error type.
                 markForRetry(db, dbData, result)
                 false
             }
-            UploadStatus.FAILED -> {
-                db.delete(dbData)
+            UploadResultStatus.FAILED -> {
+                db.removeData(dbData)
                 true
             }
         }

@@ -1,6 +1,6 @@
 package app.upload2
 
-import com.cyronia.mileiq.service.managers.types.UploadDataType
+import upload.UploadDataType
 
 /**
  * The outcome of one upload attempt; exception and uploadData may be null.

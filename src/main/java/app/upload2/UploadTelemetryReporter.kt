@@ -7,7 +7,7 @@ import com.microsoft.cyronia.iqupload.HttpStatusException
 import errors.ErrorClassifier
 import params.PropertyBag
 import params.ResultCallback
-import com.cyronia.mileiq.service.managers.types.UploadDataType
+import upload.UploadDataType
 
 internal class UploadTelemetryReporter(
     private val strData: UploadStringData,
@@ -21,14 +21,14 @@ internal class UploadTelemetryReporter(
     private val record by lazy { strData.copy() }
 
     private fun addProperties(properties: PropertyBag, now: Long, uploadData: UploadDataType?) {
-        with(properties.properties) {
+        with(properties.stringValues) {
             set("QueueName", record.queue)
             set("ItemId", record.uuid)
             set("ItemType", uploadData?.dataType)
             set("PreviousOsErrorType", record.lastErrorType)
         }
-        with(properties.propertiesLong) {
-            set("ItemSizeBytes", record.byteSize())
+        with(properties.longValues) {
+            set("ItemSizeBytes", record.byteSize)
             set("ItemAgeSeconds", record.ageSeconds(now))
             set("RetryCount", (record.retryCount + 1).toLong())
             set("QueueLength", queueLength)
@@ -36,42 +36,42 @@ internal class UploadTelemetryReporter(
     }
 
     private fun addErrorProperties(properties: PropertyBag, result: UploadResult, isDataDeleted: Boolean) {
-        properties.propertiesBoolean["IsDeleted"] = isDataDeleted
+        properties.booleanValues["IsDeleted"] = isDataDeleted
         if (result.exception != null) {
             if (result.exception is HttpStatusException) {
-                properties.propertiesLong["HttpStatusCode"] = result.exception.statusCode.toLong()
+                properties.longValues["HttpStatusCode"] = result.exception.statusCode.toLong()
             }
-            properties.properties["OsErrorType"] = ErrorClassifier.errorType(result.exception)
-            properties.properties["OsErrorDescription"] = result.exception.message
+            properties.stringValues["OsErrorType"] = ErrorClassifier.errorType(result.exception)
+            properties.stringValues["OsErrorDescription"] = result.exception.message
         }
 
         // This also fires when an exception is present but the stored previous error type is null.
         if (record.lastErrorType != ErrorClassifier.errorType(result.exception)) {
-            properties.propertiesBoolean["IsPreviousErrorDifferent"] = true
+            properties.booleanValues["IsPreviousErrorDifferent"] = true
         }
 
-        if (result.status == UploadStatus.FAILED) {
-            properties.putProperty("RetryRule", "No Retry")
+        if (result.status == UploadResultStatus.FAILED) {
+            properties.putString("RetryRule", "No Retry")
         } else {
-            properties.properties["RetryRule"] = "Forever Retry"
+            properties.stringValues["RetryRule"] = "Forever Retry"
         }
     }
 
     fun report(now: Long, result: UploadResult, isDataDeleted: Boolean) {
         // A first-try success is never reported. Only successes that needed retries produce an
         // event.
-        if (result.status == UploadStatus.SUCCESS && record.retryCount == 0) {
+        if (result.status == UploadResultStatus.SUCCESS && record.retryCount == 0) {
             return // This item succeeded, no need to log it
         }
 
         // Both failure statuses produce the same event name and differ only in the RetryRule
         // property.
         val properties = when (result.status) {
-            UploadStatus.SUCCESS -> PropertyBag.create("Network_Queue_Retry_Success")
-            UploadStatus.FAILED_WITH_RETRY -> PropertyBag.create("Network_Queue_Error").apply {
+            UploadResultStatus.SUCCESS -> PropertyBag.create("Network_Queue_Retry_Success")
+            UploadResultStatus.FAILED_WITH_RETRY -> PropertyBag.create("Network_Queue_Error").apply {
                 addErrorProperties(this, result, isDataDeleted)
             }
-            UploadStatus.FAILED -> PropertyBag.create("Network_Queue_Error").apply {
+            UploadResultStatus.FAILED -> PropertyBag.create("Network_Queue_Error").apply {
                 addErrorProperties(this, result, isDataDeleted)
             }
         }

@@ -850,7 +850,7 @@ class DrivesRepositoryImpl @Inject constructor(
      */
     private suspend fun updateVehicleForDrive(drive: IDriveMutable, vehicleId: String): Result<Unit> =
         suspendCancellableCoroutine { cont ->
-            val vehicle = UserManager.getInstance().getVehicleManager().getVehicle(vehicleId)
+            val vehicle = UserManager.getInstance().getVehicleManager().findVehicleById(vehicleId)
             if (vehicle != null) {
                 drive.updateVehicle(vehicle)
             }

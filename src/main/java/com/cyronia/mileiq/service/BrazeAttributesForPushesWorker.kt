@@ -104,7 +104,7 @@ class BrazeAttributesForPushesWorker(val context: Context, workerParameters: Wor
     }
 
     private fun saveSettings(settings: PushNotificationResponse) {
-        PreferenceStore.putString(context, PREF_NOTIFICATION_SETTINGS, GsonProvider.gson().toJson(settings), false)
+        PreferenceStore.putString(context, PREF_NOTIFICATION_SETTINGS, GsonProvider.getGson().toJson(settings), false)
     }
 
     companion object {
@@ -126,7 +126,7 @@ class BrazeAttributesForPushesWorker(val context: Context, workerParameters: Wor
 
         private fun readSettings(context: Context): PushNotificationResponse? {
             // Returns null when nothing is stored, which is what enqueueSync and doWork test for.
-            return GsonProvider.gson().fromJson(PreferenceStore.getString2(context, PREF_NOTIFICATION_SETTINGS, null), PushNotificationResponse::class.java)
+            return GsonProvider.getGson().fromJson(PreferenceStore.getString2(context, PREF_NOTIFICATION_SETTINGS, null), PushNotificationResponse::class.java)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.cyronia.mileiq.service.events;
 
-import com.cyronia.mileiq.service.api.types.Drive_Json;
+import com.cyronia.mileiq.service.api.types.IDriveMutable;
 
 import java.util.List;
 
@@ -8,13 +8,13 @@ import java.util.List;
  * Posted with the drives that were classified automatically.
  */
 public class SyleDorDrivesResultEvent {
-    private final List<Drive_Json> drives;
+    private final List<IDriveMutable> drives;
 
-    public SyleDorDrivesResultEvent(List<Drive_Json> drives) {
+    public SyleDorDrivesResultEvent(List<IDriveMutable> drives) {
         this.drives = drives;
     }
 
-    public List<Drive_Json> getDrives() {
+    public List<IDriveMutable> getDrives() {
         return drives;
     }
 }

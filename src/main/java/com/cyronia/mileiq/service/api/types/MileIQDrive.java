@@ -125,7 +125,7 @@ public class MileIQDrive extends BaseDriveImpl implements IDriveMutable {
     // vehicleId.
     joinedDrive.vehicleId = joinVehicles(start, end);
     if (joinedDrive.vehicleId != null && !TextUtils.isEmpty(joinedDrive.vehicleId.objectId)) {
-      RestApi.VehicleInfo info = UserManager.getInstance().getVehicleManager().getVehicle(joinedDrive.vehicleId.objectId);
+      RestApi.VehicleInfo info = UserManager.getInstance().getVehicleManager().findVehicleById(joinedDrive.vehicleId.objectId);
       if (info == null) {
         // The vehicle id is set but no matching vehicle was found: log it and fall back to automobile
         Logger2.d("Drive_Json.createDisplayRoundTripDrive : Even with a valid id " + joinedDrive.vehicleId.objectId + " vehicle returned was null");
@@ -208,7 +208,7 @@ public class MileIQDrive extends BaseDriveImpl implements IDriveMutable {
       // Vehicle type is re-resolved after every fold, so joinVehicles on the next pass sees the
       // type of the vehicle chosen so far.
       if (roundTripDrive.vehicleId != null && !TextUtils.isEmpty(roundTripDrive.vehicleId.objectId)) {
-        RestApi.VehicleInfo info = UserManager.getInstance().getVehicleManager().getVehicle(roundTripDrive.vehicleId.objectId);
+        RestApi.VehicleInfo info = UserManager.getInstance().getVehicleManager().findVehicleById(roundTripDrive.vehicleId.objectId);
         if (info == null) {
           // The vehicle id is set but no matching vehicle was found: log it and fall back to automobile
           Logger2.d("Drive_Json.createDisplayRoundTripDrive : Even with a valid id " + roundTripDrive.vehicleId.objectId + " vehicle returned was null");

@@ -122,5 +122,5 @@ public abstract class UploadDataType {
     /**
      * Saves the object
      */
-    public abstract m<Void> save(Context context);
+    public abstract Task<Void> save(Context context);
 }
