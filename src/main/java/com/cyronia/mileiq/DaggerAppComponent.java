@@ -1047,7 +1047,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(MonthsFragment fragment) {
-      injectMonthsFragment(fragment);
+      injectMonthsFragment2(fragment);
     }
 
     @Override
@@ -1097,7 +1097,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(DeviceSettingsCheckFragment fragment) {
-      injectDeviceSettingsCheckFragment(fragment);
+      injectDeviceSettingsCheckFragment2(fragment);
     }
 
     @Override
@@ -1123,7 +1123,7 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private DeviceSettingsCheckFragment injectDeviceSettingsCheckFragment(DeviceSettingsCheckFragment instance) {
+    private DeviceSettingsCheckFragment injectDeviceSettingsCheckFragment2(DeviceSettingsCheckFragment instance) {
       SettingsFragmentMembersInjector.injectMembers(instance, appComponentImpl.permissionsOptimizationTelemetry.get());
       return instance;
     }
@@ -1138,7 +1138,7 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private MonthsFragment injectMonthsFragment(MonthsFragment instance) {
+    private MonthsFragment injectMonthsFragment2(MonthsFragment instance) {
       MonthsFragment_MembersInjector.injectDependency(instance, appComponentImpl.launchDarklyManager.get());
       return instance;
     }

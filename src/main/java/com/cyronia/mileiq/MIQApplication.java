@@ -1,33 +1,49 @@
 package com.cyronia.mileiq;
 
-import android.app.Application;
 import android.content.Context;
 
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.work.Configuration;
+
 import api.ApiSession;
+
+import analytics.TripTracker;
 
 import app.analytics2.ApiClient;
 import app.analytics2.UserManager;
 import app.common.AppInitializer;
 import app.common.AppVersionProvider;
 import app.prefs.DeviceId;
+import app.report.LaunchDarklyManager;
+import app.telemetry.InitializationTelemetry;
+import app.trip.prefs.DriveSyncManager;
 
 import com.cyronia.mileiq.service.v2.BuildConfig;
 import com.google.gson.Gson;
 
+import transitdata.TransitDataManager;
+
 /**
- * The application: configures the API clients and restores the signed-in user.
- * <p>
- * For now it extends Application: it becomes {@code extends Hilt_MIQApplication implements
- * Configuration.Provider} (graph-injected fields, the worker factory, drive detection started with
- * the injected telemetry) when DaggerAppComponent is in the build.
+ * The application: builds the dependency graph (through {@link Hilt_MIQApplication}), configures
+ * the API clients, restores the signed-in user and starts drive detection.
  */
-public class MIQApplication extends Application {
+public class MIQApplication extends Hilt_MIQApplication implements Configuration.Provider {
     private static MIQApplication instance;
 
     private final AppInitializer initializer = new AppInitializer() {
     };
 
     private ApiSession serviceConfig;
+
+    LaunchDarklyManager launchDarklyManager;
+
+    TransitDataManager transitDataManager;
+
+    TripTracker tripTracker;
+
+    InitializationTelemetry initializationTelemetry;
+
+    HiltWorkerFactory workerFactory;
 
     /**
      * The session the sign-in calls are made with.
@@ -46,6 +62,7 @@ public class MIQApplication extends Application {
     public void onCreate() {
         instance = this;
         serviceConfig = new ApiSession(this, BuildConfig.MILEIQ_APP_ID, BuildConfig.MILEIQ_API_KEY);
+        // Injects the fields above from the graph.
         super.onCreate();
         initializer.enableCrashReporting(this);
 
@@ -54,5 +71,17 @@ public class MIQApplication extends Application {
         ApiClient.configure(appVersion, BuildConfig.MILEIQ_APP_ID, BuildConfig.MILEIQ_API_KEY, DeviceId.toIdString(), new Gson());
         // The stored user and session, so a signed-in user stays signed in across starts.
         UserManager.getInstance().init(serviceConfig);
+
+        DriveSyncManager.getInstance().init(new DriveSyncManager.Builder(this)
+                .setSoftwareVersionCode(appVersion)
+                .setOptionalDriveFacilities(new TorroRioListener(this, transitDataManager, tripTracker, initializationTelemetry)), this);
+    }
+
+    /**
+     * Workers are made by the graph's worker factory, so they get their injected arguments.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setWorkerFactory(workerFactory).build();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Notification
 import android.content.Context
 import android.text.TextUtils
 import analytics.TripTracker
-import auth.AuthApi
+import api.AuthApi
 import bolts.Continuation
 import bolts.Task
 import app.callbacks.CompositeCallbacks
@@ -13,7 +13,7 @@ import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.cyronia.iqauthentication.AuthenticationStatusException
-import com.cyronia.iqtypes.UserModel
+import com.cyronia.iqtypes.PlaceholderModel
 import com.cyronia.mileiq.service.service.FcmRegistrationWorker
 import com.cyronia.mileiq.service.service.FirebaseUnclassifiedDriveCountWorker
 import app.analytics2.AnalyticsCoreManager
@@ -32,7 +32,7 @@ import transitdata.TransitDataManager
 import app.util.AppLog
 import app.util.NotificationHelper
 import app.util.PermissionUtility
-import util.Utilities
+import app.util.Utilities2
 
 class TorroRioListener(
         private val context: Context,
@@ -51,9 +51,9 @@ class TorroRioListener(
         val reference = if (DeviceId.restoreId(context)) DeviceId.toIdString() else null
         val email = PreferenceStore.getString(context, "PREF_ACCOUNT_EMAIL", null)
         // A stored account email takes priority over the device id when both exist.
-        val preferredReference = if (Utilities.isNullOrEmpty(email)) reference else email
+        val preferredReference = if (Utilities2.isNullOrEmpty(email)) reference else email
 
-        if (!Utilities.isNullOrEmpty(preferredReference)) {
+        if (!Utilities2.isNullOrEmpty(preferredReference)) {
             Logger.d("Using reference=%s", preferredReference)
             // The non-null assertion is safe here because isNullOrEmpty has just ruled out null.
             FirebaseCrashlytics.getInstance().setUserId(preferredReference!!)
@@ -75,7 +75,7 @@ class TorroRioListener(
 
         val userManager = UserManager.getInstance()
         val user = UserManager.getUser()
-        val appVersion = Utilities.getShortVersion(context)
+        val appVersion = Utilities2.getShortVersion(context)
 
         // The version is only marked for update when a user exists and the stored version differs,
         // which keeps the user from being marked dirty on every launch.
@@ -110,7 +110,7 @@ class TorroRioListener(
             var json = JSONObject(mapOf("Type" to "First Departure"))
             AnalyticsCoreManager.getInstance().trackMixpanel("Drive Stats", json)
             json = JSONObject(mapOf("Drive Stats" to "First Departure"))
-            AnalyticsCoreManager.getInstance().sendAnalyticsEvent(context, json)
+            AnalyticsCoreManager.getInstance().sendMixpanelEvent(context, json)
         }
     }
 
@@ -132,9 +132,9 @@ class TorroRioListener(
             AnalyticsCoreManager.getInstance().trackMixpanel("Drive Stats", json)
             json = JSONObject(mapOf("Drive Stats" to "First Arrival"))
             val am = AnalyticsCoreManager.getInstance()
-            am.sendAnalyticsEvent(context, json)
+            am.sendMixpanelEvent(context, json)
             am.trackEventOnce(context, "First Arrival")
-            am.trackExternalEventOnce(context, "ejfo6v", null)
+            am.trackAdjustEventOnce(context, "ejfo6v", null)
             am.trackMixpanelOnce(context, "app_firstArrival", null)
         }
     }
@@ -210,7 +210,7 @@ class TorroRioListener(
     }
 
     override fun buildNotification(context: Context?): Notification {
-        return NotificationHelper.createForegroundServiceNotification(context, 1300)
+        return NotificationHelper.buildForegroundServiceNotification(context, 1300)
     }
 
     override fun isEnabled(): Boolean =
@@ -238,8 +238,8 @@ class TorroRioListener(
 
     // ------------------------------ Helpers -----------------
 
-    private class UserSyncContinuation(private val context: Context, private val userManager: UserManager) : Continuation<UserModel, Void?> {
-        override fun then(task: Task<UserModel>): Void? {
+    private class UserSyncContinuation(private val context: Context, private val userManager: UserManager) : Continuation<PlaceholderModel, Void?> {
+        override fun then(task: Task<PlaceholderModel>): Void? {
             if (task.isFaulted) {
                 AppLog.reportServiceError(context, "Save", "User", task.error, 3600L)
                 // On a logged-out error the sync is resumed, not stopped, whatever the log text
@@ -260,13 +260,13 @@ class TorroRioListener(
         private fun fetchAdvertisingId(context: Context) : String? {
             val addsId = AdvertisingIdClient.getAdvertisingIdInfo(context)
             // An empty advertising id becomes null, so the continuation then sets no user id.
-            return if (!Utilities.isNullOrEmpty(addsId.id)) addsId.id else null
+            return if (!Utilities2.isNullOrEmpty(addsId.id)) addsId.id else null
         }
 
-        private val onAdvertisingIdResult = Continuation<String, Void?> {
+        private val onAdvertisingIdResult = Continuation<String?, Void?> {
             task->
             val reference = task.result
-            if (!Utilities.isNullOrEmpty(reference)) {
+            if (!Utilities2.isNullOrEmpty(reference)) {
                 Logger.d("Using reference=%s", reference!!)
                 FirebaseCrashlytics.getInstance().setUserId(reference)
             }

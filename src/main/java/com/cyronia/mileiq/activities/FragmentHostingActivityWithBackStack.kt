@@ -5,10 +5,13 @@ import android.os.Bundle
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
+import com.cyronia.mileiq.R
 
 /**
  * An activity that shows one fragment at a time in its container, named by class, each new one
- * on the back stack when asked; with a progress dialog for the fragments' long calls.
+ * on the back stack when asked; with a progress dialog for the fragments' long calls and an error
+ * dialog for their failures.
  */
 abstract class FragmentHostingActivityWithBackStack : BaseActivity() {
 
@@ -41,5 +44,17 @@ abstract class FragmentHostingActivityWithBackStack : BaseActivity() {
     fun hideProgress() {
         progressDialog?.dismiss()
         progressDialog = null
+    }
+
+    fun showError(@StringRes titleRes: Int, @StringRes messageRes: Int) {
+        showErrorDialog(titleRes, messageRes)
+    }
+
+    fun showErrorDialog(@StringRes titleRes: Int, @StringRes messageRes: Int) {
+        AlertDialog.Builder(this)
+            .setTitle(titleRes)
+            .setMessage(messageRes)
+            .setPositiveButton(R.string.ok, null)
+            .show()
     }
 }

@@ -8,7 +8,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import com.cyronia.mileiq.events.FragmentNavigationEvent
 import com.squareup.otto.Subscribe
 import timber.log.Timber
-import ui.BackPressHandler
+import navigation.BackPressHandler
 
 @AndroidEntryPoint
 class AccountLogoutActivity : Hilt_AccountLogoutActivity() {

@@ -33,7 +33,7 @@ import app.report.SigninSignupManager
 import app.permission2.PermissionManager
 import app.prefs.PreferenceStore
 
-class AuthorisationViewModel @Inject constructor(
+class AuthorisationViewModel @Inject internal constructor(
     private val signInManager: SigninSignupManager,
     private val ldManager: LaunchDarklyManager,
     private val permissionsRepository: PermissionManager,
