@@ -43,9 +43,15 @@ final class Drives {
         return RATES.getOrDefault(country == null ? "US" : country.toUpperCase(), RATES.get("US"));
     }
 
-    /** The rates record the app reads from /1/rates/getLatestRates. */
+    /**
+     * The rates record the app reads from /1/rates/getLatestRates. Values are sent per mile; the
+     * units field tells the app to show them per kilometre (it converts them itself).
+     */
     static JsonObject rates(String country, int year) {
-        Object[] r = rateRow(country);
+        Object[] r = rateRow(country).clone();
+        for (int i = 1; i < r.length; i++) {
+            r[i] = "km".equals(r[0]) ? round((Double) r[i] / MILES_PER_KM, 4) : r[i];
+        }
         JsonObject vehicle = new JsonObject();
         vehicle.addProperty("automobile", (Double) r[1]);
         vehicle.addProperty("automobile_slab_2", (Double) r[2]);
@@ -126,7 +132,12 @@ final class Drives {
     }
 
     static double round(double v) {
-        return Math.round(v * 100) / 100.0;
+        return round(v, 2);
+    }
+
+    static double round(double v, int decimals) {
+        double scale = Math.pow(10, decimals);
+        return Math.round(v * scale) / scale;
     }
 
     // ---- drive fields
@@ -242,8 +253,8 @@ final class Drives {
 
     /**
      * Work hours ({"work_hours":{"processRule":..,"shifts":[[start,end],..]}}, seconds from Monday
-     * 00:00 local): with rule "personal" a drive starting outside every shift is classified
-     * personal; with rule "business" one starting inside a shift is classified business.
+     * 00:00 local): a drive starting inside a shift is classified business and marked syleDor; with
+     * rule "personal" one starting outside every shift is classified personal.
      */
     static void applyWorkHours(JsonObject d, JsonElement workHours) {
         if (workHours == null || !workHours.isJsonObject() || !workHours.getAsJsonObject().has("work_hours")) {
@@ -261,11 +272,12 @@ final class Drives {
                 inside |= shift.size() == 2 && second >= shift.get(0).getAsInt() && second < shift.get(1).getAsInt();
             }
         }
-        int category = "personal".equals(processRule) && !inside ? PERSONAL
-                : "business".equals(processRule) && inside ? BUSINESS : 0;
+        int category = inside ? BUSINESS : "personal".equals(processRule) ? PERSONAL : 0;
         if (category != 0) {
             d.addProperty("state", CLASSIFIED);
             d.addProperty("category", category);
+        }
+        if (inside) {
             d.addProperty("syleDor", 1);
         }
     }

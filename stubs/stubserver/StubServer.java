@@ -33,6 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -83,6 +84,8 @@ public final class StubServer {
     private final Map<String, Map<String, Obj>> classes = new HashMap<>();
     private final Map<String, JsonElement> lastRequests = new HashMap<>();
     private final JsonObject settings = new JsonObject();
+    private final Places places = new Places();
+    private double[] lastPosition;
     private long settingsStamp = System.currentTimeMillis();
 
     private StubServer(int port) throws IOException {
@@ -150,6 +153,12 @@ public final class StubServer {
             d.add("potentialValues", Drives.potentialValues(Drives.numField(d, "googleDistance"), country(a)));
         }
         return create(a, "Drive", d).data.get("objectId").getAsString();
+    }
+
+    /** Adds a place to the place search and returns its id. */
+    public synchronized String addPlace(String name, String number, String street, String city, String state,
+                                        String countryCode, String country, String postalCode, double lat, double lng) {
+        return places.add(newId(), name, number, street, city, state, countryCode, country, postalCode, lat, lng);
     }
 
     /** Copies of the stored objects of a class ("Drive", "Vehicle", "TransitData", "User"...). */
@@ -297,6 +306,9 @@ public final class StubServer {
         if (upload && p.size() == 4 && p.get(2).equals("TransitData")) {
             in.addProperty("objectId", last);
             return transitData(h, in);
+        }
+        if (method.equals("GET") && p.size() == 2 && p.get(0).equals("places")) {
+            return placeSearch(p.get(1), q);
         }
         if (method.equals("GET") && (p.isEmpty() || !Set.of("1", "2", "client", "users").contains(p.get(0)))) {
             return "<html><head><title>Mileage log</title></head><body><h1>Mileage log</h1><p>/"
@@ -590,6 +602,9 @@ public final class StubServer {
         if (className.equalsIgnoreCase("drive") && !d.has("user")) {
             d.add("user", Query.pointer("_User", a.id));
         }
+        if (className.equalsIgnoreCase("drive") && !Query.present(d.get("driveId"))) {
+            d.addProperty("driveId", UUID.randomUUID().toString());
+        }
         Obj o = new Obj(a.id, d);
         table.put(id, o);
         return o;
@@ -709,12 +724,34 @@ public final class StubServer {
             }
         }
         Obj td = create(a, "TransitData", in);
+        double[] at = Drives.geo(in.has("arrivalLoc") ? in.get("arrivalLoc") : in.get("departureLoc"));
+        lastPosition = at != null ? at : lastPosition;
         JsonObject drive = Drives.fromTransitData(in, str(td.data, "objectId"), a.id, country(a),
                 visible(a, "NamedLocation"), a.workHours);
         if (drive != null) {
             Drives.linkRoundTrip(create(a, "Drive", drive).data, visible(a, "Drive"));
         }
         return created(td.data);
+    }
+
+    /** The place search: autocomplete?input=&country=&lat=&lng=, details?placeId=, current (near the last trip's end). */
+    private JsonElement placeSearch(String route, Map<String, String> q) {
+        switch (route) {
+            case "autocomplete":
+                double[] origin = q.containsKey("lat") && q.containsKey("lng")
+                        ? new double[]{Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lng"))} : null;
+                return Query.results(places.autocomplete(q.get("input"), q.get("country"), origin));
+            case "details":
+                JsonObject place = places.details(q.get("placeId"));
+                if (place == null) {
+                    throw new Fail(404, 101, "no such place: " + q.get("placeId"));
+                }
+                return Query.results(place);
+            case "current":
+                return Query.results(places.current(lastPosition));
+            default:
+                throw new Fail(404, 404, "no such route: GET /places/" + route);
+        }
     }
 
     private JsonObject monthStatsOf(Account a, JsonObject drive) {
@@ -734,7 +771,10 @@ public final class StubServer {
             throw new Fail(400, 141, "two different drives are needed to join");
         }
         Obj first = find(a, "Drive", ids.get(0).getAsString()), second = find(a, "Drive", ids.get(1).getAsString());
-        Obj joined = create(a, "Drive", Drives.join(first.data, second.data, country(a)));
+        // The joined drive takes the first-named drive's driveId: the app keeps it under that id.
+        JsonObject joinedData = Drives.join(first.data, second.data, country(a));
+        joinedData.add("driveId", first.data.get("driveId"));
+        Obj joined = create(a, "Drive", joinedData);
         joined.parts = List.of(ids.get(0).getAsString(), ids.get(1).getAsString());
         first.hiddenBy = second.hiddenBy = str(joined.data, "objectId");
         JsonObject r = new JsonObject();

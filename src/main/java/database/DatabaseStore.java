@@ -31,16 +31,16 @@ public abstract class DatabaseStore {
 		// <editor-fold desc="SQLiteOpenHelper Methods">
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			a_2.d("DatabaseHelper.onCreate %s", getDatabaseName());
+			Timber.d("DatabaseHelper.onCreate %s", getDatabaseName());
 			try {
 				// Table creation runs inside a transaction. An SQLException is logged and
 				// swallowed, so the transaction ends without being marked successful.
 				db.beginTransaction();
 				this.createTable(db);
 				db.setTransactionSuccessful();
-				a_2.d("DatabaseHelper.onCreate %s", getDatabaseName());
+				Timber.d("DatabaseHelper.onCreate %s", getDatabaseName());
 			} catch (SQLException e) {
-				a_2.i(e, "DatabaseHelper.onCreate");
+				Timber.e(e, "DatabaseHelper.onCreate");
 			} finally {
 				db.endTransaction();
 			}
@@ -48,7 +48,7 @@ public abstract class DatabaseStore {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			a_2.j("DatabaseHelper.onUpgrade " + oldVersion + " to " + newVersion);
+			Timber.i("DatabaseHelper.onUpgrade " + oldVersion + " to " + newVersion);
 			try {
 				// No version has an upgrade step yet, so any upgrade throws IllegalStateException.
 				// That is not an SQLException, so the drop-and-recreate path below never runs for
@@ -58,7 +58,7 @@ public abstract class DatabaseStore {
 						throw new IllegalStateException("onUpgrade() with unknown oldVersion="+oldVersion+" newVersion="+newVersion);
 				}
 			} catch (SQLException e) {
-				a_2.i(e, "onUpgrade: SQLiteException, recreating db. ");
+				Timber.e(e, "onUpgrade: SQLiteException, recreating db. ");
 				this.dropTable(db);
 				this.createTable(db);
 			}

@@ -3,6 +3,10 @@ package h8;
 import java.util.Map;
 
 import aztec.AztecWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.datamatrix.DataMatrixWriter;
 import com.google.zxing.oned.CodaBarWriter;
@@ -15,13 +19,18 @@ import com.google.zxing.oned.ITFWriter;
 import com.google.zxing.oned.UPCAWriter;
 import com.google.zxing.oned.UPCEWriter;
 import com.google.zxing.pdf417.PDF417Writer;
-import app.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * This is a factory class which finds the appropriate Writer subclass for the BarcodeFormat
  * requested and encodes the barcode with the supplied contents.
  */
 public final class MultiFormatWriter implements Writer {
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
 
   /**
    * Picks a writer by format and delegates to it. Contents, size and hints pass through unchanged,

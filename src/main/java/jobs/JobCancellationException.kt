@@ -1,6 +1,7 @@
 package jobs
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 
 /**
  * Cancellation exception whose job may be null; the job field is skipped by Java serialization.

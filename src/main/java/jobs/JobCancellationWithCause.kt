@@ -1,6 +1,7 @@
 package jobs
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 
 /**
  * Cancellation exception that keeps a reference to its [job].

@@ -1,5 +1,7 @@
 package jobs
 
+import kotlinx.coroutines.Job
+
 /**
  * Marker interface that adds no members beyond Job.
  */

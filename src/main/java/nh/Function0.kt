@@ -1,6 +1,6 @@
 package nh
 
-import bh.ValueHolder
+import kotlin.Function as ValueHolder
 
 /**
  * Represents a function with zero parameters

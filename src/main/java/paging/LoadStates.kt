@@ -1,5 +1,7 @@
 package paging
 
+import androidx.paging.LoadType
+
 data class LoadStates(
     val refresh: LoadState,
     val prepend: LoadState,

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.RowTextPairBinding
 import app.ui.binding.TitleIconRowBinding
 import app.ui.binding.TwoButtonRowBinding
+import com.cyronia.mileiq.R
 
 /**
  * Shows drive limit rows; both button row kinds call onUpgrade when their action button is
