@@ -35,16 +35,16 @@ class OdometerValuesAdapter(
 
             // Zero or negative values show an empty field rather than "0".
             if (vehicleOdometerItem.value > 0) {
-                binding.odometerEditText.setText(vehicleOdometerItem.value.toString())
-                if (binding.odometerEditText.isFocusable) {
+                binding.inputField.setText(vehicleOdometerItem.value.toString())
+                if (binding.inputField.isFocusable) {
                     // This puts the cursor after the last digit so typing appends.
-                    binding.odometerEditText.setSelection(vehicleOdometerItem.value.toString().length)
+                    binding.inputField.setSelection(vehicleOdometerItem.value.toString().length)
                 }
             } else {
-                binding.odometerEditText.text.clear()
+                binding.inputField.text.clear()
             }
 
-            with(binding.odometerEditText) {
+            with(binding.inputField) {
                 addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(editable: Editable?) {
                     }

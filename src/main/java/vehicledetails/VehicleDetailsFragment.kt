@@ -18,7 +18,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.settings.v2.vehicles.details.VehicleDetailsViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentVehicleDetailsBinding
+import app.ui.binding.ContentFormBinding
 import app.dialog.ConfirmationDialogFragment
 import kotlinx.coroutines.launch
 import com.cyronia.mileiq.facility.Utilities
@@ -27,7 +27,7 @@ import com.cyronia.mileiq.facility.Utilities
 class VehicleDetailsFragment : BaseFragment() {
 
     private val vehicleAdapter = OdometerValuesAdapter(::onOdometerValueChanged)
-    private var binding: FragmentVehicleDetailsBinding? = null
+    private var binding: ContentFormBinding? = null
     private val viewModel: VehicleDetailsViewModel by viewModels()
 
     private fun bindVehicleDetails(item: VehicleDetails) {
@@ -37,14 +37,14 @@ class VehicleDetailsFragment : BaseFragment() {
             // Text is only set when it differs from the state, because setText fires the
             // TextWatcher, which pushes the value back into the view model and would emit again;
             // the check also keeps the cursor from jumping while typing.
-            if (makeEditText.text.toString() != item.make)
-                makeEditText.setText(item.make)
-            if (modelEditText.text.toString() != item.model)
-                modelEditText.setText(item.model)
-            if (yearEditText.text.toString() != item.year)
-                yearEditText.setText(item.year)
-            if (nicknameEditText.text.toString() != item.displayName)
-                nicknameEditText.setText(item.displayName)
+            if (autoCompleteInput.text.toString() != item.make)
+                autoCompleteInput.setText(item.make)
+            if (compatAutoCompleteInput.text.toString() != item.model)
+                compatAutoCompleteInput.setText(item.model)
+            if (notesEditText.text.toString() != item.year)
+                notesEditText.setText(item.year)
+            if (secondEditText.text.toString() != item.displayName)
+                secondEditText.setText(item.displayName)
             // The listener is detached before isChecked is set, so restoring the flag from state
             // does not call toggleFlag and flip it back.
             switchToggle.setOnCheckedChangeListener(null)
@@ -57,7 +57,7 @@ class VehicleDetailsFragment : BaseFragment() {
                 viewModel.toggleFlag()
             }
 
-            titleText.setOnClickListener {
+            subtitleText.setOnClickListener {
                 showDeleteConfirmation(item.displayName)
             }
             // An empty row list is never submitted, so the adapter keeps whatever rows it showed
@@ -66,8 +66,8 @@ class VehicleDetailsFragment : BaseFragment() {
                 vehicleAdapter.submitList(item.rows)
             }
 
-            if (additionalNotesEditTex.text.toString() != item.notes)
-                additionalNotesEditTex.setText(item.notes)
+            if (firstEditText.text.toString() != item.notes)
+                firstEditText.setText(item.notes)
         }
     }
 
@@ -80,9 +80,9 @@ class VehicleDetailsFragment : BaseFragment() {
         val dialog =
             ConfirmationDialogFragment.newInstance(
                 title = dialogTitle,
-                message = dialogMessage,
-                confirmText = confirmText,
-                cancelText = cancelText
+                description = dialogMessage,
+                confirmButtonStr = confirmText,
+                cancelButtonStr = cancelText
             )
 
         dialog.setListeners(object : ConfirmationDialogFragment.ConfirmationListener {
@@ -102,7 +102,7 @@ class VehicleDetailsFragment : BaseFragment() {
     }
 
     private fun updatePreviousYearVisibility(listSize: Int) {
-        val addPreviousYearText = requireBinding().addPreviousYearText
+        val addPreviousYearText = requireBinding().titleText
 
         // Rows for previous years can only be added while the list is short
         if (listSize <= 10) {
@@ -114,7 +114,7 @@ class VehicleDetailsFragment : BaseFragment() {
 
     private fun bindTextWatchers() {
         requireBinding().run {
-            makeEditText.addTextChangedListener(object : TextWatcher {
+            autoCompleteInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     // no-op
                 }
@@ -130,7 +130,7 @@ class VehicleDetailsFragment : BaseFragment() {
                     // no-op
                 }
             })
-            modelEditText.addTextChangedListener(object : TextWatcher {
+            compatAutoCompleteInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     // no-op
                 }
@@ -143,7 +143,7 @@ class VehicleDetailsFragment : BaseFragment() {
                     // no-op
                 }
             })
-            yearEditText.addTextChangedListener(object : TextWatcher {
+            notesEditText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     // no-op
                 }
@@ -156,7 +156,7 @@ class VehicleDetailsFragment : BaseFragment() {
                     // no-op
                 }
             })
-            nicknameEditText.addTextChangedListener(object : TextWatcher {
+            secondEditText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     // no-op
                 }
@@ -170,7 +170,7 @@ class VehicleDetailsFragment : BaseFragment() {
                 }
 
             })
-            additionalNotesEditTex.addTextChangedListener(object : TextWatcher {
+            firstEditText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     // no-op
                 }
@@ -195,7 +195,7 @@ class VehicleDetailsFragment : BaseFragment() {
                 android.R.layout.simple_list_item_1,
                 models
             )
-        requireBinding().modelEditText.setAdapter(adapter)
+        requireBinding().compatAutoCompleteInput.setAdapter(adapter)
     }
 
     private fun updateSaveButton(state: VehicleDetailsUiState) {
@@ -248,7 +248,7 @@ class VehicleDetailsFragment : BaseFragment() {
     ): View {
         // The binding lives only between onCreateView and the view's teardown; requireBinding
         // throws outside that span.
-        binding = FragmentVehicleDetailsBinding.inflate(inflater, container, false)
+        binding = ContentFormBinding.inflate(inflater, container, false)
         return requireBinding().root
     }
 
@@ -267,7 +267,7 @@ class VehicleDetailsFragment : BaseFragment() {
 
         requireBinding().run {
             recyclerView.adapter = vehicleAdapter
-            addPreviousYearText.setOnClickListener {
+            titleText.setOnClickListener {
                 viewModel.addRow()
             }
         }
@@ -330,7 +330,7 @@ class VehicleDetailsFragment : BaseFragment() {
                     android.R.layout.simple_list_item_1,
                     maker
                 )
-            requireBinding().makeEditText.setAdapter(adapter)
+            requireBinding().autoCompleteInput.setAdapter(adapter)
             // The model list is refreshed once makes are ready, because the make may already hold
             // text from state before any keystroke.
             setModelAdapter()

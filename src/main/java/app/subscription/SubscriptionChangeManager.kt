@@ -64,7 +64,7 @@ class SubscriptionChangeManager(
         purchase.put("developerPayload", user.objectId)
         val receipt = PaymentHistoryRest.createPaymentHistory(user.objectId, purchase.toString())
         val applicationContext = activity.applicationContext
-        UploadDataManager.getInstance()
+        UploadDataManager
             .uploadDataToDefaultQueue(applicationContext!!, receipt!!, SaveCallback(applicationContext))
 
         // whether the monthly limit is reached

@@ -98,7 +98,7 @@ class BluetoothVehicleListFragment : BaseVehicleListFragment(),
     fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = ThreeLabelRecyclerBinding.inflate(inflater, container, false)
-        unbinder = ButterKnife.bind(this, requiredBinding.rootView)
+        unbinder = ButterKnife.bind(this, requiredBinding.root)
 
         // Read after `onAttach` has set `listener`, so it is null only when there is no host.
         currentUserId = listener?.getLabel()
@@ -119,7 +119,7 @@ class BluetoothVehicleListFragment : BaseVehicleListFragment(),
             it.setTitle(R.string.my_vehicles)
         }
 
-        return requiredBinding.rootView
+        return requiredBinding.root
     }
 
     override fun showVehicles(list: List<BluetoothDeviceModel>?) {
@@ -213,7 +213,7 @@ class BluetoothVehicleListFragment : BaseVehicleListFragment(),
         listener?.dismissDialog()
     }
 
-    override fun onNoVehiclesFound(e: Exception) {
+    override fun showError(e: Exception) {
         Logger.d("No vehicles found")
         // With no devices at all, this screen is left and the previous one is shown.
         fragmentManager!!.popBackStack()

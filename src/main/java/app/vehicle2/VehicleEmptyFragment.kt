@@ -115,7 +115,7 @@ class VehicleEmptyFragment : Fragment(), BluetoothVehicleView<BluetoothDeviceMod
         (requireActivity() as AppCompatActivity).supportActionBar?.let {
             it.setTitle(R.string.action_setup)
         }
-        return getBinding().rootView
+        return getBinding().root
     }
 
     override fun onDestroy() {
@@ -161,16 +161,16 @@ class VehicleEmptyFragment : Fragment(), BluetoothVehicleView<BluetoothDeviceMod
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding().addBluetoothVehicleButton.setOnClickListener {
+        getBinding().primaryButton.setOnClickListener {
             onAddVehicleClicked()
         }
 
-        getBinding().vehicleDetailsButton.setOnClickListener {
+        getBinding().secondaryButton.setOnClickListener {
             openVehicleDetails()
         }
     }
 
-    override fun onNoVehiclesFound(e: Exception) {
+    override fun showError(e: Exception) {
         listener?.showToast(R.string.vehicles_no_devices_nearby, R.string.vehicles_dialog_title)
 
     }

@@ -64,24 +64,24 @@ internal class SettingsVehicleAdapter(
         @SuppressLint("SetTextI18n")
         private fun showBluetoothLabel(settingsVehicleItem: SettingsVehicleItem) =
             if (settingsVehicleItem.isPrimary) {
-                binding.vehicleInformationText.visibility = View.VISIBLE
+                binding.titleText.visibility = View.VISIBLE
                 if (settingsVehicleItem.isBluetoothAdded) {
                     val primary = itemView.resources.getString(R.string.vehicle_primary)
                     val bluetooth = itemView.resources.getString(R.string.bluetooth_device)
-                    binding.vehicleInformationText.text = "$primary $bluetooth"
+                    binding.titleText.text = "$primary $bluetooth"
                 } else {
-                    binding.vehicleInformationText.setText(R.string.vehicle_primary)
+                    binding.titleText.setText(R.string.vehicle_primary)
                 }
             } else {
-                binding.vehicleInformationText.visibility = View.GONE
+                binding.titleText.visibility = View.GONE
             }
 
         private fun showPrimaryLabel(settingsVehicleItem: SettingsVehicleItem) =
             if (settingsVehicleItem.isBluetoothAdded) {
-                binding.vehicleInformationText.visibility = View.VISIBLE
-                binding.vehicleInformationText.setText(R.string.bluetooth_device)
+                binding.titleText.visibility = View.VISIBLE
+                binding.titleText.setText(R.string.bluetooth_device)
             } else {
-                binding.vehicleInformationText.visibility = View.GONE
+                binding.titleText.visibility = View.GONE
             }
     }
 

@@ -22,7 +22,7 @@ import timber.log.Timber
  * description, coloured by whether the day is active.
  */
 class MultipleSlotsWeekDaySummaryDrivesViewHolder(private val binding: TwoLineTextBinding)
-    : RecyclerView.ViewHolder(binding.rootView) {
+    : RecyclerView.ViewHolder(binding.root) {
 
     companion object Factory {
         fun create(parent: ViewGroup): MultipleSlotsWeekDaySummaryDrivesViewHolder {
@@ -38,7 +38,7 @@ class MultipleSlotsWeekDaySummaryDrivesViewHolder(private val binding: TwoLineTe
      * the date stays at creation time.
      */
     private val calendar = Calendar.getInstance()
-    private val timeFormat: DateFormat = WorkHoursUtils.getWorkHourDateFormat()
+    private val timeFormat: DateFormat = WorkHoursUtils.createTimeFormat()
 
     /**
      * Returns the time unchanged on 24-hour devices; otherwise reformats it to 12-hour, or returns

@@ -93,12 +93,12 @@ class SyleDorDialogFragment : BaseDialogFragment() {
      * Attaches the click listeners of the dialog's views.
      */
     private fun bindClickListeners() {
-        binding.container2.setOnClickListener { onSummaryClicked(it) }
-        binding.container1.setOnClickListener { onListToggleClicked(it) }
-        binding.toggleButton.setOnClickListener { onDismissClicked(it) }
-        binding.caption.setOnClickListener { onEditWorkHoursClicked(it) }
-        binding.editBusinessHoursButton.setOnClickListener { onEnableWorkHoursClicked(it) }
-        binding.subtitleTwo.setOnClickListener { onSkipClicked(it) }
+        binding.bottomFrame.setOnClickListener { onSummaryClicked(it) }
+        binding.detailsFrame.setOnClickListener { onListToggleClicked(it) }
+        binding.expandButton.setOnClickListener { onDismissClicked(it) }
+        binding.statusText.setOnClickListener { onEditWorkHoursClicked(it) }
+        binding.infoLabelText.setOnClickListener { onEnableWorkHoursClicked(it) }
+        binding.infoValueText.setOnClickListener { onSkipClicked(it) }
     }
 
     /**
@@ -175,12 +175,12 @@ class SyleDorDialogFragment : BaseDialogFragment() {
         if (model.businessHours.workHoursMultiSlot != null) {
             // With multi-slot hours the total count is shown, 0 when the summary or its category
             // is null; otherwise the workday pattern text.
-            binding.footerTwo.text = (meta?.category?.totalDrives ?: 0).toString()
+            binding.bottomTitleText.text = (meta?.category?.totalDrives ?: 0).toString()
         } else {
-            binding.footerTwo.text = getString(R.string.workday_pattern)
+            binding.bottomTitleText.text = getString(R.string.workday_pattern)
         }
 
-        binding.listView.adapter = WorkHoursAdapter(
+        binding.recyclerView.adapter = WorkHoursAdapter(
             meta?.category?.dayStats,
             WorkHoursManager.getWorkHours()
         )
@@ -200,26 +200,26 @@ class SyleDorDialogFragment : BaseDialogFragment() {
         // stops compiling.
         when (val model = state.workHoursState) {
             EmptyWorkHoursResult -> {
-                ViewUtils2.hide(binding.enableBusinessHoursDescription)
-                ViewUtils2.hide(binding.editBusinessHoursButton)
+                ViewUtils2.hide(binding.summaryLabelText)
+                ViewUtils2.hide(binding.infoLabelText)
             }
 
             is WorkHoursResult -> {
-                ViewUtils2.show(binding.editBusinessHoursButton)
+                ViewUtils2.show(binding.infoLabelText)
                 if (model.hasNoShifts()) {
-                    ViewUtils2.show(binding.enableBusinessHoursDescription)
+                    ViewUtils2.show(binding.summaryLabelText)
                     // Invisible rather than hidden keeps the list's space in the layout, so the
                     // dialog does not change size between the two states.
-                    ViewUtils2.makeInvisible(binding.driveSummaryListContainer)
+                    ViewUtils2.makeInvisible(binding.listLayout)
                     // setPaintFlags replaces all paint flags with the underline flag, clearing any
                     // others the text view had.
-                    binding.editBusinessHoursButton.setPaintFlags(UNDERLINE_FLAG)
-                    binding.editBusinessHoursButton.text = getString(R.string.enable_workhours)
+                    binding.infoLabelText.setPaintFlags(UNDERLINE_FLAG)
+                    binding.infoLabelText.text = getString(R.string.enable_workhours)
                 } else {
-                    ViewUtils2.makeInvisible(binding.enableBusinessHoursDescription)
-                    ViewUtils2.show(binding.driveSummaryListContainer)
-                    binding.editBusinessHoursButton.setPaintFlags(UNDERLINE_FLAG)
-                    binding.editBusinessHoursButton.text = getString(R.string.edit_workhours)
+                    ViewUtils2.makeInvisible(binding.summaryLabelText)
+                    ViewUtils2.show(binding.listLayout)
+                    binding.infoLabelText.setPaintFlags(UNDERLINE_FLAG)
+                    binding.infoLabelText.text = getString(R.string.edit_workhours)
                     bindMultipleWorkHours(state.frequentDrives, model)
                 }
             }
@@ -240,15 +240,15 @@ class SyleDorDialogFragment : BaseDialogFragment() {
         // When common routes are used the details are collapsed and the toggle row is disabled, so
         // the user cannot expand them.
         if (UserManager.getInstance().shouldUseCommonRoutes()) {
-            binding.valueThree.text = count.toString()
+            binding.detailsTitleText.text = count.toString()
             // The second argument false applies the change without animation, unlike the animated
             // toggles in the click handlers.
-            binding.expandableDetails.setExpanded(false, false)
-            binding.container1.isEnabled = false
+            binding.detailsExpandableLayout.setExpanded(false, false)
+            binding.detailsFrame.isEnabled = false
         } else {
-            binding.valueThree.text = getString(R.string.workday_pattern)
-            binding.expandableDetails.setExpanded(true, false)
-            binding.container1.isEnabled = true
+            binding.detailsTitleText.text = getString(R.string.workday_pattern)
+            binding.detailsExpandableLayout.setExpanded(true, false)
+            binding.detailsFrame.isEnabled = true
         }
     }
 
@@ -289,23 +289,23 @@ class SyleDorDialogFragment : BaseDialogFragment() {
         // Subscribing before loading ensures the state emitted by loadDrivesInfo is collected once
         // the view reaches STARTED.
         subscribeMultipleWorkHours()
-        syleDorViewModel.loadDrivesInfo(requireContext())
+        syleDorViewModel.getDrivesInfo(requireContext())
         bindClickListeners()
-        binding.subtitleTwo.setPaintFlags(UNDERLINE_FLAG)
+        binding.infoValueText.setPaintFlags(UNDERLINE_FLAG)
     }
 
     /**
      * Expands or collapses the summary content.
      */
     private fun onSummaryClicked(view: View) {
-        binding.expandableContent.toggle(true)
+        binding.expandableLayout.toggle(true)
     }
 
     /**
      * Expands or collapses the details panel.
      */
     private fun onListToggleClicked(view: View) {
-        binding.expandableDetails.toggle(true)
+        binding.detailsExpandableLayout.toggle(true)
     }
 
 

@@ -14,19 +14,19 @@ class WorkHoursAdapter(
     private val drivingDays: SortedMap<Date, DriveDaySummary>?,
     private val workHoursState: WorkHoursModel?
 ) :
-    RecyclerView.Adapter<MultipleSlotsWeekDayViewHolder>() {
+    RecyclerView.Adapter<MultipleSlotsWeekDaySummaryDrivesViewHolder>() {
 
     private fun getWorkHoursForDay2(dayOfWeek: Int): DayShifts {
         val dayShifts = DayShifts()
         // Without work hours an empty DayShifts is returned, so a day still binds with no shifts.
         if (workHoursState?.workHours != null) {
             // Shifts the day index into the model's day order
-            return workHoursState.getWorkHoursForDay((dayOfWeek + 5) % 7)
+            return workHoursState.getDayShifts((dayOfWeek + 5) % 7)
         }
         return dayShifts
     }
 
-    override fun onBindViewHolder(holder: MultipleSlotsWeekDayViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MultipleSlotsWeekDaySummaryDrivesViewHolder, position: Int) {
         val calendar = Calendar.getInstance()
         // A mapped day of 0 becomes 7; for example position mapping to 0 sets DAY_OF_WEEK to 7, in
         // the current week.
@@ -57,7 +57,7 @@ class WorkHoursAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): MultipleSlotsWeekDayViewHolder {
-        return MultipleSlotsWeekDayViewHolder.create(parent)
+    ): MultipleSlotsWeekDaySummaryDrivesViewHolder {
+        return MultipleSlotsWeekDaySummaryDrivesViewHolder.create(parent)
     }
 }

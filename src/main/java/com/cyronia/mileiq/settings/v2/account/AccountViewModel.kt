@@ -25,7 +25,7 @@ import zendesk.support.Support
  * Encapsulates data and business logic related to the account screen.
  */
 @HiltViewModel
-class AccountViewModel @Inject constructor(
+class AccountViewModel @Inject internal constructor(
     private val settingsRepository: SettingsRepository,
     private val lorbeRenRepository: LorbeRenRepository,
     private val zendeskUtilities: SupportManager,

@@ -73,7 +73,7 @@ class PurposesAdapter :
             when (mode) {
                 EditState.EDIT -> {
                     leadingIcon.setImageResource(item.iconId)
-                    removeButton.gone()
+                    trailingIcon.gone()
                     captionText.setTextColor(
                         ContextCompat.getColor(
                             captionText.context,
@@ -84,7 +84,7 @@ class PurposesAdapter :
 
                 EditState.CONFIRM, EditState.DISABLE -> {
                     leadingIcon.setImageResource(R.drawable.ic_square)
-                    removeButton.visible()
+                    trailingIcon.visible()
                     captionText.setTextColor(
                         ContextCompat.getColor(
                             captionText.context,

@@ -122,8 +122,8 @@ class PurposesFragment : HiltPurposesFragment() {
     private fun onEditButtonClick(view: View) {
         when (currentState) {
             EditState.EDIT -> {
-                businessAdapter.setEditState(EditState.CONFIRM)
-                personalAdapter.setEditState(EditState.CONFIRM)
+                businessAdapter.setMode(EditState.CONFIRM)
+                personalAdapter.setMode(EditState.CONFIRM)
                 setState(EditState.CONFIRM)
                 // Create buttons are disabled while the lists are in CONFIRM mode so no new row
                 // can open mid-edit.
@@ -133,8 +133,8 @@ class PurposesFragment : HiltPurposesFragment() {
                 // Saving happens before the rows are collapsed, because collapsing clears both
                 // edit texts; reversing the order would save nothing.
                 savePurposes()
-                businessAdapter.setEditState(EditState.EDIT)
-                personalAdapter.setEditState(EditState.EDIT)
+                businessAdapter.setMode(EditState.EDIT)
+                personalAdapter.setMode(EditState.EDIT)
                 setState(EditState.EDIT)
                 setButtonsEnabled(true)
                 setBusinessPurposesVisible(false)
@@ -161,14 +161,14 @@ class PurposesFragment : HiltPurposesFragment() {
         // The business button opens the personal row's click handler and the personal button opens
         // the business one; each handler first closes the opposite row (asking to discard if it
         // has text) before showing its own.
-        screenBinding.createBusinessPurposesButton.setOnClickListener(this::onPersonalCreateClick)
-        screenBinding.createPersonalPurposesButton.setOnClickListener(this::onBusinessCreateClick)
+        screenBinding.filterText.setOnClickListener(this::onPersonalCreateClick)
+        screenBinding.sortText.setOnClickListener(this::onBusinessCreateClick)
     }
 
     private fun onBusinessCreateClick(view: View) {
         // When this row is already open, non-empty text asks for confirmation before it is
         // collapsed and cleared; empty text is collapsed straight away.
-        if (screenBinding.createBusinessPurposeViewsGroup.visibility == View.VISIBLE) {
+        if (screenBinding.searchGroup.visibility == View.VISIBLE) {
             if (screenBinding.searchEdit.text.isNotEmpty()) {
                 showConfirmationDialog {
                     setBusinessPurposesVisible(false)
@@ -187,7 +187,7 @@ class PurposesFragment : HiltPurposesFragment() {
     }
 
     private fun onPersonalCreateClick(view: View) {
-        if (screenBinding.createPersonalPurposeViewsGroup.visibility == View.VISIBLE) {
+        if (screenBinding.noteGroup.visibility == View.VISIBLE) {
             if (screenBinding.noteEdit.text.isNotEmpty()) {
                 showConfirmationDialog {
                     setPersonalPurposesVisible(false)
@@ -218,7 +218,7 @@ class PurposesFragment : HiltPurposesFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Ignores changes while the row is collapsed, such as the setText("") done when it
                 // is hidden, so that clearing does not change the menu state.
-                if (screenBinding.createBusinessPurposeViewsGroup.visibility != View.VISIBLE) {
+                if (screenBinding.searchGroup.visibility != View.VISIBLE) {
                     return
                 }
                 // Whitespace-only input counts as empty, so CONFIRM is shown only once a non-blank
@@ -240,7 +240,7 @@ class PurposesFragment : HiltPurposesFragment() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (screenBinding.createPersonalPurposeViewsGroup.visibility != View.VISIBLE) {
+                if (screenBinding.noteGroup.visibility != View.VISIBLE) {
                     return
                 }
                 if ((s?.trim()?.length ?: 0) > 0) {
@@ -257,18 +257,18 @@ class PurposesFragment : HiltPurposesFragment() {
         if (visible) {
             // The visibility checks make both branches idempotent: showing again does not refocus,
             // and hiding again does not clear the text a second time.
-            if (screenBinding.createBusinessPurposeViewsGroup.visibility != View.VISIBLE) {
-                ViewUtils2.hide(screenBinding.createBusinessPurposesButton)
-                ViewUtils2.show(screenBinding.createBusinessPurposeViewsGroup)
+            if (screenBinding.searchGroup.visibility != View.VISIBLE) {
+                ViewUtils2.hide(screenBinding.filterText)
+                ViewUtils2.show(screenBinding.searchGroup)
                 screenBinding.searchEdit.requestFocus()
                 // Focus is requested before the soft keyboard is shown so the keyboard attaches to
                 // this field.
                 Utilities.showSoftInput2(requireActivity(), screenBinding.searchEdit)
             }
         } else {
-            if (screenBinding.createBusinessPurposeViewsGroup.visibility == View.VISIBLE) {
-                ViewUtils2.show(screenBinding.createBusinessPurposesButton)
-                ViewUtils2.gone(screenBinding.createBusinessPurposeViewsGroup)
+            if (screenBinding.searchGroup.visibility == View.VISIBLE) {
+                ViewUtils2.show(screenBinding.filterText)
+                ViewUtils2.gone(screenBinding.searchGroup)
                 screenBinding.searchEdit.setText("")
             }
         }
@@ -276,16 +276,16 @@ class PurposesFragment : HiltPurposesFragment() {
 
     private fun setPersonalPurposesVisible(visible: Boolean) {
         if (visible) {
-            if (screenBinding.createPersonalPurposeViewsGroup.visibility != View.VISIBLE) {
-                ViewUtils2.hide(screenBinding.createPersonalPurposesButton)
-                ViewUtils2.show(screenBinding.createPersonalPurposeViewsGroup)
+            if (screenBinding.noteGroup.visibility != View.VISIBLE) {
+                ViewUtils2.hide(screenBinding.sortText)
+                ViewUtils2.show(screenBinding.noteGroup)
                 screenBinding.noteEdit.requestFocus()
                 Utilities.showSoftInput2(requireActivity(), screenBinding.noteEdit)
             }
         } else {
-            if (screenBinding.createPersonalPurposeViewsGroup.visibility == View.VISIBLE) {
-                ViewUtils2.show(screenBinding.createPersonalPurposesButton)
-                ViewUtils2.gone(screenBinding.createPersonalPurposeViewsGroup)
+            if (screenBinding.noteGroup.visibility == View.VISIBLE) {
+                ViewUtils2.show(screenBinding.sortText)
+                ViewUtils2.gone(screenBinding.noteGroup)
                 screenBinding.noteEdit.setText("")
             }
         }
@@ -319,11 +319,11 @@ class PurposesFragment : HiltPurposesFragment() {
     private fun setButtonsEnabled(enabled: Boolean) {
         // Disabled buttons are dimmed to 20% opacity; enabled ones are fully opaque.
         val value = if (enabled) 1f else 0.2f
-        screenBinding.createBusinessPurposesButton.apply {
+        screenBinding.filterText.apply {
             isEnabled = enabled
             alpha = value
         }
-        screenBinding.createPersonalPurposesButton.apply {
+        screenBinding.sortText.apply {
             isEnabled = enabled
             alpha = value
         }
@@ -360,7 +360,7 @@ class PurposesFragment : HiltPurposesFragment() {
     private fun onNavigationClick(view: View) {
         // When either input row is open, leaving asks for confirmation unless both fields are
         // empty; with no row open it goes back at once.
-        if (screenBinding.createBusinessPurposeViewsGroup.visibility == View.VISIBLE || screenBinding.createPersonalPurposeViewsGroup.visibility == View.VISIBLE) {
+        if (screenBinding.searchGroup.visibility == View.VISIBLE || screenBinding.noteGroup.visibility == View.VISIBLE) {
             if (screenBinding.searchEdit.text.isEmpty() && screenBinding.noteEdit.text.isEmpty()) {
                 activity?.onBackPressedDispatcher?.onBackPressed()
             } else {

@@ -83,46 +83,46 @@ class AccountSettingItemView : LinearLayout {
     private fun applyRowType(rowType: Int) {
         when (rowType) {
             RowType.TEXT.getValue() -> {
-                binding.rightTextView.show()
+                binding.titleText.show()
                 // Hidden views use invisible rather than gone, so they keep their space and the
                 // row height and title alignment stay the same for every row type.
-                binding.switchView.invisible()
-                binding.arrowImageView.invisible()
+                binding.toggleSwitch.invisible()
+                binding.leadingIcon.invisible()
             }
 
             RowType.SWITCHER.getValue() -> {
-                binding.rightTextView.invisible()
-                binding.switchView.show()
-                binding.arrowImageView.invisible()
+                binding.titleText.invisible()
+                binding.toggleSwitch.show()
+                binding.leadingIcon.invisible()
             }
 
             RowType.NOT.getValue() -> {
-                binding.rightTextView.invisible()
-                binding.switchView.invisible()
-                binding.arrowImageView.invisible()
+                binding.titleText.invisible()
+                binding.toggleSwitch.invisible()
+                binding.leadingIcon.invisible()
             }
 
             else -> {
-                binding.rightTextView.invisible()
-                binding.switchView.invisible()
-                binding.arrowImageView.show()
+                binding.titleText.invisible()
+                binding.toggleSwitch.invisible()
+                binding.leadingIcon.show()
             }
         }
     }
 
     private fun setupIconView(imageId: Int) {
         if (imageId != 0) {
-            FS.Resources_setImageResource(binding.iconImageView, imageId)
-            binding.iconImageView.show()
-        } else binding.iconImageView.invisible()
+            FS.Resources_setImageResource(binding.trailingIcon, imageId)
+            binding.trailingIcon.show()
+        } else binding.trailingIcon.invisible()
     }
 
     private fun setupTitleView(title: String?) {
         // Null and empty titles are treated alike and hide the view.
-        if (title.isNullOrEmpty()) binding.titleTextView.invisible()
+        if (title.isNullOrEmpty()) binding.footerText.invisible()
         else {
-            binding.titleTextView.text = title
-            binding.titleTextView.show()
+            binding.footerText.text = title
+            binding.footerText.show()
         }
     }
 
@@ -136,10 +136,10 @@ class AccountSettingItemView : LinearLayout {
     }
 
     fun setupSubTitleView(subtitle: String?) {
-        if (subtitle.isNullOrEmpty()) binding.subTitleTextView.invisible()
+        if (subtitle.isNullOrEmpty()) binding.subtitleText.invisible()
         else {
-            binding.subTitleTextView.text = subtitle
-            binding.subTitleTextView.show()
+            binding.subtitleText.text = subtitle
+            binding.subtitleText.show()
         }
     }
 
