@@ -46,7 +46,7 @@ class AllDrivesFragment : Fragment(), BackPressHandler {
             return bundle
         }
 
-        private val NO_OP_CALLBACKS = object : Callbacks {
+        private val NO_OP_CALLBACKS: Callbacks = object : Callbacks {
             override fun invokeDefaultOnBackPressed() = Unit
             override fun setHostFragment(hostFragment: BackPressHandler?) = Unit
         }

@@ -87,7 +87,7 @@ class HelpFragment : Fragment(), CXLiveChatManager.AccountUpdateListener {
         val isEnabled = SettingsManager.getInstance().isLiveChatFeatureEnabled(context)
         // The fab shows only when both the local setting and the remote flag are on; the flag
         // defaults to off if unavailable.
-        val isFeatureFlagEnabled = chatUtils.client.getBooleanFlag("miq.help.live-chat-enabled.android", false)
+        val isFeatureFlagEnabled = chatUtils.getClient().boolVariation("miq.help.live-chat-enabled.android", false)
 
         if (isEnabled && isFeatureFlagEnabled) {
             liveChatFab.show()
@@ -154,7 +154,7 @@ class HelpFragment : Fragment(), CXLiveChatManager.AccountUpdateListener {
     private fun openLiveChat() {
         AnalyticsCoreManager.getInstance().trackSimpleEvent("app_help_live_chat").also {
             // The event is tracked before the chat activity starts.
-            startActivity(Intent(CXLiveChatActivity.intentFactory.createIntent(activity)))
+            startActivity(Intent(CXLiveChatActivity.IntentFactory.createIntent(activity)))
         }
     }
 
@@ -224,7 +224,7 @@ class HelpFragment : Fragment(), CXLiveChatManager.AccountUpdateListener {
             val staticListItems = helpItems.filter { it.type != ListItem.ItemType.TYPE_ARTICLES_PROGRESS }.toMutableList()
             if (articlesPlaceholderIndex >= 0) staticListItems.addAll(articlesPlaceholderIndex, itemList)
             else staticListItems.addAll(0, itemList)
-            helpListAdapter.items = staticListItems
+            helpListAdapter.setItems(staticListItems)
             helpListAdapter.notifyDataSetChanged()
         }
         return view

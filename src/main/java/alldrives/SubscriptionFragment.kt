@@ -83,7 +83,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
     override fun onResume() {
         super.onResume()
 
-        callbacks.onResumed()
+        callbacks.refreshMenu()
 
         // The progress shown here is hidden in onPurchase or onError, whichever the presenter
         // calls after the fetch.

@@ -18,7 +18,7 @@ import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import tasks.Task2
+import bolts.Task // was tasks.Task2
 import zendesk.answerbot.AnswerBotEngine
 import zendesk.chat.Account
 import zendesk.chat.AccountStatus
@@ -68,7 +68,7 @@ internal object CXLiveChatManager {
                     if (input != null) {
                         // The parse result is discarded; it only makes malformed JSON throw before
                         // the raw text is cached.
-                        GsonProvider.gson().fromJson(input, ZendeskUser::class.java)
+                        GsonProvider.getGson().fromJson(input, ZendeskUser::class.java)
                         writeUserPrefs(input)
                         return
                     }
@@ -86,7 +86,7 @@ internal object CXLiveChatManager {
      */
     private fun loadZendeskUser(): ZendeskUser? {
         PreferenceStore.getString(context, ZENDESK_USER_KEY, null)?.let { user ->
-            this.user = GsonProvider.gson().fromJson(user, ZendeskUser::class.java)
+            this.user = GsonProvider.getGson().fromJson(user, ZendeskUser::class.java)
         }
         return this.user
     }
@@ -250,7 +250,7 @@ internal object CXLiveChatManager {
         zendeskAppKey: String,
         url: String,
         client: OkHttpClient,
-        task: Task2<AuthToken>
+        task: Task<AuthToken>
     ) {
         val authToken = task.result
         // When the token is not valid, the request goes out with only the app id and key headers.

@@ -23,10 +23,10 @@ import zendesk.messaging.MessagingActivity
  */
 class CXLiveChatActivity : BaseActivity(), LiveChatNavigator.Contract {
 
-    @BindString
+    @BindString(R.string.title_activity_live_chat)
     lateinit var activityToolbarTitle: String
 
-    @BindView
+    @BindView(R.id.toolbar)
     @JvmField
     var toolbar: Toolbar? = null
 
@@ -63,7 +63,7 @@ class CXLiveChatActivity : BaseActivity(), LiveChatNavigator.Contract {
                 val chatInitState = supportFragmentManager.getBackStackEntryAt(0).name
 
                 supportFragmentManager.popBackStackImmediate()
-                supportFragmentManager.beginTransaction().i()
+                supportFragmentManager.beginTransaction().commit()
 
                 // Leaving the ended-chat screen brings the pre-chat form back
                 if (chatInitState == CXLiveChatEndedFragment::class.java.simpleName) {
@@ -83,7 +83,7 @@ class CXLiveChatActivity : BaseActivity(), LiveChatNavigator.Contract {
         chatManager.stopObserving()
 
         MessagingActivity.builder()
-            .withEngines(chatManager.engines)
+            .withEngines(chatManager.getEngines())
             .show(this, chatManager.buildChatConfiguration())
     }
 
@@ -100,14 +100,14 @@ class CXLiveChatActivity : BaseActivity(), LiveChatNavigator.Contract {
             if (hasBackStack) {
                 supportFragmentManager
                     .beginTransaction()
-                    .s(R.id.mainContainer, newFragment, simpleName)
-                    .i()
+                    .replace(R.id.mainContainer, newFragment, simpleName)
+                    .commit()
             } else {
                 supportFragmentManager
                     .beginTransaction()
-                    .s(R.id.mainContainer, newFragment, simpleName)
+                    .replace(R.id.mainContainer, newFragment, simpleName)
                     .addToBackStack(simpleName)
-                    .i()
+                    .commit()
             }
         }
     }
@@ -129,7 +129,7 @@ class CXLiveChatActivity : BaseActivity(), LiveChatNavigator.Contract {
         toolbar?.title = title
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.t(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         // The navigation icon triggers the same stack-clearing back logic. The call throws if the
         // toolbar binding failed.

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cyronia.mileiq.R;
-import com.cyronia.mileiq.service.facility.ActivityUtils;
 import com.cyronia.mileiq.service.managers.AnalyticsManager;
+
+import app.prefs.PreferenceStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class TutorialActivity extends BaseActivity
     {
         // The tutorial is marked shown before launching, so it counts as seen even if the user
         // closes it at once.
-        ActivityUtils.putPreference(activity, "PREFS_TUTORIAL_SHOWN", true);
+        PreferenceStore.putBoolean(activity, "PREFS_TUTORIAL_SHOWN", true);
 
         Intent webViewIntent = new Intent(activity, WebViewActivity.class);
         String tutorialUrl = activity.getString(R.string.mileiq_tutorial_url);

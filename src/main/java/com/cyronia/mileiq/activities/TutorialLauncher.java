@@ -11,6 +11,8 @@ import app.analytics2.AnalyticsCoreManager;
 import app.prefs.PreferenceStore;
 import com.cyronia.mileiq.R;
 
+import com.braze.models.outgoing.BrazeProperties;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,7 +47,7 @@ public class TutorialLauncher {
             e.printStackTrace();
         }
         AnalyticsCoreManager.getInstance().trackMixpanel("Tutorial View", props);
-        JSONObject brazeProps = AnalyticsCoreManager.getInstance().buildThreeMixedProperties("Type", "Onboarding",
+        BrazeProperties brazeProps = AnalyticsCoreManager.getInstance().buildThreeMixedProperties("Type", "Onboarding",
                 "Action", "Viewed", "Step", 1);
         AnalyticsCoreManager.getInstance().trackBrazeEvent(context, "Onboarding Tutorials Started", brazeProps);
     }

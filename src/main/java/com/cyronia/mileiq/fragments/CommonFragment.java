@@ -20,6 +20,18 @@ public class CommonFragment extends Fragment {
         public FragmentManager getFragmentManager() {
             return null;
         }
+
+        @Override
+        public void onFragmentResumed() {
+        }
+
+        @Override
+        public void finishWithResult(int resultCode) {
+        }
+
+        @Override
+        public void closeWithResult(int resultCode) {
+        }
     };
     protected FragmentHost host = noOpHost;
 

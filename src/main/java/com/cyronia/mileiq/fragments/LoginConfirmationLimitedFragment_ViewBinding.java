@@ -17,7 +17,7 @@ public class LoginConfirmationLimitedFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The title format string is loaded once from resources at bind time.
-    target.titleTextView = Utils.a(source, R.id.limited_confirmation_title, "field 'titleTextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.limited_confirmation_title, "field 'titleTextView'", TextView.class);
     Context context = source.getContext();
     target.loginConfirmationLimitedTitle = context.getResources().getString(R.string.login_comfirmation_limited_title);
   }

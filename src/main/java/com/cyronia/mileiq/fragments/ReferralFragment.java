@@ -24,6 +24,8 @@ import com.cyronia.mileiq.service.managers.AnalyticsTracker;
 import com.cyronia.mileiq.service.managers.ConfigManager;
 import com.cyronia.mileiq.service.managers.ManagerRegistry;
 
+import com.braze.models.outgoing.BrazeProperties;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -197,7 +199,7 @@ public class ReferralFragment extends CommonFragment {
         // The "Referral - Started" event is paired with "Referral - Sent" from onActivityResult;
         // "Type" tells the channels apart.
         AnalyticsManager.getInstance().logCustomEvent(this.getContext(), "Referral - Started",
-                AnalyticsManager.getInstance().createProperties("Type", "Draft SMS"));
+                new BrazeProperties(AnalyticsManager.createProperties("Type", "Draft SMS")));
     }
 
     /**
@@ -219,7 +221,7 @@ public class ReferralFragment extends CommonFragment {
         trackAction("Email Opened");
         AnalyticsManager.getInstance().incrementProperty(getActivity(), "Num Referral Emails Sent", 1.0);
         AnalyticsManager.getInstance().logCustomEvent(this.getContext(), "Referral - Started",
-                AnalyticsManager.getInstance().createProperties("Type", "Access Contact/Draft Email"));
+                new BrazeProperties(AnalyticsManager.createProperties("Type", "Access Contact/Draft Email")));
     }
 
     /**
@@ -249,14 +251,14 @@ public class ReferralFragment extends CommonFragment {
     private void smsSent() {
         AnalyticsTracker.recordEvent(getActivity(), "Referral SMS Sent");
         AnalyticsManager.getInstance().logCustomEvent(this.getContext(), "Referral - Sent",
-                AnalyticsManager.getInstance().createProperties("Type", "SMS Sent"));
+                new BrazeProperties(AnalyticsManager.createProperties("Type", "SMS Sent")));
         trackAction("SMS Sent");
     }
 
     private void emailSent() {
         AnalyticsManager.getInstance().trackEvent(getActivity(), "Send Referral");
         AnalyticsManager.getInstance().logCustomEvent(this.getContext(), "Referral - Sent",
-                AnalyticsManager.getInstance().createProperties("Type", "Email Sent"));
+                new BrazeProperties(AnalyticsManager.createProperties("Type", "Email Sent")));
         AnalyticsTracker.recordEvent(getActivity(), "Referral Email Sent");
         trackAction("Email Sent");
     }
@@ -289,7 +291,7 @@ public class ReferralFragment extends CommonFragment {
         }
 
         AnalyticsManager.getInstance().track("Referral Viewed", properties);
-        AnalyticsManager.getInstance().logCustomEvent(this.getContext(), "Referral - Viewed", (com.appboy.d.b.a_2) null);
+        AnalyticsManager.getInstance().logCustomEvent(this.getContext(), "Referral - Viewed", (BrazeProperties) null);
     }
 
     /**

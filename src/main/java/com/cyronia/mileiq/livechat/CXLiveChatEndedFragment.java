@@ -17,10 +17,10 @@ public class CXLiveChatEndedFragment extends BaseInputFragment {
 
     private Unbinder unbinder;
 
-    @BindString
+    @BindString(R.string.live_chat_ended_title)
     String fragmentTitle;
 
-    @OnClick
+    @OnClick(R.id.navigate_button)
     public void navigateToCXChatScreen() {
         // The new chat screen is started before this host activity finishes, so Back from the new
         // screen does not come back to the ended screen.
@@ -35,7 +35,7 @@ public class CXLiveChatEndedFragment extends BaseInputFragment {
         // The cast assumes the host is CXLiveChatActivity; any other host throws
         // ClassCastException here.
         CXLiveChatActivity chatActivity = (CXLiveChatActivity) getActivity();
-        chatActivity.setUpToolbar(fragmentTitle);
+        chatActivity.initToolbar(fragmentTitle);
         return rootView;
     }
 

@@ -24,11 +24,11 @@ public class CXLiveChatEndedFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.navigate_button, "method 'navigateToCXChatScreen'");
+    view = Utils.findRequiredView(source, R.id.navigate_button, "method 'navigateToCXChatScreen'");
     view124 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.navigateToCXChatScreen();
       }
     });

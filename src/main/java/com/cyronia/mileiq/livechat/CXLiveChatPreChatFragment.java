@@ -27,40 +27,40 @@ import app.util.Utilities2;
 
 public class CXLiveChatPreChatFragment extends BaseInputFragment {
 
-  @BindView
+  @BindView(R.id.chat_start_name_edittext)
   EditText nameEditText;
 
-  @BindView
+  @BindView(R.id.button_chat_start)
   Button startChatButton;
 
-  @BindView
+  @BindView(R.id.button_send_email)
   Button sendEmailButton;
 
-  @BindView
+  @BindView(R.id.img_agent_status)
   ImageView agentAvailabilityImg;
 
-  @BindView
+  @BindView(R.id.pre_chat_text)
   TextView preChatTitle;
 
-  @BindView
+  @BindView(R.id.pre_chat_sub_title)
   TextView preChatMessage;
 
-  @BindView
+  @BindView(R.id.parent_layout)
   LinearLayout parentLayout;
 
-  @BindString
+  @BindString(R.string.title_activity_live_chat)
   String fragmentTitle;
 
-  @BindString
+  @BindString(R.string.chat_agent_text_title)
   String agentAvailableTitle;
 
-  @BindString
+  @BindString(R.string.email_agent_text_title)
   String agentNotAvailableTitle;
 
-  @BindString
+  @BindString(R.string.edit_name_hint)
   String agentAvailableMessage;
 
-  @BindString
+  @BindString(R.string.chat_agent_text_desc)
   String agentNotAvailableMessage;
 
   private String customerName;
@@ -111,7 +111,7 @@ public class CXLiveChatPreChatFragment extends BaseInputFragment {
     parentLayout.setVisibility(View.VISIBLE);
     // The cast assumes the host is CXLiveChatActivity; any other host throws ClassCastException.
     CXLiveChatActivity chatActivity = (CXLiveChatActivity) getActivity();
-    chatActivity.setUpToolbar(fragmentTitle);
+    chatActivity.initToolbar(fragmentTitle);
     return rootView;
   }
 
@@ -147,7 +147,7 @@ public class CXLiveChatPreChatFragment extends BaseInputFragment {
     super.onStop();
   }
 
-  @OnTextChanged
+  @OnTextChanged(R.id.chat_start_name_edittext)
   protected void onTextChanged(CharSequence enteredName) {
     // Every edit replaces the whole name with the field's current text, so the saved name always
     // matches the field.
@@ -155,7 +155,7 @@ public class CXLiveChatPreChatFragment extends BaseInputFragment {
     refreshStartState();
   }
 
-  @OnClick
+  @OnClick(R.id.button_chat_start)
   public void startChat() {
     // When offline, an alert is shown, the name is not passed to the host, and the keyboard is
     // left as it is.

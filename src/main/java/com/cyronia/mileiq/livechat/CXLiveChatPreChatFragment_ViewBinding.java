@@ -36,8 +36,8 @@ public class CXLiveChatPreChatFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.chat_start_name_edittext, "field 'nameEditText' and method 'onTextChanged'");
-    target.nameEditText = c_2.a(view, R.id.chat_start_name_edittext, "field 'nameEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.chat_start_name_edittext, "field 'nameEditText' and method 'onTextChanged'");
+    target.nameEditText = Utils.castView(view, R.id.chat_start_name_edittext, "field 'nameEditText'", EditText.class);
     // The view and watcher are kept so that unbind can remove this same watcher instance.
     view114 = view;
     view114TextWatcher = new TextWatcher() {
@@ -56,21 +56,21 @@ public class CXLiveChatPreChatFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(view114TextWatcher);
-    view = c_2.c(source, R.id.button_chat_start, "field 'startChatButton' and method 'startChat'");
-    target.startChatButton = c_2.a(view, R.id.button_chat_start, "field 'startChatButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_chat_start, "field 'startChatButton' and method 'startChat'");
+    target.startChatButton = Utils.castView(view, R.id.button_chat_start, "field 'startChatButton'", Button.class);
     view111 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.startChat();
       }
     });
     // These views are bound as fields only, with no listeners, so unbind only has to null them.
-    target.sendEmailButton = c_2.d(source, R.id.button_send_email, "field 'sendEmailButton'", Button.class);
-    target.agentAvailabilityImg = c_2.d(source, R.id.img_agent_status, "field 'agentAvailabilityImg'", ImageView.class);
-    target.preChatTitle = c_2.d(source, R.id.pre_chat_text, "field 'preChatTitle'", TextView.class);
-    target.preChatMessage = c_2.d(source, R.id.pre_chat_sub_title, "field 'preChatMessage'", TextView.class);
-    target.parentLayout = c_2.d(source, R.id.parent_layout, "field 'parentLayout'", LinearLayout.class);
+    target.sendEmailButton = Utils.findRequiredViewAsType(source, R.id.button_send_email, "field 'sendEmailButton'", Button.class);
+    target.agentAvailabilityImg = Utils.findRequiredViewAsType(source, R.id.img_agent_status, "field 'agentAvailabilityImg'", ImageView.class);
+    target.preChatTitle = Utils.findRequiredViewAsType(source, R.id.pre_chat_text, "field 'preChatTitle'", TextView.class);
+    target.preChatMessage = Utils.findRequiredViewAsType(source, R.id.pre_chat_sub_title, "field 'preChatMessage'", TextView.class);
+    target.parentLayout = Utils.findRequiredViewAsType(source, R.id.parent_layout, "field 'parentLayout'", LinearLayout.class);
 
     Context context = source.getContext();
     Resources res = context.getResources();

@@ -47,7 +47,7 @@ class GoogleMapActivity : Hilt_GoogleMapActivity(), OnMapReadyCallback {
         }
 
         binding = FragmentContainerHeaderBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         setSupportActionBar(binding.header.toolbar)
 
         val mapFragment = SupportMapFragment.newInstance(

@@ -46,7 +46,7 @@ public class SurveyAdditionalFeedbackActivity extends CommonActivity implements 
         super.onCreate(bundle);
         // May be null if the intent lacks the extra; submitResponse would then fail on it.
         this.response = (SurveyResponse) getIntent().getParcelableExtra("EXTRA_SURVEY_RESPONSE");
-        addFragment(SurveyAdditionalFeedbackFragment.class.getSimpleName(), SurveyAdditionalFeedbackFragment.class.getCanonicalName(), null);
+        launchFragment(SurveyAdditionalFeedbackFragment.class.getSimpleName(), SurveyAdditionalFeedbackFragment.class.getCanonicalName(), null);
     }
 
     public void onResponseSubmitted(SurveyResponse surveyResponse) {

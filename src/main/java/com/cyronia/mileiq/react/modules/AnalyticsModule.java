@@ -12,6 +12,8 @@ import java.util.Map;
 
 import logging.Logger2;
 
+import com.braze.models.outgoing.BrazeProperties;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +42,7 @@ public class AnalyticsModule extends ReactContextBaseJavaModule {
                 // non-object "params" throws ClassCastException, which the JSONException handler
                 // does not catch.
                 JSONObject paramsObject = (JSONObject) eventObject.get("params");
-                Map<String, Object> properties = AnalyticsCoreManager.getInstance().brazePropertiesFromJson(paramsObject);
+                BrazeProperties properties = AnalyticsCoreManager.getInstance().brazePropertiesFromJson(paramsObject);
 
                 AnalyticsCoreManager.getInstance().trackBrazeEvent(getReactApplicationContext(), event, properties);
             } catch (JSONException ex) {

@@ -50,7 +50,7 @@ class MapsModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
                 false)
 
 
-        activity.startActivity(FullscreenMapActivity.IntentFactory.createIntent(activity, mapData))
+        activity.startActivity(FullscreenMapActivity.createIntent(activity, mapData))
     }
 
     @ReactMethod

@@ -3,7 +3,6 @@ package com.cyronia.mileiq.react.modules
 import android.app.ProgressDialog
 import android.os.Handler
 import android.os.Looper
-import com.facebook.FacebookSdk
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
@@ -104,10 +103,10 @@ class NativeEventPublisherModule(reactContext: ReactApplicationContext) :
 
             "@subscription/EARLY_UPGRADE_SCREEN_VIEWED" -> {
                 Logger2.info("REACT_EVENT_EARLY_UPGRADE_SCREEN_VIEWED")
-                // Written with the Facebook SDK's application context rather than the module's, so
-                // it does not depend on a current activity.
+                // Written with the module's application context, so it does not depend on a
+                // current activity.
                 PreferenceStore.putBoolean(
-                    FacebookSdk.getApplicationContext(),
+                    reactApplicationContext.applicationContext,
                     "PREFS_EARLY_UPGRADE_SHOWN",
                     true
                 )

@@ -1,6 +1,6 @@
 package com.cyronia.mileiq.react.modules;
 
-import http.MediaTypes;
+import app.analytics2.ApiClient;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -34,7 +34,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import upload.UploadDataType;
+import com.cyronia.mileiq.service.managers.types.UploadDataType;
 import app.rest.RestModel;
 
 @ReactModule(name = NetworkingModule.MODULE_NAME)
@@ -124,7 +124,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
 
             Logger2.debug(MODULE_TAG + " httpPost normal call TID:" + Thread.currentThread().getId());
                 // The body is always sent as JSON media type, whatever the headers say.
-                RequestBody requestBody = RequestBody.create(MediaTypes.JSON, body);
+                RequestBody requestBody = RequestBody.create(body, ApiClient.jsonMediaType);
                 callHttp(headersMap, new Request.Builder()
                     .url(url)
                     .post(requestBody),promise);
@@ -144,7 +144,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
             Task.call(() -> {
 
                 Logger2.debug(MODULE_TAG + " httpPut normal call TID:" + Thread.currentThread().getId());
-                    RequestBody requestBody = RequestBody.create(MediaTypes.JSON, body);
+                    RequestBody requestBody = RequestBody.create(body, ApiClient.jsonMediaType);
                     callHttp(headersMap, new Request.Builder()
                         .url(url)
                         .put(requestBody),
@@ -172,7 +172,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                 // promise is settled.
                 final UploadDataType uploadDataType = RestModel.createEnforcePut(UserManager.getUser().getObjectId(), dataType, null, body, true);
                 ReactContext reactContext = getReactApplicationContext();
-                UploadDataManager.getInstance().uploadDataToDefaultQueue(reactContext, uploadDataType, new UploadCallback<Void>() {
+                UploadDataManager.INSTANCE.uploadDataToDefaultQueue(reactContext, uploadDataType, new UploadCallback<Void>() {
                     @Override
                     public void onFailure(Exception ex) {
                         Logger2.error("%s: syncToServer task.isFaulted", MODULE_TAG);
