@@ -1,5 +1,8 @@
 package util
 
+import java.time.Duration
+import java.time.LocalDateTime
+import java.time.LocalTime
 import java.util.Calendar
 import java.util.Locale
 
@@ -18,4 +21,11 @@ object DurationCalculator {
         calendar.set(Calendar.MONTH, month)
         return calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())
     }
+
+    /**
+     * The time between start and end as a time of day from midnight, for formatting as hours and
+     * minutes (e.g. 65 minutes gives 01:05).
+     */
+    fun calculate(start: LocalDateTime, end: LocalDateTime): LocalTime =
+        LocalTime.MIDNIGHT.plus(Duration.between(start, end))
 }

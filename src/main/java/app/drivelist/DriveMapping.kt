@@ -1,7 +1,7 @@
 package app.drivelist
 
 import app.drives2.Drive
-import app.settings.vehicles.VehicleTypeParser
+import app.settings.vehicles.parseVehicleType
 import app.vehicle.VehicleData
 import java.time.ZoneOffset
 import kotlin.math.roundToInt
@@ -25,7 +25,7 @@ fun Drive.toDriveItem(
             vehicleData.id,
             vehicleData.displayName,
             vehicleData.isDefault,
-            VehicleTypeParser.parseVehicleType(vehicleData.type),
+            parseVehicleType(vehicleData.type),
             vehicleData.id == selectedVehicleId
         )
     }

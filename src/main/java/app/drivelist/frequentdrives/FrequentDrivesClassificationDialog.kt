@@ -18,18 +18,19 @@ import androidx.fragment.app.viewModels
 
 import app.analytics2.ApiClient2
 import app.analytics2.DriveUtils
-import app.classification.BusinessDrive
-import app.classification.ClassifyController
-import app.classification.PersonalDrive
-import app.classification.getCategory
-import app.ui.binding.ScrollFormBinding
+import app.drives2.BusinessDrive
+import app.drives2.ClassifyController
+import app.drives2.PersonalDrive
+import app.drives2.purposeToCode
+import app.ui.binding.ScrollFormBinding2
 import app.ui.common.ClassificationLabels
 import transformations.RoundedCornersTransformation
-import app.ui.common.hide
-import app.ui.common.show
+import extensions.hide
+import extensions.show
 import app.upload2.UploadCallback
 import app.util.AppLog
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cyronia.iqtypes.GeoPoint
 import com.cyronia.mileiq.R
@@ -49,15 +50,15 @@ class FrequentDrivesClassificationDialog(
 
     private val frequentDrivesViewModel: FrequentDrivesPopUpViewModel by viewModels()
 
-    private var binding: ScrollFormBinding? = null
+    private var binding: ScrollFormBinding2? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         val bottomSheetDialog = dialog as BottomSheetDialog
         // These calls on the sheet behavior configure its state and dragging before the dialog is
         // shown.
-        bottomSheetDialog.behavior.f0(3)
-        bottomSheetDialog.behavior.T(false)
+        bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        bottomSheetDialog.behavior.isDraggable = false
         return bottomSheetDialog
     }
 
@@ -66,7 +67,7 @@ class FrequentDrivesClassificationDialog(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ScrollFormBinding.inflate(inflater, container, false)
+        binding = ScrollFormBinding2.inflate(inflater, container, false)
         return requireBinding().root
     }
 
@@ -138,8 +139,8 @@ class FrequentDrivesClassificationDialog(
             )
             val args = Bundle().apply {
                 putParcelable("DRIVE_ITEM", transformedDrive)
-                putInt("DRIVE_CLASSIFICATION_CATEGORY", classification.getCategory())
-                putString("DRIVE_CLASSIFICATION_PURPOSE", classification.getPurpose())
+                putInt("DRIVE_CLASSIFICATION_CATEGORY", classification.purposeToCode())
+                putString("DRIVE_CLASSIFICATION_PURPOSE", classification.purpose)
             }
             frequentDrivesClassificationDialog.arguments = args
             return frequentDrivesClassificationDialog
@@ -171,15 +172,15 @@ class FrequentDrivesClassificationDialog(
             // The opt-in checkbox is offered only when the route has at least 3 unclassified
             // drives, and then starts checked.
             if(drive.routeUnclassifiedDriveCount >= 3){
-                autoClassifyCheckBox.text = getString(
+                optInCheckBox.text = getString(
                     R.string.frequent_drives_classification_pop_up_check_box_label,
                     drive.routeUnclassifiedDriveCount
                 )
-                autoClassifyCheckBox.show()
-                autoClassifyCheckBox.isChecked = true
+                optInCheckBox.show()
+                optInCheckBox.isChecked = true
                 separator.show()
             } else {
-                autoClassifyCheckBox.hide()
+                optInCheckBox.hide()
                 separator.hide()
             }
             captionText.text = drive.startLocationName
@@ -200,10 +201,10 @@ class FrequentDrivesClassificationDialog(
 
     private fun onAutoClassifyClicked(drive: FrequentDrivesPopUpItem, purpose: ClassifyController) {
         // Read at click time so the callback uses the choice the user made when saving.
-        val isOptInChecked = requireBinding().autoClassifyCheckBox.isChecked
+        val isOptInChecked = requireBinding().optInCheckBox.isChecked
         ApiClient2.getInstance().getFrequentDrivesApi().autoClassify(
             requireActivity(),
-            drive.routeId,
+            drive.routeID,
             isOptInChecked,
             object : UploadCallback<Void> {
             override fun onSuccess(data: Void?) {
@@ -217,7 +218,7 @@ class FrequentDrivesClassificationDialog(
                 // of the whole route.
                 if(isOptInChecked){
                     frequentDrivesViewModel.invalidateDrivesList(
-                        drive.routeId,
+                        drive.routeID,
                         purpose
                     )
                 }
@@ -236,11 +237,11 @@ class FrequentDrivesClassificationDialog(
         // The dismiss request is not awaited; the pop-up closes regardless of its outcome.
         ApiClient2.getInstance().getFrequentDrivesApi().dismissAutoClassification(
             requireActivity(),
-            drive.routeId)
+            drive.routeID)
         dismissPopUp()
     }
 
-    private fun requireBinding(): ScrollFormBinding {
+    private fun requireBinding(): ScrollFormBinding2 {
         return checkNotNull(binding) {
             "FragmentFrequentDrivesClassificationDialog binding is null"
         }
@@ -255,14 +256,14 @@ class FrequentDrivesClassificationDialog(
 private fun applyMapPreview(
     drive: FrequentDrivesPopUpItem,
     dialog: FrequentDrivesClassificationDialog,
-    binding: ScrollFormBinding
+    binding: ScrollFormBinding2
 ) {
     val start = GeoPoint(drive.startLocLat, drive.startLocLon)
     val end = GeoPoint(drive.endLocLat, drive.endLocLon)
     val imageUrl = UnclassifiedDrivesViewModel.composeMapImageUrl(
         start,
         end,
-        drive.roundTrip
+        drive.isRoundTrip
     )
     // The view's pixel sizes are converted to dp before being put into the URL placeholders.
     val deviceWidthPx = Utilities.pixelsToDp(dialog.requireContext(), binding.heroImage.width)

@@ -4,8 +4,9 @@ import android.widget.TextView
 import app.drivelist.DriveItem
 import app.drivelist.LocationEditState
 import util.DurationCalculator
-import util.hide
-import util.show
+import com.cyronia.mileiq.R
+import util.ViewUtils2.hide
+import util.ViewUtils2.show
 import util.toDate
 import java.text.DateFormat
 import java.time.LocalDateTime

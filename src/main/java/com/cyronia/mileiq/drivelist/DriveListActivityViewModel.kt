@@ -111,7 +111,7 @@ class DriveListActivityViewModel @Inject constructor(
      * view model alive after it is cleared.
      */
     init {
-        UserManager.eventBus.register(this)
+        UserManager.getEventBus().register(this)
         userRepository.refresh()
         viewModelScope.launch {
             vehiclesRepository.fetchVehicles()
@@ -237,7 +237,7 @@ class DriveListActivityViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        UserManager.eventBus.unregister(this)
+        UserManager.getEventBus().unregister(this)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.cyronia.mileiq.drivelist
 import app.drivelist.ElviLinState
 
 internal class ErrorSubscriber(private val activity: MainDriveListActivity) {
-    suspend fun subscribe() =
+    suspend fun subscribe(): Nothing =
         activity.peekViewModel().driveErrorsFlow.collect { errors ->
             errors.forEach { error ->
                 if (error is ElviLinState.Unlimited) {

@@ -49,7 +49,7 @@ import com.cyronia.mileiq.monthslist.MonthsFragment
 import com.cyronia.mileiq.permissions.ui.PermissionsActivity
 import com.cyronia.mileiq.reports.ReportsToOrgActivity
 import com.cyronia.mileiq.service.BrazeAttributesForPushesWorker
-import com.cyronia.mileiq.service.service.FcmRegistrationWorker
+import com.cyronia.mileiq.service.service.FcmRegistrationJobIntentService
 import com.cyronia.mileiq.service.service.HeartbeatWorker
 import com.cyronia.mileiq.service.service.LoadSettingsWorker
 import com.cyronia.mileiq.service.service.UploadLogsWorker
@@ -78,7 +78,7 @@ import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import m3.k_2
+import m3.VisualInspectorMode
 import preferences.SettingsFragment
 import app.prefs.PreferenceStore
 import profile.ProfileFragment
@@ -119,7 +119,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private var currentTheme: BackPressHandler? = null
 
     @Inject
-    lateinit var ldManager: LaunchDarklyManager
+    internal lateinit var ldManager: LaunchDarklyManager
 
     private lateinit var currentState: FragmentUiState
 
@@ -351,7 +351,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun onDialogItemSelected(which: Int) {
         when (which) {
             0 -> startActivity(Intent(this@MainDriveListActivity, TestApiErrorActivity::class.java))
-            1 -> UploadLogsWorker.start(this@MainDriveListActivity)
+            1 -> UploadLogsWorker.schedule(this@MainDriveListActivity)
             2 -> startActivity(
                 Intent(
                     this@MainDriveListActivity,
@@ -362,7 +362,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
             3 -> showTestNotificationsDialog()
             4 -> UserManager.getInstance().handleTokenFailure(this@MainDriveListActivity)
             5 -> {
-                val files = AppLog.getExternalLogFiles(this@MainDriveListActivity)
+                val files = AppLog.copyExternalLogFiles(this@MainDriveListActivity, false)
                 val fileAttachments = files.map { file ->
                     FileProvider.getUriForFile(
                         this@MainDriveListActivity,
@@ -385,9 +385,9 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 )
             }
 
-            6 -> AnalyticsCoreManager.getInstance().adjustSdk
-                .f(this@MainDriveListActivity, k_2.BUBBLE)
-            7 -> AnalyticsCoreManager.getInstance().adjustSdk.b(this@MainDriveListActivity)
+            6 -> AnalyticsCoreManager.getInstance().trackingSdk
+                .showVisualInspector(this@MainDriveListActivity, VisualInspectorMode.BUBBLE)
+            7 -> AnalyticsCoreManager.getInstance().trackingSdk.hideVisualInspector(this@MainDriveListActivity)
         }
     }
 
@@ -550,7 +550,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
 
     internal fun launchSettingsScreen() {
         val navigationSettingsEnabled =
-            ldManager.flags.getBoolean("miq.settings.new-settings-screen-enabled.android", true)
+            ldManager.getClient().boolVariation("miq.settings.new-settings-screen-enabled.android", true)
         if (navigationSettingsEnabled) {
             val settingsFragmentName = SettingsFragment::class.java.canonicalName
             settingsFragmentName?.let { launchFragment(it, settingsIndex, null, false) }
@@ -667,7 +667,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
             val shareOptions = Intent.createChooser(Utilities.createShareIntent(this), getString(2131887600))
             startActivity(shareOptions)
         } catch (noActivity: ActivityNotFoundException) {
-            timber.log.Timber.a.s("MainDriveListActivity.showShareOptions Could not find app to complete share action")
+            timber.log.Timber.e("MainDriveListActivity.showShareOptions Could not find app to complete share action")
         }
     }
 
@@ -725,7 +725,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 }
 
                 "store" -> {
-                    Utilities.openPlayStoreListing(this@MainDriveListActivity)
+                    Utilities.openAppStorePage(this@MainDriveListActivity)
                 }
 
                 "dashboard" -> {
@@ -831,7 +831,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         // request.
         if (prevIndex != index || isDateChanged) {
             menuAdapter.setSelectedPosition(index)
-            showFragmentInContainer(
+            showFragment(
                 fragmentName,
                 binding.fragmentContainer.id,
                 args,
@@ -845,7 +845,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     }
 
     private fun replaceFragment(fragmentName: String, args: Bundle?) {
-        showFragmentInContainer(
+        showFragment(
             fragmentName,
             binding.fragmentContainer.id,
             args,
@@ -962,7 +962,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     }
 
     private fun openNotificationSettings() {
-        startActivity(Utilities.createEmailCommunicationsIntent(this))
+        startActivity(Utilities.createNotificationsIntent(this))
     }
 
     private fun openPushNotifications() {
@@ -1026,7 +1026,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
 
         SettingsManager.getInstance()
             .fetchSettings(this, false, true)
-        LoadSettingsWorker.start(this, true)
+        LoadSettingsWorker.enqueue(this, true)
         val prefs = UserPreferences.getInstance(this)
         if (!prefs.isLoaded) {
             prefs.refresh()
@@ -1047,7 +1047,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
             openDrives()
         }
         scheduleFcmRegistration()
-        BrazeAttributesForPushesWorker.enqueue(this)
+        BrazeAttributesForPushesWorker.enqueueSync(this)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.drawer) { _, windowInsets ->
             applyWindowInsets(windowInsets)
@@ -1095,7 +1095,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
 
     override fun onResume() {
         super.onResume()
-        HeartbeatWorker.start(this)
+        HeartbeatWorker.schedule(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1137,7 +1137,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     // endregion
 
     private fun scheduleFcmRegistration() {
-        FcmRegistrationWorker.schedule(this)
+        FcmRegistrationJobIntentService.enqueue(this)
     }
 
     internal fun launchAllDrives(args: Bundle?) {

@@ -32,7 +32,7 @@ import com.cyronia.mileiq.drivelist.map.model.MapData
 import app.ui.binding.FrameTextBinding
 import app.ui.binding.ToolbarFragmentBinding
 import kotlinx.coroutines.launch
-import logger.Logger2
+import logging.Logger2
 import kotlin.math.roundToInt
 
 class FullscreenMapActivity : Hilt_FullscreenMapActivity(),
@@ -109,8 +109,8 @@ class FullscreenMapActivity : Hilt_FullscreenMapActivity(),
   }
 
   private fun showMarkers(routeMap: FullscreenMapViewModel.RouteMap) {
-    val startPosition = LatLng(routeMap.start.lat, routeMap.start.lng)
-    val endPosition = LatLng(routeMap.end.lat, routeMap.end.lng)
+    val startPosition = LatLng(routeMap.start.lat, routeMap.start.lon)
+    val endPosition = LatLng(routeMap.end.lat, routeMap.end.lon)
     val bounds = LatLngBounds.builder().include(startPosition).include(endPosition).build()
 
     val isRoundTrip = routeMap.isRoundTrip
@@ -150,12 +150,12 @@ class FullscreenMapActivity : Hilt_FullscreenMapActivity(),
     // missing list becomes the text "null" through toString.
     val startSnippet = if (isRoundTrip) getString(
       R.string.info_view_round_trip_name,
-      routeMap.start.lines?.firstOrNull().toString(),
-      routeMap.end.lines?.lastOrNull().toString()
+      routeMap.start.info?.firstOrNull().toString(),
+      routeMap.end.info?.lastOrNull().toString()
     ) else {
       // Without a round trip a null or empty line list leaves the snippet unset instead of showing
       // "null".
-      routeMap.start.lines?.firstOrNull()
+      routeMap.start.info?.firstOrNull()
     }
     if (startSnippet != null) {
       mStart.snippet(startSnippet)
@@ -168,10 +168,10 @@ class FullscreenMapActivity : Hilt_FullscreenMapActivity(),
     // line.
     val endSnippet = if (isRoundTrip) getString(
       R.string.marker_end_round_trip,
-      routeMap.end.lines?.firstOrNull().toString(),
-      routeMap.start.lines?.lastOrNull().toString()
+      routeMap.end.info?.firstOrNull().toString(),
+      routeMap.start.info?.lastOrNull().toString()
     ) else {
-      routeMap.end.lines?.firstOrNull()
+      routeMap.end.info?.firstOrNull()
     }
     if (endSnippet != null) {
       mEnd.snippet(endSnippet)
@@ -191,7 +191,7 @@ class FullscreenMapActivity : Hilt_FullscreenMapActivity(),
     }
 
     // Builds a camera update to include both markers
-    if (routeMap.isMapLoaded) {
+    if (routeMap.mapLoaded) {
       val padding = resources.getDimension(R.dimen.map_padding).roundToInt()
       map?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding))
     } else {
@@ -242,7 +242,7 @@ class FullscreenMapActivity : Hilt_FullscreenMapActivity(),
       // Collection is tied to the map fragment's lifecycle, so marker updates stop while the
       // fragment is below STARTED and the latest route is re-delivered when it restarts.
       mapFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        viewModel.routeFlow.collect { routeMap ->
+        viewModel.route.collect { routeMap ->
           routeMap?.let {
             showMarkers(it)
           }

@@ -57,7 +57,7 @@ import report.ReportState
  * repository, with each row's notes, vehicles, tab and location edits; classification, deletion
  * and join with their undo; the month totals, the free-drive limit cards and the list's messages.
  */
-class UnclassifiedDrivesViewModel @Inject constructor(
+class UnclassifiedDrivesViewModel @Inject internal constructor(
     val drivesRepository: DrivesRepository,
     private val notesRepository: NotesRepository,
     private val vehiclesRepository: VehiclesRepository,

@@ -77,7 +77,7 @@ class JoinDrivesViewModel @Inject constructor(
             mutableDrives.getAndUpdate {
                 it + JoinedEvent(objectId, driveId, endLocation)
             }
-            driveGroupingTelemetry.recordJoin()
+            driveGroupingTelemetry.trackJoinCompleted()
         }
     }
 

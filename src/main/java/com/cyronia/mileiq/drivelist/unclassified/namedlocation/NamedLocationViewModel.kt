@@ -64,8 +64,8 @@ class NamedLocationViewModel @Inject constructor(
                 name = getName(),
                 longitude = location.longitude,
                 latitude = location.latitude,
-                driveId = getDriveId(),
-                startLocation = isStartLocation(),
+                optionalCheckedBox = getDriveId(),
+                checked = isStartLocation(),
             )
 
             // A failure leaves the drive untouched and sets Failed; the success branch below is
@@ -96,14 +96,14 @@ class NamedLocationViewModel @Inject constructor(
     private fun onAddComplete() {
         // false marks a new location; onUpdateComplete passes true for a rename of an existing
         // one.
-        driveNamedLocationTelemetry.trackNamedLocationSaved(false)
+        driveNamedLocationTelemetry.trackNamedLocationEdited(false)
         // One drive detail changed, either the start or the end location name.
-        driveEditTelemetry.trackDriveDetailEdited(1, getTelemetryLocationName())
+        driveEditTelemetry.trackEdited(1, getTelemetryLocationName())
     }
 
     private fun onUpdateComplete() {
-        driveNamedLocationTelemetry.trackNamedLocationSaved(true)
-        driveEditTelemetry.trackDriveDetailEdited(1, getTelemetryLocationName())
+        driveNamedLocationTelemetry.trackNamedLocationEdited(true)
+        driveEditTelemetry.trackEdited(1, getTelemetryLocationName())
     }
 
     fun getTelemetryLocationName(): AvoEvents.DriveDetail = if (isStartLocation()) {
@@ -142,8 +142,8 @@ class NamedLocationViewModel @Inject constructor(
     fun cancelUpdate() {
         viewModelScope.launch {
             alveToRepository.setNamedLocationFlag(
-                driveId = getDriveId(),
-                startLocation = isStartLocation(),
+                namedLocationId = getDriveId(),
+                checked = isStartLocation(),
             )
             state.value = ViewState.Saved
         }
@@ -162,10 +162,10 @@ class NamedLocationViewModel @Inject constructor(
 
         viewModelScope.launch {
             val result = alveToRepository.updateNamedLocation(
-                locationId = currentLocationId,
-                newName = getName(),
-                driveId = getDriveId(),
-                startLocation = isStartLocation(),
+                namedLocationId = currentLocationId,
+                updatedName = getName(),
+                optionalCheckedBox = getDriveId(),
+                checked = isStartLocation(),
             )
 
             result.exceptionOrNull()?.let {

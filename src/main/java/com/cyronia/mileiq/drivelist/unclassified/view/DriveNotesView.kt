@@ -40,7 +40,7 @@ class DriveNotesView : ConstraintLayout {
     @SuppressLint("ClickableViewAccessibility")
     fun bindNotes(notes: NotesItem) {
         val binding = getBinding()
-        binding.notesInput.setText(notes.notesDescription)
+        binding.notesInput.setText(notes.description)
         binding.tagsInput.setText(notes.parkingPrice)
         binding.amountInput.setText(notes.tollsPrice)
 

@@ -58,11 +58,11 @@ class DriveLocationsView : ConstraintLayout {
 
     private fun setupDriveTime(drive: DriveItem) {
         val driveTimeViewHelper = DriveTimeViewHelper(
-            binding.drivesCountText,
-            binding.driveDurationText,
-            binding.driveTimeRangeText,
-            binding.startTimeText,
-            binding.endTimeText,
+            binding.labelView,
+            binding.titleView,
+            binding.subtitleView,
+            binding.detailsLabel,
+            binding.notesLabel,
             android.text.format.DateFormat.getTimeFormat(context)
         )
 
@@ -136,8 +136,8 @@ class DriveLocationsView : ConstraintLayout {
     }
 
     internal fun setJoinedDrive(isJoined: Boolean) {
-        binding.notJoinedDriveView.isVisible = !isJoined
-        binding.joinedDriveImage.isVisible = isJoined
+        binding.separatorView.isVisible = !isJoined
+        binding.startIcon.isVisible = isJoined
     }
 
     internal fun setLocationNameChangedListener(

@@ -41,7 +41,7 @@ class DriveVehicleView : ConstraintLayout {
      */
     private fun showEmptyState(onAddVehicleClicked: () -> Unit) {
         updateVisibility(false)
-        binding.addVehicleButton.setOnClickListener { onAddVehicleClicked() }
+        binding.actionButton.setOnClickListener { onAddVehicleClicked() }
     }
 
     private fun showVehicles(
@@ -56,7 +56,7 @@ class DriveVehicleView : ConstraintLayout {
         // A new divider decoration is added on every call, so calling setup again with vehicles
         // stacks extra dividers on the same recycler.
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        binding.driveVehiclesRecycler.addItemDecoration(dividerItemDecoration)
+        binding.vehicleList.addItemDecoration(dividerItemDecoration)
         // AddVehicleItem is always appended as the last row, so the list holds one more row than
         // there are vehicles.
         val addedVehicle = vehicles + AddVehicleItem
@@ -65,15 +65,15 @@ class DriveVehicleView : ConstraintLayout {
             { onVehicleSelected.invoke(it) },
             { onAddVehicleClicked.invoke() },
             { onSelectedVehicleRemoved.invoke() },
-            { onVehiclesListSaveState(binding.driveVehiclesRecycler.layoutManager?.onSaveInstanceState()) }
+            { onVehiclesListSaveState(binding.vehicleList.layoutManager?.onSaveInstanceState()) }
         ).also { adapter ->
-            binding.driveVehiclesRecycler.adapter = adapter
+            binding.vehicleList.adapter = adapter
             adapter.submitList(addedVehicle)
         }
 
         // Restores scroll state after the list is submitted; a null parcelable is passed straight
         // to the layout manager.
-        binding.driveVehiclesRecycler.layoutManager?.onRestoreInstanceState((parcelable))
+        binding.vehicleList.layoutManager?.onRestoreInstanceState((parcelable))
     }
 
     /**
@@ -81,12 +81,12 @@ class DriveVehicleView : ConstraintLayout {
      * visible.
      */
     private fun updateVisibility(hasVehicles: Boolean) {
-        binding.noVehicleImage.isVisible = !hasVehicles
-        binding.noVehicleText.isVisible = !hasVehicles
-        binding.addVehicleButton.isVisible = !hasVehicles
+        binding.iconEnd.isVisible = !hasVehicles
+        binding.subtitleText.isVisible = !hasVehicles
+        binding.actionButton.isVisible = !hasVehicles
 
-        binding.topDivider.isVisible = hasVehicles
-        binding.driveVehiclesRecycler.isVisible = hasVehicles
+        binding.footerDivider.isVisible = hasVehicles
+        binding.vehicleList.isVisible = hasVehicles
     }
 
     override fun onFinishInflate() {

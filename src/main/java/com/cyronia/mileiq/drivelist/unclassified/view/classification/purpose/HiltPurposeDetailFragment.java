@@ -18,7 +18,7 @@ import purposeinjection.BusinessPurposeListener;
  * Hilt layer over ClassifyPurposeDialog; it keeps no component manager of its own and reaches the
  * component through this object cast as GeneratedComponentManager.
  */
-abstract class HiltPurposeDetailFragment extends ClassifyPurposeDialog {
+public abstract class HiltPurposeDetailFragment extends ClassifyPurposeDialog {
 
   private ContextWrapper componentContext;
   private boolean hasContext;

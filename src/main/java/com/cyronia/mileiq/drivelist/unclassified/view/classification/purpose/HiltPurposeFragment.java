@@ -18,7 +18,7 @@ import purposeinjection.ClassifyPurposeListener;
  * Hilt layer over ClassifyPurposeDialog; it keeps no component manager of its own and reaches the
  * component through this object cast as GeneratedComponentManager.
  */
-abstract class HiltPurposeFragment extends ClassifyPurposeDialog {
+public abstract class HiltPurposeFragment extends ClassifyPurposeDialog {
 
   private ContextWrapper componentContext;
   private boolean hasContext;
