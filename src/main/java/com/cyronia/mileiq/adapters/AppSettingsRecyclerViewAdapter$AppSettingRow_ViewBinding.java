@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import com.cyronia.mileiq.R;
 
@@ -19,8 +19,8 @@ public class AppSettingsRecyclerViewAdapter$AppSettingRow_ViewBinding implements
         this.target = target;
 
         // Throws if the layout lacks either id, so the row layout must contain both.
-        target.lineOneTextView = BindingUtils.findRequiredViewAsType(source, R.id.line_one_textview, "field 'lineOneTextView'", TextView.class);
-        target.lineTwoTextView = BindingUtils.findRequiredViewAsType(source, R.id.line_two_textview, "field 'lineTwoTextView'", TextView.class);
+        target.lineOneTextView = Utils.findRequiredViewAsType(source, R.id.line_one_textview, "field 'lineOneTextView'", TextView.class);
+        target.lineTwoTextView = Utils.findRequiredViewAsType(source, R.id.line_two_textview, "field 'lineTwoTextView'", TextView.class);
     }
 
     @Override

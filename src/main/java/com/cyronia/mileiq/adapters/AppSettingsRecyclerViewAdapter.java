@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.cyronia.mileiq.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,10 +107,10 @@ public class AppSettingsRecyclerViewAdapter extends RecyclerView.Adapter<AppSett
 
     public class AppSettingRow extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.line_one_textview)
         TextView lineOneTextView;
 
-        @BindView
+        @BindView(R.id.line_two_textview)
         TextView lineTwoTextView;
 
 

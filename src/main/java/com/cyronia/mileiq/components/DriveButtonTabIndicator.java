@@ -16,7 +16,7 @@ import androidx.annotation.Keep;
 
 import com.cyronia.mileiq.R;
 
-import ll.Logger2;
+import logging.Logger2;
 
 /**
  * Bar that marks the selected tab and slides between tabs when the selection changes.
@@ -123,7 +123,7 @@ public class DriveButtonTabIndicator extends View {
         // Before layout the width is zero, so the selection is dropped without changing
         // selectedTab; onSizeChanged later uses the old tab.
         if (tabWidth == 0) {
-            Logger2.p("Tab width == 0!");
+            Logger2.w("Tab width == 0!");
             return;
         }
 

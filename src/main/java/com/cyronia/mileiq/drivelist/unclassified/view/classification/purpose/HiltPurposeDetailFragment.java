@@ -58,7 +58,6 @@ public abstract class HiltPurposeDetailFragment extends ClassifyPurposeDialog {
     return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void inject() {
     if (!injected) {
       // Set before injecting so a second onAttach call does not inject again.
