@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.Toolbar;
-import android.support.v7.widget.helper.DriveItemTouchHelper;
+import androidx.recyclerview.widget.DriveItemTouchHelper;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.View;
