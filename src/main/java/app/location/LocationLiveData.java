@@ -104,7 +104,7 @@ public class LocationLiveData extends LiveData<Resource<Location>> {
         // The expiration is reset on each activation, so every observation period gets the full
         // expirationMillis window.
         locationRequest.setExpirationDuration(expirationMillis);
-        if (EventFormatter.isLocationEnabled(context)) {
+        if (EventFormatter.isGpsEnabled(context)) {
             // The last-known fix and the live request both run asynchronously and can finish in
             // either order; postLocation guards against overwriting.
             fusedLocationClient.getLastLocation().addOnSuccessListener(location -> {

@@ -122,7 +122,7 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
         // While tracking is active, sync is turned off and the boot receiver is turned on.
         if (DriveSyncManager.getInstance().isTracking(this)) {
             DriveSyncManager.getInstance().setSyncEnabled(this, false)
-            MileIQBootReceiver.setEnabled(this, true)
+            MileIQBootReceiver.setBootReceiverEnabled(this, true)
         }
 
         // On Android 13 and later, the notification prompt comes next until it has been shown

@@ -1,5 +1,6 @@
 package com.cyronia.mileiq.alveto;
 
+import com.cyronia.mileiq.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,9 +33,9 @@ import app.purpose.RatesSourceOption;
  */
 public class AddNamedLocationFragment extends NamedLocationEditBaseFragment {
 
-    @BindString
+    @BindString(R.string.add_location_title)
     String actionBarTitleString;
-    @BindView
+    @BindView(R.id.tv_map_accurate_display)
     TextView mapAccuracyDisplay;
 
 

@@ -25,7 +25,7 @@ public class AddNamedLocationFragment_ViewBinding extends NamedLocationEditBaseF
 
         // The base class binds the shared views first; this binding adds only the view and string
         // that are specific to the add screen.
-        target3.mapAccuracyDisplay = c_2.d(source, R.id.tv_map_accurate_display, "field 'mapAccuracyDisplay'", TextView.class);
+        target3.mapAccuracyDisplay = Utils.findRequiredViewAsType(source, R.id.tv_map_accurate_display, "field 'mapAccuracyDisplay'", TextView.class);
 
         Context context = source.getContext();
         target3.actionBarTitleString = context.getResources().getString(2131887250);

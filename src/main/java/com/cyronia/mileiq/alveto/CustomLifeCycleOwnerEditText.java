@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.facebook.R;
+import androidx.appcompat.R;
 
 // EditText acting as its own lifecycle owner: started while focused, destroyed once focus is lost.
 public class CustomLifeCycleOwnerEditText extends AppCompatEditText implements LifecycleOwner {

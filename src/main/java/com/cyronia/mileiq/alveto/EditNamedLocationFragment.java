@@ -1,5 +1,6 @@
 package com.cyronia.mileiq.alveto;
 
+import com.cyronia.mileiq.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,9 +36,9 @@ import app.purpose.RatesSourceOption;
  */
 public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
 
-    @BindString
+    @BindString(R.string.edit_location_title)
     String actionBarTitleString;
-    @BindView
+    @BindView(R.id.delete_loc)
     View deleteLocationView;
 
     private NamedLocationUIModel namedLocation;

@@ -26,7 +26,7 @@ public class EditNamedLocationFragment_ViewBinding extends NamedLocationEditBase
         this.target4 = target4;
 
         View view;
-        view = c_2.c(source, R.id.delete_loc, "field 'deleteLocationView' and method 'onDeleteNamedLocation'");
+        view = Utils.findRequiredView(source, R.id.delete_loc, "field 'deleteLocationView' and method 'onDeleteNamedLocation'");
         target4.deleteLocationView = view;
         // The clicked view is kept so that unbind can remove its listener.
         clickView = view;

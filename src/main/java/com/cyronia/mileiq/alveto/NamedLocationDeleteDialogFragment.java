@@ -1,5 +1,6 @@
 package com.cyronia.mileiq.alveto;
 
+import com.cyronia.mileiq.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +18,9 @@ import app.analytics2.UserManager;
  */
 public class NamedLocationDeleteDialogFragment extends NamedLocationDialogBaseFragment {
 
-    @BindString
+    @BindString(R.string.delete_location_message)
     String deleteWarningMessage;
-    @BindString
+    @BindString(R.string.delete_location_title)
     String deleteTitle;
 
     @Override

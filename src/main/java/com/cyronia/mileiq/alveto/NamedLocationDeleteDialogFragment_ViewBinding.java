@@ -25,7 +25,7 @@ public class NamedLocationDeleteDialogFragment_ViewBinding extends NamedLocation
         View source;
         // Each button is kept in a field so that unbind can detach its listener, since each
         // listener captures the fragment.
-        source = c_2.c(view, R.id.cancel_delete, "method 'onCancelClick'");
+        source = Utils.findRequiredView(view, R.id.cancel_delete, "method 'onCancelClick'");
         cancelView = source;
         source.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class NamedLocationDeleteDialogFragment_ViewBinding extends NamedLocation
             }
         });
 
-        source = c_2.c(view, R.id.continue_delete, "method 'onProceedAction'");
+        source = Utils.findRequiredView(view, R.id.continue_delete, "method 'onProceedAction'");
         proceedView = source;
         source.setOnClickListener(new DebouncingOnClickListener() {
             @Override

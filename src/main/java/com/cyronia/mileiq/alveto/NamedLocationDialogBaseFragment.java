@@ -1,5 +1,6 @@
 package com.cyronia.mileiq.alveto;
 
+import com.cyronia.mileiq.R;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -21,9 +22,9 @@ public abstract class NamedLocationDialogBaseFragment extends DialogFragment {
      * checks it.
      */
     private Unbinder unbinder;
-    @BindView
+    @BindView(R.id.named_loc_dialog_title)
     TextView dialogTitleView;
-    @BindView
+    @BindView(R.id.named_loc_dialog_msg)
     TextView dialogMsgView;
 
     /**

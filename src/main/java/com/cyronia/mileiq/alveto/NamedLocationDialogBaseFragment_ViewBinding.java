@@ -18,8 +18,8 @@ public class NamedLocationDialogBaseFragment_ViewBinding implements Unbinder {
     public NamedLocationDialogBaseFragment_ViewBinding(NamedLocationDialogBaseFragment target, View source) {
         this.target = target;
 
-        target.dialogTitleView = c_2.d(source, R.id.named_loc_dialog_title, "field 'dialogTitleView'", TextView.class);
-        target.dialogMsgView = c_2.d(source, R.id.named_loc_dialog_msg, "field 'dialogMsgView'", TextView.class);
+        target.dialogTitleView = Utils.findRequiredViewAsType(source, R.id.named_loc_dialog_title, "field 'dialogTitleView'", TextView.class);
+        target.dialogMsgView = Utils.findRequiredViewAsType(source, R.id.named_loc_dialog_msg, "field 'dialogMsgView'", TextView.class);
     }
 
     @Override

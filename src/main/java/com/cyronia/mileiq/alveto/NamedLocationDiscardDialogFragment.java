@@ -1,5 +1,6 @@
 package com.cyronia.mileiq.alveto;
 
+import com.cyronia.mileiq.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +16,9 @@ import butterknife.OnClick;
  */
 public class NamedLocationDiscardDialogFragment extends NamedLocationDialogBaseFragment {
 
-    @BindString
+    @BindString(R.string.discard_location_changes_title)
     String dialogTitle;
-    @BindString
+    @BindString(R.string.discard_location_changes_message)
     String dialogMsg;
 
     @Override

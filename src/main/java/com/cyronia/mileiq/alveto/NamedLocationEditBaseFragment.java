@@ -199,8 +199,8 @@ public abstract class NamedLocationEditBaseFragment extends HostActivityFragment
         addressEditText.setTag(null);
         // Observation is tied to the edit text's own lifecycle, so results stop arriving once that
         // view is gone.
-        addressViewModel.getAddressSuggestions().observe(addressEditText, addressSuggestionsLiveData);
-        addressViewModel.searchAddress(query, name);
+        addressViewModel.getAddressResult().observe(addressEditText, addressSuggestionsLiveData);
+        addressViewModel.search(query, name);
     }
 
     private void searchName(CharSequence s) {
@@ -211,8 +211,8 @@ public abstract class NamedLocationEditBaseFragment extends HostActivityFragment
 
         // Both lookups use the current location id, so the location being edited can be excluded
         // from its own duplicate check.
-        nameViewModel.findExistingName(query, getCurrentLocationId()).observe(nameEditText, nameStatusLiveData);
-        nameViewModel.getNameSuggestions(getCurrentLocationId())
+        nameViewModel.getCannedItem(query, getCurrentLocationId()).observe(nameEditText, nameStatusLiveData);
+        nameViewModel.getCannedItems(getCurrentLocationId())
                 .observe(nameEditText, nameSuggestionsLiveData);
 
     }
@@ -360,7 +360,7 @@ public abstract class NamedLocationEditBaseFragment extends HostActivityFragment
 
             updateNameExistsWarning(option);
             saveLocationButton.setEnabled(isFormValid());
-            nameViewModel.trackNameClick(getSourceType(), option, option.getLabel());
+            nameViewModel.trackNameChange(getSourceType(), option, option.getLabel());
 
             // Focus moves on to the address field when it is still empty, otherwise the keyboard
             // is dismissed.

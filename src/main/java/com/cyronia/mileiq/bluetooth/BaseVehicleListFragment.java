@@ -1,5 +1,6 @@
 package com.cyronia.mileiq.bluetooth;
 
+import com.cyronia.mileiq.R;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -25,7 +26,7 @@ import app.ui.list.ItemListAdapter;
 public abstract class BaseVehicleListFragment extends Fragment implements BackPressHandler {
     protected Unbinder unbinder;
 
-     @BindView
+     @BindView(R.id.vehicle_list_layout)
      RecyclerView vehicleListLayout;
 
     @Override

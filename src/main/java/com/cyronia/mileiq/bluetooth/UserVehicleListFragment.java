@@ -32,16 +32,16 @@ import app.purpose.AddressOption;
 import app.purpose.VehicleOption;
 
 public class UserVehicleListFragment extends BaseVehicleListFragment {
-    @BindView
+    @BindView(R.id.vehicle_details_add_vehicle_textview)
     TextView addVehicleTextView;
 
-    @BindView
+    @BindView(R.id.new_vehicle_layout)
     View newVehicleLayout;
 
-    @BindView
+    @BindView(R.id.user_add_vehicle_layout)
     View userVehicleLayout;
 
-    @BindString
+    @BindString(R.string.vehicles_title)
     String userVehicleListFragmentTitle;
 
     private List<RestApi.Vehicle> vehicles;

@@ -1,5 +1,6 @@
 package com.cyronia.mileiq.bluetooth;
 
+import com.cyronia.mileiq.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,22 +42,22 @@ public class VehicleDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.vehicle_text_view)
     TextView vehicleTextView;
 
-    @BindView
+    @BindView(R.id.vehicle_primary_switch)
     Switch vehiclePrimarySwitch;
 
-    @BindView
+    @BindView(R.id.vehicle_auto_assign_switch)
     Switch vehicleAutoAssignSwitch;
 
-    @BindView
+    @BindView(R.id.vehicle_dialog_dismiss_icon)
     ImageView vehicleDialogDismissIcon;
 
-    @BindView
+    @BindView(R.id.vehicle_more_details_button)
     Button vehicleMoreDetailsButton;
 
-    @BindView
+    @BindView(R.id.vehicle_add_button)
     Button vehicleAddButton;
 
     private BluetoothDeviceModel vehicle;

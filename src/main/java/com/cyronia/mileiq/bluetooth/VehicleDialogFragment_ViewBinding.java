@@ -34,13 +34,13 @@ public class VehicleDialogFragment_ViewBinding implements Unbinder {
     public VehicleDialogFragment_ViewBinding(final VehicleDialogFragment target, View source) {
         this.target = target;
 
-        target.vehicleTextView = c_2.d(source, R.id.vehicle_text_view, "field 'vehicleTextView'", TextView.class);
+        target.vehicleTextView = Utils.findRequiredViewAsType(source, R.id.vehicle_text_view, "field 'vehicleTextView'", TextView.class);
 
         View view;
 
         // The view is kept so unbind() can remove its click listener.
-        view = c_2.c(source, R.id.vehicle_dialog_dismiss_icon, "field 'vehicleDialogDismissIcon' and method 'onVehicleDialogDismissIcon'");
-        target.vehicleDialogDismissIcon = c_2.a(view, R.id.vehicle_dialog_dismiss_icon, "field 'vehicleDialogDismissIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.vehicle_dialog_dismiss_icon, "field 'vehicleDialogDismissIcon' and method 'onVehicleDialogDismissIcon'");
+        target.vehicleDialogDismissIcon = Utils.castView(view, R.id.vehicle_dialog_dismiss_icon, "field 'vehicleDialogDismissIcon'", ImageView.class);
         this.dismissIconView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,12 +49,12 @@ public class VehicleDialogFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.vehiclePrimarySwitch = c_2.d(source, R.id.vehicle_primary_switch, "field 'vehiclePrimarySwitch'", Switch.class);
+        target.vehiclePrimarySwitch = Utils.findRequiredViewAsType(source, R.id.vehicle_primary_switch, "field 'vehiclePrimarySwitch'", Switch.class);
 
-        target.vehicleAutoAssignSwitch = c_2.d(source, R.id.vehicle_auto_assign_switch, "field 'vehicleAutoAssignSwitch'", Switch.class);
+        target.vehicleAutoAssignSwitch = Utils.findRequiredViewAsType(source, R.id.vehicle_auto_assign_switch, "field 'vehicleAutoAssignSwitch'", Switch.class);
 
-        view = c_2.c(source, R.id.vehicle_more_details_button, "field 'vehicleMoreDetailsButton' and method 'onMoreDetailsButtonClicked'");
-        target.vehicleMoreDetailsButton = c_2.a(view, R.id.vehicle_more_details_button, "field 'vehicleMoreDetailsButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.vehicle_more_details_button, "field 'vehicleMoreDetailsButton' and method 'onMoreDetailsButtonClicked'");
+        target.vehicleMoreDetailsButton = Utils.castView(view, R.id.vehicle_more_details_button, "field 'vehicleMoreDetailsButton'", Button.class);
         this.moreDetailsButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,8 +63,8 @@ public class VehicleDialogFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = c_2.c(source, R.id.vehicle_add_button, "field 'vehicleAddButton' and method 'onAddButtonClicked'");
-        target.vehicleAddButton = c_2.a(view, R.id.vehicle_add_button, "field 'vehicleAddButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.vehicle_add_button, "field 'vehicleAddButton' and method 'onAddButtonClicked'");
+        target.vehicleAddButton = Utils.castView(view, R.id.vehicle_add_button, "field 'vehicleAddButton'", Button.class);
         this.addButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

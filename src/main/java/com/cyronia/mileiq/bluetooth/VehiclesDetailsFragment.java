@@ -324,7 +324,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.delete_vehicle)
-                .setMessage(getString(R.string.delete_vehicle_confirm, vehicle.getName()))
+                .setMessage(getString(R.string.delete_vehicle_confirm, vehicle.getVehicleName()))
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Set before collecting so the presenter is called with delete mode; the
@@ -373,7 +373,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
         vehicle.setVehicleName(nickNameEditText.getText().toString().trim());
         vehicle.setNotes(notesView.getText().toString().trim());
         vehicle.setOdometer(getOdometerValues());
-        vehicle.setBtAutoAssigned(switchVehicleAutoAssign.isChecked());
+        vehicle.setBtIsAutoassigned(switchVehicleAutoAssign.isChecked());
         // A null address becomes an empty string before it is stored on the vehicle.
         vehicle.setBtMacAddress(getVehicleIdOrEmpty());
     }
@@ -626,7 +626,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
             });
             // Auto-assign shows on only when the vehicle has a Bluetooth address and was marked
             // auto-assigned.
-            switchVehicleAutoAssign.setChecked(autoAssignEnabled && vehicle.isBtAutoAssigned());
+            switchVehicleAutoAssign.setChecked(autoAssignEnabled && vehicle.getBtIsAutoassigned());
             switchVehicleAutoAssign.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -672,7 +672,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
                     @Override
                     public Void then(Task<Void> task) {
                         // Init car make list autocomplete
-                        String[] makes = catalog.getMakes();
+                        String[] makes = catalog.getAllMakes();
                         if (makes != null) {
                             ArrayAdapter<String> adapter =
                                     new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, makes);
@@ -705,8 +705,8 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
 
     private void setupToolbar() {
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        String toolbarTitle = vehicle != null && vehicle.getName()!= null ?
-                vehicle.getName() :
+        String toolbarTitle = vehicle != null && vehicle.getVehicleName()!= null ?
+                vehicle.getVehicleName() :
                 getString(R.string.vehicle_landing_page);
         toolbar.setTitle(toolbarTitle);
         toolbar.inflateMenu(R.menu.menu_details_vehicle_fragment);
@@ -743,7 +743,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
         if (vehicle == null) {
             vehicle = new VehicleManager.VehicleParcelable();
             actionMode = ADD_MODE;
-        } else if (!vehicle.isSaved()) {
+        } else if (vehicle.getObjectId() == null) {
             actionMode = ADD_MODE;
         }
 
@@ -766,7 +766,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
             kindEditText = (EditText) vehicleDetailKind.findViewById(R.id.value_text);
         }
 
-        if (vehicle.isSaved()) {
+        if (vehicle.getObjectId() != null) {
             vehicleRemoveLinearLayout.setVisibility(View.VISIBLE);
         }
 
@@ -778,7 +778,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
         collectFormIntoVehicle();
         // Saving requires a name; otherwise a country specific warning explains which fields are
         // needed.
-        if (vehicle.getName() != null) {
+        if (vehicle.getVehicleName() != null) {
             if (actionMode == ADD_MODE) {
                 onAddVehicleAction();
             } else {
@@ -792,7 +792,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
                 alertText = getString(R.string.vehicle_details_validation_warning_make_model);
             }
 
-            String name = vehicle.getName();
+            String name = vehicle.getVehicleName();
             new AlertDialog.Builder(getActivity())
                     .setTitle(name)
                     .setMessage(alertText)

@@ -42,7 +42,7 @@ public class DeviceSettingsStatusFragment extends Fragment {
         ButterKnife.bind(this, view);
         settingsChecker = new AccessibilityHelper(getActivity());
         // The focus announcement is scheduled only when accessibility is enabled.
-        if (settingsChecker.isAccessibilityEnabled()) {
+        if (settingsChecker.isScreenReaderActive()) {
             // Posted 500 ms later, so it runs after onCreateView has returned the view rather than
             // during inflation.
             new Handler().postDelayed(this::announceCompletion, 500);

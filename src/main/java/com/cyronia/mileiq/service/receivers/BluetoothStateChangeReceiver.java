@@ -32,7 +32,7 @@ import app.bluetooth.events.BluetoothEvent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import json.JsonMapper;
+import json.GsonProvider; // was json.JsonMapper
 
 public class BluetoothStateChangeReceiver extends BroadcastReceiver {
 
@@ -113,7 +113,7 @@ public class BluetoothStateChangeReceiver extends BroadcastReceiver {
             return;
         }
         List<BluetoothDeviceModel> list = Utilities2.getBluetoothCarDevices(context);
-        PreferenceStore.putString(context, "PREF_BLUETOOTH_DEVICES", JsonMapper.getInstance().toJson(list), false);
+        PreferenceStore.putString(context, "PREF_BLUETOOTH_DEVICES", GsonProvider.getGson().toJson(list), false);
     }
 
     private void handleCarConnection(Context context, BluetoothDevice bluetoothDevice, boolean connected) {

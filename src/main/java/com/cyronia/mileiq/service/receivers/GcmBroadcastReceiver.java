@@ -19,7 +19,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     }
 
     private void handleIntent(Context context, Intent intent) {
-        GcmIntentService.start(context, intent);
+        GcmIntentService.startWakeful(context, intent);
 
         // setResultCode is only valid for ordered broadcasts, so it is guarded.
         if (isOrderedBroadcast()) {

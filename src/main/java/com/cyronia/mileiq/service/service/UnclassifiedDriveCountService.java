@@ -12,7 +12,7 @@ import com.cyronia.mileiq.service.Account;
 import com.cyronia.mileiq.service.api.ApiClient;
 import com.cyronia.mileiq.service.api.types.MonthStats;
 import com.cyronia.mileiq.service.facility.AppLogger;
-import com.cyronia.mileiq.service.facility.DriveNotifications;
+import app.util.NotificationHelper; // was com.cyronia.mileiq.service.facility.DriveNotifications
 import com.cyronia.mileiq.service.facility.PreferenceStore;
 import com.cyronia.mileiq.service.managers.ManagerRegistry;
 import com.cyronia.mileiq.service.receivers.AlarmReceiver;
@@ -54,7 +54,7 @@ public class UnclassifiedDriveCountService extends Service
   public static void requestCount(Context context)
   {
     // Without a login there is no account whose stats can be fetched.
-    if (!ManagerRegistry.isLoggedIn()) {
+    if (!ManagerRegistry.isLoggedIn(context)) {
       AppLogger.info("UnclassifiedDriveCountService.startService not logged in");
       return;
     }
@@ -90,19 +90,19 @@ public class UnclassifiedDriveCountService extends Service
       setFetching(true);
       // Read before the request so the reply can be compared with the message shown last time.
       final String previousMessage = PreferenceStore.getString(this, "PREF_PREVIOUS_UNCLASSIFIED_DRIVE_NOTIFICATION_MESSAGE", null);
-      ApiClient.getMonthStats(this, true).a(new bolts.Continuation<ArrayList<MonthStats>, Void>() {
+      ApiClient.getMonthStats(this, true).continueWith(new bolts.Continuation<ArrayList<MonthStats>, Void>() {
         @Override
-        public Void then(m<ArrayList<MonthStats>> task) {
+        public Void then(Task<ArrayList<MonthStats>> task) {
           // The task succeeded only when it was neither faulted nor cancelled.
-          boolean success = !task.e() && !task.d();
+          boolean success = !task.isFaulted() && !task.isCancelled();
           if (success) {
-            final ArrayList<MonthStats> results = task.f();
+            final ArrayList<MonthStats> results = task.getResult();
             if (results != null && results.size() > 0) {
               // Only the first entry of the list is used.
               MonthStats stats = results.get(0);
               final int count = stats.unclassifiedDrives;
               final boolean hasFreeTripsRemaining = !stats.exceedsFreeDrivesForMonth(Account.getFreeElviLin());
-              final String message = DriveNotifications.getUnclassifiedMessage(UnclassifiedDriveCountService.this, count, hasFreeTripsRemaining);
+              final String message = NotificationHelper.getUnclassifiedDrivesMessage(UnclassifiedDriveCountService.this, count, hasFreeTripsRemaining);
               AppLogger.info("UnclassifiedDriveCountService count=" + count + " hasFreeDrivesRemaining=" + hasFreeTripsRemaining);
 
               ManagerRegistry.getInstance();
@@ -111,7 +111,7 @@ public class UnclassifiedDriveCountService extends Service
               success = (previousMessage == null || !previousMessage.equals(message)) && (ManagerRegistry.isNotificationEnabled(UnclassifiedDriveCountService.this)) ;
 
               if (success) {
-                DriveNotifications.show(UnclassifiedDriveCountService.this, count, message);
+                NotificationHelper.postUnclassifiedDrivesNotification(UnclassifiedDriveCountService.this, count, message);
 
                 PreferenceStore.putString(UnclassifiedDriveCountService.this, "PREF_PREVIOUS_UNCLASSIFIED_DRIVE_NOTIFICATION_MESSAGE", message, false);
               }
