@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.components.BrandButton;
-import com.cyronia.mileiq.drivesync.util.PrefUtils;
+import app.prefs.PreferenceStore; // was com.cyronia.mileiq.drivesync.util.PrefUtils
 import com.cyronia.mileiq.facility.Utilities;
 import com.cyronia.mileiq.service.helpers.NotificationHelper;
 import com.cyronia.mileiq.service.helpers.PermissionHelper;
@@ -45,7 +45,7 @@ public class LocationPermissionActivity extends BaseActivity {
         setContentView(R.layout.activity_location_permission);
         // Skip ahead when location is already granted or a drive has already been seen.
         if (PermissionHelper.hasLocationPermission(this)
-                || (PrefUtils.getBoolean(this, "PREFS_DRIVE_SEEN", false))) {
+                || (PreferenceStore.getBoolean2(this, "PREFS_DRIVE_SEEN", false))) {
             // originalIntent is still null at this point because it is assigned further down, so
             // the skip-ahead passes null. This method does not return after this call, so binding,
             // text setup and analytics still run.
