@@ -4,7 +4,7 @@ import android.app.Application;
 import android.location.Location;
 import android.text.TextUtils;
 
-import androidx.arch.core.util.Function;
+import kotlin.jvm.functions.Function1; // the lifecycle library maps with a Kotlin function
 import androidx.core.util.Pair;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LifecycleOwner;
@@ -55,9 +55,9 @@ public class NamedLocationViewModel2 extends AndroidViewModel {
         loadCannedNames();
 
         savedLocations = repository.getVehicles(application);
-        alveTo = Transformations.map(savedLocations, new Function<Resource<List<RestApi.NamedLocation>>, Resource<List<NamedLocationUIModel>>>() {
+        alveTo = Transformations.map(savedLocations, new Function1<Resource<List<RestApi.NamedLocation>>, Resource<List<NamedLocationUIModel>>>() {
             @Override
-            public Resource<List<NamedLocationUIModel>> apply(Resource<List<RestApi.NamedLocation>> input) {
+            public Resource<List<NamedLocationUIModel>> invoke(Resource<List<RestApi.NamedLocation>> input) {
                 return toUiModels(input);
             }
         });
@@ -155,22 +155,22 @@ public class NamedLocationViewModel2 extends AndroidViewModel {
     }
 
     public LiveData<Resource> addLocation(final RatesSourceOption selectedName, final String name, final Pair<Integer, AddressSuggestion> position) {
-        LiveData<Resource<RestApi.NamedLocation>> saving = repository.updateVehicle(getApplication(), buildNewLocation(name, position.second));
+        LiveData<Resource> saving = repository.updateVehicle(getApplication(), buildNewLocation(name, position.second));
 
-        return Transformations.map(saving, new Function<Resource<RestApi.NamedLocation>, Resource>() {
+        return Transformations.map(saving, new Function1<Resource, Resource>() {
             @Override
-            public Resource apply(Resource<RestApi.NamedLocation> input) {
+            public Resource invoke(Resource input) {
                 return onAddSaved(selectedName, position, name, input);
             }
         });
     }
 
     public LiveData<Resource> editLocation(final RatesSourceOption selectedName, final String name, final Pair<Integer, AddressSuggestion> position, final NamedLocationUIModel original) {
-        LiveData<Resource<RestApi.NamedLocation>> saving = repository.updateVehicle(getApplication(), buildUpdatedLocation(name, position.second, original));
+        LiveData<Resource> saving = repository.updateVehicle(getApplication(), buildUpdatedLocation(name, position.second, original));
 
-        return Transformations.map(saving, new Function<Resource<RestApi.NamedLocation>, Resource>() {
+        return Transformations.map(saving, new Function1<Resource, Resource>() {
             @Override
-            public Resource apply(Resource<RestApi.NamedLocation> input) {
+            public Resource invoke(Resource input) {
                 return onEditSaved(name, position, original, selectedName, input);
             }
         });
@@ -179,11 +179,11 @@ public class NamedLocationViewModel2 extends AndroidViewModel {
     public LiveData<Resource> deleteLocation(final NamedLocationUIModel namedLocation) {
         // Deletion goes through the repository call keyed by the location's object id; the
         // location must not be null.
-        LiveData<Resource<RestApi.NamedLocation>> deleting = repository.getVehicle(getApplication(), namedLocation.getObjectId());
+        LiveData<Resource> deleting = repository.setDefaultVehicle(getApplication(), namedLocation.getObjectId());
 
-        return Transformations.map(deleting, new Function<Resource<RestApi.NamedLocation>, Resource>() {
+        return Transformations.map(deleting, new Function1<Resource, Resource>() {
             @Override
-            public Resource apply(Resource<RestApi.NamedLocation> input) {
+            public Resource invoke(Resource input) {
                 return onDeleteSaved(namedLocation, input);
             }
         });
@@ -193,9 +193,9 @@ public class NamedLocationViewModel2 extends AndroidViewModel {
     public LiveData<Resource<List<RatesSourceOption>>> getCannedItems(final String objectId) {
         // Derives from getAlveTo, so a prior load error triggers a refetch before canned
         // items are built.
-        return Transformations.map(getAlveTo(), new Function<Resource<List<NamedLocationUIModel>>, Resource<List<RatesSourceOption>>>() {
+        return Transformations.map(getAlveTo(), new Function1<Resource<List<NamedLocationUIModel>>, Resource<List<RatesSourceOption>>>() {
             @Override
-            public Resource<List<RatesSourceOption>> apply(Resource<List<NamedLocationUIModel>> input) {
+            public Resource<List<RatesSourceOption>> invoke(Resource<List<NamedLocationUIModel>> input) {
                 return mapCannedResources(objectId, input);
             }
         });
@@ -204,9 +204,9 @@ public class NamedLocationViewModel2 extends AndroidViewModel {
     public LiveData<Resource<RatesSourceOption>> getCannedItem(String name, final String objectId) {
         final String finalCannedName = name;
 
-        return Transformations.map(getAlveTo(), new Function<Resource<List<NamedLocationUIModel>>, Resource<RatesSourceOption>>() {
+        return Transformations.map(getAlveTo(), new Function1<Resource<List<NamedLocationUIModel>>, Resource<RatesSourceOption>>() {
             @Override
-            public Resource<RatesSourceOption> apply(Resource<List<NamedLocationUIModel>> input) {
+            public Resource<RatesSourceOption> invoke(Resource<List<NamedLocationUIModel>> input) {
                 return mapCannedResource(finalCannedName, objectId, input);
             }
         });

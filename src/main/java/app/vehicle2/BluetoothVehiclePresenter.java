@@ -99,9 +99,9 @@ public class BluetoothVehiclePresenter extends BasePresenter<BluetoothVehicleVie
     }
 
 
-    private Pair fetchDevices(){
+    private Pair<List<BluetoothDeviceModel>, Integer> fetchDevices(){
         Context context = view.getContext();
-        List v0 = this.loadDevices(context);
+        List<BluetoothDeviceModel> v0 = this.loadDevices(context);
         // The size is taken before filtering; for example 3 devices with 3 known gives an empty
         // list and count 3.
         int v1 = v0.size();

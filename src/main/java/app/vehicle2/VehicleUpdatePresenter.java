@@ -37,14 +37,14 @@ public class VehicleUpdatePresenter {
     private Void onAddComplete(UserManager userManager, boolean primary, boolean autoAssign, boolean isBluetooth, String source, VehicleManager.VehicleParcelable parcelable, Task<Void> task) {
         if(this.view != null) {
             // Action codes 1, 2 and 3 here must match vehicleActionName and the view's handling.
-            handleUpdateResult(task, userManager, 1, primary, autoAssign, isBluetooth, source, parcelable.getObjectId2());
+            handleUpdateResult(task, userManager, 1, primary, autoAssign, isBluetooth, source, parcelable.getObjectId());
         }
         return null;
     }
 
     private Void onDeleteComplete(UserManager userManager, boolean primary, boolean autoAssign, boolean isBluetooth, String source, VehicleManager.VehicleParcelable parcelable, Task<Void> task) {
         if(this.view != null) {
-            handleUpdateResult(task, userManager,  3, primary, autoAssign, isBluetooth, source, parcelable.getObjectId2());
+            handleUpdateResult(task, userManager,  3, primary, autoAssign, isBluetooth, source, parcelable.getObjectId());
         }
 
         return null;
@@ -52,7 +52,7 @@ public class VehicleUpdatePresenter {
 
     private Void onEditComplete(UserManager userManager, Boolean primary, boolean autoAssign, boolean isBluetooth, String source, VehicleManager.VehicleParcelable parcelable, Task<Void> task) {
         if(this.view != null) {
-            handleUpdateResult(task, userManager, 2, primary, autoAssign, isBluetooth, source, parcelable.getObjectId2());
+            handleUpdateResult(task, userManager, 2, primary, autoAssign, isBluetooth, source, parcelable.getObjectId());
         }
 
         return null;
@@ -61,7 +61,7 @@ public class VehicleUpdatePresenter {
     /**
      * The event is posted even when the view has detached during the remote save.
      */
-    private Void onSaveComplete(int action, String source, String objectId, Task<Void> task) {
+    private Void onSaveComplete(int action, String source, String objectId, Task<?> task) {
 
         if(this.view != null) {
             this.view.onVehicleUpdated(action);

@@ -107,7 +107,7 @@ public class SettingsSummaries {
 
     static public String getVehicleCountSummary(Context context) {
         String defaultVal = context.getResources().getString(2131887965);
-        int count = UserManager.getInstance().getVehicleManager().getCount();
+        int count = UserManager.getInstance().getVehicleManager().countActiveVehicles();
         // Zero vehicles shows the default text instead of "0".
         return count != 0 ? String.valueOf(count) : defaultVal;
     }

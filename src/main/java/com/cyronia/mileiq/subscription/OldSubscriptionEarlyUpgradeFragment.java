@@ -285,7 +285,7 @@ public class OldSubscriptionEarlyUpgradeFragment extends CallbackFragment implem
     }
 
     @Override
-    public void showConfirmDialog() {
+    public void onCleared() {
         if (isVisible()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.create();
