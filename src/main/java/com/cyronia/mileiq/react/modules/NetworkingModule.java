@@ -178,7 +178,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                         Logger2.error("%s: syncToServer task.isFaulted", MODULE_TAG);
                         // Failures are reported to service-error logging with the value 3600, then
                         // the promise is rejected.
-                        AppLog.reportServiceError(reactContext, "React syncToServer", uploadDataType.getDataType(), ex, 3600L);
+                        AppLog.reportServiceError(reactContext, "React syncToServer", uploadDataType.getType(), ex, 3600L);
                         promise.reject(MODULE_TAG + " syncToServer failed for now", ex);
                     }
 
