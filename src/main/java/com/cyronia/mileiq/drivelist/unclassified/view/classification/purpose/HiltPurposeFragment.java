@@ -18,7 +18,7 @@ import purposeinjection.ClassifyPurposeListener;
  * Hilt layer over ClassifyPurposeDialog; it keeps no component manager of its own and reaches the
  * component through this object cast as GeneratedComponentManager.
  */
-abstract class HiltPurposeFragment extends ClassifyPurposeDialog {
+public abstract class HiltPurposeFragment extends ClassifyPurposeDialog {
 
   private ContextWrapper componentContext;
   private boolean hasContext;
@@ -58,7 +58,6 @@ abstract class HiltPurposeFragment extends ClassifyPurposeDialog {
     return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void inject() {
     if (!injected) {
       // Set before injecting so a second onAttach call does not inject again.
