@@ -11,7 +11,7 @@ import com.fullstory.FS;
  * Static cache of typefaces loaded from the assets, keyed on the font name.
  */
 public class TypefaceCache {
-    private static final a0_2<String, Typeface> cache = new a0_2<>();
+    private static final SimpleArrayMap<String, Typeface> cache = new SimpleArrayMap<>();
 
     public static Typeface loadTypeface(Context context, String familyName) {
         // The lock makes check-then-put atomic, so concurrent callers load each font once.

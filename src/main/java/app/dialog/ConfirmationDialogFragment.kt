@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.QuadTextBinding
-import app.view.hide
+import util.ViewUtils2.hide
 import app.view.hideButton
 
 /**

@@ -1,5 +1,7 @@
 package app.listitem
 
+import com.cyronia.mileiq.R
+
 /**
  * Always an icon and title row with the launcher icon and no details; timestamp is kept but not
  * shown.

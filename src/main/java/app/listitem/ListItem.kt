@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
+import com.cyronia.mileiq.R
 import kotlin.random.Random
 
 open class ListItem {

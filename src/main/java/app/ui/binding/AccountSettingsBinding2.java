@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.facebook.R;
+import com.cyronia.mileiq.R; // was com.facebook.R
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyronia.mileiq.settings.v2.views.AccountSettingItemView;
 
@@ -227,8 +227,7 @@ public final class AccountSettingsBinding2 {
         break missingId;
       }
 
-      // This id comes from the imported library R class rather than a literal, so the layout must
-      // declare the scroll view with that same resource id.
+      // The layout must declare the scroll view with this resource id.
       id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {

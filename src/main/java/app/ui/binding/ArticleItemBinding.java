@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zendesk.sdk.R;
+import com.cyronia.mileiq.R; // was com.zendesk.sdk.R
 
 import java.util.Objects;
 
@@ -44,8 +44,7 @@ public final class ArticleItemBinding {
    }
 
    /**
-    * The container id comes from a library's R class, so the layout must use that same resource
-    * id. The root is never cast, so any view type is accepted as the root here.
+    * The root is never cast, so any view type is accepted as the root here.
     */
    public static ArticleItemBinding bind(View view) {
       // Reassigned before every lookup so the error names the first child that is missing.

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.cyronia.mileiq.R;
-import com.cyronia.mileiq.components.CheckableImageView;
+import com.cyronia.mileiq.components.CheckableImageButton;
 
 /**
  * Holds typed references to the views in R.layout.checkable_row.
@@ -25,7 +25,7 @@ public final class CheckableRowBinding {
   public final TextView titleText;
 
   @NonNull
-  public final CheckableImageView checkableIcon;
+  public final CheckableImageButton checkableIcon;
 
   @NonNull
   public final TextView subtitleText;
@@ -34,7 +34,7 @@ public final class CheckableRowBinding {
   public final ImageView icon;
 
   private CheckableRowBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText,
-      @NonNull CheckableImageView checkableIcon, @NonNull TextView subtitleText,
+      @NonNull CheckableImageButton checkableIcon, @NonNull TextView subtitleText,
       @NonNull ImageView icon) {
     this.rootView = rootView;
     this.titleText = titleText;
@@ -71,8 +71,8 @@ public final class CheckableRowBinding {
       }
 
       id = R.id.checkableIcon;
-      // This lookup needs the view to be a CheckableImageView subclass.
-      CheckableImageView checkableIcon = ViewBindings.findChildViewById(rootView, id);
+      // This lookup needs the view to be a CheckableImageButton subclass.
+      CheckableImageButton checkableIcon = ViewBindings.findChildViewById(rootView, id);
       if (checkableIcon == null) {
         break missingId;
       }

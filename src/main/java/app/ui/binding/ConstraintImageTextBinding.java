@@ -64,25 +64,25 @@ public final class ConstraintImageTextBinding {
     // Lookups stop at the first absent view, and id keeps that view's ID for the error message.
     missingId: {
       id = 2131363259;
-      ImageView leadingImage = (ImageView) a_2.a(rootView, id);
+      ImageView leadingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leadingImage == null) {
         break missingId;
       }
 
       id = 2131363595;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363596;
-      TextView subtitleText = (TextView) a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131363597;
-      ImageView trailingImage = (ImageView) a_2.a(rootView, id);
+      ImageView trailingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (trailingImage == null) {
         break missingId;
       }

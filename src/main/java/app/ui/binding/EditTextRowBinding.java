@@ -55,13 +55,13 @@ public final class EditTextRowBinding {
     // The first absent view breaks out with its ID in id for the error message.
     missingId: {
       id = 2131363032;
-      EditText inputField = (EditText) a_2.a(rootView, id);
+      EditText inputField = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       id = 2131363733;
-      TextView captionText = (TextView) a_2.a(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }

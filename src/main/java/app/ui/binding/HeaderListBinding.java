@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import zendesk.chat.R;
+import com.cyronia.mileiq.R; // was zendesk.chat.R
 
 import androidx.viewbinding.ViewBindings; // was viewlookup.ViewFinder
 
@@ -62,8 +62,7 @@ public final class HeaderListBinding {
       // inside the child throws from there, with the child's own message.
       ButtonBarBinding binding_headerBinding = ButtonBarBinding.bind(headerBinding);
 
-      // This lookup uses an ID from the chat library's R class. The included list must carry that
-      // ID.
+      // The included list must carry this ID.
       id = R.id.content;
       View listBinding = ViewBindings.findChildViewById(rootView, id);
       if (listBinding == null) {

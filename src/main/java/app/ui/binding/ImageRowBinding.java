@@ -64,13 +64,13 @@ public final class ImageRowBinding {
     // Lookups stop at the first absent view and id keeps its ID for the error.
     missingId: {
       id = 2131362665;
-      ImageView leadingIcon = (ImageView) a_2.a(rootView, id);
+      ImageView leadingIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leadingIcon == null) {
         break missingId;
       }
 
       id = 2131363170;
-      ImageView trailingIcon = (ImageView) a_2.a(rootView, id);
+      ImageView trailingIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (trailingIcon == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class ImageRowBinding {
       LinearLayout iconContainer = (LinearLayout) rootView;
 
       id = 2131363536;
-      TextView captionText = (TextView) a_2.a(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }

@@ -17,24 +17,24 @@ public final class QuadTextBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView firstLabel;
+  public final TextView cancelTextView;
 
   @NonNull
-  public final TextView secondLabel;
+  public final TextView confirmTextView;
 
   @NonNull
-  public final TextView thirdLabel;
+  public final TextView descriptionTextView;
 
   @NonNull
-  public final TextView fourthLabel;
+  public final TextView titleTextView;
 
-  private QuadTextBinding(@NonNull ConstraintLayout rootView, @NonNull TextView firstLabel,
-      @NonNull TextView secondLabel, @NonNull TextView thirdLabel, @NonNull TextView fourthLabel) {
+  private QuadTextBinding(@NonNull ConstraintLayout rootView, @NonNull TextView cancelTextView,
+      @NonNull TextView confirmTextView, @NonNull TextView descriptionTextView, @NonNull TextView titleTextView) {
     this.rootView = rootView;
-    this.firstLabel = firstLabel;
-    this.secondLabel = secondLabel;
-    this.thirdLabel = thirdLabel;
-    this.fourthLabel = fourthLabel;
+    this.cancelTextView = cancelTextView;
+    this.confirmTextView = confirmTextView;
+    this.descriptionTextView = descriptionTextView;
+    this.titleTextView = titleTextView;
   }
 
   @NonNull
@@ -64,33 +64,33 @@ public final class QuadTextBinding {
     // order is named in the error.
     missingId: {
       id = 2131362086;
-      TextView firstLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
-      if (firstLabel == null) {
+      TextView cancelTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (cancelTextView == null) {
         break missingId;
       }
 
       id = 2131362276;
-      TextView secondLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
-      if (secondLabel == null) {
+      TextView confirmTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (confirmTextView == null) {
         break missingId;
       }
 
       id = 2131362391;
-      TextView thirdLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
-      if (thirdLabel == null) {
+      TextView descriptionTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (descriptionTextView == null) {
         break missingId;
       }
 
       id = 2131363536;
-      TextView fourthLabel = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
-      if (fourthLabel == null) {
+      TextView titleTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (titleTextView == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout or the cast throws. The label order must match the
       // constructor's parameters, since all four are TextViews.
-      return new QuadTextBinding((ConstraintLayout) rootView, firstLabel, secondLabel, thirdLabel,
-          fourthLabel);
+      return new QuadTextBinding((ConstraintLayout) rootView, cancelTextView, confirmTextView, descriptionTextView,
+          titleTextView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -247,9 +247,7 @@ public final class ScreenLayoutBinding {
         break missingId;
       }
 
-      // The scroll view ID comes from another library's R class, not from this app's, so the
-      // layout must use that shared ID.
-      id = com.facebook.R.id.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

@@ -127,19 +127,19 @@ public final class ScrollFormBinding2 {
     int id;
     missingId: {
       id = 2131361934;
-      View topDivider = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View topDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
       id = 2131361966;
-      View sectionDivider = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View sectionDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sectionDivider == null) {
         break missingId;
       }
 
       id = 2131361982;
-      Button saveButton = (Button) androidx.viewbinding.ViewBindings.a(rootView, id);
+      Button saveButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
@@ -147,25 +147,25 @@ public final class ScrollFormBinding2 {
       id = 2131361983;
       // The cast is to AppCompatCheckBox, so a plain CheckBox under this id would throw
       // ClassCastException, not report a missing view.
-      AppCompatCheckBox optInCheckBox = (AppCompatCheckBox) androidx.viewbinding.ViewBindings.a(rootView, id);
+      AppCompatCheckBox optInCheckBox = (AppCompatCheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (optInCheckBox == null) {
         break missingId;
       }
 
       id = 2131362387;
-      View separator = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View separator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = 2131362389;
-      TextView noteText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView noteText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = 2131362544;
-      TextView summaryText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView summaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
@@ -173,49 +173,49 @@ public final class ScrollFormBinding2 {
       id = 2131362638;
       // Guideline children must be looked up too, because they are fields and are checked for null
       // like any other child.
-      Guideline startGuide = (Guideline) androidx.viewbinding.ViewBindings.a(rootView, id);
+      Guideline startGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (startGuide == null) {
         break missingId;
       }
 
       id = 2131362639;
-      Guideline endGuide = (Guideline) androidx.viewbinding.ViewBindings.a(rootView, id);
+      Guideline endGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (endGuide == null) {
         break missingId;
       }
 
       id = 2131362792;
-      ImageView heroImage = (ImageView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      ImageView heroImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (heroImage == null) {
         break missingId;
       }
 
       id = 2131363012;
-      View spacer = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View spacer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = 2131363013;
-      Button cancelButton = (Button) androidx.viewbinding.ViewBindings.a(rootView, id);
+      Button cancelButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = 2131363330;
-      View footerDivider = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View footerDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;
       }
 
       id = 2131363331;
-      View footerSpacer = androidx.viewbinding.ViewBindings.a(rootView, id);
+      View footerSpacer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerSpacer == null) {
         break missingId;
       }
 
       id = 2131363385;
-      TextView captionText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
@@ -223,7 +223,7 @@ public final class ScrollFormBinding2 {
       // This id comes from the butterknife R class, not from a literal like the others. The layout
       // must therefore use that library's title id, or this lookup fails.
       id = R.id.title;
-      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

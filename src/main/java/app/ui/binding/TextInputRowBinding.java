@@ -70,7 +70,7 @@ public final class TextInputRowBinding {
     // The first absent view ends the lookups; id then holds its ID for the error message.
     missingId: {
       id = 2131362041;
-      Button actionButton = (Button) a_2.a(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
@@ -78,25 +78,25 @@ public final class TextInputRowBinding {
       id = 2131362528;
       // The cast needs the view to be a TextInputEditText; a plain EditText with this ID throws
       // ClassCastException.
-      TextInputEditText inputField = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText inputField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       id = 2131363564;
-      TextView labelText = (TextView) a_2.a(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = 2131363565;
-      TextView valueText = (TextView) a_2.a(rootView, id);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = 2131363566;
-      TextView hintText = (TextView) a_2.a(rootView, id);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }

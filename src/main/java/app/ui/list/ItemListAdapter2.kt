@@ -33,7 +33,7 @@ class ItemListAdapter2(activity: Activity?, listItems: List<ListItem>) : BaseAda
             // accessibilityHeading exists only from API 28, so older devices get no heading flag
             // and no description here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                retView.accessibilityHeading = true
+                retView.isAccessibilityHeading = true
                 retView.contentDescription = item.titleView?.text.toString()
             }
         } else {
@@ -54,7 +54,7 @@ class ItemListAdapter2(activity: Activity?, listItems: List<ListItem>) : BaseAda
         val item = getItem(position)
         // Rows that are not selectable are disabled, which is why areAllItemsEnabled reports
         // false.
-        return item.isSelectable()
+        return item.isSelectable
     }
 
     /**
@@ -84,7 +84,7 @@ class ItemListAdapter2(activity: Activity?, listItems: List<ListItem>) : BaseAda
      * @param position The position of the item within the adapter's data set
      * @return The id of the item at the specified position.
      */
-    override fun getItemId(position: Int) = getItem(position).getId()
+    override fun getItemId(position: Int) = getItem(position).id
 
-    override fun getViewTypeCount() = ListItem.viewTypeCount()
+    override fun getViewTypeCount() = ListItem.typeCount
 }

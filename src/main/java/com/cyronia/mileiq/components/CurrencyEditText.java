@@ -170,7 +170,7 @@ public class CurrencyEditText {
 
         // The remaining adjustments apply only when accessibility is enabled; they move the spoken
         // label between hint and content description depending on whether text is present.
-        if (context == null || accessibilityHelper == null || !accessibilityHelper.isAccessibilityEnabled()) return;
+        if (context == null || accessibilityHelper == null || !accessibilityHelper.isScreenReaderActive()) return;
 
         editTextView.setLongClickable(false);
         if (editTextView.getText().toString().isEmpty()) {

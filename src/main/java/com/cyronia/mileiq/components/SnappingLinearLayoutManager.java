@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyronia.mileiq.drivelist.DrivesFragment;
+import com.cyronia.mileiq.fragments.DrivesFragment;
 
 /**
  * A LinearLayoutManager whose smooth scrolls snap the target item to the top and notify a listener
@@ -21,13 +21,13 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
      */
     private static final float MILLISECONDS_PER_INCH = 110.0f;
 
-    private DrivesFragment.ScrollListener scrollListener;
+    private DrivesFragment.RefreshCallback scrollListener;
     private DrivesFragment.LayoutCompletedListener layoutListener;
 
     public SnappingLinearLayoutManager(Context context) {
         super(context);
     }
-    public void setScrollListener(DrivesFragment.ScrollListener scrollListener) {
+    public void setScrollListener(DrivesFragment.RefreshCallback scrollListener) {
         this.scrollListener = scrollListener;
     }
 
@@ -37,10 +37,10 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
-        timber.log.Timber.b("SnappingLinearLayoutManager.onLayoutCompleted %s", state);
+        timber.log.Timber.d("SnappingLinearLayoutManager.onLayoutCompleted %s", state);
         // Pre-layout passes are skipped, so the listener fires once per real layout.
         if (layoutListener != null && !state.isPreLayout()) {
-            layoutListener.onRecyclerViewLayoutComplete();
+            layoutListener.onLayoutCompleted();
         }
         super.onLayoutCompleted(state);
     }
@@ -77,7 +77,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
         // Notifies the scroll listener once the scroll animation toward the target has had time to run.
         @Override
         protected void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
-            timber.log.Timber.b("TopSnappedSmoothScroller.onTargetFound");
+            timber.log.Timber.d("TopSnappedSmoothScroller.onTargetFound");
             super.onTargetFound(targetView, state, action);
 
 
@@ -95,7 +95,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
 
         private void notifyScrollFinished() {
             if (scrollListener != null) {
-                scrollListener.onSmoothScrollFinished();
+                scrollListener.onScrollStopped();
             }
         }
 

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import app.remote.Vehicle;
+import app.remote.RestApi.Vehicle;
 
 import app.analytics2.UserManager;
 
@@ -37,7 +37,7 @@ public class SelectVehicleDialog extends DialogFragment
      * and break the index mapping.
      */
     private void loadVehicles() {
-        ListIterator<Vehicle> vehicleIter = UserManager.getInstance().getVehicleManager().getVehicleIterator();
+        ListIterator<Vehicle> vehicleIter = UserManager.getInstance().getVehicleManager().vehicleListIterator();
 
         while (vehicleIter.hasNext()) {
             Vehicle vehicle = vehicleIter.next();
