@@ -55,41 +55,41 @@ class ConfirmationDialogFragment : HiltSupportFragment() {
         arguments?.getString(TitleArg, "")?.let {
             // Title
             if (it.isEmpty()) {
-                hide(binding.titleTextView)
+                hide(binding.fourthLabel)
             } else {
-                binding.titleTextView.text = it
+                binding.fourthLabel.text = it
             }
         }
 
         arguments?.getString(DescriptionArg, "")?.let {
             // Description
             if (it.isEmpty()) {
-                hide(binding.descriptionTextView)
+                hide(binding.thirdLabel)
             } else {
-                binding.descriptionTextView.text = it
+                binding.thirdLabel.text = it
             }
         }
         // Defaults to empty, so a button with no label is hidden via hideButton.
         arguments?.getString(ConfirmButtonStrArg, "")?.let {
             // Confirm button
             if (it.isEmpty()) {
-                hideButton(binding.confirmTextView)
+                hideButton(binding.secondLabel)
             } else {
-                binding.confirmTextView.text = it
+                binding.secondLabel.text = it
             }
         }
 
         arguments?.getString(CancelButtonStrArgArg, "")?.let {
             // Cancel button
             if (it.isEmpty()) {
-                hideButton(binding.cancelTextView)
+                hideButton(binding.firstLabel)
             } else {
-                binding.cancelTextView.text = it
+                binding.firstLabel.text = it
             }
         }
 
-        binding.cancelTextView.setOnClickListener { onCancelClicked(it) }
-        binding.confirmTextView.setOnClickListener { onConfirmClicked(it) }
+        binding.firstLabel.setOnClickListener { onCancelClicked(it) }
+        binding.secondLabel.setOnClickListener { onConfirmClicked(it) }
 
     }
 

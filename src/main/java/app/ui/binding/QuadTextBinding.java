@@ -17,24 +17,24 @@ public final class QuadTextBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView cancelTextView;
+  public final TextView firstLabel;
 
   @NonNull
-  public final TextView confirmTextView;
+  public final TextView secondLabel;
 
   @NonNull
-  public final TextView descriptionTextView;
+  public final TextView thirdLabel;
 
   @NonNull
-  public final TextView titleTextView;
+  public final TextView fourthLabel;
 
-  private QuadTextBinding(@NonNull ConstraintLayout rootView, @NonNull TextView cancelTextView,
-      @NonNull TextView confirmTextView, @NonNull TextView descriptionTextView, @NonNull TextView titleTextView) {
+  private QuadTextBinding(@NonNull ConstraintLayout rootView, @NonNull TextView firstLabel,
+      @NonNull TextView secondLabel, @NonNull TextView thirdLabel, @NonNull TextView fourthLabel) {
     this.rootView = rootView;
-    this.cancelTextView = cancelTextView;
-    this.confirmTextView = confirmTextView;
-    this.descriptionTextView = descriptionTextView;
-    this.titleTextView = titleTextView;
+    this.firstLabel = firstLabel;
+    this.secondLabel = secondLabel;
+    this.thirdLabel = thirdLabel;
+    this.fourthLabel = fourthLabel;
   }
 
   @NonNull
@@ -64,33 +64,33 @@ public final class QuadTextBinding {
     // order is named in the error.
     missingId: {
       id = 2131362086;
-      TextView cancelTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (cancelTextView == null) {
+      TextView firstLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (firstLabel == null) {
         break missingId;
       }
 
       id = 2131362276;
-      TextView confirmTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (confirmTextView == null) {
+      TextView secondLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (secondLabel == null) {
         break missingId;
       }
 
       id = 2131362391;
-      TextView descriptionTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (descriptionTextView == null) {
+      TextView thirdLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (thirdLabel == null) {
         break missingId;
       }
 
       id = 2131363536;
-      TextView titleTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (titleTextView == null) {
+      TextView fourthLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (fourthLabel == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout or the cast throws. The label order must match the
       // constructor's parameters, since all four are TextViews.
-      return new QuadTextBinding((ConstraintLayout) rootView, cancelTextView, confirmTextView, descriptionTextView,
-          titleTextView);
+      return new QuadTextBinding((ConstraintLayout) rootView, firstLabel, secondLabel, thirdLabel,
+          fourthLabel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
