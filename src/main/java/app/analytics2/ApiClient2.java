@@ -27,6 +27,7 @@ import com.cyronia.mileiq.service.api.types.MultipleWorkHours;
 import com.cyronia.mileiq.service.api.types.OfficeEntitlementCheckResponse;
 import com.cyronia.mileiq.service.api.types.PushNotificationResponse;
 import com.cyronia.mileiq.service.api.types.Rates;
+import com.cyronia.mileiq.service.api.types.RouteAutoClassifyNotNow;
 import com.cyronia.mileiq.service.api.types.StripeCustomerPortalSession;
 import com.cyronia.mileiq.service.api.types.SubscriptionsResponse;
 import com.cyronia.mileiq.service.api.types.UngroupRequest;
@@ -1198,6 +1199,43 @@ public class ApiClient2 {
 
         return getAsync(context, urlBuilder, queryParams, ApiClient.executor, new TypeToken<SubscriptionsResponse>() {
         });
+    }
+
+    public FrequentDrivesApi getFrequentDrivesApi() {
+        return new FrequentDrivesApi(this);
+    }
+
+    /**
+     * The frequent-drive prompts: classify a recurring route's drive, and with optIn have the
+     * server classify the route's drives automatically from now on; or dismiss the prompt.
+     */
+    public static class FrequentDrivesApi {
+        private final ApiClient2 client;
+
+        FrequentDrivesApi(ApiClient2 client) {
+            this.client = client;
+        }
+
+        public void autoClassify(Context context, String routeID, boolean optIn, app.upload2.UploadCallback<Void> callback) {
+            HttpUrl.Builder url = buildPath("routes").addPathSegment(routeID).addPathSegment("autoClassify");
+            Map<String, Object> body = new HashMap<>();
+            body.put("autoClassify", optIn);
+            client.postJsonWithResult(context, url, body, ApiClient.executor, new TypeToken<RestResult<PlaceholderModel>>() {
+            }).continueWith(task -> {
+                if (task.isFaulted()) {
+                    callback.onFailure(task.getError());
+                } else {
+                    callback.onSuccess(null);
+                }
+                return null;
+            }, Task.UI_THREAD_EXECUTOR);
+        }
+
+        public Task<RestResult<RouteAutoClassifyNotNow>> dismissAutoClassification(Context context, String routeID) {
+            HttpUrl.Builder url = buildPath("routes").addPathSegment(routeID).addPathSegment("notNow");
+            return client.postJsonWithResult(context, url, new RouteAutoClassifyNotNow(), ApiClient.executor, new TypeToken<RestResult<RouteAutoClassifyNotNow>>() {
+            });
+        }
     }
 
     public Task<RestResult<JoinResult>> joinDrives(Context context, String sharedByUserId, String sharedWithUserId) {
