@@ -34,7 +34,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import com.cyronia.mileiq.service.managers.types.UploadDataType;
+import upload.UploadDataType;
 import app.rest.RestModel;
 
 @ReactModule(name = NetworkingModule.MODULE_NAME)
@@ -172,13 +172,13 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                 // promise is settled.
                 final UploadDataType uploadDataType = RestModel.createEnforcePut(UserManager.getUser().getObjectId(), dataType, null, body, true);
                 ReactContext reactContext = getReactApplicationContext();
-                UploadDataManager.INSTANCE.uploadDataToDefaultQueue(reactContext, uploadDataType, new UploadCallback<Void>() {
+                UploadDataManager.getInstance().uploadDataToDefaultQueue(reactContext, uploadDataType, new UploadCallback<Void>() {
                     @Override
                     public void onFailure(Exception ex) {
                         Logger2.error("%s: syncToServer task.isFaulted", MODULE_TAG);
                         // Failures are reported to service-error logging with the value 3600, then
                         // the promise is rejected.
-                        AppLog.reportServiceError(reactContext, "React syncToServer", uploadDataType.getType(), ex, 3600L);
+                        AppLog.reportServiceError(reactContext, "React syncToServer", uploadDataType.getDataType(), ex, 3600L);
                         promise.reject(MODULE_TAG + " syncToServer failed for now", ex);
                     }
 
