@@ -1,5 +1,6 @@
 package m3;
 
+import android.app.Activity;
 import android.app.Application;
 
 import java.util.LinkedHashMap;
@@ -18,6 +19,9 @@ public class TrackingSdk {
 
     private final TrackingEnvironment environment;
 
+    /** The on-screen debugger's mode while it is shown, else null. */
+    private VisualInspectorMode inspectorMode;
+
     public TrackingSdk(String apiKey, Application application, TrackingEnvironment environment) {
         this.environment = environment;
     }
@@ -33,9 +37,20 @@ public class TrackingSdk {
             schema.put(e.getKey(), v == null ? "null" : v instanceof Number ? "number" : v instanceof Boolean ? "boolean"
                     : v instanceof java.util.List ? "list" : "string");
         }
-        if (debugEnabled) {
+        if (debugEnabled || inspectorMode != null) {
             Logger2.debug("Schema of %s (%s): %s", eventName, environment, schema);
         }
         return schema;
+    }
+
+    /** Shows the debugger over the activity: from now on each event's schema is logged. */
+    public void showVisualInspector(Activity activity, VisualInspectorMode mode) {
+        inspectorMode = mode;
+        Logger2.debug("Event debugger shown (%s) on %s", mode, activity.getClass().getSimpleName());
+    }
+
+    public void hideVisualInspector(Activity activity) {
+        inspectorMode = null;
+        Logger2.debug("Event debugger hidden on %s", activity.getClass().getSimpleName());
     }
 }
