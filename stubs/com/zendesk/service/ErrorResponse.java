@@ -1,24 +1,14 @@
 /* Stand-in for the live chat / support SDK (not served): only the members the app calls. */
 package com.zendesk.service;
 
-/** A failed SDK call: its reason, and for a failed HTTP request its status and response body. */
+/** A failed SDK call: the HTTP status (0 when no HTTP answer came) and the answer's body. */
 public class ErrorResponse {
-    private final String reason;
     private final int status;
     private final String responseBody;
 
-    public ErrorResponse(String reason) {
-        this(reason, 0, null);
-    }
-
-    public ErrorResponse(String reason, int status, String responseBody) {
-        this.reason = reason;
+    public ErrorResponse(int status, String responseBody) {
         this.status = status;
         this.responseBody = responseBody;
-    }
-
-    public String getReason() {
-        return reason;
     }
 
     /** True when the server answered with an HTTP error status. */
