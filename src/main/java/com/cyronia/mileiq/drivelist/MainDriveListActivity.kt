@@ -49,7 +49,7 @@ import com.cyronia.mileiq.monthslist.MonthsFragment
 import com.cyronia.mileiq.permissions.ui.PermissionsActivity
 import com.cyronia.mileiq.reports.ReportsToOrgActivity
 import com.cyronia.mileiq.service.BrazeAttributesForPushesWorker
-import com.cyronia.mileiq.service.service.FcmRegistrationJobIntentService
+import com.cyronia.mileiq.service.service.FcmRegistrationWorker
 import com.cyronia.mileiq.service.service.HeartbeatWorker
 import com.cyronia.mileiq.service.service.LoadSettingsWorker
 import com.cyronia.mileiq.service.service.UploadLogsWorker
@@ -81,7 +81,7 @@ import kotlinx.coroutines.launch
 import m3.VisualInspectorMode
 import preferences.SettingsFragment
 import app.prefs.PreferenceStore
-import profile.ProfileFragment
+import app.account.ReportFragment
 import app.drivelist.FragmentUiState
 import app.support.SupportManager
 import app.telemetry.NavigationTelemetry.NavigationItem
@@ -518,7 +518,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     }
 
     internal fun launchProfile(args: Bundle? = null) {
-        val profileFragmentName = ProfileFragment::class.java.canonicalName
+        val profileFragmentName = ReportFragment::class.java.canonicalName
         profileFragmentName?.let {
             replaceFragment(it, args)
         }
@@ -1137,7 +1137,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     // endregion
 
     private fun scheduleFcmRegistration() {
-        FcmRegistrationJobIntentService.enqueue(this)
+        FcmRegistrationWorker.schedule(this)
     }
 
     internal fun launchAllDrives(args: Bundle?) {
