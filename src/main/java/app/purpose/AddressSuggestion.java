@@ -37,7 +37,7 @@ public class AddressSuggestion {
     this.address = address;
     // Name and full address are derived from the model, so they reflect it as it was at
     // construction.
-    this.name = Utilities.getAddressName(address);
+    this.name = Utilities.getDisplayStreet(address);
     this.fullAddress = Utilities.formatFullAddress(address);
   }
 
