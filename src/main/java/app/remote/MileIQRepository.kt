@@ -45,6 +45,16 @@ open class MileIQRepository @Inject constructor(private val application: Applica
       }
   }
 
+  suspend fun getClassifiedDrives(states: IntArray, month: Int, year: Int): List<MileIQDrive> = suspendCoroutine { cont ->
+    RestApi.driveService().getClassifiedDrives(application.applicationContext, states, month, year)
+      .continueWith { task ->
+        if (task.isFaulted)
+          cont.resumeWithException(task.error)
+        else
+          cont.resume(task.result)
+      }
+  }
+
   suspend fun getDrivesInRange(minTime: Int, maxTime: Int, startIndex: Int, count: Int): List<MileIQDrive> = suspendCoroutine { cont ->
     RestApi.driveService().getUnclassifiedDrives(application.applicationContext, minTime, maxTime, startIndex, count)
       .continueWith { task ->

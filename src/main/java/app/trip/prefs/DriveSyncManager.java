@@ -293,6 +293,15 @@ public class DriveSyncManager {
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(broadcastReceiver, new IntentFilter("com.cyronia.mileiq.action.ACTION_POST_MAIN_BUS"));
     }
 
+    /** Whether detection waits to be started once the user has signed in. */
+    public boolean isStartPending(Context context) {
+        return PreferenceStore.getBoolean2(context, "PREF_START_PENDING", false);
+    }
+
+    public void setStartPending(Context context, boolean pending) {
+        PreferenceStore.putBoolean2(context, "PREF_START_PENDING", pending, false);
+    }
+
     public boolean isTracking(Context context) {
         context.getApplicationContext();
         return this.engine.isTorroRioActive(context);

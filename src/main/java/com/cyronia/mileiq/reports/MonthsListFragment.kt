@@ -158,8 +158,10 @@ class MonthsListFragment : Hilt_MonthsListFragment() {
 
     private fun getBinding(): FrameContentBinding = binding!!
 
+    @JvmName("monthsViewModelOf")
     private fun getMonthsViewModel(): MonthsListViewModel = monthsViewModel
 
+    @JvmName("reportsViewModelOf")
     private fun getReportsViewModel(): ReportsViewModel = reportsViewModel
 
     private fun buildReportCountText(month: Int, year: Int, reportsCount: Int, isMyself: Boolean): String {

@@ -45,6 +45,11 @@ public class MileIQBootReceiver extends BroadcastReceiver {
         }
     }
 
+    /** Starts drive detection (or stops it when enabled is false). */
+    public static void startService(Context context, boolean enabled) {
+        DriveSyncManager.getInstance().setSyncEnabled(context, enabled);
+    }
+
     /**
      * Logs "no session" only when loading finished without fault and produced no valid token.
      * Faulted loads are not logged. Returns null as the continuation result.
