@@ -72,10 +72,10 @@ public final class ImagePagerAdapter extends PagerAdapter {
                 View featureView = inflater.inflate(2131558836, featureContainer, false);
 
                 ImageView check = featureView.findViewById(2131363413);
-                FS.Resources_setImageResource(check, feature.getIconRes());
+                FS.Resources_setImageResource(check, feature.getFrom());
 
                 TextView description = featureView.findViewById(2131363412);
-                description.setText(feature.getDescription());
+                description.setText(feature.getTo());
                 // Inserted by running index so features keep list order.
                 featureContainer.addView(featureView, featureIndex);
 
