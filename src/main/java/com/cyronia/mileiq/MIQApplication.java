@@ -16,10 +16,14 @@ import app.common.AppVersionProvider;
 import app.prefs.DeviceId;
 import app.report.LaunchDarklyManager;
 import app.telemetry.InitializationTelemetry;
+import app.remote.DataUploader;
 import app.trip.prefs.DriveSyncManager;
+import app.upload2.UploadDataManager;
 
 import com.cyronia.mileiq.service.v2.BuildConfig;
 import com.google.gson.Gson;
+
+import logging.Logger2;
 
 import transitdata.TransitDataManager;
 
@@ -71,6 +75,12 @@ public class MIQApplication extends Hilt_MIQApplication implements Configuration
         ApiClient.configure(appVersion, BuildConfig.MILEIQ_APP_ID, BuildConfig.MILEIQ_API_KEY, DeviceId.toIdString(), new Gson());
         // The stored user and session, so a signed-in user stays signed in across starts.
         UserManager.getInstance().init(serviceConfig);
+
+        // The upload queue: records are saved by DataUploader; the queue's retry telemetry is logged.
+        UploadDataManager.INSTANCE.initialize(new DataUploader(), ApiClient.executor, properties ->
+                Logger2.info("upload queue: %s %s %s", properties.getStringValues(), properties.getLongValues(), properties.getBooleanValues()));
+        UploadDataManager.INSTANCE.addUploadJobCreator(this);
+        UploadDataManager.INSTANCE.registerLifecycleCallbacks(this);
 
         DriveSyncManager.getInstance().init(new DriveSyncManager.Builder(this)
                 .setSoftwareVersionCode(appVersion)
