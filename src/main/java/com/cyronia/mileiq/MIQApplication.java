@@ -9,6 +9,7 @@ import api.ApiSession;
 
 import analytics.TripTracker;
 
+import app.analytics2.AnalyticsCoreManager;
 import app.analytics2.ApiClient;
 import app.analytics2.UserManager;
 import app.common.AppInitializer;
@@ -75,6 +76,8 @@ public class MIQApplication extends Hilt_MIQApplication implements Configuration
         ApiClient.configure(appVersion, BuildConfig.MILEIQ_APP_ID, BuildConfig.MILEIQ_API_KEY, DeviceId.toIdString(), new Gson());
         // The stored user and session, so a signed-in user stays signed in across starts.
         UserManager.getInstance().init(serviceConfig);
+        // The analytics SDKs and their event destinations.
+        AnalyticsCoreManager.getInstance().init(this);
 
         // The upload queue: records are saved by DataUploader; the queue's retry telemetry is logged.
         UploadDataManager.INSTANCE.initialize(new DataUploader(), ApiClient.executor, properties ->
