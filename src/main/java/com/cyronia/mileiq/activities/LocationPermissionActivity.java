@@ -46,10 +46,9 @@ public class LocationPermissionActivity extends BaseActivity {
         // Skip ahead when location is already granted or a drive has already been seen.
         if (PermissionHelper.hasLocationPermission(this)
                 || (PreferenceStore.getBoolean2(this, "PREFS_DRIVE_SEEN", false))) {
-            // originalIntent is still null at this point because it is assigned further down, so
-            // the skip-ahead passes null. This method does not return after this call, so binding,
-            // text setup and analytics still run.
-            Utilities.openNextScreen(this, originalIntent);
+            // This method does not return after this call, so binding, text setup and analytics
+            // still run.
+            Utilities.openDriveListFromIntent(this);
         }
         this.unbinder = ButterKnife.bind(this);
 
@@ -102,7 +101,7 @@ public class LocationPermissionActivity extends BaseActivity {
                     AnalyticsManager.getInstance().trackEvent("appLocationPrompt",
                             AnalyticsManager.paramsOf("decision", "YES"));
 
-                    Utilities.openNextScreen(this, originalIntent);
+                    Utilities.openDriveListFromIntent(this);
                 }
             } else {
                 // On Q and later a denial that is not permanent is logged as "Allow in Use". Both
@@ -144,7 +143,7 @@ public class LocationPermissionActivity extends BaseActivity {
             AnalyticsManager.getInstance().trackEvent("App Onboard Physical Activity",
                     AnalyticsManager.paramsOf("Permission Type", "Allowed Automatically"));
 
-            Utilities.openNextScreen(this, originalIntent);
+            Utilities.openDriveListFromIntent(this);
         } else {
             Timber.i("Physical Activity is not provided automatically");
             proceedToActivityRecognition();

@@ -54,10 +54,10 @@ public class LocationPermissionBlockedActivity extends BaseActivity {
         // picked up here. Subscription onboarding comes first, then the early upgrade, and only
         // then the main screen.
         if (PermissionHelper.hasLocationPermission(this)) {
-            if (Utilities.needsOnboardingSubscription(this)) {
+            if (Utilities.isSetupComplete(this)) {
                 Intent intent = OnboardingSubscriptionActivity.createIntent(this);
                 startActivity(intent);
-            } else if (SubscriptionEarlyUpgradeActivity.isUpgradeRequired(this)) {
+            } else if (SubscriptionEarlyUpgradeActivity.UpgradeChecker.shouldShowUpgrade(this)) {
                 Intent intent = new Intent(this, SubscriptionEarlyUpgradeActivity.class);
                 startActivity(intent);
             } else {
@@ -74,7 +74,7 @@ public class LocationPermissionBlockedActivity extends BaseActivity {
     @OnClick
     public void goToAppSettingsPage() {
         AnalyticsManager.getInstance().trackView("app_onboardLocationSettingsView");
-        Intent intent = Utilities.getAppSettingsIntent(this);
+        Intent intent = Utilities.createAppDetailsIntent(this);
         startActivity(intent);
     }
 

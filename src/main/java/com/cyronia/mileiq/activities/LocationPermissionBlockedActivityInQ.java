@@ -70,10 +70,10 @@ public class LocationPermissionBlockedActivityInQ extends BaseActivity {
         // This also runs when the screen returns from the permission dialog, so a grant can be
         // handled both here and in onRequestPermissionsResult.
         if (PermissionHelper.hasLocationPermission(this)) {
-            if (Utilities.needsOnboardingSubscription(this)) {
+            if (Utilities.isSetupComplete(this)) {
                 Intent intent = OnboardingSubscriptionActivity.createIntent(this);
                 startActivity(intent);
-            } else if (SubscriptionEarlyUpgradeActivity.isUpgradeRequired(this)) {
+            } else if (SubscriptionEarlyUpgradeActivity.UpgradeChecker.shouldShowUpgrade(this)) {
                 Intent intent = new Intent(this, SubscriptionEarlyUpgradeActivity.class);
                 startActivity(intent);
             } else {
@@ -114,7 +114,7 @@ public class LocationPermissionBlockedActivityInQ extends BaseActivity {
             AnalyticsManager.getInstance().trackEvent("App Onboard Physical Activity",
                     AnalyticsManager.paramsOf("Permission Type", "Allowed Automatically"));
 
-            Utilities.openNextScreen(this, originalIntent);
+            Utilities.openDriveListFromIntent(this);
         } else {
             Timber.i("LocationPermissionActivity Physical Activity is not provided automatically");
             proceedToActivityRecognition();

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.cyronia.mileiq.service.facility.AppLogger;
-import com.cyronia.mileiq.service.service.DriveStateService;
 import com.cyronia.mileiq.service.service.UnclassifiedDriveCountService;
+import com.cyronia.mileiq.torrorio.service.DriveServiceCommand;
+
+import app.service.ServiceHolder;
 
 /**
  * Routes the alarm broadcasts set up below to the drive services; unknown actions are ignored.
@@ -29,14 +31,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         AppLogger.verbose("AlarmReceiver " + intent.getAction());
         if ("com.cyronia.mileiq.service.ACTION_GET_COUNT".equals(action)) {
-            UnclassifiedDriveCountService.fetchCount(context);
+            UnclassifiedDriveCountService.requestCount(context);
         }
         else if ("com.cyronia.mileiq.service.ACTION_CHECK_LOCATION_ALARM".equals(action)) {
-            // Command codes 5 and 7 are passed through unchanged to DriveStateService.
-            DriveStateService.sendCommand(context, 5);
+            // The detection engine's location timeout is its timer alarm.
+            ServiceHolder.INSTANCE.getService().sendCommand(DriveServiceCommand.CommandType.TIMER_ALARM);
         }
         else if ("com.cyronia.mileiq.service.ACTION_AUTORESUME_DETECTION".equals(action)) {
-            DriveStateService.sendCommand(context, 7);
+            AutoResumeAlarmReceiver.resume(context);
         }
     }
 

@@ -57,7 +57,7 @@ public class AutoResumeAlarmReceiver extends BroadcastReceiver {
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private static void resume(Context context) {
+    static void resume(Context context) {
         PreferenceStore.putLong(context, PREF_AUTO_RESUME_DETECTION_TIME, 0);
         boolean changed = DriveSyncManager.getInstance().setSyncEnabled(context, true);
         boolean tracking = DriveSyncManager.getInstance().isTracking(context);

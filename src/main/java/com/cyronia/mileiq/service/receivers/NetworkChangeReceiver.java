@@ -69,7 +69,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             connected = wifi || mobile;
 
             if (connected) {
-                UploadService.getEventBus().post(new ConnectivityEvent(wifi, mobile));
+                UploadService.getBus().post(new ConnectivityEvent(wifi, mobile));
             }
         }
     }
