@@ -69,7 +69,8 @@ public abstract class ComponentEntryPoints implements FragmentComponent, Generat
     app.permission.FragmentInjector, SettingsFragmentInjector, SecondSettingsFragmentInjector,
     BatteryOptimizationFragmentInjector, NotificationPermissionsFragmentInjector,
     LocationAccessPermissionsFragmentInjector, SyleDorDialogFragment_GeneratedInjector,
-    SettingsVehiclesFragment_GeneratedInjector, VehicleDetailsFragment_GeneratedInjector {
+    SettingsVehiclesFragment_GeneratedInjector, VehicleDetailsFragment_GeneratedInjector,
+    preferences.SettingsFragment_GeneratedInjector {
 
   public abstract void inject(ObleNiaFragment fragment);
 
@@ -179,6 +180,13 @@ public abstract class ComponentEntryPoints implements FragmentComponent, Generat
 
   @Override
   public final void injectVehicleDetailsFragment(VehicleDetailsFragment fragment) {
+    inject(fragment);
+  }
+
+  public abstract void inject(preferences.SettingsFragment fragment);
+
+  @Override
+  public final void injectSettingsFragment(preferences.SettingsFragment fragment) {
     inject(fragment);
   }
 }

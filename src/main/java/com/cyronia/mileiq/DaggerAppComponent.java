@@ -1038,6 +1038,10 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void inject(preferences.SettingsFragment arg0) {
+    }
+
+    @Override
     public void inject(ClassifyPurposeDialog arg0) {
     }
 
