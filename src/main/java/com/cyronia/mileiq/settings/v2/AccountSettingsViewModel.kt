@@ -25,7 +25,7 @@ class AccountSettingsViewModel @Inject constructor(
         settingsRepository.observeUseMetric(),
         settingsRepository.observeCommonRoutesOptOut(),
         vehiclesRepository.observeActiveVehiclesCount()
-    ) { useFrequentDrives, useMetrics, vehicleCount ->
+    ) { useMetrics, useFrequentDrives, vehicleCount ->
 
         AccountSettingsState(
             firstName = settingsRepository.storedVersion ?: "",
