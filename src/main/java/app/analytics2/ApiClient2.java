@@ -138,7 +138,7 @@ public class ApiClient2 {
     }
 
     private SettingsResponse fetchSettings(long timestamp, Context context)
-            throws AuthenticationStatusException {
+            throws AuthenticationStatusException, IOException {
         HttpUrl.Builder url = buildPath("settings");
         if (timestamp > 0) {
             url.addQueryParameter("timestamp", String.valueOf(timestamp));
@@ -202,7 +202,7 @@ public class ApiClient2 {
      * no test-error injection. An acceptable but error status still fails: through
      * checkResponseError when there is a typeToken, otherwise directly.
      */
-    private Object postJsonWithToken(HttpUrl.Builder baseUrl, String jsonBody, String token, TypeToken<?> typeToken, Stopwatch stopwatch) throws AuthenticationStatusException {
+    private Object postJsonWithToken(HttpUrl.Builder baseUrl, String jsonBody, String token, TypeToken<?> typeToken, Stopwatch stopwatch) throws AuthenticationStatusException, IOException {
         HttpUrl url = baseUrl.build();
         RequestBody requestBody = RequestBody.create(jsonBody, ApiClient.jsonMediaType);
         Request.Builder builder = new Request.Builder().url(url);
@@ -245,7 +245,7 @@ public class ApiClient2 {
      *
      * @throws AuthenticationStatusException if the status is not a success or the response can't be parsed.
      */
-    private Integer postJsonForResponseCode(String json, HttpUrl url, Context context, Stopwatch stopwatch) throws AuthenticationStatusException {
+    private Integer postJsonForResponseCode(String json, HttpUrl url, Context context, Stopwatch stopwatch) throws AuthenticationStatusException, IOException {
         RequestBody requestBody = RequestBody.create(json, ApiClient.jsonMediaType);
         final Request.Builder builder = new Request.Builder()
                 .url(url)
@@ -351,7 +351,7 @@ public class ApiClient2 {
      * Content-Type header, even though the body is created with the JSON media type.
      */
     private Object sendJson(HttpUrl.Builder baseUrl, String json, boolean usePost, boolean incAuth, Context context, TypeToken<?> typeToken, Stopwatch stopwatch)
-            throws AuthenticationStatusException {
+            throws AuthenticationStatusException, IOException {
         HttpUrl url = baseUrl.build();
 
         RequestBody requestBody = RequestBody.create(json, ApiClient.jsonMediaType);
@@ -462,7 +462,7 @@ public class ApiClient2 {
      * @return null if the server answers 304 or there is no "results" object.
      * @throws AuthenticationStatusException
      */
-    private JSONObject getJsonFromUrl(Context context, HttpUrl url) throws AuthenticationStatusException {
+    private JSONObject getJsonFromUrl(Context context, HttpUrl url) throws AuthenticationStatusException, IOException {
         Stopwatch stopwatch = new Stopwatch();
         final Request.Builder request = new Request.Builder().url(url);
         applyAuth(context, request, false);
@@ -641,7 +641,7 @@ public class ApiClient2 {
      * ignored, but an error code still throws.
      */
     private Object deleteJson(HttpUrl.Builder baseUrl, Context context, TypeToken<?> typeToken, Stopwatch stopwatch)
-            throws AuthenticationStatusException {
+            throws AuthenticationStatusException, IOException {
         final HttpUrl url = baseUrl.build();
         final Request.Builder request = new Request.Builder().url(url);
         request.delete();
@@ -703,7 +703,7 @@ public class ApiClient2 {
      * @throws AuthenticationStatusException
      */
     private Object getFromServer(HttpUrl.Builder baseUrl, Map<String, String> queryParams, Context context, Stopwatch stopwatch, TypeToken<?> typeToken)
-            throws AuthenticationStatusException, UnsupportedEncodingException {
+            throws AuthenticationStatusException, UnsupportedEncodingException, IOException {
         addQueryParams(baseUrl, queryParams);
         HttpUrl url = baseUrl.build();
         final Request.Builder request = new Request.Builder().url(url).get();
@@ -737,7 +737,7 @@ public class ApiClient2 {
      * an acceptable code, and the returned list may be null when "results" is absent. Error bodies
      * are not logged here.
      */
-    private ArrayList getListFromServer(HttpUrl.Builder baseUrl, Map<String, String> queryParams, Context context, Class<?> resultType, Stopwatch stopwatch) throws AuthenticationStatusException, UnsupportedEncodingException {
+    private ArrayList getListFromServer(HttpUrl.Builder baseUrl, Map<String, String> queryParams, Context context, Class<?> resultType, Stopwatch stopwatch) throws AuthenticationStatusException, UnsupportedEncodingException, IOException {
         addQueryParams(baseUrl, queryParams);
         HttpUrl url = baseUrl.build();
         final Request.Builder request = new Request.Builder().url(url).get();
@@ -773,7 +773,7 @@ public class ApiClient2 {
      * Paths are under the classes base, unlike getObjectFromServerForPath, which builds on the v1
      * base URL.
      */
-    private JSONArray getJsonArrayFromServer(String uriPrefix, Map<String, String> queryParamsMap, Context context, Stopwatch stopwatch) throws AuthenticationStatusException, UnsupportedEncodingException {
+    private JSONArray getJsonArrayFromServer(String uriPrefix, Map<String, String> queryParamsMap, Context context, Stopwatch stopwatch) throws AuthenticationStatusException, UnsupportedEncodingException, IOException {
         HttpUrl.Builder baseUrl = ApiClient.classesUrlBuilder();
         final String[] parts = uriPrefix.split("/");
         for (String part : parts) {
@@ -810,7 +810,7 @@ public class ApiClient2 {
         }
     }
 
-    private JSONObject getObjectFromServerForPath(String uriPrefix, Map<String, String> queryParamsMap, Context context, Stopwatch stopwatch) throws AuthenticationStatusException, UnsupportedEncodingException {
+    private JSONObject getObjectFromServerForPath(String uriPrefix, Map<String, String> queryParamsMap, Context context, Stopwatch stopwatch) throws AuthenticationStatusException, UnsupportedEncodingException, IOException {
         HttpUrl.Builder baseUrl = ApiClient.getV1BaseUrl().newBuilder();
         final String[] parts = uriPrefix.split("/");
         for (String part : parts) {
@@ -845,7 +845,7 @@ public class ApiClient2 {
         }
     }
 
-    private JSONObject getPreferences(Context context) throws AuthenticationStatusException {
+    private JSONObject getPreferences(Context context) throws AuthenticationStatusException, IOException {
         HttpUrl preferencesUri = buildPath("preferences").build();
         return getJsonFromUrl(context, preferencesUri);
     }
