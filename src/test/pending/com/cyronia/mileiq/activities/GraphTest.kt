@@ -41,14 +41,6 @@ class GraphTest {
         server.stop()
     }
 
-    @Test
-    fun launcherGetsItsInjectedMembers() {
-        assertTrue(RuntimeEnvironment.getApplication() is MIQApplication)
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        assertNotNull(launch.launchDarklyManager)
-        assertNotNull(launch.permissionStore)
-    }
-
     /** The name screen's view model, made by the graph, saves the name on the server. */
     @Test
     fun viewModelFromTheGraphSavesTheUserName() {

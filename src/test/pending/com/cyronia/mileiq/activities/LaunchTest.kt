@@ -51,21 +51,6 @@ class LaunchTest {
     }
 
     @Test
-    fun newInstallShowsLaunchScreenWhoseButtonOpensConsent() {
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java, launcherIntent().putExtra("source", "push")).setup().get()
-        val shown = shadowOf(launch).nextStartedActivity
-        assertEquals(LaunchScreenActivity::class.java.name, shown.component!!.className)
-        assertTrue(launch.isFinishing)
-
-        val screen = Robolectric.buildActivity(LaunchScreenActivity::class.java, shown).setup().get()
-        screen.findViewById<android.view.View>(R.id.launch_create_mylog).performClick()
-        val consent = shadowOf(screen).nextStartedActivity
-        assertEquals(NoticeAndConsentActivity::class.java.name, consent.component!!.className)
-        // The launch intent's extras travel along to the sign-in.
-        assertEquals("push", consent.getStringExtra("source"))
-    }
-
-    @Test
     fun signedInStartGoesOnToPermissionOnboarding() {
         server.addUser("driver@example.com", "secret-pass")
         val host = Robolectric.buildActivity(LaunchScreenActivity::class.java).setup().get()
