@@ -11,7 +11,9 @@ import analytics.TripTracker;
 
 import app.analytics2.AnalyticsCoreManager;
 import app.analytics2.ApiClient;
+import app.analytics2.HttpClientHolder;
 import app.analytics2.UserManager;
+import app.util.HttpClientProvider;
 import app.common.AppInitializer;
 import app.common.AppVersionProvider;
 import app.prefs.DeviceId;
@@ -73,6 +75,9 @@ public class MIQApplication extends Hilt_MIQApplication implements Configuration
 
         int appVersion = Integer.parseInt(new AppVersionProvider().getAppVersion());
         DeviceId.createIfMissing(this);
+        // One client serves the default, alternate and streaming calls.
+        okhttp3.OkHttpClient httpClient = HttpClientProvider.createClient();
+        HttpClientHolder.setClients(httpClient, httpClient, httpClient);
         ApiClient.configure(appVersion, BuildConfig.MILEIQ_APP_ID, BuildConfig.MILEIQ_API_KEY, DeviceId.toIdString(), new Gson());
         // The stored user and session, so a signed-in user stays signed in across starts.
         UserManager.getInstance().init(serviceConfig);
