@@ -652,6 +652,13 @@ public final class DaggerAppComponent {
               case 31: {
                 return (T) new OverlayInteractionTelemetry();
               }
+              default: {
+                throw new AssertionError(id);
+              }
+            }
+          }
+          case 4: {
+            switch (id) {
               case 32: {
                 return (T) new ObteLixViewHandlerImpl(appComponentImpl.permissionManager.get(), ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.applicationModule));
               }
@@ -660,7 +667,6 @@ public final class DaggerAppComponent {
               }
             }
           }
-          // Any id of 33 or more reaches this branch. For example, 33 / 8 = 4, which has no block.
           default: {
             throw new AssertionError(id);
           }
