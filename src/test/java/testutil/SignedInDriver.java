@@ -1,4 +1,4 @@
-package things;
+package testutil;
 
 import android.content.Context;
 import android.os.Looper;
@@ -16,7 +16,11 @@ import api.AuthApi;
 import app.analytics2.UserManager;
 import stubserver.StubServer;
 
-/** A driver signed in to the stand-in server, for the named location, vehicle, purpose and work hours tests. */
+/**
+ * A driver signed in to the stand-in server, for the job tests. Tests that start the app
+ * ({@code @Config(application = MIQApplication.class)}) close it in {@code @After}: that also
+ * clears the static drive-sync singleton, which each test's MIQApplication initialises anew.
+ */
 public final class SignedInDriver implements AutoCloseable {
     public static final String EMAIL = "driver@example.com";
 
@@ -51,5 +55,12 @@ public final class SignedInDriver implements AutoCloseable {
         UserManager.getInstance().setUserAndDevice(context, new User(), null);
         ServerConfig.setServer(null);
         server.stop();
+        try {
+            java.lang.reflect.Field instance = app.trip.prefs.DriveSyncManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
