@@ -20,6 +20,7 @@ import com.cyronia.mileiq.permissions.PermissionsViewModel
 import com.cyronia.mileiq.permissions.PermissionsViewModel.PermissionEvent
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityPermissionsBinding
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import permissions.PermissionsViewState
@@ -152,7 +153,10 @@ class PermissionsActivity : Hilt_PermissionsActivity() {
     }
 
     private fun observePermissions() {
-        lifecycleScope.launch {
+        // Dispatched (not immediate): a step's fragment advances the flow from its own lifecycle
+        // callbacks, while the fragment manager is still executing, so the next screen is shown
+        // after that work instead of inside it.
+        lifecycleScope.launch(Dispatchers.Main) {
             // Collection runs only while started, so fragment transactions are never issued after
             // state is saved.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -164,7 +168,7 @@ class PermissionsActivity : Hilt_PermissionsActivity() {
     }
 
     private fun observePermissionsEvents() {
-        observeEventsJob = lifecycleScope.launch {
+        observeEventsJob = lifecycleScope.launch(Dispatchers.Main) {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.permissionEvents.collect { events ->
                     emitEvents(events)

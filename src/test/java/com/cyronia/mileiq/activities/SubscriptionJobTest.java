@@ -16,11 +16,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
-import com.cyronia.mileiq.service.ServerConfig;
-import com.cyronia.mileiq.service.api.types.User;
 import com.cyronia.mileiq.subscription.SubscriptionCarouselFragment;
-import com.cyronia.mileiq.torrorio.util.GsonProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 import alldrives.SubscriptionFragment;
-import api.AuthApi;
 import app.analytics2.UserManager;
 import stubserver.StubServer;
+import testutil.SignedInDriver;
 
 /**
  * The subscription screen as the server's premium flag decides it: a free user sees the plans and
@@ -43,35 +42,25 @@ import stubserver.StubServer;
  * the subscription details.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MIQApplication.class)
 public class SubscriptionJobTest {
-    private static final String EMAIL = "driver@example.com";
     private final Application app = RuntimeEnvironment.getApplication();
+    private SignedInDriver driver;
     private StubServer server;
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start(0);
-        ServerConfig.setServer(server.url());
-        String userId = server.addUser(EMAIL, "secret-pass");
-        AuthApi.getInstance().saveSession(app, server.login(EMAIL), EMAIL, userId);
-        User user = GsonProvider.getGson().fromJson("{\"objectId\":\"" + userId + "\",\"email\":\"" + EMAIL + "\"}", User.class);
-        UserManager.getInstance().setUserAndDevice(app, user, null);
+        driver = new SignedInDriver(app);
+        server = driver.server;
     }
 
     @After
     public void signOut() {
-        AuthApi.getInstance().saveSession(app, null, null, null);
-        UserManager.getInstance().setUserAndDevice(app, new User(), null);
-        ServerConfig.setServer(null);
-        server.stop();
+        driver.close();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        SignedInDriver.await(condition);
     }
 
     private SubscriptionActivity open() throws Exception {
@@ -106,7 +95,7 @@ public class SubscriptionJobTest {
 
     @Test
     public void userTheServerMarksPremiumSeesTheSubscriptionDetails() throws Exception {
-        server.setPremium(EMAIL, "Google");
+        server.setPremium(SignedInDriver.EMAIL, "Google");
         SubscriptionActivity screen = open();
         assertTrue(UserManager.isPremium(app));
         Fragment details = screen.getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName());

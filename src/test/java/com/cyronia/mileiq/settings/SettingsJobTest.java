@@ -19,12 +19,10 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
+import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.activities.PauseActivity;
-import com.cyronia.mileiq.service.ServerConfig;
-import com.cyronia.mileiq.service.api.types.User;
 import com.cyronia.mileiq.service.receivers.AutoResumeAlarmReceiver;
-import com.cyronia.mileiq.torrorio.util.GsonProvider;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -34,16 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-import api.AuthApi;
 import app.analytics2.UserManager;
 import app.prefs.PreferenceStore;
 import app.trip.prefs.DriveSyncManager;
 import stubserver.StubServer;
+import testutil.SignedInDriver;
 
 /**
  * The settings jobs as a signed-in user does them: the name changed on its screen and saved on
@@ -51,40 +50,29 @@ import stubserver.StubServer;
  * and on again from the drive detection screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MIQApplication.class)
 public class SettingsJobTest {
-    private static final String EMAIL = "driver@example.com";
     private final Application app = RuntimeEnvironment.getApplication();
+    private SignedInDriver driver;
     private StubServer server;
-    private String userId;
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start(0);
-        ServerConfig.setServer(server.url());
-        userId = server.addUser(EMAIL, "secret-pass");
-        AuthApi.getInstance().saveSession(app, server.login(EMAIL), EMAIL, userId);
-        User user = GsonProvider.getGson().fromJson("{\"objectId\":\"" + userId + "\",\"email\":\"" + EMAIL + "\"}", User.class);
-        UserManager.getInstance().setUserAndDevice(app, user, null);
+        driver = new SignedInDriver(app);
+        server = driver.server;
     }
 
     @After
     public void signOut() {
-        AuthApi.getInstance().saveSession(app, null, null, null);
-        UserManager.getInstance().setUserAndDevice(app, new User(), null);
-        ServerConfig.setServer(null);
-        server.stop();
+        driver.close();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        SignedInDriver.await(condition);
     }
 
     private JsonObject serverUser() {
-        return server.objects("User").stream().filter(u -> userId.equals(u.get("objectId").getAsString())).findFirst().get();
+        return server.objects("User").stream().filter(u -> driver.userId.equals(u.get("objectId").getAsString())).findFirst().get();
     }
 
     @Test
