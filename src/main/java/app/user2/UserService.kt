@@ -12,11 +12,12 @@ import javax.inject.Singleton
 
 @Singleton
 class UserService @Inject constructor(
-    retrofitProvider: RetrofitProvider,
+    private val retrofitProvider: RetrofitProvider,
     private val requestTracker: RequestResultHandler
 ) {
 
-    private val api = retrofitProvider.getRetrofit(ServerConfig.getApiUrl() + "/")
+    // Read at each call: the server setting may be set after this singleton is made.
+    private val api get() = retrofitProvider.getRetrofit(ServerConfig.getApiUrl() + "/")
         .create(UserApi::class.java)
 
     suspend fun updateUserName(

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.EditText;
@@ -40,6 +42,8 @@ import java.util.function.BooleanSupplier;
 
 import app.analytics2.UserManager;
 import app.prefs.PreferenceStore;
+import app.service.ServiceHolder;
+import com.cyronia.mileiq.torrorio.service.DriveService;
 import app.trip.prefs.DriveSyncManager;
 import stubserver.StubServer;
 import testutil.SignedInDriver;
@@ -60,10 +64,17 @@ public class SettingsJobTest {
     public void signIn() throws Exception {
         driver = new SignedInDriver(app);
         server = driver.server;
+        // What the system gives detection: location, no battery optimisation, the bound service.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        IBinder binder = Robolectric.buildService(DriveService.class).create().get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DriveService.class), binder);
     }
 
     @After
     public void signOut() {
+        ServiceHolder.INSTANCE.setService(null);
         driver.close();
     }
 
@@ -82,7 +93,7 @@ public class SettingsJobTest {
         ((EditText) screen.findViewById(R.id.edt_last_name)).setText("Lovelace");
         screen.findViewById(R.id.img_save_changes).performClick();
 
-        await(() -> serverUser().has("lastName"));
+        await(() -> serverUser().has("firstName"));
         assertEquals("Ada", serverUser().get("firstName").getAsString());
         assertEquals("Lovelace", serverUser().get("lastName").getAsString());
         assertEquals("Ada", UserManager.getInstance().getFirstName());
@@ -97,9 +108,6 @@ public class SettingsJobTest {
 
     @Test
     public void detectionTurnedOffPausesUntilMorningResumesByAlarmAndTurnsOnAgain() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         DriveSyncManager detection = DriveSyncManager.getInstance();
         detection.setSyncEnabled(app, true);

@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
+import com.squareup.picasso.PicassoProvider;
+
 import alldrives.SubscriptionFragment;
 import app.analytics2.UserManager;
 import stubserver.StubServer;
@@ -52,6 +54,8 @@ public class SubscriptionJobTest {
     public void signIn() throws Exception {
         driver = new SignedInDriver(app);
         server = driver.server;
+        // The system creates the image library's declared provider, which gives it its context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After
@@ -101,7 +105,7 @@ public class SubscriptionJobTest {
         Fragment details = screen.getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName());
         assertNotNull(details);
         TextView plan = details.getView().findViewById(R.id.valueThree);
-        await(() -> plan.getVisibility() == View.VISIBLE);
+        await(() -> plan.getVisibility() == View.VISIBLE && plan.getText().length() > 0);
         assertEquals(app.getString(R.string.label_payment_automatic_managed), plan.getText().toString());
     }
 }
