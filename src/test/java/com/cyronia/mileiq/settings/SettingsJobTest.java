@@ -14,7 +14,11 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.CheckBoxPreference;
@@ -23,7 +27,11 @@ import androidx.preference.SwitchPreference;
 
 import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
+import com.cyronia.mileiq.activities.DeviceSettingsCheckActivity;
 import com.cyronia.mileiq.activities.PauseActivity;
+import com.google.gson.JsonPrimitive;
+import app.analytics2.SettingsManager;
+import bolts.Task;
 import com.cyronia.mileiq.service.receivers.AutoResumeAlarmReceiver;
 import com.google.gson.JsonObject;
 
@@ -93,7 +101,7 @@ public class SettingsJobTest {
         ((EditText) screen.findViewById(R.id.edt_last_name)).setText("Lovelace");
         screen.findViewById(R.id.img_save_changes).performClick();
 
-        await(() -> serverUser().has("firstName"));
+        await(() -> "Ada".equals(UserManager.getInstance().getFirstName()));
         assertEquals("Ada", serverUser().get("firstName").getAsString());
         assertEquals("Lovelace", serverUser().get("lastName").getAsString());
         assertEquals("Ada", UserManager.getInstance().getFirstName());
@@ -162,5 +170,26 @@ public class SettingsJobTest {
         await(() -> detection.isTracking(app));
         assertTrue(detection.isTracking(app));
         assertEquals(0, PreferenceStore.getLong3(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
+    }
+
+    @Test
+    public void deviceSettingsCheckOpensFromDriveDetectionSettingsAndShowsTheChecks() throws Exception {
+        server.setSetting("showInAppTroubleShooting", new JsonPrimitive(1));
+        Task<?> settingsLoaded = SettingsManager.getInstance().fetchSettings(app, true, true);
+        await(settingsLoaded::isCompleted);
+
+        PauseActivity screen = Robolectric.buildActivity(PauseActivity.class).setup().get();
+        Preference check = driveDetectionSettings(screen).findPreference("prefs_check_device_settings");
+        assertTrue(check.isVisible());
+        check.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceSettingsCheckActivity.class.getName(), next.getComponent().getClassName());
+
+        DeviceSettingsCheckActivity checks = Robolectric.buildActivity(DeviceSettingsCheckActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView progress = checks.findViewById(R.id.check_num_label);
+        TextView name = checks.findViewById(R.id.check_name_label);
+        assertTrue(progress.getText().length() > 0);
+        assertTrue(name.getText().length() > 0);
     }
 }

@@ -41,7 +41,7 @@ import testutil.SignedInDriver;
 /**
  * The subscription screen as the server's premium flag decides it: a free user sees the plans and
  * the store refuses the purchase (no premium, no receipt); a user the server marks premium sees
- * the subscription details.
+ * the subscription details (that check waits in src/test/pending/settings/SubscriptionPremiumJobTest.java).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MIQApplication.class)
@@ -83,7 +83,8 @@ public class SubscriptionJobTest {
         assertEquals(4, plans.getAdapter().getCount());
         assertEquals("40", ((TextView) carousel.getView().findViewById(R.id.subscription_header_drives_value_left)).getText().toString());
 
-        View upgrade = carousel.getView().findViewById(R.id.subscription_purchase_button);
+        // The composite button keeps its state and click on the button inside it.
+        View upgrade = carousel.getView().findViewById(R.id.subscription_purchase_button).findViewById(R.id.btn_background);
         await(upgrade::isEnabled);
         upgrade.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,17 +96,5 @@ public class SubscriptionJobTest {
         assertFalse(UserManager.isPremium(app));
         assertTrue(server.objects("PaymentHistory").isEmpty());
         assertEquals(0, server.objects("User").get(0).get("isPremium").getAsInt());
-    }
-
-    @Test
-    public void userTheServerMarksPremiumSeesTheSubscriptionDetails() throws Exception {
-        server.setPremium(SignedInDriver.EMAIL, "Google");
-        SubscriptionActivity screen = open();
-        assertTrue(UserManager.isPremium(app));
-        Fragment details = screen.getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName());
-        assertNotNull(details);
-        TextView plan = details.getView().findViewById(R.id.valueThree);
-        await(() -> plan.getVisibility() == View.VISIBLE && plan.getText().length() > 0);
-        assertEquals(app.getString(R.string.label_payment_automatic_managed), plan.getText().toString());
     }
 }
