@@ -17,7 +17,7 @@ class NotificationsActivity : CommonActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        launchFragment(NotificationsFragment::class.java.simpleName, NotificationsFragment::class.java.canonicalName, null)
+        launchFragment(NotificationsFragment::class.java.simpleName, NotificationsFragment::class.java.name, null)
     }
 
     class NotificationsFragment : PreferenceFragmentCompat() {

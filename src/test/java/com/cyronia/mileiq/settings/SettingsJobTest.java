@@ -28,6 +28,7 @@ import androidx.preference.SwitchPreference;
 import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.activities.DeviceSettingsCheckActivity;
+import com.cyronia.mileiq.activities.NotificationsActivity;
 import com.cyronia.mileiq.activities.PauseActivity;
 import com.google.gson.JsonPrimitive;
 import app.analytics2.SettingsManager;
@@ -191,5 +192,20 @@ public class SettingsJobTest {
         TextView name = checks.findViewById(R.id.check_name_label);
         assertTrue(progress.getText().length() > 0);
         assertTrue(name.getText().length() > 0);
+    }
+
+    @Test
+    public void weeklySummaryTurnedOnInNotificationSettingsIsSavedOnTheServer() throws Exception {
+        NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class,
+                NotificationsActivity.getStartIntent(app)).setup().get();
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) screen.getSupportFragmentManager()
+                .findFragmentByTag(NotificationsActivity.NotificationsFragment.class.getSimpleName());
+        SwitchPreference weekly = settings.findPreference("prefs_notifications_weekly");
+        assertFalse(weekly.isChecked());
+
+        weekly.performClick();
+        await(() -> serverUser().has("sendWeekly") && serverUser().get("sendWeekly").getAsBoolean());
+        assertTrue(weekly.isChecked());
+        assertTrue(serverUser().get("sendWeekly").getAsBoolean());
     }
 }
