@@ -39,7 +39,7 @@ import javax.inject.Inject
 import navigation.NavigationBarUpdateCallback
 
 @AndroidEntryPoint
-class HelpFragment : Fragment(), CXLiveChatManager.AccountUpdateListener {
+class HelpFragment : Hilt_HelpFragment(), CXLiveChatManager.AccountUpdateListener {
     @Inject
     lateinit var zendeskUtils: SupportManager
 
@@ -183,6 +183,7 @@ class HelpFragment : Fragment(), CXLiveChatManager.AccountUpdateListener {
             throw IllegalStateException("Activity must implement fragment's NavigationBarUpdateCallback.")
         }
         navigationCallback = context
+        CXLiveChatManager.initialize(context.applicationContext)
 
         if (SettingsManager.getInstance().isLiveChatFeatureEnabled(context)) {
             CXLiveChatManager.startObserving()

@@ -6,9 +6,11 @@ import com.launchdarkly.sdk.LDContext;
 
 /**
  * Stand-in for the feature-flag SDK's client (the real SDK would reach its servers). No flag
- * values are ever fetched, so every variation is the caller's default.
+ * values are ever fetched: a variation is the value set in SERVED (the flag dashboard's stand-in,
+ * empty unless set), else the caller's default.
  */
 public final class LDClient {
+    public static final java.util.Map<String, Object> SERVED = new java.util.concurrent.ConcurrentHashMap<>();
     private LDContext context;
 
     private LDClient(LDContext context) {
@@ -28,7 +30,7 @@ public final class LDClient {
     }
 
     public boolean boolVariation(String flagKey, boolean defaultValue) {
-        return defaultValue;
+        return (Boolean) SERVED.getOrDefault(flagKey, defaultValue);
     }
 
     public String stringVariation(String flagKey, String defaultValue) {

@@ -40,6 +40,7 @@ class CXLiveChatActivity : BaseActivity(), LiveChatNavigator.Contract {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        CXLiveChatManager.initialize(applicationContext)
         setContentView(R.layout.activity_cx_livechat)
 
         ButterKnife.bind(this)
