@@ -16,10 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.drivelist.MainDriveListActivity;
-import com.cyronia.mileiq.service.ServerConfig;
-import com.cyronia.mileiq.service.api.types.User;
 import com.google.gson.JsonObject;
 
 import java.text.NumberFormat;
@@ -37,11 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import api.AuthApi;
-import app.analytics2.UserManager;
 import stubserver.StubServer;
+import testutil.SignedInDriver;
 
 /**
  * The report jobs against the stand-in server: the month list opened from the drive list, the
@@ -49,32 +48,24 @@ import stubserver.StubServer;
  * month list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MIQApplication.class)
 public class ReportsJobTest {
 
-    private static final String EMAIL = "driver@example.com";
+    private static final String EMAIL = SignedInDriver.EMAIL;
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private SignedInDriver driver;
     private StubServer server;
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start(0);
-        ServerConfig.setServer(server.url());
-        String userId = server.addUser(EMAIL, "secret-1");
-        String token = server.login(EMAIL);
-        User user = new User();
-        user.setObjectId(userId);
-        user.setEmail(EMAIL);
-        AuthApi.getInstance().saveSession(context, token, EMAIL, userId);
-        UserManager.getInstance().setUserAndDevice(context, user, null);
+        driver = new SignedInDriver(context);
+        server = driver.server;
     }
 
     @After
     public void signOut() {
-        AuthApi.getInstance().saveSession(context, null, null, null);
-        UserManager.getInstance().setUserAndDevice(context, new User(), null);
-        ServerConfig.setServer(null);
-        server.stop();
+        driver.close();
     }
 
     /** A drive of the given month (0 = this month, -1 = last month) on its 10th at noon. */
