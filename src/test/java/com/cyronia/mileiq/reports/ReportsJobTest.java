@@ -21,6 +21,8 @@ import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.drivelist.MainDriveListActivity;
 import com.google.gson.JsonObject;
 
+import app.analytics2.SettingsManager;
+
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,11 +67,20 @@ public class ReportsJobTest {
 
     @After
     public void signOut() {
+        SettingsManager.reset(context);
         driver.close();
     }
 
+    /** Makes the user a driver of an organisation, with the settings the sign-in fetches. */
+    private void teamsDriver() throws InterruptedException {
+        server.setSetting("isTeamsDriver", new com.google.gson.JsonPrimitive(true));
+        server.setSetting("isReportToOrgEnabled", new com.google.gson.JsonPrimitive(true));
+        bolts.Task<?> fetched = SettingsManager.getInstance().fetchSettings(context, true, true);
+        SignedInDriver.await(() -> fetched.isCompleted() && SettingsManager.getInstance().isTeamsDriver());
+    }
+
     /** A drive of the given month (0 = this month, -1 = last month) on its 10th at noon. */
-    private void addDrive(int monthsAgo, double miles, int state, int category) {
+    private String addDrive(int monthsAgo, double miles, int state, int category) {
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         day.add(Calendar.MONTH, monthsAgo);
         day.set(Calendar.DAY_OF_MONTH, 10);
@@ -80,7 +91,7 @@ public class ReportsJobTest {
         drive.addProperty("googleDistance", miles);
         drive.add("startedAt", date(day.getTimeInMillis()));
         drive.add("endedAt", date(day.getTimeInMillis() + 30 * 60 * 1000));
-        server.addDrive(EMAIL, drive);
+        return server.addDrive(EMAIL, drive);
     }
 
     private static JsonObject date(long millis) {
@@ -126,6 +137,25 @@ public class ReportsJobTest {
             RecyclerView list = activity.findViewById(R.id.recyclerView);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1 ? list : null;
         });
+    }
+
+    /** The organisation's month list, opened as the drive list's "quickReportToOrg" link opens it. */
+    private Activity openReportsToOrg() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mileiq://quickReportToOrg"));
+        Activity main = Robolectric.buildActivity(MainDriveListActivity.class, link).setup().get();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReportsToOrgActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ReportsToOrgActivity.class, started).setup().get();
+    }
+
+    private static RecyclerView filledList(Activity activity, int id, int minItems) throws InterruptedException {
+        RecyclerView list = await(() -> {
+            RecyclerView found = activity.findViewById(id);
+            return found != null && found.isShown() && found.getAdapter() != null && found.getAdapter().getItemCount() >= minItems ? found : null;
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        return list;
     }
 
     @Test
@@ -176,16 +206,93 @@ public class ReportsJobTest {
         server.setSetting("isTeamsDriver", new com.google.gson.JsonPrimitive(true));
         addDrive(0, 8, 1, 1);
 
-        Activity activity = Robolectric.buildActivity(ReportsToOrgActivity.class).setup().get();
-        RecyclerView months = await(() -> {
-            RecyclerView list = activity.findViewById(R.id.monthsList);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1 ? list : null;
-        });
-        months.measure(0, 0);
-        months.layout(0, 0, 1080, 20000);
+        RecyclerView months = filledList(openReportsToOrg(), R.id.monthsList, 2);
         List<String> shown = new ArrayList<>();
         texts(months, shown);
 
         assertTrue(shown.toString(), shown.contains(context.getString(R.string.text_no_drives_to_report)));
+    }
+
+    @Test
+    public void openingAMonthOfTheOrganisationsListListsItsDrives() throws Exception {
+        teamsDriver();
+        addDrive(0, 12, 1, 2);
+        addDrive(0, 7, 1, 2);
+        addDrive(-1, 20, 1, 2);
+
+        Activity activity = openReportsToOrg();
+        RecyclerView months = filledList(activity, R.id.monthsList, 2);
+        // The first year is expanded; its first month row is the newest month.
+        months.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chevronImage).performClick();
+
+        RecyclerView drives = filledList(activity, R.id.monthsList, 2);
+        List<String> shown = new ArrayList<>();
+        texts(drives, shown);
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("12.0 Mi")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("7.0 Mi")));
+        assertTrue(shown.toString(), shown.stream().noneMatch(t -> t.contains("20.0 Mi")));
+    }
+
+    @Test
+    public void reportToTheOrganisationIsPreviewedThenSubmitted() throws Exception {
+        teamsDriver();
+        String drive = addDrive(0, 12, 1, 2);
+
+        Activity activity = openReportsToOrg();
+        RecyclerView months = filledList(activity, R.id.monthsList, 2);
+        months.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.reportToMyselfButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> server.lastRequest("/2/teams/report-preview"));
+
+        activity.findViewById(R.id.reportToTeamButton).performClick();
+        SignedInDriver.await(() -> state(drive) == 2);
+        assertEquals(2, state(drive));
+    }
+
+    @Test
+    public void annualReportIsRequestedFromTheYearCell() throws Exception {
+        addDrive(0, 10, 1, 2);
+        addDrive(-1, 4, 1, 2);
+
+        RecyclerView list = openMonthList();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        // Months of more than one month start with the newest year's summary cell.
+        View yearButton = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.classify_drives_button);
+        yearButton.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        JsonObject sent = await(() -> {
+            com.google.gson.JsonElement body = server.lastRequest("/1/report/annual");
+            return body == null ? null : body.getAsJsonObject();
+        });
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), sent.get("year").getAsInt());
+    }
+
+    @Test
+    public void automaticReportsSwitchIsSavedOnTheServer() throws Exception {
+        teamsDriver();
+        Intent settingsEntry = new Intent().setClassName(context, "com.cyronia.mileiq.settings.AutoReportActivity");
+        Activity activity = Robolectric.buildActivity(com.cyronia.mileiq.settings.AutoReportActivity.class, settingsEntry).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View toggle = activity.findViewById(R.id.switchView);
+        assertTrue(toggle.isEnabled());
+        toggle.performClick();
+
+        SignedInDriver.await(() -> server.lastRequest("/2/teams/automatic-reports") != null
+                && SettingsManager.getInstance().isAutomaticReportsEnabled());
+        bolts.Task<?> fetched = SettingsManager.getInstance().fetchSettings(context, true, true);
+        SignedInDriver.await(fetched::isCompleted);
+        assertTrue(SettingsManager.getInstance().isAutomaticReportsEnabled());
+    }
+
+    private int state(String objectId) {
+        return server.objects("Drive").stream().filter(d -> d.get("objectId").getAsString().equals(objectId))
+                .findFirst().get().get("state").getAsInt();
     }
 }
