@@ -214,7 +214,7 @@ public class ReferralFragment extends CommonFragment {
         final String body = this.referralManager.getEmailBody();
 
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, Utilities.formatText(body));
+        intent.putExtra(Intent.EXTRA_TEXT, Utilities.fromHtml(body));
 
         startActivityForResult(Intent.createChooser(intent, getString(R.string.referral_send_email)), REQUEST_SEND_EMAIL);
         AnalyticsTracker.recordEvent(getActivity(), "Referral Email Seen");

@@ -66,6 +66,10 @@ public class ManagerRegistry {
         users().refreshUser(context);
     }
 
+    public AccountSync getAccountSync() {
+        return AccountSync.getInstance();
+    }
+
     public ApiClient getApiClient() {
         return ApiClient.getInstance();
     }
