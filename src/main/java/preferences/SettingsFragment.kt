@@ -28,6 +28,7 @@ import com.cyronia.mileiq.activities.PurposeActivity
 import com.cyronia.mileiq.activities.PushNotificationsActivity
 import com.cyronia.mileiq.activities.SubscriptionActivity
 import com.cyronia.mileiq.facility.Utilities
+import com.cyronia.mileiq.logout.AccountLogoutActivity
 import com.cyronia.mileiq.settings.v2.AccountSettingsViewModel
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -84,6 +85,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         logoutItem.isVisible = settingsManager.shouldShowNotificationCentre(requireContext()) // pushNotificationsView
         notificationItem.isVisible = settingsManager.shouldShowMIQShare(requireActivity()) // sharedView
 
+        privacyItem.setOnClickListeners { startActivity(Intent(requireActivity(), AccountLogoutActivity::class.java)) } // signedInView
         termsItem.setOnClickListeners { openSubscription() } // subscriptionView
         helpItem.setOnClickListeners { openAddVehicles() } // vehiclesView
         aboutItem.setOnClickListeners { viewModel.setAutoStartEnabled(!state.useMetrics) } // useMetricUnitsView

@@ -16,8 +16,9 @@ class UserService @Inject constructor(
     private val requestTracker: RequestResultHandler
 ) {
 
-    private val api = retrofitProvider.getRetrofit(ServerConfig.getApiUrl() + "/")
-        .create(UserApi::class.java)
+    private val api by lazy {
+        retrofitProvider.getRetrofit(ServerConfig.getApiUrl() + "/").create(UserApi::class.java)
+    }
 
     suspend fun updateUserName(
         userNameRequestBody: UserNameRequestBody,

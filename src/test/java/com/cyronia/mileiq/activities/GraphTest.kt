@@ -1,15 +1,8 @@
 package com.cyronia.mileiq.activities
 
 import android.content.Intent
-import android.os.Looper
-import app.trip.prefs.DriveSyncManager
 import androidx.lifecycle.ViewModelProvider
-import app.report.SigninSignupManager
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import com.cyronia.mileiq.MIQApplication
-import com.cyronia.mileiq.service.ServerConfig
 import com.cyronia.mileiq.settings.UserNameActivity
 import com.cyronia.mileiq.settings.UserNameViewModel
 import org.junit.After
@@ -23,8 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubserver.StubServer
-import org.robolectric.Shadows.shadowOf
+import testutil.SignedInDriver
 
 /**
  * The dependency graph the application builds: entry-point activities and their @HiltViewModel
@@ -33,27 +25,33 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
 class GraphTest {
-    private lateinit var server: StubServer
+    private lateinit var driver: SignedInDriver
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        ServerConfig.setServer(server.url())
+        driver = SignedInDriver(RuntimeEnvironment.getApplication())
     }
 
     @After
     fun tearDown() {
-        ServerConfig.setServer(null)
-        server.stop()
-        // The drive-sync singleton is static and each test's MIQApplication initialises it anew.
-        DriveSyncManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        driver.close()
     }
 
+    /** The launcher gets its fields; the name screen's view model, made by the graph, saves the name on the server. */
     @Test
-    fun launcherGetsItsInjectedMembers() {
+    fun entryPointsAndTheirViewModelsComeFromTheGraph() {
         assertTrue(RuntimeEnvironment.getApplication() is MIQApplication)
         val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         assertNotNull(launch.launchDarklyManager)
         assertNotNull(launch.permissionStore)
+
+        val activity = Robolectric.buildActivity(UserNameActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(activity)[UserNameViewModel::class.java]
+        viewModel.saveUserName("Ada", "Lovelace")
+        SignedInDriver.await { viewModel.saveStatus.value !is UserNameViewModel.SaveStatus.Saving }
+
+        val user = driver.server.objects("_User").single()
+        assertEquals("Ada", user.get("firstName").asString)
+        assertEquals("Lovelace", user.get("lastName").asString)
     }
 }

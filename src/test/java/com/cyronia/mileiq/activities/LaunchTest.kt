@@ -1,19 +1,13 @@
 package com.cyronia.mileiq.activities
 
 import android.content.Intent
-import android.os.Looper
 import app.trip.prefs.DriveSyncManager
-import app.report.SigninSignupManager
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.permissions.ui.PermissionsActivity
 import com.cyronia.mileiq.service.ServerConfig
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,10 +18,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import testutil.SignedInDriver
 
 /**
  * The start: the manifest's launcher routes a new install to the launch screen and its button to
- * the consent screen.
+ * the consent screen; a signed-in start goes on to the permission onboarding.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
@@ -69,5 +64,13 @@ class LaunchTest {
         assertEquals(NoticeAndConsentActivity::class.java.name, consent.component!!.className)
         // The launch intent's extras travel along to the sign-in.
         assertEquals("push", consent.getStringExtra("source"))
+    }
+
+    @Test
+    fun signedInStartGoesOnToPermissionOnboarding() {
+        SignedInDriver(RuntimeEnvironment.getApplication()).use {
+            val launch = Robolectric.buildActivity(LaunchActivity::class.java, launcherIntent()).setup().get()
+            assertEquals(PermissionsActivity::class.java.name, shadowOf(launch).nextStartedActivity.component!!.className)
+        }
     }
 }

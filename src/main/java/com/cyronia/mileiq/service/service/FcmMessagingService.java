@@ -6,7 +6,7 @@ import com.braze.push.BrazeFirebaseMessagingService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import drive.RefreshUserEvent;
+import events.UserRefreshEvent;
 
 import app.analytics2.UserManager;
 import app.prefs.PreferenceStore;
@@ -57,7 +57,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             if (request == 1) {
                 Logger2.info("%s Received request to refresh user", FcmMessagingService.class.getName());
                 // Queue a user refresh request
-                Utilities2.postToBus(new RefreshUserEvent());
+                Utilities2.postToBus(new UserRefreshEvent());
             }
         }
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
+import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.service.ServerConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -26,6 +27,7 @@ import bolts.Task;
 
 /** Server settings as SettingsManager reads them from GET /1/settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MIQApplication.class)
 public class SettingsManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -44,16 +46,20 @@ public class SettingsManagerTest {
         });
         server.start();
         ServerConfig.setServer("http://127.0.0.1:" + server.getAddress().getPort());
-        ApiClient.configure(1, "app-id", "api-key", "device-1", new Gson());
         AuthApi.getInstance().saveSession(context, "session-1", "driver@example.com", "user-1");
         SettingsManager.reset(context);
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         SettingsManager.reset(context);
         AuthApi.getInstance().saveSession(context, null, null, null);
+        ServerConfig.setServer(null);
         server.stop(0);
+        // The drive-sync singleton is static and each test's MIQApplication initialises it anew.
+        java.lang.reflect.Field instance = app.trip.prefs.DriveSyncManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private SettingsManager.SettingsSource fetchFromServer() throws InterruptedException {
