@@ -91,7 +91,19 @@ public class ReportsJobTest {
         drive.addProperty("googleDistance", miles);
         drive.add("startedAt", date(day.getTimeInMillis()));
         drive.add("endedAt", date(day.getTimeInMillis() + 30 * 60 * 1000));
+        drive.add("startLoc", point(40.0, -75.0));
+        drive.add("endLoc", point(40.1, -75.1));
+        drive.addProperty("startLocName", "Home");
+        drive.addProperty("endLocName", "Office");
         return server.addDrive(EMAIL, drive);
+    }
+
+    private static JsonObject point(double lat, double lng) {
+        JsonObject point = new JsonObject();
+        point.addProperty("__type", "GeoPoint");
+        point.addProperty("latitude", lat);
+        point.addProperty("longitude", lng);
+        return point;
     }
 
     private static JsonObject date(long millis) {
@@ -129,14 +141,36 @@ public class ReportsJobTest {
         }
     }
 
-    /** The month list, opened as the drive list's "months" link opens it, once it holds cells. */
+    /** The month list, opened from the main screen's drawer row "Months", once it holds cells. */
     private RecyclerView openMonthList() throws InterruptedException {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mileiq://months"));
-        Activity activity = Robolectric.buildActivity(MainDriveListActivity.class, intent).setup().get();
-        return await(() -> {
-            RecyclerView list = activity.findViewById(R.id.recyclerView);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1 ? list : null;
-        });
+        MainDriveListActivity activity = Robolectric.buildActivity(MainDriveListActivity.class).setup().get();
+        RecyclerView menu = await(() -> find(activity.getWindow().getDecorView(), RecyclerView.class,
+                v -> v.getAdapter() instanceof app.menu.DrawerAdapter && v.getChildCount() > 0));
+        String months = context.getString(R.string.nav_months);
+        View row = find(menu, View.class, v -> v.getParent() == menu
+                && find(v, View.class, c -> months.equals(String.valueOf(c.getContentDescription()))) != null);
+        row.performClick();
+        return await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.cyronia.mileiq.monthslist.MonthsFragment && f.getView() != null)
+                .map(f -> (RecyclerView) f.getView().findViewById(R.id.recyclerView))
+                .filter(list -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1)
+                .findFirst().orElse(null));
+    }
+
+    /** The first view under root (itself included) of the type that matches. */
+    private static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> matches) {
+        if (type.isInstance(root) && matches.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, matches);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The organisation's month list, opened as the drive list's "quickReportToOrg" link opens it. */
