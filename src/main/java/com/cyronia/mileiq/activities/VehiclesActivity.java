@@ -45,21 +45,28 @@ public class VehiclesActivity extends FragmentHostingActivityWithBackStack imple
         }
     }
 
+    /**
+     * Listens on the bus for the screens the fragments ask for. The bus finds only the methods a
+     * registered object's own class declares, so the subclasses register this listener, not
+     * themselves.
+     */
+    private final Object navigation = new Object() {
+        @Subscribe
+        public void onFragmentNavigation(FragmentNavigationEvent event) {
+            showFragment(event.getFragmentName(), event.getArguments(), true);
+        }
+    };
+
     @Override
     protected void onStart() {
         super.onStart();
-        UserManager.getEventBus().register(this);
+        UserManager.getEventBus().register(navigation);
     }
 
     @Override
     protected void onStop() {
-        UserManager.getEventBus().unregister(this);
+        UserManager.getEventBus().unregister(navigation);
         super.onStop();
-    }
-
-    @Subscribe
-    public void onFragmentNavigation(FragmentNavigationEvent event) {
-        showFragment(event.getFragmentName(), event.getArguments(), true);
     }
 
     @Override

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyronia.mileiq.MIQApplication;
+import com.cyronia.mileiq.R;
+import com.cyronia.mileiq.activities.MultipleWorkHoursActivity;
 import com.cyronia.mileiq.service.ServerConfig;
-import com.cyronia.mileiq.service.api.types.MultipleWorkHours;
-import com.cyronia.mileiq.workhours.WorkHoursManager;
 import com.google.gson.JsonObject;
 
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -25,12 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.ui.binding.AccountSettingsBinding2;
+import preferences.SettingsFragment;
+import testutil.SignedInDriver;
 
 /**
- * Work hours set in the app reach the server, and a drive that starts inside them is classified
- * automatically (business, marked syleDor) when its trip is uploaded.
+ * Work hours set on their screen (from the settings screen) are saved on the server when the user
+ * leaves it, and a drive that starts inside them is then classified automatically (business,
+ * marked syleDor) when its trip is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MIQApplication.class)
 public class WorkHoursJobTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private SignedInDriver driver;
@@ -77,11 +86,13 @@ public class WorkHoursJobTest {
     }
 
     @Test
-    public void driveStartingInsideWorkHoursIsClassifiedAutomatically() throws Exception {
-        // Monday 09:00-17:00, in seconds from Monday 00:00.
-        MultipleWorkHours hours = new MultipleWorkHours();
-        hours.appendWorkHoursSlot(Arrays.asList(32400, 61200));
-        WorkHoursManager.saveWorkHours(context, hours);
+    public void weekSetOnTheScreenIsSavedAndClassifiesADriveInsideIt() throws Exception {
+        SettingsFragment settings = Routes.settings();
+        MultipleWorkHoursActivity screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).rateItem, MultipleWorkHoursActivity.class);
+        RecyclerView week = screen.findViewById(R.id.workhour_recyclerview);
+        SignedInDriver.await(() -> week.getAdapter() != null && week.getAdapter().getItemCount() == 7);
+
+        screen.onBackPressed();
         SignedInDriver.await(() -> driver.server.lastRequest("/1/work-hours") != null);
         assertNotNull(driver.server.lastRequest("/1/work-hours"));
 
