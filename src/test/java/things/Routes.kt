@@ -46,12 +46,13 @@ object Routes {
      * holds (at most 10 s), and fails with the step's name otherwise.
      */
     @JvmStatic
-    fun until(step: String, condition: () -> Boolean) {
+    @JvmOverloads
+    fun until(step: String, detail: () -> String = { "" }, condition: () -> Boolean) {
         for (i in 0 until 200) {
             if (condition()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
-        assertTrue(step, condition())
+        assertTrue(step + " " + detail(), condition())
     }
 }
