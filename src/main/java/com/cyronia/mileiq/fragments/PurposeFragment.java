@@ -111,9 +111,9 @@ public class PurposeFragment extends Fragment implements ItemTouchStarter
         resetInput();
         // A category other than "business" or "personal" falls through to the duplicate dialog
         // even when the text is new.
-        if (TextUtils.equals("business", category) && !Purposes.isPurposeDuplicateInList(purposeAdapter.getPurposes(), text)) {
+        if (TextUtils.equals("business", category) && !Purposes.isPurposeDuplicateInList(purposeAdapter.getPurposes2(), text)) {
             addPurpose(text, "Business", "business");
-        } else if (TextUtils.equals("personal", category) && !Purposes.isPurposeDuplicateInList(purposeAdapter.getPurposes(), text)) {
+        } else if (TextUtils.equals("personal", category) && !Purposes.isPurposeDuplicateInList(purposeAdapter.getPurposes2(), text)) {
             addPurpose(text, "Personal", "personal");
         } else {
                 logConflictingPurpose();
@@ -463,7 +463,7 @@ public class PurposeFragment extends Fragment implements ItemTouchStarter
     {
         // Hands the drag start to the ItemTouchHelper attached in onViewCreated; calling it before
         // then throws, because the helper is still null.
-        itemTouchHelper.B(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @OnClick( R.id.add_purpose_icon )

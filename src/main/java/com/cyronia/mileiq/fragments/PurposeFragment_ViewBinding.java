@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.cyronia.mileiq.R;
 
-import binding.BindingClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener; // was binding.BindingClickListener
+import butterknife.internal.Utils; // was binding.BindingUtils
 
 /**
  * Binds the fragment's views and wires the two icon click handlers, and unbind reverses both.
@@ -30,31 +30,31 @@ public class PurposeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.addPurposeEditText = BindingUtils.findRequiredViewAsType(source, R.id.add_purpose_edit_text, "field 'addPurposeEditText'", EditText.class);
+    target.addPurposeEditText = Utils.findRequiredViewAsType(source, R.id.add_purpose_edit_text, "field 'addPurposeEditText'", EditText.class);
     // Both icons are found as plain views first so the same view can have its click listener set
     // and be kept for detaching in unbind.
-    view = BindingUtils.findRequiredView(source, R.id.delete_purpose_icon, "field 'deletePurposeIcon' and method 'onClickDeletePurposeIcon'");
-    target.deletePurposeIcon = BindingUtils.castView(view, R.id.delete_purpose_icon, "field 'deletePurposeIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.delete_purpose_icon, "field 'deletePurposeIcon' and method 'onClickDeletePurposeIcon'");
+    target.deletePurposeIcon = Utils.castView(view, R.id.delete_purpose_icon, "field 'deletePurposeIcon'", ImageView.class);
     deletePurposeIconView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickDeletePurposeIcon();
       }
     });
-    target.separatorLinearLayout = BindingUtils.findRequiredViewAsType(source, R.id.separator_linear_layout, "field 'separatorLinearLayout'", LinearLayout.class);
-    view = BindingUtils.findRequiredView(source, R.id.add_purpose_icon, "field 'addPurposeIcon' and method 'onClickAddPurposeIcon'");
-    target.addPurposeIcon = BindingUtils.castView(view, R.id.add_purpose_icon, "field 'addPurposeIcon'", ImageView.class);
+    target.separatorLinearLayout = Utils.findRequiredViewAsType(source, R.id.separator_linear_layout, "field 'separatorLinearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.add_purpose_icon, "field 'addPurposeIcon' and method 'onClickAddPurposeIcon'");
+    target.addPurposeIcon = Utils.castView(view, R.id.add_purpose_icon, "field 'addPurposeIcon'", ImageView.class);
     addPurposeIconView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickAddPurposeIcon();
       }
     });
-    target.addPurposeRelativeLayout = BindingUtils.findRequiredViewAsType(source, R.id.add_purpose_relative_layout, "field 'addPurposeRelativeLayout'", RelativeLayout.class);
-    target.purposeRecyclerView = BindingUtils.findRequiredViewAsType(source, R.id.purpose_recycler_view, "field 'purposeRecyclerView'", RecyclerView.class);
-    target.purposeTextView = BindingUtils.findRequiredViewAsType(source, R.id.purpose_text_view, "field 'purposeTextView'", TextView.class);
+    target.addPurposeRelativeLayout = Utils.findRequiredViewAsType(source, R.id.add_purpose_relative_layout, "field 'addPurposeRelativeLayout'", RelativeLayout.class);
+    target.purposeRecyclerView = Utils.findRequiredViewAsType(source, R.id.purpose_recycler_view, "field 'purposeRecyclerView'", RecyclerView.class);
+    target.purposeTextView = Utils.findRequiredViewAsType(source, R.id.purpose_text_view, "field 'purposeTextView'", TextView.class);
   }
 
   @Override
