@@ -284,6 +284,16 @@ public class ReportsJobTest {
         activity.findViewById(R.id.reportToTeamButton).performClick();
         SignedInDriver.await(() -> state(drive) == 2);
         assertEquals(2, state(drive));
+        // The list reloads after a submission: the month now has nothing left to send.
+        String allReported = context.getString(R.string.text_all_drive_reported);
+        await(() -> {
+            RecyclerView list = activity.findViewById(R.id.monthsList);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 20000);
+            List<String> shown = new ArrayList<>();
+            texts(list, shown);
+            return shown.contains(allReported) ? shown : null;
+        });
     }
 
     @Test
