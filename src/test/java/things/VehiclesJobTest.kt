@@ -81,6 +81,7 @@ class VehiclesJobTest {
         assertEquals(12000, savedVehicle().getAsJsonObject("odometer").get(year.toString()).asInt)
 
         val id = savedVehicle().get("objectId").asString
+        until("known to the app") { UserManager.getInstance().vehicleManager.findVehicleById(id) != null }
         val vehicle = VehicleManager.VehicleParcelable(UserManager.getInstance().vehicleManager.findVehicleById(id)!!)
         val editing = Robolectric.buildActivity(VehicleDetailsActivity::class.java,
             Intent(context, VehicleDetailsActivity::class.java).putExtra("EXTRA_VEHICLE", vehicle)).setup().get()
