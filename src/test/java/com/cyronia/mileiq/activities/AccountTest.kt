@@ -3,15 +3,21 @@ package com.cyronia.mileiq.activities
 import android.app.AlertDialog
 import android.content.Intent
 import api.AuthApi
+import app.analytics2.SettingsManager
 import app.analytics2.UserManager
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonPrimitive
+import com.squareup.picasso.PicassoProvider
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.logout.AccountFragment
 import com.cyronia.mileiq.logout.AccountLogoutActivity
+import com.cyronia.mileiq.service.service.FcmMessagingService
 import com.cyronia.mileiq.signup.AuthorisationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +31,7 @@ import testutil.SignedInDriver
 
 /**
  * The account screen (J19): it shows the signed-in user, and signing out ends the session on the
- * server and here and returns to the sign-in.
+ * server and here and returns to the sign-in; a refresh-user push reloads the user.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
@@ -40,6 +46,7 @@ class AccountTest {
 
     @After
     fun tearDown() {
+        SettingsManager.reset(app)
         driver.close()
     }
 
@@ -57,5 +64,21 @@ class AccountTest {
         assertEquals(AuthorisationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertFalse(UserManager.isLoggedIn(app))
         assertFalse(AuthApi.getInstance().getToken(app).isPresent)
+    }
+
+    /** A refresh-user push reloads the user on the open subscription screen, so a purchase made elsewhere shows. */
+    @Test
+    fun aRefreshUserPushReloadsTheUserOnTheSubscriptionScreen() {
+        driver.server.setSetting("showMSASubscriptionScreenAndroid", JsonPrimitive(0))
+        SettingsManager.getInstance().fetchSettings(app, true, true).waitForCompletion()
+        // The host leaves the manifest's providers uncreated (its application has no process name).
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        Robolectric.buildActivity(SubscriptionActivity::class.java).setup()
+        driver.server.setPremium(SignedInDriver.EMAIL, "Google")
+        assertFalse(UserManager.isPremium(app))
+
+        Robolectric.setupService(FcmMessagingService::class.java).onMessageReceived(RemoteMessage(mapOf("refresh-user" to "1")))
+        SignedInDriver.await { UserManager.isPremium(app) }
+        assertTrue(UserManager.isPremium(app))
     }
 }
