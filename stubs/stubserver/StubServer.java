@@ -365,6 +365,9 @@ public final class StubServer {
             case "GET client/profile/drive-vicinity": return Query.results(Drives.vicinity(visible(a, "Drive")));
             default: break;
         }
+        if (method.equals("POST") && p.size() == 4 && p.get(1).equals("routes")) {
+            return routeChoice(a, p.get(2), last, in);
+        }
         if (method.equals("POST") && last.equals("log_upload")) {
             return ok();
         }
@@ -823,6 +826,47 @@ public final class StubServer {
             out.add(r);
         }
         return Query.results(out);
+    }
+
+    /**
+     * A frequent-drive prompt answered for a route. "autoClassify" records the choice and, when it
+     * is on, classifies the route's unclassified drives as its latest classified drive was;
+     * "notNow" counts a declined prompt on the route's drives.
+     */
+    private JsonElement routeChoice(Account a, String routeId, String choice, JsonObject in) {
+        List<JsonObject> route = new ArrayList<>();
+        for (JsonObject d : visible(a, "Drive")) {
+            if (routeId.equals(str(d, "routeID"))) {
+                route.add(d);
+            }
+        }
+        if (route.isEmpty() || !Set.of("autoClassify", "notNow").contains(choice)) {
+            throw new Fail(404, 101, "no such route: " + routeId);
+        }
+        JsonObject latest = null;
+        for (JsonObject d : route) {
+            if (Drives.numField(d, "state") == 1 && (latest == null || Drives.time(d, "endedAt") > Drives.time(latest, "endedAt"))) {
+                latest = d;
+            }
+        }
+        boolean auto = choice.equals("autoClassify") && in.has("autoClassify") && in.get("autoClassify").getAsBoolean();
+        for (JsonObject d : route) {
+            JsonObject change = new JsonObject();
+            if (choice.equals("notNow")) {
+                change.addProperty("routePromptAttempts", (int) Drives.numField(d, "routePromptAttempts") + 1);
+            } else {
+                change.addProperty("routeShouldAutoClassify", auto);
+            }
+            if (auto && latest != null && Drives.numField(d, "state") == 0) {
+                change.addProperty("state", 1);
+                change.add("category", latest.get("category"));
+                if (latest.has("purpose")) {
+                    change.add("purpose", latest.get("purpose"));
+                }
+            }
+            merge(d, change, Set.of());
+        }
+        return Query.results(new JsonObject());
     }
 
     // ---------------------------------------------------------------- reports

@@ -24,6 +24,7 @@ import app.drivelist.bridge.BottomReportAdapter
 import app.drivelist.delete.DeleteDriveDialog
 import app.drives2.BusinessDrive
 import app.drives2.PersonalDrive
+import app.purpose.ui.ClassifySnackBar
 import app.ui.binding.AllDrivesBinding
 import app.warning.card.WarningCardAdapter
 import com.cyronia.mileiq.R
@@ -164,8 +165,9 @@ class DriveListFragment : HiltUnclassifiedFragment() {
                         viewModel.refresh()
                     }
 
+                    // A failed change puts its row back; a reload here would retry a failed load without end.
                     is UnclassifiedDrivesViewModel.DriveListItem.Failed -> {
-                        swipeAdapter.refresh()
+                        swipeAdapter.notifyDataSetChanged()
                         Snackbar.make(binding.root, R.string.drive_error_location_save_message, Snackbar.LENGTH_LONG).show()
                     }
                 }
@@ -189,7 +191,11 @@ class DriveListFragment : HiltUnclassifiedFragment() {
                         viewModel.onDriveDeleted(event.driveId, event.endLocation)
                     is DriveListActivityViewModel.DriveEvent.MergeDrivesEvent ->
                         viewModel.onDrivesJoined(event.joinedObjectId, event.joinedDriveId, event.endLocation)
-                    is DriveListActivityViewModel.DriveEvent.EditDriveEvent -> swipeAdapter.refresh()
+                    // A frequent drive's route was classified: the bar names it.
+                    is DriveListActivityViewModel.DriveEvent.EditDriveEvent -> {
+                        ClassifySnackBar.create(activity, event.classification, event.startLocationName, event.endLocationName).show()
+                        swipeAdapter.refresh()
+                    }
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.cyronia.mileiq.drivelist.unclassified
 
 import androidx.fragment.app.commit
+import app.drivelist.frequentdrives.FrequentDrivesClassificationDialog
 import com.cyronia.mileiq.dialogs.v2.InfoDialog
 
 suspend fun DriveListFragment.subscribeForReportDialogsNavigationEvents() {
@@ -38,6 +39,9 @@ suspend fun DriveListFragment.subscribeForReportDialogsNavigationEvents() {
                     )
                 }
             }
+            is UnclassifiedDrivesViewModel.UiEvent.FrequentDrive ->
+                FrequentDrivesClassificationDialog.newInstance(requireContext(), reportEvent.drive, reportEvent.classification)
+                    .show(childFragmentManager, "FrequentDrivesClassificationDialog")
             else -> {}
         }
     }

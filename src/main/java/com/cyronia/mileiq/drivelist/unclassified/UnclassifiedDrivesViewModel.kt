@@ -32,6 +32,7 @@ import app.trip.prefs.DriveSyncManager
 import app.util.PermissionUtility
 import com.cyronia.iqtypes.GeoPoint
 import com.cyronia.mileiq.R
+import com.cyronia.mileiq.service.api.types.MileIQDrive
 import datefilter.WarningCard
 import drive.telemetry.DriveTelemetryHub
 import java.math.BigDecimal
@@ -88,6 +89,8 @@ class UnclassifiedDrivesViewModel @Inject internal constructor(
         class Report(val monthDisplay: String, val month: Int, val year: Int) : UiEvent()
         class Loading(val titleResId: Int, val messageResId: Int) : UiEvent()
         class Result(val iconResId: Int, val title: String, val message: String) : UiEvent()
+        /** The drive's route was classified alike often enough: offer to classify the route's drives. */
+        class FrequentDrive(val drive: MileIQDrive, val classification: ClassifyController) : UiEvent()
     }
 
     /**
@@ -285,11 +288,14 @@ class UnclassifiedDrivesViewModel @Inject internal constructor(
     fun classifyDrive(driveId: String, classification: ClassifyController, purposeId: String) {
         viewModelScope.launch {
             val drive = drivesRepository.getDrive(driveId)
+            val stored = drivesRepository.getDriveById(driveId)
             drivesRepository.setDriveCategory(driveId, classification.purposeToCode())
+            val showsPrompt = drivesRepository.classifyDriveShowsPrompt(driveId, classification)
             val result = drivesRepository.classifyDrive(driveId, classification, purposeId)
             if (result.isSuccess) {
                 drive?.let { lorbeRenRepository.onDriveAdded(it, classification) }
                 undoChannel.send(UndoEvent.Classified(driveId, drive?.endLocationName.orEmpty(), classification))
+                if (showsPrompt && stored != null) uiEvents.send(UiEvent.FrequentDrive(stored, classification))
             } else {
                 drivesRepository.removeRoundTripDrives(driveId)
                 mutableItems.update { it + DriveListItem.Failed(result.exceptionOrNull() ?: Exception()) }
@@ -320,6 +326,7 @@ class UnclassifiedDrivesViewModel @Inject internal constructor(
             val result = when (event) {
                 is UndoEvent.Classified -> drivesRepository.undoDriveClassification(event.driveId).onSuccess {
                     telemetry.undoTelemetry.undoDriveClassification()
+                    drivesRepository.rejectDriveClassification(event.driveId)
                     drivesRepository.getDrive(event.driveId)?.let { lorbeRenRepository.onDriveRemoved(it, event.classification) }
                 }
 

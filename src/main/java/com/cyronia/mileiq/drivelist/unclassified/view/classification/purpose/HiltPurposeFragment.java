@@ -6,7 +6,10 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
@@ -15,10 +18,13 @@ import dagger.hilt.internal.UnsafeCasts;
 import purposeinjection.ClassifyPurposeListener;
 
 /**
- * Hilt layer over ClassifyPurposeDialog; it keeps no component manager of its own and reaches the
+ * Hilt layer over ClassifyPurposeDialog: it holds the fragment's component manager and reaches the
  * component through this object cast as GeneratedComponentManager.
  */
-public abstract class HiltPurposeFragment extends ClassifyPurposeDialog {
+public abstract class HiltPurposeFragment extends ClassifyPurposeDialog implements GeneratedComponentManager<Object> {
+
+  private volatile FragmentComponentManager componentManager;
+  private final Object componentManagerLock = new Object();
 
   private ContextWrapper componentContext;
   private boolean hasContext;
@@ -31,6 +37,27 @@ public abstract class HiltPurposeFragment extends ClassifyPurposeDialog {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
+  }
+
+  public final FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

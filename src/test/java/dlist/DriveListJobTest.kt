@@ -1,24 +1,29 @@
 package dlist
 
+import android.Manifest
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import api.AuthApi
+import app.analytics2.SettingsManager
 import app.analytics2.UserManager
 import app.drivelist.delete.DeleteDriveDialog
 import app.ui.binding.CheckableOptionsBinding
+import app.ui.binding.ScrollFormBinding2
+import app.drivelist.frequentdrives.FrequentDrivesClassificationDialog
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.drivelist.MainDriveListActivity
 import com.cyronia.mileiq.drivelist.unclassified.DriveListAdapter
 import com.cyronia.mileiq.drivelist.unclassified.DriveListFragment
 import com.cyronia.mileiq.drivelist.unclassified.join.JoinDrivesConfirmationDialog
 import com.cyronia.mileiq.drivelist.unclassified.view.classification.purpose.ClassifyPurposeDialog
-import com.cyronia.mileiq.service.ServerConfig
-import com.cyronia.mileiq.service.api.types.User
-import com.cyronia.mileiq.torrorio.util.GsonProvider
 import com.google.gson.JsonObject
+import com.squareup.picasso.PicassoProvider
+import com.cyronia.mileiq.service.ServerConfig
+import kotlinx.coroutines.runBlocking
+import java.net.ServerSocket
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,6 +34,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import testutil.SignedInDriver
+import testutil.SignedInDriver.await
+import com.cyronia.mileiq.MIQApplication
+import com.cyronia.mileiq.activities.LaunchActivity
 import org.robolectric.Shadows
 import stubserver.StubServer
 import java.text.SimpleDateFormat
@@ -41,28 +51,37 @@ import java.util.TimeZone
  * with a purpose and back with undo, deleted with a reason, joined.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MIQApplication::class)
 class DriveListJobTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+    private lateinit var driver: SignedInDriver
     private lateinit var server: StubServer
     private lateinit var fragment: DriveListFragment
     private val objectIds = HashMap<String, String>()
 
     @Before
-    fun signInWithTwoDrives() {
-        server = StubServer.start(0)
-        ServerConfig.setServer(server.url())
-        val userId = server.addUser(EMAIL, "secret-pass")
-        AuthApi.getInstance().saveSession(context, server.login(EMAIL), EMAIL, userId)
-        val user = GsonProvider.getGson().fromJson("{\"objectId\":\"$userId\",\"email\":\"$EMAIL\"}", User::class.java)
-        UserManager.getInstance().setUserAndDevice(context, user, null)
+    fun signInWithThreeDrives() {
+        driver = SignedInDriver(context)
+        server = driver.server
         UserManager.getInstance().setPurposes(UserManager.buildDefaultPurposes(context))
         val now = System.currentTimeMillis()
         // Drives 2 and 3 are ten minutes apart, so the later one can be joined to the earlier one.
-        objectIds["drive-1"] = server.addDrive(EMAIL, drive("drive-1", now - 7_200_000, now - 6_600_000))
+        // Drives 1 and 3 ride a frequent route, classified as business twice in a row before.
+        objectIds["drive-1"] = server.addDrive(EMAIL, onRoute(drive("drive-1", now - 7_200_000, now - 6_600_000)))
         objectIds["drive-2"] = server.addDrive(EMAIL, drive("drive-2", now - 2_400_000, now - 1_800_000))
-        objectIds["drive-3"] = server.addDrive(EMAIL, drive("drive-3", now - 1_200_000, now - 900_000))
+        objectIds["drive-3"] = server.addDrive(EMAIL, onRoute(drive("drive-3", now - 1_200_000, now - 900_000)))
 
-        val activity = Robolectric.buildActivity(MainDriveListActivity::class.java).setup().get()
+        // The launcher routes a signed-in user who granted the permissions to the main screen.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION
+        )
+        // The test host creates no content provider of the manifest on its own.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val main = Shadows.shadowOf(launch).nextStartedActivity
+        assertEquals(MainDriveListActivity::class.java.name, main.component!!.className)
+        val activity = Robolectric.buildActivity(MainDriveListActivity::class.java, main).setup().get()
         await { activity.supportFragmentManager.fragments.any { it is DriveListFragment } }
         fragment = activity.supportFragmentManager.fragments.first { it is DriveListFragment } as DriveListFragment
         await { fragment.swipeAdapter.itemCount == 3 }
@@ -70,10 +89,8 @@ class DriveListJobTest {
 
     @After
     fun signOut() {
-        AuthApi.getInstance().saveSession(context, null, null, null)
-        UserManager.getInstance().setUserAndDevice(context, User(), null)
-        ServerConfig.setServer(null)
-        server.stop()
+        SettingsManager.reset(context)
+        driver.close()
     }
 
     @Test
@@ -90,6 +107,8 @@ class DriveListJobTest {
         val dialog = fragment.childFragmentManager.findFragmentByTag("ClassifyPurposeDialog") as ClassifyPurposeDialog
         val purposes = dialog.requireView().findViewById<RecyclerView>(R.id.purposesRecycler)
         await { (purposes.adapter?.itemCount ?: 0) > 1 }
+        purposes.measure(0, 0)
+        purposes.layout(0, 0, 1080, 20000)
         purposes.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         await { stored("drive-2").get("state").asInt == 1 }
@@ -123,9 +142,52 @@ class DriveListJobTest {
         assertEquals(setOf(objectIds["drive-3"], objectIds["drive-2"]), ids)
     }
 
+    @Test
+    fun frequentDriveClassifiedWithItsRouteOnTheServer() {
+        // The sign-in fetches the server's settings, which turn frequent drives on.
+        SettingsManager.getInstance().fetchSettings(context, true, true)
+        await { SettingsManager.getInstance().areCommonRoutesEnabled() }
+        fragment.swipeCallback.dismissState = 1
+        fragment.swipeCallback.onSwiped(holderOf("drive-3"), ItemTouchHelper.RIGHT)
+        await { fragment.childFragmentManager.findFragmentByTag("FrequentDrivesClassificationDialog") != null }
+        val prompt = fragment.childFragmentManager.findFragmentByTag("FrequentDrivesClassificationDialog") as FrequentDrivesClassificationDialog
+        val form = ScrollFormBinding2.bind(prompt.requireView())
+        assertTrue(form.optInCheckBox.isChecked)
+        form.saveButton.performClick()
+
+        await { stored("drive-1").get("state").asInt == 1 }
+        assertEquals(2, stored("drive-1").get("category").asInt)
+        await { fragment.swipeAdapter.itemCount == 1 }
+        assertEquals(listOf("drive-2"), fragment.swipeAdapter.snapshot().items.map { it.id })
+    }
+
+    @Test
+    fun aFailedReloadIsNotRetriedWithoutEnd() {
+        // The server is out of reach (it drops every connection) when the list is reloaded, as
+        // after a frequent route's opt-in.
+        val dropping = ServerSocket(0)
+        val attempts = AtomicInteger()
+        thread(isDaemon = true) { runCatching { while (true) { dropping.accept().close(); attempts.incrementAndGet() } } }
+        ServerConfig.setServer("http://127.0.0.1:${dropping.localPort}")
+        runBlocking { fragment.viewModel.drivesRepository.reloadAllDrives() }
+        await { attempts.get() >= 20 }
+        dropping.close()
+        assertTrue("requests: ${attempts.get()}", attempts.get() < 20)
+    }
+
+    private fun onRoute(drive: JsonObject) = drive.apply {
+        addProperty("routeID", "route-1")
+        addProperty("routeCategory", 2)
+        addProperty("routeClassificationStreak", 2)
+        addProperty("routeClassificationsToPrompt", 3)
+        addProperty("routeTotalDrivesClassified", 2)
+        addProperty("routeUnclassifiedDriveCount", 4)
+    }
+
     private fun holderOf(driveId: String): DriveListAdapter.DriveViewHolder {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.drivesRecycler)
-        await { (0 until list.childCount).any { (list.getChildViewHolder(list.getChildAt(it)) as? DriveListAdapter.DriveViewHolder)?.drive?.id == driveId } }
+        // The test's looper runs no frames: the list is laid out by hand.
+        await { list.measure(0, 0); list.layout(0, 0, 1080, 20000); (0 until list.childCount).any { (list.getChildViewHolder(list.getChildAt(it)) as? DriveListAdapter.DriveViewHolder)?.drive?.id == driveId } }
         return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
             .filterIsInstance<DriveListAdapter.DriveViewHolder>().first { it.drive?.id == driveId }
     }
@@ -142,6 +204,8 @@ class DriveListJobTest {
         addProperty("startLocName", "Home")
         addProperty("endLocName", "Office")
         addProperty("googleDistance", 7.5)
+        addProperty("parkingFees", 0.0)
+        addProperty("tollFees", 0.0)
         addProperty("timeZoneDiffInHours", 0.0)
     }
 
@@ -156,17 +220,7 @@ class DriveListJobTest {
         addProperty("longitude", lng)
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private companion object {
-        const val EMAIL = "driver@example.com"
+        const val EMAIL = SignedInDriver.EMAIL
     }
 }
