@@ -83,7 +83,7 @@ public class VehicleRepository {
 
         liveData.setValue(Resource.withLoading(null));
 
-        RestApi.vehicleService().setDefault(context, defaultId)
+        RestApi.namedLocationService().deleteNamedLocation(context, defaultId)
                 .continueWithTask((task) -> onSetDefaultVehicleResult(liveData, defaultId, context, task), Task.UI_THREAD_EXECUTOR);
 
         return liveData;
