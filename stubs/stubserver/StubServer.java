@@ -346,8 +346,10 @@ public final class StubServer {
             case "POST 1/joinDrives": return joinDrives(a, in);
             case "POST 1/unjoinDrives": return unjoinDrives(a, in);
             case "PUT 1/driveungroup": return ungroup(a, body);
-            case "POST 1/device":
             case "POST 1/heartbeat":
+                create(a, "Heartbeat", in);
+                return ok();
+            case "POST 1/device":
                 return ok();
             case "POST 1/report/monthly":
             case "POST 1/report/annual":
@@ -731,7 +733,8 @@ public final class StubServer {
         if (drive != null) {
             Drives.linkRoundTrip(create(a, "Drive", drive).data, visible(a, "Drive"));
         }
-        return created(td.data);
+        // 200, not 201: the location service's callers (RequestWorker) take only 200 as sent.
+        return Query.results(td.data);
     }
 
     /** The place search: autocomplete?input=&country=&lat=&lng=, details?placeId=, current (near the last trip's end). */

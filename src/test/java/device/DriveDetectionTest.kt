@@ -3,37 +3,32 @@ package device
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.location.Location
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.BatteryManager
 import android.os.Looper
 import android.os.PowerManager
 import android.os.SystemClock
-import org.robolectric.RuntimeEnvironment
-import app.callback3.ErrorCallback
-import app.callback3.InferredEventCallback
-import app.callback3.ResultCallback
-import app.callback3.ServiceEventCallback
-import app.event.ArrivalEvent
-import app.event.DepartureEvent
-import app.event.DriveNotes
-import app.event.Event
-import app.event.Signal
-import app.event.Waypoint
-import app.service.ForegroundNotification
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import app.remote.RestApi
 import app.service.ServiceHolder
+import app.trip.prefs.DriveSyncManager
+import com.cyronia.mileiq.MIQApplication
+import com.cyronia.mileiq.activities.ActivityRecognitionPermissionActivity
 import com.cyronia.mileiq.torrorio.internal.DriveEventBroadcastReceiver
 import com.cyronia.mileiq.torrorio.service.DriveService
-import com.cyronia.mileiq.torrorio.util.GsonProvider
-import com.cyronia.mileiq.torrorio.util.TorroRioUtil
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.android.gms.location.LocationResult
-import java.util.concurrent.CopyOnWriteArrayList
+import java.io.File
+import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,28 +37,43 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import powersaver.PowerSaverUtil
-import torrorio.remote.DriveSettingsManager
+import testutil.SignedInDriver
 
 /**
- * Detection as the app runs it: the engine binds the drive service, fixes and activity transitions
- * come in through the broadcast receiver, and the state machine turns them into a trip.
+ * Drive detection from the app's start: onboarding starts it, fixes and activity transitions
+ * (delivered as Play Services delivers them, to the drive event receiver) make a trip, the trip is
+ * uploaded to the stand-in server and comes back as an unclassified drive; boot restarts it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MIQApplication::class)
 class DriveDetectionTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val states = CopyOnWriteArrayList<DriveNotes>()
-    private val departures = CopyOnWriteArrayList<DepartureEvent>()
-    private val arrivals = CopyOnWriteArrayList<ArrivalEvent>()
+    private lateinit var driver: SignedInDriver
 
     @Before
     fun setUp() {
-        app.deleteFile("DriveState.dsm")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        resetWorkManager()
+        driver = SignedInDriver(app)
+        // The app's own process, where WorkManager runs its work.
+        app.applicationInfo.processName = app.packageName
+        ShadowApplication.setProcessName(app.packageName)
+        // The device: location granted and on, battery not optimised, online.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+            Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS)
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
         val binder = Robolectric.buildService(DriveService::class.java).create().get().onBind(null)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DriveService::class.java), binder)
     }
@@ -71,25 +81,15 @@ class DriveDetectionTest {
     @After
     fun tearDown() {
         ServiceHolder.service = null
+        driver.close()
+        resetWorkManager()
     }
 
-    private fun newEngine(): TorroRioEngine {
-        val inferred = object : InferredEventCallback {
-            override fun onArrival(arrivalEvent: ArrivalEvent) { arrivals.add(arrivalEvent) }
-            override fun onWaypoint(event: Waypoint) {}
-            override fun onDeparture(departureEvent: DepartureEvent) { departures.add(departureEvent) }
+    /** WorkManager is a static singleton bound to the first test's app and graph. */
+    private fun resetWorkManager() {
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
-        val config = TorroRioConfig(
-            app, TorroRioUtil(), null, DriveSettingsManager(GsonProvider.getGson(), null),
-            listOf(object : ServiceEventCallback { override fun handleEvent(event: Signal) {} }),
-            listOf(object : ErrorCallback { override fun handleError(error: Event) {} }),
-            listOf(inferred), emptyList(),
-            listOf(object : ResultCallback { override fun onResult(driveNotes: DriveNotes) { states.add(driveNotes) } }),
-            object : ForegroundNotification {
-                override fun createNotification() = android.app.Notification()
-                override fun getNotificationId() = 1300
-            })
-        return TorroRioEngine(config)
     }
 
     private fun fix(lat: Double, lng: Double): Intent {
@@ -107,42 +107,56 @@ class DriveDetectionTest {
         }
     }
 
+    /** As the system delivers a Play Services pending intent: a new receiver each time. */
     private fun deliver(intent: Intent) {
         Thread.sleep(5)
         DriveEventBroadcastReceiver().onReceive(app, intent)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun awaitState(type: Int) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (states.none { it.currentState == type } && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("state $type not reached: $states", states.any { it.currentState == type })
-    }
+    private val stateFile get() = File(app.filesDir, "DriveState.dsm")
 
     @Test
-    fun stillDrivingStillRecordsOneTrip() {
-        PowerSaverUtil.setTrackingActive(app) // detection was on when the app started
-        newEngine()
-        shadowOf(Looper.getMainLooper()).idle()
+    fun afterOnboardingADriveFromFixesIsUploadedAndListedAsUnclassified() {
+        // The last onboarding step, with activity recognition granted, starts detection.
+        Robolectric.buildActivity(ActivityRecognitionPermissionActivity::class.java,
+            ActivityRecognitionPermissionActivity.createIntent(app)).setup()
+        SignedInDriver.await { DriveSyncManager.getInstance().isTracking(app) }
+        assertTrue(DriveSyncManager.getInstance().isTracking(app))
 
-        deliver(fix(47.6062, -122.3321))
-        awaitState(1) // first fix accepted: staying
+        deliver(fix(47.6062, -122.3321)) // parked at home
+        SignedInDriver.await { stateFile.exists() && stateFile.readText().contains("lastStayLocation") }
         deliver(vehicle(ActivityTransition.ACTIVITY_TRANSITION_ENTER))
-        awaitState(3) // departed, in transit
         deliver(fix(47.6200, -122.3500))
         deliver(fix(47.6400, -122.3700))
         deliver(fix(47.6600, -122.3900))
-        deliver(vehicle(ActivityTransition.ACTIVITY_TRANSITION_EXIT))
-        awaitState(2) // arrived
+        deliver(vehicle(ActivityTransition.ACTIVITY_TRANSITION_EXIT)) // parked at work
 
-        assertEquals(1, departures.size)
-        assertEquals(1, arrivals.size)
-        val trip = arrivals[0]
-        assertEquals(departures[0].id, trip.id)
-        assertEquals(4, trip.waypoints.size)
-        assertEquals(47.6062, trip.waypoints.first().location.latitude, 1e-6)
-        assertEquals(47.6600, trip.waypoints.last().location.latitude, 1e-6)
+        // The trip is queued and sent once: the upload work succeeds (it is not left to retry).
+        val uploads = { WorkManager.getInstance(app).getWorkInfosByTag("NETWORK_REQUEST").get().map { it.state } }
+        SignedInDriver.await { uploads() == listOf(WorkInfo.State.SUCCEEDED) }
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED), uploads())
+        val now = Calendar.getInstance()
+        val task = RestApi.driveService().getUnclassifiedDrives(app, now.get(Calendar.MONTH), now.get(Calendar.YEAR), 0, 50)
+        SignedInDriver.await { task.isCompleted }
+        val drive = task.result.single()
+        assertEquals(0, drive.state)
+        assertEquals(47.6062, drive.startLoc.latitude, 1e-4)
+        assertEquals(47.6600, drive.endLoc.latitude, 1e-4)
+    }
+
+    @Test
+    fun bootRestartsDetection() {
+        // Detection was on before the restart; the new process has not bound the drive service.
+        PowerSaverUtil.setTrackingActive(app)
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), DriveService::class.java.name in started)
+        // The restarted state machine takes the next fix as where the phone stays.
+        deliver(fix(47.6062, -122.3321))
+        SignedInDriver.await { stateFile.exists() && stateFile.readText().contains("47.6062") }
+        assertTrue(stateFile.readText().contains("47.6062"))
     }
 }

@@ -147,10 +147,11 @@ public class DriveSyncManager {
 
     private void applyPowerSaverPolicy(Context context) {
         // A user override leaves tracking untouched. Otherwise tracking is active only with a
-        // session token and no paused flag.
+        // session token and no paused flag; without one, detection waits to start at sign-in.
         if (!PowerSaverUtil.isOverridden(context)) {
             if (!AppUtils.hasSessionToken(context)) {
                 PowerSaverUtil.setTrackingInactive(context);
+                setStartPending(context, true);
             } else if (PreferenceStore.getBoolean2(context, TripPrefsKeys.KEY_DRIVE_TRACKING_PAUSED, false)) {
                 PowerSaverUtil.setTrackingInactive(context);
             } else {

@@ -242,11 +242,9 @@ class TorroRioListener(
         override fun then(task: Task<PlaceholderModel>): Void? {
             if (task.isFaulted) {
                 AppLog.reportServiceError(context, "Save", "User", task.error, 3600L)
-                // On a logged-out error the sync is resumed, not stopped, whatever the log text
-                // says.
                 if (AuthenticationStatusException.isLoggedOut(task.error)) {
                     Logger.w("AuthenticationStatusException : User is logged out stopping IQDriveSync")
-                    DriveSyncManager.getInstance().resumeSync(context)
+                    DriveSyncManager.getInstance().pauseSync(context)
                 }
             } else {
                 userManager.saveUserLocally(context)

@@ -119,9 +119,9 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
      * onResume, because this activity is never finished here.
      */
     private fun navigateNext() {
-        // While tracking is active, sync is turned off and the boot receiver is turned on.
-        if (DriveSyncManager.getInstance().isTracking(this)) {
-            DriveSyncManager.getInstance().setSyncEnabled(this, false)
+        // Onboarding done: detection starts, and the boot receiver is turned on to restart it.
+        if (!DriveSyncManager.getInstance().isTracking(this)) {
+            DriveSyncManager.getInstance().setSyncEnabled(this, true)
             MileIQBootReceiver.setBootReceiverEnabled(this, true)
         }
 
