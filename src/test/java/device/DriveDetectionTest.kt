@@ -14,11 +14,15 @@ import android.os.SystemClock
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import androidx.lifecycle.ViewModelProvider
+import app.prefs.PreferenceStore
 import app.remote.RestApi
 import app.service.ServiceHolder
 import app.trip.prefs.DriveSyncManager
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.activities.ActivityRecognitionPermissionActivity
+import com.cyronia.mileiq.signup.AuthorisationActivity
+import com.cyronia.mileiq.signup.AuthorisationViewModel
 import com.cyronia.mileiq.torrorio.internal.DriveEventBroadcastReceiver
 import com.cyronia.mileiq.torrorio.service.DriveService
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
@@ -31,6 +35,7 @@ import java.io.File
 import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -143,6 +148,20 @@ class DriveDetectionTest {
         assertEquals(0, drive.state)
         assertEquals(47.6062, drive.startLoc.latitude, 1e-4)
         assertEquals(47.6600, drive.endLoc.latitude, 1e-4)
+    }
+
+    @Test
+    fun signInWithOnboardingDoneStartsTheDetectionThatWaitedForIt() {
+        // The app started signed out, so detection waits for the sign-in.
+        assertTrue(DriveSyncManager.getInstance().isStartPending(app))
+        PreferenceStore.putBoolean(app, "PREFS_DRIVE_SEEN", true, true) // onboarding was done before
+        val auth = Robolectric.buildActivity(AuthorisationActivity::class.java).setup().get()
+        // The sign-in has succeeded (SignedInDriver): the screen moves on.
+        ViewModelProvider(auth)[AuthorisationViewModel::class.java].navigateTo(AuthorisationViewModel.Destination.Loading(true))
+        SignedInDriver.await { DriveSyncManager.getInstance().isTracking(app) }
+
+        assertTrue(DriveSyncManager.getInstance().isTracking(app))
+        assertFalse(DriveSyncManager.getInstance().isStartPending(app))
     }
 
     @Test
