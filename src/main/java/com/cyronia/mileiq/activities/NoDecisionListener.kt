@@ -1,7 +1,7 @@
 package com.cyronia.mileiq.activities
 
 import android.content.DialogInterface
-import com.cyronia.mileiq.service.managers.AnalyticsCoreManager
+import com.cyronia.mileiq.service.managers.AnalyticsManager
 
 /**
  * Records a "NO" decision on the sign-up email confirmation prompt. It holds no state, so one
@@ -9,8 +9,8 @@ import com.cyronia.mileiq.service.managers.AnalyticsCoreManager
  */
 internal class NoDecisionListener : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, which: Int) {
-        AnalyticsCoreManager.getInstance().trackEvent("app_signupConfirmationPrompt",
-                AnalyticsCoreManager.createParameters("decision", "NO"))
+        AnalyticsManager.getInstance().trackEvent("app_signupConfirmationPrompt",
+                AnalyticsManager.createProperties("decision", "NO"))
     }
 
     companion object {

@@ -15,7 +15,6 @@ import bolts.Task;
 
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.facility.Utilities;
-import com.cyronia.mileiq.managers.AnalyticsSourceHelper;
 import com.cyronia.mileiq.service.api.ApiClient;
 import com.cyronia.mileiq.service.api.types.User;
 import com.cyronia.mileiq.service.facility.AppLogger;
@@ -25,6 +24,9 @@ import com.cyronia.mileiq.service.managers.SubscriptionManager;
 import com.cyronia.mileiq.service.model.SubscriptionPaymentMethod;
 
 import java.util.HashMap;
+
+import app.analytics2.UserManager;
+import app.report.EventParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +62,7 @@ public class PremiumSubscribedFragment extends CommonFragment {
                 break;
             default:
                 progressBar.setVisibility(View.VISIBLE);
-                ApiClient.fetchPaymentMethod(getActivity()).continueWith(new Continuation<SubscriptionPaymentMethod, Void>() {
+                ApiClient.fetchPaymentMethod(getActivity()).onSuccess(t -> SubscriptionPaymentMethod.fromCode(t.getResult())).continueWith(new Continuation<SubscriptionPaymentMethod, Void>() {
                     @Override
                     public Void then(Task<SubscriptionPaymentMethod> task) {
                         String titleTxt;
@@ -165,7 +167,7 @@ public class PremiumSubscribedFragment extends CommonFragment {
         if (args != null && args.containsKey("EXTRA_ANALYTICS_SOURCE")) {
             String source = args.getString("EXTRA_ANALYTICS_SOURCE");
             if (source != null) {
-                analyticsProperties = AnalyticsSourceHelper.sourcePropertiesFor(source);
+                analyticsProperties = EventParams.parseSource(source);
             }
         }
 
@@ -183,7 +185,7 @@ public class PremiumSubscribedFragment extends CommonFragment {
                 // The source properties are also registered as super properties, so later events
                 // carry them too. If conversion returns null, the event is tracked with null
                 // properties.
-                properties = AnalyticsSourceHelper.toJson(analyticsProperties);
+                properties = EventParams.toJson(analyticsProperties);
                 if (properties != null) {
                     AnalyticsManager.getInstance().registerSuperProperties(getActivity(), properties);
                 }
@@ -220,7 +222,7 @@ public class PremiumSubscribedFragment extends CommonFragment {
     private void fetchUser() {
         progressBar.setVisibility(View.VISIBLE);
         descriptionView.setEnabled(false);
-        ManagerRegistry.getInstance().fetchUser(getActivity()).continueWith(new Continuation<User, Void>() {
+        UserManager.getInstance().loadUser(getActivity()).continueWith(new Continuation<User, Void>() {
             @Override
             public Void then(Task<User> task) {
                 if (task.isFaulted()) {

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.cyronia.mileiq.service.deviceevent.DeviceEventFactory;
-import com.cyronia.mileiq.service.service.DriveStateService;
+import app.service.ServiceHolder;
+
+import torrorio.events.DeviceEventFactory;
+import torrorio.events.DeviceEventWrapper;
 
 /**
- * Forwards passive location fixes to DriveStateService as device events; intents without a
+ * Forwards passive location fixes to the drive service as device events; intents without a
  * location are ignored.
  */
 public class PassiveLocationChangedReceiver extends BroadcastReceiver {
@@ -23,7 +25,7 @@ public class PassiveLocationChangedReceiver extends BroadcastReceiver {
             location = (Location) intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED);
         }
         if (location != null) {
-            DriveStateService.sendDeviceEvent(context, DeviceEventFactory.fromLocation(location));
+            ServiceHolder.INSTANCE.getService().sendDeviceEvent(new DeviceEventWrapper(DeviceEventFactory.createLocation(location)));
         }
     }
 }
