@@ -24,10 +24,10 @@ public class CXLiveChatEmailSentFragment extends CXLiveChatBaseFragment {
 
     private Unbinder unbinder;
 
-    @BindString
+    @BindString(R.string.cx_live_chat_send_email_nav_title)
     String fragmentTitle;
 
-    @BindView
+    @BindView(R.id.cx_live_chat_start_new_chat_layout)
     LinearLayout startNewChatParent;
 
     @Override
@@ -39,13 +39,13 @@ public class CXLiveChatEmailSentFragment extends CXLiveChatBaseFragment {
         // Binding has to come before any use of fragmentTitle or startNewChatParent, since both
         // are set by the binding.
         unbinder = ButterKnife.bind(this, v);
-        ((CXLiveChatActivity)getActivity()).setToolbarTitle(fragmentTitle);
+        ((CXLiveChatActivity)getActivity()).initToolbar(fragmentTitle);
         updateStartNewChatVisibility();
         return v;
     }
 
 
-    @OnClick
+    @OnClick(R.id.cx_live_chat_start_over_button)
     public void navigateToCXChatScreen() {
         listener.onStartNewChat();
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
-import util.log.Logger;
+import logging.Logger2; // was util.log.Logger
 
 /**
  * Takes part in the ordered location broadcast from LocationProvidersChangedJobIntentService; the
@@ -41,7 +41,7 @@ public class LocationProvidersChangedOrderedReceiver extends WakefulBroadcastRec
 
         if (LOCATION_BROADCAST_NOTIFICATION.equals(action)) {
 
-            Logger.debug("LocationProvidersChangedOrderedReceiver %s %b %b",action,getAbortBroadcast(), shouldAbort);
+            Logger2.debug("LocationProvidersChangedOrderedReceiver %s %b %b",action,getAbortBroadcast(), shouldAbort);
 
             // The original location mode intent arrives as an extra; without it there is nothing
             // to handle.
@@ -60,7 +60,7 @@ public class LocationProvidersChangedOrderedReceiver extends WakefulBroadcastRec
             else
                 handleOriginalIntent(context, originalIntent);
 
-            Logger.debug("LocationProvidersChangedOrderedReceiver aborted=%b",getAbortBroadcast());
+            Logger2.debug("LocationProvidersChangedOrderedReceiver aborted=%b",getAbortBroadcast());
         }
     }
 
