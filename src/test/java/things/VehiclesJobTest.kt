@@ -76,7 +76,7 @@ class VehiclesJobTest {
         field(adding, R.id.layout_vehicle_detail_year).setText("2020")
         adding.findViewById<View>(year).findViewById<EditText>(R.id.value_text).setText("12000")
         save(adding)
-        until("added on the server") { driver.server.objects("Vehicle").isNotEmpty() }
+        until("added on the server and here") { driver.server.objects("Vehicle").isNotEmpty() && UserManager.getInstance().vehicleManager.findVehicleById(savedVehicle().get("objectId").asString) != null }
         assertEquals(savedVehicle().toString(), "Van", savedVehicle().get("vehicleName").asString)
         assertEquals(12000, savedVehicle().getAsJsonObject("odometer").get(year.toString()).asInt)
 
