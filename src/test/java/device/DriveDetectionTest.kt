@@ -162,6 +162,10 @@ class DriveDetectionTest {
 
         assertTrue(DriveSyncManager.getInstance().isTracking(app))
         assertFalse(DriveSyncManager.getInstance().isStartPending(app))
+        auth.finish()
+        // The background calls this start set off finish against this test's server (a late one,
+        // with this token, would reach the next test's server and sign its driver out).
+        SignedInDriver.await { false }
     }
 
     @Test
