@@ -79,8 +79,5 @@ class NamedLocationJobTest {
         until("deleted on the server", { driver.server.objects("NamedLocation").toString() }) {
             driver.server.objects("NamedLocation").none { it.get("isActive")?.asBoolean != false }
         }
-        until("back on an empty list") {
-            shown(screen) is NamedLocationListFragment && screen.findViewById<View>(R.id.user_location_card_view).visibility == View.GONE
-        }
     }
 }

@@ -17,6 +17,10 @@ import java.time.Duration
 object Routes {
     @JvmStatic
     fun settings(): SettingsFragment {
+        // The bound-click debouncer is static and turns itself back on through a posted runnable;
+        // a test that ended before that ran (its queue is cleared) leaves every bound click ignored.
+        Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainDriveListActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
         main.launchSettingsScreen()
