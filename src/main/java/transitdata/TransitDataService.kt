@@ -18,9 +18,9 @@ class TransitDataService @Inject constructor(
 ) {
 
   /**
-   * Built once per singleton, so every call reuses the same API instance.
+   * Built once per singleton, on first use, so every call reuses the same API instance.
    */
-  private val locationApi = run {
+  private val locationApi by lazy {
     val configEndpoint = ServerConfig.getLocationUrl() + "/"
     val retrofit = retrofitProvider.getRetrofit(configEndpoint)
     retrofit.create(LocationApi::class.java)
