@@ -12,13 +12,13 @@ import javax.inject.Singleton
 
 @Singleton
 class UserService @Inject constructor(
-    private val retrofitProvider: RetrofitProvider,
+    retrofitProvider: RetrofitProvider,
     private val requestTracker: RequestResultHandler
 ) {
 
-    // Read at each call: the server setting may be set after this singleton is made.
-    private val api get() = retrofitProvider.getRetrofit(ServerConfig.getApiUrl() + "/")
-        .create(UserApi::class.java)
+    private val api by lazy {
+        retrofitProvider.getRetrofit(ServerConfig.getApiUrl() + "/").create(UserApi::class.java)
+    }
 
     suspend fun updateUserName(
         userNameRequestBody: UserNameRequestBody,
