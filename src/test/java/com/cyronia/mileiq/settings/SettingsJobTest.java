@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.CheckBoxPreference;
@@ -21,7 +27,12 @@ import androidx.preference.SwitchPreference;
 
 import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
+import com.cyronia.mileiq.activities.DeviceSettingsCheckActivity;
+import com.cyronia.mileiq.activities.NotificationsActivity;
 import com.cyronia.mileiq.activities.PauseActivity;
+import com.google.gson.JsonPrimitive;
+import app.analytics2.SettingsManager;
+import bolts.Task;
 import com.cyronia.mileiq.service.receivers.AutoResumeAlarmReceiver;
 import com.google.gson.JsonObject;
 
@@ -40,6 +51,8 @@ import java.util.function.BooleanSupplier;
 
 import app.analytics2.UserManager;
 import app.prefs.PreferenceStore;
+import app.service.ServiceHolder;
+import com.cyronia.mileiq.torrorio.service.DriveService;
 import app.trip.prefs.DriveSyncManager;
 import stubserver.StubServer;
 import testutil.SignedInDriver;
@@ -60,10 +73,17 @@ public class SettingsJobTest {
     public void signIn() throws Exception {
         driver = new SignedInDriver(app);
         server = driver.server;
+        // What the system gives detection: location, no battery optimisation, the bound service.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        IBinder binder = Robolectric.buildService(DriveService.class).create().get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DriveService.class), binder);
     }
 
     @After
     public void signOut() {
+        ServiceHolder.INSTANCE.setService(null);
         driver.close();
     }
 
@@ -82,7 +102,7 @@ public class SettingsJobTest {
         ((EditText) screen.findViewById(R.id.edt_last_name)).setText("Lovelace");
         screen.findViewById(R.id.img_save_changes).performClick();
 
-        await(() -> serverUser().has("lastName"));
+        await(() -> "Ada".equals(UserManager.getInstance().getFirstName()));
         assertEquals("Ada", serverUser().get("firstName").getAsString());
         assertEquals("Lovelace", serverUser().get("lastName").getAsString());
         assertEquals("Ada", UserManager.getInstance().getFirstName());
@@ -97,9 +117,6 @@ public class SettingsJobTest {
 
     @Test
     public void detectionTurnedOffPausesUntilMorningResumesByAlarmAndTurnsOnAgain() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         DriveSyncManager detection = DriveSyncManager.getInstance();
         detection.setSyncEnabled(app, true);
@@ -154,5 +171,41 @@ public class SettingsJobTest {
         await(() -> detection.isTracking(app));
         assertTrue(detection.isTracking(app));
         assertEquals(0, PreferenceStore.getLong3(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
+    }
+
+    @Test
+    public void deviceSettingsCheckOpensFromDriveDetectionSettingsAndShowsTheChecks() throws Exception {
+        server.setSetting("showInAppTroubleShooting", new JsonPrimitive(1));
+        Task<?> settingsLoaded = SettingsManager.getInstance().fetchSettings(app, true, true);
+        await(settingsLoaded::isCompleted);
+
+        PauseActivity screen = Robolectric.buildActivity(PauseActivity.class).setup().get();
+        Preference check = driveDetectionSettings(screen).findPreference("prefs_check_device_settings");
+        assertTrue(check.isVisible());
+        check.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceSettingsCheckActivity.class.getName(), next.getComponent().getClassName());
+
+        DeviceSettingsCheckActivity checks = Robolectric.buildActivity(DeviceSettingsCheckActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView progress = checks.findViewById(R.id.check_num_label);
+        TextView name = checks.findViewById(R.id.check_name_label);
+        assertTrue(progress.getText().length() > 0);
+        assertTrue(name.getText().length() > 0);
+    }
+
+    @Test
+    public void weeklySummaryTurnedOnInNotificationSettingsIsSavedOnTheServer() throws Exception {
+        NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class,
+                NotificationsActivity.getStartIntent(app)).setup().get();
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) screen.getSupportFragmentManager()
+                .findFragmentByTag(NotificationsActivity.NotificationsFragment.class.getSimpleName());
+        SwitchPreference weekly = settings.findPreference("prefs_notifications_weekly");
+        assertFalse(weekly.isChecked());
+
+        weekly.performClick();
+        await(() -> serverUser().has("sendWeekly") && serverUser().get("sendWeekly").getAsBoolean());
+        assertTrue(weekly.isChecked());
+        assertTrue(serverUser().get("sendWeekly").getAsBoolean());
     }
 }
