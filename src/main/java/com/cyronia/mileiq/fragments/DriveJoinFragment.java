@@ -23,12 +23,12 @@ import bolts.Task;
 
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.facility.Utilities;
-import com.cyronia.mileiq.formatting.FormatFactory;
+import extensions.NumberFormatsKt;
 import com.cyronia.mileiq.service.api.ApiClient;
 import com.cyronia.mileiq.service.api.types.IDriveMutable;
 import com.cyronia.mileiq.service.api.types.JoinResult;
 import com.cyronia.mileiq.service.api.types.MonthStats;
-import com.cyronia.mileiq.service.api.types.RestResult;
+import com.cyronia.iqtypes.RestResult;
 import com.cyronia.mileiq.service.api.types.UnjoinResult;
 import com.cyronia.mileiq.service.facility.ActivityEventListener;
 import com.cyronia.mileiq.service.facility.AppLogger;
@@ -61,8 +61,8 @@ public class DriveJoinFragment extends Fragment implements ActivityEventListener
     private static final String EXTRA_DRIVE_2 = "EXTRA_DRIVE_2";
     private static final String EXTRA_DRIVE_3 = "EXTRA_DRIVE_3";
 
-    private NumberFormat distanceFormat = FormatFactory.getDistanceFormat();
-    private NumberFormat currencyFormat = FormatFactory.getCurrencyFormat();
+    private NumberFormat distanceFormat = NumberFormatsKt.distanceNumberFormat();
+    private NumberFormat currencyFormat = NumberFormatsKt.amountNumberFormat();
 
     private View joinWidget;
     private IDriveMutable drive1, drive2, drive3;
@@ -325,7 +325,7 @@ public class DriveJoinFragment extends Fragment implements ActivityEventListener
                 public void onGlobalLayout() {
                     // The listener is removed on its first call, so this block runs once per view
                     // creation.
-                    Utilities.removeOnGlobalLayoutListener(rootView, this);
+                    Utilities.removeLayoutListener(rootView, this);
                     if (isJoin) {
                         drive1Holder.updateLayout(getActivity());
                         drive2Holder.updateLayout(getActivity());
@@ -496,7 +496,7 @@ public class DriveJoinFragment extends Fragment implements ActivityEventListener
     }
 
     public void notifyUnjoinComplete(UnjoinResult result) {
-        final ArrayList<IDriveMutable> unjoinedDrives = result.unjoinedDrives;
+        final ArrayList<IDriveMutable> unjoinedDrives = new ArrayList<IDriveMutable>(result.unjoinedDrives);
 
         joinCallbacks.onUnjoinComplete(joinedDriveId, unjoinedDrives, result.monthStats);
     }
@@ -531,7 +531,7 @@ public class DriveJoinFragment extends Fragment implements ActivityEventListener
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        Utilities.removeOnGlobalLayoutListener(rootView, this);
+                        Utilities.removeLayoutListener(rootView, this);
 
                         DriveJoinFragment.this.drive1Holder.updateLayout(getActivity());
                         DriveJoinFragment.this.drive2Holder.updateLayout(getActivity());
