@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.facility.Utilities;
-import com.cyronia.mileiq.formatting.CurrencyFormats;
+import extensions.NumberFormatsKt;
 import com.cyronia.mileiq.service.api.ApiClient;
 import com.cyronia.mileiq.service.api.types.IDriveMutable;
 import com.cyronia.mileiq.service.logging.AppLogger;
@@ -98,8 +98,8 @@ public class DriveUngroupFragment extends Fragment {
     private Unbinder unbinder;
 
     public DriveUngroupFragment() {
-        distanceFormat = CurrencyFormats.getDistanceFormat();
-        currencyFormat = CurrencyFormats.getCurrencyFormat();
+        distanceFormat = NumberFormatsKt.distanceNumberFormat();
+        currencyFormat = NumberFormatsKt.amountNumberFormat();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class DriveUngroupFragment extends Fragment {
             observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    Utilities.removeOnGlobalLayoutListener(rootView, this);
+                    Utilities.removeLayoutListener(rootView, this);
                     roundTripHolder.loadDelayedContent(getActivity());
                     scheduleEntryAnimation();
                 }
@@ -315,7 +315,7 @@ public class DriveUngroupFragment extends Fragment {
             observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    Utilities.removeOnGlobalLayoutListener(rootView, this);
+                    Utilities.removeLayoutListener(rootView, this);
                     firstDriveHolder.loadDelayedContent(getActivity());
                     secondDriveHolder.loadDelayedContent(getActivity());
                 }

@@ -95,8 +95,10 @@ import butterknife.internal.Finder;
 import com.cyronia.mileiq.activities.MainActivity;
 import com.cyronia.mileiq.events.DriveCardRemoveAnimationFinishedEvent;
 import com.cyronia.mileiq.formatting.FormatFactory;
+import extensions.NumberFormatsKt;
 import com.cyronia.mileiq.service.managers.SyncManager;
 import com.cyronia.mileiq.service.managers.UserSettings;
+import com.cyronia.mileiq.service.managers.UserManager;
 import com.squareup.otto.Subscribe;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -2103,21 +2105,21 @@ public class DrivesFragment extends Fragment
             adapter = new DrivesAdapter(getActivity());
         }
         setHasOptionsMenu(true);
-        currencyFormatNoSymbol = NumberFormat.getCurrencyInstance(UserSettings.getInstance().getCurrencyLocale());
+        currencyFormatNoSymbol = NumberFormat.getCurrencyInstance(UserManager.getInstance().getCurrencyLocale());
         // Assumes the locale's currency instance is a DecimalFormat; the symbol is blanked to get
         // a currency-style format with no currency sign and no grouping.
         DecimalFormatSymbols decimalFormatSymbols = ((DecimalFormat) currencyFormatNoSymbol).getDecimalFormatSymbols();
         decimalFormatSymbols.setCurrencySymbol("");
         ((DecimalFormat) currencyFormatNoSymbol).setDecimalFormatSymbols(decimalFormatSymbols);
         currencyFormatNoSymbol.setGroupingUsed(false);
-        currencyFormat = NumberFormat.getCurrencyInstance(UserSettings.getInstance().getCurrencyLocale());
+        currencyFormat = NumberFormat.getCurrencyInstance(UserManager.getInstance().getCurrencyLocale());
         // Whole currency units with half-up rounding and no grouping, e.g. 1234.5 shows as 1235
         // with the locale's symbol.
         currencyFormat.setMaximumFractionDigits(0);
         currencyFormat.setGroupingUsed(false);
         currencyFormat.setRoundingMode(RoundingMode.HALF_UP);
-        valueFormat = FormatFactory.createValueFormat();
-        distanceFormat = FormatFactory.createDistanceFormat();
+        valueFormat = NumberFormatsKt.amountNumberFormat();
+        distanceFormat = NumberFormatsKt.distanceNumberFormat();
         final View view = inflater.inflate(R.layout.fragment_main, container, false);
         // Must run before any @BindView field is touched; everything below relies on the bound
         // views.
@@ -2243,7 +2245,7 @@ public class DrivesFragment extends Fragment
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    Utilities.removeOnGlobalLayoutListener(view, this);
+                    Utilities.removeLayoutListener(view, this);
                     DrivesFragment.this.onFooterLayout();
                 }
             });
@@ -2995,7 +2997,7 @@ public class DrivesFragment extends Fragment
 							// The stats are in miles and are converted here only for display, so
 							// displayedDistance stays in miles across unit changes. For example,
 							// 100 miles shows as 161 when metric.
-							double roundedTotal = Math.round(StatsManager.isMetric() ? newTotal * 1.609339952468872 : newTotal);
+							double roundedTotal = Math.round(UserManager.isMetric() ? newTotal * 1.609339952468872 : newTotal);
 							boolean partiallyComplete;
 
 							// Each call passes the previous result on, so once any higher digit is

@@ -186,7 +186,7 @@ public class FrequentDrivePromptFragment extends Fragment {
                 @Override
                 public void onGlobalLayout() {
                     // Only needed for the first layout pass
-                    Utilities.removeOnGlobalLayoutListener(rootView, this);
+                    Utilities.removeLayoutListener(rootView, this);
                     // adjustLayout runs after the first layout pass, once view sizes are known.
                     viewController.adjustLayout(getActivity());
                 }

@@ -36,7 +36,7 @@ import com.cyronia.mileiq.adapters.WorkHoursDrivesAdapter;
 import com.cyronia.mileiq.components.ExpandableLinearLayout;
 import com.cyronia.mileiq.dialogs.DriveReviewDialog;
 import com.cyronia.mileiq.facility.Utilities;
-import com.cyronia.mileiq.formatting.CurrencyFormats;
+import extensions.NumberFormatsKt;
 import com.cyronia.mileiq.listeners.OnFullMonthClickListener;
 import com.cyronia.mileiq.models.drives.AllSummarizedSyleDorDrives;
 import com.cyronia.mileiq.service.api.types.MultipleWorkHours;
@@ -136,7 +136,7 @@ public class FrequentDriveReviewFragment extends Fragment {
         // currency format.
         if (syleDorValue > 0) {
 
-            NumberFormat format = CurrencyFormats.getCurrencyFormat();
+            NumberFormat format = NumberFormatsKt.amountNumberFormat();
             format.setMaximumFractionDigits(0);
 
             syleDorDrivePromptTitle.setText(getString(R.string.frequent_drives_review_title, format.format(syleDorValue)));
