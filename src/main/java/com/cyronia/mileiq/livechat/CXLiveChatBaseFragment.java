@@ -1,8 +1,11 @@
 package com.cyronia.mileiq.livechat;
 
+import android.app.AlertDialog;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+
+import com.cyronia.mileiq.R;
 
 /**
  * Base of the older live-chat pages: the hosting activity, when it implements
@@ -12,6 +15,8 @@ public abstract class CXLiveChatBaseFragment extends Fragment {
 
     public interface LiveChatListener {
         void onStartNewChat();
+
+        void onEmailSent();
     }
 
     protected LiveChatListener listener;
@@ -28,5 +33,14 @@ public abstract class CXLiveChatBaseFragment extends Fragment {
     public void onDetach() {
         listener = null;
         super.onDetach();
+    }
+
+    /** Tells the user the offline message could not be sent. */
+    protected void showSendError() {
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.cx_live_chat_send_email_error_title)
+                .setMessage(R.string.cx_live_chat_send_email_error_message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 }

@@ -18,9 +18,10 @@ import butterknife.Unbinder;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.activities.CXLiveChatActivity;
 import com.cyronia.mileiq.chat.LiveChatManager;
+import com.cyronia.mileiq.facility.Utilities;
 import com.cyronia.mileiq.service.api.types.IUser;
 import com.cyronia.mileiq.service.managers.UserManager;
-import com.cyronia.mileiq.service.service.UploadLogsJobService;
+import com.cyronia.mileiq.service.service.UploadLogsWorker; // was UploadLogsJobService
 
 /**
  * Lets the user write an offline message. The send menu item stays disabled until the trimmed text
@@ -33,10 +34,10 @@ public class CXLiveChatSendEmailFragment extends CXLiveChatBaseFragment {
     private Menu optionsMenu;
     private View rootView;
 
-    @BindString
+    @BindString(R.string.cx_live_chat_send_email_nav_title)
     String fragmentTitle;
 
-    @BindView
+    @BindView(R.id.cx_live_chat_type_email_field)
     EditText emailTypeField;
 
     @Override
@@ -56,10 +57,10 @@ public class CXLiveChatSendEmailFragment extends CXLiveChatBaseFragment {
 
         unbinder = ButterKnife.bind(this, rootView);
 
-        ((CXLiveChatActivity)getActivity()).setToolbarTitle(fragmentTitle);
+        ((CXLiveChatActivity)getActivity()).initToolbar(fragmentTitle);
         // Opens the keyboard on the message field as soon as the view is created. onPause hides it
         // again.
-        setKeyboardVisible(rootView, emailTypeField, true);
+        Utilities.showSoftInput2(getActivity(), emailTypeField);
 
         return rootView;
     }
@@ -83,7 +84,7 @@ public class CXLiveChatSendEmailFragment extends CXLiveChatBaseFragment {
 
     @Override
     public void onPause() {
-        setKeyboardVisible(rootView, emailTypeField, false);
+        Utilities.hideSoftInput(getActivity(), emailTypeField);
         super.onPause();
     }
 
@@ -93,7 +94,7 @@ public class CXLiveChatSendEmailFragment extends CXLiveChatBaseFragment {
         super.onDestroyView();
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.cx_live_chat_type_email_field)
     protected void onTextChanged(CharSequence text) {
         // Trimming means text made only of whitespace counts as empty, and that same trimmed text
         // is what gets sent.
@@ -123,10 +124,10 @@ public class CXLiveChatSendEmailFragment extends CXLiveChatBaseFragment {
                     currentUser.getUsername(), currentUser.getEmail(), messageText);
             // Logs are scheduled for upload only after a successful send.
             if (success) {
-                UploadLogsJobService.schedule(getActivity());
+                UploadLogsWorker.Companion.schedule(getActivity());
                 // Remove the current fragment before moving on
-                getActivity().getSupportFragmentManager().a()
-                        .a(this).b();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .remove(this).commit();
                 // The listener is told only after this fragment has been removed.
                 listener.onEmailSent();
             } else {
