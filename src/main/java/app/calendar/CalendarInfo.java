@@ -17,4 +17,16 @@ public class CalendarInfo {
     this.isPrimary = isPrimary;
     this.ownerAccount = ownerAccount;
   }
+
+  public long getId() {
+    return id;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getAccountName() {
+    return accountName;
+  }
 }

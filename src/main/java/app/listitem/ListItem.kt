@@ -18,15 +18,15 @@ open class ListItem {
   val type: ItemType
   val titleView: TextView? get() = titleTextView
   val detailsView: TextView? get() = detailsTextView
-  private var title: String? = null
-  private var details: String? = null
+  var title: String? = null
+  var details: String? = null
   private var iconResId: Int = 0
 
   private var iconView: ImageView? = null
   private var separatorView: View? = null
   private var switchView: Switch? = null
   private var checkedListener: CompoundButton.OnCheckedChangeListener? = null
-  private var checked = false
+  var checked = false
   private var titleTextView: TextView? = null
   private var detailsTextView: TextView? = null
 
@@ -72,6 +72,11 @@ open class ListItem {
   }
 
   val typeOrdinal: Int get() = type.ordinal
+
+  /** Fires when a switch row's switch is flipped; applied when the row is bound. */
+  fun setOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {
+    checkedListener = listener
+  }
 
   fun getView(inflater: LayoutInflater, convertView: View?, parent: ViewGroup?): View {
     // A recycled convertView is reused as it is, so it must come from an item of the same type.

@@ -25,14 +25,10 @@ import com.cyronia.mileiq.activities.PauseActivity;
 import com.cyronia.mileiq.activities.VehiclesActivity;
 import com.cyronia.mileiq.activities.WebViewActivity;
 import com.cyronia.mileiq.activities.WorkHoursActivity;
-import com.cyronia.mileiq.adapter.HelpListAdapter;
 import com.cyronia.mileiq.events.UnitsChangedEvent;
 import com.cyronia.mileiq.events.VehiclesUpdatedEvent;
 import com.cyronia.mileiq.events.WorkHoursUpdatedEvent;
 import com.cyronia.mileiq.facility.Utilities;
-import com.cyronia.mileiq.managers.AnalyticsSourceHelper;
-import com.cyronia.mileiq.managers.ToggleFlags;
-import com.cyronia.mileiq.model.ListItem;
 import com.cyronia.mileiq.service.Account;
 import com.cyronia.mileiq.service.events.TrackingChangedEvent;
 import com.cyronia.mileiq.service.events.UserUpdatedEvent;
@@ -41,6 +37,11 @@ import com.cyronia.mileiq.service.managers.AnalyticsManager;
 import com.cyronia.mileiq.service.managers.ConfigManager;
 import com.cyronia.mileiq.service.managers.ManagerRegistry;
 import com.cyronia.mileiq.service.managers.VehicleManager;
+import com.cyronia.mileiq.workhours.WorkHoursManager;
+import com.braze.models.outgoing.BrazeProperties;
+import app.listitem.ListItem; // was model.ListItem
+import app.ui.list.ItemListAdapter2; // was adapter.ItemListAdapter2
+import core.Analytics; // was managers.AnalyticsSourceHelper
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -54,6 +55,11 @@ public class PersonalizationFragment extends Fragment {
         }
     };
 
+    // ConfigManager.getPowerAwareMode: 1 while power-aware detection is on (the user may opt
+    // out), 0 while it is off (the user may opt in).
+    private static final int MIQSettingsPowerAwareModeOptIn = 0;
+    private static final int MIQSettingsPowerAwareModeOptOut = 1;
+
     private int drivingDetectionIndex;
     private int workHoursIndex;
     private int vehiclesIndex;
@@ -64,7 +70,7 @@ public class PersonalizationFragment extends Fragment {
     private int calendarIndex;
 
     private int customPurposesIndex;
-    private HelpListAdapter adapter;
+    private ItemListAdapter2 adapter;
     private ListView listView;
     private Callbacks callbacks = NO_OP_CALLBACKS;
 
@@ -87,26 +93,26 @@ public class PersonalizationFragment extends Fragment {
     private ArrayList<ListItem> buildItems() {
         ArrayList<ListItem> items = new ArrayList<>();
 
-        addItem(items, new ListItem(ListItem.HelpItemType.TYPE_GRAY_HEADER, getString(R.string.customization)));
+        addItem(items, new ListItem(ListItem.ItemType.TYPE_GRAY_HEADER, getString(R.string.customization)));
 
-        vehiclesIndex = addItem(items, new ListItem(ListItem.HelpItemType.TYPE_TITLE_DETAILS, getString(R.string.title_activity_vehicles)));
+        vehiclesIndex = addItem(items, new ListItem(ListItem.ItemType.TYPE_TITLE_DETAILS, getString(R.string.title_activity_vehicles)));
 
-        customPurposesIndex = addItem(items, new ListItem(ListItem.HelpItemType.TYPE_TITLE_DETAILS, getString(R.string.title_activity_custom_purposes)));
+        customPurposesIndex = addItem(items, new ListItem(ListItem.ItemType.TYPE_TITLE_DETAILS, getString(R.string.title_activity_custom_purposes)));
 
         // The calendar row only exists when the calendar config is on. onStart repeats the same
         // check before using calendarIndex, so both checks must stay in step.
         if (ConfigManager.getInstance().isCalendarEnabled(getContext())) {
-            calendarIndex = addItem(items, new ListItem(ListItem.HelpItemType.TYPE_TITLE_DETAILS, getString(R.string.account_calendar)));
+            calendarIndex = addItem(items, new ListItem(ListItem.ItemType.TYPE_TITLE_DETAILS, getString(R.string.account_calendar)));
         }
 
-        addItem(items, new ListItem(ListItem.HelpItemType.TYPE_GRAY_SEPARATOR_LINE));
+        addItem(items, new ListItem(ListItem.ItemType.TYPE_GRAY_SEPARATOR_LINE));
 
-        addItem(items, new ListItem(ListItem.HelpItemType.TYPE_GRAY_HEADER, getString(R.string.title_auto_classification)));
-        workHoursIndex = addItem(items, new ListItem(ListItem.HelpItemType.TYPE_TITLE_DETAILS, getString(R.string.title_activity_work_hours)));
+        addItem(items, new ListItem(ListItem.ItemType.TYPE_GRAY_HEADER, getString(R.string.title_auto_classification)));
+        workHoursIndex = addItem(items, new ListItem(ListItem.ItemType.TYPE_TITLE_DETAILS, getString(R.string.title_activity_work_hours)));
         // The common routes row only exists when the feature is enabled. onStart checks the same
         // flag before reading commonRoutesIndex.
         if (ConfigManager.getInstance().isCommonRoutesEnabled()) {
-            final ListItem commonRoutesItem = new ListItem(ListItem.HelpItemType.TYPE_TITLE_TEXT_SWITCH);
+            final ListItem commonRoutesItem = new ListItem(ListItem.ItemType.TYPE_TITLE_TEXT_SWITCH);
             commonRoutesIndex = addItem(items, commonRoutesItem);
             commonRoutesItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -127,11 +133,11 @@ public class PersonalizationFragment extends Fragment {
             });
         }
 
-        addItem(items, new ListItem(ListItem.HelpItemType.TYPE_GRAY_SEPARATOR_LINE));
+        addItem(items, new ListItem(ListItem.ItemType.TYPE_GRAY_SEPARATOR_LINE));
 
-        addItem(items, new ListItem(ListItem.HelpItemType.TYPE_GRAY_HEADER, getString(R.string.units)));
-        mileageRatesIndex = addItem(items, new ListItem(ListItem.HelpItemType.TYPE_TITLE_DETAILS, getString(R.string.account_rates)));
-        final ListItem unitsItem = new ListItem(ListItem.HelpItemType.TYPE_TITLE_TEXT_SWITCH, getString(R.string.account_units));
+        addItem(items, new ListItem(ListItem.ItemType.TYPE_GRAY_HEADER, getString(R.string.units)));
+        mileageRatesIndex = addItem(items, new ListItem(ListItem.ItemType.TYPE_TITLE_DETAILS, getString(R.string.account_rates)));
+        final ListItem unitsItem = new ListItem(ListItem.ItemType.TYPE_TITLE_TEXT_SWITCH, getString(R.string.account_units));
         unitsIndex = addItem(items, unitsItem);
         unitsItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -147,16 +153,16 @@ public class PersonalizationFragment extends Fragment {
                     MainActivity.getBus().post(new UnitsChangedEvent());
                 }
         });
-        addItem(items, new ListItem(ListItem.HelpItemType.TYPE_GRAY_SEPARATOR_LINE));
+        addItem(items, new ListItem(ListItem.ItemType.TYPE_GRAY_SEPARATOR_LINE));
 
-        addItem(items, new ListItem(ListItem.HelpItemType.TYPE_GRAY_HEADER, getString(R.string.location_services)));
-        drivingDetectionIndex = addItem(items, new ListItem(ListItem.HelpItemType.TYPE_TITLE_DETAILS, getString(R.string.account_drive_detection)));
+        addItem(items, new ListItem(ListItem.ItemType.TYPE_GRAY_HEADER, getString(R.string.location_services)));
+        drivingDetectionIndex = addItem(items, new ListItem(ListItem.ItemType.TYPE_TITLE_DETAILS, getString(R.string.account_drive_detection)));
         // The power aware switch is added only for the opt-in and opt-out modes. In any other mode
         // no row is added and powerAwareIndex keeps its previous value.
         switch (ConfigManager.getInstance().getPowerAwareMode()) {
             case MIQSettingsPowerAwareModeOptIn:
             case MIQSettingsPowerAwareModeOptOut:
-                final ListItem powerAwareItem = new ListItem(ListItem.HelpItemType.TYPE_TITLE_TEXT_SWITCH, getString(R.string.account_power_aware));
+                final ListItem powerAwareItem = new ListItem(ListItem.ItemType.TYPE_TITLE_TEXT_SWITCH, getString(R.string.account_power_aware));
                 powerAwareIndex = addItem(items, powerAwareItem);
                 powerAwareItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -168,7 +174,7 @@ public class PersonalizationFragment extends Fragment {
                 });
                 break;
         }
-        addItem(items, new ListItem(ListItem.HelpItemType.TYPE_GRAY_SEPARATOR_LINE));
+        addItem(items, new ListItem(ListItem.ItemType.TYPE_GRAY_SEPARATOR_LINE));
         return items;
     }
 
@@ -196,7 +202,7 @@ public class PersonalizationFragment extends Fragment {
         ArrayList<ListItem> items = buildItems();
 
         listView = (ListView) view.findViewById(android.R.id.list);
-        adapter = new HelpListAdapter(getActivity(), items);
+        adapter = new ItemListAdapter2(getActivity(), items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -239,7 +245,7 @@ public class PersonalizationFragment extends Fragment {
         MainActivity.getBus().register(this);
         // Row details are refreshed only for a logged-in user. Otherwise the rows keep the details
         // they were built with.
-        if (ManagerRegistry.isLoggedIn()) {
+        if (ManagerRegistry.isLoggedIn(getActivity())) {
             // Starts a user refresh. Results that arrive later reach this fragment through
             // userUpdated while it is registered.
             ManagerRegistry.getInstance().refreshUser(getActivity());
@@ -258,7 +264,7 @@ public class PersonalizationFragment extends Fragment {
                 // The registry stores an opt-out flag, so it is inverted to get the switch state.
                 boolean isEnabled = !ManagerRegistry.getInstance().isCommonRoutesOptedOut();
                 commonRoutesItem.setChecked(isEnabled);
-                commonRoutesItem.setDescription(frequentDrivesText(isEnabled));
+                commonRoutesItem.setTitle(frequentDrivesText(isEnabled));
             }
 
             ((ListItem)adapter.getItem(mileageRatesIndex)).setDetails(getString(R.string.mileage_rates_country, ManagerRegistry.getInstance().getMileageRatesCountry(getContext())));
@@ -279,7 +285,7 @@ public class PersonalizationFragment extends Fragment {
     private void setSwitchStatus(ListItem item, boolean isOn) {
         // Writes to the row's bound description view directly, so this needs a view that has
         // already been bound.
-        item.getDescriptionView().setText(frequentDrivesText(isOn));
+        item.getTitleView().setText(frequentDrivesText(isOn));
     }
 
     private String frequentDrivesText(boolean isOn) {
@@ -299,11 +305,11 @@ public class PersonalizationFragment extends Fragment {
     private String detailFor(int i) {
         String ret = null;
         if (i == workHoursIndex) {
-            ret = ToggleFlags.isWorkHoursEnabled() ? getResources().getString(R.string.enabled) : getResources().getString(R.string.disabled);
+            ret = WorkHoursManager.getWorkHours() != null ? getResources().getString(R.string.enabled) : getResources().getString(R.string.disabled);
         } else if (i == vehiclesIndex) {
             VehicleManager man = ManagerRegistry.getInstance().getVehicleManager();
             ret = getResources().getString(R.string.vehicle_label_none);
-            int numVehicles = man.getVehicleCount();
+            int numVehicles = man.countActiveVehicles();
             if (numVehicles != 0) {
                 ret = String.valueOf(numVehicles);
             }
@@ -377,7 +383,7 @@ public class PersonalizationFragment extends Fragment {
     }
 
     private void openCustomPurposes() {
-        AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-Menu-CustomPurposes", (com.appboy.d.b.a_2) null);
+        AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-Menu-CustomPurposes", (BrazeProperties) null);
         String sessionToken = ManagerRegistry.getSessionToken();
         // Custom purposes opens only when a session token exists. Otherwise hasSessionToken shows
         // an error dialog and nothing is launched.
@@ -408,13 +414,13 @@ public class PersonalizationFragment extends Fragment {
     }
 
     private void openWorkHours() {
-        AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-Menu-WorkHours", (com.appboy.d.b.a_2) null);
+        AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-Menu-WorkHours", (BrazeProperties) null);
         // Request code 1 makes onActivityResult refresh the user when the screen returns.
         startActivityForResult(new Intent(getActivity(), WorkHoursActivity.class), 1);
     }
 
     private void openVehicles() {
-        AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-Menu-Vehicles", (com.appboy.d.b.a_2) null);
+        AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-Menu-Vehicles", (BrazeProperties) null);
         // Request code 2 has no case in onActivityResult. Vehicle changes instead arrive through
         // vehiclesUpdatedEvent.
         startActivityForResult(new Intent(getActivity(), VehiclesActivity.class), 2);
@@ -425,12 +431,12 @@ public class PersonalizationFragment extends Fragment {
     }
 
     private void openPause() {
-        AnalyticsManager.getInstance().track("app_trackingMonitor", AnalyticsSourceHelper.propertiesOf("Source", "Personalization"));
+        AnalyticsManager.getInstance().track("app_trackingMonitor", Analytics.propertiesOf("Source", "Personalization"));
         startActivityForResult(new Intent(getActivity(), PauseActivity.class), 3);
     }
 
     private void openMileageRates() {
-        AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-Menu-MileageRates", (com.appboy.d.b.a_2) null);
+        AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-Menu-MileageRates", (BrazeProperties) null);
         // The native screen is started without a result. The web fallback uses request code 4,
         // which has no case in onActivityResult.
         if (ConfigManager.getInstance().isNativeMileageRatesEnabled(getContext())) {
