@@ -12,9 +12,8 @@ import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.views.MapView;
 import com.cyronia.mileiq.R;
-import com.cyronia.mileiq.d.DisplayUtils;
 import com.cyronia.mileiq.events.ShowMapEvent;
-import com.cyronia.mileiq.service.facility.ActivityUtils;
+import com.cyronia.mileiq.facility.Utilities; // was d.DisplayUtils, service.facility.ActivityUtils
 import com.cyronia.mileiq.service.facility.DebugLog;
 import com.cyronia.mileiq.service.managers.AnalyticsManager;
 
@@ -68,13 +67,13 @@ public class MapboxMapsActivity extends BaseActivity implements MapView.OnScroll
 
             if (mapEvent != null)
             {
-                LatLng startLatLng = new LatLng(mapEvent.startLatitude, mapEvent.startLongitude);
+                LatLng startLatLng = new LatLng(mapEvent.startLat, mapEvent.startLng);
                 mapView.setLatLng(startLatLng);
 
                 MarkerOptions startMarkerOptions = new MarkerOptions()
                         .position(startLatLng)
                         .title(getString(R.string.maps_label_start, mapEvent.startTitle))
-                        .snippet(mapEvent.startSnippet);
+                        .snippet(mapEvent.startInfo);
                 startMarkerOptions.icon(factory.fromResource(R.drawable.ic_drivecard_map_start_pin));
                 markerOptionsList.add(startMarkerOptions);
 
@@ -83,13 +82,13 @@ public class MapboxMapsActivity extends BaseActivity implements MapView.OnScroll
 
             // A 0,0 end is treated as "no end point", so a drive still in progress shows only the
             // start pin.
-            if (mapEvent != null && (mapEvent.endLatitude != 0 || mapEvent.endLongitude != 0))
+            if (mapEvent != null && (mapEvent.endLat != 0 || mapEvent.endLng != 0))
             {
-                LatLng endLatLng = new LatLng(mapEvent.endLatitude, mapEvent.endLongitude);
+                LatLng endLatLng = new LatLng(mapEvent.endLat, mapEvent.endLng);
                 MarkerOptions endMarkerOptions = new MarkerOptions()
                         .position(endLatLng)
                         .title(getString(R.string.maps_label_end, mapEvent.endTitle))
-                        .snippet(mapEvent.endSnippet);
+                        .snippet(mapEvent.endInfo);
                 endMarkerOptions.icon(factory.fromResource(R.drawable.ic_drivecard_map_end_pin));
                 markerOptionsList.add(endMarkerOptions);
                 bounds.add(endLatLng);
@@ -111,10 +110,10 @@ public class MapboxMapsActivity extends BaseActivity implements MapView.OnScroll
                     @Override
                     public void run()
                     {
-                        if (ActivityUtils.isAlive(activity))
+                        if (Utilities.isActivityAlive(activity))
                         {
                             // 80dp padding on every side keeps the pins clear of the screen edges.
-                            int padding = DisplayUtils.dpToPx(MapboxMapsActivity.this, 80);
+                            int padding = Utilities.dpToPx(MapboxMapsActivity.this, 80);
                             mapView.setVisibleCoordinateBounds(coordinates, new RectF(padding, padding, padding, padding), true);
                         }
                     }
@@ -128,7 +127,7 @@ public class MapboxMapsActivity extends BaseActivity implements MapView.OnScroll
                     public void run()
                     {
 
-                        if (ActivityUtils.isAlive(activity))
+                        if (Utilities.isActivityAlive(activity))
                         {
                             // Markers were added in start-then-end order, so index 0 is start and
                             // index 1 is end.
@@ -215,9 +214,9 @@ public class MapboxMapsActivity extends BaseActivity implements MapView.OnScroll
 
         Intent resultIntent = new Intent();
 
-        mapEvent.zoomed = zoomed;
-        mapEvent.panned = panned;
-        mapEvent.sessionSeconds = getSessionSeconds();
+        mapEvent.didZoom = zoomed;
+        mapEvent.didPan = panned;
+        mapEvent.sessionLength = getSessionSeconds();
 
         resultIntent.putExtra("EXTRA_SHOW_MAP_EVENT", mapEvent);
 
@@ -266,7 +265,7 @@ public class MapboxMapsActivity extends BaseActivity implements MapView.OnScroll
                 sessionEventProps.put("Session Length (Seconds)", getSessionSeconds());
                 sessionEventProps.put("Zoomed", zoomed);
                 sessionEventProps.put("Panned", panned);
-                sessionEventProps.put("Named Location Count", mapEvent.namedLocationCount);
+                sessionEventProps.put("Named Location Count", mapEvent.countOfAlveTo);
                 sessionEventProps.put("Is Start", mapEvent.isStart);
                 sessionEventProps.put("Is Named Location", mapEvent.isNamedLocation);
             }
