@@ -73,6 +73,8 @@ class AccountTest {
         SettingsManager.getInstance().fetchSettings(app, true, true).waitForCompletion()
         // The host leaves the manifest's providers uncreated (its application has no process name).
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // The bus is static: screens earlier tests left started would take the event first.
+        UserManager::class.java.getDeclaredField("eventBus").apply { isAccessible = true }.set(null, null)
         Robolectric.buildActivity(SubscriptionActivity::class.java).setup()
         driver.server.setPremium(SignedInDriver.EMAIL, "Google")
         assertFalse(UserManager.isPremium(app))
