@@ -53,6 +53,11 @@ public class SubscriptionJobTest {
     @Before
     public void signIn() throws Exception {
         driver = new SignedInDriver(app);
+        // The bound-click debouncer is static and turns itself back on through a posted runnable;
+        // a test that ended before that ran leaves every bound click ignored.
+        java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         server = driver.server;
         // The system creates the image library's declared provider, which gives it its context.
         Robolectric.setupContentProvider(PicassoProvider.class);
