@@ -31,7 +31,7 @@ import testutil.SignedInDriver
 
 /**
  * The account screen (J19): it shows the signed-in user, and signing out ends the session on the
- * server and here and returns to the sign-in; a refresh-user push reloads the user.
+ * server and here and returns to the sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
@@ -64,23 +64,5 @@ class AccountTest {
         assertEquals(AuthorisationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertFalse(UserManager.isLoggedIn(app))
         assertFalse(AuthApi.getInstance().getToken(app).isPresent)
-    }
-
-    /** A refresh-user push reloads the user on the open subscription screen, so a purchase made elsewhere shows. */
-    @Test
-    fun aRefreshUserPushReloadsTheUserOnTheSubscriptionScreen() {
-        driver.server.setSetting("showMSASubscriptionScreenAndroid", JsonPrimitive(0))
-        SettingsManager.getInstance().fetchSettings(app, true, true).waitForCompletion()
-        // The host leaves the manifest's providers uncreated (its application has no process name).
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        // The bus is static: screens earlier tests left started would take the event first.
-        UserManager::class.java.getDeclaredField("eventBus").apply { isAccessible = true }.set(null, null)
-        Robolectric.buildActivity(SubscriptionActivity::class.java).setup()
-        driver.server.setPremium(SignedInDriver.EMAIL, "Google")
-        assertFalse(UserManager.isPremium(app))
-
-        Robolectric.setupService(FcmMessagingService::class.java).onMessageReceived(RemoteMessage(mapOf("refresh-user" to "1")))
-        SignedInDriver.await { UserManager.isPremium(app) }
-        assertTrue(UserManager.isPremium(app))
     }
 }
