@@ -231,6 +231,9 @@ public final class StubServer {
             status = 400;
             reply = error(107, "bad request: " + e);
         }
+        // The app turns OkHttp's retry off, so a kept-alive connection that this server drops when idle
+        // would fail the next call: each reply closes its own connection.
+        ex.getResponseHeaders().set("Connection", "close");
         if (reply == null && html == null) {
             ex.sendResponseHeaders(status, -1);
             ex.close();
