@@ -1,5 +1,6 @@
 package com.cyronia.mileiq.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -33,5 +34,18 @@ public class MainActivity extends AppCompatActivity {
 
     public static Intent createIntent(Context context) {
         return new Intent(context, MainActivity.class);
+    }
+
+    /**
+     * Opens the month list at the given month (zero-based, as in Calendar) and year. The title is
+     * the caller's label for that month; the month list labels its months itself. source names the
+     * caller for the month list's analytics and may be null.
+     */
+    public static void showMonth(Activity activity, int month, int year, String title, String source) {
+        Intent intent = new Intent(activity, MonthsActivity.class);
+        intent.putExtra("EXTRA_MONTH", month);
+        intent.putExtra("EXTRA_YEAR", year);
+        intent.putExtra("Month List Source", source);
+        activity.startActivity(intent);
     }
 }

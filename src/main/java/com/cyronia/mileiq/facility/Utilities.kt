@@ -33,6 +33,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -213,6 +215,12 @@ object Utilities {
             }
         }
     }
+
+    /** Whether the soft keyboard is showing over the activity's window. */
+    @JvmStatic
+    fun isKeyboardVisible(activity: Activity): Boolean =
+        ViewCompat.getRootWindowInsets(activity.window.decorView)
+            ?.isVisible(WindowInsetsCompat.Type.ime()) == true
 
     @JvmStatic
     fun isActivityAlive(activity: Activity?): Boolean {
