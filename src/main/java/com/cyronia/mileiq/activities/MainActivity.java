@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cyronia.mileiq.logout.AccountLogoutActivity;
 import com.squareup.otto.Bus;
 
 /**
@@ -47,5 +48,10 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("EXTRA_YEAR", year);
         intent.putExtra("Month List Source", source);
         activity.startActivity(intent);
+    }
+
+    /** Opens the account screen (the frequent-drive review sends the user there to turn frequent drives on). */
+    public void openAccountSettings() {
+        startActivity(new Intent(this, AccountLogoutActivity.class));
     }
 }
