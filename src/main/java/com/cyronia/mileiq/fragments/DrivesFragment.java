@@ -82,6 +82,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 import android.animation.ValueAnimator;
+import android.animation.ArgbEvaluator;
+import androidx.core.graphics.ColorUtils;
 import android.graphics.drawable.GradientDrawable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -91,7 +93,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.Finder;
+import butterknife.internal.Utils;
 import com.cyronia.mileiq.activities.MainActivity;
 import com.cyronia.mileiq.events.DriveCardRemoveAnimationFinishedEvent;
 import com.cyronia.mileiq.formatting.FormatFactory;
@@ -149,7 +151,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.cyronia.mileiq.activities.HelpScreenLauncher;
+import com.cyronia.mileiq.activities.TutorialActivity;
 import com.cyronia.mileiq.events.NamedLocationUpdatedEvent;
 import com.cyronia.mileiq.events.NetworkActivityEvent;
 import com.cyronia.mileiq.events.SubscriptionChangedEvent;
@@ -167,7 +169,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
-import com.cyronia.mileiq.activities.BingMapWebActivity;
+import com.cyronia.mileiq.maps.GoogleMapActivity;
 import com.cyronia.mileiq.managers.ReportManager;
 import com.cyronia.mileiq.models.drives.Drives;
 import com.cyronia.mileiq.service.facility.LoadingListener;
@@ -193,7 +195,7 @@ import java.util.Queue;
 import android.graphics.Typeface;
 import androidx.cardview.widget.CardView;
 import com.cyronia.mileiq.components.CheckableImageView;
-import com.cyronia.mileiq.facility.DriveRouteUtils;
+import app.common.RouteInfoPropagator;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -612,12 +614,12 @@ public class DrivesFragment extends Fragment
         }
         if (stats.unclassifiedValue <= 0) {
             return context.getString(R.string.drive_you_have_value, currencyFormat
-                    .format(stats.value()), monthAndYear, Utilities.getColor(context,
+                    .format(stats.value()), monthAndYear, ContextCompat.getColor(context,
                     R.color.miq_classified));
         }
 
         return context.getString(R.string.drive_you_have_potential, currencyFormat
-                .format(stats.unclassifiedValue), monthAndYear, Utilities.getColor(context,
+                .format(stats.unclassifiedValue), monthAndYear, ContextCompat.getColor(context,
                 R.color.miq_classified));
     }
 
@@ -1471,7 +1473,7 @@ public class DrivesFragment extends Fragment
                 break;
 
             case ACTION_LOCATION_PERMISSION:
-                Intent intent = Utilities.getPermissionSettingsIntent(getActivity());
+                Intent intent = Utilities.createAppDetailsIntent(getActivity());
                 getActivity().startActivity(intent);
                 break;
 
@@ -1505,7 +1507,7 @@ public class DrivesFragment extends Fragment
 
             case ACTION_NEWER_VERSION:
                 analyticsName = "Newer Version";
-                Utilities.openAppStore((Context) getActivity());
+                Utilities.openAppStorePage((Context) getActivity());
                 break;
         }
 
@@ -1881,7 +1883,7 @@ public class DrivesFragment extends Fragment
             // Assumes the group's background is a GradientDrawable; another drawable type throws
             // ClassCastException here.
             final GradientDrawable background = (GradientDrawable) group.getBackground();
-            ValueAnimator animator = ValueAnimator.ofObject(new Utilities.ColorEvaluator(), lastSwipeColor, color);
+            ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), lastSwipeColor, color);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -2123,7 +2125,7 @@ public class DrivesFragment extends Fragment
         final View view = inflater.inflate(R.layout.fragment_main, container, false);
         // Must run before any @BindView field is touched; everything below relies on the bound
         // views.
-        unbinder = ButterKnife.bind(this, view);
+        unbinder = new ViewBinder<DrivesFragment>().bind(this, view);
         ((AppCompatActivity) getActivity()).setSupportActionBar(fragment_main_toolbar);
         actionBarController = new ActionBarController((AppCompatActivity) getActivity(), toolbar_month_selection,
                 toolbar_month_display, toolbar_month_prompt);
@@ -2436,7 +2438,7 @@ public class DrivesFragment extends Fragment
                         }
 
                         drive_hint_months_pager.setBackgroundColor(
-                                Utilities.blendColors(ContextCompat.getColor(getActivity(), R.color.gray50),
+                                ColorUtils.blendARGB(ContextCompat.getColor(getActivity(), R.color.gray50),
                                         ContextCompat.getColor(getActivity(), R.color.miq_white), mPercentEased));
 
                         // Trims the separator by up to 40 dp as the bar collapses. For example,
@@ -4082,7 +4084,7 @@ public class DrivesFragment extends Fragment
         // Both preferences default to false, so on a fresh install the signup screen is shown.
         if (!PreferenceStore.getBoolean(getActivity(), "PREFS_TUTORIAL_SHOWN", false)
                 && !PreferenceStore.getBoolean(getActivity(), "PREFS_HAS_SWIPED_DRIVE", false)) {
-            HelpScreenLauncher.show(getActivity(), "Signup", 50);
+            TutorialActivity.launchTutorial(getActivity(), "Signup", 50);
             shown = true;
         }
         return shown;
@@ -4195,7 +4197,7 @@ public class DrivesFragment extends Fragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-		if (Utilities.isActivityValid(getActivity()))
+		if (Utilities.isActivityAlive(getActivity()))
 		{
 			inflater.inflate(R.menu.menu_main_action, menu);
 			addMonthlyReportItems(menu);
@@ -4476,7 +4478,7 @@ public class DrivesFragment extends Fragment
         // When maps are disabled by config, nothing is launched and no result arrives.
         if (!settings.isMapDisabled())
         {
-            startActivityForResult(BingMapWebActivity.createIntent(getActivity(),ServerConfig.getBaseUrl() + "/assets/maps/bingMaps.html?platform=android", true, R.string.title_activity_map, false, true, event), 57);
+            startActivityForResult(new Intent(getActivity(), GoogleMapActivity.class).putExtra("MAP_EVENT", event), 57);
         }
     }
 
@@ -4491,7 +4493,7 @@ public class DrivesFragment extends Fragment
     {
         // Ready only while attached to a valid activity and resumed, so callers don't touch views
         // in other lifecycle states.
-        return Utilities.isActivityValid(getActivity()) && isResumed();
+        return Utilities.isActivityAlive(getActivity()) && isResumed();
     }
 
 
@@ -4766,7 +4768,7 @@ public class DrivesFragment extends Fragment
 		    }).start();
 
 		    //gray out content
-		    final ValueAnimator colorAnimator = ValueAnimator.ofObject(new Utilities.ArgbColorEvaluator(), colorFrom, colorTo);
+		    final ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
 		    colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 		    {
 			    @Override
@@ -4780,7 +4782,7 @@ public class DrivesFragment extends Fragment
 		    colorAnimator.start();
 
 		    //gray out content
-		    final ValueAnimator hintColorAnimator = ValueAnimator.ofObject(new Utilities.ArgbColorEvaluator(), drive_hint_months_pager.getBackgroundColor(), colorTo);
+		    final ValueAnimator hintColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), drive_hint_months_pager.getBackgroundColor(), colorTo);
 		    hintColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 		    {
 			    @Override
@@ -4820,7 +4822,7 @@ public class DrivesFragment extends Fragment
         // amount the hint would apply automatically.
         logHintSeen(position, classifyCount, purpose, drive.getGoogleDistance().doubleValue(), DriveLimits.computeDriveValue(drive, drive.getRouteCategory(), drive.getRoutePurpose()));
 
-        Bundle arguments = DriveHintFragment.newArguments(
+        Bundle arguments = DriveHintFragment.createArguments(
                 2, getString(R.string.auto_classify_hint_title), message, R.drawable.ic_title_auto_classify_gray, driveIndex, false);
         showBottomSheetFragment(DriveHintFragment.class.getName(), "TAG_HINT", arguments, driveIndex);
     }
@@ -4883,7 +4885,7 @@ public class DrivesFragment extends Fragment
             setCalendarConfigured(getContext());
 
         } else if (!isGranted) {
-            Intent intent = Utilities.getSettingsIntent(activity);
+            Intent intent = Utilities.createAppDetailsIntent(activity);
             activity.startActivity(intent);
         }
 
@@ -5134,7 +5136,7 @@ public class DrivesFragment extends Fragment
         }
 
         private String getUpgradeTitle() {
-            String linkColor = Utilities.getColorHex(DrivesFragment.this.getContext(), R.color.miq_red);
+            String linkColor = Utilities.formatColorHex(DrivesFragment.this.getContext(), R.color.miq_red);
 
             int driveCumulativeCount = ManagerRegistry.getInstance().getDriveCount(DrivesFragment.this.listener.getMonth(), DrivesFragment.this.listener.getYear());
             // A count at or over the drive limit gets the over-limit title. A count between the
@@ -5150,7 +5152,7 @@ public class DrivesFragment extends Fragment
         }
 
         private String getUpgradeMessage() {
-            String linkColor = Utilities.getColorHex(DrivesFragment.this.getContext(), R.color.miq_red);
+            String linkColor = Utilities.formatColorHex(DrivesFragment.this.getContext(), R.color.miq_red);
             int driveCumulativeCount = ManagerRegistry.getInstance().getDriveCount(DrivesFragment.this.listener.getMonth(), DrivesFragment.this.listener.getYear());
             String messageText = "";
             if (driveCumulativeCount >= DriveLimits.getElviLin()) {
@@ -5730,7 +5732,7 @@ public class DrivesFragment extends Fragment
                 holder.actionButton.setVisibility(View.VISIBLE);
                 holder.descriptionText.setVisibility(View.VISIBLE);
                 holder.separatorView.setVisibility(View.VISIBLE);
-                holder.descriptionText.setText(Utilities.formatText(summary));
+                holder.descriptionText.setText(Utilities.fromHtml(summary));
                 holder.actionButton.setText(actionText);
             }
 
@@ -7125,7 +7127,7 @@ public class DrivesFragment extends Fragment
         }
 
         void saveRouteInfo(IDriveWithRouteInfo drive) {
-            DriveRouteUtils.applyRouteInfo(drive, drives);
+            RouteInfoPropagator.propagateRouteInfo(drive, drives);
         }
 
         /**
@@ -7162,61 +7164,60 @@ public class DrivesFragment extends Fragment
      * main_top. Every lookup here is required, so a layout that lacks any of these ids fails the whole
      * bind instead of leaving a field null.
      */
-    public static class ViewBinder<T extends DrivesFragment> implements butterknife.internal.ViewBinder<T> {
-      @Override
-      public Unbinder bind(Finder finder, final T target, Object source) {
+    public static class ViewBinder<T extends DrivesFragment> {
+      public Unbinder bind(final T target, View source) {
         // The unbinder is created before any lookup so that it holds the target and can later clear
         // exactly the fields assigned below.
         FragmentUnbinder<T> unbinder = createUnbinder(target);
         // Each field is found and then cast to the declared field type; the string names the field in
         // the error raised when the id is absent or the view has the wrong type.
-        target.drive_header_units_driven = finder.castView(finder.findRequiredView(source, R.id.drive_header_units_driven, "field 'drive_header_units_driven'"), R.id.drive_header_units_driven, "field 'drive_header_units_driven'");
-        target.drive_totals_digit_hundred_thousands = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_hundred_thousands, "field 'drive_totals_digit_hundred_thousands'"), R.id.drive_totals_digit_hundred_thousands, "field 'drive_totals_digit_hundred_thousands'");
-        target.drive_totals_digit_ten_thousands = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_ten_thousands, "field 'drive_totals_digit_ten_thousands'"), R.id.drive_totals_digit_ten_thousands, "field 'drive_totals_digit_ten_thousands'");
-        target.drive_totals_digit_thousands = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_thousands, "field 'drive_totals_digit_thousands'"), R.id.drive_totals_digit_thousands, "field 'drive_totals_digit_thousands'");
-        target.drive_totals_digit_hundreds = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_hundreds, "field 'drive_totals_digit_hundreds'"), R.id.drive_totals_digit_hundreds, "field 'drive_totals_digit_hundreds'");
-        target.drive_totals_digit_tens = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_tens, "field 'drive_totals_digit_tens'"), R.id.drive_totals_digit_tens, "field 'drive_totals_digit_tens'");
-        target.drive_totals_digit_ones = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_ones, "field 'drive_totals_digit_ones'"), R.id.drive_totals_digit_ones, "field 'drive_totals_digit_ones'");
-        target.drive_totals_drives = finder.castView(finder.findRequiredView(source, R.id.drive_totals_drives, "field 'drive_totals_drives'"), R.id.drive_totals_drives, "field 'drive_totals_drives'");
-        target.drive_totals_value = finder.castView(finder.findRequiredView(source, R.id.drive_totals_value, "field 'drive_totals_value'"), R.id.drive_totals_value, "field 'drive_totals_value'");
-        target.drive_classification_count = finder.castView(finder.findRequiredView(source, R.id.drive_classification_count, "field 'drive_classification_count'"), R.id.drive_classification_count, "field 'drive_classification_count'");
-        target.main_footer = finder.castView(finder.findRequiredView(source, R.id.main_footer, "field 'main_footer'"), R.id.main_footer, "field 'main_footer'");
-        target.main_drive_loading = finder.castView(finder.findRequiredView(source, R.id.main_drive_loading, "field 'main_drive_loading'"), R.id.main_drive_loading, "field 'main_drive_loading'");
-        target.drive_hint_months_pager = finder.castView(finder.findRequiredView(source, R.id.drive_hint_months_pager, "field 'drive_hint_months_pager'"), R.id.drive_hint_months_pager, "field 'drive_hint_months_pager'");
-        target.swipe_personal_icon = finder.castView(finder.findRequiredView(source, R.id.swipe_personal_icon, "field 'swipe_personal_icon'"), R.id.swipe_personal_icon, "field 'swipe_personal_icon'");
-        target.swipe_personal_arrow = finder.castView(finder.findRequiredView(source, R.id.swipe_personal_arrow, "field 'swipe_personal_arrow'"), R.id.swipe_personal_arrow, "field 'swipe_personal_arrow'");
-        target.swipe_hint_personal_text = finder.castView(finder.findRequiredView(source, R.id.swipe_hint_personal_text, "field 'swipe_hint_personal_text'"), R.id.swipe_hint_personal_text, "field 'swipe_hint_personal_text'");
-        target.swipe_business_icon = finder.castView(finder.findRequiredView(source, R.id.swipe_business_icon, "field 'swipe_business_icon'"), R.id.swipe_business_icon, "field 'swipe_business_icon'");
-        target.swipe_business_arrow = finder.castView(finder.findRequiredView(source, R.id.swipe_business_arrow, "field 'swipe_business_arrow'"), R.id.swipe_business_arrow, "field 'swipe_business_arrow'");
-        target.swipe_hint_business_text = finder.castView(finder.findRequiredView(source, R.id.swipe_hint_business_text, "field 'swipe_hint_business_text'"), R.id.swipe_hint_business_text, "field 'swipe_hint_business_text'");
-        target.swipe_hint_personal = finder.castView(finder.findRequiredView(source, R.id.swipe_hint_personal, "field 'swipe_hint_personal'"), R.id.swipe_hint_personal, "field 'swipe_hint_personal'");
-        target.swipe_hint_business = finder.castView(finder.findRequiredView(source, R.id.swipe_hint_business, "field 'swipe_hint_business'"), R.id.swipe_hint_business, "field 'swipe_hint_business'");
-        target.swipe_or_text = finder.castView(finder.findRequiredView(source, R.id.swipe_or_text, "field 'swipe_or_text'"), R.id.swipe_or_text, "field 'swipe_or_text'");
-        target.drive_undo_progress = finder.castView(finder.findRequiredView(source, R.id.drive_undo_progress, "field 'drive_undo_progress'"), R.id.drive_undo_progress, "field 'drive_undo_progress'");
-        target.drive_undo = finder.castView(finder.findRequiredView(source, R.id.drive_undo, "field 'drive_undo'"), R.id.drive_undo, "field 'drive_undo'");
-        target.drive_progress = finder.castView(finder.findRequiredView(source, R.id.drive_progress, "field 'drive_progress'"), R.id.drive_progress, "field 'drive_progress'");
-        target.main_list_refresh = finder.castView(finder.findRequiredView(source, R.id.main_list_refresh, "field 'main_list_refresh'"), R.id.main_list_refresh, "field 'main_list_refresh'");
+        target.drive_header_units_driven = Utils.findRequiredViewAsType(source, R.id.drive_header_units_driven, "field 'drive_header_units_driven'", TextView.class);
+        target.drive_totals_digit_hundred_thousands = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_hundred_thousands, "field 'drive_totals_digit_hundred_thousands'", TextView.class);
+        target.drive_totals_digit_ten_thousands = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_ten_thousands, "field 'drive_totals_digit_ten_thousands'", TextView.class);
+        target.drive_totals_digit_thousands = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_thousands, "field 'drive_totals_digit_thousands'", TextView.class);
+        target.drive_totals_digit_hundreds = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_hundreds, "field 'drive_totals_digit_hundreds'", TextView.class);
+        target.drive_totals_digit_tens = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_tens, "field 'drive_totals_digit_tens'", TextView.class);
+        target.drive_totals_digit_ones = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_ones, "field 'drive_totals_digit_ones'", TextView.class);
+        target.drive_totals_drives = Utils.findRequiredViewAsType(source, R.id.drive_totals_drives, "field 'drive_totals_drives'", TextView.class);
+        target.drive_totals_value = Utils.findRequiredViewAsType(source, R.id.drive_totals_value, "field 'drive_totals_value'", TextView.class);
+        target.drive_classification_count = Utils.findRequiredViewAsType(source, R.id.drive_classification_count, "field 'drive_classification_count'", TextView.class);
+        target.main_footer = Utils.findRequiredViewAsType(source, R.id.main_footer, "field 'main_footer'", ViewGroup.class);
+        target.main_drive_loading = Utils.findRequiredViewAsType(source, R.id.main_drive_loading, "field 'main_drive_loading'", RelativeLayout.class);
+        target.drive_hint_months_pager = Utils.findRequiredViewAsType(source, R.id.drive_hint_months_pager, "field 'drive_hint_months_pager'", SimpleVerticalViewPager.class);
+        target.swipe_personal_icon = Utils.findRequiredViewAsType(source, R.id.swipe_personal_icon, "field 'swipe_personal_icon'", ImageView.class);
+        target.swipe_personal_arrow = Utils.findRequiredViewAsType(source, R.id.swipe_personal_arrow, "field 'swipe_personal_arrow'", SwipeArrowView.class);
+        target.swipe_hint_personal_text = Utils.findRequiredViewAsType(source, R.id.swipe_hint_personal_text, "field 'swipe_hint_personal_text'", TextView.class);
+        target.swipe_business_icon = Utils.findRequiredViewAsType(source, R.id.swipe_business_icon, "field 'swipe_business_icon'", ImageView.class);
+        target.swipe_business_arrow = Utils.findRequiredViewAsType(source, R.id.swipe_business_arrow, "field 'swipe_business_arrow'", SwipeArrowView.class);
+        target.swipe_hint_business_text = Utils.findRequiredViewAsType(source, R.id.swipe_hint_business_text, "field 'swipe_hint_business_text'", TextView.class);
+        target.swipe_hint_personal = Utils.findRequiredViewAsType(source, R.id.swipe_hint_personal, "field 'swipe_hint_personal'", ViewGroup.class);
+        target.swipe_hint_business = Utils.findRequiredViewAsType(source, R.id.swipe_hint_business, "field 'swipe_hint_business'", ViewGroup.class);
+        target.swipe_or_text = Utils.findRequiredViewAsType(source, R.id.swipe_or_text, "field 'swipe_or_text'", TextView.class);
+        target.drive_undo_progress = Utils.findRequiredViewAsType(source, R.id.drive_undo_progress, "field 'drive_undo_progress'", ProgressBar.class);
+        target.drive_undo = Utils.findRequiredViewAsType(source, R.id.drive_undo, "field 'drive_undo'", ImageButton.class);
+        target.drive_progress = Utils.findRequiredViewAsType(source, R.id.drive_progress, "field 'drive_progress'", ProgressBar.class);
+        target.main_list_refresh = Utils.findRequiredViewAsType(source, R.id.main_list_refresh, "field 'main_list_refresh'", DrivesSwipeRefreshLayout.class);
         // No cast here because the field is declared as a plain View, so any view type with this id is
         // accepted.
-        target.toolbar_month_selection = finder.findRequiredView(source, R.id.toolbar_month_selection, "field 'toolbar_month_selection'");
-        target.toolbar_month_display = finder.castView(finder.findRequiredView(source, R.id.toolbar_month_display, "field 'toolbar_month_display'"), R.id.toolbar_month_display, "field 'toolbar_month_display'");
-        target.toolbar_month_prompt = finder.castView(finder.findRequiredView(source, R.id.toolbar_month_prompt, "field 'toolbar_month_prompt'"), R.id.toolbar_month_prompt, "field 'toolbar_month_prompt'");
-        target.drives_fragment_app_bar_layout = finder.castView(finder.findRequiredView(source, R.id.drives_fragment_app_bar_layout, "field 'drives_fragment_app_bar_layout'"), R.id.drives_fragment_app_bar_layout, "field 'drives_fragment_app_bar_layout'");
-        target.fragment_main_toolbar = finder.castView(finder.findRequiredView(source, R.id.fragment_main_toolbar, "field 'fragment_main_toolbar'"), R.id.fragment_main_toolbar, "field 'fragment_main_toolbar'");
-        target.appbar_separator = finder.findRequiredView(source, R.id.appbar_separator, "field 'appbar_separator'");
-        target.main_toolbar_collapsed_drives_value = finder.castView(finder.findRequiredView(source, R.id.main_toolbar_collapsed_drives_value, "field 'main_toolbar_collapsed_drives_value'"), R.id.main_toolbar_collapsed_drives_value, "field 'main_toolbar_collapsed_drives_value'");
-        target.main_container = finder.castView(finder.findRequiredView(source, R.id.main_container, "field 'main_container'"), R.id.main_container, "field 'main_container'");
-        target.drives_full_body_container = finder.castView(finder.findRequiredView(source, R.id.drives_full_body_container, "field 'drives_full_body_container'"), R.id.drives_full_body_container, "field 'drives_full_body_container'");
-        target.drive_hint_gradient_thing = finder.findRequiredView(source, R.id.drive_hint_gradient_thing, "field 'drive_hint_gradient_thing'");
-        target.main_bottom_sheet = finder.castView(finder.findRequiredView(source, R.id.main_bottom_sheet, "field 'main_bottom_sheet'"), R.id.main_bottom_sheet, "field 'main_bottom_sheet'");
-        target.main_bottom_sheet_container = finder.castView(finder.findRequiredView(source, R.id.main_bottom_sheet_container, "field 'main_bottom_sheet_container'"), R.id.main_bottom_sheet_container, "field 'main_bottom_sheet_container'");
-        target.drive_auto_classification_status_image = finder.castView(finder.findRequiredView(source, R.id.drive_auto_classification_status_image, "field 'drive_auto_classification_status_image'"), R.id.drive_auto_classification_status_image, "field 'drive_auto_classification_status_image'");
-        target.view_separator_to_end_of_auto_classification_image = finder.findRequiredView(source, R.id.view_separator_to_end_of_auto_classification_image, "field 'view_separator_to_end_of_auto_classification_image'");
-        target.fragment_main_toolbar_hider = finder.findRequiredView(source, R.id.fragment_main_toolbar_hider, "field 'fragment_main_toolbar_hider'");
-        target.drive_list_background = finder.findRequiredView(source, R.id.drive_list_background, "field 'drive_list_background'");
+        target.toolbar_month_selection = Utils.findRequiredView(source, R.id.toolbar_month_selection, "field 'toolbar_month_selection'");
+        target.toolbar_month_display = Utils.findRequiredViewAsType(source, R.id.toolbar_month_display, "field 'toolbar_month_display'", TextView.class);
+        target.toolbar_month_prompt = Utils.findRequiredViewAsType(source, R.id.toolbar_month_prompt, "field 'toolbar_month_prompt'", ImageView.class);
+        target.drives_fragment_app_bar_layout = Utils.findRequiredViewAsType(source, R.id.drives_fragment_app_bar_layout, "field 'drives_fragment_app_bar_layout'", AppBarLayout.class);
+        target.fragment_main_toolbar = Utils.findRequiredViewAsType(source, R.id.fragment_main_toolbar, "field 'fragment_main_toolbar'", Toolbar.class);
+        target.appbar_separator = Utils.findRequiredView(source, R.id.appbar_separator, "field 'appbar_separator'");
+        target.main_toolbar_collapsed_drives_value = Utils.findRequiredViewAsType(source, R.id.main_toolbar_collapsed_drives_value, "field 'main_toolbar_collapsed_drives_value'", TextView.class);
+        target.main_container = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'main_container'", FrameLayout.class);
+        target.drives_full_body_container = Utils.findRequiredViewAsType(source, R.id.drives_full_body_container, "field 'drives_full_body_container'", ViewGroup.class);
+        target.drive_hint_gradient_thing = Utils.findRequiredView(source, R.id.drive_hint_gradient_thing, "field 'drive_hint_gradient_thing'");
+        target.main_bottom_sheet = Utils.findRequiredViewAsType(source, R.id.main_bottom_sheet, "field 'main_bottom_sheet'", ViewGroup.class);
+        target.main_bottom_sheet_container = Utils.findRequiredViewAsType(source, R.id.main_bottom_sheet_container, "field 'main_bottom_sheet_container'", FrameLayout.class);
+        target.drive_auto_classification_status_image = Utils.findRequiredViewAsType(source, R.id.drive_auto_classification_status_image, "field 'drive_auto_classification_status_image'", ImageButton.class);
+        target.view_separator_to_end_of_auto_classification_image = Utils.findRequiredView(source, R.id.view_separator_to_end_of_auto_classification_image, "field 'view_separator_to_end_of_auto_classification_image'");
+        target.fragment_main_toolbar_hider = Utils.findRequiredView(source, R.id.fragment_main_toolbar_hider, "field 'fragment_main_toolbar_hider'");
+        target.drive_list_background = Utils.findRequiredView(source, R.id.drive_list_background, "field 'drive_list_background'");
         // The main_top view is kept on the unbinder, not on the fragment, because the fragment has no
         // field for it and unbinding must still reach it to drop the listener.
-        unbinder.mainTopView = finder.findRequiredView(source, R.id.main_top, "method 'onMainTopClicked'");
+        unbinder.mainTopView = Utils.findRequiredView(source, R.id.main_top, "method 'onMainTopClicked'");
         // A debouncing listener ignores extra taps that arrive before the first one has been handled,
         // so onMainTopClicked is not run twice for one quick double tap.
         unbinder.mainTopView.setOnClickListener(new DebouncingOnClickListener() {
