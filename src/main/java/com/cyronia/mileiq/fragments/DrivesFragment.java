@@ -993,13 +993,13 @@ public class DrivesFragment extends Fragment
                 // The drive is added back so that its position can be found for the prompt; it is
                 // removed a few lines below in either case.
                 adapter.addDrive(drive);
-                if (drive.shouldCommonRouteShowPrompt()) {
+                if (drive.shouldCommonRouteShowPrompt(context)) {
                     drive.setRoutePrompted(true);
                     // Every listed drive on the same route is marked as prompted, so the prompt
                     // appears once per route and not once per drive.
                     for (Iterator<IDriveMutable> it = adapter.getDriveIterator(); it.hasNext(); ) {
                         IDriveMutable iterationDrive = it.next();
-                        if (iterationDrive.getRouteID() == drive.getRouteID()) {
+                        if (TextUtils.equals(iterationDrive.getRouteID(), drive.getRouteID())) {
                             iterationDrive.setRoutePrompted(true);
                         }
                     }
@@ -1010,7 +1010,7 @@ public class DrivesFragment extends Fragment
             // Removal from the list happens before the save completes, so the list updates right
             // away regardless of how the save turns out.
             adapter.removeDrive(drive.getObjectId(), true);
-            result = drive.save(context);
+            result = saveTask(context, drive);
             if (DriveCategory.MMDriveCategoryPersonal.equals(category)) {
                 classifiedTracker.trackDriveClassified();
             } else if (DriveCategory.MMDriveCategoryBusiness.equals(category)) {
@@ -1030,7 +1030,7 @@ public class DrivesFragment extends Fragment
             // driveModel, so the deleted drive's state is kept after it leaves the list.
             adapter.removeDrive(drive.getObjectId(), true);
             drive.updateState(driveState.ordinal());
-            result = drive.save(context);
+            result = saveTask(context, drive);
             DriveSummaryState state = DriveSummaryState.from(drive);
             driveModel.push(state);
             classifiedTracker.trackDriveDeleted();
@@ -1277,7 +1277,7 @@ public class DrivesFragment extends Fragment
 
         // Resets the stored card state for this drive so the card no longer shows the undone
         // action while it is re-added.
-        adapter.driveStore.setState(drive.getObjectId(), -1);
+        adapter.driveStore.setCountFor(drive.getObjectId(), -1);
 
         // A join is undone through the unjoin flow, so it is handed back as is. The in-progress
         // slot stays set here and is cleared in onUnjoinComplete.
@@ -1309,7 +1309,7 @@ public class DrivesFragment extends Fragment
 
             // Runs on the UI thread because the continuation changes the adapter. The in-progress
             // slot is cleared on both success and failure.
-            chained = drive.save(context).continueWithTask(new Continuation<Void, Task<DriveSummaryState>>() {
+            chained = saveTask(context, drive).continueWithTask(new Continuation<Void, Task<DriveSummaryState>>() {
                 @Override
                 public Task<DriveSummaryState> then(Task<Void> task) {
                     driveModel.setInProgress(null);
@@ -1450,7 +1450,7 @@ public class DrivesFragment extends Fragment
                 // Auto-resume is turned off before tracking is re-enabled and recorded on the
                 // account. The user then sees a confirmation dialog.
                 PreferenceStore.putBoolean(getActivity(), "PREF_AUTO_RESUME_DETECTION_TIME", false);
-                ManagerRegistry.setTrackingEnabled(getActivity(), true);
+                ManagerRegistry.getInstance().setTrackingEnabled(getActivity(), true);
                 Account.setTracking(getActivity(), "Unpause Notice Card", true);
 
                 new AlertDialog.Builder(getActivity())
@@ -1728,8 +1728,6 @@ public class DrivesFragment extends Fragment
                 break;
 
             case MMDriveCategoryBusiness:
-            // Commute is highlighted with the business color.
-            case MMDriveCategoryCommute:
                 personalColor = ContextCompat.getColor(getActivity(), R.color.gray400);
                 businessColor = ContextCompat.getColor(getActivity(), R.color.miq_business);
                 break;
@@ -1780,7 +1778,7 @@ public class DrivesFragment extends Fragment
      * Fire-and-forget save. A failure is only logged at debug level.
      */
     private void saveDrive(final IDriveMutable drive) {
-        drive.save(getActivity())
+        saveTask(getActivity(), drive)
             .continueWith(new Continuation<Void, Void>() {
                 @Override
                 public Void then(Task<Void> task) {
@@ -2025,12 +2023,12 @@ public class DrivesFragment extends Fragment
                 && !suppressPrompts && !main_list_refresh.isRefreshing() && !SyncManager.getInstance().isSyncing()) {
             final int position = findFirstVisibleDriveCard();
             if (position >= 0) {
-                ListItem item = adapter.getItem(position);
+                ListItem item = adapter.itemAt(position);
                 if (item instanceof DriveCardItem) {
                     // findDrive's result is used without a null check, so the card's drive id must
                     // resolve to a drive.
                     final IDriveMutable drive = findDrive(((DriveCardItem) item).driveId);
-                    if (drive.couldCommonRouteShowPrompt()) {
+                    if (drive.couldCommonRouteShowPrompt(getActivity())) {
                         // The callback captures the position found here; if the list changes
                         // before the result arrives, onCommonRoutePromptResult still gets this
                         // older position.
@@ -2492,7 +2490,7 @@ public class DrivesFragment extends Fragment
         // cancelled pick.
         mutable.updatePurpose(null);
 
-        List<Purpose> purposes = ManagerRegistry.getPurposes(getActivity(), type);
+        List<Purpose> purposes = ManagerRegistry.getPurposes(getActivity(), type.ordinal());
 
         int title = 0;
 
@@ -2576,7 +2574,7 @@ public class DrivesFragment extends Fragment
         mutable.updatePurpose(purpose);
         // Pull-to-refresh is enabled again once a purpose is saved.
         main_list_refresh.setCanRefresh(true);
-        ManagerRegistry.saveDrivePurpose(getActivity(), type, purpose);
+        ManagerRegistry.saveDrivePurpose(getActivity(), type.ordinal(), purpose);
     }
 
     private void classifyDrive(IDriveMutable mutable, ApiClient.DriveCategory type) {
@@ -3093,8 +3091,8 @@ public class DrivesFragment extends Fragment
 						ConfigManager.getInstance().isAutoClassificationEnabled() &&
 						DrivesFragment.hintsEnabled) {
 
-					if (syleDorValue > 0) {
-						String formattedDollars = currencyFormat.format(syleDorValue);
+					if (distance > 0) {
+						String formattedDollars = currencyFormat.format(distance);
 
 						drive_classification_count.setText(getString(R.string.drives_fragment_auto_classified_drives_with_value, formattedDollars));
 					}
@@ -3326,7 +3324,7 @@ public class DrivesFragment extends Fragment
         AnalyticsManager.getInstance().trackThrottled(getActivity(), "Classify Drive", 3600L);
 
         long totalClassifications = PreferenceStore.getLong(getActivity(), getActivity().getPackageName(),
-                "PREFS_TOTAL_CLASSIFICATIONS", 0L, false);
+                "PREFS_TOTAL_CLASSIFICATIONS", 0L);
         // Flushes on every sixth stored classification, e.g. at 6, 12 and 18; a count of 0 never
         // triggers a flush.
         if (totalClassifications > 0 && totalClassifications % 6 == 0) {
@@ -3793,7 +3791,7 @@ public class DrivesFragment extends Fragment
             if (summary.isJoin()) {
                 driveModel.push(summary);
                 // The value -1 is passed as the swipe state for the drive being unjoined.
-                adapter.driveStore.updateDrive(summary.getDrive().getObjectId(), -1);
+                adapter.driveStore.setCountFor(summary.getDrive().getObjectId(), -1);
 
                 layoutManager.setScrollListener(new RefreshCallback() {
                     @Override
@@ -4820,7 +4818,7 @@ public class DrivesFragment extends Fragment
 
         // The logged value is the drive's value under its route category and purpose. This is the
         // amount the hint would apply automatically.
-        logHintSeen(position, classifyCount, purpose, drive.getGoogleDistance().doubleValue(), DriveLimits.computeDriveValue(drive, drive.getRouteCategory(), drive.getRoutePurpose()));
+        logHintSeen(position, classifyCount, purpose, drive.getDistanceMiles().doubleValue(), DriveLimits.computeDriveValue(drive, drive.getRouteCategory(), drive.getRoutePurpose()));
 
         Bundle arguments = DriveHintFragment.createArguments(
                 2, getString(R.string.auto_classify_hint_title), message, R.drawable.ic_title_auto_classify_gray, driveIndex, false);
@@ -5028,7 +5026,7 @@ public class DrivesFragment extends Fragment
             // State 1 applies the category at once and reports the classification. State 2 opens
             // the purpose picker for the same category so the user can refine it before saving.
             if (holder.dismissState == 1) {
-                DrivesFragment.this.applySwipeCategory(holder.drive, category);
+                DrivesFragment.this.classifyDrive(holder.drive, category);
                 DrivesFragment.this.notifyDriveClassified(holder.drive);
             } else if (holder.dismissState == 2) {
                 DrivesFragment.this.showPurposePicker(holder, category);
@@ -5102,7 +5100,7 @@ public class DrivesFragment extends Fragment
             holder.dismissState = DrivesFragment.this.itemTouchHelper.getDismissState();
             boolean switchCategoryMode = holder.dismissState == 1;
             boolean showPurposePicker = holder.dismissState == 2;
-            DrivesFragment.this.applySwipeFeedback(holder, bottomBrandedBackground, showTopSwipeBackground, switchCategoryMode, showPurposePicker, dX);
+            DrivesFragment.this.updateSwipeFeedback(holder, bottomBrandedBackground, showTopSwipeBackground, switchCategoryMode, showPurposePicker, dX);
         }
 
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
@@ -5663,7 +5661,7 @@ public class DrivesFragment extends Fragment
                 public void onClick(View v) {
                     activeHolder.onUserInteraction();
                     AppLogger.log("Click left map");
-                    openMap(holder, true, true);
+                    showDriveMap(holder, true, true);
                 }
             });
             holder.rightMap.setOnClickListener(new View.OnClickListener() {
@@ -5671,7 +5669,7 @@ public class DrivesFragment extends Fragment
                 public void onClick(View v) {
                     activeHolder.onUserInteraction();
                     AppLogger.log("Click right map");
-                    openMap(holder, false, false);
+                    showDriveMap(holder, false, false);
                 }
             });
             // The shared listener relies on the field's tag being this holder.
@@ -5747,14 +5745,14 @@ public class DrivesFragment extends Fragment
         private void bindWarningCard(final WarningViewHolder holder, WarningItem item) {
             holder.warning = item.warning;
             holder.progress.setVisibility(View.GONE);
-            holder.actionButton.setIcon(0);
+            holder.actionButton.setStartIcon(0);
             // Click listeners read the holder, not the item, so they act on whatever warning is
             // bound when clicked.
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     DrivesFragment.this.headerController.dismiss();
-                    DrivesFragment.this.handleWarningAction(holder);
+                    DrivesFragment.this.handleCardAction(holder);
                 }
             });
             holder.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -5776,7 +5774,7 @@ public class DrivesFragment extends Fragment
                     holder.actionButton.setText(R.string.warning_location_services_disabled_button_title);
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_red));
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
-                    holder.actionButton.setIcon(R.drawable.ic_fix_24dp);
+                    holder.actionButton.setStartIcon(R.drawable.ic_fix_24dp);
                     break;
                 case ACTION_LOCATION_GPS:
                     holder.icon.setVisibility(View.VISIBLE);
@@ -5789,7 +5787,7 @@ public class DrivesFragment extends Fragment
                     holder.actionButton.setText(R.string.warning_location_services_gps_button_title);
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_red));
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
-                    holder.actionButton.setIcon(R.drawable.ic_fix_24dp);
+                    holder.actionButton.setStartIcon(R.drawable.ic_fix_24dp);
                     break;
                 case ACTION_UPGRADE:
                     holder.icon.setVisibility(View.GONE);
@@ -5808,7 +5806,7 @@ public class DrivesFragment extends Fragment
                         holder.actionButton.setText(R.string.drives_upgrade);
                         holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_unclassified));
                         holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
-                        holder.actionButton.setIcon(R.drawable.ic_lock_unlocked_24dp);
+                        holder.actionButton.setStartIcon(R.drawable.ic_lock_unlocked_24dp);
                     } else {
                         holder.actionButton.setVisibility(View.GONE);
                     }
@@ -5829,7 +5827,7 @@ public class DrivesFragment extends Fragment
                     holder.actionButton.setText(R.string.warning_location_permission_button_title);
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_red));
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
-                    holder.actionButton.setIcon(R.drawable.ic_fix_24dp);
+                    holder.actionButton.setStartIcon(R.drawable.ic_fix_24dp);
                     break;
                 case ACTION_NO_GOOGLE_SERVICES:
                     holder.icon.setVisibility(View.VISIBLE);
@@ -5861,7 +5859,7 @@ public class DrivesFragment extends Fragment
                     holder.actionButton.setText(R.string.warning_edit_work_hours);
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_personal));
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
-                    holder.actionButton.setIcon(R.drawable.ic_edit_24dp);
+                    holder.actionButton.setStartIcon(R.drawable.ic_edit_24dp);
                     break;
                 }
                 case ACTION_NEWER_VERSION:
@@ -5874,7 +5872,7 @@ public class DrivesFragment extends Fragment
                     holder.actionButton.setText(R.string.warning_newer_version_button_title);
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_gold));
-                    holder.actionButton.setIcon(0);
+                    holder.actionButton.setStartIcon(0);
                     break;
                 case ACTION_TRACKING_PAUSED: {
                     holder.icon.setVisibility(View.GONE);
@@ -5933,7 +5931,7 @@ public class DrivesFragment extends Fragment
                         }
                         holder.actionButton.setText(R.string.warning_pause_autoresume_button_title);
                     }
-                    holder.actionButton.setIcon(R.drawable.ic_resume_white_24px);
+                    holder.actionButton.setStartIcon(R.drawable.ic_resume_white_24px);
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_unclassified));
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
                     break;
@@ -6248,14 +6246,14 @@ public class DrivesFragment extends Fragment
         private void refreshRouteNeighbours(String driveId) {
             int index = driveStore.indexOf(driveId);
             IDriveMutable drive = (IDriveMutable) driveStore.getDrives().get(index);
-            if (drive.couldCommonRouteShowPrompt()) {
+            if (drive.couldCommonRouteShowPrompt(getActivity())) {
                 List<Integer> refreshing = new ArrayList<Integer>();
                 // Neighbours on the same route are redrawn because their common-route prompt can
                 // depend on this drive.
-                if (index > 0 && ((IDriveMutable) driveStore.getDrives().get(index - 1)).getRouteID() == drive.getRouteID()) {
+                if (index > 0 && TextUtils.equals(((IDriveMutable) driveStore.getDrives().get(index - 1)).getRouteID(), drive.getRouteID())) {
                     refreshing.add(getDrivePosition(((IDriveMutable) driveStore.getDrives().get(index - 1)).getObjectId()));
                 }
-                if (index + 1 < driveStore.count() && ((IDriveMutable) driveStore.getDrives().get(index + 1)).getRouteID() == drive.getRouteID()) {
+                if (index + 1 < driveStore.count() && TextUtils.equals(((IDriveMutable) driveStore.getDrives().get(index + 1)).getRouteID(), drive.getRouteID())) {
                     refreshing.add(getDrivePosition(((IDriveMutable) driveStore.getDrives().get(index + 1)).getObjectId()));
                 }
                 for (Integer integer : refreshing) {
@@ -6409,7 +6407,7 @@ public class DrivesFragment extends Fragment
                             DrivesAdapter.this.addVehicle(holder);
                         } else {
                             BaseVehicle chosen = result.vehicle;
-                            DrivesAdapter.this.assignVehicle(chosen, holder);
+                            DrivesAdapter.this.changeVehicle(chosen, holder);
                             // A positive slot id means the chosen vehicle already has a button on
                             // the card, so only the highlight needs refreshing. Otherwise the
                             // buttons are rebuilt so the chosen vehicle gets a slot.
@@ -6420,7 +6418,7 @@ public class DrivesFragment extends Fragment
                             }
                         }
                     } else {
-                        DrivesAdapter.this.assignVehicle(null, holder);
+                        DrivesAdapter.this.changeVehicle(null, holder);
                         DrivesAdapter.this.refreshVehicleButtons(holder);
                     }
                 }
@@ -6507,7 +6505,7 @@ public class DrivesFragment extends Fragment
             // Each call takes the next vehicle off the shared queue, so the slot order follows
             // buildVehicleList: the drive's vehicle, then the default, then the other active ones.
             final BaseVehicle vehicle = vehicles.poll();
-            slotHolder.bindVehicle(vehicle);
+            slotHolder.bind(vehicle);
             slot.setTag(slotHolder);
             slotHolder.updateTypeface(vehicle.isSame(selectedVehicle));
             slot.setOnClickListener(new View.OnClickListener() {
@@ -6517,10 +6515,10 @@ public class DrivesFragment extends Fragment
                     // tapping any other slot assigns that vehicle.
                     if (holder.drive.getVehicleObjectId() != null && holder.drive.getVehicleObjectId().equals(vehicle.getObjectId())) {
                         AppLogger.info("vehicle unchosen " + holder.drive.getVehicleObjectId());
-                        DrivesAdapter.this.assignVehicle(null, holder);
+                        DrivesAdapter.this.changeVehicle(null, holder);
                     } else {
                         AppLogger.info("vehicle chosen " + vehicle.getObjectId());
-                        DrivesAdapter.this.assignVehicle(vehicle, holder);
+                        DrivesAdapter.this.changeVehicle(vehicle, holder);
                     }
                     DrivesAdapter.this.refreshVehicleButtons(holder);
                 }
@@ -6616,10 +6614,10 @@ public class DrivesFragment extends Fragment
          * The two early returns skip the update when the vehicle is unchanged. That covers the
          * same id on both sides, or no vehicle on both sides.
          */
-        private void changeVehicle(ApiClient.Vehicle newVehicle, final ClassifyCardViewHolder holder) {
+        private void changeVehicle(BaseVehicle newVehicle, final ClassifyCardViewHolder holder) {
 
-            // The null check must come first, because getId() is called on newVehicle.
-            if ((newVehicle != null) && newVehicle.getId().equals(holder.drive.getVehicleObjectId())) {
+            // The null check must come first, because getObjectId() is called on newVehicle.
+            if ((newVehicle != null) && newVehicle.getObjectId().equals(holder.drive.getVehicleObjectId())) {
                 AppLogger.debug("No vehicle change");
                 return;
             }
@@ -6807,7 +6805,7 @@ public class DrivesFragment extends Fragment
         TextView infoText;
         CheckableImageView defaultCheckbox;
 
-        public ApiClient.Vehicle vehicle;
+        public BaseVehicle vehicle;
 
         VehicleSlotHolder(View view) {
             nameText = (TextView) view.findViewById(R.id.vehicle_item_text);
@@ -6817,7 +6815,7 @@ public class DrivesFragment extends Fragment
             vehicle = null;
         }
 
-        public void bind(ApiClient.Vehicle vehicle) {
+        public void bind(BaseVehicle vehicle) {
 
             this.vehicle = vehicle;
             updateView(false);
@@ -7144,7 +7142,7 @@ public class DrivesFragment extends Fragment
 
                 IDriveMutable removeDrive = i.next();
 
-                if (removeDrive.getRouteID() == routeID) {
+                if (String.valueOf(routeID).equals(removeDrive.getRouteID())) {
 
                     i.remove();
                     toClassify.add(removeDrive);
