@@ -188,6 +188,8 @@ import com.cyronia.mileiq.activities.VehicleDetailsActivity;
 import com.cyronia.mileiq.adapter.VehiclePickerAdapter;
 import com.cyronia.mileiq.service.api.types.GeoPoint;
 import com.cyronia.mileiq.service.api.vehicles.BaseVehicle;
+import app.remote.RestApi;
+import com.cyronia.iqupdate.Callback2;
 import com.cyronia.mileiq.service.api.vehicles.Vehicle;
 import com.cyronia.mileiq.service.managers.DriveFormatter;
 import java.util.ListIterator;
@@ -496,6 +498,13 @@ public class DrivesFragment extends Fragment
 
     public interface RefreshCallback {
         void onScrollStopped();
+    }
+
+    /**
+     * Told once a layout pass of the list has completed.
+     */
+    public interface LayoutCompletedListener {
+        void onLayoutCompleted();
     }
 
 ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -2264,6 +2273,229 @@ public class DrivesFragment extends Fragment
             activeHolder.show();
         }
     }
+
+    /**
+     * The fragment counts as active while it is resumed and shown on screen; hidden or paused it
+     * neither expands hints nor shows prompts.
+     */
+    boolean isActive() {
+        return isResumed() && isVisible();
+    }
+
+    /**
+     * Opens the given month's drives for the source named; the month's hints and suggestions are
+     * not offered.
+     */
+    private void showMonth(int month, int year, String source) {
+        showMonth(month, year, source, false);
+    }
+
+    private void showMonth(int month, int year, String source, boolean allowHintsAndSuggestion) {
+        openMonthClassification(month, year, source, allowHintsAndSuggestion);
+    }
+
+    /**
+     * The header views start fully shown; the app bar's offset listener fades and shrinks them
+     * as the bar collapses.
+     */
+    private void resetHeaderViews() {
+        for (View view : headerViews) {
+            view.setAlpha(1f);
+            view.setScaleX(1f);
+            view.setScaleY(1f);
+        }
+    }
+
+    /**
+     * The month pager starts on its first page ("tap above"); the navigation arrows show once the
+     * month hint has been counted often enough.
+     */
+    private void setupMonthHints() {
+        drive_hint_months_pager.scrollToPage(0);
+        showMonthHintIfNeeded();
+    }
+
+    /**
+     * The footer is the sheet at the bottom of the list (summary and undo); it starts expanded and
+     * shows the current summary and undo state.
+     */
+    private void setupFooter() {
+        bottomSheet = footerBehavior;
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        updateUndoButton();
+        updateSummary();
+    }
+
+    /**
+     * Draws the month's totals, counting up from what is displayed to the month's stats.
+     */
+    private void updateTotals() {
+        startTotalsTimer();
+    }
+
+    /**
+     * The hint sheet stays out of view (collapsed with no peek) until a hint is shown in it.
+     */
+    private void updateBottomSheet() {
+        bottomSheetBehavior.setPeekHeight(0);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    /**
+     * Until drives arrive, the list shows only when the adapter (kept across view recreation)
+     * already holds drives; updateZeroExperience decides once drives are loaded.
+     */
+    private void updateEmptyState() {
+        recyclerView.setVisibility(adapter.getDriveCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Runs once the footer has real sizes: the offsets and padding that depend on them are
+     * computed, and the app bar starts moving the totals as it collapses.
+     */
+    private void onFooterLayout() {
+        updateLayoutOffsets();
+        attachAppBarListener();
+        updateContentPadding();
+    }
+
+    private void updateToolbar() {
+        updateTitle();
+    }
+
+    /**
+     * A refresh swipe has started: the pending redraw of the cards is dropped.
+     */
+    private void stopPendingRefresh() {
+        handler.removeMessages(1);
+    }
+
+    /**
+     * Brings the month pager back to the swipe hint.
+     */
+    private void restoreHints() {
+        showHintSwipe();
+    }
+
+    private void maybeExpandHint() {
+        maybeShowActiveHolder();
+    }
+
+    /**
+     * Shows the paused-tracking warning again as the account now stands.
+     */
+    private void resetPausedWarning() {
+        lastLoadTime = 0;
+        dismissWarning(WarningAction.ACTION_TRACKING_PAUSED);
+        refreshTrackingState();
+    }
+
+    /**
+     * Shows the swipe-to-classify hint in the bottom sheet, as tall as given.
+     */
+    private void showHintAt(int height) {
+        showSwipeHint(height);
+    }
+
+    /**
+     * A category picked on the hint classifies the drive of the card the hint points at, as a
+     * swipe to that side does.
+     */
+    private void onHintCategoryPicked(ApiClient.DriveCategory category) {
+        int position = adapter.findStickyHeaderPosition();
+        hideHint();
+        if (position >= 0 && adapter.itemAt(position) instanceof DriveCardItem) {
+            IDriveMutable drive = findDrive(((DriveCardItem) adapter.itemAt(position)).driveId);
+            classifyDrive(drive, category);
+            notifyDriveClassified(drive);
+        }
+    }
+
+    /**
+     * A purpose or vehicle is being chosen for a card; cards are not swiped meanwhile.
+     */
+    boolean isInSelectionMode() {
+        return bottomSheetCallback != null || vehicleDialog != null;
+    }
+
+    /**
+     * The referral notice counts among the warnings; "Later" takes it off the list.
+     */
+    private void dismissWarnings() {
+        dismissReferralNotice();
+    }
+
+    void beginSwipe(ClassifyCardViewHolder holder, int direction) {
+        onSwipeStarted(holder, direction);
+    }
+
+    /**
+     * Hides the feedback views, so the next swipe parks them off-screen again.
+     */
+    private void resetSwipeFeedback(DriveCardViewHolder holder) {
+        holder.leftFeedbackView.setVisibility(View.GONE);
+        holder.rightFeedbackView.setVisibility(View.GONE);
+        holder.leftSecondaryFeedbackView.setVisibility(View.GONE);
+        holder.rightSecondaryFeedbackView.setVisibility(View.GONE);
+    }
+
+    private void setSwipeCategory(DriveCardViewHolder holder, ApiClient.DriveCategory category) {
+        applySwipeCategory((ClassifyCardViewHolder) holder, category);
+    }
+
+    private void showMap(ShowMapEvent event) {
+        launchMapActivity(event);
+    }
+
+    @Override
+    public IDriveMutable getDrive(String driveId) {
+        return findDrive(driveId);
+    }
+
+    /**
+     * Saves the drive through the program's updater; the task ends when the save does.
+     */
+    private static Task<Void> saveTask(Context context, IDriveMutable drive) {
+        final bolts.TaskCompletionSource<Void> source = new bolts.TaskCompletionSource<>();
+        drive.save(context, RestApi.getUpdater(), new Callback2<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                source.setResult(null);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                source.setError(e);
+            }
+        });
+        return source.getTask();
+    }
+
+    /**
+     * Offers the common-route prompt for the drive card at position: the frequent-drive page opens
+     * for it, and its answer (onActivityResult, request 56) is handed to the callback.
+     */
+    private void showPrompt(int position, PromptCallback callback) {
+        IDriveMutable drive = findDrive(((DriveCardItem) adapter.itemAt(position)).driveId);
+        promptCallback = callback;
+        showFrequentDrivePrompt(drive, position);
+    }
+
+    /**
+     * The route has had its prompt, whatever the answer: every listed drive of the route is marked
+     * prompted so scrolling past it does not ask again, and the card is redrawn.
+     */
+    private void onCommonRoutePromptResult(int result, IDriveMutable drive, int position) {
+        AppLogger.debug("DrivesFragment.onCommonRoutePromptResult " + result + " position=" + position);
+        drive.setRoutePrompted(true);
+        for (Iterator<IDriveMutable> it = adapter.getDriveIterator(); it.hasNext(); ) {
+            IDriveMutable listed = it.next();
+            if (TextUtils.equals(listed.getRouteID(), drive.getRouteID())) {
+                listed.setRoutePrompted(true);
+            }
+        }
+        adapter.notifyItemChanged(position);
+    }
     private String currentTitle;
     private int pendingCount;
     private int currentPage;
@@ -2927,6 +3159,19 @@ public class DrivesFragment extends Fragment
 
 		return isSet;
 	}
+
+	/**
+	 * Length of the next totals count-up: the first one, when the view is created, runs a full
+	 * second; startTotalsTimer then sets 0.3 seconds for later ones.
+	 */
+	private float totalsAnimationSeconds = 1.0F;
+	/**
+	 * The totals as drawn (distance in miles); each count-up runs from these to the month's stats.
+	 */
+	private double displayedDistance;
+	private double displayedValue;
+	private int displayedDriveCount;
+	private PromptCallback promptCallback;
 
 	private void cancelTotalsTimer() {
 		if (refreshTimer != null) {
@@ -4391,6 +4636,12 @@ public class DrivesFragment extends Fragment
                 handleVehicleResult(resultCode, intent);
                 break;
             case 56:
+                // A prompt offered while scrolling hears the answer first.
+                if (promptCallback != null) {
+                    PromptCallback answered = promptCallback;
+                    promptCallback = null;
+                    answered.onResult(resultCode);
+                }
                 int driveId = FrequentDrivePromptFragment.getRouteId(intent);
                 if (driveId != 0)
                 {
@@ -4851,6 +5102,10 @@ public class DrivesFragment extends Fragment
                     DrivesFragment.this.showHintAt(index);
                 }
 
+                public void onHintIndexChanged(int index) {
+                    DrivesFragment.this.showHintAt(index);
+                }
+
                 public boolean isCollapsed() {
                     return false;
                 }
@@ -5131,6 +5386,14 @@ public class DrivesFragment extends Fragment
 
         private void setFirstShow(boolean firstShow) {
             this.firstShow = firstShow;
+        }
+
+        /**
+         * A notice card was acted on or closed: the next showing of the upgrade card counts as a
+         * first showing again.
+         */
+        private void dismiss() {
+            this.firstShow = true;
         }
 
         private String getUpgradeTitle() {
@@ -5751,14 +6014,18 @@ public class DrivesFragment extends Fragment
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DrivesFragment.this.headerController.dismiss();
+                    if (DrivesFragment.this.headerController != null) {
+                        DrivesFragment.this.headerController.dismiss();
+                    }
                     DrivesFragment.this.handleCardAction(holder);
                 }
             });
             holder.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DrivesFragment.this.headerController.dismiss();
+                    if (DrivesFragment.this.headerController != null) {
+                        DrivesFragment.this.headerController.dismiss();
+                    }
                     DrivesFragment.this.dismissWarning(holder.warning);
                 }
             });
@@ -6661,6 +6928,47 @@ public class DrivesFragment extends Fragment
             pendingDrive = null;
             focusedNotes = null;
 
+        }
+
+        /**
+         * A vehicle is being added for a card (the vehicle screen is open); the card waits for it.
+         */
+        boolean hasPendingChanges() {
+            return pendingDrive != null;
+        }
+
+        /**
+         * The drive's route counters changed: they are copied onto the listed drives of its route,
+         * whose cards are drawn again.
+         */
+        void refreshDrive(IDriveMutable drive) {
+            driveStore.saveRouteInfo(drive);
+            notifyDataSetChanged();
+        }
+
+        /**
+         * Draws the card again from its drive.
+         */
+        private void resetHolder(ClassifyCardViewHolder holder) {
+            notifyItemChanged(holder.getAdapterPosition());
+        }
+
+        /**
+         * A bound card shows no swipe feedback unless it is being swiped.
+         */
+        private void showSwipeFeedback(ClassifyCardViewHolder holder) {
+            if (holder.swipeDirection == 0) {
+                resetSwipeFeedback(holder);
+            } else {
+                prepareSwipeFeedback(holder);
+            }
+        }
+
+        /**
+         * Turns the card's pager to a tab's page: 0 main, 1 notes, 2 vehicles, 3 expenses.
+         */
+        private void beginSwipe(ClassifyCardViewHolder holder, int page) {
+            holder.pager.setCurrentItem(page, true);
         }
 
         void clearPending() {
