@@ -96,7 +96,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import com.cyronia.mileiq.activities.MainActivity;
 import com.cyronia.mileiq.events.DriveCardRemoveAnimationFinishedEvent;
-import com.cyronia.mileiq.formatting.FormatFactory;
 import extensions.NumberFormatsKt;
 import com.cyronia.mileiq.service.managers.SyncManager;
 import com.cyronia.mileiq.service.managers.UserSettings;
@@ -1907,7 +1906,7 @@ public class DrivesFragment extends Fragment
 
     private void onSwipeStarted(DriveCardViewHolder holder, int direction) {
         AppLogger.debug("onSwipeStarted dir=" + direction);
-        holder.swipeDirection = direction;
+        holder.setSwipeDirection(direction);
         itemTouchHelper.startSwipe();
         dismissKeyboard(true);
         // Reset before setSwipeCategory so any feedback it triggers starts its colour animation
@@ -1954,7 +1953,7 @@ public class DrivesFragment extends Fragment
         // holder does not keep the stale swipe state.
         setSwipeCategory(holder, ApiClient.DriveCategory.MMDriveCategoryUnclassified);
         main_list_refresh.setCanRefresh(true);
-        holder.swipeDirection = 0;
+        holder.setSwipeDirection(0);
         scheduleRefresh();
     }
 
@@ -5272,18 +5271,18 @@ public class DrivesFragment extends Fragment
             ApiClient.DriveCategory category = DrivesFragment.categoryForType(direction);
             // A swipe that finishes with no dismiss state recorded counts as state 1. The card
             // then gets the swipe category directly, without opening the purpose picker.
-            if (holder.dismissState == 0) {
-                holder.dismissState = 1;
+            if (holder.getDismissState() == 0) {
+                holder.setDismissState(1);
             }
-            AppLogger.debug("onSwiped direction=" + direction + " state=" + holder.dismissState);
+            AppLogger.debug("onSwiped direction=" + direction + " state=" + holder.getDismissState());
             // The returned position is not used.
             holder.getAdapterPosition();
             // State 1 applies the category at once and reports the classification. State 2 opens
             // the purpose picker for the same category so the user can refine it before saving.
-            if (holder.dismissState == 1) {
+            if (holder.getDismissState() == 1) {
                 DrivesFragment.this.classifyDrive(holder.drive, category);
                 DrivesFragment.this.notifyDriveClassified(holder.drive);
-            } else if (holder.dismissState == 2) {
+            } else if (holder.getDismissState() == 2) {
                 DrivesFragment.this.showPurposePicker(holder, category);
             }
         }
@@ -5300,21 +5299,21 @@ public class DrivesFragment extends Fragment
             if (holder != null) {
                 switch (actionState) {
                     case 0:
-                        holder.actionState = actionState;
-                        holder.swipeDirection = 0;
+                        holder.setActionState(actionState);
+                        holder.setSwipeDirection(0);
                         applySwipeState(holder, 0.0f);
                         break;
                     case 1:
                         // The check on the holder's previous state stops beginSwipe running twice
                         // if the swipe state is reported again for the same card.
-                        if (holder.actionState != 1) {
+                        if (holder.getActionState() != 1) {
                             this.pendingHolder = holder;
                             DrivesFragment.this.beginSwipe(holder, DrivesFragment.this.itemTouchHelper.getSwipeDirection());
-                            holder.actionState = actionState;
+                            holder.setActionState(actionState);
                         }
                         break;
                     case 2:
-                        holder.actionState = actionState;
+                        holder.setActionState(actionState);
                         break;
                 }
                 // Any change in swipe state hides the open hint, so a hint never stays over a card
@@ -5327,7 +5326,7 @@ public class DrivesFragment extends Fragment
             ViewGroup bottomBrandedBackground;
             boolean showTopSwipeBackground;
 
-            switch (holder.swipeDirection) {
+            switch (holder.getSwipeDirection()) {
                 // Direction 4 (LEFT) shows the personal background and direction 8 (RIGHT) the
                 // business one. The top background is only shown for the personal side.
                 case 4:
@@ -5344,7 +5343,7 @@ public class DrivesFragment extends Fragment
                     // With no direction, the swipe counts as cancelled only when the card is idle
                     // and back at zero offset. This stops a card that merely crosses the centre
                     // mid-drag from being treated as cancelled.
-                    if ((holder.actionState == 0) && (dX == 0.0F)) {
+                    if ((holder.getActionState() == 0) && (dX == 0.0F)) {
                         DrivesFragment.this.onSwipeCancelled(holder);
                     }
                     return;
@@ -5352,9 +5351,9 @@ public class DrivesFragment extends Fragment
 
             // The dismiss state is read again on every draw, because the helper's state changes
             // with how far the card has been dragged.
-            holder.dismissState = DrivesFragment.this.itemTouchHelper.getDismissState();
-            boolean switchCategoryMode = holder.dismissState == 1;
-            boolean showPurposePicker = holder.dismissState == 2;
+            holder.setDismissState(DrivesFragment.this.itemTouchHelper.getDismissState());
+            boolean switchCategoryMode = holder.getDismissState() == 1;
+            boolean showPurposePicker = holder.getDismissState() == 2;
             DrivesFragment.this.updateSwipeFeedback(holder, bottomBrandedBackground, showTopSwipeBackground, switchCategoryMode, showPurposePicker, dX);
         }
 
@@ -5363,8 +5362,8 @@ public class DrivesFragment extends Fragment
             ClassifyCardViewHolder holder = (ClassifyCardViewHolder)viewHolder;
             // The direction is only sampled during an active swipe (actionState 1). After release,
             // the last direction is kept so the settle animation draws the same background.
-            if (holder.actionState == 1) {
-                holder.swipeDirection = DrivesFragment.this.itemTouchHelper.getSwipeDirection();
+            if (holder.getActionState() == 1) {
+                holder.setSwipeDirection(DrivesFragment.this.itemTouchHelper.getSwipeDirection());
             }
 
             applySwipeState(holder, dX);
@@ -5793,7 +5792,7 @@ public class DrivesFragment extends Fragment
 
             // Card height is based on the list height minus the footer height. For example, with a
             // list of 1200 px and a footer of 200 px, 1000 px is passed.
-            holder.updateLayoutHeight(getActivity(), recyclerView.getHeight() - footerHeight, 56);
+            holder.applySize(getActivity(), recyclerView.getHeight() - footerHeight, 56);
 
 
             holder.bind(getActivity(), drive, currencyFormat, distanceFormat, driveIndex, ManagerRegistry.getInstance().getUnits());
@@ -5812,7 +5811,7 @@ public class DrivesFragment extends Fragment
                     DrivesFragment.this.saveDrive(d);
                     applySwipeCategory(holder, ApiClient.DriveCategory.MMDriveCategoryUnclassified);
                 }
-            }, holder.itemView, holder, R.id.drive_details_parking, selectedDriveId, currencyFormatNoSymbol, ContextCompat.getColor(getActivity(), R.color.miq_classified), ContextCompat.getColor(getActivity(), R.color.miq_black));
+            }, holder.itemView, holder, R.id.drive_details_parking, moneyHintText, currencyFormatNoSymbol, ContextCompat.getColor(getActivity(), R.color.miq_classified), ContextCompat.getColor(getActivity(), R.color.miq_black));
             holder.tollsEditor = new CurrencyEditText(new CurrencyEditText.ValueUpdater() {
                 @Override
                 public void setValue(IDriveMutable drive, double d2) {
@@ -5841,7 +5840,7 @@ public class DrivesFragment extends Fragment
                     holder.setHasTolls(d2 > 0d);
                     holder.updateDetails();
                 }
-            }, holder.itemView, holder, R.id.drive_details_tolls, selectedDriveId, currencyFormatNoSymbol, ContextCompat.getColor(getActivity(), R.color.miq_classified), ContextCompat.getColor(getActivity(), R.color.miq_black));
+            }, holder.itemView, holder, R.id.drive_details_tolls, moneyHintText, currencyFormatNoSymbol, ContextCompat.getColor(getActivity(), R.color.miq_classified), ContextCompat.getColor(getActivity(), R.color.miq_black));
 
             // Tabs map to pager pages 0 main, 1 notes, 2 vehicles and 3 expenses. Tapping the tab
             // of the current page does nothing. With a focused text field, the first tap only
@@ -5857,7 +5856,7 @@ public class DrivesFragment extends Fragment
                             // The keyboard is hidden before leaving for the main page. The notes
                             // tab does not hide it, because that page is edited with it.
                             hideKeyboard(null);
-                            beginSwipe(holder, 0);
+                            classifyDrive(holder, 0);
                             applySwipeCategory(holder, ApiClient.DriveCategory.MMDriveCategoryUnclassified);
                         }
                     }
@@ -5872,7 +5871,7 @@ public class DrivesFragment extends Fragment
                         if (isEditTextFocused()) {
                             dismissKeyboard(true);
                         } else {
-                            beginSwipe(holder, 1);
+                            classifyDrive(holder, 1);
                             AnalyticsTracker.track(getActivity(), "Drive Details Seen");
                             AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-DriveCard-Notes", null);
                         }
@@ -5889,7 +5888,7 @@ public class DrivesFragment extends Fragment
                         } else {
                             AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-DriveCard-Vehicles", null);
                             hideKeyboard(null);
-                            beginSwipe(holder, 2);
+                            classifyDrive(holder, 2);
                             applySwipeCategory(holder, ApiClient.DriveCategory.MMDriveCategoryUnclassified);
                         }
                     }
@@ -5903,7 +5902,7 @@ public class DrivesFragment extends Fragment
                         if (isEditTextFocused()) {
                             dismissKeyboard(true);
                         } else {
-                            beginSwipe(holder, 3);
+                            classifyDrive(holder, 3);
                             applySwipeCategory(holder, ApiClient.DriveCategory.MMDriveCategoryUnclassified);
                         }
                     }
@@ -6902,7 +6901,7 @@ public class DrivesFragment extends Fragment
 
                     holder.refreshVehicle();
                     holder.setCategory(ApiClient.DriveCategory.MMDriveCategoryUnclassified,
-                            FormatFactory.getDefault());
+                            NumberFormatsKt.amountNumberFormat());
                     return null;
 
                 }
@@ -6957,18 +6956,11 @@ public class DrivesFragment extends Fragment
          * A bound card shows no swipe feedback unless it is being swiped.
          */
         private void showSwipeFeedback(ClassifyCardViewHolder holder) {
-            if (holder.swipeDirection == 0) {
+            if (holder.getSwipeDirection() == 0) {
                 resetSwipeFeedback(holder);
             } else {
                 prepareSwipeFeedback(holder);
             }
-        }
-
-        /**
-         * Turns the card's pager to a tab's page: 0 main, 1 notes, 2 vehicles, 3 expenses.
-         */
-        private void beginSwipe(ClassifyCardViewHolder holder, int page) {
-            holder.pager.setCurrentItem(page, true);
         }
 
         void clearPending() {
