@@ -106,6 +106,12 @@ public class DriveClassifiedFragment extends Fragment {
     }
 
     /**
+     * Marks the parent that hosts this page; the page itself calls nothing on it.
+     */
+    public interface ClassifiedCallbacks {
+    }
+
+    /**
      * Starts with the no-op callbacks so no call can hit null before onAttach.
      */
     public DriveClassifiedFragment() {
