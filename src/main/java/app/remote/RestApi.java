@@ -112,6 +112,9 @@ public class RestApi {
         void setName(String name);
 
         Task<Void> save(Context context);
+
+        /** True once the server holds it (it has an object id). */
+        boolean isSaved();
     }
 
     public interface DriveService {
@@ -435,6 +438,11 @@ public class RestApi {
         @Override
         public String getObjectId() {
             return json.optString("objectId", null);
+        }
+
+        @Override
+        public boolean isSaved() {
+            return !TextUtils.isEmpty(getObjectId());
         }
     }
 

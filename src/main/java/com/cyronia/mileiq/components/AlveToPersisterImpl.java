@@ -6,14 +6,16 @@ import bolts.Capture;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.cyronia.iqupdate.ResultCallback;
+import app.remote.RestApi;
+
+import com.cyronia.iqupdate.Callback2;
 import com.cyronia.mileiq.drivelist.LocationNameChangeCallbacks;
 import com.cyronia.mileiq.events.NamedLocationEvent;
 import com.cyronia.mileiq.service.api.ApiClient;
 import com.cyronia.mileiq.service.api.types.IDriveMutable;
-import com.cyronia.mileiq.service.c.AppLogger;
+import com.cyronia.mileiq.service.facility.AppLogger;
 import com.cyronia.mileiq.service.managers.DriveListUpdater;
-import com.cyronia.mileiq.service.managers.EventTracker;
+import com.cyronia.mileiq.service.managers.AnalyticsManager;
 import com.cyronia.mileiq.service.managers.UserManager;
 
 import java.util.List;
@@ -34,7 +36,7 @@ public class AlveToPersisterImpl implements NamedLocationPersister {
         this.drive = drive;
     }
 
-    private ApiClient.NamedLocation getLocation(boolean isStart) {
+    private RestApi.NamedLocation getLocation(boolean isStart) {
         return isStart ? UserManager.getNamedLocationManager().getStartLocation(drive)
                 : UserManager.getNamedLocationManager().getEndLocation(drive);
     }
@@ -43,7 +45,7 @@ public class AlveToPersisterImpl implements NamedLocationPersister {
     public void saveNamedLocation(final Context context, final boolean isStart, String labelText) {
         // The start or end named location is taken as non-null here; it is renamed in memory
         // before the server save finishes, so a failed save leaves the new name locally.
-        final ApiClient.NamedLocation location = getLocation(isStart);
+        final RestApi.NamedLocation location = getLocation(isStart);
         location.setName(labelText);
         locViewCallback.onSaveInProgress(isStart);
         // The continuation runs on the UI thread because it calls view callbacks.
@@ -51,13 +53,12 @@ public class AlveToPersisterImpl implements NamedLocationPersister {
             @Override
             public Void then(Task<Void> task) {
                 if (task.isFaulted()) {
-                    AppLogger.reportFailure(context.getApplicationContext(), "Update", "Named Location",
+                    AppLogger.reportServiceError(context.getApplicationContext(), "Update", "Named Location",
                             task.getError(), 60 * 60);
                     locViewCallback.onSaveLocationFailure(isStart);
                 } else {
                     locViewCallback.onSaveLocationSuccess(isStart);
-                    AppLogger.logResult("AlveToPeristerImpl.saveNamedLocation done",
-                            task.getError());
+                    AppLogger.log(task.getError(), "AlveToPeristerImpl.saveNamedLocation done");
 
                     locationNameChangeCallbacks.onNamedLocationChanged(location, drive);
                 }
@@ -83,11 +84,10 @@ public class AlveToPersisterImpl implements NamedLocationPersister {
             @Override
             public Task<Void> then(Task<Void> task) {
 
-                AppLogger.logResult("AlveToPeristerImpl.createNamedLocation create " + namedLocation.getId(),
-                        task.getError());
+                AppLogger.log(task.getError(), "AlveToPeristerImpl.createNamedLocation create " + namedLocation.getObjectId());
 
                 if (task.isFaulted()) {
-                    AppLogger.reportFailure(appContext, "Save", "Named Location", task.getError(), 60 * 60);
+                    AppLogger.reportServiceError(appContext, "Save", "Named Location", task.getError(), 60 * 60);
 
                     locViewCallback.onCreateNewLocationFailure(isStart);
 
@@ -102,18 +102,18 @@ public class AlveToPersisterImpl implements NamedLocationPersister {
                 UserManager.getNamedLocationManager().addNamedLocation(namedLocation);
 
                 if (isStart) {
-                    drive.updateStartNamedLocationId(namedLocation.getId());
+                    drive.updateStartNamedLocationId(namedLocation.getObjectId());
                 } else {
-                    drive.updateEndNamedLocationId(namedLocation.getId());
+                    drive.updateEndNamedLocationId(namedLocation.getObjectId());
                 }
                 // The drive save is not awaited; its failure is only logged and does not affect
                 // the success callback.
-                drive.save(appContext, ApiClient.getInstance(), new ResultCallback<Void>() {
+                drive.save(appContext, RestApi.getUpdater(), new Callback2<Void>() {
                     @Override
                     public void onSuccess(Void value) {
                     }
                     @Override
-                    public void onError(Exception exception) {
+                    public void onFailure(Exception exception) {
                         timber.log.Timber.e(exception, "drive save failed");
                     }
                 });
@@ -131,14 +131,12 @@ public class AlveToPersisterImpl implements NamedLocationPersister {
                 public Task<Void> then(Task<Void> task) {
                     List<IDriveMutable> drives = updatedDrives.get();
                     if (drives != null) {
-                        AppLogger.logResult("AlveToPeristerImpl.createNamedLocation updated=" + drives.size(),
-                        task.getError());
+                        AppLogger.log(task.getError(), "AlveToPeristerImpl.createNamedLocation updated=" + drives.size());
                         // Drives renamed by the new location are saved in bulk; a null list skips
                         // this.
                         return DriveListUpdater.saveDrives(context, updatedDrives.get(), ApiClient.getInstance());
                     }
-                    AppLogger.logResult("AlveToPeristerImpl.createNamedLocation updated =no",
-                            task.getError());
+                    AppLogger.log(task.getError(), "AlveToPeristerImpl.createNamedLocation updated =no");
                     return null;
                 }
             })
@@ -152,7 +150,7 @@ public class AlveToPersisterImpl implements NamedLocationPersister {
                 }
             }, Task.UI_THREAD_EXECUTOR);
         // Tracked synchronously when the call is made, before any save has finished.
-        EventTracker.trackEvent(context, "Location Added");
+        AnalyticsManager.getInstance().trackEvent(context, "Location Added");
         return namedLocation;
     }
 

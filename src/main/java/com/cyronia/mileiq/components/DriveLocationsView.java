@@ -30,6 +30,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyronia.iqtypes.GeoPoint;
+import app.remote.RestApi;
+
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.drivelist.LocationNameChangeCallbacks;
 import com.cyronia.mileiq.util.DriveLocationStyles;
@@ -402,7 +404,7 @@ public class DriveLocationsView extends RelativeLayout implements LocationEditLi
             }
         }
 
-        if (accessibilityHelper.isAccessibilityEnabled()) {
+        if (accessibilityHelper.isScreenReaderActive()) {
             setDriveContentDescription(start, locationName);
         }
     }
@@ -533,7 +535,7 @@ public class DriveLocationsView extends RelativeLayout implements LocationEditLi
         setLocationText(null, start);
     }
 
-    private ApiClient.NamedLocation getLocation(boolean start) {
+    private RestApi.NamedLocation getLocation(boolean start) {
         return start ? UserManager.getInstance().getStartNamedLocation(drive) :
                 UserManager.getInstance().getEndNamedLocation(drive);
     }
@@ -543,7 +545,7 @@ public class DriveLocationsView extends RelativeLayout implements LocationEditLi
         setLocationEditMode(start, false, false);
 
         // Takes the name before any change, so the OK button can put it back.
-        final ApiClient.NamedLocation namedLocation = getLocation(start);
+        final RestApi.NamedLocation namedLocation = getLocation(start);
         final String originalName = namedLocation.getName();
 
         // The dialog appears only when a name change is already active. The flag is set again,
@@ -606,7 +608,7 @@ public class DriveLocationsView extends RelativeLayout implements LocationEditLi
             EditText editText = (EditText) view;
             String locationNameText = editText.getText().toString().trim();
 
-            timber.log.Timber.b("DriveLocationsView.namedLocation.onFocusChange %b start=%s", hasFocus, String.valueOf(editText == driveLocationStart));
+            timber.log.Timber.d("DriveLocationsView.namedLocation.onFocusChange %b start=%s", hasFocus, String.valueOf(editText == driveLocationStart));
 
             if (!hasFocus) {
                 if (editText == driveLocationStart) {
@@ -648,7 +650,7 @@ public class DriveLocationsView extends RelativeLayout implements LocationEditLi
 
         private void onLocationNameCommitted(String newName, boolean start) {
             final String originalName;
-            final ApiClient.NamedLocation namedLocation;
+            final RestApi.NamedLocation namedLocation;
             final GeoPoint geoPoint;
 
             if (start) {
@@ -757,7 +759,7 @@ public class DriveLocationsView extends RelativeLayout implements LocationEditLi
          * users come back to where they were.
          */
         private void restoreFocus() {
-            if (accessibilityHelper.isAccessibilityEnabled()) {
+            if (accessibilityHelper.isScreenReaderActive()) {
                 if (start) {
                     driveLocationStart.requestFocus();
                 } else {
