@@ -185,7 +185,7 @@ import com.cyronia.mileiq.service.api.types.IDriveWithRouteInfo;
 import com.cyronia.mileiq.service.managers.AccountSync;
 import com.cyronia.mileiq.activities.VehicleDetailsActivity;
 import com.cyronia.mileiq.adapter.VehiclePickerAdapter;
-import com.cyronia.mileiq.service.api.types.GeoPoint;
+import com.cyronia.iqtypes.GeoPoint;
 import com.cyronia.mileiq.service.api.vehicles.BaseVehicle;
 import app.remote.RestApi;
 import com.cyronia.iqupdate.Callback2;
@@ -6564,8 +6564,8 @@ public class DrivesFragment extends Fragment
                         DriveFormatter.getStartLabel(holder.drive),
                         DriveFormatter.getEndLabel(holder.drive), timeFormat.format(startedAt),
                         timeFormat.format(endedAt), isStart, showDetails, DriveFormatter.getDistanceLabel(holder.drive),
-                        isStart ? !TextUtils.isEmpty(holder.drive.getStartNamedLocationObjectId())
-                        : !TextUtils.isEmpty(holder.drive.getEndNamedLocationObjectId())));
+                        isStart ? !TextUtils.isEmpty(holder.drive.getStartNamedLocationId())
+                        : !TextUtils.isEmpty(holder.drive.getEndNamedLocationId())));
             }
         }
 
