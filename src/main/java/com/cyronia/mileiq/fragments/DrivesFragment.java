@@ -77,7 +77,7 @@ import com.cyronia.mileiq.activities.SubscriptionActivity;
 import com.cyronia.mileiq.activities.WorkHoursActivity;
 import com.cyronia.mileiq.service.managers.AnalyticsManager;
 import com.cyronia.mileiq.service.managers.RouteManager;
-import com.cyronia.mileiq.service.service.DriveStateService;
+import app.trip.prefs.DriveSyncManager;
 import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,8 +115,8 @@ import com.cyronia.mileiq.adapter.PurposeAdapter;
 import com.cyronia.mileiq.dialogs.FullSizeMIQBrandDialog;
 import com.cyronia.mileiq.service.api.types.Purpose;
 import com.cyronia.mileiq.service.events.TrackingChangedEvent;
-import com.cyronia.mileiq.service.facility.DriveNotifications;
-import com.cyronia.mileiq.service.facility.PermissionChecker;
+import app.util.NotificationHelper;
+import app.util.PermissionUtility;
 import com.cyronia.mileiq.service.managers.DriveLimits;
 import android.content.IntentFilter;
 import androidx.core.app.ActivityCompat;
@@ -155,7 +155,6 @@ import com.cyronia.mileiq.events.NamedLocationUpdatedEvent;
 import com.cyronia.mileiq.events.NetworkActivityEvent;
 import com.cyronia.mileiq.events.SubscriptionChangedEvent;
 import com.cyronia.mileiq.service.api.state.MIQDriveState;
-import com.cyronia.mileiq.service.api.types.Drive_Json;
 import com.cyronia.mileiq.service.events.SyleDorDriveCountEvent;
 import com.cyronia.mileiq.service.events.SyleDorDrivesResultEvent;
 import com.cyronia.mileiq.service.events.GooglePlayServicesConnectionEvent;
@@ -1028,7 +1027,7 @@ public class DrivesFragment extends Fragment
         return result;
     }
 
-    bolts.Task<Void> deleteDrive(Context context, IDriveMutable drive, DriveState driveState) {
+    bolts.Task<Void> deleteDrive(Context context, IDriveMutable drive, MIQDriveState driveState) {
         AppLogger.debug("DrivesFragment.deleteDrive");
         bolts.Task<Void> result;
         if (drive == null) {
@@ -1037,7 +1036,7 @@ public class DrivesFragment extends Fragment
             // Removed from the list before saving. The saved summary state is then pushed onto
             // driveModel, so the deleted drive's state is kept after it leaves the list.
             adapter.removeDrive(drive.getObjectId(), true);
-            drive.updateState(driveState.ordinal());
+            drive.updateState(driveState.getValue());
             result = saveTask(context, drive);
             DriveSummaryState state = DriveSummaryState.from(drive);
             driveModel.push(state);
@@ -1453,7 +1452,7 @@ public class DrivesFragment extends Fragment
         String analyticsName = null;
         switch (holder.warning) {
             case ACTION_TRACKING_PAUSED:
-                DriveStateService.sendCommand(getActivity(), 8);
+                DriveSyncManager.getInstance().resumeSync(getActivity());
 
                 // Auto-resume is turned off before tracking is re-enabled and recorded on the
                 // account. The user then sees a confirmation dialog.
@@ -2882,7 +2881,7 @@ public class DrivesFragment extends Fragment
     }
 
     private boolean ensureLocationPermission() {
-        if (!PermissionChecker.hasLocationPermission(getActivity())) {
+        if (!PermissionUtility.INSTANCE.hasForegroundLocationPermission(getActivity())) {
             showLocationPermissionNotice();
             return false;
         } else {
@@ -2897,7 +2896,7 @@ public class DrivesFragment extends Fragment
 
     private void hideLocationPermissionNotice() {
         adapter.removeWarning(WarningAction.ACTION_LOCATION_PERMISSION);
-        DriveNotifications.clearLocationNotification(getActivity());
+        NotificationHelper.cancel(getActivity(), 1103);
     }
 
     @Override
@@ -2987,7 +2986,7 @@ public class DrivesFragment extends Fragment
 			AnalyticsManager.getInstance().trackAction(getActivity().getApplicationContext(), "Enable Location Services");
 			adapter.removeWarning(WarningAction.ACTION_ENABLE_LOCATION);
 			dismissWarning(WarningAction.ACTION_LOCATION_GPS);
-			DriveNotifications.cancel(getActivity(), 1100);
+			NotificationHelper.cancel(getActivity(), 1100);
 			handled = true;
 		}
 
@@ -3669,9 +3668,9 @@ public class DrivesFragment extends Fragment
         // but the classification is still tracked.
         if (pendingMapEvent != null) {
             try {
-                obj.put("Map View Start Session Length (Seconds)", pendingMapEvent.sessionLengthSeconds);
-                obj.put("Map View Start Zoomed", pendingMapEvent.zoomed);
-                obj.put("Map View Start Panned", pendingMapEvent.panned);
+                obj.put("Map View Start Session Length (Seconds)", pendingMapEvent.sessionLength);
+                obj.put("Map View Start Zoomed", pendingMapEvent.didZoom);
+                obj.put("Map View Start Panned", pendingMapEvent.didPan);
                 obj.put("Map View Start Is Named Location", pendingMapEvent.isNamedLocation);
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -3680,9 +3679,9 @@ public class DrivesFragment extends Fragment
 
         if (endMapEvent != null) {
             try {
-                obj.put("Map View End Session Length (Seconds)", endMapEvent.sessionLengthSeconds);
-                obj.put("Map View End Zoomed", endMapEvent.zoomed);
-                obj.put("Map View End Panned", endMapEvent.panned);
+                obj.put("Map View End Session Length (Seconds)", endMapEvent.sessionLength);
+                obj.put("Map View End Zoomed", endMapEvent.didZoom);
+                obj.put("Map View End Panned", endMapEvent.didPan);
                 obj.put("Map View End Is Named Location", endMapEvent.isNamedLocation);
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -4188,14 +4187,14 @@ public class DrivesFragment extends Fragment
         AppLogger.debug("DrivesFragment.onSyleDorDrivesResult");
 
         syleDorDrives = createSyleDorDrives();
-        List<Drive_Json> mdDrive = event.getDrives();
+        List<IDriveMutable> mdDrive = event.getDrives();
         // The count and distance are replaced, not accumulated, on each result. For an empty list
         // both become 0, and the summary is not updated.
         syleDorCount = mdDrive.size();
 
         distance = 0;
         if (!mdDrive.isEmpty()) {
-            for (Drive_Json drive : mdDrive) {
+            for (IDriveMutable drive : mdDrive) {
                 syleDorDrives.addDrive(drive);
             }
             distance = syleDorDrives.getDrivesMonetaryValue();
@@ -4692,7 +4691,7 @@ public class DrivesFragment extends Fragment
         ShowMapEvent event = intent.getParcelableExtra("EXTRA_SHOW_MAP_EVENT");
         // A pending event is kept apart from a finished one. A null extra leaves both fields
         // unchanged.
-        if (event != null && event.pending)
+        if (event != null && event.isStart)
         {
             pendingMapEvent = event;
         }else if (event != null)
@@ -5126,14 +5125,14 @@ public class DrivesFragment extends Fragment
     public void checkCalendarSetup()
     {
         boolean isConfigured = PreferenceStore.getBoolean(getContext(), "PREF_CALENDAR_CONFIGURED", false);
-        boolean isGranted = PermissionChecker.hasCalendarPermission(getContext());
+        boolean isGranted = PermissionUtility.isCalendarPermissionGranted(getContext());
         Activity activity = getActivity();
 
         // On the first call, permission is requested and setup is marked as done right away,
         // whatever the user answers. On later calls, a missing permission sends the user to the
         // settings screen instead of asking again.
         if (!isConfigured) {
-            PermissionChecker.requestCalendarPermission(activity);
+            PermissionUtility.requestCalendarPermission(activity);
             setCalendarConfigured(getContext());
 
         } else if (!isGranted) {
