@@ -167,7 +167,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
-import com.cyronia.mileiq.maps.GoogleMapActivity;
+import com.cyronia.mileiq.activities.MapboxMapsActivity;
 import com.cyronia.mileiq.managers.ReportManager;
 import com.cyronia.mileiq.models.drives.Drives;
 import com.cyronia.mileiq.service.facility.LoadingListener;
@@ -4689,7 +4689,7 @@ public class DrivesFragment extends Fragment
     private void handleShowMapResult(Intent intent)
     {
         ShowMapEvent event = intent.getParcelableExtra("EXTRA_SHOW_MAP_EVENT");
-        // A pending event is kept apart from a finished one. A null extra leaves both fields
+        // The start-side map's event is kept apart from the end-side one. A null extra leaves both fields
         // unchanged.
         if (event != null && event.isStart)
         {
@@ -4725,7 +4725,7 @@ public class DrivesFragment extends Fragment
         // When maps are disabled by config, nothing is launched and no result arrives.
         if (!settings.isMapDisabled())
         {
-            startActivityForResult(new Intent(getActivity(), GoogleMapActivity.class).putExtra("MAP_EVENT", event), 57);
+            startActivityForResult(new Intent(getActivity(), MapboxMapsActivity.class).putExtra("EXTRA_SHOW_MAP_EVENT", event), 57);
         }
     }
 
