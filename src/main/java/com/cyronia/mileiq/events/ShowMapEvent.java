@@ -29,6 +29,28 @@ public class ShowMapEvent implements Parcelable
     public long sessionLength;
 
     /**
+     * One drive's map as a drive card opens it: its ends, their names and times, which end was
+     * tapped. The distance text is taken but kept nowhere: no map screen shows it.
+     */
+    public ShowMapEvent(String driveId, double startLat, double startLng, double endLat, double endLng,
+                        String startTitle, String endTitle, String startInfo, String endInfo,
+                        boolean isStart, boolean isStartClicked, String distance, boolean isNamedLocation)
+    {
+        this.driveId = driveId;
+        this.startLat = startLat;
+        this.startLng = startLng;
+        this.endLat = endLat;
+        this.endLng = endLng;
+        this.startTitle = startTitle;
+        this.endTitle = endTitle;
+        this.startInfo = startInfo;
+        this.endInfo = endInfo;
+        this.isStart = isStart;
+        this.isStartClicked = isStartClicked;
+        this.isNamedLocation = isNamedLocation;
+    }
+
+    /**
      * Reads back the Bundle written by writeToParcel; every key here must match its put call
      * exactly, or the field silently falls back to null, 0 or false.
      */

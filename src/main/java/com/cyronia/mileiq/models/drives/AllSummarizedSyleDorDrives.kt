@@ -2,6 +2,8 @@ package com.cyronia.mileiq.models.drives
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.analytics2.DriveCalculator
+import com.cyronia.mileiq.service.api.types.IDriveMutable
 import java.util.HashMap
 import java.util.LinkedHashMap
 
@@ -9,7 +11,7 @@ import java.util.LinkedHashMap
  * Class that encapsulates summarized drive data of all categories.
  *
  */
-class AllSummarizedSyleDorDrives @JvmOverloads constructor(
+class AllSummarizedSyleDorDrives constructor(
         private val periodName: String? = null,
         private val periodStart: String? = null,
         private val periodEnd: String? = null,
@@ -19,6 +21,30 @@ class AllSummarizedSyleDorDrives @JvmOverloads constructor(
         private val frequentDrivesCategoriesList: Map<String, SummarizedDrivesCategory> = HashMap(),
         private val selectedCategory: SummarizedDrivesCategory? = null,
         private val isClassified: Boolean = false) : Parcelable {
+
+    /** When the review notice was last dismissed (ms). */
+    private var lastDismissDate: Long = 0
+
+    /** The month's automatically classified drives, as addDrive collects them. */
+    private val drives = ArrayList<IDriveMutable>()
+
+    /**
+     * An empty summary of a month's automatically classified drives, to fill with addDrive; a
+     * drive counts as unreviewed when it ended after lastDismissDate (0: never dismissed). The
+     * category labels are not kept: nothing reads them back.
+     */
+    constructor(personalLabel: String?, businessLabel: String?, monthName: String?, lastDismissDate: Long) : this(periodName = monthName) {
+        this.lastDismissDate = lastDismissDate
+    }
+
+    fun addDrive(drive: IDriveMutable) {
+        drives.add(drive)
+    }
+
+    /** The value of the added drives, fees included (DriveCalculator). */
+    fun getDrivesMonetaryValue(): Double = drives.sumOf { DriveCalculator.totalValueOf(it) }
+
+    fun isAnyUnReviewedDrivesYet(): Boolean = drives.any { it.endedAt.time > lastDismissDate }
 
     /**
      * Layout: three strings, a long, an int, a double, the category map, the optional selected

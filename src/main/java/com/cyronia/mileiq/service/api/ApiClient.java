@@ -43,10 +43,163 @@ public class ApiClient {
         MIQ_ORIGIN_DETECTED, MIQ_ORIGIN_MANUAL, MIQ_ORIGIN_JOIN
     }
 
+    /** A named location as the drive cards refer to it: by its server id. */
+    public interface NamedLocationRef {
+        String getId();
+    }
+
     /** A new (active) named location as the legacy screens hold it. */
-    public static class NamedLocation extends RestApi.NamedLocationJson {
+    public static class NamedLocation extends RestApi.NamedLocationJson implements NamedLocationRef {
         public NamedLocation(String name, double latitude, double longitude) {
             super(name, latitude, longitude, true);
+        }
+
+        @Override
+        public String getId() {
+            return getObjectId();
+        }
+
+        /** Saved once the server has given it an id. */
+        public boolean isSaved() {
+            return getObjectId() != null;
+        }
+    }
+
+    /**
+     * One of the user's vehicles as the drive cards hold it: the loaded server vehicle
+     * (VehicleManager's), seen through the cards' vehicle type.
+     */
+    public static class Vehicle implements com.cyronia.mileiq.service.api.vehicles.Vehicle {
+        private final RestApi.Vehicle vehicle;
+
+        public Vehicle(RestApi.Vehicle vehicle) {
+            this.vehicle = vehicle;
+        }
+
+        public String getId() {
+            return vehicle.getObjectId();
+        }
+
+        @Override
+        public String getObjectId() {
+            return vehicle.getObjectId();
+        }
+
+        @Override
+        public String getName() {
+            return vehicle.getName();
+        }
+
+        @Override
+        public String getDisplayName() {
+            return vehicle.getDisplayName();
+        }
+
+        @Override
+        public String getType() {
+            return vehicle.getType();
+        }
+
+        @Override
+        public String getMake() {
+            return vehicle.getMake();
+        }
+
+        @Override
+        public String getModel() {
+            return vehicle.getModel();
+        }
+
+        @Override
+        public String getYear() {
+            return vehicle.getYear();
+        }
+
+        @Override
+        public boolean isActive() {
+            return vehicle.isActive();
+        }
+
+        @Override
+        public String getNotes() {
+            return vehicle.getNotes();
+        }
+
+        @Override
+        public String getMacAddress() {
+            return vehicle.getMacAddress();
+        }
+
+        @Override
+        public boolean isAutoAssigned() {
+            return vehicle.isAutoAssigned();
+        }
+
+        @Override
+        public java.util.HashMap<String, Integer> getOdometer() {
+            return vehicle.getOdometer();
+        }
+
+        @Override
+        public void setName(String vehicleName) {
+            vehicle.setName(vehicleName);
+        }
+
+        @Override
+        public void setMake(String make) {
+            vehicle.setMake(make);
+        }
+
+        @Override
+        public void setModel(String model) {
+            vehicle.setModel(model);
+        }
+
+        @Override
+        public void setYear(String year) {
+            vehicle.setYear(year);
+        }
+
+        @Override
+        public void setActive(boolean active) {
+            vehicle.setActive(active);
+        }
+
+        @Override
+        public void updateNotes(String userNewNotes) {
+            vehicle.updateNotes(userNewNotes);
+        }
+
+        @Override
+        public void setMacAddress(String s) {
+            vehicle.setMacAddress(s);
+        }
+
+        @Override
+        public void setAutoAssigned(boolean b) {
+            vehicle.setAutoAssigned(b);
+        }
+
+        @Override
+        public void setOdometer(java.util.HashMap<String, Integer> odometer) {
+            vehicle.setOdometer(odometer);
+        }
+
+        @Override
+        public void setType(String type) {
+            vehicle.setType(type);
+        }
+
+        @Override
+        public Task<Void> save(Context context) {
+            return vehicle.save(context);
+        }
+    }
+
+    /** The vehicle a drive goes on with, once the vehicle screen has picked (or added) it. */
+    public static class JoinResponse extends Vehicle {
+        public JoinResponse(RestApi.Vehicle vehicle) {
+            super(vehicle);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cyronia.mileiq.service.managers;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.internal.bind.util.ISO8601Utils;
@@ -39,8 +40,53 @@ public class AnalyticsTracker {
 
     private static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
 
+    private final FrequentDrives frequentDrives = new FrequentDrives();
+
     public static AnalyticsTracker getInstance() {
         return INSTANCE;
+    }
+
+    /** The answers to the frequent-drive prompt. */
+    public FrequentDrives getFrequentDrives() {
+        return frequentDrives;
+    }
+
+    /**
+     * A frequent-drive prompt answered: sent to the server's route calls
+     * (ApiClient2.FrequentDrivesApi).
+     */
+    public static class FrequentDrives {
+
+        /** "Not now": the route's prompt was declined. */
+        public void dismiss(Activity activity, int routeID) {
+            app.analytics2.ApiClient2.getInstance().getFrequentDrivesApi()
+                    .dismissAutoClassification(activity.getApplicationContext(), String.valueOf(routeID))
+                    .continueWith(task -> {
+                        if (task.isFaulted()) {
+                            Logger2.error(task.getError(), "FrequentDrives.dismiss route=" + routeID);
+                        }
+                        return null;
+                    });
+        }
+
+        /**
+         * "Classify": the route's answer is sent; with backFill the server classifies the route's
+         * unclassified drives as its latest classified one and keeps doing so for new ones.
+         */
+        public void classify(Activity activity, final int routeID, boolean backFill) {
+            app.analytics2.ApiClient2.getInstance().getFrequentDrivesApi().autoClassify(activity.getApplicationContext(),
+                    String.valueOf(routeID), backFill, new app.upload2.UploadCallback<Void>() {
+                        @Override
+                        public void onSuccess(Void result) {
+                            Logger2.info("Frequent route classified route=%s", String.valueOf(routeID));
+                        }
+
+                        @Override
+                        public void onFailure(Exception exception) {
+                            Logger2.error(exception, "FrequentDrives.classify route=" + routeID);
+                        }
+                    });
+        }
     }
 
     /** POSTs a new record of the class, or PUTs the record with that id. */

@@ -41,6 +41,16 @@ public class DriveLimits {
         return DriveCalculator.defaultLimit();
     }
 
+    /** Whether the drive list is loading (DriveManager's request). */
+    public boolean isLoading() {
+        return DriveManager.getInstance().isLoading();
+    }
+
+    /** Whether the last drive list load failed. */
+    public boolean hasError() {
+        return DriveManager.getInstance().hasError();
+    }
+
     /** This month's free drives are used up (never for premium users). */
     public boolean isLimitReached() {
         Integer premium = UserManager.getInstance().getIsPremium();

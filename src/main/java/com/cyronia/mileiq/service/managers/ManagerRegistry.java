@@ -70,6 +70,21 @@ public class ManagerRegistry {
         return AccountSync.getInstance();
     }
 
+    public JoinManager getJoinManager() {
+        return JoinManager.INSTANCE;
+    }
+
+    /** Goes on with a drive once the vehicle screen has picked (or added) its vehicle. */
+    public static class JoinManager {
+        private static final JoinManager INSTANCE = new JoinManager();
+
+        /** The loaded vehicle with that id to put the drive on, or null when it isn't loaded. */
+        public ApiClient.JoinResponse joinWithVehicle(String vehicleId) {
+            app.remote.RestApi.Vehicle vehicle = users().getVehicleManager().findVehicleById(vehicleId);
+            return vehicle == null ? null : new ApiClient.JoinResponse(vehicle);
+        }
+    }
+
     public ApiClient getApiClient() {
         return ApiClient.getInstance();
     }
@@ -109,6 +124,32 @@ public class ManagerRegistry {
 
     public void setMonthStats(List<MonthStats> monthStats) {
         users().setMonthStats(monthStats);
+    }
+
+    /** Takes the server's new stats of one month (after a join or unjoin) in place of the held ones. */
+    public void setMonthStats(MonthStats monthStats) {
+        MonthStats held = getMonthStats(monthStats.getMonth(), monthStats.getYear());
+        if (held != null) {
+            held.monthDate = monthStats.monthDate;
+            held.businessDrives = monthStats.businessDrives;
+            held.businessMiles = monthStats.businessMiles;
+            held.businessValue = monthStats.businessValue;
+            held.reportedBusinessDrives = monthStats.reportedBusinessDrives;
+            held.reportedBusinessValue = monthStats.reportedBusinessValue;
+            held.deletedDrives = monthStats.deletedDrives;
+            held.deletedMiles = monthStats.deletedMiles;
+            held.overQuotaDrives = monthStats.overQuotaDrives;
+            held.overQuotaValue = monthStats.overQuotaValue;
+            held.personalDrives = monthStats.personalDrives;
+            held.personalMiles = monthStats.personalMiles;
+            held.personalValue = monthStats.personalValue;
+            held.unclassifiedDrives = monthStats.unclassifiedDrives;
+            held.unclassifiedMiles = monthStats.unclassifiedMiles;
+            held.unclassifiedValue = monthStats.unclassifiedValue;
+            held.detectedDrives = monthStats.detectedDrives;
+            held.userDrives = monthStats.userDrives;
+            held.totalDrives = monthStats.totalDrives;
+        }
     }
 
     /** Moves the drive into (classified) or back out of (unclassified) the month's classified totals. */
@@ -180,9 +221,18 @@ public class ManagerRegistry {
         return purposes;
     }
 
+    /** The purposes of the category (personal or business). */
+    public static List<Purpose> getPurposes(Context context, ApiClient.DriveCategory category) {
+        return getPurposes(context, category.ordinal());
+    }
+
     /** Remembers the purpose last picked for the category, to offer it first next time. */
     public static void saveDrivePurpose(Context context, int purposeType, String purposeId) {
         PreferenceStore.putString(context, "PREF_LAST_PURPOSE_" + purposeType, purposeId, false);
+    }
+
+    public static void saveDrivePurpose(Context context, ApiClient.DriveCategory category, String purposeId) {
+        saveDrivePurpose(context, category.ordinal(), purposeId);
     }
 
     // ---- features and tracking
@@ -208,7 +258,7 @@ public class ManagerRegistry {
         return !PreferenceStore.getBoolean(context, "PREFS_DRIVE_TRACKING_PAUSED", false);
     }
 
-    public void setTrackingEnabled(Context context, boolean enabled) {
+    public static void setTrackingEnabled(Context context, boolean enabled) {
         PreferenceStore.putBoolean(context, "PREFS_DRIVE_TRACKING_PAUSED", !enabled);
         if (!enabled) {
             PreferenceStore.putLong(context, "PREFS_DRIVE_TRACKING_PAUSE_START_TIME", System.currentTimeMillis());

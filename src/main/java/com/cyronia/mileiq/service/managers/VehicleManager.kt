@@ -14,6 +14,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import bolts.Task // was tasks.Task2
+import bolts.TaskCompletionSource
+import com.cyronia.iqupdate.Callback2
+import com.cyronia.mileiq.service.api.ApiClient
+import com.cyronia.mileiq.service.api.types.IDriveMutable
 import logging.Logger
 
 class VehicleManager {
@@ -284,6 +288,19 @@ class VehicleManager {
         return vehicles.listIterator()
     }
 
+    /** The active vehicles, the ones a drive card offers. */
+    fun getVehicleCount(): Int = countActiveVehicles()
+
+    fun getDefaultVehicle(): ApiClient.Vehicle? = getDefaultVehicle2()?.let { ApiClient.Vehicle(it) }
+
+    /** The loaded vehicles in their sorted order, as the drive cards hold them. */
+    fun vehicleIterator(): ListIterator<com.cyronia.mileiq.service.api.vehicles.Vehicle> =
+        vehicles.map<RestApi.Vehicle, com.cyronia.mileiq.service.api.vehicles.Vehicle> { ApiClient.Vehicle(it) }.listIterator()
+
+    /** The vehicle the drive is on, or null when it has none or it isn't loaded. */
+    fun getVehicleForDrive(drive: IDriveMutable): ApiClient.Vehicle? =
+        findVehicleById(drive.vehicleObjectId)?.let { ApiClient.Vehicle(it) }
+
     fun getVehiclesFlow(): MutableStateFlow<List<RestApi.Vehicle>> {
         return vehicleFlow
     }
@@ -435,6 +452,8 @@ class VehicleManager {
             }
         }
 
+        fun getId(): String? = objectId
+
         fun getDisplayName(): String? {
             val name = vehicleName
             if (!name.isNullOrEmpty()) return name
@@ -464,6 +483,7 @@ class VehicleManager {
             return vehicle
         }
 
+        @JvmStatic
         fun isDefaultVehicle(vehicle: RestApi.VehicleInfo?): Boolean {
             if (vehicle == null || vehicle.getObjectId() == null)
                 return false
@@ -479,6 +499,30 @@ class VehicleManager {
             UserManager.getInstance().defaultVehicle = if (vehicle == null) "" else vehicle.getObjectId()
             // report that the default vehicle was updated
             RestApi.sendVehiclesAction(context, "default_updated")
+        }
+
+        /**
+         * Puts the drive on the vehicle (or takes it off its vehicle when null) and saves the
+         * drive; the task fails when the save does.
+         */
+        @JvmStatic
+        fun updateDriveVehicle(context: Context, drive: IDriveMutable, vehicle: ApiClient.Vehicle?): Task<Void> {
+            if (vehicle == null) {
+                drive.removeVehicle()
+            } else {
+                drive.updateVehicle(vehicle)
+            }
+            val completion = TaskCompletionSource<Void>()
+            drive.save(context.applicationContext, RestApi.getUpdater(), object : Callback2<Void> {
+                override fun onSuccess(result: Void?) {
+                    completion.setResult(null)
+                }
+
+                override fun onFailure(e: Exception?) {
+                    completion.setError(e ?: Exception("Failed to update vehicle for drive!"))
+                }
+            })
+            return completion.task
         }
 
         fun applyParcelableFields(dst: RestApi.Vehicle, vehicle: VehicleParcelable) {

@@ -1,0 +1,34 @@
+package com.cyronia.mileiq.service.managers;
+
+import com.cyronia.mileiq.service.api.types.IDriveMutable;
+
+import java.text.NumberFormat;
+
+import app.analytics2.DriveCalculator;
+
+/** A drive's texts for the map: where it started and ended, how far it went. */
+public class DriveFormatter {
+
+    private static final double KM_PER_MILE = 1.609339952468872;
+
+    private DriveFormatter() {
+    }
+
+    public static String getStartLabel(IDriveMutable drive) {
+        return DriveCalculator.startLocationName(drive);
+    }
+
+    public static String getEndLabel(IDriveMutable drive) {
+        return DriveCalculator.endLocationName(drive);
+    }
+
+    /** The distance in the user's units with one decimal, e.g. "12.3 mi" or "19.8 km". */
+    public static String getDistanceLabel(IDriveMutable drive) {
+        double miles = drive.getDistanceMiles();
+        boolean metric = ManagerRegistry.isUsingMetric();
+        NumberFormat format = NumberFormat.getNumberInstance(ManagerRegistry.getInstance().getLocale());
+        format.setMinimumFractionDigits(1);
+        format.setMaximumFractionDigits(1);
+        return format.format(metric ? miles * KM_PER_MILE : miles) + " " + ManagerRegistry.getInstance().getUnits();
+    }
+}
