@@ -30,17 +30,17 @@ import com.cyronia.mileiq.components.DriveButtonTabIndicator
 import com.cyronia.mileiq.components.DriveCardEditText
 import com.cyronia.mileiq.components.DriveLocationsView
 import com.cyronia.mileiq.components.StaticViewPager
-import com.cyronia.mileiq.drivesync.prefs.PrefUtils
+import app.prefs.PreferenceStore as PrefUtils
 import com.cyronia.mileiq.service.api.types.IDrive
 import com.cyronia.mileiq.service.api.types.IDriveMutable
-import com.cyronia.mileiq.service.calendar.CalendarEvent
+import app.calendar.CalendarEvent
 import com.cyronia.mileiq.service.calendar.CalendarManager
 import com.cyronia.mileiq.service.managers.AccessibilityHelper
 import com.cyronia.mileiq.service.managers.DriveListUpdater
 import com.cyronia.mileiq.service.managers.Settings
 import com.cyronia.mileiq.service.managers.UserManager
 import com.cyronia.mileiq.service.utils.DateHelper
-import com.cyronia.mileiq.service.utils.PermissionUtils
+import com.cyronia.mileiq.service.facility.PermissionChecker as PermissionUtils
 
 import java.text.DateFormat
 import java.text.NumberFormat
@@ -55,31 +55,31 @@ open class BaseDriveViewHolder(
 ) : BaseViewHolder(viewType, itemView, locationNameChangeCallbacks),
     CurrencyEditText.IDriveHolder {
 
-    @BindString
+    @BindString(R.string.content_description_drive_card_location_button)
     lateinit var locationDetailsButton: String
 
-    @BindString
+    @BindString(R.string.content_description_drive_card_location_button_activated)
     lateinit var locationDetailsButtonActivated: String
 
-    @BindString
+    @BindString(R.string.content_description_drive_card_vehicle_button)
     lateinit var vehicleDetailsButton: String
 
-    @BindString
+    @BindString(R.string.content_description_drive_card_vehicle_button_activated)
     lateinit var vehicleDetailsButtonActivated: String
 
-    @BindString
+    @BindString(R.string.content_description_drive_card_tab_details_button)
     lateinit var tabDetailsButton: String
 
-    @BindString
+    @BindString(R.string.content_description_drive_card_tab_details_button_activated)
     lateinit var tabDetailsButtonActivated: String
 
-    @BindString
+    @BindString(R.string.content_description_drive_card_calendar_button)
     lateinit var calendarDetailsButton: String
 
-    @BindString
+    @BindString(R.string.content_description_drive_card_calendar_button_activated)
     lateinit var calendarDetailsButtonActivated: String
 
-    @BindString
+    @BindString(R.string.calendar_no_events_for_the_drive)
     lateinit var noEventsLabel: String
 
     protected var tabIndicator: DriveButtonTabIndicator? = null
@@ -157,10 +157,10 @@ open class BaseDriveViewHolder(
 
         val dateWeekAbbr =
             driveEndedTime.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault())
-                .toUpperCase(Locale.getDefault())
+                .uppercase(Locale.getDefault())
         val dateWeek =
             driveEndedTime.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault())
-                .toUpperCase(Locale.getDefault())
+                .uppercase(Locale.getDefault())
         val dayNumber = driveEndedTime[Calendar.DAY_OF_MONTH]
 
         dayOfWeekText?.text = dateWeekAbbr
@@ -241,7 +241,7 @@ open class BaseDriveViewHolder(
         drive.updateIsOldStateDelete(false)
 
         // Announce the card contents when focused in a11y mode
-        if (accessibilityManager != null && accessibilityManager!!.isAccessibilityEnabled() && cardContainer != null) {
+        if (accessibilityManager != null && accessibilityManager!!.isScreenReaderActive() && cardContainer != null) {
             cardContainer!!.contentDescription = context.getString(
                 R.string.content_description_drive_card,
                 milesText?.text,
@@ -414,19 +414,19 @@ open class BaseDriveViewHolder(
         val slideInFromLeftAnimation = AnimationUtils.loadAnimation(context, animationId)
         slideInFromLeftAnimation.startTime =
             (android.R.integer.config_longAnimTime).toLong()
-        slideInFromLeftAnimation.interpolator = androidx.c.a.a.b_2()
+        slideInFromLeftAnimation.interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
         view?.startAnimation(slideInFromLeftAnimation)
     }
 
     fun bindFees() {
-        parkingFeesEdit?.value = drive.parkingFees
+        parkingFeesEdit?.setValue(drive.parkingFees)
         // Missing toll fees are shown as 0.0 rather than leaving the previous card's value in the
         // field.
         val tollFees: Double? = drive.tollFees
         if (tollFees != null) {
-            tollFeesEdit?.value = tollFees
+            tollFeesEdit?.setValue(tollFees)
         } else {
-            tollFeesEdit?.value = 0.0
+            tollFeesEdit?.setValue(0.0)
         }
         // Only a positive toll switches the value title to the wording that includes tolls.
         val isDriveContainsToll = tollFees != null && tollFees > 0
@@ -504,7 +504,7 @@ open class BaseDriveViewHolder(
         )
 
         // update content description for a11y mode
-        accessibilityManager?.takeIf { it.isAccessibilityEnabled() }?.also {
+        accessibilityManager?.takeIf { it.isScreenReaderActive() }?.also {
             viewPager?.context?.also { context ->
                 if (vehicleVerified) {
                     vehicleTabButton?.contentDescription = context.getString(R.string.content_description_vehicle_verified)
@@ -522,7 +522,7 @@ open class BaseDriveViewHolder(
         )
 
         // update content description for a11y mode
-        accessibilityManager?.takeIf { it.isAccessibilityEnabled() }?.also {
+        accessibilityManager?.takeIf { it.isScreenReaderActive() }?.also {
             viewPager?.context?.also { context ->
                 if (drive.hasTollFees()) {
                     detailsTabButton?.contentDescription = context.getString(R.string.content_description_notes_verified)
@@ -542,7 +542,7 @@ open class BaseDriveViewHolder(
         tabIndicator?.setSelectedItem(viewPager?.currentItem ?: 0)
 
         // Touch focus for a11y mode
-        accessibilityManager?.takeIf { it.isAccessibilityEnabled() }?.also {
+        accessibilityManager?.takeIf { it.isScreenReaderActive() }?.also {
             // Clearing then requesting focus makes accessibility services move to and announce the
             // card again.
             cardContainer?.clearFocus()
@@ -670,7 +670,7 @@ open class BaseDriveViewHolder(
         )
 
         // update content description for a11y mode
-        accessibilityManager?.takeIf { it.isAccessibilityEnabled() }?.also {
+        accessibilityManager?.takeIf { it.isScreenReaderActive() }?.also {
             viewPager?.context?.also { context ->
                 if (noDepartureEvents) {
                     calendarTabButton?.contentDescription = context.getString(R.string.content_description_calendar_verified)

@@ -5,6 +5,8 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
+import com.cyronia.mileiq.R;
+
 import com.cyronia.mileiq.service.api.types.IDriveMutable;
 
 import java.util.List;
@@ -15,7 +17,7 @@ import java.util.List;
  */
 class DriveRoundTripViewHolder extends BaseDriveViewHolder {
 
-    @BindView
+    @BindView(R.id.card_header)
     RelativeLayout cardHeader;
 
     private String roundTripId;

@@ -20,10 +20,12 @@ import butterknife.Unbinder;
 
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.facility.Utilities;
+import com.cyronia.mileiq.fragments.DriveCardViewHolder;
 import extensions.NumberFormatsKt;
 import com.cyronia.mileiq.service.api.ApiClient;
 import com.cyronia.mileiq.service.api.types.IDriveMutable;
 import com.cyronia.mileiq.service.logging.AppLogger;
+import com.cyronia.mileiq.service.managers.ManagerRegistry;
 import com.cyronia.mileiq.service.managers.Settings;
 import com.cyronia.mileiq.service.managers.UserManager;
 
@@ -61,17 +63,17 @@ public class DriveUngroupFragment extends Fragment {
     };
     //endregion
 
-    @BindView
+    @BindView(R.id.join_drive_1)
     FrameLayout ungroupFirstDriveLayout;
-    @BindView
+    @BindView(R.id.join_drive_2)
     FrameLayout ungroupSecondDriveLayout;
-    @BindView
+    @BindView(R.id.join_drive_3)
     FrameLayout ungroupRountTripLayout;
-    @BindView
+    @BindView(R.id.join_drive_animation_container)
     ViewGroup ungroupDriveAnimationContainer;
-    @BindView
+    @BindView(R.id.join_progress)
     ViewGroup ungroupProgress;
-    @BindView
+    @BindView(R.id.join_widget)
     View ungroupWidget;
 
     private String roundTripDriveId;
@@ -161,10 +163,11 @@ public class DriveUngroupFragment extends Fragment {
 
         boolean isCalendarEnabled = UserManager.getInstance().isCalendarEnabled();
 
-        firstDriveHolder = new DriveCardViewHolder(ungroupFirstDriveLayout, cardsPerLine);
-        secondDriveHolder = new DriveCardViewHolder(ungroupSecondDriveLayout, cardsPerLine);
-        // The parent fragment is cast to DrivesFragment, so this fragment only works under one.
-        roundTripHolder = new DriveRoundTripViewHolder(ungroupRountTripLayout, (DrivesFragment) getParentFragment(), cardsPerLine);
+        firstDriveHolder = new DriveCardViewHolder(ungroupFirstDriveLayout);
+        secondDriveHolder = new DriveCardViewHolder(ungroupSecondDriveLayout);
+        // The parent fragment is cast to LocationNameChangeCallbacks, so this fragment only works
+        // under a parent that takes the round trip card's location name changes.
+        roundTripHolder = new DriveRoundTripViewHolder(ungroupRountTripLayout, (LocationNameChangeCallbacks) getParentFragment(), cardsPerLine);
 
         roundTripHolder.setListDimensions(getActivity(), listViewHeight, verticalMargin);
         roundTripHolder.bind(getActivity(), roundTripDrive, distanceFormat, currencyFormat, 0, isCalendarEnabled);
@@ -303,10 +306,10 @@ public class DriveUngroupFragment extends Fragment {
         }
 
         boolean isCalendarEnabled = UserManager.getInstance().isCalendarEnabled();
-        firstDriveHolder.setListDimensions(getActivity(), listViewHeight, verticalMargin);
-        secondDriveHolder.setListDimensions(getActivity(), listViewHeight, verticalMargin);
-        firstDriveHolder.bind(getActivity(), firstDrive, distanceFormat, currencyFormat, 0, isCalendarEnabled);
-        secondDriveHolder.bind(getActivity(), secondDrive, distanceFormat, currencyFormat, 0, isCalendarEnabled);
+        firstDriveHolder.applySize(getActivity(), listViewHeight, verticalMargin);
+        secondDriveHolder.applySize(getActivity(), listViewHeight, verticalMargin);
+        firstDriveHolder.bind(getActivity(), firstDrive, distanceFormat, currencyFormat, 0, ManagerRegistry.getInstance().isOverQuota());
+        secondDriveHolder.bind(getActivity(), secondDrive, distanceFormat, currencyFormat, 0, ManagerRegistry.getInstance().isOverQuota());
 
         // load the cards' deferred content once the layout has been done
         final ViewTreeObserver observer = firstDriveHolder.itemView.getViewTreeObserver();

@@ -149,7 +149,7 @@ public class FrequentDrivePromptFragment extends Fragment {
             }
         });
 
-        String classifyText = getString(R.string.auto_classify_prompt_from_now_on_sub_title, DriveLabelFormatter.format(getActivity(), drive));
+        String classifyText = getString(R.string.auto_classify_prompt_from_now_on_sub_title, DriveLabelFormatter.formatPurpose(getActivity(), drive));
         TextView classifyTextView = (TextView) classifyView.findViewById(R.id.auto_classification_prompt_classify_as_text);
         classifyTextView.setText(Utilities.fromHtml(classifyText));
 

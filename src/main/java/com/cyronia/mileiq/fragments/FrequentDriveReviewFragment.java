@@ -34,7 +34,7 @@ import com.cyronia.mileiq.activities.MainActivity;
 import com.cyronia.mileiq.adapters.FrequentDrivesAdapter;
 import com.cyronia.mileiq.adapters.WorkHoursDrivesAdapter;
 import com.cyronia.mileiq.components.ExpandableLinearLayout;
-import com.cyronia.mileiq.dialogs.DriveReviewDialog;
+import com.cyronia.mileiq.dialogs.FullSizeMIQBrandDialog;
 import com.cyronia.mileiq.facility.Utilities;
 import extensions.NumberFormatsKt;
 import com.cyronia.mileiq.listeners.OnFullMonthClickListener;
@@ -64,41 +64,41 @@ public class FrequentDriveReviewFragment extends Fragment {
     private static final String ARGS_VALUE_MONTHS_FROM_CURRENT_MONTH = "ARGS_VALUE_MONTHS_FROM_CURRENT_MONTH";
     private static final String ARGS_DRIVES_COLLECTION = "ARGS_DRIVES_COLLECTION";
 
-    @BindView
+    @BindView(R.id.frequent_drives_count)
     TextView frequentDrivesCount;
-    @BindView
+    @BindView(R.id.frequent_drives_relative_layout)
     RelativeLayout frequentDrivesRelativeLayout;
-    @BindView
+    @BindView(R.id.work_hours_drives_count)
     TextView workHoursDrivesCount;
-    @BindView
+    @BindView(R.id.auto_classified_drive_prompt_title)
     TextView syleDorDrivePromptTitle;
-    @BindView
+    @BindView(R.id.frequent_drive_review_scroll_view_container)
     NestedScrollView frequentDriveReviewScrollViewContainer;
-    @BindView
+    @BindView(R.id.expandable_frequent_drive_disabled_view)
     LinearLayout expandableFrequentDriveNotEnabledView;
-    @BindView
+    @BindView(R.id.expandable_frequent_drive_enabled_recycler_view)
     RecyclerView expandableFrequentDriveEnabledRecyclerView;
-    @BindView
+    @BindView(R.id.frequent_drive_expandable_view_separator)
     View frequentDriveExpandableViewSeparator;
-    @BindView
+    @BindView(R.id.work_hours_expandable_view_separator)
     View workHoursExpandableViewSeparator;
-    @BindView
+    @BindView(R.id.work_hours_not_enabled_view)
     LinearLayout workHoursNotEnabledView;
-    @BindView
+    @BindView(R.id.frequent_drives_expandable_container)
     ExpandableLinearLayout frequentDrivesExpandableContainer;
-    @BindView
+    @BindView(R.id.drive_summary_list_linear_layout_container)
     LinearLayout driveSummaryListLinearLayoutContainer;
-    @BindView
+    @BindView(R.id.work_hours_drives_expandable_container)
     ExpandableLinearLayout workHoursDrivesExpandableContainer;
-    @BindView
+    @BindView(R.id.drive_summary_recycler_view)
     RecyclerView driveSummaryRecyclerView;
-    @BindView
+    @BindView(R.id.work_hours_setup_description)
     TextView workHoursSetupDescription;
-    @BindView
+    @BindView(R.id.enable_work_hours_clickable_text)
     TextView enableWorkHoursClickableText;
-    @BindView
+    @BindView(R.id.fd_reviewfragment_progress)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.auto_classification_all_drives)
     TextView autoClassificationAllDrives;
 
     private Unbinder unbinder;
@@ -150,7 +150,7 @@ public class FrequentDriveReviewFragment extends Fragment {
         // scheme with the syleDorDrives target.
         if (Settings.getInstance().isDashboardLinkEnabled(getActivity()) == true) {
             autoClassificationAllDrives.setText(getText(R.string.see_all_of_your_drives_dashboard_link));
-            Utilities.linkifyText(autoClassificationAllDrives, getString(R.string.dashboard_link), "mileiqweb://", "syleDorDrives");
+            Utilities.addLinks(autoClassificationAllDrives, getString(R.string.dashboard_link), "mileiqweb://", "syleDorDrives");
         } else {
             autoClassificationAllDrives.setText(getText(R.string.see_all_of_your_drives));
         }
@@ -166,12 +166,12 @@ public class FrequentDriveReviewFragment extends Fragment {
      */
     private void loadWorkHours() {
         setLoading(true);
-        WorkHoursManager.syncWorkHours(getActivity()).a(new j<MultipleWorkHours, Void>() {
+        WorkHoursManager.fetchWorkHours(getActivity()).continueWith(new Continuation<MultipleWorkHours, Void>() {
             @Override
-            public Void then(m<MultipleWorkHours> task) {
-                if (task.e() || task.d()) {
-                    if (AuthenticationStatusException.isLoggedOut(task.g())) {
-                        Utilities.handleLoggedOut(getActivity(), true, "FrequentDriveReviewFragment");
+            public Void then(Task<MultipleWorkHours> task) {
+                if (task.isFaulted() || task.isCancelled()) {
+                    if (AuthenticationStatusException.isLoggedOut(task.getError())) {
+                        Utilities.handleUnauthorized(getActivity(), true, "FrequentDriveReviewFragment");
                     } else {
                         showWorkHoursSyncError();
                     }
@@ -181,7 +181,7 @@ public class FrequentDriveReviewFragment extends Fragment {
                 }
                 return null;
             }
-        }, m.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -318,14 +318,14 @@ public class FrequentDriveReviewFragment extends Fragment {
             };
             handler.postDelayed(afterAnimationFinished, getResources().getInteger(R.integer.bottom_sheet_window_slide_animation_time));
         }
-        ((DriveReviewDialog) getParentFragment()).dismiss();
+        ((FullSizeMIQBrandDialog) getParentFragment()).dismiss();
     }
 
     @OnClick
     public void launchWorkHours() {
         trackAction("Enable Work Hours");
 
-        Intent launchWorkHours = Utilities.getWorkHoursIntent((Context) getActivity());
+        Intent launchWorkHours = Utilities.createWorkHoursIntent((Context) getActivity());
         launchWorkHours.putExtra("source", FrequentDriveReviewFragment.class.getSimpleName());
         startActivity(launchWorkHours);
     }
@@ -333,7 +333,7 @@ public class FrequentDriveReviewFragment extends Fragment {
     @OnClick
     public void closeDialog() {
         trackAction("Dismiss");
-        ((DriveReviewDialog) getParentFragment()).dismiss();
+        ((FullSizeMIQBrandDialog) getParentFragment()).dismiss();
     }
 
     @Override

@@ -42,16 +42,16 @@ public class FrequentDriveReviewFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.frequentDrivesCount = Utils.a(source, R.id.frequent_drives_count, "field 'frequentDrivesCount'", TextView.class);
-    target.frequentDrivesRelativeLayout = Utils.a(source, R.id.frequent_drives_relative_layout, "field 'frequentDrivesRelativeLayout'", RelativeLayout.class);
-    target.workHoursDrivesCount = Utils.a(source, R.id.work_hours_drives_count, "field 'workHoursDrivesCount'", TextView.class);
-    target.syleDorDrivePromptTitle = Utils.a(source, R.id.auto_classified_drive_prompt_title, "field 'syleDorDrivePromptTitle'", TextView.class);
-    target.frequentDriveReviewScrollViewContainer = Utils.a(source, R.id.frequent_drive_review_scroll_view_container, "field 'frequentDriveReviewScrollViewContainer'", NestedScrollView.class);
-    target.expandableFrequentDriveNotEnabledView = Utils.a(source, R.id.expandable_frequent_drive_disabled_view, "field 'expandableFrequentDriveNotEnabledView'", LinearLayout.class);
-    target.expandableFrequentDriveEnabledRecyclerView = Utils.a(source, R.id.expandable_frequent_drive_enabled_recycler_view, "field 'expandableFrequentDriveEnabledRecyclerView'", RecyclerView.class);
+    target.frequentDrivesCount = Utils.findRequiredViewAsType(source, R.id.frequent_drives_count, "field 'frequentDrivesCount'", TextView.class);
+    target.frequentDrivesRelativeLayout = Utils.findRequiredViewAsType(source, R.id.frequent_drives_relative_layout, "field 'frequentDrivesRelativeLayout'", RelativeLayout.class);
+    target.workHoursDrivesCount = Utils.findRequiredViewAsType(source, R.id.work_hours_drives_count, "field 'workHoursDrivesCount'", TextView.class);
+    target.syleDorDrivePromptTitle = Utils.findRequiredViewAsType(source, R.id.auto_classified_drive_prompt_title, "field 'syleDorDrivePromptTitle'", TextView.class);
+    target.frequentDriveReviewScrollViewContainer = Utils.findRequiredViewAsType(source, R.id.frequent_drive_review_scroll_view_container, "field 'frequentDriveReviewScrollViewContainer'", NestedScrollView.class);
+    target.expandableFrequentDriveNotEnabledView = Utils.findRequiredViewAsType(source, R.id.expandable_frequent_drive_disabled_view, "field 'expandableFrequentDriveNotEnabledView'", LinearLayout.class);
+    target.expandableFrequentDriveEnabledRecyclerView = Utils.findRequiredViewAsType(source, R.id.expandable_frequent_drive_enabled_recycler_view, "field 'expandableFrequentDriveEnabledRecyclerView'", RecyclerView.class);
     target.frequentDriveExpandableViewSeparator = Utils.findRequiredView(source, R.id.frequent_drive_expandable_view_separator, "field 'frequentDriveExpandableViewSeparator'");
     target.workHoursExpandableViewSeparator = Utils.findRequiredView(source, R.id.work_hours_expandable_view_separator, "field 'workHoursExpandableViewSeparator'");
-    target.workHoursNotEnabledView = Utils.a(source, R.id.work_hours_not_enabled_view, "field 'workHoursNotEnabledView'", LinearLayout.class);
+    target.workHoursNotEnabledView = Utils.findRequiredViewAsType(source, R.id.work_hours_not_enabled_view, "field 'workHoursNotEnabledView'", LinearLayout.class);
     // This container is both a bound field and a click target; castView checks its type against
     // ExpandableLinearLayout.
     view = Utils.findRequiredView(source, R.id.frequent_drives_expandable_container, "field 'frequentDrivesExpandableContainer' and method 'toggleFrequentDrivesItem'");
@@ -63,7 +63,7 @@ public class FrequentDriveReviewFragment_ViewBinding implements Unbinder {
         target.toggleFrequentDrivesItem();
       }
     });
-    target.driveSummaryListLinearLayoutContainer = Utils.a(source, R.id.drive_summary_list_linear_layout_container, "field 'driveSummaryListLinearLayoutContainer'", LinearLayout.class);
+    target.driveSummaryListLinearLayoutContainer = Utils.findRequiredViewAsType(source, R.id.drive_summary_list_linear_layout_container, "field 'driveSummaryListLinearLayoutContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.work_hours_drives_expandable_container, "field 'workHoursDrivesExpandableContainer' and method 'expandWorkHoursItem'");
     target.workHoursDrivesExpandableContainer = Utils.castView(view, R.id.work_hours_drives_expandable_container, "field 'workHoursDrivesExpandableContainer'", ExpandableLinearLayout.class);
     workHoursDrivesExpandableContainerView = view;
@@ -73,8 +73,8 @@ public class FrequentDriveReviewFragment_ViewBinding implements Unbinder {
         target.expandWorkHoursItem();
       }
     });
-    target.driveSummaryRecyclerView = Utils.a(source, R.id.drive_summary_recycler_view, "field 'driveSummaryRecyclerView'", RecyclerView.class);
-    target.workHoursSetupDescription = Utils.a(source, R.id.work_hours_setup_description, "field 'workHoursSetupDescription'", TextView.class);
+    target.driveSummaryRecyclerView = Utils.findRequiredViewAsType(source, R.id.drive_summary_recycler_view, "field 'driveSummaryRecyclerView'", RecyclerView.class);
+    target.workHoursSetupDescription = Utils.findRequiredViewAsType(source, R.id.work_hours_setup_description, "field 'workHoursSetupDescription'", TextView.class);
     view = Utils.findRequiredView(source, R.id.enable_work_hours_clickable_text, "field 'enableWorkHoursClickableText' and method 'launchWorkHours'");
     target.enableWorkHoursClickableText = Utils.castView(view, R.id.enable_work_hours_clickable_text, "field 'enableWorkHoursClickableText'", TextView.class);
     enableWorkHoursClickableTextView = view;
@@ -84,8 +84,8 @@ public class FrequentDriveReviewFragment_ViewBinding implements Unbinder {
         target.launchWorkHours();
       }
     });
-    target.progressBar = Utils.a(source, R.id.fd_reviewfragment_progress, "field 'progressBar'", ProgressBar.class);
-    target.autoClassificationAllDrives = Utils.a(source, R.id.auto_classification_all_drives, "field 'autoClassificationAllDrives'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.fd_reviewfragment_progress, "field 'progressBar'", ProgressBar.class);
+    target.autoClassificationAllDrives = Utils.findRequiredViewAsType(source, R.id.auto_classification_all_drives, "field 'autoClassificationAllDrives'", TextView.class);
     // Bound only as a click target; the fragment keeps no field for this view.
     view = Utils.findRequiredView(source, R.id.enable_frequent_drives_clickable_text, "method 'launchEnableFrequentDrives'");
     enableFrequentDrivesClickableTextView = view;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cyronia.iqupdate.Callback2;
 import com.cyronia.mileiq.service.api.ApiClient;
+import com.cyronia.mileiq.service.api.types.IDrive;
 import com.cyronia.mileiq.service.api.types.IDriveMutable;
 
 import java.util.List;
@@ -33,11 +34,11 @@ public final class DriveListUpdater {
         return DriveCalculator.endLocationName(drive);
     }
 
-    public static String getStartLocationName(IDriveMutable drive) {
+    public static String getStartLocationName(IDrive drive) {
         return DriveCalculator.startLocationName(drive);
     }
 
-    public static String getEndLocationName(IDriveMutable drive) {
+    public static String getEndLocationName(IDrive drive) {
         return DriveCalculator.endLocationName(drive);
     }
 
