@@ -2263,6 +2263,13 @@ public class DrivesFragment extends Fragment
         return view;
     }
 
+    /**
+     * The progress bar under the toolbar shows while drives sync with the server.
+     */
+    private void showSyncProgress(boolean syncing) {
+        drive_progress.setVisibility(syncing ? View.VISIBLE : View.GONE);
+    }
+
     private void maybeShowActiveHolder() {
         // Auto-expands only when enabled in config, the fragment is active, nothing is already
         // showing, not busy, the adapter has no pending changes and at least one drive is listed.
