@@ -199,7 +199,7 @@ import app.common.RouteInfoPropagator;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import uk.co.chrisjenx.calligraphy.TypefaceUtils;
+import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 public class DrivesFragment extends Fragment
         implements DrawerLayout.DrawerListener,
