@@ -199,7 +199,7 @@ import app.common.RouteInfoPropagator;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import uk.co.chrisjenx.calligraphy.TypefaceUtils;
+import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 public class DrivesFragment extends Fragment
         implements DrawerLayout.DrawerListener,
@@ -2261,6 +2261,13 @@ public class DrivesFragment extends Fragment
         // The sync indicator starts from the sync state at view creation.
         showSyncProgress(SyncManager.getInstance().isSyncing());
         return view;
+    }
+
+    /**
+     * The progress bar under the toolbar shows while drives sync with the server.
+     */
+    private void showSyncProgress(boolean syncing) {
+        drive_progress.setVisibility(syncing ? View.VISIBLE : View.GONE);
     }
 
     private void maybeShowActiveHolder() {
