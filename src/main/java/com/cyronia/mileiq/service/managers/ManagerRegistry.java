@@ -221,18 +221,9 @@ public class ManagerRegistry {
         return purposes;
     }
 
-    /** The purposes of the category (personal or business). */
-    public static List<Purpose> getPurposes(Context context, ApiClient.DriveCategory category) {
-        return getPurposes(context, category.ordinal());
-    }
-
     /** Remembers the purpose last picked for the category, to offer it first next time. */
     public static void saveDrivePurpose(Context context, int purposeType, String purposeId) {
         PreferenceStore.putString(context, "PREF_LAST_PURPOSE_" + purposeType, purposeId, false);
-    }
-
-    public static void saveDrivePurpose(Context context, ApiClient.DriveCategory category, String purposeId) {
-        saveDrivePurpose(context, category.ordinal(), purposeId);
     }
 
     // ---- features and tracking
@@ -258,7 +249,7 @@ public class ManagerRegistry {
         return !PreferenceStore.getBoolean(context, "PREFS_DRIVE_TRACKING_PAUSED", false);
     }
 
-    public static void setTrackingEnabled(Context context, boolean enabled) {
+    public void setTrackingEnabled(Context context, boolean enabled) {
         PreferenceStore.putBoolean(context, "PREFS_DRIVE_TRACKING_PAUSED", !enabled);
         if (!enabled) {
             PreferenceStore.putLong(context, "PREFS_DRIVE_TRACKING_PAUSE_START_TIME", System.currentTimeMillis());

@@ -25,12 +25,12 @@ public class RouteManager {
     public static class RouteClassifier {
 
         /** Takes back a route classification: the server no longer classifies the route's drives. */
-        public void undoRouteClassification(Activity activity, final int routeID) {
+        public void undoRouteClassification(Activity activity, final String routeID) {
             ApiClient2.getInstance().getFrequentDrivesApi().autoClassify(activity.getApplicationContext(),
-                    String.valueOf(routeID), false, new UploadCallback<Void>() {
+                    routeID, false, new UploadCallback<Void>() {
                         @Override
                         public void onSuccess(Void result) {
-                            Logger2.info("Route classification undone route=%s", String.valueOf(routeID));
+                            Logger2.info("Route classification undone route=%s", routeID);
                         }
 
                         @Override

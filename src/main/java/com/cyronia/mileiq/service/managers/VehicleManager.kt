@@ -18,6 +18,7 @@ import bolts.TaskCompletionSource
 import com.cyronia.iqupdate.Callback2
 import com.cyronia.mileiq.service.api.ApiClient
 import com.cyronia.mileiq.service.api.types.IDriveMutable
+import com.cyronia.mileiq.service.api.vehicles.BaseVehicle
 import logging.Logger
 
 class VehicleManager {
@@ -506,7 +507,7 @@ class VehicleManager {
          * drive; the task fails when the save does.
          */
         @JvmStatic
-        fun updateDriveVehicle(context: Context, drive: IDriveMutable, vehicle: ApiClient.Vehicle?): Task<Void> {
+        fun updateDriveVehicle(context: Context, drive: IDriveMutable, vehicle: BaseVehicle?): Task<Void> {
             if (vehicle == null) {
                 drive.removeVehicle()
             } else {
