@@ -3,7 +3,11 @@ package com.cyronia.mileiq.models.drives
 import android.os.Parcel
 import android.os.Parcelable
 import app.analytics2.DriveCalculator
+import com.cyronia.mileiq.service.api.ApiClient
 import com.cyronia.mileiq.service.api.types.IDriveMutable
+import java.util.Calendar
+import java.util.Date
+import java.util.TreeMap
 import java.util.HashMap
 import java.util.LinkedHashMap
 
@@ -22,7 +26,9 @@ class AllSummarizedSyleDorDrives constructor(
         private val selectedCategory: SummarizedDrivesCategory? = null,
         private val isClassified: Boolean = false) : Parcelable {
 
-    /** When the review notice was last dismissed (ms). */
+    /** The labels of the personal and business summaries, and when the review notice was last dismissed (ms). */
+    private var personalLabel: String? = null
+    private var businessLabel: String? = null
     private var lastDismissDate: Long = 0
 
     /** The month's automatically classified drives, as addDrive collects them. */
@@ -30,10 +36,11 @@ class AllSummarizedSyleDorDrives constructor(
 
     /**
      * An empty summary of a month's automatically classified drives, to fill with addDrive; a
-     * drive counts as unreviewed when it ended after lastDismissDate (0: never dismissed). The
-     * category labels are not kept: nothing reads them back.
+     * drive counts as unreviewed when it ended after lastDismissDate (0: never dismissed).
      */
     constructor(personalLabel: String?, businessLabel: String?, monthName: String?, lastDismissDate: Long) : this(periodName = monthName) {
+        this.personalLabel = personalLabel
+        this.businessLabel = businessLabel
         this.lastDismissDate = lastDismissDate
     }
 
@@ -45,6 +52,64 @@ class AllSummarizedSyleDorDrives constructor(
     fun getDrivesMonetaryValue(): Double = drives.sumOf { DriveCalculator.totalValueOf(it) }
 
     fun isAnyUnReviewedDrivesYet(): Boolean = drives.any { it.endedAt.time > lastDismissDate }
+
+    fun getMonthName(): String? = periodName
+
+    /**
+     * The drives classified as a frequent route, one summary per category under its label; a
+     * summary read back from a parcel keeps the categories it was written with.
+     */
+    fun getFrequentDrivesCategoriesList(): Map<String, SummarizedDrivesCategory> {
+        if (drives.isEmpty()) {
+            return frequentDrivesCategoriesList
+        }
+        val categories = LinkedHashMap<String, SummarizedDrivesCategory>()
+        val frequent = drives.filter { it.syleDorAsValue != WORK_HOURS }
+        val personal = frequent.filter { it.category == ApiClient.DriveCategory.MMDriveCategoryPersonal.ordinal }
+        val business = frequent.filter { it.category == ApiClient.DriveCategory.MMDriveCategoryBusiness.ordinal }
+        if (personal.isNotEmpty()) {
+            categories[personalLabel ?: ""] = summarize(personal, personalLabel)
+        }
+        if (business.isNotEmpty()) {
+            categories[businessLabel ?: ""] = summarize(business, businessLabel)
+        }
+        return categories
+    }
+
+    fun getFrequentDrivesCount(): Int = getFrequentDrivesCategoriesList().values.sumOf { it.getDrivesCount() }
+
+    /** The drives classified by the user's work hours, as one summary by day. */
+    fun getWorkHoursDrives(): SummarizedDrivesCategory =
+        summarize(drives.filter { it.syleDorAsValue == WORK_HOURS }, businessLabel)
+
+    /** A category summary of the drives: counts and miles, and the drives per day. */
+    private fun summarize(categoryDrives: List<IDriveMutable>, label: String?): SummarizedDrivesCategory {
+        val byDay = TreeMap<Date, MutableList<IDriveMutable>>()
+        for (drive in categoryDrives) {
+            val day = Calendar.getInstance()
+            day.time = drive.endedAt
+            day.set(Calendar.HOUR_OF_DAY, 0)
+            day.set(Calendar.MINUTE, 0)
+            day.set(Calendar.SECOND, 0)
+            day.set(Calendar.MILLISECOND, 0)
+            byDay.getOrPut(day.time) { ArrayList() }.add(drive)
+        }
+        val drivesByDate = TreeMap<Date, SummarizedSyleDorDrives>()
+        for ((day, dayDrives) in byDay) {
+            val first = dayDrives[0]
+            drivesByDate[day] = SummarizedSyleDorDrives(first.startLoc?.latitude ?: 0.0, first.startLoc?.longitude ?: 0.0,
+                    dayDrives.size, label, true, DriveCalculator.startLocationName(first), DriveCalculator.endLocationName(first))
+        }
+        val month = Calendar.getInstance()
+        if (categoryDrives.isNotEmpty()) {
+            month.time = categoryDrives[0].endedAt
+        }
+        val distance = categoryDrives.sumOf { it.distanceMiles ?: 0.0 }
+        return SummarizedDrivesCategory(month.get(Calendar.YEAR), month.get(Calendar.MONTH), categoryDrives.size,
+                categoryDrives.size, distance, 0,
+                categoryDrives.sumOf { it.endedAt.time - it.startedAt.time }, drivesByDate,
+                if (categoryDrives.isEmpty()) 0.0 else distance / categoryDrives.size)
+    }
 
     /**
      * Layout: three strings, a long, an int, a double, the category map, the optional selected
@@ -85,6 +150,9 @@ class AllSummarizedSyleDorDrives constructor(
     override fun describeContents() = 0
 
     companion object {
+        /** The syleDor value of a drive classified by the user's work hours (others are frequent routes). */
+        private const val WORK_HOURS = 1
+
         @Suppress("unused")
         @JvmField val CREATOR: Parcelable.Creator<AllSummarizedSyleDorDrives> = object : Parcelable.Creator<AllSummarizedSyleDorDrives> {
             override fun createFromParcel(`in`: Parcel): AllSummarizedSyleDorDrives {

@@ -55,6 +55,11 @@ class SummarizedDrivesCategory(private val year: Int = 0,
 
     override fun describeContents() = 0
 
+    fun getDrivesCount(): Int = driveCount
+
+    /** The drives per day, oldest day first (none when there are none). */
+    fun getSummarizedSyleDorDrivesSet(): Set<Map.Entry<Date, SummarizedSyleDorDrives>> = drivesByDate?.entries ?: emptySet()
+
     companion object {
         @Suppress("unused")
         @JvmField val CREATOR: Parcelable.Creator<SummarizedDrivesCategory> = object : Parcelable.Creator<SummarizedDrivesCategory> {

@@ -9,7 +9,7 @@ import android.os.Parcelable
  */
 class SummarizedSyleDorDrives(private val latitude: Double = 0.toDouble(),
                                      private val longitude: Double = 0.toDouble(),
-                                     private val driveCount: Int = 0,
+                                     val driveCount: Int = 0,
                                      private val category: String? = null,
                                      private val isSyleDor: Boolean = true,
                                      private val startLabel: String? = null,
