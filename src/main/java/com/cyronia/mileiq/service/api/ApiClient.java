@@ -18,7 +18,7 @@ import logging.Logger2;
 /**
  * The legacy screens' API entry: the drive and category codes the server uses, drive
  * (de)serialisation for passing drives between screens, and month stats, payment method and named
- * locations through RestApi.
+ * locations through RestApi; the drive cards' named-location and vehicle types.
  */
 public class ApiClient {
 
