@@ -385,7 +385,7 @@ public class DriveLocationsView extends RelativeLayout implements LocationEditLi
         // is called; an unchanged name leaves the field, and its cursor, alone.
         final String text = textView.getText().toString().trim();
 
-        textView.setTypeface(TypefaceUtils.load(null,
+        textView.setTypeface(TypefaceUtils.load(getContext().getAssets(),
                 isSemiBold ? "fonts/OpenSans-SemiBold.ttf" : "fonts/OpenSans-Regular.ttf"));
 
         if (locationName == null) {

@@ -40,7 +40,7 @@ import com.cyronia.mileiq.service.managers.DriveListUpdater
 import com.cyronia.mileiq.service.managers.Settings
 import com.cyronia.mileiq.service.managers.UserManager
 import com.cyronia.mileiq.service.utils.DateHelper
-import com.cyronia.mileiq.service.facility.PermissionChecker as PermissionUtils
+import app.util.PermissionUtility
 
 import java.text.DateFormat
 import java.text.NumberFormat
@@ -98,6 +98,7 @@ open class BaseDriveViewHolder(
     protected var viewPager: StaticViewPager? = null
     protected var roundTripUngroupButton: Button? = null
     protected var frequentRouteGradient: View? = null
+    @JvmField
     protected var notesEdit: EditText? = null
 
     private var calendarEventsGroup: ViewGroup? = null
@@ -624,7 +625,7 @@ open class BaseDriveViewHolder(
                 false
             )
         }
-        val isPermissionGranted = PermissionUtils.hasCalendarPermission(context)
+        val isPermissionGranted = PermissionUtility.isCalendarPermissionGranted(context)
         val isOrganizerGranted = CalendarManager.isOrganizerGranted(context)
         val driveStartedDate = drive.startedAt
         val driveStartedTimeZoneId = drive.timeZoneOffset
