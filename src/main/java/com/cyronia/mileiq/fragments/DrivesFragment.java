@@ -2278,6 +2278,7 @@ public class DrivesFragment extends Fragment
             activeHolder.show();
         }
     }
+
     /**
      * The fragment counts as active while it is resumed and shown on screen; hidden or paused it
      * neither expands hints nor shows prompts.
