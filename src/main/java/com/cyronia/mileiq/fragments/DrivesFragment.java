@@ -5943,6 +5943,9 @@ public class DrivesFragment extends Fragment
             // The shared listener relies on the field's tag being this holder.
             holder.notesEdit.setOnFocusChangeListener(notesFocusListener);
 
+            // The vehicles page gets the buttons of the drive's vehicle and the others to pick.
+            setupVehicleButtons(holder);
+
             // Card colors and swipe feedback are applied after applyState, so they act on the
             // state just restored.
             holder.applyState();
