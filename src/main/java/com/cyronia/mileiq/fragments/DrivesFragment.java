@@ -77,11 +77,13 @@ import com.cyronia.mileiq.activities.SubscriptionActivity;
 import com.cyronia.mileiq.activities.WorkHoursActivity;
 import com.cyronia.mileiq.service.managers.AnalyticsManager;
 import com.cyronia.mileiq.service.managers.RouteManager;
-import com.cyronia.mileiq.service.service.DriveStateService;
+import app.trip.prefs.DriveSyncManager;
 import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 import android.animation.ValueAnimator;
+import android.animation.ArgbEvaluator;
+import androidx.core.graphics.ColorUtils;
 import android.graphics.drawable.GradientDrawable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -91,10 +93,9 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.Finder;
+import butterknife.internal.Utils;
 import com.cyronia.mileiq.activities.MainActivity;
 import com.cyronia.mileiq.events.DriveCardRemoveAnimationFinishedEvent;
-import com.cyronia.mileiq.formatting.FormatFactory;
 import extensions.NumberFormatsKt;
 import com.cyronia.mileiq.service.managers.SyncManager;
 import com.cyronia.mileiq.service.managers.UserSettings;
@@ -114,8 +115,8 @@ import com.cyronia.mileiq.adapter.PurposeAdapter;
 import com.cyronia.mileiq.dialogs.FullSizeMIQBrandDialog;
 import com.cyronia.mileiq.service.api.types.Purpose;
 import com.cyronia.mileiq.service.events.TrackingChangedEvent;
-import com.cyronia.mileiq.service.facility.DriveNotifications;
-import com.cyronia.mileiq.service.facility.PermissionChecker;
+import app.util.NotificationHelper;
+import app.util.PermissionUtility;
 import com.cyronia.mileiq.service.managers.DriveLimits;
 import android.content.IntentFilter;
 import androidx.core.app.ActivityCompat;
@@ -149,12 +150,11 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.cyronia.mileiq.activities.HelpScreenLauncher;
+import com.cyronia.mileiq.activities.TutorialActivity;
 import com.cyronia.mileiq.events.NamedLocationUpdatedEvent;
 import com.cyronia.mileiq.events.NetworkActivityEvent;
 import com.cyronia.mileiq.events.SubscriptionChangedEvent;
 import com.cyronia.mileiq.service.api.state.MIQDriveState;
-import com.cyronia.mileiq.service.api.types.Drive_Json;
 import com.cyronia.mileiq.service.events.SyleDorDriveCountEvent;
 import com.cyronia.mileiq.service.events.SyleDorDrivesResultEvent;
 import com.cyronia.mileiq.service.events.GooglePlayServicesConnectionEvent;
@@ -167,7 +167,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
-import com.cyronia.mileiq.activities.BingMapWebActivity;
+import com.cyronia.mileiq.activities.MapboxMapsActivity;
 import com.cyronia.mileiq.managers.ReportManager;
 import com.cyronia.mileiq.models.drives.Drives;
 import com.cyronia.mileiq.service.facility.LoadingListener;
@@ -184,8 +184,10 @@ import com.cyronia.mileiq.service.api.types.IDriveWithRouteInfo;
 import com.cyronia.mileiq.service.managers.AccountSync;
 import com.cyronia.mileiq.activities.VehicleDetailsActivity;
 import com.cyronia.mileiq.adapter.VehiclePickerAdapter;
-import com.cyronia.mileiq.service.api.types.GeoPoint;
+import com.cyronia.iqtypes.GeoPoint;
 import com.cyronia.mileiq.service.api.vehicles.BaseVehicle;
+import app.remote.RestApi;
+import com.cyronia.iqupdate.Callback2;
 import com.cyronia.mileiq.service.api.vehicles.Vehicle;
 import com.cyronia.mileiq.service.managers.DriveFormatter;
 import java.util.ListIterator;
@@ -193,11 +195,11 @@ import java.util.Queue;
 import android.graphics.Typeface;
 import androidx.cardview.widget.CardView;
 import com.cyronia.mileiq.components.CheckableImageView;
-import com.cyronia.mileiq.facility.DriveRouteUtils;
+import app.common.RouteInfoPropagator;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import uk.co.chrisjenx.calligraphy.TypefaceUtils;
+import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 public class DrivesFragment extends Fragment
         implements DrawerLayout.DrawerListener,
@@ -496,6 +498,13 @@ public class DrivesFragment extends Fragment
         void onScrollStopped();
     }
 
+    /**
+     * Told once a layout pass of the list has completed.
+     */
+    public interface LayoutCompletedListener {
+        void onLayoutCompleted();
+    }
+
 ////////////////////////////////////////////////////////////////////////////////////////////////
 // region Inner Interface
 ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -612,12 +621,12 @@ public class DrivesFragment extends Fragment
         }
         if (stats.unclassifiedValue <= 0) {
             return context.getString(R.string.drive_you_have_value, currencyFormat
-                    .format(stats.value()), monthAndYear, Utilities.getColor(context,
+                    .format(stats.value()), monthAndYear, ContextCompat.getColor(context,
                     R.color.miq_classified));
         }
 
         return context.getString(R.string.drive_you_have_potential, currencyFormat
-                .format(stats.unclassifiedValue), monthAndYear, Utilities.getColor(context,
+                .format(stats.unclassifiedValue), monthAndYear, ContextCompat.getColor(context,
                 R.color.miq_classified));
     }
 
@@ -991,13 +1000,13 @@ public class DrivesFragment extends Fragment
                 // The drive is added back so that its position can be found for the prompt; it is
                 // removed a few lines below in either case.
                 adapter.addDrive(drive);
-                if (drive.shouldCommonRouteShowPrompt()) {
+                if (drive.shouldCommonRouteShowPrompt(context)) {
                     drive.setRoutePrompted(true);
                     // Every listed drive on the same route is marked as prompted, so the prompt
                     // appears once per route and not once per drive.
                     for (Iterator<IDriveMutable> it = adapter.getDriveIterator(); it.hasNext(); ) {
                         IDriveMutable iterationDrive = it.next();
-                        if (iterationDrive.getRouteID() == drive.getRouteID()) {
+                        if (TextUtils.equals(iterationDrive.getRouteID(), drive.getRouteID())) {
                             iterationDrive.setRoutePrompted(true);
                         }
                     }
@@ -1008,7 +1017,7 @@ public class DrivesFragment extends Fragment
             // Removal from the list happens before the save completes, so the list updates right
             // away regardless of how the save turns out.
             adapter.removeDrive(drive.getObjectId(), true);
-            result = drive.save(context);
+            result = saveTask(context, drive);
             if (DriveCategory.MMDriveCategoryPersonal.equals(category)) {
                 classifiedTracker.trackDriveClassified();
             } else if (DriveCategory.MMDriveCategoryBusiness.equals(category)) {
@@ -1018,7 +1027,7 @@ public class DrivesFragment extends Fragment
         return result;
     }
 
-    bolts.Task<Void> deleteDrive(Context context, IDriveMutable drive, DriveState driveState) {
+    bolts.Task<Void> deleteDrive(Context context, IDriveMutable drive, MIQDriveState driveState) {
         AppLogger.debug("DrivesFragment.deleteDrive");
         bolts.Task<Void> result;
         if (drive == null) {
@@ -1027,8 +1036,8 @@ public class DrivesFragment extends Fragment
             // Removed from the list before saving. The saved summary state is then pushed onto
             // driveModel, so the deleted drive's state is kept after it leaves the list.
             adapter.removeDrive(drive.getObjectId(), true);
-            drive.updateState(driveState.ordinal());
-            result = drive.save(context);
+            drive.updateState(driveState.getValue());
+            result = saveTask(context, drive);
             DriveSummaryState state = DriveSummaryState.from(drive);
             driveModel.push(state);
             classifiedTracker.trackDriveDeleted();
@@ -1275,7 +1284,7 @@ public class DrivesFragment extends Fragment
 
         // Resets the stored card state for this drive so the card no longer shows the undone
         // action while it is re-added.
-        adapter.driveStore.setState(drive.getObjectId(), -1);
+        adapter.driveStore.setCountFor(drive.getObjectId(), -1);
 
         // A join is undone through the unjoin flow, so it is handed back as is. The in-progress
         // slot stays set here and is cleared in onUnjoinComplete.
@@ -1307,7 +1316,7 @@ public class DrivesFragment extends Fragment
 
             // Runs on the UI thread because the continuation changes the adapter. The in-progress
             // slot is cleared on both success and failure.
-            chained = drive.save(context).continueWithTask(new Continuation<Void, Task<DriveSummaryState>>() {
+            chained = saveTask(context, drive).continueWithTask(new Continuation<Void, Task<DriveSummaryState>>() {
                 @Override
                 public Task<DriveSummaryState> then(Task<Void> task) {
                     driveModel.setInProgress(null);
@@ -1443,12 +1452,12 @@ public class DrivesFragment extends Fragment
         String analyticsName = null;
         switch (holder.warning) {
             case ACTION_TRACKING_PAUSED:
-                DriveStateService.sendCommand(getActivity(), 8);
+                DriveSyncManager.getInstance().resumeSync(getActivity());
 
                 // Auto-resume is turned off before tracking is re-enabled and recorded on the
                 // account. The user then sees a confirmation dialog.
                 PreferenceStore.putBoolean(getActivity(), "PREF_AUTO_RESUME_DETECTION_TIME", false);
-                ManagerRegistry.setTrackingEnabled(getActivity(), true);
+                ManagerRegistry.getInstance().setTrackingEnabled(getActivity(), true);
                 Account.setTracking(getActivity(), "Unpause Notice Card", true);
 
                 new AlertDialog.Builder(getActivity())
@@ -1471,7 +1480,7 @@ public class DrivesFragment extends Fragment
                 break;
 
             case ACTION_LOCATION_PERMISSION:
-                Intent intent = Utilities.getPermissionSettingsIntent(getActivity());
+                Intent intent = Utilities.createAppDetailsIntent(getActivity());
                 getActivity().startActivity(intent);
                 break;
 
@@ -1505,7 +1514,7 @@ public class DrivesFragment extends Fragment
 
             case ACTION_NEWER_VERSION:
                 analyticsName = "Newer Version";
-                Utilities.openAppStore((Context) getActivity());
+                Utilities.openAppStorePage((Context) getActivity());
                 break;
         }
 
@@ -1726,8 +1735,6 @@ public class DrivesFragment extends Fragment
                 break;
 
             case MMDriveCategoryBusiness:
-            // Commute is highlighted with the business color.
-            case MMDriveCategoryCommute:
                 personalColor = ContextCompat.getColor(getActivity(), R.color.gray400);
                 businessColor = ContextCompat.getColor(getActivity(), R.color.miq_business);
                 break;
@@ -1778,7 +1785,7 @@ public class DrivesFragment extends Fragment
      * Fire-and-forget save. A failure is only logged at debug level.
      */
     private void saveDrive(final IDriveMutable drive) {
-        drive.save(getActivity())
+        saveTask(getActivity(), drive)
             .continueWith(new Continuation<Void, Void>() {
                 @Override
                 public Void then(Task<Void> task) {
@@ -1881,7 +1888,7 @@ public class DrivesFragment extends Fragment
             // Assumes the group's background is a GradientDrawable; another drawable type throws
             // ClassCastException here.
             final GradientDrawable background = (GradientDrawable) group.getBackground();
-            ValueAnimator animator = ValueAnimator.ofObject(new Utilities.ColorEvaluator(), lastSwipeColor, color);
+            ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), lastSwipeColor, color);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -1898,7 +1905,7 @@ public class DrivesFragment extends Fragment
 
     private void onSwipeStarted(DriveCardViewHolder holder, int direction) {
         AppLogger.debug("onSwipeStarted dir=" + direction);
-        holder.swipeDirection = direction;
+        holder.setSwipeDirection(direction);
         itemTouchHelper.startSwipe();
         dismissKeyboard(true);
         // Reset before setSwipeCategory so any feedback it triggers starts its colour animation
@@ -1945,7 +1952,7 @@ public class DrivesFragment extends Fragment
         // holder does not keep the stale swipe state.
         setSwipeCategory(holder, ApiClient.DriveCategory.MMDriveCategoryUnclassified);
         main_list_refresh.setCanRefresh(true);
-        holder.swipeDirection = 0;
+        holder.setSwipeDirection(0);
         scheduleRefresh();
     }
 
@@ -2023,12 +2030,12 @@ public class DrivesFragment extends Fragment
                 && !suppressPrompts && !main_list_refresh.isRefreshing() && !SyncManager.getInstance().isSyncing()) {
             final int position = findFirstVisibleDriveCard();
             if (position >= 0) {
-                ListItem item = adapter.getItem(position);
+                ListItem item = adapter.itemAt(position);
                 if (item instanceof DriveCardItem) {
                     // findDrive's result is used without a null check, so the card's drive id must
                     // resolve to a drive.
                     final IDriveMutable drive = findDrive(((DriveCardItem) item).driveId);
-                    if (drive.couldCommonRouteShowPrompt()) {
+                    if (drive.couldCommonRouteShowPrompt(getActivity())) {
                         // The callback captures the position found here; if the list changes
                         // before the result arrives, onCommonRoutePromptResult still gets this
                         // older position.
@@ -2123,7 +2130,7 @@ public class DrivesFragment extends Fragment
         final View view = inflater.inflate(R.layout.fragment_main, container, false);
         // Must run before any @BindView field is touched; everything below relies on the bound
         // views.
-        unbinder = ButterKnife.bind(this, view);
+        unbinder = new ViewBinder<DrivesFragment>().bind(this, view);
         ((AppCompatActivity) getActivity()).setSupportActionBar(fragment_main_toolbar);
         actionBarController = new ActionBarController((AppCompatActivity) getActivity(), toolbar_month_selection,
                 toolbar_month_display, toolbar_month_prompt);
@@ -2256,6 +2263,13 @@ public class DrivesFragment extends Fragment
         return view;
     }
 
+    /**
+     * The progress bar under the toolbar shows while drives sync with the server.
+     */
+    private void showSyncProgress(boolean syncing) {
+        drive_progress.setVisibility(syncing ? View.VISIBLE : View.GONE);
+    }
+
     private void maybeShowActiveHolder() {
         // Auto-expands only when enabled in config, the fragment is active, nothing is already
         // showing, not busy, the adapter has no pending changes and at least one drive is listed.
@@ -2263,6 +2277,229 @@ public class DrivesFragment extends Fragment
                 && !adapter.hasPendingChanges() && adapter.getDriveCount() > 0) {
             activeHolder.show();
         }
+    }
+
+    /**
+     * The fragment counts as active while it is resumed and shown on screen; hidden or paused it
+     * neither expands hints nor shows prompts.
+     */
+    boolean isActive() {
+        return isResumed() && isVisible();
+    }
+
+    /**
+     * Opens the given month's drives for the source named; the month's hints and suggestions are
+     * not offered.
+     */
+    private void showMonth(int month, int year, String source) {
+        showMonth(month, year, source, false);
+    }
+
+    private void showMonth(int month, int year, String source, boolean allowHintsAndSuggestion) {
+        openMonthClassification(month, year, source, allowHintsAndSuggestion);
+    }
+
+    /**
+     * The header views start fully shown; the app bar's offset listener fades and shrinks them
+     * as the bar collapses.
+     */
+    private void resetHeaderViews() {
+        for (View view : headerViews) {
+            view.setAlpha(1f);
+            view.setScaleX(1f);
+            view.setScaleY(1f);
+        }
+    }
+
+    /**
+     * The month pager starts on its first page ("tap above"); the navigation arrows show once the
+     * month hint has been counted often enough.
+     */
+    private void setupMonthHints() {
+        drive_hint_months_pager.scrollToPage(0);
+        showMonthHintIfNeeded();
+    }
+
+    /**
+     * The footer is the sheet at the bottom of the list (summary and undo); it starts expanded and
+     * shows the current summary and undo state.
+     */
+    private void setupFooter() {
+        bottomSheet = footerBehavior;
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        updateUndoButton();
+        updateSummary();
+    }
+
+    /**
+     * Draws the month's totals, counting up from what is displayed to the month's stats.
+     */
+    private void updateTotals() {
+        startTotalsTimer();
+    }
+
+    /**
+     * The hint sheet stays out of view (collapsed with no peek) until a hint is shown in it.
+     */
+    private void updateBottomSheet() {
+        bottomSheetBehavior.setPeekHeight(0);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    /**
+     * Until drives arrive, the list shows only when the adapter (kept across view recreation)
+     * already holds drives; updateZeroExperience decides once drives are loaded.
+     */
+    private void updateEmptyState() {
+        recyclerView.setVisibility(adapter.getDriveCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Runs once the footer has real sizes: the offsets and padding that depend on them are
+     * computed, and the app bar starts moving the totals as it collapses.
+     */
+    private void onFooterLayout() {
+        updateLayoutOffsets();
+        attachAppBarListener();
+        updateContentPadding();
+    }
+
+    private void updateToolbar() {
+        updateTitle();
+    }
+
+    /**
+     * A refresh swipe has started: the pending redraw of the cards is dropped.
+     */
+    private void stopPendingRefresh() {
+        handler.removeMessages(1);
+    }
+
+    /**
+     * Brings the month pager back to the swipe hint.
+     */
+    private void restoreHints() {
+        showHintSwipe();
+    }
+
+    private void maybeExpandHint() {
+        maybeShowActiveHolder();
+    }
+
+    /**
+     * Shows the paused-tracking warning again as the account now stands.
+     */
+    private void resetPausedWarning() {
+        lastLoadTime = 0;
+        dismissWarning(WarningAction.ACTION_TRACKING_PAUSED);
+        refreshTrackingState();
+    }
+
+    /**
+     * Shows the swipe-to-classify hint in the bottom sheet, as tall as given.
+     */
+    private void showHintAt(int height) {
+        showSwipeHint(height);
+    }
+
+    /**
+     * A category picked on the hint classifies the drive of the card the hint points at, as a
+     * swipe to that side does.
+     */
+    private void onHintCategoryPicked(ApiClient.DriveCategory category) {
+        int position = adapter.findStickyHeaderPosition();
+        hideHint();
+        if (position >= 0 && adapter.itemAt(position) instanceof DriveCardItem) {
+            IDriveMutable drive = findDrive(((DriveCardItem) adapter.itemAt(position)).driveId);
+            classifyDrive(drive, category);
+            notifyDriveClassified(drive);
+        }
+    }
+
+    /**
+     * A purpose or vehicle is being chosen for a card; cards are not swiped meanwhile.
+     */
+    boolean isInSelectionMode() {
+        return bottomSheetCallback != null || vehicleDialog != null;
+    }
+
+    /**
+     * The referral notice counts among the warnings; "Later" takes it off the list.
+     */
+    private void dismissWarnings() {
+        dismissReferralNotice();
+    }
+
+    void beginSwipe(ClassifyCardViewHolder holder, int direction) {
+        onSwipeStarted(holder, direction);
+    }
+
+    /**
+     * Hides the feedback views, so the next swipe parks them off-screen again.
+     */
+    private void resetSwipeFeedback(DriveCardViewHolder holder) {
+        holder.leftFeedbackView.setVisibility(View.GONE);
+        holder.rightFeedbackView.setVisibility(View.GONE);
+        holder.leftSecondaryFeedbackView.setVisibility(View.GONE);
+        holder.rightSecondaryFeedbackView.setVisibility(View.GONE);
+    }
+
+    private void setSwipeCategory(DriveCardViewHolder holder, ApiClient.DriveCategory category) {
+        applySwipeCategory((ClassifyCardViewHolder) holder, category);
+    }
+
+    private void showMap(ShowMapEvent event) {
+        launchMapActivity(event);
+    }
+
+    @Override
+    public IDriveMutable getDrive(String driveId) {
+        return findDrive(driveId);
+    }
+
+    /**
+     * Saves the drive through the program's updater; the task ends when the save does.
+     */
+    private static Task<Void> saveTask(Context context, IDriveMutable drive) {
+        final bolts.TaskCompletionSource<Void> source = new bolts.TaskCompletionSource<>();
+        drive.save(context, RestApi.getUpdater(), new Callback2<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                source.setResult(null);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                source.setError(e);
+            }
+        });
+        return source.getTask();
+    }
+
+    /**
+     * Offers the common-route prompt for the drive card at position: the frequent-drive page opens
+     * for it, and its answer (onActivityResult, request 56) is handed to the callback.
+     */
+    private void showPrompt(int position, PromptCallback callback) {
+        IDriveMutable drive = findDrive(((DriveCardItem) adapter.itemAt(position)).driveId);
+        promptCallback = callback;
+        showFrequentDrivePrompt(drive, position);
+    }
+
+    /**
+     * The route has had its prompt, whatever the answer: every listed drive of the route is marked
+     * prompted so scrolling past it does not ask again, and the card is redrawn.
+     */
+    private void onCommonRoutePromptResult(int result, IDriveMutable drive, int position) {
+        AppLogger.debug("DrivesFragment.onCommonRoutePromptResult " + result + " position=" + position);
+        drive.setRoutePrompted(true);
+        for (Iterator<IDriveMutable> it = adapter.getDriveIterator(); it.hasNext(); ) {
+            IDriveMutable listed = it.next();
+            if (TextUtils.equals(listed.getRouteID(), drive.getRouteID())) {
+                listed.setRoutePrompted(true);
+            }
+        }
+        adapter.notifyItemChanged(position);
     }
     private String currentTitle;
     private int pendingCount;
@@ -2436,7 +2673,7 @@ public class DrivesFragment extends Fragment
                         }
 
                         drive_hint_months_pager.setBackgroundColor(
-                                Utilities.blendColors(ContextCompat.getColor(getActivity(), R.color.gray50),
+                                ColorUtils.blendARGB(ContextCompat.getColor(getActivity(), R.color.gray50),
                                         ContextCompat.getColor(getActivity(), R.color.miq_white), mPercentEased));
 
                         // Trims the separator by up to 40 dp as the bar collapses. For example,
@@ -2490,7 +2727,7 @@ public class DrivesFragment extends Fragment
         // cancelled pick.
         mutable.updatePurpose(null);
 
-        List<Purpose> purposes = ManagerRegistry.getPurposes(getActivity(), type);
+        List<Purpose> purposes = ManagerRegistry.getPurposes(getActivity(), type.ordinal());
 
         int title = 0;
 
@@ -2574,7 +2811,7 @@ public class DrivesFragment extends Fragment
         mutable.updatePurpose(purpose);
         // Pull-to-refresh is enabled again once a purpose is saved.
         main_list_refresh.setCanRefresh(true);
-        ManagerRegistry.saveDrivePurpose(getActivity(), type, purpose);
+        ManagerRegistry.saveDrivePurpose(getActivity(), type.ordinal(), purpose);
     }
 
     private void classifyDrive(IDriveMutable mutable, ApiClient.DriveCategory type) {
@@ -2651,7 +2888,7 @@ public class DrivesFragment extends Fragment
     }
 
     private boolean ensureLocationPermission() {
-        if (!PermissionChecker.hasLocationPermission(getActivity())) {
+        if (!PermissionUtility.INSTANCE.hasForegroundLocationPermission(getActivity())) {
             showLocationPermissionNotice();
             return false;
         } else {
@@ -2666,7 +2903,7 @@ public class DrivesFragment extends Fragment
 
     private void hideLocationPermissionNotice() {
         adapter.removeWarning(WarningAction.ACTION_LOCATION_PERMISSION);
-        DriveNotifications.clearLocationNotification(getActivity());
+        NotificationHelper.cancel(getActivity(), 1103);
     }
 
     @Override
@@ -2756,7 +2993,7 @@ public class DrivesFragment extends Fragment
 			AnalyticsManager.getInstance().trackAction(getActivity().getApplicationContext(), "Enable Location Services");
 			adapter.removeWarning(WarningAction.ACTION_ENABLE_LOCATION);
 			dismissWarning(WarningAction.ACTION_LOCATION_GPS);
-			DriveNotifications.cancel(getActivity(), 1100);
+			NotificationHelper.cancel(getActivity(), 1100);
 			handled = true;
 		}
 
@@ -2928,6 +3165,19 @@ public class DrivesFragment extends Fragment
 		return isSet;
 	}
 
+	/**
+	 * Length of the next totals count-up: the first one, when the view is created, runs a full
+	 * second; startTotalsTimer then sets 0.3 seconds for later ones.
+	 */
+	private float totalsAnimationSeconds = 1.0F;
+	/**
+	 * The totals as drawn (distance in miles); each count-up runs from these to the month's stats.
+	 */
+	private double displayedDistance;
+	private double displayedValue;
+	private int displayedDriveCount;
+	private PromptCallback promptCallback;
+
 	private void cancelTotalsTimer() {
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
@@ -3091,8 +3341,8 @@ public class DrivesFragment extends Fragment
 						ConfigManager.getInstance().isAutoClassificationEnabled() &&
 						DrivesFragment.hintsEnabled) {
 
-					if (syleDorValue > 0) {
-						String formattedDollars = currencyFormat.format(syleDorValue);
+					if (distance > 0) {
+						String formattedDollars = currencyFormat.format(distance);
 
 						drive_classification_count.setText(getString(R.string.drives_fragment_auto_classified_drives_with_value, formattedDollars));
 					}
@@ -3324,7 +3574,7 @@ public class DrivesFragment extends Fragment
         AnalyticsManager.getInstance().trackThrottled(getActivity(), "Classify Drive", 3600L);
 
         long totalClassifications = PreferenceStore.getLong(getActivity(), getActivity().getPackageName(),
-                "PREFS_TOTAL_CLASSIFICATIONS", 0L, false);
+                "PREFS_TOTAL_CLASSIFICATIONS", 0L);
         // Flushes on every sixth stored classification, e.g. at 6, 12 and 18; a count of 0 never
         // triggers a flush.
         if (totalClassifications > 0 && totalClassifications % 6 == 0) {
@@ -3425,9 +3675,9 @@ public class DrivesFragment extends Fragment
         // but the classification is still tracked.
         if (pendingMapEvent != null) {
             try {
-                obj.put("Map View Start Session Length (Seconds)", pendingMapEvent.sessionLengthSeconds);
-                obj.put("Map View Start Zoomed", pendingMapEvent.zoomed);
-                obj.put("Map View Start Panned", pendingMapEvent.panned);
+                obj.put("Map View Start Session Length (Seconds)", pendingMapEvent.sessionLength);
+                obj.put("Map View Start Zoomed", pendingMapEvent.didZoom);
+                obj.put("Map View Start Panned", pendingMapEvent.didPan);
                 obj.put("Map View Start Is Named Location", pendingMapEvent.isNamedLocation);
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -3436,9 +3686,9 @@ public class DrivesFragment extends Fragment
 
         if (endMapEvent != null) {
             try {
-                obj.put("Map View End Session Length (Seconds)", endMapEvent.sessionLengthSeconds);
-                obj.put("Map View End Zoomed", endMapEvent.zoomed);
-                obj.put("Map View End Panned", endMapEvent.panned);
+                obj.put("Map View End Session Length (Seconds)", endMapEvent.sessionLength);
+                obj.put("Map View End Zoomed", endMapEvent.didZoom);
+                obj.put("Map View End Panned", endMapEvent.didPan);
                 obj.put("Map View End Is Named Location", endMapEvent.isNamedLocation);
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -3791,7 +4041,7 @@ public class DrivesFragment extends Fragment
             if (summary.isJoin()) {
                 driveModel.push(summary);
                 // The value -1 is passed as the swipe state for the drive being unjoined.
-                adapter.driveStore.updateDrive(summary.getDrive().getObjectId(), -1);
+                adapter.driveStore.setCountFor(summary.getDrive().getObjectId(), -1);
 
                 layoutManager.setScrollListener(new RefreshCallback() {
                     @Override
@@ -3944,14 +4194,14 @@ public class DrivesFragment extends Fragment
         AppLogger.debug("DrivesFragment.onSyleDorDrivesResult");
 
         syleDorDrives = createSyleDorDrives();
-        List<Drive_Json> mdDrive = event.getDrives();
+        List<IDriveMutable> mdDrive = event.getDrives();
         // The count and distance are replaced, not accumulated, on each result. For an empty list
         // both become 0, and the summary is not updated.
         syleDorCount = mdDrive.size();
 
         distance = 0;
         if (!mdDrive.isEmpty()) {
-            for (Drive_Json drive : mdDrive) {
+            for (IDriveMutable drive : mdDrive) {
                 syleDorDrives.addDrive(drive);
             }
             distance = syleDorDrives.getDrivesMonetaryValue();
@@ -4082,7 +4332,7 @@ public class DrivesFragment extends Fragment
         // Both preferences default to false, so on a fresh install the signup screen is shown.
         if (!PreferenceStore.getBoolean(getActivity(), "PREFS_TUTORIAL_SHOWN", false)
                 && !PreferenceStore.getBoolean(getActivity(), "PREFS_HAS_SWIPED_DRIVE", false)) {
-            HelpScreenLauncher.show(getActivity(), "Signup", 50);
+            TutorialActivity.launchTutorial(getActivity(), "Signup", 50);
             shown = true;
         }
         return shown;
@@ -4195,7 +4445,7 @@ public class DrivesFragment extends Fragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-		if (Utilities.isActivityValid(getActivity()))
+		if (Utilities.isActivityAlive(getActivity()))
 		{
 			inflater.inflate(R.menu.menu_main_action, menu);
 			addMonthlyReportItems(menu);
@@ -4391,6 +4641,12 @@ public class DrivesFragment extends Fragment
                 handleVehicleResult(resultCode, intent);
                 break;
             case 56:
+                // A prompt offered while scrolling hears the answer first.
+                if (promptCallback != null) {
+                    PromptCallback answered = promptCallback;
+                    promptCallback = null;
+                    answered.onResult(resultCode);
+                }
                 int driveId = FrequentDrivePromptFragment.getRouteId(intent);
                 if (driveId != 0)
                 {
@@ -4440,9 +4696,9 @@ public class DrivesFragment extends Fragment
     private void handleShowMapResult(Intent intent)
     {
         ShowMapEvent event = intent.getParcelableExtra("EXTRA_SHOW_MAP_EVENT");
-        // A pending event is kept apart from a finished one. A null extra leaves both fields
+        // The start-side map's event is kept apart from the end-side one. A null extra leaves both fields
         // unchanged.
-        if (event != null && event.pending)
+        if (event != null && event.isStart)
         {
             pendingMapEvent = event;
         }else if (event != null)
@@ -4476,7 +4732,7 @@ public class DrivesFragment extends Fragment
         // When maps are disabled by config, nothing is launched and no result arrives.
         if (!settings.isMapDisabled())
         {
-            startActivityForResult(BingMapWebActivity.createIntent(getActivity(),ServerConfig.getBaseUrl() + "/assets/maps/bingMaps.html?platform=android", true, R.string.title_activity_map, false, true, event), 57);
+            startActivityForResult(new Intent(getActivity(), MapboxMapsActivity.class).putExtra("EXTRA_SHOW_MAP_EVENT", event), 57);
         }
     }
 
@@ -4491,7 +4747,7 @@ public class DrivesFragment extends Fragment
     {
         // Ready only while attached to a valid activity and resumed, so callers don't touch views
         // in other lifecycle states.
-        return Utilities.isActivityValid(getActivity()) && isResumed();
+        return Utilities.isActivityAlive(getActivity()) && isResumed();
     }
 
 
@@ -4766,7 +5022,7 @@ public class DrivesFragment extends Fragment
 		    }).start();
 
 		    //gray out content
-		    final ValueAnimator colorAnimator = ValueAnimator.ofObject(new Utilities.ArgbColorEvaluator(), colorFrom, colorTo);
+		    final ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
 		    colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 		    {
 			    @Override
@@ -4780,7 +5036,7 @@ public class DrivesFragment extends Fragment
 		    colorAnimator.start();
 
 		    //gray out content
-		    final ValueAnimator hintColorAnimator = ValueAnimator.ofObject(new Utilities.ArgbColorEvaluator(), drive_hint_months_pager.getBackgroundColor(), colorTo);
+		    final ValueAnimator hintColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), drive_hint_months_pager.getBackgroundColor(), colorTo);
 		    hintColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 		    {
 			    @Override
@@ -4818,9 +5074,9 @@ public class DrivesFragment extends Fragment
 
         // The logged value is the drive's value under its route category and purpose. This is the
         // amount the hint would apply automatically.
-        logHintSeen(position, classifyCount, purpose, drive.getGoogleDistance().doubleValue(), DriveLimits.computeDriveValue(drive, drive.getRouteCategory(), drive.getRoutePurpose()));
+        logHintSeen(position, classifyCount, purpose, drive.getDistanceMiles().doubleValue(), DriveLimits.computeDriveValue(drive, drive.getRouteCategory(), drive.getRoutePurpose()));
 
-        Bundle arguments = DriveHintFragment.newArguments(
+        Bundle arguments = DriveHintFragment.createArguments(
                 2, getString(R.string.auto_classify_hint_title), message, R.drawable.ic_title_auto_classify_gray, driveIndex, false);
         showBottomSheetFragment(DriveHintFragment.class.getName(), "TAG_HINT", arguments, driveIndex);
     }
@@ -4851,6 +5107,10 @@ public class DrivesFragment extends Fragment
                     DrivesFragment.this.showHintAt(index);
                 }
 
+                public void onHintIndexChanged(int index) {
+                    DrivesFragment.this.showHintAt(index);
+                }
+
                 public boolean isCollapsed() {
                     return false;
                 }
@@ -4872,18 +5132,18 @@ public class DrivesFragment extends Fragment
     public void checkCalendarSetup()
     {
         boolean isConfigured = PreferenceStore.getBoolean(getContext(), "PREF_CALENDAR_CONFIGURED", false);
-        boolean isGranted = PermissionChecker.hasCalendarPermission(getContext());
+        boolean isGranted = PermissionUtility.isCalendarPermissionGranted(getContext());
         Activity activity = getActivity();
 
         // On the first call, permission is requested and setup is marked as done right away,
         // whatever the user answers. On later calls, a missing permission sends the user to the
         // settings screen instead of asking again.
         if (!isConfigured) {
-            PermissionChecker.requestCalendarPermission(activity);
+            PermissionUtility.requestCalendarPermission(activity);
             setCalendarConfigured(getContext());
 
         } else if (!isGranted) {
-            Intent intent = Utilities.getSettingsIntent(activity);
+            Intent intent = Utilities.createAppDetailsIntent(activity);
             activity.startActivity(intent);
         }
 
@@ -5017,18 +5277,18 @@ public class DrivesFragment extends Fragment
             ApiClient.DriveCategory category = DrivesFragment.categoryForType(direction);
             // A swipe that finishes with no dismiss state recorded counts as state 1. The card
             // then gets the swipe category directly, without opening the purpose picker.
-            if (holder.dismissState == 0) {
-                holder.dismissState = 1;
+            if (holder.getDismissState() == 0) {
+                holder.setDismissState(1);
             }
-            AppLogger.debug("onSwiped direction=" + direction + " state=" + holder.dismissState);
+            AppLogger.debug("onSwiped direction=" + direction + " state=" + holder.getDismissState());
             // The returned position is not used.
             holder.getAdapterPosition();
             // State 1 applies the category at once and reports the classification. State 2 opens
             // the purpose picker for the same category so the user can refine it before saving.
-            if (holder.dismissState == 1) {
-                DrivesFragment.this.applySwipeCategory(holder.drive, category);
+            if (holder.getDismissState() == 1) {
+                DrivesFragment.this.classifyDrive(holder.drive, category);
                 DrivesFragment.this.notifyDriveClassified(holder.drive);
-            } else if (holder.dismissState == 2) {
+            } else if (holder.getDismissState() == 2) {
                 DrivesFragment.this.showPurposePicker(holder, category);
             }
         }
@@ -5045,21 +5305,21 @@ public class DrivesFragment extends Fragment
             if (holder != null) {
                 switch (actionState) {
                     case 0:
-                        holder.actionState = actionState;
-                        holder.swipeDirection = 0;
+                        holder.setActionState(actionState);
+                        holder.setSwipeDirection(0);
                         applySwipeState(holder, 0.0f);
                         break;
                     case 1:
                         // The check on the holder's previous state stops beginSwipe running twice
                         // if the swipe state is reported again for the same card.
-                        if (holder.actionState != 1) {
+                        if (holder.getActionState() != 1) {
                             this.pendingHolder = holder;
                             DrivesFragment.this.beginSwipe(holder, DrivesFragment.this.itemTouchHelper.getSwipeDirection());
-                            holder.actionState = actionState;
+                            holder.setActionState(actionState);
                         }
                         break;
                     case 2:
-                        holder.actionState = actionState;
+                        holder.setActionState(actionState);
                         break;
                 }
                 // Any change in swipe state hides the open hint, so a hint never stays over a card
@@ -5072,7 +5332,7 @@ public class DrivesFragment extends Fragment
             ViewGroup bottomBrandedBackground;
             boolean showTopSwipeBackground;
 
-            switch (holder.swipeDirection) {
+            switch (holder.getSwipeDirection()) {
                 // Direction 4 (LEFT) shows the personal background and direction 8 (RIGHT) the
                 // business one. The top background is only shown for the personal side.
                 case 4:
@@ -5089,7 +5349,7 @@ public class DrivesFragment extends Fragment
                     // With no direction, the swipe counts as cancelled only when the card is idle
                     // and back at zero offset. This stops a card that merely crosses the centre
                     // mid-drag from being treated as cancelled.
-                    if ((holder.actionState == 0) && (dX == 0.0F)) {
+                    if ((holder.getActionState() == 0) && (dX == 0.0F)) {
                         DrivesFragment.this.onSwipeCancelled(holder);
                     }
                     return;
@@ -5097,10 +5357,10 @@ public class DrivesFragment extends Fragment
 
             // The dismiss state is read again on every draw, because the helper's state changes
             // with how far the card has been dragged.
-            holder.dismissState = DrivesFragment.this.itemTouchHelper.getDismissState();
-            boolean switchCategoryMode = holder.dismissState == 1;
-            boolean showPurposePicker = holder.dismissState == 2;
-            DrivesFragment.this.applySwipeFeedback(holder, bottomBrandedBackground, showTopSwipeBackground, switchCategoryMode, showPurposePicker, dX);
+            holder.setDismissState(DrivesFragment.this.itemTouchHelper.getDismissState());
+            boolean switchCategoryMode = holder.getDismissState() == 1;
+            boolean showPurposePicker = holder.getDismissState() == 2;
+            DrivesFragment.this.updateSwipeFeedback(holder, bottomBrandedBackground, showTopSwipeBackground, switchCategoryMode, showPurposePicker, dX);
         }
 
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
@@ -5108,8 +5368,8 @@ public class DrivesFragment extends Fragment
             ClassifyCardViewHolder holder = (ClassifyCardViewHolder)viewHolder;
             // The direction is only sampled during an active swipe (actionState 1). After release,
             // the last direction is kept so the settle animation draws the same background.
-            if (holder.actionState == 1) {
-                holder.swipeDirection = DrivesFragment.this.itemTouchHelper.getSwipeDirection();
+            if (holder.getActionState() == 1) {
+                holder.setSwipeDirection(DrivesFragment.this.itemTouchHelper.getSwipeDirection());
             }
 
             applySwipeState(holder, dX);
@@ -5133,8 +5393,16 @@ public class DrivesFragment extends Fragment
             this.firstShow = firstShow;
         }
 
+        /**
+         * A notice card was acted on or closed: the next showing of the upgrade card counts as a
+         * first showing again.
+         */
+        private void dismiss() {
+            this.firstShow = true;
+        }
+
         private String getUpgradeTitle() {
-            String linkColor = Utilities.getColorHex(DrivesFragment.this.getContext(), R.color.miq_red);
+            String linkColor = Utilities.formatColorHex(DrivesFragment.this.getContext(), R.color.miq_red);
 
             int driveCumulativeCount = ManagerRegistry.getInstance().getDriveCount(DrivesFragment.this.listener.getMonth(), DrivesFragment.this.listener.getYear());
             // A count at or over the drive limit gets the over-limit title. A count between the
@@ -5150,7 +5418,7 @@ public class DrivesFragment extends Fragment
         }
 
         private String getUpgradeMessage() {
-            String linkColor = Utilities.getColorHex(DrivesFragment.this.getContext(), R.color.miq_red);
+            String linkColor = Utilities.formatColorHex(DrivesFragment.this.getContext(), R.color.miq_red);
             int driveCumulativeCount = ManagerRegistry.getInstance().getDriveCount(DrivesFragment.this.listener.getMonth(), DrivesFragment.this.listener.getYear());
             String messageText = "";
             if (driveCumulativeCount >= DriveLimits.getElviLin()) {
@@ -5530,7 +5798,7 @@ public class DrivesFragment extends Fragment
 
             // Card height is based on the list height minus the footer height. For example, with a
             // list of 1200 px and a footer of 200 px, 1000 px is passed.
-            holder.updateLayoutHeight(getActivity(), recyclerView.getHeight() - footerHeight, 56);
+            holder.applySize(getActivity(), recyclerView.getHeight() - footerHeight, 56);
 
 
             holder.bind(getActivity(), drive, currencyFormat, distanceFormat, driveIndex, ManagerRegistry.getInstance().getUnits());
@@ -5549,7 +5817,7 @@ public class DrivesFragment extends Fragment
                     DrivesFragment.this.saveDrive(d);
                     applySwipeCategory(holder, ApiClient.DriveCategory.MMDriveCategoryUnclassified);
                 }
-            }, holder.itemView, holder, R.id.drive_details_parking, selectedDriveId, currencyFormatNoSymbol, ContextCompat.getColor(getActivity(), R.color.miq_classified), ContextCompat.getColor(getActivity(), R.color.miq_black));
+            }, holder.itemView, holder, R.id.drive_details_parking, moneyHintText, currencyFormatNoSymbol, ContextCompat.getColor(getActivity(), R.color.miq_classified), ContextCompat.getColor(getActivity(), R.color.miq_black));
             holder.tollsEditor = new CurrencyEditText(new CurrencyEditText.ValueUpdater() {
                 @Override
                 public void setValue(IDriveMutable drive, double d2) {
@@ -5578,7 +5846,7 @@ public class DrivesFragment extends Fragment
                     holder.setHasTolls(d2 > 0d);
                     holder.updateDetails();
                 }
-            }, holder.itemView, holder, R.id.drive_details_tolls, selectedDriveId, currencyFormatNoSymbol, ContextCompat.getColor(getActivity(), R.color.miq_classified), ContextCompat.getColor(getActivity(), R.color.miq_black));
+            }, holder.itemView, holder, R.id.drive_details_tolls, moneyHintText, currencyFormatNoSymbol, ContextCompat.getColor(getActivity(), R.color.miq_classified), ContextCompat.getColor(getActivity(), R.color.miq_black));
 
             // Tabs map to pager pages 0 main, 1 notes, 2 vehicles and 3 expenses. Tapping the tab
             // of the current page does nothing. With a focused text field, the first tap only
@@ -5594,7 +5862,7 @@ public class DrivesFragment extends Fragment
                             // The keyboard is hidden before leaving for the main page. The notes
                             // tab does not hide it, because that page is edited with it.
                             hideKeyboard(null);
-                            beginSwipe(holder, 0);
+                            classifyDrive(holder, 0);
                             applySwipeCategory(holder, ApiClient.DriveCategory.MMDriveCategoryUnclassified);
                         }
                     }
@@ -5609,7 +5877,7 @@ public class DrivesFragment extends Fragment
                         if (isEditTextFocused()) {
                             dismissKeyboard(true);
                         } else {
-                            beginSwipe(holder, 1);
+                            classifyDrive(holder, 1);
                             AnalyticsTracker.track(getActivity(), "Drive Details Seen");
                             AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-DriveCard-Notes", null);
                         }
@@ -5626,7 +5894,7 @@ public class DrivesFragment extends Fragment
                         } else {
                             AnalyticsManager.getInstance().logCustomEvent(getContext(), "ClientUI-DriveCard-Vehicles", null);
                             hideKeyboard(null);
-                            beginSwipe(holder, 2);
+                            classifyDrive(holder, 2);
                             applySwipeCategory(holder, ApiClient.DriveCategory.MMDriveCategoryUnclassified);
                         }
                     }
@@ -5640,7 +5908,7 @@ public class DrivesFragment extends Fragment
                         if (isEditTextFocused()) {
                             dismissKeyboard(true);
                         } else {
-                            beginSwipe(holder, 3);
+                            classifyDrive(holder, 3);
                             applySwipeCategory(holder, ApiClient.DriveCategory.MMDriveCategoryUnclassified);
                         }
                     }
@@ -5661,7 +5929,7 @@ public class DrivesFragment extends Fragment
                 public void onClick(View v) {
                     activeHolder.onUserInteraction();
                     AppLogger.log("Click left map");
-                    openMap(holder, true, true);
+                    showDriveMap(holder, true, true);
                 }
             });
             holder.rightMap.setOnClickListener(new View.OnClickListener() {
@@ -5669,11 +5937,14 @@ public class DrivesFragment extends Fragment
                 public void onClick(View v) {
                     activeHolder.onUserInteraction();
                     AppLogger.log("Click right map");
-                    openMap(holder, false, false);
+                    showDriveMap(holder, false, false);
                 }
             });
             // The shared listener relies on the field's tag being this holder.
             holder.notesEdit.setOnFocusChangeListener(notesFocusListener);
+
+            // The vehicles page gets the buttons of the drive's vehicle and the others to pick.
+            setupVehicleButtons(holder);
 
             // Card colors and swipe feedback are applied after applyState, so they act on the
             // state just restored.
@@ -5730,7 +6001,7 @@ public class DrivesFragment extends Fragment
                 holder.actionButton.setVisibility(View.VISIBLE);
                 holder.descriptionText.setVisibility(View.VISIBLE);
                 holder.separatorView.setVisibility(View.VISIBLE);
-                holder.descriptionText.setText(Utilities.formatText(summary));
+                holder.descriptionText.setText(Utilities.fromHtml(summary));
                 holder.actionButton.setText(actionText);
             }
 
@@ -5745,20 +6016,24 @@ public class DrivesFragment extends Fragment
         private void bindWarningCard(final WarningViewHolder holder, WarningItem item) {
             holder.warning = item.warning;
             holder.progress.setVisibility(View.GONE);
-            holder.actionButton.setIcon(0);
+            holder.actionButton.setStartIcon(0);
             // Click listeners read the holder, not the item, so they act on whatever warning is
             // bound when clicked.
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DrivesFragment.this.headerController.dismiss();
-                    DrivesFragment.this.handleWarningAction(holder);
+                    if (DrivesFragment.this.headerController != null) {
+                        DrivesFragment.this.headerController.dismiss();
+                    }
+                    DrivesFragment.this.handleCardAction(holder);
                 }
             });
             holder.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DrivesFragment.this.headerController.dismiss();
+                    if (DrivesFragment.this.headerController != null) {
+                        DrivesFragment.this.headerController.dismiss();
+                    }
                     DrivesFragment.this.dismissWarning(holder.warning);
                 }
             });
@@ -5774,7 +6049,7 @@ public class DrivesFragment extends Fragment
                     holder.actionButton.setText(R.string.warning_location_services_disabled_button_title);
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_red));
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
-                    holder.actionButton.setIcon(R.drawable.ic_fix_24dp);
+                    holder.actionButton.setStartIcon(R.drawable.ic_fix_24dp);
                     break;
                 case ACTION_LOCATION_GPS:
                     holder.icon.setVisibility(View.VISIBLE);
@@ -5787,7 +6062,7 @@ public class DrivesFragment extends Fragment
                     holder.actionButton.setText(R.string.warning_location_services_gps_button_title);
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_red));
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
-                    holder.actionButton.setIcon(R.drawable.ic_fix_24dp);
+                    holder.actionButton.setStartIcon(R.drawable.ic_fix_24dp);
                     break;
                 case ACTION_UPGRADE:
                     holder.icon.setVisibility(View.GONE);
@@ -5806,7 +6081,7 @@ public class DrivesFragment extends Fragment
                         holder.actionButton.setText(R.string.drives_upgrade);
                         holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_unclassified));
                         holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
-                        holder.actionButton.setIcon(R.drawable.ic_lock_unlocked_24dp);
+                        holder.actionButton.setStartIcon(R.drawable.ic_lock_unlocked_24dp);
                     } else {
                         holder.actionButton.setVisibility(View.GONE);
                     }
@@ -5827,7 +6102,7 @@ public class DrivesFragment extends Fragment
                     holder.actionButton.setText(R.string.warning_location_permission_button_title);
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_red));
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
-                    holder.actionButton.setIcon(R.drawable.ic_fix_24dp);
+                    holder.actionButton.setStartIcon(R.drawable.ic_fix_24dp);
                     break;
                 case ACTION_NO_GOOGLE_SERVICES:
                     holder.icon.setVisibility(View.VISIBLE);
@@ -5859,7 +6134,7 @@ public class DrivesFragment extends Fragment
                     holder.actionButton.setText(R.string.warning_edit_work_hours);
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_personal));
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
-                    holder.actionButton.setIcon(R.drawable.ic_edit_24dp);
+                    holder.actionButton.setStartIcon(R.drawable.ic_edit_24dp);
                     break;
                 }
                 case ACTION_NEWER_VERSION:
@@ -5872,7 +6147,7 @@ public class DrivesFragment extends Fragment
                     holder.actionButton.setText(R.string.warning_newer_version_button_title);
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_gold));
-                    holder.actionButton.setIcon(0);
+                    holder.actionButton.setStartIcon(0);
                     break;
                 case ACTION_TRACKING_PAUSED: {
                     holder.icon.setVisibility(View.GONE);
@@ -5931,7 +6206,7 @@ public class DrivesFragment extends Fragment
                         }
                         holder.actionButton.setText(R.string.warning_pause_autoresume_button_title);
                     }
-                    holder.actionButton.setIcon(R.drawable.ic_resume_white_24px);
+                    holder.actionButton.setStartIcon(R.drawable.ic_resume_white_24px);
                     holder.actionButton.setColor(ContextCompat.getColor(getActivity(), R.color.miq_unclassified));
                     holder.actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.miq_white));
                     break;
@@ -6246,14 +6521,14 @@ public class DrivesFragment extends Fragment
         private void refreshRouteNeighbours(String driveId) {
             int index = driveStore.indexOf(driveId);
             IDriveMutable drive = (IDriveMutable) driveStore.getDrives().get(index);
-            if (drive.couldCommonRouteShowPrompt()) {
+            if (drive.couldCommonRouteShowPrompt(getActivity())) {
                 List<Integer> refreshing = new ArrayList<Integer>();
                 // Neighbours on the same route are redrawn because their common-route prompt can
                 // depend on this drive.
-                if (index > 0 && ((IDriveMutable) driveStore.getDrives().get(index - 1)).getRouteID() == drive.getRouteID()) {
+                if (index > 0 && TextUtils.equals(((IDriveMutable) driveStore.getDrives().get(index - 1)).getRouteID(), drive.getRouteID())) {
                     refreshing.add(getDrivePosition(((IDriveMutable) driveStore.getDrives().get(index - 1)).getObjectId()));
                 }
-                if (index + 1 < driveStore.count() && ((IDriveMutable) driveStore.getDrives().get(index + 1)).getRouteID() == drive.getRouteID()) {
+                if (index + 1 < driveStore.count() && TextUtils.equals(((IDriveMutable) driveStore.getDrives().get(index + 1)).getRouteID(), drive.getRouteID())) {
                     refreshing.add(getDrivePosition(((IDriveMutable) driveStore.getDrives().get(index + 1)).getObjectId()));
                 }
                 for (Integer integer : refreshing) {
@@ -6298,8 +6573,8 @@ public class DrivesFragment extends Fragment
                         DriveFormatter.getStartLabel(holder.drive),
                         DriveFormatter.getEndLabel(holder.drive), timeFormat.format(startedAt),
                         timeFormat.format(endedAt), isStart, showDetails, DriveFormatter.getDistanceLabel(holder.drive),
-                        isStart ? !TextUtils.isEmpty(holder.drive.getStartNamedLocationObjectId())
-                        : !TextUtils.isEmpty(holder.drive.getEndNamedLocationObjectId())));
+                        isStart ? !TextUtils.isEmpty(holder.drive.getStartNamedLocationId())
+                        : !TextUtils.isEmpty(holder.drive.getEndNamedLocationId())));
             }
         }
 
@@ -6407,7 +6682,7 @@ public class DrivesFragment extends Fragment
                             DrivesAdapter.this.addVehicle(holder);
                         } else {
                             BaseVehicle chosen = result.vehicle;
-                            DrivesAdapter.this.assignVehicle(chosen, holder);
+                            DrivesAdapter.this.changeVehicle(chosen, holder);
                             // A positive slot id means the chosen vehicle already has a button on
                             // the card, so only the highlight needs refreshing. Otherwise the
                             // buttons are rebuilt so the chosen vehicle gets a slot.
@@ -6418,7 +6693,7 @@ public class DrivesFragment extends Fragment
                             }
                         }
                     } else {
-                        DrivesAdapter.this.assignVehicle(null, holder);
+                        DrivesAdapter.this.changeVehicle(null, holder);
                         DrivesAdapter.this.refreshVehicleButtons(holder);
                     }
                 }
@@ -6505,7 +6780,7 @@ public class DrivesFragment extends Fragment
             // Each call takes the next vehicle off the shared queue, so the slot order follows
             // buildVehicleList: the drive's vehicle, then the default, then the other active ones.
             final BaseVehicle vehicle = vehicles.poll();
-            slotHolder.bindVehicle(vehicle);
+            slotHolder.bind(vehicle);
             slot.setTag(slotHolder);
             slotHolder.updateTypeface(vehicle.isSame(selectedVehicle));
             slot.setOnClickListener(new View.OnClickListener() {
@@ -6515,10 +6790,10 @@ public class DrivesFragment extends Fragment
                     // tapping any other slot assigns that vehicle.
                     if (holder.drive.getVehicleObjectId() != null && holder.drive.getVehicleObjectId().equals(vehicle.getObjectId())) {
                         AppLogger.info("vehicle unchosen " + holder.drive.getVehicleObjectId());
-                        DrivesAdapter.this.assignVehicle(null, holder);
+                        DrivesAdapter.this.changeVehicle(null, holder);
                     } else {
                         AppLogger.info("vehicle chosen " + vehicle.getObjectId());
-                        DrivesAdapter.this.assignVehicle(vehicle, holder);
+                        DrivesAdapter.this.changeVehicle(vehicle, holder);
                     }
                     DrivesAdapter.this.refreshVehicleButtons(holder);
                 }
@@ -6614,10 +6889,10 @@ public class DrivesFragment extends Fragment
          * The two early returns skip the update when the vehicle is unchanged. That covers the
          * same id on both sides, or no vehicle on both sides.
          */
-        private void changeVehicle(ApiClient.Vehicle newVehicle, final ClassifyCardViewHolder holder) {
+        private void changeVehicle(BaseVehicle newVehicle, final ClassifyCardViewHolder holder) {
 
-            // The null check must come first, because getId() is called on newVehicle.
-            if ((newVehicle != null) && newVehicle.getId().equals(holder.drive.getVehicleObjectId())) {
+            // The null check must come first, because getObjectId() is called on newVehicle.
+            if ((newVehicle != null) && newVehicle.getObjectId().equals(holder.drive.getVehicleObjectId())) {
                 AppLogger.debug("No vehicle change");
                 return;
             }
@@ -6635,7 +6910,7 @@ public class DrivesFragment extends Fragment
 
                     holder.refreshVehicle();
                     holder.setCategory(ApiClient.DriveCategory.MMDriveCategoryUnclassified,
-                            FormatFactory.getDefault());
+                            NumberFormatsKt.amountNumberFormat());
                     return null;
 
                 }
@@ -6661,6 +6936,40 @@ public class DrivesFragment extends Fragment
             pendingDrive = null;
             focusedNotes = null;
 
+        }
+
+        /**
+         * A vehicle is being added for a card (the vehicle screen is open); the card waits for it.
+         */
+        boolean hasPendingChanges() {
+            return pendingDrive != null;
+        }
+
+        /**
+         * The drive's route counters changed: they are copied onto the listed drives of its route,
+         * whose cards are drawn again.
+         */
+        void refreshDrive(IDriveMutable drive) {
+            driveStore.saveRouteInfo(drive);
+            notifyDataSetChanged();
+        }
+
+        /**
+         * Draws the card again from its drive.
+         */
+        private void resetHolder(ClassifyCardViewHolder holder) {
+            notifyItemChanged(holder.getAdapterPosition());
+        }
+
+        /**
+         * A bound card shows no swipe feedback unless it is being swiped.
+         */
+        private void showSwipeFeedback(ClassifyCardViewHolder holder) {
+            if (holder.getSwipeDirection() == 0) {
+                resetSwipeFeedback(holder);
+            } else {
+                prepareSwipeFeedback(holder);
+            }
         }
 
         void clearPending() {
@@ -6805,7 +7114,7 @@ public class DrivesFragment extends Fragment
         TextView infoText;
         CheckableImageView defaultCheckbox;
 
-        public ApiClient.Vehicle vehicle;
+        public BaseVehicle vehicle;
 
         VehicleSlotHolder(View view) {
             nameText = (TextView) view.findViewById(R.id.vehicle_item_text);
@@ -6815,7 +7124,7 @@ public class DrivesFragment extends Fragment
             vehicle = null;
         }
 
-        public void bind(ApiClient.Vehicle vehicle) {
+        public void bind(BaseVehicle vehicle) {
 
             this.vehicle = vehicle;
             updateView(false);
@@ -7125,7 +7434,7 @@ public class DrivesFragment extends Fragment
         }
 
         void saveRouteInfo(IDriveWithRouteInfo drive) {
-            DriveRouteUtils.applyRouteInfo(drive, drives);
+            RouteInfoPropagator.propagateRouteInfo(drive, drives);
         }
 
         /**
@@ -7142,7 +7451,7 @@ public class DrivesFragment extends Fragment
 
                 IDriveMutable removeDrive = i.next();
 
-                if (removeDrive.getRouteID() == routeID) {
+                if (String.valueOf(routeID).equals(removeDrive.getRouteID())) {
 
                     i.remove();
                     toClassify.add(removeDrive);
@@ -7162,61 +7471,60 @@ public class DrivesFragment extends Fragment
      * main_top. Every lookup here is required, so a layout that lacks any of these ids fails the whole
      * bind instead of leaving a field null.
      */
-    public static class ViewBinder<T extends DrivesFragment> implements butterknife.internal.ViewBinder<T> {
-      @Override
-      public Unbinder bind(Finder finder, final T target, Object source) {
+    public static class ViewBinder<T extends DrivesFragment> {
+      public Unbinder bind(final T target, View source) {
         // The unbinder is created before any lookup so that it holds the target and can later clear
         // exactly the fields assigned below.
         FragmentUnbinder<T> unbinder = createUnbinder(target);
         // Each field is found and then cast to the declared field type; the string names the field in
         // the error raised when the id is absent or the view has the wrong type.
-        target.drive_header_units_driven = finder.castView(finder.findRequiredView(source, R.id.drive_header_units_driven, "field 'drive_header_units_driven'"), R.id.drive_header_units_driven, "field 'drive_header_units_driven'");
-        target.drive_totals_digit_hundred_thousands = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_hundred_thousands, "field 'drive_totals_digit_hundred_thousands'"), R.id.drive_totals_digit_hundred_thousands, "field 'drive_totals_digit_hundred_thousands'");
-        target.drive_totals_digit_ten_thousands = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_ten_thousands, "field 'drive_totals_digit_ten_thousands'"), R.id.drive_totals_digit_ten_thousands, "field 'drive_totals_digit_ten_thousands'");
-        target.drive_totals_digit_thousands = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_thousands, "field 'drive_totals_digit_thousands'"), R.id.drive_totals_digit_thousands, "field 'drive_totals_digit_thousands'");
-        target.drive_totals_digit_hundreds = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_hundreds, "field 'drive_totals_digit_hundreds'"), R.id.drive_totals_digit_hundreds, "field 'drive_totals_digit_hundreds'");
-        target.drive_totals_digit_tens = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_tens, "field 'drive_totals_digit_tens'"), R.id.drive_totals_digit_tens, "field 'drive_totals_digit_tens'");
-        target.drive_totals_digit_ones = finder.castView(finder.findRequiredView(source, R.id.drive_totals_digit_ones, "field 'drive_totals_digit_ones'"), R.id.drive_totals_digit_ones, "field 'drive_totals_digit_ones'");
-        target.drive_totals_drives = finder.castView(finder.findRequiredView(source, R.id.drive_totals_drives, "field 'drive_totals_drives'"), R.id.drive_totals_drives, "field 'drive_totals_drives'");
-        target.drive_totals_value = finder.castView(finder.findRequiredView(source, R.id.drive_totals_value, "field 'drive_totals_value'"), R.id.drive_totals_value, "field 'drive_totals_value'");
-        target.drive_classification_count = finder.castView(finder.findRequiredView(source, R.id.drive_classification_count, "field 'drive_classification_count'"), R.id.drive_classification_count, "field 'drive_classification_count'");
-        target.main_footer = finder.castView(finder.findRequiredView(source, R.id.main_footer, "field 'main_footer'"), R.id.main_footer, "field 'main_footer'");
-        target.main_drive_loading = finder.castView(finder.findRequiredView(source, R.id.main_drive_loading, "field 'main_drive_loading'"), R.id.main_drive_loading, "field 'main_drive_loading'");
-        target.drive_hint_months_pager = finder.castView(finder.findRequiredView(source, R.id.drive_hint_months_pager, "field 'drive_hint_months_pager'"), R.id.drive_hint_months_pager, "field 'drive_hint_months_pager'");
-        target.swipe_personal_icon = finder.castView(finder.findRequiredView(source, R.id.swipe_personal_icon, "field 'swipe_personal_icon'"), R.id.swipe_personal_icon, "field 'swipe_personal_icon'");
-        target.swipe_personal_arrow = finder.castView(finder.findRequiredView(source, R.id.swipe_personal_arrow, "field 'swipe_personal_arrow'"), R.id.swipe_personal_arrow, "field 'swipe_personal_arrow'");
-        target.swipe_hint_personal_text = finder.castView(finder.findRequiredView(source, R.id.swipe_hint_personal_text, "field 'swipe_hint_personal_text'"), R.id.swipe_hint_personal_text, "field 'swipe_hint_personal_text'");
-        target.swipe_business_icon = finder.castView(finder.findRequiredView(source, R.id.swipe_business_icon, "field 'swipe_business_icon'"), R.id.swipe_business_icon, "field 'swipe_business_icon'");
-        target.swipe_business_arrow = finder.castView(finder.findRequiredView(source, R.id.swipe_business_arrow, "field 'swipe_business_arrow'"), R.id.swipe_business_arrow, "field 'swipe_business_arrow'");
-        target.swipe_hint_business_text = finder.castView(finder.findRequiredView(source, R.id.swipe_hint_business_text, "field 'swipe_hint_business_text'"), R.id.swipe_hint_business_text, "field 'swipe_hint_business_text'");
-        target.swipe_hint_personal = finder.castView(finder.findRequiredView(source, R.id.swipe_hint_personal, "field 'swipe_hint_personal'"), R.id.swipe_hint_personal, "field 'swipe_hint_personal'");
-        target.swipe_hint_business = finder.castView(finder.findRequiredView(source, R.id.swipe_hint_business, "field 'swipe_hint_business'"), R.id.swipe_hint_business, "field 'swipe_hint_business'");
-        target.swipe_or_text = finder.castView(finder.findRequiredView(source, R.id.swipe_or_text, "field 'swipe_or_text'"), R.id.swipe_or_text, "field 'swipe_or_text'");
-        target.drive_undo_progress = finder.castView(finder.findRequiredView(source, R.id.drive_undo_progress, "field 'drive_undo_progress'"), R.id.drive_undo_progress, "field 'drive_undo_progress'");
-        target.drive_undo = finder.castView(finder.findRequiredView(source, R.id.drive_undo, "field 'drive_undo'"), R.id.drive_undo, "field 'drive_undo'");
-        target.drive_progress = finder.castView(finder.findRequiredView(source, R.id.drive_progress, "field 'drive_progress'"), R.id.drive_progress, "field 'drive_progress'");
-        target.main_list_refresh = finder.castView(finder.findRequiredView(source, R.id.main_list_refresh, "field 'main_list_refresh'"), R.id.main_list_refresh, "field 'main_list_refresh'");
+        target.drive_header_units_driven = Utils.findRequiredViewAsType(source, R.id.drive_header_units_driven, "field 'drive_header_units_driven'", TextView.class);
+        target.drive_totals_digit_hundred_thousands = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_hundred_thousands, "field 'drive_totals_digit_hundred_thousands'", TextView.class);
+        target.drive_totals_digit_ten_thousands = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_ten_thousands, "field 'drive_totals_digit_ten_thousands'", TextView.class);
+        target.drive_totals_digit_thousands = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_thousands, "field 'drive_totals_digit_thousands'", TextView.class);
+        target.drive_totals_digit_hundreds = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_hundreds, "field 'drive_totals_digit_hundreds'", TextView.class);
+        target.drive_totals_digit_tens = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_tens, "field 'drive_totals_digit_tens'", TextView.class);
+        target.drive_totals_digit_ones = Utils.findRequiredViewAsType(source, R.id.drive_totals_digit_ones, "field 'drive_totals_digit_ones'", TextView.class);
+        target.drive_totals_drives = Utils.findRequiredViewAsType(source, R.id.drive_totals_drives, "field 'drive_totals_drives'", TextView.class);
+        target.drive_totals_value = Utils.findRequiredViewAsType(source, R.id.drive_totals_value, "field 'drive_totals_value'", TextView.class);
+        target.drive_classification_count = Utils.findRequiredViewAsType(source, R.id.drive_classification_count, "field 'drive_classification_count'", TextView.class);
+        target.main_footer = Utils.findRequiredViewAsType(source, R.id.main_footer, "field 'main_footer'", ViewGroup.class);
+        target.main_drive_loading = Utils.findRequiredViewAsType(source, R.id.main_drive_loading, "field 'main_drive_loading'", RelativeLayout.class);
+        target.drive_hint_months_pager = Utils.findRequiredViewAsType(source, R.id.drive_hint_months_pager, "field 'drive_hint_months_pager'", SimpleVerticalViewPager.class);
+        target.swipe_personal_icon = Utils.findRequiredViewAsType(source, R.id.swipe_personal_icon, "field 'swipe_personal_icon'", ImageView.class);
+        target.swipe_personal_arrow = Utils.findRequiredViewAsType(source, R.id.swipe_personal_arrow, "field 'swipe_personal_arrow'", SwipeArrowView.class);
+        target.swipe_hint_personal_text = Utils.findRequiredViewAsType(source, R.id.swipe_hint_personal_text, "field 'swipe_hint_personal_text'", TextView.class);
+        target.swipe_business_icon = Utils.findRequiredViewAsType(source, R.id.swipe_business_icon, "field 'swipe_business_icon'", ImageView.class);
+        target.swipe_business_arrow = Utils.findRequiredViewAsType(source, R.id.swipe_business_arrow, "field 'swipe_business_arrow'", SwipeArrowView.class);
+        target.swipe_hint_business_text = Utils.findRequiredViewAsType(source, R.id.swipe_hint_business_text, "field 'swipe_hint_business_text'", TextView.class);
+        target.swipe_hint_personal = Utils.findRequiredViewAsType(source, R.id.swipe_hint_personal, "field 'swipe_hint_personal'", ViewGroup.class);
+        target.swipe_hint_business = Utils.findRequiredViewAsType(source, R.id.swipe_hint_business, "field 'swipe_hint_business'", ViewGroup.class);
+        target.swipe_or_text = Utils.findRequiredViewAsType(source, R.id.swipe_or_text, "field 'swipe_or_text'", TextView.class);
+        target.drive_undo_progress = Utils.findRequiredViewAsType(source, R.id.drive_undo_progress, "field 'drive_undo_progress'", ProgressBar.class);
+        target.drive_undo = Utils.findRequiredViewAsType(source, R.id.drive_undo, "field 'drive_undo'", ImageButton.class);
+        target.drive_progress = Utils.findRequiredViewAsType(source, R.id.drive_progress, "field 'drive_progress'", ProgressBar.class);
+        target.main_list_refresh = Utils.findRequiredViewAsType(source, R.id.main_list_refresh, "field 'main_list_refresh'", DrivesSwipeRefreshLayout.class);
         // No cast here because the field is declared as a plain View, so any view type with this id is
         // accepted.
-        target.toolbar_month_selection = finder.findRequiredView(source, R.id.toolbar_month_selection, "field 'toolbar_month_selection'");
-        target.toolbar_month_display = finder.castView(finder.findRequiredView(source, R.id.toolbar_month_display, "field 'toolbar_month_display'"), R.id.toolbar_month_display, "field 'toolbar_month_display'");
-        target.toolbar_month_prompt = finder.castView(finder.findRequiredView(source, R.id.toolbar_month_prompt, "field 'toolbar_month_prompt'"), R.id.toolbar_month_prompt, "field 'toolbar_month_prompt'");
-        target.drives_fragment_app_bar_layout = finder.castView(finder.findRequiredView(source, R.id.drives_fragment_app_bar_layout, "field 'drives_fragment_app_bar_layout'"), R.id.drives_fragment_app_bar_layout, "field 'drives_fragment_app_bar_layout'");
-        target.fragment_main_toolbar = finder.castView(finder.findRequiredView(source, R.id.fragment_main_toolbar, "field 'fragment_main_toolbar'"), R.id.fragment_main_toolbar, "field 'fragment_main_toolbar'");
-        target.appbar_separator = finder.findRequiredView(source, R.id.appbar_separator, "field 'appbar_separator'");
-        target.main_toolbar_collapsed_drives_value = finder.castView(finder.findRequiredView(source, R.id.main_toolbar_collapsed_drives_value, "field 'main_toolbar_collapsed_drives_value'"), R.id.main_toolbar_collapsed_drives_value, "field 'main_toolbar_collapsed_drives_value'");
-        target.main_container = finder.castView(finder.findRequiredView(source, R.id.main_container, "field 'main_container'"), R.id.main_container, "field 'main_container'");
-        target.drives_full_body_container = finder.castView(finder.findRequiredView(source, R.id.drives_full_body_container, "field 'drives_full_body_container'"), R.id.drives_full_body_container, "field 'drives_full_body_container'");
-        target.drive_hint_gradient_thing = finder.findRequiredView(source, R.id.drive_hint_gradient_thing, "field 'drive_hint_gradient_thing'");
-        target.main_bottom_sheet = finder.castView(finder.findRequiredView(source, R.id.main_bottom_sheet, "field 'main_bottom_sheet'"), R.id.main_bottom_sheet, "field 'main_bottom_sheet'");
-        target.main_bottom_sheet_container = finder.castView(finder.findRequiredView(source, R.id.main_bottom_sheet_container, "field 'main_bottom_sheet_container'"), R.id.main_bottom_sheet_container, "field 'main_bottom_sheet_container'");
-        target.drive_auto_classification_status_image = finder.castView(finder.findRequiredView(source, R.id.drive_auto_classification_status_image, "field 'drive_auto_classification_status_image'"), R.id.drive_auto_classification_status_image, "field 'drive_auto_classification_status_image'");
-        target.view_separator_to_end_of_auto_classification_image = finder.findRequiredView(source, R.id.view_separator_to_end_of_auto_classification_image, "field 'view_separator_to_end_of_auto_classification_image'");
-        target.fragment_main_toolbar_hider = finder.findRequiredView(source, R.id.fragment_main_toolbar_hider, "field 'fragment_main_toolbar_hider'");
-        target.drive_list_background = finder.findRequiredView(source, R.id.drive_list_background, "field 'drive_list_background'");
+        target.toolbar_month_selection = Utils.findRequiredView(source, R.id.toolbar_month_selection, "field 'toolbar_month_selection'");
+        target.toolbar_month_display = Utils.findRequiredViewAsType(source, R.id.toolbar_month_display, "field 'toolbar_month_display'", TextView.class);
+        target.toolbar_month_prompt = Utils.findRequiredViewAsType(source, R.id.toolbar_month_prompt, "field 'toolbar_month_prompt'", ImageView.class);
+        target.drives_fragment_app_bar_layout = Utils.findRequiredViewAsType(source, R.id.drives_fragment_app_bar_layout, "field 'drives_fragment_app_bar_layout'", AppBarLayout.class);
+        target.fragment_main_toolbar = Utils.findRequiredViewAsType(source, R.id.fragment_main_toolbar, "field 'fragment_main_toolbar'", Toolbar.class);
+        target.appbar_separator = Utils.findRequiredView(source, R.id.appbar_separator, "field 'appbar_separator'");
+        target.main_toolbar_collapsed_drives_value = Utils.findRequiredViewAsType(source, R.id.main_toolbar_collapsed_drives_value, "field 'main_toolbar_collapsed_drives_value'", TextView.class);
+        target.main_container = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'main_container'", FrameLayout.class);
+        target.drives_full_body_container = Utils.findRequiredViewAsType(source, R.id.drives_full_body_container, "field 'drives_full_body_container'", ViewGroup.class);
+        target.drive_hint_gradient_thing = Utils.findRequiredView(source, R.id.drive_hint_gradient_thing, "field 'drive_hint_gradient_thing'");
+        target.main_bottom_sheet = Utils.findRequiredViewAsType(source, R.id.main_bottom_sheet, "field 'main_bottom_sheet'", ViewGroup.class);
+        target.main_bottom_sheet_container = Utils.findRequiredViewAsType(source, R.id.main_bottom_sheet_container, "field 'main_bottom_sheet_container'", FrameLayout.class);
+        target.drive_auto_classification_status_image = Utils.findRequiredViewAsType(source, R.id.drive_auto_classification_status_image, "field 'drive_auto_classification_status_image'", ImageButton.class);
+        target.view_separator_to_end_of_auto_classification_image = Utils.findRequiredView(source, R.id.view_separator_to_end_of_auto_classification_image, "field 'view_separator_to_end_of_auto_classification_image'");
+        target.fragment_main_toolbar_hider = Utils.findRequiredView(source, R.id.fragment_main_toolbar_hider, "field 'fragment_main_toolbar_hider'");
+        target.drive_list_background = Utils.findRequiredView(source, R.id.drive_list_background, "field 'drive_list_background'");
         // The main_top view is kept on the unbinder, not on the fragment, because the fragment has no
         // field for it and unbinding must still reach it to drop the listener.
-        unbinder.mainTopView = finder.findRequiredView(source, R.id.main_top, "method 'onMainTopClicked'");
+        unbinder.mainTopView = Utils.findRequiredView(source, R.id.main_top, "method 'onMainTopClicked'");
         // A debouncing listener ignores extra taps that arrive before the first one has been handled,
         // so onMainTopClicked is not run twice for one quick double tap.
         unbinder.mainTopView.setOnClickListener(new DebouncingOnClickListener() {
