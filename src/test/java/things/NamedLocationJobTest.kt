@@ -1,19 +1,26 @@
 package things
 
+import android.Manifest
+import android.app.Application
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.alveto.NamedLocationRepositoryImpl
+import app.ui.list.EntryAdapter
 import app.ui.binding.AccountSettingsBinding2
 import kotlinx.coroutines.runBlocking
 import com.cyronia.mileiq.MIQApplication
 import com.squareup.picasso.Picasso
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.activities.NamedLocationActivity
+import com.cyronia.mileiq.alveto.AddNamedLocationFragment
 import com.cyronia.mileiq.alveto.EditNamedLocationFragment
 import com.cyronia.mileiq.alveto.NamedLocationDeleteDialogFragment
 import com.cyronia.mileiq.alveto.NamedLocationListFragment
@@ -32,7 +39,7 @@ import things.Routes.until
 
 /**
  * Named locations from the settings screen: a place named on the server is listed, opened on its
- * edit screen and deleted there.
+ * edit screen and deleted there; a place found by address search is added.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
@@ -79,5 +86,40 @@ class NamedLocationJobTest {
         until("deleted on the server", { driver.server.objects("NamedLocation").toString() }) {
             driver.server.objects("NamedLocation").none { it.get("isActive")?.asBoolean != false }
         }
+    }
+
+    @Test
+    fun placeFoundByAddressSearchIsAddedAsANamedLocation() {
+        // The place search's index holds the depot; the phone knows where it is (the search's origin).
+        driver.server.addPlace("Riverside Depot", "400", "Canal Street", "Springfield", "IL", "US", "United States", "62703", 39.7850, -89.6300)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 39.7990; longitude = -89.6540; time = System.currentTimeMillis()
+        })
+
+        val settings = Routes.settings()
+        val screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).reportItem, NamedLocationActivity::class.java)
+        until("list shown") { shown(screen) is NamedLocationListFragment }
+        until("none listed yet") { screen.findViewById<View>(R.id.user_location_card_view).visibility == View.GONE }
+        screen.findViewById<View>(R.id.add_named_location_button_view).performClick()
+        until("add screen shown") { shown(screen) is AddNamedLocationFragment }
+
+        screen.findViewById<EditText>(R.id.contact_edittext).setText("Depot")
+        screen.findViewById<View>(R.id.address_textview).performClick()
+        screen.findViewById<EditText>(R.id.address_edittext).setText("canal st")
+        val found = screen.findViewById<RecyclerView>(R.id.named_location_list)
+        until("found", { "${found.adapter}" }) {
+            (found.adapter as? EntryAdapter)?.getItemAt(0)?.fullAddress?.startsWith("400 Canal Street") == true
+                && found.findViewHolderForAdapterPosition(0) != null
+        }
+        assertEquals(1, found.adapter!!.itemCount)
+        found.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<View>(R.id.save).performClick()
+
+        until("saved on the server", { driver.server.objects("NamedLocation").toString() }) {
+            driver.server.objects("NamedLocation").any { it.get("name").asString == "Depot" }
+        }
+        val saved = driver.server.objects("NamedLocation").single()
+        until("listed") { shown(screen) is NamedLocationListFragment }
     }
 }
