@@ -19,7 +19,16 @@ import kotlinx.coroutines.runBlocking
 import com.cyronia.mileiq.MIQApplication
 import com.squareup.picasso.Picasso
 import com.cyronia.mileiq.R
+import com.cyronia.mileiq.activities.LaunchActivity
 import com.cyronia.mileiq.activities.NamedLocationActivity
+import com.cyronia.mileiq.drivelist.MainDriveListActivity
+import com.cyronia.mileiq.drivelist.unclassified.DriveListFragment
+import com.google.gson.JsonObject
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Robolectric
 import com.cyronia.mileiq.alveto.AddNamedLocationFragment
 import com.cyronia.mileiq.alveto.EditNamedLocationFragment
 import com.cyronia.mileiq.alveto.NamedLocationDeleteDialogFragment
@@ -120,6 +129,34 @@ class NamedLocationJobTest {
             driver.server.objects("NamedLocation").any { it.get("name").asString == "Depot" }
         }
         val saved = driver.server.objects("NamedLocation").single()
-        until("listed") { shown(screen) is NamedLocationListFragment }
+        assertEquals(39.7850, saved.getAsJsonObject("location").get("latitude").asDouble, 1e-9)
+        assertEquals(-89.6300, saved.getAsJsonObject("location").get("longitude").asDouble, 1e-9)
+        assertEquals("Springfield", saved.get("city").asString)
+        until("back on the list") { shown(screen) is NamedLocationListFragment }
+
+        // A trip the phone then makes to the depot reaches the server (as its upload does) and is
+        // listed on the main screen ending at "Depot".
+        val now = System.currentTimeMillis()
+        val trip = JsonObject().apply {
+            add("departureLoc", point(39.7990, -89.6540))
+            add("arrivalLoc", point(39.7851, -89.6302))
+            addProperty("departureTimestamp", now - 900_000)
+            addProperty("timestamp", now)
+        }
+        OkHttpClient().newCall(Request.Builder().url(driver.server.url() + "/1/classes/TransitData")
+            .header("X-MileIQ-Session-Token", driver.token)
+            .post(trip.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainDriveListActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        until("drive list shown") { main.supportFragmentManager.fragments.any { it is DriveListFragment } }
+        val drives = (main.supportFragmentManager.fragments.first { it is DriveListFragment } as DriveListFragment).swipeAdapter
+        until("drive listed") { drives.itemCount == 1 }
+        assertEquals("Depot", drives.snapshot().items.single()!!.endLocationName)
+    }
+
+    private fun point(lat: Double, lng: Double) = JsonObject().apply {
+        addProperty("__type", "GeoPoint")
+        addProperty("latitude", lat)
+        addProperty("longitude", lng)
     }
 }
