@@ -13,6 +13,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.alveto.NamedLocationRepositoryImpl
+import app.analytics2.UserManager
+import app.repository.VehicleRepository
 import app.ui.list.EntryAdapter
 import app.ui.binding.AccountSettingsBinding2
 import kotlinx.coroutines.runBlocking
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import testutil.SignedInDriver
 import things.Routes.until
@@ -67,6 +70,11 @@ class NamedLocationJobTest {
         // On a phone the image library's provider gives it the context at start; the edit screen's
         // map image needs it.
         runCatching { Picasso.setSingletonInstance(Picasso.Builder(context).build()) }
+        // Static state: the named locations are cached process-wide (an earlier test's would show
+        // first), and screens earlier tests left started stay registered on the event bus (they
+        // would take this test's navigation events too).
+        VehicleRepository.getInstance().clearCache()
+        UserManager::class.java.getDeclaredField("eventBus").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -109,7 +117,9 @@ class NamedLocationJobTest {
         val settings = Routes.settings()
         val screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).reportItem, NamedLocationActivity::class.java)
         until("list shown") { shown(screen) is NamedLocationListFragment }
-        until("none listed yet") { screen.findViewById<View>(R.id.user_location_card_view).visibility == View.GONE }
+        // Loaded (its progress dialog shown and hidden again), with none listed yet.
+        until("list loaded") { ShadowDialog.getLatestDialog()?.isShowing == false }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.user_location_card_view).visibility)
         screen.findViewById<View>(R.id.add_named_location_button_view).performClick()
         until("add screen shown") { shown(screen) is AddNamedLocationFragment }
 
@@ -133,6 +143,8 @@ class NamedLocationJobTest {
         assertEquals(-89.6300, saved.getAsJsonObject("location").get("longitude").asDouble, 1e-9)
         assertEquals("Springfield", saved.get("city").asString)
         until("back on the list") { shown(screen) is NamedLocationListFragment }
+        val list = screen.findViewById<RecyclerView>(R.id.user_location_list)
+        until("listed") { list.adapter?.itemCount == 1 }
 
         // A trip the phone then makes to the depot reaches the server (as its upload does) and is
         // listed on the main screen ending at "Depot".
