@@ -41,7 +41,7 @@ import testutil.SignedInDriver;
 /**
  * The subscription screen as the server's premium flag decides it: a free user sees the plans and
  * the store refuses the purchase (no premium, no receipt); a user the server marks premium sees
- * the subscription details (that check waits in src/test/pending/settings/SubscriptionPremiumJobTest.java).
+ * the subscription details (SubscriptionPremiumJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MIQApplication.class)

@@ -1,21 +1,14 @@
 package com.cyronia.mileiq.activities
 
-import android.app.AlertDialog
-import android.content.Intent
-import api.AuthApi
 import app.analytics2.SettingsManager
 import app.analytics2.UserManager
+import app.ui.binding.AccountSettingsBinding2
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonPrimitive
 import com.squareup.picasso.PicassoProvider
 import com.cyronia.mileiq.MIQApplication
-import com.cyronia.mileiq.R
-import com.cyronia.mileiq.logout.AccountFragment
-import com.cyronia.mileiq.logout.AccountLogoutActivity
 import com.cyronia.mileiq.service.service.FcmMessagingService
-import com.cyronia.mileiq.signup.AuthorisationActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,26 +17,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
 import testutil.SignedInDriver
+import things.Routes
 
 /**
- * The account screen (J19): it shows the signed-in user, and signing out ends the session on the
- * server and here and returns to the sign-in; a refresh-user push reloads the user.
+ * A refresh-user push (J18, B6) reloads the user while the subscription screen is open.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
-// Pending: passes alone and with the tests before it, but timed out once in a whole-suite run
-// (the pushed refresh never made the user premium within 10 s); moved out until that is found.
 class AccountRefreshTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var driver: SignedInDriver
+    private val refreshing = UserManager::class.java.getDeclaredField("refreshing").apply { isAccessible = true }
 
     @Before
     fun setUp() {
         driver = SignedInDriver(app)
+        // The user manager is static and lets one refresh run at a time: a test that ended while
+        // its refresh was in flight (its reply, posted to the main looper, dropped with the
+        // looper's queue) leaves it refreshing, and every later refresh is skipped.
+        refreshing.setBoolean(UserManager.getInstance(), false)
     }
 
     @After
@@ -61,7 +55,11 @@ class AccountRefreshTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         // The bus is static: screens earlier tests left started would take the event first.
         UserManager::class.java.getDeclaredField("eventBus").apply { isAccessible = true }.set(null, null)
-        Robolectric.buildActivity(SubscriptionActivity::class.java).setup()
+        // From the app's start: the main screen, its settings, the subscription row.
+        val settings = Routes.settings()
+        Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).termsItem, SubscriptionActivity::class.java)
+        // The refreshes the screens start on opening (of the still free user) end first.
+        SignedInDriver.await { !refreshing.getBoolean(UserManager.getInstance()) }
         driver.server.setPremium(SignedInDriver.EMAIL, "Google")
         assertFalse(UserManager.isPremium(app))
 
