@@ -79,7 +79,9 @@ public class SettingsManager {
         publishTorroRioSettings();
         // Checked after the settings load, so a call that is turned away still leaves settings
         // non-null.
-        if (pendingFetch != null) {
+        // A fetch whose continuation cleared the field before the task was stored in it (the reply
+        // came first) stays stored though done: only a fetch still running turns the caller away.
+        if (pendingFetch != null && !pendingFetch.isCompleted()) {
             Logger2.debug("Settings: fetch is pending");
             // The error shows that the caller was turned away because a fetch is already in
             // progress, not that the request failed.

@@ -59,6 +59,9 @@ public class SubscriptionJobTest {
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
         server = driver.server;
+        // The user manager is static: month stats an earlier test's main screen loaded would count
+        // against this user's free drives.
+        UserManager.getInstance().setMonthStats(java.util.Collections.emptyList());
         // The system creates the image library's declared provider, which gives it its context.
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
