@@ -41,7 +41,7 @@ import testutil.SignedInDriver;
 /**
  * The subscription screen as the server's premium flag decides it: a free user sees the plans and
  * the store refuses the purchase (no premium, no receipt); a user the server marks premium sees
- * the subscription details (that check waits in src/test/pending/settings/SubscriptionPremiumJobTest.java).
+ * the subscription details (SubscriptionPremiumJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MIQApplication.class)
@@ -59,6 +59,9 @@ public class SubscriptionJobTest {
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
         server = driver.server;
+        // The user manager is static: month stats an earlier test's main screen loaded would count
+        // against this user's free drives.
+        UserManager.getInstance().setMonthStats(java.util.Collections.emptyList());
         // The system creates the image library's declared provider, which gives it its context.
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
