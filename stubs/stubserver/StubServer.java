@@ -373,6 +373,12 @@ public final class StubServer {
         if (method.equals("POST") && p.size() == 4 && p.get(1).equals("routes")) {
             return routeChoice(a, p.get(2), last, in);
         }
+        if (method.equals("GET") && p.size() == 4 && path.startsWith("1/drives/") && last.equals("waypoints")) {
+            return waypoints(a, p.get(2));
+        }
+        if (p.size() == 4 && path.startsWith("1/drives/") && last.equals("route-feedback")) {
+            return routeFeedback(a, method, p.get(2), in);
+        }
         if (method.equals("POST") && last.equals("log_upload")) {
             return ok();
         }
@@ -832,6 +838,61 @@ public final class StubServer {
             out.add(r);
         }
         return Query.results(out);
+    }
+
+    /**
+     * The route a drive recorded, {"waypoints":[[lat, lng], ...]}: its trip's departure, map-matched
+     * coordinates and arrival. A drive with no stored trip (entered by hand) has none: 404.
+     */
+    private JsonElement waypoints(Account a, String driveId) {
+        JsonObject d = find(a, "Drive", driveId).data;
+        String tdId = str(d, "td");
+        Obj td = tdId == null ? null : table("TransitData").get(tdId);
+        if (td == null) {
+            throw new Fail(404, 101, "no waypoints for drive: " + driveId);
+        }
+        List<JsonElement> points = new ArrayList<>();
+        points.add(td.data.get("departureLoc"));
+        JsonElement coords = td.data.get("mmCoordinates");
+        if (coords != null && coords.isJsonArray()) {
+            coords.getAsJsonArray().forEach(points::add);
+        }
+        points.add(td.data.get("arrivalLoc"));
+        JsonArray waypoints = new JsonArray();
+        for (JsonElement e : points) {
+            double[] at = Drives.geo(e);
+            if (at != null) {
+                JsonArray pair = new JsonArray();
+                pair.add(at[0]);
+                pair.add(at[1]);
+                waypoints.add(pair);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("waypoints", waypoints);
+        return Query.results(out);
+    }
+
+    /**
+     * A drive's route feedback ({"reason": n}): POST flags the route, GET answers the flag given,
+     * or 404 while the route is not flagged.
+     */
+    private JsonElement routeFeedback(Account a, String method, String driveId, JsonObject in) {
+        find(a, "Drive", driveId);
+        Obj given = null;
+        for (Obj o : table("RouteFeedback").values()) {
+            if (o.owner.equals(a.id) && driveId.equals(str(o.data, "drive"))) {
+                given = o;
+            }
+        }
+        if (method.equals("POST")) {
+            in.addProperty("drive", driveId);
+            return created(create(a, "RouteFeedback", in).data);
+        }
+        if (method.equals("GET") && given != null) {
+            return Query.results(given.data);
+        }
+        throw new Fail(404, 101, "no route feedback for drive: " + driveId);
     }
 
     /**

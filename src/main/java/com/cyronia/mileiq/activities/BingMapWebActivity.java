@@ -15,7 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import bolts.Task;
 
@@ -24,13 +24,13 @@ import com.google.gson.annotations.SerializedName;
 import com.cyronia.iqauthentication.AuthenticationStatusException;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.events.ShowMapEvent;
-import com.cyronia.mileiq.torrorio.util.JsonSerializer;
+import com.cyronia.mileiq.torrorio.util.GsonProvider;
 import com.cyronia.mileiq.viewmodels.RouteViewModel;
 import com.cyronia.mileiq.service.logging.AppLogger;
 import com.cyronia.mileiq.service.managers.AnalyticsManager;
-import com.cyronia.mileiq.service.managers.ConfigStore;
-import com.cyronia.mileiq.service.managers.ConfigStoreFactory;
 import com.cyronia.mileiq.service.managers.Settings;
+
+import app.analytics2.UserPreferences;
 
 import java.util.Date;
 import java.util.Locale;
@@ -90,7 +90,7 @@ public class BingMapWebActivity extends WebViewActivity {
 
         String toLocationJson(Double lat, Double lon, String desc, String titleText, boolean isClicked) {
             MapLocationJson location = new MapLocationJson(lat, lon, desc, titleText, isClicked);
-            Gson serializer = JsonSerializer.getInstance();
+            Gson serializer = GsonProvider.getGson();
             return serializer.toJson(location);
         }
 
@@ -179,20 +179,20 @@ public class BingMapWebActivity extends WebViewActivity {
             if (showMapEvent != null) {
                 locationBridge = new WebViewLocationBridge();
                 locationBridge.setStartLocation(
-                        showMapEvent.startLatitude,
-                        showMapEvent.startLongitude,
-                        showMapEvent.startDescription,
-                        getResources().getString(R.string.maps_label_start, showMapEvent.startName),
-                        showMapEvent.startSelected);
+                        showMapEvent.startLat,
+                        showMapEvent.startLng,
+                        showMapEvent.startInfo,
+                        getResources().getString(R.string.maps_label_start, showMapEvent.startTitle),
+                        showMapEvent.isStartClicked);
                 // The end marker is shown as clicked exactly when the start is not, so only one of
                 // the two is ever marked selected.
                 locationBridge.setEndLocation(
-                        showMapEvent.endLatitude,
-                        showMapEvent.endLongitude,
-                        showMapEvent.endDescription,
-                        getResources().getString(R.string.maps_label_end, showMapEvent.endName),
-                        !showMapEvent.startSelected);
-                locationBridge.setRoundTrip(showMapEvent.roundTrip);
+                        showMapEvent.endLat,
+                        showMapEvent.endLng,
+                        showMapEvent.endInfo,
+                        getResources().getString(R.string.maps_label_end, showMapEvent.endTitle),
+                        !showMapEvent.isStartClicked);
+                locationBridge.setRoundTrip(showMapEvent.isRoundTrip);
 
                 //Create a bridge between the existing webview and javascript
                 webView.addJavascriptInterface(locationBridge, BRIDGE_NAME);
@@ -238,7 +238,7 @@ public class BingMapWebActivity extends WebViewActivity {
         }
 
         startTime = new Date();
-        routeViewModel = ViewModelProviders.of(this).get(RouteViewModel.class);
+        routeViewModel = new ViewModelProvider(this).get(RouteViewModel.class);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class BingMapWebActivity extends WebViewActivity {
             properties.put("Session Length (Seconds)", getSessionDurationSeconds());
             properties.put("Zoomed", this.didZoom);
             properties.put("Panned", this.didPan);
-            properties.put("Named Location Count", showMapEvent.namedLocationCount);
+            properties.put("Named Location Count", showMapEvent.countOfAlveTo);
             properties.put("Is Start", showMapEvent.isStart);
             properties.put("Is Named Location", showMapEvent.isNamedLocation);
 
@@ -333,7 +333,7 @@ public class BingMapWebActivity extends WebViewActivity {
         Intent data = new Intent();
         showMapEvent.didZoom = didZoom;
         showMapEvent.didPan = didPan;
-        showMapEvent.sessionLengthSeconds = getSessionDurationSeconds();
+        showMapEvent.sessionLength = getSessionDurationSeconds();
         data.putExtra("EXTRA_SHOW_MAP_EVENT", showMapEvent);
         setResult(Activity.RESULT_OK, data);
     }
@@ -406,7 +406,7 @@ public class BingMapWebActivity extends WebViewActivity {
         if (!Settings.getInstance().isRouteGeometryEnabled(this) || AppLogger.isTracingEnabled()) {
             return;
         }
-        routeViewModel.getRouteGeometry(showMapEvent.startLatitude, showMapEvent.startLongitude, showMapEvent.endLatitude, showMapEvent.endLongitude).continueWith(
+        routeViewModel.getRouteGeometry(showMapEvent.startLat, showMapEvent.startLng, showMapEvent.endLat, showMapEvent.endLng).continueWith(
                 task -> {
                     if (!task.isCancelled() && !task.isFaulted()) {
                         JSONObject resultsJson = (JSONObject) task.getResult();
@@ -548,9 +548,9 @@ public class BingMapWebActivity extends WebViewActivity {
     }
 
     private boolean isShowRouteEnabled() {
-        ConfigStore configStore = ConfigStoreFactory.create(this);
-        if (configStore.isReady()) {
-            Boolean showRouteEnabled = configStore.get("show_route_enabled");
+        UserPreferences configStore = UserPreferences.getInstance(this);
+        if (configStore.isLoaded()) {
+            Boolean showRouteEnabled = configStore.getBooleanPreference("show_route_enabled");
             if (showRouteEnabled == null) {
                 return false;
             } else {
@@ -587,10 +587,10 @@ public class BingMapWebActivity extends WebViewActivity {
         boolean isRouteFeatureEnabled = Settings.getInstance().isRouteFeatureEnabled(this);
         boolean showRouteEnabled = isShowRouteEnabled();
         // Needs showMapEvent, which every caller reaches only after a non-null event was used.
-        boolean isRoundTrip = showMapEvent.roundTrip;
+        boolean isRoundTrip = showMapEvent.isRoundTrip;
 
         String locationTypeLabel = "End";
-        if (showMapEvent.startSelected) {
+        if (showMapEvent.isStartClicked) {
             locationTypeLabel = "Start";
         }
 
