@@ -94,18 +94,14 @@ public class BingMapWebActivity extends WebViewActivity {
             return serializer.toJson(location);
         }
 
-        /**
-         * This method is package-private, not public; the WebView only exposes public annotated
-         * methods, so check the page can actually reach it before relying on didPan being updated.
-         */
         @JavascriptInterface
-        void setDidPan(boolean didPan) {
+        public void setDidPan(boolean didPan) {
             BingMapWebActivity.this.didPan = didPan;
             Timber.d("TestsetDidPan called" + didPan);
         }
 
         @JavascriptInterface
-        void setDidZoom(boolean didZoom) {
+        public void setDidZoom(boolean didZoom) {
             BingMapWebActivity.this.didZoom = didZoom;
             Timber.d("TestsetDidZoom called" + didZoom);
         }
