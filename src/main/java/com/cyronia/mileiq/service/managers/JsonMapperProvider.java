@@ -2,13 +2,19 @@ package com.cyronia.mileiq.service.managers;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.cyronia.mileiq.service.db.Database;
 import com.cyronia.mileiq.service.managers.types.UploadDataType;
 import com.cyronia.mileiq.service.managers.types.rest.ClassJson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.Iterator;
+import java.util.UUID;
+
+import app.upload.UploadDatabase;
+import app.upload.UploadStringData;
 
 import logging.Logger2;
 
@@ -55,6 +61,16 @@ public final class JsonMapperProvider {
             Logger2.error(e, "createPaymentHistoryJson");
         }
         return json;
+    }
+
+    /** Stores the record's JSON at the end of the pending-upload queue (a failed write is logged). */
+    public static void enqueue(UploadDatabase database, UploadDataType uploadDataType) {
+        try {
+            database.addUploadData(new UploadStringData(uploadDataType.write(), Database.UPLOADS, -1L,
+                    System.currentTimeMillis(), -1L, 0, UUID.randomUUID().toString(), null));
+        } catch (IOException e) {
+            Logger2.error(e, "enqueue");
+        }
     }
 
     /** An upload-queue record that writes the JSON to the class's row with that id. */

@@ -9,16 +9,18 @@ import bolts.Continuation; // was b.j
 import bolts.Task; // was b.m
 
 import com.cyronia.mileiq.service.Account;
-import com.cyronia.mileiq.service.api.ApiError;
+import com.cyronia.iqauthentication.AuthenticationStatusException;
 import com.cyronia.mileiq.service.db.Database;
-import com.cyronia.mileiq.service.db.PendingUpload;
 import com.cyronia.mileiq.service.events.ConnectivityEvent;
 import com.cyronia.mileiq.service.facility.AppLogger;
 import com.cyronia.mileiq.service.facility.PreferenceStore;
-import com.cyronia.mileiq.service.facility.Stopwatch;
 import com.cyronia.mileiq.service.managers.JsonMapperProvider;
 import com.cyronia.mileiq.service.managers.types.UploadDataType;
 import com.squareup.otto.ThreadEnforcer; // was com.squareup.a.i
+
+import app.prefs.Stopwatch;
+import app.upload.UploadDatabase;
+import app.upload.UploadStringData;
 
 import java.io.InterruptedIOException;
 import java.net.HttpRetryException;
@@ -37,7 +39,7 @@ public class UploadService extends IntentService
   private static volatile boolean snoozing;
   private static volatile PowerManager.WakeLock wakeLock;
   private static final Object snoozeLock = new Object();
-  private static com.squareup.otto.Bus bus = new com.squareup.otto.Bus(i.a);
+  private static com.squareup.otto.Bus bus = new com.squareup.otto.Bus(ThreadEnforcer.ANY);
 
   public static com.squareup.otto.Bus getBus()
   {
@@ -94,7 +96,7 @@ public class UploadService extends IntentService
   {
     if (uploadDataType.shouldUpload())
     {
-      Database database = Database.getInstance(context);
+      UploadDatabase database = Database.getInstance(context);
       JsonMapperProvider.enqueue(database, uploadDataType);
 
       scheduleUpload(context);
@@ -145,13 +147,13 @@ public class UploadService extends IntentService
   {
     super.onCreate();
 
-    getBus().a(this);
+    getBus().register(this);
   }
 
   @Override
   public void onDestroy()
   {
-    getBus().b(this);
+    getBus().unregister(this);
 
     super.onDestroy();
   }
@@ -202,7 +204,7 @@ public class UploadService extends IntentService
           if (PreferenceStore.isNetworkAvailable(this))
           {
             // Grab the upload data
-            PendingUpload pendingUpload = Database.getInstance(this).uploads().next();
+            UploadStringData pendingUpload = Database.getInstance(this).getOldestData(Database.UPLOADS);
             if (pendingUpload == null)
             {
               // The queue is empty; the loop ends and the service can stop.
@@ -243,13 +245,13 @@ public class UploadService extends IntentService
     }
   }
 
-  private boolean uploadData(final PendingUpload pendingUpload) throws InterruptedException
+  private boolean uploadData(final UploadStringData pendingUpload) throws InterruptedException
   {
     UploadDataType uploadType = null;
     final Stopwatch stopwatch = new Stopwatch();
     try
     {
-      uploadType = UploadDataType.read(pendingUpload.data);
+      uploadType = UploadDataType.read(pendingUpload.getValue());
     }
     catch (Exception e)
     {
@@ -259,7 +261,7 @@ public class UploadService extends IntentService
     if (uploadType == null) {
       // A record that cannot be parsed can never succeed, so it is dropped and counted as handled
       // so no backoff follows.
-      Database.getInstance(this).uploads().delete(pendingUpload);
+      Database.getInstance(this).removeData(pendingUpload);
 
       return true;
     }
@@ -268,36 +270,36 @@ public class UploadService extends IntentService
       // Default false: a cancelled save leaves nothing set, and the loop then snoozes and retries.
       final bolts.Capture<Boolean> tcs = new bolts.Capture<>(false);
       final UploadDataType finalType = uploadType;
-      m<Void> saveTask = uploadType.save(this).c(new j<Void, Void>()
+      Task<Void> saveTask = uploadType.save(this).onSuccess(new Continuation<Void, Void>()
       {
         @Override
-        public Void then(m<Void> task)
+        public Void then(Task<Void> task)
         {
-          Database.getInstance(UploadService.this).uploads().delete(pendingUpload);
+          Database.getInstance(UploadService.this).removeData(pendingUpload);
           AppLogger.info("UploadService upload deleted=" + stopwatch.toString());
 
-          tcs.a(true);
+          tcs.set(true);
 
           return null;
         }
-      }, Database.executor).a(new j<Void, Void>()
+      }, Database.executor).continueWith(new Continuation<Void, Void>()
       {
         @Override
-        public Void then(m<Void> task)
+        public Void then(Task<Void> task)
         {
-          if (task.e())
+          if (task.isFaulted())
           {
             String type = finalType.getType();
 
             boolean shouldFail = true;
 
-            Exception error = task.g();
+            Exception error = task.getError();
             // The 3600 argument is passed to Account.reportError with every failure.
             Account.reportError(UploadService.this, "Save", type, error, 3600);
 
-            if (error instanceof ApiError)
+            if (error instanceof AuthenticationStatusException)
             {
-              ApiError apiError = (ApiError) error;
+              AuthenticationStatusException apiError = (AuthenticationStatusException) error;
               shouldFail = true;
               switch (apiError.statusCode)
               {
@@ -330,10 +332,10 @@ public class UploadService extends IntentService
             {
               AppLogger.warn("UploadService bailing, reason=" + error.getClass().getSimpleName() + ": " + error.toString());
               // A failed record is deleted so it does not block the rest of the queue.
-              Database.getInstance(UploadService.this).uploads().delete(pendingUpload);
+              Database.getInstance(UploadService.this).removeData(pendingUpload);
             }
 
-            tcs.a(!shouldFail);
+            tcs.set(!shouldFail);
           }
 
           return null;
@@ -341,8 +343,8 @@ public class UploadService extends IntentService
       }, Database.executor);
 
       // Blocks until both continuations have run, so tcs holds the result.
-      saveTask.h();
-      return tcs.a();
+      saveTask.waitForCompletion();
+      return tcs.get();
     }
   }
 

@@ -5,7 +5,8 @@ import com.google.android.gms.location.DetectedActivity;
 import com.cyronia.mileiq.service.api.types.GeoPoint;
 import com.cyronia.mileiq.service.api.types.IUser;
 import com.cyronia.mileiq.service.timeline.TimelineEvent;
-import com.cyronia.mileiq.service.deviceevent.DeviceEventLocation;
+
+import torrorio.events.LocationFix;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -102,7 +103,7 @@ public abstract class BaseTransitData extends UploadDataType {
      * lastLocation, arrivalEvent and parseUser must be non-null. powerEvents replaces the default
      * empty list, so a null argument leaves the field null.
      */
-    public void init(IUser parseUser, int syncCounter, String deviceId, String versionCode, DeviceEventLocation lastLocation, TimelineEvent arrivalEvent, List<TimelineEvent> waypoints, long departureTime, float batteryLevel0, int batteryState0, float batteryLevel1, int batteryState1, boolean powerAwareEnabled, ArrayList<PowerEvent> powerEvents) {
+    public void init(IUser parseUser, int syncCounter, String deviceId, String versionCode, LocationFix lastLocation, TimelineEvent arrivalEvent, List<TimelineEvent> waypoints, long departureTime, float batteryLevel0, int batteryState0, float batteryLevel1, int batteryState1, boolean powerAwareEnabled, ArrayList<PowerEvent> powerEvents) {
         this.userId = parseUser.getObjectId();
         this.syncCounter = syncCounter;
         this.deviceId = deviceId;

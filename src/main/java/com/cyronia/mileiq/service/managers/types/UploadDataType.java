@@ -105,7 +105,7 @@ public abstract class UploadDataType {
   /**
      * Returns a string indicating the serialized content of the object.
      */
-    public String write() {
+    public String write() throws IOException {
         // Writes the "class" property too, so read can rebuild the same subtype.
         return JsonMapperProvider.getObjectMapper().writeValueAsString(this);
     }

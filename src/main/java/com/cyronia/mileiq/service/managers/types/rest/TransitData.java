@@ -13,7 +13,8 @@ import com.cyronia.mileiq.service.facility.PreferenceStore;
 import com.cyronia.mileiq.service.facility.TripData;
 import com.cyronia.mileiq.service.managers.AnalyticsTracker;
 import com.cyronia.mileiq.service.managers.types.PowerEvent;
-import com.cyronia.mileiq.service.calendar.CalendarEvents;
+
+import app.calendar.EventsAroundDriveTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,23 +50,23 @@ public class TransitData extends UploadDataTypeJson {
      * Each calendar event that is present is wrapped in a one-element array, and missing ones
      * leave their key out.
      */
-    private static void attachCalendarEvents(JSONObject json, CalendarEvents events) {
+    private static void attachCalendarEvents(JSONObject json, EventsAroundDriveTime events) {
         if(events != null) {
 
             try {
                 if (events.getAllDayEvent() != null) {
                     JSONArray arr = new JSONArray();
-                    arr.put(events.getAllDayEvent().toJSON());
+                    arr.put(events.getAllDayEvent().toJson());
                     json.put("allDayEvents", arr);
                 }
-                if (events.getDepartureEvent() != null) {
+                if (events.getBeforeDriveEvent() != null) {
                     JSONArray arr = new JSONArray();
-                    arr.put(events.getDepartureEvent().toJSON());
+                    arr.put(events.getBeforeDriveEvent().toJson());
                     json.put("departureEvents", arr);
                 }
-                if (events.getArrivalEvent() != null) {
+                if (events.getAfterDriveEvent() != null) {
                     JSONArray arr = new JSONArray();
-                    arr.put(events.getArrivalEvent().toJSON());
+                    arr.put(events.getAfterDriveEvent().toJson());
                     json.put("arrivalEvents", arr);
                 }
             } catch (JSONException e) {

@@ -1,0 +1,46 @@
+package com.cyronia.mileiq.service.timeline;
+
+import org.json.JSONObject;
+
+import java.util.Date;
+
+/**
+ * One recorded event of a trip: its kind, its time (ms since 1970) and its data (for a location:
+ * lat, lng, acc, mobileState, motionState).
+ */
+public class TimelineEvent {
+
+    public enum StateType {
+        STATE_LOCATION
+    }
+
+    private final StateType stateType;
+    private final long time;
+    private final JSONObject data;
+
+    public TimelineEvent(StateType stateType, long time, JSONObject data) {
+        this.stateType = stateType;
+        this.time = time;
+        this.data = data;
+    }
+
+    public StateType getStateType() {
+        return stateType;
+    }
+
+    public JSONObject getData() {
+        return data;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public long getTimestamp() {
+        return time;
+    }
+
+    public Date getDate() {
+        return new Date(time);
+    }
+}
