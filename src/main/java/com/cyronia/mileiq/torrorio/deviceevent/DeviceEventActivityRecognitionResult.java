@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.gson.annotations.SerializedName;
-import com.cyronia.mileiq.torrorio.TorroRioUtils;
+import device.EventFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,7 +99,7 @@ public class DeviceEventActivityRecognitionResult extends DeviceEvent {
             return "DeviceEventActivityRecognitionResult null activity";
         }
 
-        return "DeviceEventActivityRecognitionResult " + TorroRioUtils.formatTime(time) +
+        return "DeviceEventActivityRecognitionResult " + EventFormatter.formatTimestamp(time) +
                 " elapsed=" + elapsedRealtimeMillis +
                 " type=" + mostProbable.getType() +
                 " confidence=" + mostProbable.getConfidence();
@@ -140,7 +140,7 @@ public class DeviceEventActivityRecognitionResult extends DeviceEvent {
      * The event codes 100 to 104 tell the subclasses apart. Each subclass must keep its own value.
      */
     @Override
-    public int getEventCode() {
+    public int getEventType() {
         return 103;
     }
 

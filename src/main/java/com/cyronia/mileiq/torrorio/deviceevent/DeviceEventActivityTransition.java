@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.gson.annotations.SerializedName;
-import com.cyronia.mileiq.torrorio.TorroRioUtils;
+import device.EventFormatter;
 
 import java.util.Objects;
 
@@ -78,7 +78,7 @@ public class DeviceEventActivityTransition extends DeviceEvent {
 
     @Override
     public String toString() {
-        return String.format("DeviceEventActivityTransition %s elapsed=%s, activityType=%s, transitionType=%s", TorroRioUtils.formatTime(time), elapsedRealtimeMillis, activityType, transitionType);
+        return String.format("DeviceEventActivityTransition %s elapsed=%s, activityType=%s, transitionType=%s", EventFormatter.formatTimestamp(time), elapsedRealtimeMillis, activityType, transitionType);
     }
 
     public static final Parcelable.Creator<DeviceEventActivityTransition> CREATOR = new Parcelable.Creator<DeviceEventActivityTransition>() {
@@ -94,7 +94,7 @@ public class DeviceEventActivityTransition extends DeviceEvent {
     };
 
     @Override
-    public int getEventCode() {
+    public int getEventType() {
         return 102;
     }
 

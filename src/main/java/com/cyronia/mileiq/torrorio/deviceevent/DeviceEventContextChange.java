@@ -135,7 +135,7 @@ public class DeviceEventContextChange extends DeviceEvent {
     };
 
     @Override
-    public int getEventCode() {
+    public int getEventType() {
         return 104;
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.gson.annotations.SerializedName;
-import com.cyronia.mileiq.torrorio.TorroRioUtils;
+import device.EventFormatter;
 
 import java.util.Objects;
 
@@ -84,7 +84,7 @@ public class DeviceEventGeofencingEvent extends DeviceEvent {
         output.append(" loc=");
         output.append(triggeringLocation == null ? "null" : triggeringLocation.toString());
         output.append(" time=");
-        output.append(TorroRioUtils.formatTime(time));
+        output.append(EventFormatter.formatTimestamp(time));
         // An error code of 0 means success, so the error is only printed when it is nonzero.
         if (errorCode != 0) {
             output.append(" error=");
@@ -124,7 +124,7 @@ public class DeviceEventGeofencingEvent extends DeviceEvent {
   };
 
   @Override
-  public int getEventCode() {
+  public int getEventType() {
     return 101;
   }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
-import com.cyronia.mileiq.torrorio.TorroRioUtils;
+import device.EventFormatter;
 import com.cyronia.mileiq.torrorio.util.AnonymizedPrecisionTypeAdapterFactory;
 
 import java.util.Locale;
@@ -101,7 +101,7 @@ public class DeviceEventLocation extends DeviceEvent {
         return String.format(Locale.US, coordinateFormat, getLatitude())
                 + "," + String.format(Locale.US, coordinateFormat, getLongitude())
                 + " acc=" + getAccuracy()
-                + " time=" + TorroRioUtils.formatTime(time)
+                + " time=" + EventFormatter.formatTimestamp(time)
                 + " speed=" + this.speed
                 + " provider=" + this.provider;
     }
@@ -282,7 +282,7 @@ public class DeviceEventLocation extends DeviceEvent {
   };
 
   @Override
-  public int getEventCode() {
+  public int getEventType() {
     return 100;
   }
 
