@@ -294,7 +294,7 @@ public final class StubServer {
 
         // Calls made before there is a session.
         switch (method + " " + path) {
-            case "POST 2/account": return signUp(in);
+            case "POST 2/account": return tokens.containsKey(credential(h)) ? migrate(me(h), in) : signUp(in);
             case "POST 1/account/login": return login(in);
             case "POST 1/account/validate-email": return validateEmail(in);
             case "POST 1/account/reset-password-request": return ok();
@@ -469,6 +469,13 @@ public final class StubServer {
      * signature is not checked here). A federated account is made on first use.
      */
     private Account federated(String idToken) {
+        String email = tokenEmail(idToken);
+        Account a = byEmail.get(email.toLowerCase(Locale.ROOT));
+        return a != null ? a : newAccount(email, null, 2);
+    }
+
+    /** The email an ID token names (401 when it names none). */
+    private static String tokenEmail(String idToken) {
         String email = null;
         try {
             String[] parts = idToken.split("\\.");
@@ -480,8 +487,7 @@ public final class StubServer {
         if (email == null || email.isEmpty()) {
             throw new Fail(401, 101, "invalid ID token");
         }
-        Account a = byEmail.get(email.toLowerCase(Locale.ROOT));
-        return a != null ? a : newAccount(email, null, 2);
+        return email;
     }
 
     private JsonObject loginResult(Account a) {
@@ -509,6 +515,33 @@ public final class StubServer {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /**
+     * Moves a signed-in password account to the sign-in service account its ID token names: the
+     * same user and data under the new email and realm 2. Answers {"results":[user]}; 529 when the
+     * account is not a password account, 526 when the email already has an account.
+     */
+    private JsonObject migrate(Account a, JsonObject in) {
+        JsonObject user = in.has("user") ? in.getAsJsonObject("user") : new JsonObject();
+        String email = tokenEmail(str(user, "idToken"));
+        if (a.realm != 1) {
+            throw new Fail(529, 529, "only a password account can be migrated");
+        }
+        Account holder = byEmail.get(email.toLowerCase(Locale.ROOT));
+        if (holder != null && holder != a) {
+            throw new Fail(526, 526, "an account already exists for " + email);
+        }
+        byEmail.remove(a.email.toLowerCase(Locale.ROOT));
+        byEmail.put(email.toLowerCase(Locale.ROOT), a);
+        a.email = email;
+        a.realm = 2;
+        a.passwordHash = null;
+        a.user.addProperty("email", email);
+        a.user.addProperty("username", email);
+        a.user.addProperty("accountRealm", 2);
+        a.user.addProperty("updatedAt", Query.iso(System.currentTimeMillis()));
+        return listResponse(List.of(a.user.deepCopy()));
     }
 
     private JsonObject signUp(JsonObject in) {

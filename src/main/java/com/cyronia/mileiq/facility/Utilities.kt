@@ -653,6 +653,22 @@ object Utilities {
     }
     //endregion
 
+    /**
+     * The name of the service the user's subscription is paid through, from the payment method
+     * code UserManager stores (see RestApi.mapPaymentMethod); empty when there is none.
+     */
+    @JvmStatic
+    fun getPaymentType(context: Context?): String =
+        when (app.prefs.PreferenceStore.getInt(context, "PREF_SUBSCRIPTION_PAYMENT_METHOD", 0)) {
+            1 -> "Apple"
+            2 -> "Stripe"
+            3 -> "Google"
+            4 -> "AMAZON"
+            5 -> "O365"
+            6 -> "MSA"
+            else -> ""
+        }
+
     @JvmStatic
     fun openUrl(activity: Activity, externalUrl: String?) {
         val url = Uri.parse(externalUrl)

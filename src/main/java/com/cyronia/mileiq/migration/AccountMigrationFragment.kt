@@ -19,6 +19,7 @@ import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.service.managers.AnalyticsManager
 import com.cyronia.mileiq.service.managers.Settings
 import com.cyronia.mileiq.service.managers.UserManager
+import app.analytics2.SettingsManager
 
 open class AccountMigrationFragment : MigrationBaseFragment() {
 
@@ -34,7 +35,7 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        timber.log.Timber.c("AccountMigrationFragment.onCreateView is called")
+        timber.log.Timber.i("AccountMigrationFragment.onCreateView is called")
 
         val view = inflater.inflate(R.layout.fragment_account_migration, container, false)
         unbinder = ButterKnife.bind(this, view)
@@ -48,11 +49,11 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
      * and the setting allows it; both checks must pass.
      */
     private fun updateAccountInfo() {
-        accountMailTextView.text = Utilities.getAccountEmail()
+        accountMailTextView.text = UserManager.getUserEmail()
         val userManager = UserManager.getInstance()
-        if (userManager.isMigrationEligible(activity)) {
+        if (!userManager.isMsaLogin(activity)) {
             val settings = Settings.getInstance()
-            if (settings.isAccountMigrationVisible) {
+            if (SettingsManager.getInstance().shouldShowMSASubscriptionScreen(activity)) {
                 accountMigrationContainer.visibility = View.VISIBLE
             }
         }
@@ -64,7 +65,7 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
      */
     private fun setupToolbar() {
         hostActivity()?.setSupportActionBar(commonToolbar)
-        hostActivity()?.supportActionBar?.a(true)
+        hostActivity()?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -73,7 +74,7 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
      */
     @OnClick(R.id.msa_signup_btn)
     internal fun onClickPersonalAccountSecButton() {
-        timber.log.Timber.c("AccountMigrationFragment.onClickPersonalAccountSecButton is called")
+        timber.log.Timber.i("AccountMigrationFragment.onClickPersonalAccountSecButton is called")
         AnalyticsManager.getInstance().track("App Update Email Clicked", AnalyticsManager.createProperties("Account Type", "Personal"))
         UserManager.getBus().post(FragmentNavigationEvent(UpdateEmailFragment::class.java.name))
     }
@@ -86,13 +87,13 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
 
     @OnClick(R.id.sign_out_button)
     internal fun onClickSignoutButton() {
-        timber.log.Timber.c("AccountMigrationFragment.onClickSignoutButton is called")
+        timber.log.Timber.i("AccountMigrationFragment.onClickSignoutButton is called")
 
         // Logout runs only on the positive button; cancel and dismiss do nothing, as the negative
         // listener is null.
         val onLogoutConfirmListener = DialogInterface.OnClickListener { dialog, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                Utilities.logout(activity, false, "LogoutActivity")
+                Utilities.handleUnauthorized(activity, false, "LogoutActivity")
             }
         }
 
@@ -105,7 +106,7 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
 
     @OnClick(R.id.learn_more_text)
     internal fun onClickLearnMore() {
-        timber.log.Timber.c("AccountMigrationFragment.onClickLearnMore is called")
+        timber.log.Timber.i("AccountMigrationFragment.onClickLearnMore is called")
         AnalyticsManager.getInstance().logEvent("App Learn More Clicked")
 
         // The URL comes from settings and is passed as is; the web view is opened with JavaScript

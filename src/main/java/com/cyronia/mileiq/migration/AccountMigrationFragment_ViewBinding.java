@@ -37,37 +37,37 @@ public class AccountMigrationFragment_ViewBinding implements Unbinder {
     View view;
     // The quoted method name only appears in the error when the view is missing, so it must follow
     // any rename of the handler.
-    view = Utils.findRequiredView(source, R.id.personal_account_sec_button, "method 'onClickPersonalAccountSecButton$MileIQ_playRelease'");
+    view = Utils.findRequiredView(source, R.id.personal_account_sec_button, "method 'onClickPersonalAccountSecButton$mileiq'");
     personalAccountSecButton = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onClickPersonalAccountSecButton$MileIQ_playRelease();
+        target.onClickPersonalAccountSecButton$mileiq();
       }
     });
-    view = Utils.findRequiredView(source, R.id.work_account_sec_button, "method 'onClickWorkAccountSecButton$MileIQ_playRelease'");
+    view = Utils.findRequiredView(source, R.id.work_account_sec_button, "method 'onClickWorkAccountSecButton$mileiq'");
     workAccountSecButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onClickWorkAccountSecButton$MileIQ_playRelease();
+        target.onClickWorkAccountSecButton$mileiq();
       }
     });
-    view = Utils.findRequiredView(source, R.id.signout_button, "method 'onClickSignoutButton$MileIQ_playRelease'");
+    view = Utils.findRequiredView(source, R.id.signout_button, "method 'onClickSignoutButton$mileiq'");
     signoutButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onClickSignoutButton$MileIQ_playRelease();
+        target.onClickSignoutButton$mileiq();
       }
     });
-    view = Utils.findRequiredView(source, R.id.learn_more_text_view, "method 'onClickLearnMore$MileIQ_playRelease'");
+    view = Utils.findRequiredView(source, R.id.learn_more_text_view, "method 'onClickLearnMore$mileiq'");
     learnMoreTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onClickLearnMore$MileIQ_playRelease();
+        target.onClickLearnMore$mileiq();
       }
     });
   }

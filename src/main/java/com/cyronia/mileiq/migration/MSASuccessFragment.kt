@@ -13,11 +13,12 @@ import butterknife.OnClick
 import butterknife.Unbinder
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.activities.WebViewActivity
-import com.cyronia.mileiq.drivesync.d.PrefUtils
+import app.prefs.PreferenceStore
 import com.cyronia.mileiq.facility.Utilities
-import com.cyronia.mileiq.j.BackPressHandler
+import navigation.BackPressHandler
 import com.cyronia.mileiq.service.managers.AnalyticsManager
 import com.cyronia.mileiq.service.managers.Settings
+import com.cyronia.mileiq.service.managers.UserManager
 
 /**
  * Success screen after migration; layout, links and analytics depend on the stored migrated
@@ -46,22 +47,22 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        timber.log.Timber.c("MSASuccessFragment.onCreateView is called")
+        timber.log.Timber.i("MSASuccessFragment.onCreateView is called")
         // Flavor defaults to -1 when unset; getLayoutForFlavor then returns -1 and inflation would
         // fail, so a value of 0 to 3 is expected here.
-        migratedFlavor = PrefUtils.getIntPref(context, "PREF_MIGRATED_FLAVOR", -1)
-        userEmailString = PrefUtils.getStringPreference(context, "PREF_MIGRATED_USER_EMAIL", "")
+        migratedFlavor = PreferenceStore.getInt(context, "PREF_MIGRATED_FLAVOR", -1)
+        userEmailString = PreferenceStore.getString(context, "PREF_MIGRATED_USER_EMAIL", "")
 
         val view = inflater.inflate(getLayoutForFlavor(), container, false)
         unbinder = ButterKnife.bind(this, view)
         // subscriptionLink, availOfferLink and upsellContainer are lateinit and only assigned in
         // these branches; reading them outside their flavor throws.
         if(migratedFlavor == 3) {
-            timber.log.Timber.c("MSASuccessFragment.onCreateView paid to paid view, and hence setting up subscription links")
+            timber.log.Timber.i("MSASuccessFragment.onCreateView paid to paid view, and hence setting up subscription links")
             subscriptionLink = view.findViewById(R.id.cancel_subscription_link)
             subscriptionLink.setOnClickListener(this)
-        } else if(migratedFlavor == 0 && Utilities.isUpsellEligible(activity)) {
-            timber.log.Timber.c("MSASuccessFragment.onCreateView free to free view, and hence setting up Upsell container")
+        } else if(migratedFlavor == 0 && !UserManager.isPaidUser(activity)) {
+            timber.log.Timber.i("MSASuccessFragment.onCreateView free to free view, and hence setting up Upsell container")
             upsellContainer = view.findViewById(R.id.upsell_container)
             upsellContainer.visibility = View.VISIBLE
             availOfferLink = view.findViewById(R.id.avail_offer_link)
@@ -84,8 +85,8 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
     }
 
     private fun handleAvailOfferLinkClick() {
-        timber.log.Timber.c("MSASuccessFragment.handleOnClickAvailOfferLink is called")
-        AnalyticsManager.getInstance().track(activity,"App MigrationSuccessUpsellLink Click",null)
+        timber.log.Timber.i("MSASuccessFragment.handleOnClickAvailOfferLink is called")
+        AnalyticsManager.getInstance().logCustomEvent(activity,"App MigrationSuccessUpsellLink Click",null)
         AnalyticsManager.getInstance().logEvent("App Migration Successful Upsell Clicked")
         val settings = Settings.getInstance()
         val url = settings.upsellUrl
@@ -132,14 +133,14 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
      * Success" with custom attributes that add account type, platform and the old and new emails.
      */
     private fun sendMigrationAnalytics() {
-        timber.log.Timber.c("MSASuccessFragment.sendAnalyticsEvents is called")
+        timber.log.Timber.i("MSASuccessFragment.sendAnalyticsEvents is called")
         val trackingEvent = AnalyticsManager.getInstance()
         val properties = AnalyticsManager.createProperties("Experience Upgraded"
                 , experienceUpgraded
                 , "Existing Subscriber Payment Type", existingSubscriptionPaymentType)
         trackingEvent.track("App Migration Successful", properties)
 
-        AnalyticsManager.getInstance().track(activity, "App Migration Success", trackingEvent.setCustomAttribute("Experience Upgraded", experienceUpgraded).a("Existing Payment Type", existingSubscriptionPaymentType).a("Account Type", "Personal").a("Source platform", "Android").a("Old Email", PrefUtils.getStringPreference(activity, "PREF_OLD_USER_EMAIL", "")).a("New Email", userEmailString))
+        AnalyticsManager.getInstance().logCustomEvent(activity, "App Migration Success", trackingEvent.createAppboyProperties("Experience Upgraded", experienceUpgraded).addProperty("Existing Payment Type", existingSubscriptionPaymentType).addProperty("Account Type", "Personal").addProperty("Source platform", "Android").addProperty("Old Email", PreferenceStore.getString(activity, "PREF_OLD_USER_EMAIL", "")).addProperty("New Email", userEmailString))
     }
 
     private fun getLayoutForFlavor(): Int {
@@ -171,7 +172,7 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
      * opens the article without an anchor.
      */
     fun handleSubscriptionLinkClick() {
-        timber.log.Timber.c("MSASuccessFragment.handleOnClickSubscriptionLink is called")
+        timber.log.Timber.i("MSASuccessFragment.handleOnClickSubscriptionLink is called")
         AnalyticsManager.getInstance().logEvent("App Subscription Cancel Clicked")
         val paymentType = Utilities.getPaymentType(activity)
         var url = "https://support.app.example/hc/en-us/articles/203799099"
@@ -195,13 +196,13 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
 
     private fun setupToolbar() {
         hostActivity()?.setSupportActionBar(commonToolbar)
-        hostActivity()?.supportActionBar?.a(true)
+        hostActivity()?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Toolbar navigation records the user leaving and pops this fragment, the same as back and
         // the finish button.
         commonToolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                Utilities.onUserLeave(activity)
-                Utilities.popBackStack(fragmentManager)
+                Utilities.hideForcedKeyboard(activity)
+                Utilities.popBackStackIfAny(fragmentManager)
             }
         })
     }
@@ -210,14 +211,14 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
      * Always consumes back so the activity never runs its default back handling while this
      * fragment is shown.
      */
-    override fun handleBackPressed(): Boolean {
-        Utilities.popBackStack(fragmentManager)
+    override fun onBackPressed(): Boolean {
+        Utilities.popBackStackIfAny(fragmentManager)
         return true
     }
 
     @OnClick(R.id.migration_finish_button)
     fun onClickMigrationFinishButton() {
-        Utilities.popBackStack(fragmentManager)
+        Utilities.popBackStackIfAny(fragmentManager)
     }
 
 

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import com.cyronia.iqauthentication.AuthError;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.activities.BaseActivity;
-import com.cyronia.mileiq.drivesync.util.LocaleUtils;
+import app.prefs.AppUtils;
 import com.cyronia.mileiq.facility.Utilities;
 import com.cyronia.mileiq.service.util.AppLogger;
 import com.cyronia.mileiq.service.util.DateHelper;
@@ -108,7 +108,7 @@ public class MSAWebViewActivity extends BaseActivity {
     boolean enableJavascript = intent.getBooleanExtra("EXTRA_ENABLE_JAVASCRIPT", true);
 
     if (titleResId != 0) {
-      setupToolbar(toolbar, titleResId);
+      setUpToolbarWithTitle(toolbar, titleResId);
     }
 
     boolean javascriptCloseOnCall = intent.getBooleanExtra("EXTRA_JAVASCRIPT_CLOSE", false);
@@ -176,7 +176,7 @@ public class MSAWebViewActivity extends BaseActivity {
       // Reports the error query parameters as a 400 AuthError and closes the activity, unless the
       // activity is no longer valid.
       private void handleMSALoginFailureCallback(Activity activity, Uri uri) {
-        if (Utilities.isActivityValid(activity)) {
+        if (Utilities.isActivityAlive(activity)) {
           Logger.info(
               "MSAWebViewActivity.handleMSALoginFailureCallback in error block with error %s",
               uri.getQueryParameter("error_description"));
@@ -283,7 +283,7 @@ public class MSAWebViewActivity extends BaseActivity {
   }
 
   private void handleMSALoginSuccessCallback(Activity activity, Uri uri) {
-    if (Utilities.isActivityValid(activity)) {
+    if (Utilities.isActivityAlive(activity)) {
       Logger.info("MSAWebViewActivity.handleMSALoginSuccessCallback is called");
       // The progress dialog is shown before the handler runs and passed in, so
       // MSALoginCallbackHandler owns dismissing it.
@@ -317,8 +317,8 @@ public class MSAWebViewActivity extends BaseActivity {
       }
 
       // Locale headers are sent whether or not auth headers are added.
-      headers.put("X-MileIQ-Locale-Country", LocaleUtils.getLocale(this).getCountry());
-      headers.put("X-MileIQ-Locale-Language", LocaleUtils.getLocale(this).getLanguage());
+      headers.put("X-MileIQ-Locale-Country", AppUtils.getLocale(this).getCountry());
+      headers.put("X-MileIQ-Locale-Language", AppUtils.getLocale(this).getLanguage());
 
       webView.loadUrl(url, headers);
     }

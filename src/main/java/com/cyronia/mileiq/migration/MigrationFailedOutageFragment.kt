@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
@@ -13,9 +13,9 @@ import butterknife.Unbinder
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.support.ContactSupport
 import com.cyronia.mileiq.components.BrandButton
-import com.cyronia.mileiq.drivesync.util.PrefUtils
+import app.prefs.PreferenceStore
 import com.cyronia.mileiq.facility.Utilities
-import com.cyronia.mileiq.navigation.BackPressHandler
+import navigation.BackPressHandler
 import com.cyronia.mileiq.migration.viewmodel.MigrationEmailViewModel
 import com.cyronia.mileiq.service.managers.AnalyticsManager
 import timber.log.Timber as a_2
@@ -25,17 +25,17 @@ import timber.log.Timber as a_2
  * contact-support action.
  */
 class MigrationFailedOutageFragment() : MigrationBaseFragment(), BackPressHandler {
-    @BindView
+    @BindView(R.id.common_toolbar)
     lateinit var commonToolbar: Toolbar
     private var unbinder: Unbinder? = null
     private val maxTryAgainCount = 3
     private lateinit var migrationEmailViewModel: MigrationEmailViewModel
-    @BindView
+    @BindView(R.id.migration_outage_try_again_btn)
     lateinit var tryAgainButton: BrandButton
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        a_2.c("MigrationFailedOutageFragment.onCreateView is called")
+        a_2.i("MigrationFailedOutageFragment.onCreateView is called")
 
         val view = inflater.inflate(
             R.layout.fragment_account_migration_failed_outagae,
@@ -46,7 +46,7 @@ class MigrationFailedOutageFragment() : MigrationBaseFragment(), BackPressHandle
         setupToolbar()
         // Scoped to the hosting activity so the retry reuses the same view model the other
         // migration screens observe; the double-bang throws if the fragment is not attached.
-        migrationEmailViewModel = ViewModelProviders.of(getHostingActivity()!!).get(
+        migrationEmailViewModel = ViewModelProvider(getHostingActivity()!!).get(
             MigrationEmailViewModel::class.java)
         // The count starts at 1 and is bumped before each retry, so with a limit of 3 the button
         // disappears once the user has retried three times (count 4).
@@ -67,12 +67,12 @@ class MigrationFailedOutageFragment() : MigrationBaseFragment(), BackPressHandle
             setSupportActionBar(commonToolbar)
         }
         getHostingActivity()?.supportActionBar?.run {
-            a(true)
+            setDisplayHomeAsUpEnabled(true)
         }
         commonToolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Utilities.hideKeyboard(activity)
-                com.cyronia.mileiq.facility.Utilities.clearActivityBackStack(fragmentManager)
+                Utilities.hideForcedKeyboard(activity)
+                com.cyronia.mileiq.facility.Utilities.popBackStackIfAny(fragmentManager)
             }
         })
     }
@@ -82,13 +82,13 @@ class MigrationFailedOutageFragment() : MigrationBaseFragment(), BackPressHandle
      * into the failed flow.
      */
     override fun onBackPressed(): Boolean {
-        com.cyronia.mileiq.facility.Utilities.clearActivityBackStack(fragmentManager)
+        com.cyronia.mileiq.facility.Utilities.popBackStackIfAny(fragmentManager)
         return true
     }
 
     @OnClick
     fun onClickMigrationTryAgain() {
-        a_2.c("MigrationFailedOutageFragment.onClickMigrationTryAgain is called")
+        a_2.i("MigrationFailedOutageFragment.onClickMigrationTryAgain is called")
         // Incremented before tracking so the analytics event reports the attempt now being made.
         incrementTryAgainCount()
         AnalyticsManager.getInstance().trackEvent(
@@ -103,7 +103,7 @@ class MigrationFailedOutageFragment() : MigrationBaseFragment(), BackPressHandle
         // expected to be dismissed by whoever observes the migration result.
         migrationEmailViewModel.migrateAccount(
             activity!!,
-            PrefUtils.getStringPreference(
+            PreferenceStore.getString(
                 activity,
                 "PREF_MSA_REFRESH_TOKEN",
                 ""
@@ -113,7 +113,7 @@ class MigrationFailedOutageFragment() : MigrationBaseFragment(), BackPressHandle
 
     @OnClick
     fun onClickContactUs() {
-        a_2.c("MigrationFailedOutageFragment.onClickContactUs is called")
+        a_2.i("MigrationFailedOutageFragment.onClickContactUs is called")
         val contact = ContactSupport()
         contact.launch(activity)
     }
@@ -144,7 +144,7 @@ class MigrationFailedOutageFragment() : MigrationBaseFragment(), BackPressHandle
 
         fun incrementTryAgainCount() {
             setTryAgainCount(getTryAgainCount() + 1)
-            a_2.c("MigrationFailedOutageFragment.incrementCountOfTryAgain is called. Current count is %s",
+            a_2.i("MigrationFailedOutageFragment.incrementCountOfTryAgain is called. Current count is %s",
                 getTryAgainCount()
             )
         }

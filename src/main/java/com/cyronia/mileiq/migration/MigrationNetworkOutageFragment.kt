@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import butterknife.Unbinder
 import com.cyronia.mileiq.R
-import com.cyronia.mileiq.drivesync.util.PrefUtils
+import app.prefs.PreferenceStore
 import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.migration.viewmodel.MigrationEmailViewModel
 import com.cyronia.mileiq.service.util.DateHelper
@@ -24,19 +24,19 @@ import timber.log.Timber as a_2
  * Outage screen for a network failure during migration; retries only when connectivity is present.
  */
 class MigrationNetworkOutageFragment : MigrationBaseFragment() {
-    @BindView
+    @BindView(R.id.common_toolbar)
     lateinit var commonToolbar: Toolbar
     private var unbinder: Unbinder? = null
     private lateinit var migrationEmailViewModel: MigrationEmailViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        a_2.c("AccountMigrationFragment.onCreateView is called")
+        a_2.i("AccountMigrationFragment.onCreateView is called")
         val view = inflater.inflate(R.layout.fragment_network_outage, container, false)
         unbinder = ButterKnife.bind(this, view)
         setupToolbar()
 
-        migrationEmailViewModel = ViewModelProviders.of(getHostingActivity()!!).get(
+        migrationEmailViewModel = ViewModelProvider(getHostingActivity()!!).get(
             MigrationEmailViewModel::class.java)
 
         // Logged each time the view is created, so recreation after a configuration change records
@@ -55,16 +55,16 @@ class MigrationNetworkOutageFragment : MigrationBaseFragment() {
 
     @OnClick
     fun onClickTryAgainButton() {
-        a_2.c("MigrationNetworkOutageFragment.onClickTryAgainButton is called")
+        a_2.i("MigrationNetworkOutageFragment.onClickTryAgainButton is called")
         AnalyticsManager.getInstance().trackSimpleEvent("App migration try again")
 
         // Without connectivity no retry is attempted; a transient bar is shown instead so the user
         // can try again later.
         if (DateHelper.isNetworkAvailable(activity!!)) {
-            a_2.c("MigrationNetworkOutageFragment.onClickTryAgainButton network is available")
+            a_2.i("MigrationNetworkOutageFragment.onClickTryAgainButton network is available")
             retryMigration()
         } else {
-            a_2.c("MigrationNetworkOutageFragment.onClickTryAgainButton network is unavailable")
+            a_2.i("MigrationNetworkOutageFragment.onClickTryAgainButton network is unavailable")
             // Passes the fragment's current view, which may be null if the view was already
             // destroyed; every step below tolerates null.
             showNetworkUnavailableBar(view)
@@ -80,7 +80,7 @@ class MigrationNetworkOutageFragment : MigrationBaseFragment() {
         getHostingActivity()?.showProgress(R.string.progress_title_wait, R.string.migration_in_progress)
         migrationEmailViewModel.migrateAccount(
             activity!!,
-            PrefUtils.getStringPreference(
+            PreferenceStore.getString(
                 activity,
                 "PREF_MSA_REFRESH_TOKEN",
                 ""
@@ -98,7 +98,7 @@ class MigrationNetworkOutageFragment : MigrationBaseFragment() {
         val mHandler = Handler()
         // The task holds the bar view; if the view is destroyed first it only hides a detached
         // view.
-        mHandler.postDelayed(HideViewTask(networkUnavailableBar), Settings.getInstance().unavailableBarDelay)
+        mHandler.postDelayed(HideViewTask(networkUnavailableBar), Settings.getInstance().networkBarDuration)
     }
 
     private fun setupToolbar() {
@@ -106,12 +106,12 @@ class MigrationNetworkOutageFragment : MigrationBaseFragment() {
             setSupportActionBar(commonToolbar)
         }
         getHostingActivity()?.supportActionBar?.run {
-            a(true)
+            setDisplayHomeAsUpEnabled(true)
         }
         commonToolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Utilities.hideKeyboard(activity)
-                Utilities.clearActivityBackStack(fragmentManager)
+                Utilities.hideForcedKeyboard(activity)
+                Utilities.popBackStackIfAny(fragmentManager)
             }
         })
     }

@@ -12,7 +12,7 @@ import butterknife.Unbinder
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.support.ContactSupport
 import com.cyronia.mileiq.facility.Utilities
-import com.cyronia.mileiq.navigation.BackPressHandler
+import navigation.BackPressHandler
 import timber.log.Timber as a_2
 
 /**
@@ -20,13 +20,13 @@ import timber.log.Timber as a_2
  * flow.
  */
 class MigrationSystemOutageFragment() : MigrationBaseFragment(), BackPressHandler {
-    @BindView
+    @BindView(R.id.common_toolbar)
     lateinit var commonToolbar: Toolbar
     private var unbinder: Unbinder? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        a_2.c("MigrationSystemOutageFragment.onCreateView is called")
+        a_2.i("MigrationSystemOutageFragment.onCreateView is called")
 
         val view = inflater.inflate(
             R.layout.fragment_account_migration_system_outagae,
@@ -49,13 +49,13 @@ class MigrationSystemOutageFragment() : MigrationBaseFragment(), BackPressHandle
             setSupportActionBar(commonToolbar)
         }
         getHostingActivity()?.supportActionBar?.run {
-            a(true)
+            setDisplayHomeAsUpEnabled(true)
         }
         // The up arrow behaves like back: the keyboard is hidden and the back stack cleared.
         commonToolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Utilities.hideKeyboard(activity)
-                com.cyronia.mileiq.facility.Utilities.clearActivityBackStack(fragmentManager)
+                Utilities.hideForcedKeyboard(activity)
+                com.cyronia.mileiq.facility.Utilities.popBackStackIfAny(fragmentManager)
             }
         })
     }
@@ -65,13 +65,13 @@ class MigrationSystemOutageFragment() : MigrationBaseFragment(), BackPressHandle
      * the migration flow.
      */
     override fun onBackPressed(): Boolean {
-        com.cyronia.mileiq.facility.Utilities.clearActivityBackStack(fragmentManager)
+        com.cyronia.mileiq.facility.Utilities.popBackStackIfAny(fragmentManager)
         return true
     }
 
     @OnClick
     fun onClickContactUs() {
-        a_2.c("MigrationSystemOutageFragment.onClickContactUs is called")
+        a_2.i("MigrationSystemOutageFragment.onClickContactUs is called")
         val contact = ContactSupport()
         contact.launch(activity)
     }

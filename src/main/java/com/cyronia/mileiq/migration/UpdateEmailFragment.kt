@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
@@ -27,6 +27,7 @@ import com.cyronia.mileiq.migration.viewmodel.VerificationEmailViewModel
 import com.cyronia.mileiq.service.api.types.Resource
 import com.cyronia.mileiq.service.managers.AnalyticsManager
 import com.cyronia.mileiq.service.managers.UserManager
+import extensions.showKeyboard
 import timber.log.Timber as a_2
 
 /**
@@ -38,16 +39,16 @@ import timber.log.Timber as a_2
 class UpdateEmailFragment : MigrationBaseFragment() {
     private lateinit var verificationEmailViewModel:VerificationEmailViewModel
 
-    @BindView
+    @BindView(R.id.common_toolbar)
     lateinit var commonToolbar: Toolbar
 
-    @BindView
+    @BindView(R.id.account_mail_text_view)
     lateinit var accountMailTextView:TextView
 
-    @BindView
+    @BindView(R.id.user_password_edit_text)
     lateinit var userPasswordEditText:EditText
 
-    @BindView
+    @BindView(R.id.next_button)
     lateinit var nextButton: BrandButton
     private var butterKnifeUnbinder:Unbinder? = null
 
@@ -62,19 +63,19 @@ class UpdateEmailFragment : MigrationBaseFragment() {
             // Only status 0 and status 2 are handled. Any other status is ignored, so the progress
             // dialog stays visible until one of those two arrives.
             if (it.status == 0) {
-                a_2.c("UpdateEmailFragment.forgotPasswordObserver onSuccess is called")
+                a_2.i("UpdateEmailFragment.forgotPasswordObserver onSuccess is called")
                 hostingActivity?.hideProgress()
-                Utilities.hideKeyboard(activity)
-                hostingActivity?.showAlert(R.string.signup_alert_sent, R.string.signup_message_password_reset_confirmation)
+                Utilities.hideForcedKeyboard(activity)
+                hostingActivity?.showErrorDialog(R.string.signup_alert_sent, R.string.signup_message_password_reset_confirmation)
             }
 
             if (it.status == 2) {
-                a_2.c("UpdateEmailFragment.forgotPasswordObserver onFailure is called")
+                a_2.i("UpdateEmailFragment.forgotPasswordObserver onFailure is called")
                 hostingActivity?.hideProgress()
-                Utilities.hideKeyboard(activity)
+                Utilities.hideForcedKeyboard(activity)
                 // On failure, data is expected to be a string resource id for the alert message.
                 // Any other type makes this cast throw.
-                hostingActivity?.showAlert(R.string.sorry, it.data as Int)
+                hostingActivity?.showErrorDialog(R.string.sorry, it.data as Int)
                 val params = AnalyticsManager.params("Error Type", "Forgot Password", "Screen Type", "Signin Verification")
                 AnalyticsManager.getInstance().track("App Migration Error", params)
             }
@@ -87,7 +88,7 @@ class UpdateEmailFragment : MigrationBaseFragment() {
     private val passwordVerificationObserver = Observer<Resource<*>> { resource ->
         resource?.let {
             if (it.status == 0) {
-                a_2.c("UpdateEmailFragment.passwordVerificationObserver onSuccess is called")
+                a_2.i("UpdateEmailFragment.passwordVerificationObserver onSuccess is called")
 
                 hostingActivity?.hideProgress()
                 // Navigation goes through an event carrying the target fragment's class name,
@@ -96,10 +97,10 @@ class UpdateEmailFragment : MigrationBaseFragment() {
             }
 
             if (it.status == 2) {
-                a_2.c("UpdateEmailFragment.passwordVerificationObserver onFailure is called")
+                a_2.i("UpdateEmailFragment.passwordVerificationObserver onFailure is called")
                 hostingActivity?.hideProgress()
                 // On failure, data must be an Int string resource id, or this cast throws.
-                hostingActivity?.showAlert(R.string.sorry, it.data as Int)
+                hostingActivity?.showErrorDialog(R.string.sorry, it.data as Int)
                 val params = AnalyticsManager.params("Error Type", "Password Validation", "Screen Type", "Signin Verification")
                 AnalyticsManager.getInstance().track("App Migration Error", params)
             }
@@ -114,7 +115,7 @@ class UpdateEmailFragment : MigrationBaseFragment() {
         // The view model is scoped to the hosting activity, so fragments in the same activity
         // share this instance. The hosting activity must already be attached here, or the non-null
         // assertion throws.
-        verificationEmailViewModel = ViewModelProviders.of(hostingActivity!!).get(VerificationEmailViewModel::class.java)
+        verificationEmailViewModel = ViewModelProvider(hostingActivity!!).get(VerificationEmailViewModel::class.java)
     }
 
 
@@ -142,13 +143,13 @@ class UpdateEmailFragment : MigrationBaseFragment() {
      * Note: This is called from onCreateView()
      */
     private fun setupViews() {
-        accountMailTextView.text = Utilities.getAccountEmail()
+        accountMailTextView.text = UserManager.getUserEmail()
         val isEnabled = false
         // Next starts disabled. onTextChanged enables it once the field holds at least one
         // character.
         nextButton.isEnabled = isEnabled
         userPasswordEditText.requestFocus()
-        Utilities.showKeyboard(activity)
+        userPasswordEditText.showKeyboard()
         // Pressing the keyboard's Done key calls verifyPassword directly, so the Next button's
         // enabled state does not guard this path.
         userPasswordEditText.setOnEditorActionListener { _, actionId, _ ->
@@ -169,7 +170,7 @@ class UpdateEmailFragment : MigrationBaseFragment() {
     override fun onResume() {
         super.onResume()
         // These focus, hint and announcement updates run only while TalkBack is on.
-        if (accessibilityHelper.isTalkBackEnabled) {
+        if (accessibilityHelper.isScreenReaderActive) {
             userPasswordEditText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
             updatePasswordHint()
             view?.announceForAccessibility(getString(R.string.account_title_update_email))
@@ -181,7 +182,7 @@ class UpdateEmailFragment : MigrationBaseFragment() {
      * Updates password edit text hint for Accessiblity
      */
     private fun updatePasswordHint() {
-        if (accessibilityHelper.isTalkBackEnabled) {
+        if (accessibilityHelper.isScreenReaderActive) {
             val editable = userPasswordEditText.text
 
             // When the field is empty, TalkBack reads the hint. Once the field has text, the hint
@@ -206,7 +207,7 @@ class UpdateEmailFragment : MigrationBaseFragment() {
         // The navigation icon hides the keyboard first, then hands off to the activity's normal
         // back handling.
         commonToolbar.setNavigationOnClickListener {
-            Utilities.hideKeyboard(activity)
+            Utilities.hideForcedKeyboard(activity)
             activity?.onBackPressed()
         }
     }
@@ -240,12 +241,12 @@ class UpdateEmailFragment : MigrationBaseFragment() {
     private fun verifyPassword() {
         AnalyticsManager.getInstance().track("App Password Entered")
         val password = userPasswordEditText.text.toString()
-        a_2.c("UpdateEmailFragment.validatePassword is called")
+        a_2.i("UpdateEmailFragment.validatePassword is called")
         // This empty check is still needed, because the Done key can reach here even while Next is
         // disabled.
         if (!TextUtils.isEmpty(password)) {
-            a_2.c("UpdateEmailFragment.handlePasswordVerification is called")
-            Utilities.hideKeyboard(activity)
+            a_2.i("UpdateEmailFragment.handlePasswordVerification is called")
+            Utilities.hideForcedKeyboard(activity)
             hostingActivity?.showProgress(R.string.progress_wait_title, R.string.alert_dialog_password_verification_message)
             // The email sent for verification is the one shown in accountMailTextView, which
             // setupViews fills from the account email.
@@ -254,9 +255,9 @@ class UpdateEmailFragment : MigrationBaseFragment() {
             // view. It keeps receiving updates for as long as the activity lives.
             resourceLiveData.observe(hostingActivity!!,passwordVerificationObserver)
         } else {
-            a_2.c("UpdateEmailFragment.validatePassword password is null / empty")
-            Utilities.hideKeyboard(activity)
-            hostingActivity?.showAlert(R.string.sorry, R.string.signup_error_empty_password)
+            a_2.i("UpdateEmailFragment.validatePassword password is null / empty")
+            Utilities.hideForcedKeyboard(activity)
+            hostingActivity?.showErrorDialog(R.string.sorry, R.string.signup_error_empty_password)
         }
     }
 
@@ -266,7 +267,7 @@ class UpdateEmailFragment : MigrationBaseFragment() {
      */
     @OnClick
     internal fun onClickForgotPassword() {
-        a_2.c("MigrationEmailRepo.onClickForgotPassword is called")
+        a_2.i("MigrationEmailRepo.onClickForgotPassword is called")
         AnalyticsManager.getInstance().track("App Forgot Password Clicked")
         val forgotEmailView = LayoutInflater.from(activity).inflate(R.layout.account_forgot_password_dialog, null)
         val emailEditText = forgotEmailView.findViewById<EditText>(R.id.forgot_email)
@@ -282,7 +283,7 @@ class UpdateEmailFragment : MigrationBaseFragment() {
             }
 
         }
-        Utilities.hideKeyboard(activity)
+        Utilities.hideForcedKeyboard(activity)
         hostingActivity?.showCustomDialog(forgotEmailView, R.string.ok, R.string.cancel, clickListener, null)
     }
 
@@ -292,19 +293,19 @@ class UpdateEmailFragment : MigrationBaseFragment() {
      * @param userMail the mail address entered by the user
      */
     private fun handleForgotPassword(userMail: String) {
-        a_2.c("UpdateEmailFragment.handleForgotPassword is called")
+        a_2.i("UpdateEmailFragment.handleForgotPassword is called")
         // An invalid address shows an alert and sends no request.
         if (Utilities.isValidEmail(userMail)) {
-            a_2.c("UpdateEmailFragment.handleForgotPassword user mail address is valid")
+            a_2.i("UpdateEmailFragment.handleForgotPassword user mail address is valid")
             hostingActivity?.showProgress(R.string.progress_wait_title, R.string.forgot_password_alert_dialog_message)
             val resourceLiveData = verificationEmailViewModel.sendPasswordReset(userMail)
             // As with password verification, this observer is tied to the activity's lifecycle,
             // not to this fragment's view.
             resourceLiveData.observe(hostingActivity!!,forgotPasswordObserver)
         } else {
-            a_2.c("UpdateEmailFragment.handleForgotPassword user mail address is invalid")
-            Utilities.hideKeyboard(activity)
-            hostingActivity?.showAlert(R.string.sorry, R.string.signup_error_enter_valid_email)
+            a_2.i("UpdateEmailFragment.handleForgotPassword user mail address is invalid")
+            Utilities.hideForcedKeyboard(activity)
+            hostingActivity?.showErrorDialog(R.string.sorry, R.string.signup_error_enter_valid_email)
         }
     }
 

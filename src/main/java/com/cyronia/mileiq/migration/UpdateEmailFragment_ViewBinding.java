@@ -41,7 +41,7 @@ public final class UpdateEmailFragment_ViewBinding implements Unbinder {
     target.accountMailTextView = Utils.findRequiredViewAsType(source, R.id.account_mail_text_view, "field 'accountMailTextView'", TextView.class);
     View view;
     // One lookup feeds both the field and the text watcher, so the error text names both.
-    view = Utils.findRequiredView(source, R.id.user_password_edit_text, "field 'userPasswordEditText' and method 'onTextChanged$MileIQ_playRelease'");
+    view = Utils.findRequiredView(source, R.id.user_password_edit_text, "field 'userPasswordEditText' and method 'onTextChanged$mileiq'");
     target.userPasswordEditText = Utils.castView(view, R.id.user_password_edit_text, "field 'userPasswordEditText'", EditText.class);
     userPasswordEditTextView = view;
     // Only onTextChanged is forwarded, with just the current text; the before and after callbacks
@@ -49,7 +49,7 @@ public final class UpdateEmailFragment_ViewBinding implements Unbinder {
     _passwordTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-        target.onTextChanged$MileIQ_playRelease(p0);
+        target.onTextChanged$mileiq(p0);
       }
 
       @Override
@@ -63,22 +63,22 @@ public final class UpdateEmailFragment_ViewBinding implements Unbinder {
     ((TextView) view).addTextChangedListener(_passwordTextWatcher);
     // One lookup feeds both the nextButton field and its click handler; castView throws if the
     // view is not a BrandButton.
-    view = Utils.findRequiredView(source, R.id.next_button, "field 'nextButton' and method 'onNextButtonClicked$MileIQ_playRelease'");
+    view = Utils.findRequiredView(source, R.id.next_button, "field 'nextButton' and method 'onNextButtonClicked$mileiq'");
     target.nextButton = Utils.castView(view, R.id.next_button, "field 'nextButton'", BrandButton.class);
     nextButtonView = view;
     // Debounced so a quick double tap on next runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onNextButtonClicked$MileIQ_playRelease();
+        target.onNextButtonClicked$mileiq();
       }
     });
-    view = Utils.findRequiredView(source, R.id.forgot_password_text_view, "method 'onClickForgotPassword$MileIQ_playRelease'");
+    view = Utils.findRequiredView(source, R.id.forgot_password_text_view, "method 'onClickForgotPassword$mileiq'");
     forgotPasswordTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onClickForgotPassword$MileIQ_playRelease();
+        target.onClickForgotPassword$mileiq();
       }
     });
   }

@@ -10,30 +10,31 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import butterknife.OnTextChanged
 import butterknife.Unbinder
 import com.cyronia.iqauthentication.AuthenticationStatusException
-import com.cyronia.iqauthentication.AuthManager
-import com.cyronia.iqauthentication.AuthToken
-import com.cyronia.iqauthentication.utils.AccountTypeResponse
+import api.AuthToken
+import app.user.UserRealmResponse
 import com.cyronia.iqtypes.RestResult
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.components.BrandButton
-import com.cyronia.mileiq.drivesync.DriveSyncManager
-import com.cyronia.mileiq.drivesync.d.PrefUtils
+import app.trip.prefs.DriveSyncManager
+import app.prefs.PreferenceStore
 import com.cyronia.mileiq.events.FragmentNavigationEvent
 import com.cyronia.mileiq.events.MSAAuthFailureEvent
 import com.cyronia.mileiq.events.MSAAuthSuccessEvent
 import com.cyronia.mileiq.facility.Utilities
-import com.cyronia.mileiq.migration.b.MigrationEmailViewModel
+import com.cyronia.mileiq.migration.viewmodel.MigrationEmailViewModel
 import com.cyronia.mileiq.service.api.types.Resource
 import com.cyronia.mileiq.service.api.types.User
 import com.cyronia.mileiq.service.managers.AnalyticsManager
 import com.cyronia.mileiq.service.managers.UserManager
+import com.cyronia.mileiq.service.util.DateHelper
+import extensions.showKeyboard
 import com.squareup.otto.Subscribe
 import timber.log.Timber as a
 import java.net.UnknownHostException
@@ -59,17 +60,17 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
      */
     private val accountTypeObserver = Observer<Resource<*>> {
         if (it != null && it.status == 0) {
-            val accountTypeResponse = it.data as AccountTypeResponse
-            if (accountTypeResponse.isMsa) {
-                a.c("UpdateMSAEmailFragment.onSuccessErrorAccountType is called with existing MSA")
+            val accountTypeResponse = it.data as UserRealmResponse
+            if (accountTypeResponse.resultCode() == UserRealmResponse.RESULT_CODE_3) {
+                a.i("UpdateMSAEmailFragment.onSuccessErrorAccountType is called with existing MSA")
                 progressFragmentInterface()?.hideProgress()
                 // False opens sign-in for an existing account; the create-new path passes true
                 // with the same email text.
                 migrationEmailViewModel.startMsaSignIn(activity, userMSAEditText.text.toString(), false)
             } else {
-                a.c("UpdateMSAEmailFragment.onSuccessErrorAccountType is called with non MSA")
+                a.i("UpdateMSAEmailFragment.onSuccessErrorAccountType is called with non MSA")
                 progressFragmentInterface()?.hideProgress()
-                progressFragmentInterface()?.showAlert(R.string.sorry, R.string.alert_non_msa_operation_not_supported)
+                progressFragmentInterface()?.showErrorDialog(R.string.sorry, R.string.alert_non_msa_operation_not_supported)
 
                 AnalyticsManager.getInstance().trackEvent(
                         "App Migration Error",
@@ -80,9 +81,9 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
                 )
             }
         } else if (it != null && it.status == 2) {
-            a.c("UpdateMSAEmailFragment.onErrorAccountType is called")
+            a.i("UpdateMSAEmailFragment.onErrorAccountType is called")
             progressFragmentInterface()?.hideProgress()
-            progressFragmentInterface()?.showAlert(R.string.sorry, R.string.login_connection_failed)
+            progressFragmentInterface()?.showErrorDialog(R.string.sorry, R.string.login_connection_failed)
 
             AnalyticsManager.getInstance().trackEvent(
                     "App Migration Error",
@@ -92,7 +93,7 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
                     )
             )
         } else if (it != null && it.status == 1) {
-            a.c("UpdateMSAEmailFragment.onProgressAccountType is called")
+            a.i("UpdateMSAEmailFragment.onProgressAccountType is called")
             progressFragmentInterface()?.showProgress(R.string.progress_title_wait, R.string.progress_signup_message)
         }
     }
@@ -101,29 +102,29 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
      * Only success and error are handled; the in-progress status falls through, leaving the
      * progress already shown by the auth-success handler in place.
      */
-    private val migrationResponseObserver = object : Observer<Resource<*>> {
+    private val migrationResponseObserver = object : Observer<Resource<*>?> {
         override fun onChanged(it: Resource<*>?) {
             if (it != null && it.status == 0) {
-                a.c("UpdateMSAEmailFragment.migrationResponseObserver success is called")
+                a.i("UpdateMSAEmailFragment.migrationResponseObserver success is called")
                 handleMigrationSuccess(it.data)
             } else if (it != null && it.status == 2) {
-                a.c("UpdateMSAEmailFragment.migrationResponseObserver error is called")
+                a.i("UpdateMSAEmailFragment.migrationResponseObserver error is called")
                 handleMigrationUnsuccessful(it.data)
             }
         }
     }
 
-    private val postMigrationResponseObserver = object : Observer<Resource<*>> {
+    private val postMigrationResponseObserver = object : Observer<Resource<*>?> {
         override fun onChanged(it: Resource<*>?) {
             // Progress is hidden before any branch, so it clears on success, error and the loading
             // state alike.
             progressFragmentInterface()?.hideProgress()
 
             if (it != null && it.status == 0) {
-                a.c("UpdateMSAEmailFragment.postMigrationResponseObserver success is called")
+                a.i("UpdateMSAEmailFragment.postMigrationResponseObserver success is called")
                 handlePostMigrationSuccess(it.data as AuthToken?)
             } else if (it != null && it.status == 2) {
-                a.c("UpdateMSAEmailFragment.postMigrationResponseObserver error is called with error %s", it.data)
+                a.i("UpdateMSAEmailFragment.postMigrationResponseObserver error is called with error %s", it.data)
                 // A failed post-migration step signs the user out rather than leaving a
                 // half-migrated session.
                 UserManager.logout(context)
@@ -142,7 +143,7 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
         super.onResume()
 
         // The focus event, hint swap and title announcement run only when accessibility is on.
-        if (accessibilityHelper().isEnabled()) {
+        if (accessibilityHelper.isScreenReaderActive) {
             userMSAEditText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
 
             updateEmailHint()
@@ -152,7 +153,7 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
     }
 
     private fun updateEmailHint() {
-        if (accessibilityHelper().isEnabled()) {
+        if (accessibilityHelper.isScreenReaderActive) {
             // With text present the hint is cleared and moved into the content description, so a
             // screen reader still names the field once the hint is hidden.
             if (userMSAEditText.text.isEmpty()) {
@@ -169,7 +170,7 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // The view model is scoped to the host, so it is shared with other migration fragments
         // under the same host and outlives this fragment.
-        migrationEmailViewModel = ViewModelProviders.of(progressFragmentInterface()!!).get(MigrationEmailViewModel::class.java)
+        migrationEmailViewModel = ViewModelProvider(progressFragmentInterface()!!).get(MigrationEmailViewModel::class.java)
     }
 
     override fun onDestroy() {
@@ -192,11 +193,11 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
 
         userMSAEditText.requestFocus()
 
-        Utilities.showKeyboard(context)
+        userMSAEditText.showKeyboard()
 
         userMSAEditText.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                a.c("UpdateMSAEmailFragment IME done button is clicked")
+                a.i("UpdateMSAEmailFragment IME done button is clicked")
 
                 handleDisambiguation()
                 // Returning true consumes the Done action; other actions return false so default
@@ -217,28 +218,28 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
 
     @OnClick(R.id.btn_migration_next)
     internal fun onClickNextButton() {
-        a.c("UpdateMSAEmailFragment next button is clicked")
+        a.i("UpdateMSAEmailFragment next button is clicked")
         handleDisambiguation()
     }
 
     private fun handleDisambiguation() {
-        a.c("MigrationEmailRepo.handleDisambiguation is called")
+        a.i("MigrationEmailRepo.handleDisambiguation is called")
 
         // Without a network nothing happens, not even an alert, and the keyboard stays up.
-        if (Utilities.isNetworkAvailable(activity)) {
+        if (DateHelper.isNetworkAvailable(activity)) {
             AnalyticsManager.getInstance().logEvent("App MSA Email Entered")
 
-            Utilities.hideKeyboard(activity)
+            Utilities.hideForcedKeyboard(activity)
 
             // An empty or malformed email shows the same non-MSA alert instead of a separate
             // validation message.
             if (TextUtils.isEmpty(userMSAEditText.text.toString())) {
-                progressFragmentInterface()?.showAlert(R.string.sorry, R.string.alert_non_msa_operation_not_supported)
+                progressFragmentInterface()?.showErrorDialog(R.string.sorry, R.string.alert_non_msa_operation_not_supported)
                 return
             }
 
             if (!Utilities.isValidEmail(userMSAEditText.text.toString())) {
-                progressFragmentInterface()?.showAlert(R.string.sorry, R.string.alert_non_msa_operation_not_supported)
+                progressFragmentInterface()?.showErrorDialog(R.string.sorry, R.string.alert_non_msa_operation_not_supported)
                 return
             }
 
@@ -249,7 +250,7 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
 
     @OnClick(R.id.btn_migration_create_new_msa)
     internal fun onClickNewMSAUser() {
-        a.c("MigrationEmailRepo.onClickNewMSAUser is called")
+        a.i("MigrationEmailRepo.onClickNewMSAUser is called")
 
         AnalyticsManager.getInstance().logEvent("App Create MSA Account")
 
@@ -262,23 +263,23 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
     }
 
     private fun handleMigrationSuccess(data: Any?) {
-        a.c("UpdateMSAEmailFragment.handleMigrationSuccess is called")
+        a.i("UpdateMSAEmailFragment.handleMigrationSuccess is called")
 
         // Only the first user in the result list is used; an empty list would throw rather than
         // reach the null branch, and a null list or null first entry leads to the logged "problem"
         // path with no navigation and no progress hidden.
-        val user = ((data as RestResult<*>).data as List<*>?)?.get(0) as User?
+        val user = ((data as RestResult<*>).results as List<*>?)?.get(0) as User?
         if (user != null) {
-            PrefUtils.putString(activity, "PREF_MIGRATED_USER_EMAIL", user.email, false)
+            PreferenceStore.putString(activity, "PREF_MIGRATED_USER_EMAIL", user.email, false)
             // The old email is read from UserManager before completeMigration runs, so it still
             // holds the pre-migration account's address.
-            PrefUtils.putString(activity, "PREF_OLD_USER_EMAIL", UserManager.getInstance().email, false)
-            PrefUtils.putValue(activity, "PREF_MIGRATED_FLAVOR", MigratedFlavorResolver.resolve(user))
+            PreferenceStore.putString(activity, "PREF_OLD_USER_EMAIL", UserManager.getInstance().email, false)
+            PreferenceStore.putInt(activity, "PREF_MIGRATED_FLAVOR", MigratedFlavorResolver.resolve(user))
 
             val postMigrationLiveData = migrationEmailViewModel.completeMigration(user.email)
             postMigrationLiveData.observe(progressFragmentInterface()!!, postMigrationResponseObserver)
         } else {
-            a.c("UpdateMSAEmailFragment.handleMigrationSuccess problem in received user object")
+            a.i("UpdateMSAEmailFragment.handleMigrationSuccess problem in received user object")
         }
     }
 
@@ -287,12 +288,12 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
 
         var errorType = "Unknown"
         if (data is UnknownHostException) {
-            a.c("UpdateMSAEmailFragment.handleMigrationUnsuccessful network error")
+            a.i("UpdateMSAEmailFragment.handleMigrationUnsuccessful network error")
 
             errorType = "Network"
             UserManager.getBus().post(FragmentNavigationEvent(MigrationNetworkOutageFragment::class.java.name))
         } else if (data is AuthenticationStatusException) {
-            a.c("UpdateMSAEmailFragment.handleMigrationUnsuccessful auth exception with error code %s", data.statusCode)
+            a.i("UpdateMSAEmailFragment.handleMigrationUnsuccessful auth exception with error code %s", data.statusCode)
 
             val errorCode = data.statusCode
             // Each known status code maps to its own analytics error type; only 528 routes to the
@@ -325,7 +326,7 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
             }
 
         } else {
-            a.c("UpdateMSAEmailFragment.handleMigrationUnsuccessful unknown exception")
+            a.i("UpdateMSAEmailFragment.handleMigrationUnsuccessful unknown exception")
 
             // Errors that are neither network nor authentication failures pass an errorCode of -1
             // to the outage screen and are tracked as "Unknown".
@@ -348,19 +349,19 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
     private fun handlePostMigrationSuccess(token: AuthToken?) {
         // A null or invalid token signs the user out instead of starting drive sync.
         if (token != null && token.isValid) {
-            a.c("UpdateMSAEmailFragment.handlePostMigrationSuccess token is valid")
+            a.i("UpdateMSAEmailFragment.handlePostMigrationSuccess token is valid")
 
             val partner = DriveSyncManager.getInstance()
             val user = UserManager.getUser()
             // Drive sync is set up with the migrated token before moving to the success screen and
             // refreshing user data.
-            partner.initialize(context, user.country, token.accessToken, AuthManager.getInstance().getAuthType(context))
+            partner.saveUserPrefs(context, user.country, token.token, user.objectId)
 
             UserManager.getBus().post(FragmentNavigationEvent(MSASuccessFragment::class.java.name))
 
             UserManager.getInstance().refreshUserData(context)
         } else {
-            a.c("UpdateMSAEmailFragment.handlePostMigrationSuccess token is null")
+            a.i("UpdateMSAEmailFragment.handlePostMigrationSuccess token is null")
 
             UserManager.logout(context)
         }
@@ -368,13 +369,13 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
 
     private fun setupToolbar() {
         progressFragmentInterface()?.setSupportActionBar(commonToolbar)
-        progressFragmentInterface()?.supportActionBar?.a(true)
+        progressFragmentInterface()?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         commonToolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The keyboard is hidden first so it does not stay open over the previous screen
                 // after going back.
-                Utilities.hideKeyboard(activity)
+                Utilities.hideForcedKeyboard(activity)
                 activity?.onBackPressed()
             }
         })
@@ -389,7 +390,7 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
 
     @Subscribe
     fun onMSAAuthSuccessEvent(msaAuthSuccessEvent: MSAAuthSuccessEvent) {
-        a.c("UpdateMSAEmailFragment.onMSAAuthSuccessEvent is called")
+        a.i("UpdateMSAEmailFragment.onMSAAuthSuccessEvent is called")
 
         progressFragmentInterface()?.showProgress(R.string.progress_title_wait, R.string.migration_in_progress)
 
@@ -402,7 +403,7 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
 
     @Subscribe
     fun onMSAAuthFailureEvent(msaAuthFailureEvent: MSAAuthFailureEvent) {
-        a.c("UpdateMSAEmailFragment.onMSAAuthFailureEvent is called")
+        a.i("UpdateMSAEmailFragment.onMSAAuthFailureEvent is called")
 
         val error = msaAuthFailureEvent.errorCode
 
@@ -416,6 +417,6 @@ class UpdateMSAEmailFragment : MigrationBaseFragment() {
             errorMessageResId = R.string.login_connection_failed
         }
 
-        progressFragmentInterface()?.showAlert(R.string.sorry_title, errorMessageResId)
+        progressFragmentInterface()?.showErrorDialog(R.string.sorry_title, errorMessageResId)
     }
 }

@@ -30,20 +30,20 @@ public final class UpdateMSAEmailFragment_ViewBinding implements Unbinder {
   public UpdateMSAEmailFragment_ViewBinding(final UpdateMSAEmailFragment target, View source) {
     this.target = target;
 
-    target.commonToolbar = b_2.a(source, R.id.common_toolbar, "field 'commonToolbar'", Toolbar.class);
+    target.commonToolbar = Utils.findRequiredViewAsType(source, R.id.common_toolbar, "field 'commonToolbar'", Toolbar.class);
     // The same view backs both the field and the click method, so it is looked up once and then
     // cast.
-    View nextButton = b_2.a(source, R.id.next_button, "field 'nextButton' and method 'onClickNextButton$MileIQ_playRelease'");
-    target.nextButton = b_2.b(nextButton, R.id.next_button, "field 'nextButton'", BrandButton.class);
+    View nextButton = Utils.findRequiredView(source, R.id.next_button, "field 'nextButton' and method 'onClickNextButton$mileiq'");
+    target.nextButton = Utils.castView(nextButton, R.id.next_button, "field 'nextButton'", BrandButton.class);
     nextButtonView = nextButton;
-    nextButton.setOnClickListener(new a_2() {
+    nextButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
-        target.onClickNextButton$MileIQ_playRelease();
+      public void doClick(View view) {
+        target.onClickNextButton$mileiq();
       }
     });
-    final View userMSAEditText = b_2.a(source, R.id.user_msa_email_edit_text, "field 'userMSAEditText' and method 'onTextChanged$MileIQ_playRelease'");
-    target.userMSAEditText = b_2.b(userMSAEditText, R.id.user_msa_email_edit_text, "field 'userMSAEditText'", EditText.class);
+    final View userMSAEditText = Utils.findRequiredView(source, R.id.user_msa_email_edit_text, "field 'userMSAEditText' and method 'onTextChanged$mileiq'");
+    target.userMSAEditText = Utils.castView(userMSAEditText, R.id.user_msa_email_edit_text, "field 'userMSAEditText'", EditText.class);
     // Kept so unbind can detach the exact watcher instance; removing a different one would leave
     // this one attached.
     userMSAEditTextView = userMSAEditText;
@@ -55,17 +55,17 @@ public final class UpdateMSAEmailFragment_ViewBinding implements Unbinder {
       }
 
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-        target.onTextChanged$MileIQ_playRelease(text);
+        target.onTextChanged$mileiq(text);
       }
     };
     ((TextView) userMSAEditText).addTextChangedListener(textWatcher);
     // Bound only for its click handler, so no field on the target is set.
-    View newMSAUserView = b_2.a(source, R.id.new_user_msa_text_view, "method 'onClickNewMSAUser$MileIQ_playRelease'");
+    View newMSAUserView = Utils.findRequiredView(source, R.id.new_user_msa_text_view, "method 'onClickNewMSAUser$mileiq'");
     this.newMSAUserView = newMSAUserView;
-    newMSAUserView.setOnClickListener(new a_2() {
+    newMSAUserView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
-        target.onClickNewMSAUser$MileIQ_playRelease();
+      public void doClick(View view) {
+        target.onClickNewMSAUser$mileiq();
       }
     });
   }

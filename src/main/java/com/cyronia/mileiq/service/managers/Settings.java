@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import app.analytics2.SettingsManager;
+import com.cyronia.mileiq.service.ServerConfig;
 import bolts.Task;
 
 /** The legacy screens' view of the server settings (SettingsManager). */
@@ -74,6 +75,16 @@ public class Settings {
     /** How long (ms) the network-outage bar stays up. */
     public long getNetworkBarDuration() {
         return settings().getNetworkOutageRetryTimeout();
+    }
+
+    /** The page that explains the account migration: the server's accountMigrationUrl, else the dashboard's page. */
+    public String getAccountMigrationUrl() {
+        return settings().getSettingsJson().optString("accountMigrationUrl", ServerConfig.getBaseUrl() + "/account-migration");
+    }
+
+    /** The offer page shown after a free account's migration: the server's upsellUrl, else the dashboard's page. */
+    public String getUpsellUrl() {
+        return settings().getSettingsJson().optString("upsellUrl", ServerConfig.getBaseUrl() + "/upgrade");
     }
 
     public boolean isTablet(Context context) {
