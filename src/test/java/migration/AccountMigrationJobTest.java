@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import api.AuthApi;
@@ -44,6 +45,7 @@ public class AccountMigrationJobTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private SignedInDriver driver;
+    private ActivityController<AccountMigrationActivity> screen;
 
     @Before
     public void signIn() throws Exception {
@@ -52,13 +54,16 @@ public class AccountMigrationJobTest {
 
     @After
     public void signOut() {
+        // Stopping takes the activity off the shared event bus.
+        screen.pause().stop().destroy();
         driver.close();
     }
 
     @Test
     public void passwordThenMicrosoftSignInMovesTheAccountToTheNewEmail() throws Exception {
-        AccountMigrationActivity activity = Robolectric.buildActivity(AccountMigrationActivity.class,
-                AccountMigrationActivity.Launcher.createIntent(context)).setup().get();
+        screen = Robolectric.buildActivity(AccountMigrationActivity.class,
+                AccountMigrationActivity.Launcher.createIntent(context)).setup();
+        AccountMigrationActivity activity = screen.get();
         SignedInDriver.await(() -> activity.findViewById(R.id.personal_account_sec_button) != null);
         assertEquals(SignedInDriver.EMAIL, ((TextView) activity.findViewById(R.id.account_mail_text_view)).getText().toString());
 

@@ -197,7 +197,7 @@ class MSASuccessFragment: MigrationBaseFragment(), View.OnClickListener, BackPre
     private fun setupToolbar() {
         hostActivity()?.setSupportActionBar(commonToolbar)
         hostActivity()?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        // Toolbar navigation records the user leaving and pops this fragment, the same as back and
+        // Toolbar navigation hides the keyboard and pops this fragment, the same as back and
         // the finish button.
         commonToolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
