@@ -814,4 +814,29 @@ public class AnalyticsCoreManager {
         // The Facebook logger is created last. Until then, trackFacebookEvent drops events.
         facebookLogger = AppEventsLogger.newLogger(context);
     }
+
+    /**
+     * Sets the SDKs up unless this instance already was: a sign-out drops the instance, so the
+     * sign-in screen brings them back.
+     */
+    public void initialize(Application application) {
+        if (facebookLogger == null) {
+            init(application);
+        }
+    }
+
+    /** Ties the Mixpanel distinct ID to the events already sent anonymously, after a sign-up. */
+    public void aliasUser(String distinctId) {
+        if (mixpanel != null) {
+            mixpanel.alias(distinctId, null);
+        }
+    }
+
+    /** Sends later Mixpanel events and People updates under the given distinct ID. */
+    public void identifyUser(String distinctId) {
+        if (mixpanel != null) {
+            mixpanel.identify(distinctId);
+            mixpanel.getPeople().identify(distinctId);
+        }
+    }
 }

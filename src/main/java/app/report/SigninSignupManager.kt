@@ -372,7 +372,7 @@ class SigninSignupManager @Inject constructor(val application: Application) {
             }, Task.UI_THREAD_EXECUTOR)
         }
 
-        private fun showErrorDialog(context: Context, isSignIn: Boolean, e: Exception, fetchError: Boolean) {
+        fun showErrorDialog(context: Context, isSignIn: Boolean, e: Exception, fetchError: Boolean) {
             val errorStringId = if (isSignIn) getSignupErrorResId(e, fetchError) else getLoginErrorResId(e, fetchError)
             AlertDialog.Builder(context)
                 .setTitle(R.string.alert_dialog_error_title)

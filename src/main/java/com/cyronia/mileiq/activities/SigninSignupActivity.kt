@@ -23,32 +23,33 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 import butterknife.OnTextChanged
 
-import com.microsoft.cyronia.iqupload.upload.UploadManager
-import com.cyronia.iqauthentication.AuthCallback
-import com.cyronia.iqauthentication.AuthManager
+import api.ApiResponse
+import api.AuthApi
+import api.CheckResponse
+import api.LoginResult
+import api.ResultCallback
+import app.analytics2.AnalyticsCoreManager
+import app.prefs.PreferenceStore
+import app.report.SigninSignupManager
+import app.upload2.UploadDataManager
+import app.util.DeviceInfoProvider
+import app.util.Utilities2
 import com.cyronia.iqauthentication.AuthenticationStatusException
-import com.cyronia.iqauthentication.PasswordResetResponse
-import com.cyronia.iqauthentication.RestResult
-import com.cyronia.iqauthentication.SignupSigninResponse
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.components.BrandButton
-import com.cyronia.mileiq.drivesync.prefs.PrefUtils
-import com.cyronia.mileiq.helpers.ErrorDialogs
 import com.cyronia.mileiq.facility.Utilities
 import com.cyronia.mileiq.service.api.types.Device
 import com.cyronia.mileiq.service.api.types.LoginRequest
 import com.cyronia.mileiq.service.api.types.User
-import com.cyronia.mileiq.service.common.AppLogger
-import com.cyronia.mileiq.service.common.DateHelper
-import com.cyronia.mileiq.service.common.DeviceRegistrar
-import com.cyronia.mileiq.service.managers.AnalyticsCoreManager
+import com.cyronia.mileiq.service.facility.AppLogger
 import com.cyronia.mileiq.service.managers.UserManager
 
 import timber.log.Timber as a_2
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
+import java.util.Locale
 import java.util.UUID
 
 import org.json.JSONException
@@ -60,18 +61,18 @@ import org.json.JSONObject
  */
 class SigninSignupActivity : BaseActivity() {
 
-    @BindView
+    @BindView(R.id.login_title)
     lateinit var loginTitle: TextView
-    @BindView
+    @BindView(R.id.login_username)
     lateinit var loginUsername: TextView
-    @BindView
+    @BindView(R.id.login_password)
     lateinit var loginPassword: EditText
-    @BindView
+    @BindView(R.id.login_button_action)
     lateinit var loginButtonAction: BrandButton
-    @BindView
+    @BindView(R.id.login_button_forgot)
     lateinit var loginButtonForgot: Button
 
-    @BindView
+    @BindView(R.id.login_migration_warning)
     lateinit var loginMigrationWarning: TextView
 
     private var progressDialog: ProgressDialog? = null
@@ -80,7 +81,7 @@ class SigninSignupActivity : BaseActivity() {
     private var passwordChangeWarning = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppLogger.trace("SigninSignupActivity.onCreate")
+        AppLogger.verbose("SigninSignupActivity.onCreate")
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_signup_signin)
@@ -89,7 +90,7 @@ class SigninSignupActivity : BaseActivity() {
         setupViews()
 
         AnalyticsCoreManager.getInstance().initialize(application)
-        AnalyticsCoreManager.getInstance().trackView("app_signupView")
+        AnalyticsCoreManager.getInstance().trackSimpleEvent("app_signupView")
 
         // These extras are read after setupViews, so setupViews must not depend on existingUser or
         // replayDrives.
@@ -115,7 +116,7 @@ class SigninSignupActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        AppLogger.trace("SigninSignupActivity.onDestroy")
+        AppLogger.verbose("SigninSignupActivity.onDestroy")
 
         super.onDestroy()
     }
@@ -158,7 +159,7 @@ class SigninSignupActivity : BaseActivity() {
 
     private fun startLogin() {
         showLoginMode()
-        AnalyticsCoreManager.getInstance().trackView("app_loginView")
+        AnalyticsCoreManager.getInstance().trackSimpleEvent("app_loginView")
         logNotificationOpened(intent)
     }
 
@@ -172,17 +173,17 @@ class SigninSignupActivity : BaseActivity() {
                 !TextUtils.isEmpty(loginPassword.text.toString().trim { it <= ' ' })
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.login_password)
     fun onPasswordChanged(text: CharSequence?) {
         updateLoginButtonState()
     }
 
-    @OnClick
+    @OnClick(R.id.login_button_forgot)
     fun forgotPasswordClicked() {
         showForgotPasswordDialog()
     }
 
-    @OnClick
+    @OnClick(R.id.login_button_action)
     fun actionButtonClicked() {
         submitForm()
     }
@@ -207,7 +208,7 @@ class SigninSignupActivity : BaseActivity() {
 
     private fun submitForm() {
         val context: Context = this
-        val promoEnabled = PrefUtils.getBoolean(context, "PREF PROMO ENABLED", true)
+        val promoEnabled = PreferenceStore.getBoolean(context, "PREF PROMO ENABLED", true)
         // This check uses the untrimmed text, so a password made only of spaces passes here. In
         // sign-up mode validatePassword then rejects it as too short after trimming.
         if (TextUtils.isEmpty(loginPassword.text)) {
@@ -235,7 +236,7 @@ class SigninSignupActivity : BaseActivity() {
             val listener = object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, which: Int) {
                     progressDialog = ProgressDialog.show(this@SigninSignupActivity, getString(R.string.progress_wait_title), getString(R.string.progress_signup_message), true)
-                    AnalyticsCoreManager.getInstance().trackEvent("app_signupConfirmationPrompt", AnalyticsCoreManager.createParameters("decision", "YES"))
+                    AnalyticsCoreManager.getInstance().trackMixpanel("app_signupConfirmationPrompt", AnalyticsCoreManager.jsonOfPairs("decision", "YES"))
                     createAccount(promoEnabled)
                 }
 
@@ -278,52 +279,52 @@ class SigninSignupActivity : BaseActivity() {
     private fun createAccount(promoEnabled: Boolean) {
         // The email is lowercased for account creation, but the confirmation dialog showed it
         // trimmed only, not lowercased.
-        val email = loginUsername.text.toString().trim { it <= ' ' }.toLowerCase()
+        val email = loginUsername.text.toString().trim { it <= ' ' }.lowercase(Locale.getDefault())
         val password = loginPassword.text.toString().trim { it <= ' ' }
 
         val appContext = applicationContext
 
         // Create and store a Mixpanel UUID if none is stored yet
-        if (PrefUtils.getString(appContext, "PREF_MIXPANEL_UUID", null) == null) {
+        if (PreferenceStore.getString(appContext, "PREF_MIXPANEL_UUID", null) == null) {
             val mixpanelUUID = UUID.randomUUID().toString()
-            PrefUtils.putString(appContext, "PREF_MIXPANEL_UUID", mixpanelUUID, false)
-            Utilities.setMixpanelUuid(appContext, mixpanelUUID)
+            PreferenceStore.putString(appContext, "PREF_MIXPANEL_UUID", mixpanelUUID, false)
+            Utilities.saveMixpanelUuid(appContext, mixpanelUUID)
         }
 
-        a_2.b("onCreateAccount %s", email)
-        AnalyticsCoreManager.getInstance().setUserStatus(this, "Signup_Unverified")
-        AnalyticsCoreManager.getInstance().logEvent("a9494l", null)
+        a_2.d("onCreateAccount %s", email)
+        AnalyticsCoreManager.getInstance().trackEventEverywhere(this, "Signup_Unverified")
+        AnalyticsCoreManager.getInstance().trackAdjustEvent("a9494l", null)
 
-        val mixpanelUuid = PrefUtils.getString(this, "PREF_MIXPANEL_UUID", null)
-        DeviceRegistrar.fillDeviceInfo(this, Device())
-        AuthManager.getInstance().createAccount(
-                MIQApplication.getEnvironment(),
+        val mixpanelUuid = PreferenceStore.getString(this, "PREF_MIXPANEL_UUID", null)
+        DeviceInfoProvider.fillDeviceFields(this, Device())
+        AuthApi.getInstance().createUser(
+                MIQApplication.getServiceConfig(),
                 UserManager.getInstance().getAccountType(this),
                 email,
                 password,
                 mixpanelUuid,
                 promoEnabled,
-                DateHelper.getTimeZoneId(),
-                DateHelper.getUtcOffset(),
-                DateHelper.getLocaleId(),
-                object : AuthCallback<RestResult<SignupSigninResponse>> {
-                    override fun onSuccess(signupSigninResponseRestResult: RestResult<SignupSigninResponse>) {
+                Utilities2.getCountryCode(),
+                Utilities2.getLanguageCode(),
+                Utilities2.getTimeZoneOffsetHours(),
+                object : ResultCallback<ApiResponse<LoginResult>> {
+                    override fun onSuccess(signupSigninResponseRestResult: ApiResponse<LoginResult>) {
                         val responseCode = signupSigninResponseRestResult.code
-                        a_2.b("SigninSignupActivity:SigninSignupManager.createAccount get response code = %d", responseCode)
+                        a_2.d("SigninSignupActivity:SigninSignupManager.createAccount get response code = %d", responseCode)
                         hideProgress()
                         // Code 209 means the account needs email verification. The flow then goes
                         // to the verification screen and does not set the logged-in flag.
                         if (responseCode == 209) {
-                            a_2.b("SigninSignupActivity:SigninSignupManager.createAccount email need verify for user %s", email)
+                            a_2.d("SigninSignupActivity:SigninSignupManager.createAccount email need verify for user %s", email)
                             showVerificationRequired(email)
                         } else {
-                            a_2.b("SigninSignupActivity:SigninSignupManager.createAccount get response Success = %s", signupSigninResponseRestResult.isSuccessful())
+                            a_2.d("SigninSignupActivity:SigninSignupManager.createAccount get response Success = %s", signupSigninResponseRestResult.data)
                             AnalyticsCoreManager.getInstance().aliasUser(UserManager.getInstance().mixpanelDistinctID)
 
                             // The logged-in flag is written before navigation so the next screen
                             // already sees the user as logged in.
-                            PrefUtils.putBoolean(this@SigninSignupActivity, "PREFS_EARLY_UPGRADE_SHOWN", false)
-                            PrefUtils.putBoolean(this@SigninSignupActivity, "PREF_IS_LOGGED_IN", true)
+                            PreferenceStore.putBoolean(this@SigninSignupActivity, "PREFS_EARLY_UPGRADE_SHOWN", false)
+                            PreferenceStore.putBoolean(this@SigninSignupActivity, "PREF_IS_LOGGED_IN", true)
 
                             proceedToLocationPermission()
                         }
@@ -336,7 +337,7 @@ class SigninSignupActivity : BaseActivity() {
                         // The error dialog needs a live activity window. The callback can arrive
                         // after the activity has finished.
                         if (Utilities.isActivityAlive(this@SigninSignupActivity)) {
-                            ErrorDialogs.showError(this@SigninSignupActivity, existingUser, e, false)
+                            SigninSignupManager.showErrorDialog(this@SigninSignupActivity, existingUser, e, false)
                         }
                     }
                 })
@@ -365,14 +366,14 @@ class SigninSignupActivity : BaseActivity() {
                         val email = emailField.text
                                 .toString()
                                 .trim { it <= ' ' }
-                                .toLowerCase()
+                                .lowercase(Locale.getDefault())
 
                         if (Utilities.isValidEmail(email)) {
-                            AuthManager.getInstance().resetPassword(
-                                    MIQApplication.getEnvironment(),
+                            AuthApi.getInstance().validateAccount(
+                                    MIQApplication.getServiceConfig(),
                                     email,
-                                    object : AuthCallback<PasswordResetResponse> {
-                                        override fun onSuccess(response: PasswordResetResponse?) {
+                                    object : ResultCallback<CheckResponse> {
+                                        override fun onSuccess(response: CheckResponse?) {
                                             showPasswordResetResult(null)
                                         }
 
@@ -437,22 +438,22 @@ class SigninSignupActivity : BaseActivity() {
                     e.printStackTrace()
                 }
 
-                AnalyticsCoreManager.getInstance().trackEvent("Notification Opened", data)
+                AnalyticsCoreManager.getInstance().trackMixpanel("Notification Opened", data)
             }
         }
     }
 
     private fun signInExistingAccount(promoEnabled: Boolean) {
-        val email = loginUsername.text.toString().trim { it <= ' ' }.toLowerCase()
+        val email = loginUsername.text.toString().trim { it <= ' ' }.lowercase(Locale.getDefault())
         val password = loginPassword.text.toString().trim { it <= ' ' }
 
-        a_2.b("onSignInExistingAccount")
+        a_2.d("onSignInExistingAccount")
 
         val request = LoginRequest.create()
         request.username = email
         request.password = password
 
-        DeviceRegistrar.fillDeviceInfo(this, request.device)
+        DeviceInfoProvider.fillDeviceFields(this, request.device)
 
         val context: Context = this
         val appContext = applicationContext
@@ -460,59 +461,58 @@ class SigninSignupActivity : BaseActivity() {
         // stored account type.
         val migratedApp = if (passwordChangeWarning) 1 else UserManager.getInstance().getAccountType(context)
 
-        AuthManager.getInstance().signIn(
-                this,
-                MIQApplication.getEnvironment(),
+        AuthApi.getInstance().loginUser(
+                MIQApplication.getServiceConfig(),
                 email,
                 password,
                 migratedApp,
                 promoEnabled,
-                object : AuthCallback<RestResult<SignupSigninResponse>> {
-                    override fun onSuccess(result: RestResult<SignupSigninResponse>?) {
+                object : ResultCallback<ApiResponse<LoginResult>> {
+                    override fun onSuccess(result: ApiResponse<LoginResult>?) {
 
-                        PrefUtils.putBoolean(this@SigninSignupActivity, "PREF_IS_LOGGED_IN", true)
+                        PreferenceStore.putBoolean(this@SigninSignupActivity, "PREF_IS_LOGGED_IN", true)
 
                         // Replaying drives marks the user state and starts an upload as soon as
                         // sign-in succeeds, before the login dependencies finish.
                         if (replayDrives) {
                             UserManager.getInstance().setUserState(this@SigninSignupActivity, 1)
-                            UploadManager.getInstance().startUpload(this@SigninSignupActivity)
+                            UploadDataManager.getInstance().startDefaultUpload(this@SigninSignupActivity)
                         }
 
                         // The two branches differ only in the extra migration flag sent with the
                         // analytics parameters.
                         val dependenciesTask = if (passwordChangeWarning) {
-                                ErrorDialogs.login(
+                                SigninSignupManager.loginInBackground(
                                         appContext,
                                         request,
                                         email,
-                                        AnalyticsCoreManager.createParameters(
+                                        AnalyticsCoreManager.jsonOfPairs(
                                                 "Autocomplete",
                                                 false,
                                                 "aad2IqMigratedApp",
                                                 true),
-                                        this@SigninSignupActivity.application, false)
+                                        false)
                             } else {
-                                ErrorDialogs.login(
+                                SigninSignupManager.loginInBackground(
                                         appContext,
                                         request,
                                         email,
-                                        AnalyticsCoreManager.createParameters("Autocomplete", false),
-                                        this@SigninSignupActivity.application, false)
+                                        AnalyticsCoreManager.jsonOfPairs("Autocomplete", false),
+                                        false)
                             }
 
-                        dependenciesTask.b(object : j<User, Void?> {
+                        dependenciesTask.continueWith(object : j<User, Void?> {
                             override fun then(m: m<User>?): Void? {
                                 hideProgress()
                                 // A failed dependency task shows an error and keeps this screen
                                 // open. Only success continues to the location permission screen.
-                                if (m != null && m.e()) {
-                                    a_2.d(m.g(), "SigninSignupActivity: Login after signup failed")
+                                if (m != null && m.isFaulted) {
+                                    a_2.d(m.error, "SigninSignupActivity: Login after signup failed")
 
                                     if (Utilities.isActivityAlive(this@SigninSignupActivity)) {
-                                        ErrorDialogs.showError(this@SigninSignupActivity,
+                                        SigninSignupManager.showErrorDialog(this@SigninSignupActivity,
                                                 existingUser,
-                                                m.g(),
+                                                m.error,
                                                 false)
                                     }
 
@@ -522,14 +522,14 @@ class SigninSignupActivity : BaseActivity() {
                                 }
                                 return null
                             }
-                        }, m.b_4)
+                        }, m.UI_THREAD_EXECUTOR)
                     }
 
                     override fun onFailure(e: Exception) {
                         hideProgress()
                         // Unlike the other error paths, this one does not check whether the
                         // activity is alive before showing the dialog.
-                        ErrorDialogs.showError(this@SigninSignupActivity, existingUser, e, true)
+                        SigninSignupManager.showErrorDialog(this@SigninSignupActivity, existingUser, e, true)
                     }
                 }
         )
@@ -538,7 +538,7 @@ class SigninSignupActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         // For sign-up flows the new intent is ignored entirely, and super is not called.
         if (existingUser) {
-            AppLogger.trace("SigninSignupActivity.onNewIntent")
+            AppLogger.verbose("SigninSignupActivity.onNewIntent")
             super.onNewIntent(intent)
             logNotificationOpened(intent)
         }
