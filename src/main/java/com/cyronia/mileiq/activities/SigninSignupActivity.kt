@@ -307,7 +307,7 @@ class SigninSignupActivity : BaseActivity() {
                 Utilities2.getCountryCode(),
                 Utilities2.getLanguageCode(),
                 Utilities2.getTimeZoneOffsetHours(),
-                object : ResultCallback<ApiResponse<LoginResult>> {
+                onUiThread(object : ResultCallback<ApiResponse<LoginResult>> {
                     override fun onSuccess(signupSigninResponseRestResult: ApiResponse<LoginResult>) {
                         val responseCode = signupSigninResponseRestResult.code
                         a_2.d("SigninSignupActivity:SigninSignupManager.createAccount get response code = %d", responseCode)
@@ -340,7 +340,7 @@ class SigninSignupActivity : BaseActivity() {
                             SigninSignupManager.showErrorDialog(this@SigninSignupActivity, existingUser, e, false)
                         }
                     }
-                })
+                }))
     }
 
     private fun showVerificationRequired(email: String) {
@@ -372,7 +372,7 @@ class SigninSignupActivity : BaseActivity() {
                             AuthApi.getInstance().validateAccount(
                                     MIQApplication.getServiceConfig(),
                                     email,
-                                    object : ResultCallback<CheckResponse> {
+                                    onUiThread(object : ResultCallback<CheckResponse> {
                                         override fun onSuccess(response: CheckResponse?) {
                                             showPasswordResetResult(null)
                                         }
@@ -380,7 +380,7 @@ class SigninSignupActivity : BaseActivity() {
                                         override fun onFailure(e: Exception) {
                                             showPasswordResetResult(e)
                                         }
-                                    })
+                                    }))
                         } else {
                             AlertDialog.Builder(this@SigninSignupActivity)
                                     .setTitle(R.string.sorry)
@@ -467,7 +467,7 @@ class SigninSignupActivity : BaseActivity() {
                 password,
                 migratedApp,
                 promoEnabled,
-                object : ResultCallback<ApiResponse<LoginResult>> {
+                onUiThread(object : ResultCallback<ApiResponse<LoginResult>> {
                     override fun onSuccess(result: ApiResponse<LoginResult>?) {
 
                         PreferenceStore.putBoolean(this@SigninSignupActivity, "PREF_IS_LOGGED_IN", true)
@@ -531,8 +531,18 @@ class SigninSignupActivity : BaseActivity() {
                         // activity is alive before showing the dialog.
                         SigninSignupManager.showErrorDialog(this@SigninSignupActivity, existingUser, e, true)
                     }
-                }
+                })
         )
+    }
+
+    /**
+     * AuthApi answers on a background thread, and these callbacks dismiss dialogs, show dialogs
+     * and start screens, so they are handed to the main thread.
+     */
+    private fun <T> onUiThread(callback: ResultCallback<T>): ResultCallback<T> = object : ResultCallback<T> {
+        override fun onSuccess(result: T) = runOnUiThread { callback.onSuccess(result) }
+
+        override fun onFailure(e: Exception) = runOnUiThread { callback.onFailure(e) }
     }
 
     override fun onNewIntent(intent: Intent) {
