@@ -8,8 +8,10 @@ import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.cyronia.mileiq.service.facility.AppLogger;
-import com.cyronia.mileiq.service.facility.DriveNotifications;
-import com.cyronia.mileiq.service.service.DriveStateService;
+import com.cyronia.mileiq.service.service.LoadSettingsWorker;
+
+import app.prefs.PreferenceStore;
+import app.util.NotificationHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,7 +122,8 @@ public class GcmOrderedBroadcastReceiver extends WakefulBroadcastReceiver {
                                 // same push, and the foreground receiver still reloads.
                                 if (load_settings == 1) {
                                     // Reload settings
-                                    DriveStateService.sendCommand(context, 9);
+                                    PreferenceStore.putBoolean(context, "PREF_SETTINGS_REMOTE_REFRESH_REQUESTED", true);
+                                    LoadSettingsWorker.Companion.enqueue(context, false);
 
                                 } else if (! fgBroadcast) {
                                     // Show the alert of the push message as a notification
@@ -131,7 +134,7 @@ public class GcmOrderedBroadcastReceiver extends WakefulBroadcastReceiver {
                                             // Empty or missing alerts show nothing; push_hash may
                                             // be empty, since optString returns "" when it is
                                             // absent.
-                                            DriveNotifications.showNotification(context, msg, hash, "Parse", null, null);
+                                            NotificationHelper.postPushNotification(context, msg, hash, "Parse", null, null);
                                         }
                                     }
                                 }
@@ -156,7 +159,8 @@ public class GcmOrderedBroadcastReceiver extends WakefulBroadcastReceiver {
                             // caught.
                             load_settings = Integer.valueOf(loadSettings).intValue();
                             if (load_settings == 1) {
-                                DriveStateService.sendCommand(context, 9);
+                                PreferenceStore.putBoolean(context, "PREF_SETTINGS_REMOTE_REFRESH_REQUESTED", true);
+                                LoadSettingsWorker.Companion.enqueue(context, false);
                             }
                             // Any non-empty load-settings value ends processing, so no
                             // notification is shown even when the value is not 1.
@@ -193,7 +197,7 @@ public class GcmOrderedBroadcastReceiver extends WakefulBroadcastReceiver {
 
                         // Show the message with the optional 'action' from miq
                         if (!TextUtils.isEmpty(mpMessage)) {
-                            DriveNotifications.showNotification(context, mpMessage, mpCampaignId, "Mixpanel", mpMessageId, miqAction);
+                            NotificationHelper.postPushNotification(context, mpMessage, mpCampaignId, "Mixpanel", mpMessageId, miqAction);
                         }
                     }
                 }

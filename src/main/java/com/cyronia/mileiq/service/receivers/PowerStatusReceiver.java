@@ -11,8 +11,11 @@ import android.os.BatteryManager;
 import com.cyronia.mileiq.service.ActivityMonitor;
 import com.cyronia.mileiq.service.facility.AppLogger;
 import com.cyronia.mileiq.service.facility.PreferenceStore;
-import com.cyronia.mileiq.service.service.DriveStateService;
 import com.cyronia.mileiq.service.service.UnclassifiedDriveCountService;
+import com.cyronia.mileiq.torrorio.service.DriveServiceCommand;
+
+import app.service.ServiceHolder;
+import app.trip.prefs.DriveSyncManager;
 
 public class PowerStatusReceiver extends BroadcastReceiver {
 
@@ -58,7 +61,7 @@ public class PowerStatusReceiver extends BroadcastReceiver {
 
         if (isBatteryLow || isPowerChanged || isPowerExternal) {
 
-            DriveStateService.sendCommand(context, 6);
+            ServiceHolder.INSTANCE.getService().sendCommand(DriveServiceCommand.CommandType.POWER_STATE_CHANGED);
         }
     }
 
@@ -69,7 +72,7 @@ public class PowerStatusReceiver extends BroadcastReceiver {
         // extra (-1) also counts as docked.
         ActivityMonitor.setDocked(state != Intent.EXTRA_DOCK_STATE_UNDOCKED);
         ActivityMonitor.setCarDocked(isCarDocked);
-        DriveStateService.sendCommand(context, 6);
+        ServiceHolder.INSTANCE.getService().sendCommand(DriveServiceCommand.CommandType.POWER_STATE_CHANGED);
     }
 
     @Override
@@ -116,10 +119,10 @@ public class PowerStatusReceiver extends BroadcastReceiver {
 
         AppLogger.log("Device start=" + action);
 
-        // When auto-resume was not requested, a wake lock is taken instead.
-        if (!DriveStateService.resumeIfAutoResumeRequested(context)) {
-            DriveStateService.acquireWakeLock(context);
-        }
+        // The detection engine is told of the start; an auto-resume that fell due while the device
+        // was off resumes detection now, a later one is set again.
+        DriveSyncManager.getInstance().startSync(context);
+        AutoResumeAlarmReceiver.reschedule(context);
 
         // Make sure that count will be refreshed
         UnclassifiedDriveCountService.scheduleAlarm(context);
