@@ -194,7 +194,7 @@ import java.util.ListIterator;
 import java.util.Queue;
 import android.graphics.Typeface;
 import androidx.cardview.widget.CardView;
-import com.cyronia.mileiq.components.CheckableImageView;
+import com.cyronia.mileiq.components.CheckableImageButton;
 import app.common.RouteInfoPropagator;
 import java.util.Collections;
 import java.util.HashMap;
@@ -7112,14 +7112,14 @@ public class DrivesFragment extends Fragment
 
         TextView nameText;
         TextView infoText;
-        CheckableImageView defaultCheckbox;
+        CheckableImageButton defaultCheckbox;
 
         public BaseVehicle vehicle;
 
         VehicleSlotHolder(View view) {
             nameText = (TextView) view.findViewById(R.id.vehicle_item_text);
             infoText = (TextView) view.findViewById(R.id.vehicle_item_info);
-            defaultCheckbox = (CheckableImageView) view.findViewById(R.id.vehicle_default_checkbox);
+            defaultCheckbox = (CheckableImageButton) view.findViewById(R.id.vehicle_default_checkbox);
 
             vehicle = null;
         }
