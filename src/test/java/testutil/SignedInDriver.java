@@ -59,6 +59,12 @@ public final class SignedInDriver implements AutoCloseable {
             java.lang.reflect.Field instance = app.trip.prefs.DriveSyncManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // The user manager is static: a refresh cut off by the test's end leaves it refreshing (every
+            // later refresh would be skipped), and a main screen leaves its month stats for the next test.
+            java.lang.reflect.Field refreshing = UserManager.class.getDeclaredField("refreshing");
+            refreshing.setAccessible(true);
+            refreshing.setBoolean(UserManager.getInstance(), false);
+            UserManager.getInstance().setMonthStats(java.util.Collections.emptyList());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
