@@ -35,7 +35,7 @@ import testutil.SignedInDriver;
 
 /**
  * The account screen's personal-account button leads through the password check and the
- * Microsoft sign-in to the migration: the server moves the same account to the new email and
+ * MSA sign-in to the migration: the server moves the same account to the new email and
  * realm, and the app keeps a session for it under that email.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class AccountMigrationJobTest {
     }
 
     @Test
-    public void passwordThenMicrosoftSignInMovesTheAccountToTheNewEmail() throws Exception {
+    public void passwordThenMsaSignInMovesTheAccountToTheNewEmail() throws Exception {
         screen = Robolectric.buildActivity(AccountMigrationActivity.class,
                 AccountMigrationActivity.Launcher.createIntent(context)).setup();
         AccountMigrationActivity activity = screen.get();

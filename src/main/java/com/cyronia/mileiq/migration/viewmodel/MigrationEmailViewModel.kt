@@ -27,8 +27,8 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import java.io.IOException
 
 /**
- * Moves the signed-in account to the personal Microsoft account the user signs in with: checks
- * what kind of account an email is, runs the Microsoft sign-in, asks the server to migrate the
+ * Moves the signed-in account to the personal MSA account the user signs in with: checks
+ * what kind of account an email is, runs the MSA sign-in, asks the server to migrate the
  * account (POST 2/account with the sign-in's token) and then takes a session for the migrated
  * account. Shared by the migration screens of one activity, so a retry from an outage screen
  * answers on the LiveData the email screen observes.
@@ -57,7 +57,7 @@ class MigrationEmailViewModel : ViewModel() {
     }
 
     /**
-     * Signs in to the Microsoft account of the email (createNew asks the page to make a new one);
+     * Signs in to the MSA account of the email (createNew asks the page to make a new one);
      * the token or the failure is posted on the UserManager bus as MSAAuthSuccessEvent or
      * MSAAuthFailureEvent (2 connection failure, 0 no token).
      */
@@ -111,7 +111,7 @@ class MigrationEmailViewModel : ViewModel() {
     }
 
     /**
-     * Takes a session for the migrated account and keeps it with the new email and the Microsoft
+     * Takes a session for the migrated account and keeps it with the new email and the MSA
      * account's realm (2); success carries the session token.
      */
     fun completeMigration(email: String): LiveData<Resource<*>> {
