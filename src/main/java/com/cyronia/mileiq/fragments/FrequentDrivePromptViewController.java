@@ -23,11 +23,9 @@ public class FrequentDrivePromptViewController {
     private final TextView startLocation;
     private final TextView endLocation;
     private final ImageView map;
-    private final DrawerCallback callback;
     private IDriveMutable drive;
 
     public FrequentDrivePromptViewController(View view, DrawerCallback callback) {
-        this.callback = callback;
         startLocation = (TextView) view.findViewById(R.id.auto_classify_prompt_start_location);
         endLocation = (TextView) view.findViewById(R.id.auto_classify_prompt_end_location);
         map = (ImageView) view.findViewById(R.id.auto_classify_prompt_map);

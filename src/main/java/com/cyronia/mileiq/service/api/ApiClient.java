@@ -58,11 +58,6 @@ public class ApiClient {
         public String getId() {
             return getObjectId();
         }
-
-        /** Saved once the server has given it an id. */
-        public boolean isSaved() {
-            return getObjectId() != null;
-        }
     }
 
     /**
@@ -74,10 +69,6 @@ public class ApiClient {
 
         public Vehicle(RestApi.Vehicle vehicle) {
             this.vehicle = vehicle;
-        }
-
-        public String getId() {
-            return vehicle.getObjectId();
         }
 
         @Override

@@ -5,11 +5,10 @@ import com.cyronia.mileiq.service.api.types.IDriveMutable;
 import java.text.NumberFormat;
 
 import app.analytics2.DriveCalculator;
+import app.units.DistanceKt;
 
 /** A drive's texts for the map: where it started and ended, how far it went. */
 public class DriveFormatter {
-
-    private static final double KM_PER_MILE = 1.609339952468872;
 
     private DriveFormatter() {
     }
@@ -29,6 +28,6 @@ public class DriveFormatter {
         NumberFormat format = NumberFormat.getNumberInstance(ManagerRegistry.getInstance().getLocale());
         format.setMinimumFractionDigits(1);
         format.setMaximumFractionDigits(1);
-        return format.format(metric ? miles * KM_PER_MILE : miles) + " " + ManagerRegistry.getInstance().getUnits();
+        return format.format(metric ? DistanceKt.milesToKilometers(miles) : miles) + " " + ManagerRegistry.getInstance().getUnits();
     }
 }
