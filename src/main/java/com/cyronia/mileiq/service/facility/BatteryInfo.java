@@ -5,17 +5,10 @@ package com.cyronia.mileiq.service.facility;
  */
 public class BatteryInfo {
 
-    private final float startLevel;
-    private final long startTimestamp;
-    private final float endLevel;
-    private final long endTimestamp;
-
-    public BatteryInfo(float startLevel, long startTimestamp, float endLevel, long endTimestamp) {
-        this.startLevel = startLevel;
-        this.startTimestamp = startTimestamp;
-        this.endLevel = endLevel;
-        this.endTimestamp = endTimestamp;
-    }
+    private float startLevel;
+    private long startTimestamp;
+    private float endLevel;
+    private long endTimestamp;
 
     public float getStartLevel() {
         return startLevel;

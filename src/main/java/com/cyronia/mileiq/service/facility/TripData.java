@@ -16,36 +16,18 @@ import torrorio.events.LocationFix;
  */
 public class TripData {
 
-    private final String userId;
-    private final String deviceId;
-    private final int syncCounter;
-    private final String appVersion;
-    private final long departureTime;
-    private final LocationFix departure;
-    private final TimelineEvent arrivalEvent;
-    private final boolean powerAwareEnabled;
-    private final List<TimelineEvent> events;
-    private final BatteryInfo batteryInfo;
-    private final List<PowerEvent> powerEvents;
-    private final EventsAroundDriveTime calendarEvents;
-
-    public TripData(String userId, String deviceId, int syncCounter, String appVersion, long departureTime,
-                    LocationFix departure, TimelineEvent arrivalEvent, boolean powerAwareEnabled,
-                    List<TimelineEvent> events, BatteryInfo batteryInfo, List<PowerEvent> powerEvents,
-                    EventsAroundDriveTime calendarEvents) {
-        this.userId = userId;
-        this.deviceId = deviceId;
-        this.syncCounter = syncCounter;
-        this.appVersion = appVersion;
-        this.departureTime = departureTime;
-        this.departure = departure;
-        this.arrivalEvent = arrivalEvent;
-        this.powerAwareEnabled = powerAwareEnabled;
-        this.events = events;
-        this.batteryInfo = batteryInfo;
-        this.powerEvents = powerEvents;
-        this.calendarEvents = calendarEvents;
-    }
+    private String userId;
+    private String deviceId;
+    private int syncCounter;
+    private String appVersion;
+    private long departureTime;
+    private LocationFix departure;
+    private TimelineEvent arrivalEvent;
+    private boolean powerAwareEnabled;
+    private List<TimelineEvent> events;
+    private BatteryInfo batteryInfo;
+    private List<PowerEvent> powerEvents;
+    private EventsAroundDriveTime calendarEvents;
 
     /**
      * Throws IllegalStateException when a part the upload is built from is missing: the user, the

@@ -14,15 +14,9 @@ public class TimelineEvent {
         STATE_LOCATION
     }
 
-    private final StateType stateType;
-    private final long time;
-    private final JSONObject data;
-
-    public TimelineEvent(StateType stateType, long time, JSONObject data) {
-        this.stateType = stateType;
-        this.time = time;
-        this.data = data;
-    }
+    private StateType stateType;
+    private long time;
+    private JSONObject data;
 
     public StateType getStateType() {
         return stateType;
