@@ -37,14 +37,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import testutil.SignedInDriver
 import testutil.SignedInDriver.await
+import testutil.serverDrive
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.activities.LaunchActivity
 import org.robolectric.Shadows
 import stubserver.StubServer
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 
 /**
  * The main screen's drive list on drives stored in the stand-in server: listed, swiped to business
@@ -67,9 +64,9 @@ class DriveListJobTest {
         val now = System.currentTimeMillis()
         // Drives 2 and 3 are ten minutes apart, so the later one can be joined to the earlier one.
         // Drives 1 and 3 ride a frequent route, classified as business twice in a row before.
-        objectIds["drive-1"] = server.addDrive(EMAIL, onRoute(drive("drive-1", now - 7_200_000, now - 6_600_000)))
-        objectIds["drive-2"] = server.addDrive(EMAIL, drive("drive-2", now - 2_400_000, now - 1_800_000))
-        objectIds["drive-3"] = server.addDrive(EMAIL, onRoute(drive("drive-3", now - 1_200_000, now - 900_000)))
+        objectIds["drive-1"] = server.addDrive(EMAIL, onRoute(serverDrive("drive-1", now - 7_200_000, now - 6_600_000, 7.5)))
+        objectIds["drive-2"] = server.addDrive(EMAIL, serverDrive("drive-2", now - 2_400_000, now - 1_800_000, 7.5))
+        objectIds["drive-3"] = server.addDrive(EMAIL, onRoute(serverDrive("drive-3", now - 1_200_000, now - 900_000, 7.5)))
 
         // The launcher routes a signed-in user who granted the permissions to the main screen.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -194,31 +191,6 @@ class DriveListJobTest {
 
     private fun stored(driveId: String): JsonObject =
         server.objects("Drive").first { it.get("objectId").asString == objectIds[driveId] }
-
-    private fun drive(driveId: String, startedAt: Long, endedAt: Long) = JsonObject().apply {
-        addProperty("driveId", driveId)
-        add("startedAt", date(startedAt))
-        add("endedAt", date(endedAt))
-        add("startLoc", point(40.0, -75.0))
-        add("endLoc", point(40.1, -75.1))
-        addProperty("startLocName", "Home")
-        addProperty("endLocName", "Office")
-        addProperty("googleDistance", 7.5)
-        addProperty("parkingFees", 0.0)
-        addProperty("tollFees", 0.0)
-        addProperty("timeZoneDiffInHours", 0.0)
-    }
-
-    private fun date(millis: Long) = JsonObject().apply {
-        addProperty("__type", "Date")
-        addProperty("iso", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis)))
-    }
-
-    private fun point(lat: Double, lng: Double) = JsonObject().apply {
-        addProperty("__type", "GeoPoint")
-        addProperty("latitude", lat)
-        addProperty("longitude", lng)
-    }
 
     private companion object {
         const val EMAIL = SignedInDriver.EMAIL

@@ -31,10 +31,7 @@ import org.robolectric.annotation.Config
 import preferences.SettingsFragment
 import testutil.SignedInDriver
 import testutil.SignedInDriver.await
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
+import testutil.serverDrive
 
 /**
  * The units row of the settings screen (J17): switched to kilometres, the choice is kept on the
@@ -50,7 +47,7 @@ class UnitsJobTest {
     fun signInWithADrive() {
         driver = SignedInDriver(context)
         val now = System.currentTimeMillis()
-        driver.server.addDrive(SignedInDriver.EMAIL, drive(now - 2_400_000, now - 1_800_000))
+        driver.server.addDrive(SignedInDriver.EMAIL, serverDrive("drive-1", now - 2_400_000, now - 1_800_000, 10.0))
         // The launcher routes a signed-in user who granted the permissions to the main screen.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -117,29 +114,4 @@ class UnitsJobTest {
 
     private fun serverUser(): JsonObject =
         driver.server.objects("User").first { it.get("objectId").asString == driver.userId }
-
-    private fun drive(startedAt: Long, endedAt: Long) = JsonObject().apply {
-        addProperty("driveId", "drive-1")
-        add("startedAt", date(startedAt))
-        add("endedAt", date(endedAt))
-        add("startLoc", point(40.0, -75.0))
-        add("endLoc", point(40.1, -75.1))
-        addProperty("startLocName", "Home")
-        addProperty("endLocName", "Office")
-        addProperty("googleDistance", 10.0)
-        addProperty("parkingFees", 0.0)
-        addProperty("tollFees", 0.0)
-        addProperty("timeZoneDiffInHours", 0.0)
-    }
-
-    private fun date(millis: Long) = JsonObject().apply {
-        addProperty("__type", "Date")
-        addProperty("iso", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis)))
-    }
-
-    private fun point(lat: Double, lng: Double) = JsonObject().apply {
-        addProperty("__type", "GeoPoint")
-        addProperty("latitude", lat)
-        addProperty("longitude", lng)
-    }
 }

@@ -1,0 +1,33 @@
+package testutil
+
+import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+/** A drive from Home to Office as the server stores it, for a test to add with StubServer.addDrive. */
+fun serverDrive(driveId: String, startedAt: Long, endedAt: Long, miles: Double) = JsonObject().apply {
+    addProperty("driveId", driveId)
+    add("startedAt", date(startedAt))
+    add("endedAt", date(endedAt))
+    add("startLoc", point(40.0, -75.0))
+    add("endLoc", point(40.1, -75.1))
+    addProperty("startLocName", "Home")
+    addProperty("endLocName", "Office")
+    addProperty("googleDistance", miles)
+    addProperty("parkingFees", 0.0)
+    addProperty("tollFees", 0.0)
+    addProperty("timeZoneDiffInHours", 0.0)
+}
+
+private fun date(millis: Long) = JsonObject().apply {
+    addProperty("__type", "Date")
+    addProperty("iso", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis)))
+}
+
+private fun point(lat: Double, lng: Double) = JsonObject().apply {
+    addProperty("__type", "GeoPoint")
+    addProperty("latitude", lat)
+    addProperty("longitude", lng)
+}
