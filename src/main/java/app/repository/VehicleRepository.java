@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.analytics2.UserManager;
-import app.events.VehicleUpdate;
-import app.events.VehicleUpdateEvent;
+import com.cyronia.mileiq.service.events.NamedLocationUpdateAction;
+import com.cyronia.mileiq.service.events.NamedLocationUpdateEvent;
 import app.remote.RestApi;
 import app.remote.RestApi.NamedLocation;
 
@@ -150,11 +150,12 @@ public class VehicleRepository {
         if (!task.isFaulted() && !task.isCancelled()) {
 
             // Null id means the vehicle had no object id before save(), so a create event is
-            // posted; otherwise an update with the saved id and name.
+            // posted; otherwise an edit under the saved name, by which the drive list finds the
+            // location in the list it fetches again.
             if (itemId == null) {
-                UserManager.getEventBus().post(new VehicleUpdateEvent(VehicleUpdate.Created.INSTANCE));
+                UserManager.getEventBus().post(new NamedLocationUpdateEvent(NamedLocationUpdateAction.Created.INSTANCE));
             } else {
-                UserManager.getEventBus().post(new VehicleUpdateEvent(new VehicleUpdate.Updated(vehicle.getObjectId(), vehicle.getName())));
+                UserManager.getEventBus().post(new NamedLocationUpdateEvent(new NamedLocationUpdateAction.NamedLocationEdited(vehicle.getName(), vehicle.getName())));
             }
 
 
@@ -170,7 +171,7 @@ public class VehicleRepository {
             // Failure leaves the cached list untouched and broadcasts a generic Failed event on
             // the bus.
             liveData.setValue(Resource.withError(task.getError().getMessage(), null));
-            UserManager.getEventBus().post(new VehicleUpdateEvent(VehicleUpdate.Failed.INSTANCE));
+            UserManager.getEventBus().post(new NamedLocationUpdateEvent(NamedLocationUpdateAction.Failed.INSTANCE));
         }
 
         return null;
@@ -182,7 +183,7 @@ public class VehicleRepository {
         if (!task.isFaulted() && !task.isCancelled()) {
 
             // Broadcasts the requested id, not anything from the task result.
-            UserManager.getEventBus().post(new VehicleUpdateEvent(new VehicleUpdate.DefaultChanged(defaultId)));
+            UserManager.getEventBus().post(new NamedLocationUpdateEvent(new NamedLocationUpdateAction.NamedLocationDeleted(defaultId)));
 
             liveData.setValue(Resource.withSuccess(null));
 
@@ -191,7 +192,7 @@ public class VehicleRepository {
 
         } else {
             liveData.setValue(Resource.withError(task.getError().getMessage(), null));
-            UserManager.getEventBus().post(new VehicleUpdateEvent(VehicleUpdate.Failed.INSTANCE));
+            UserManager.getEventBus().post(new NamedLocationUpdateEvent(NamedLocationUpdateAction.Failed.INSTANCE));
         }
 
         return null;

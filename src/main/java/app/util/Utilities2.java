@@ -266,11 +266,11 @@ public final class Utilities2 {
     /** Keeps the MAC addresses of the user's vehicles, so a connecting device can be recognised. */
     public static void storeMacAddresses(Context context, List<String> macAddresses) {
         String joined = macAddresses == null ? "" : TextUtils.join(",", macAddresses);
-        PreferenceStore.putString(context, "PREF_VEHICLE_MAC_ADDRESSES", joined, false);
+        PreferenceStore.putString(context, "PREF_BT_VEHICLE_MAC_LIST", joined, false);
     }
 
     public static boolean isDeviceAlreadyRegistered(Context context, String macAddress) {
-        String stored = PreferenceStore.getString(context, "PREF_VEHICLE_MAC_ADDRESSES", "");
+        String stored = PreferenceStore.getString(context, "PREF_BT_VEHICLE_MAC_LIST", "");
         if (isNullOrEmpty(stored) || isNullOrEmpty(macAddress)) {
             return false;
         }

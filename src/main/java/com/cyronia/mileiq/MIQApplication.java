@@ -23,6 +23,7 @@ import app.remote.DataUploader;
 import app.trip.prefs.DriveSyncManager;
 import app.upload2.UploadDataManager;
 
+import com.cyronia.mileiq.drivelist.EventsReceiver;
 import com.cyronia.mileiq.service.v2.BuildConfig;
 import com.google.gson.Gson;
 
@@ -93,6 +94,8 @@ public class MIQApplication extends Hilt_MIQApplication implements Configuration
         DriveSyncManager.getInstance().init(new DriveSyncManager.Builder(this)
                 .setSoftwareVersionCode(appVersion)
                 .setOptionalDriveFacilities(new TorroRioListener(this, transitDataManager, tripTracker, initializationTelemetry)), this);
+        // Events the detection engine sends as local broadcasts reach the event bus through this relay.
+        DriveSyncManager.getInstance().registerMainBusReceiver(this, new EventsReceiver());
     }
 
     /**

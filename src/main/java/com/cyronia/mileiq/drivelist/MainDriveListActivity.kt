@@ -966,7 +966,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     }
 
     private fun openPushNotifications() {
-        startActivity(Utilities.createNotificationsIntent(this))
+        startActivity(Utilities.createPushNotificationsIntent(this))
     }
 
     internal fun launchSearch(source: String = "Upgrade Card") {

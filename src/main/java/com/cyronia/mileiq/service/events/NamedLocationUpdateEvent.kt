@@ -13,4 +13,5 @@ sealed class NamedLocationUpdateAction {
     object Changed : NamedLocationUpdateAction()
     class NamedLocationDeleted(val locationId: String) : NamedLocationUpdateAction()
     class NamedLocationEdited(val oldName: String, val newName: String) : NamedLocationUpdateAction()
+    object Failed : NamedLocationUpdateAction()
 }
