@@ -1,0 +1,81 @@
+package misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cyronia.mileiq.MIQApplication;
+import com.cyronia.mileiq.R;
+import com.cyronia.mileiq.activities.ReferralActivity;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.analytics2.SettingsManager;
+import bolts.Task;
+import testutil.SignedInDriver;
+
+/**
+ * Refer a friend: the screen shows the referral offer the server's settings hold for the user;
+ * tapping the link copies the user's referral link, and the text invite drafts an SMS with the
+ * server's invitation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MIQApplication.class)
+public class ReferralJobTest {
+    private static final String LINK = "https://refer.example/r/ann42";
+    private static final String SMS = "Try the mileage log, a free month for you: " + LINK;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private SignedInDriver driver;
+
+    @Before
+    public void signIn() throws Exception {
+        driver = new SignedInDriver(context);
+        // The server offers this user referrals; sign-in fetches the settings.
+        driver.server.setSetting("referralEnabled", new JsonPrimitive(1));
+        driver.server.setSetting("referralLink", new JsonPrimitive(LINK));
+        driver.server.setSetting("referralHeaderText", new JsonPrimitive("Give a month, get a month"));
+        driver.server.setSetting("referralDescriptionText", new JsonPrimitive("Each friend who joins earns you a free month."));
+        driver.server.setSetting("referralSmsText", new JsonPrimitive(SMS));
+        driver.server.setSetting("referralVariation", new JsonPrimitive("B"));
+        Task<?> settings = SettingsManager.getInstance().fetchSettings(context, true, true);
+        SignedInDriver.await(settings::isCompleted);
+    }
+
+    @After
+    public void signOut() {
+        SettingsManager.reset(context);
+        driver.close();
+    }
+
+    @Test
+    public void referralScreenCopiesTheUsersLinkAndDraftsTheInvitation() throws Exception {
+        ReferralActivity activity = Robolectric.buildActivity(ReferralActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+        assertEquals("Give a month, get a month", ((TextView) activity.findViewById(R.id.referral_screen_header)).getText().toString());
+        assertEquals("Each friend who joins earns you a free month.", ((TextView) activity.findViewById(R.id.referral_screen_description)).getText().toString());
+
+        activity.findViewById(R.id.referral_link_text).performClick();
+        ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
+        assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        activity.findViewById(R.id.referral_text_invite).findViewById(R.id.btn_background).performClick();
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms:", sms.getDataString());
+        assertEquals(SMS, sms.getStringExtra("sms_body"));
+    }
+}
