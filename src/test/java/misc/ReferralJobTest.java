@@ -2,6 +2,7 @@ package misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -30,7 +31,7 @@ import testutil.SignedInDriver;
 /**
  * Refer a friend: the screen shows the referral offer the server's settings hold for the user;
  * tapping the link copies the user's referral link, and the text invite drafts an SMS with the
- * server's invitation.
+ * server's invitation. Without an offer the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MIQApplication.class)
@@ -51,8 +52,7 @@ public class ReferralJobTest {
         driver.server.setSetting("referralDescriptionText", new JsonPrimitive("Each friend who joins earns you a free month."));
         driver.server.setSetting("referralSmsText", new JsonPrimitive(SMS));
         driver.server.setSetting("referralVariation", new JsonPrimitive("B"));
-        Task<?> settings = SettingsManager.getInstance().fetchSettings(context, true, true);
-        SignedInDriver.await(settings::isCompleted);
+        fetchSettings();
     }
 
     @After
@@ -77,5 +77,19 @@ public class ReferralJobTest {
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:", sms.getDataString());
         assertEquals(SMS, sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void withoutAReferralOfferTheScreenCloses() throws Exception {
+        driver.server.setSetting("referralEnabled", new JsonPrimitive(0));
+        fetchSettings();
+        // The fragment closes its host while the screen starts; the platform then never resumes it.
+        ReferralActivity activity = Robolectric.buildActivity(ReferralActivity.class).create().start().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    private void fetchSettings() throws InterruptedException {
+        Task<?> settings = SettingsManager.getInstance().fetchSettings(context, true, true);
+        SignedInDriver.await(settings::isCompleted);
     }
 }
