@@ -39,6 +39,11 @@ final class Drives {
         RATES.put("GB", new Object[]{"mi", 0.45, 0.25, 0.0, 0.0, 0.0});
     }
 
+    /** Whether the stand-in keeps rates for a country (no country means the default, US). */
+    static boolean hasRates(String country) {
+        return country == null || RATES.containsKey(country.toUpperCase());
+    }
+
     private static Object[] rateRow(String country) {
         return RATES.getOrDefault(country == null ? "US" : country.toUpperCase(), RATES.get("US"));
     }

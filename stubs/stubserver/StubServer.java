@@ -1037,7 +1037,10 @@ public final class StubServer {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTimeInMillis(at != null ? at : System.currentTimeMillis());
         List<JsonObject> one = new ArrayList<>();
-        one.add(Drives.rates(country(a), c.get(Calendar.YEAR)));
+        // A country the stand-in keeps no rates for gets none (an empty list).
+        if (Drives.hasRates(country(a))) {
+            one.add(Drives.rates(country(a), c.get(Calendar.YEAR)));
+        }
         return listResponse(one);
     }
 
