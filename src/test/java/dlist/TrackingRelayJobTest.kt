@@ -1,0 +1,75 @@
+package dlist
+
+import android.Manifest
+import android.app.Application
+import android.content.ComponentName
+import android.os.PowerManager
+import app.drivelist.DriveListItem
+import app.service.ServiceHolder
+import app.trip.prefs.DriveSyncManager
+import com.cyronia.mileiq.MIQApplication
+import com.cyronia.mileiq.activities.LaunchActivity
+import com.cyronia.mileiq.drivelist.MainDriveListActivity
+import com.cyronia.mileiq.drivelist.unclassified.DriveListFragment
+import com.cyronia.mileiq.torrorio.service.DriveService
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testutil.SignedInDriver
+import testutil.SignedInDriver.await
+
+/**
+ * Drive detection stopped by its engine while the drive list is open: the engine's tracking change
+ * reaches the list, which then shows its card telling that detection is paused.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MIQApplication::class)
+class TrackingRelayJobTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var driver: SignedInDriver
+
+    @Before
+    fun signIn() {
+        driver = SignedInDriver(app)
+        // What the system gives detection: location, motion, no battery optimisation, the bound service.
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION
+        )
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        val binder = Robolectric.buildService(DriveService::class.java).create().get().onBind(null)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DriveService::class.java), binder)
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    @After
+    fun signOut() {
+        ServiceHolder.service = null
+        driver.close()
+    }
+
+    @Test
+    fun detectionStoppedByTheEngineShowsThePausedCardInTheOpenDriveList() {
+        val detection = DriveSyncManager.getInstance()
+        detection.setSyncEnabled(app, true)
+        await { detection.isTracking(app) }
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainDriveListActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        await { main.supportFragmentManager.fragments.any { it is DriveListFragment } }
+        val list = main.supportFragmentManager.fragments.first { it is DriveListFragment } as DriveListFragment
+        assertFalse(list.drivesAdapter.currentList.toString(), list.drivesAdapter.currentList.any { it is DriveListItem.TorroRioPaused })
+
+        detection.setSyncEnabled(app, false)
+        await { list.drivesAdapter.currentList.any { it is DriveListItem.TorroRioPaused } }
+        assertTrue(list.drivesAdapter.currentList.toString(), list.drivesAdapter.currentList.any { it is DriveListItem.TorroRioPaused })
+    }
+}
