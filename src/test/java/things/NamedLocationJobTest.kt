@@ -24,6 +24,7 @@ import com.cyronia.mileiq.R
 import com.cyronia.mileiq.activities.LaunchActivity
 import com.cyronia.mileiq.activities.NamedLocationActivity
 import com.cyronia.mileiq.drivelist.MainDriveListActivity
+import com.cyronia.mileiq.drivelist.unclassified.DriveListAdapter
 import com.cyronia.mileiq.drivelist.unclassified.DriveListFragment
 import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaType
@@ -47,11 +48,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import testutil.SignedInDriver
+import testutil.serverDrive
 import things.Routes.until
 
 /**
  * Named locations from the settings screen: a place named on the server is listed, opened on its
- * edit screen and deleted there; a place found by address search is added.
+ * edit screen and deleted there (the open drive list no longer names a drive's end after it); a
+ * place found by address search is added.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
@@ -87,6 +90,19 @@ class NamedLocationJobTest {
         // Named as the drive list's naming dialog names a drive's end.
         runBlocking { NamedLocationRepositoryImpl(context).addNamedLocation("Office", 39.8017, -89.6436, null, null) }
         assertEquals("Office", driver.server.objects("NamedLocation").single().get("name").asString)
+        // A drive ending there is listed on the main screen under the place's name.
+        val now = System.currentTimeMillis()
+        driver.server.addDrive(SignedInDriver.EMAIL, serverDrive("drive-1", now - 1_200_000, now - 900_000, 7.5).apply {
+            addProperty("endLocName", "Lake Street")
+            add("endNamedLocationId", JsonObject().apply {
+                addProperty("__type", "Pointer")
+                addProperty("className", "NamedLocation")
+                addProperty("objectId", driver.server.objects("NamedLocation").single().get("objectId").asString)
+            })
+        })
+        val drives = openDriveList()
+        until("drive listed") { drives.itemCount == 1 }
+        assertEquals("Office", drives.snapshot().items.single()!!.endLocationName)
 
         val settings = Routes.settings()
         val screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).reportItem, NamedLocationActivity::class.java)
@@ -103,6 +119,8 @@ class NamedLocationJobTest {
         until("deleted on the server", { driver.server.objects("NamedLocation").toString() }) {
             driver.server.objects("NamedLocation").none { it.get("isActive")?.asBoolean != false }
         }
+        // The open drive list hears of it: the drive's card goes back to the drive's own place.
+        until("drive card renamed", { "${drives.snapshot().items}" }) { drives.snapshot().items.singleOrNull()?.endLocationName == "Lake Street" }
     }
 
     @Test
@@ -158,12 +176,17 @@ class NamedLocationJobTest {
         OkHttpClient().newCall(Request.Builder().url(driver.server.url() + "/1/classes/TransitData")
             .header("X-MileIQ-Session-Token", driver.token)
             .post(trip.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val drives = openDriveList()
+        until("drive listed") { drives.itemCount == 1 }
+        assertEquals("Depot", drives.snapshot().items.single()!!.endLocationName)
+    }
+
+    /** The main screen's drive list, as the launcher opens it. */
+    private fun openDriveList(): DriveListAdapter {
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainDriveListActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
         until("drive list shown") { main.supportFragmentManager.fragments.any { it is DriveListFragment } }
-        val drives = (main.supportFragmentManager.fragments.first { it is DriveListFragment } as DriveListFragment).swipeAdapter
-        until("drive listed") { drives.itemCount == 1 }
-        assertEquals("Depot", drives.snapshot().items.single()!!.endLocationName)
+        return (main.supportFragmentManager.fragments.first { it is DriveListFragment } as DriveListFragment).swipeAdapter
     }
 
     private fun point(lat: Double, lng: Double) = JsonObject().apply {
