@@ -120,7 +120,7 @@ class NamedLocationJobTest {
             driver.server.objects("NamedLocation").none { it.get("isActive")?.asBoolean != false }
         }
         // The open drive list hears of it: the drive's card goes back to the drive's own place.
-        until("drive card renamed", { "${drives.snapshot().items}" }) { drives.snapshot().items.singleOrNull()?.endLocationName == "Lake Street" }
+        until("drive card cleared", { "${drives.snapshot().items}" }) { drives.snapshot().items.singleOrNull()?.endLocationName == "Lake Street" }
     }
 
     @Test
