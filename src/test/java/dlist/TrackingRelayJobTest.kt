@@ -1,5 +1,6 @@
 package dlist
 
+import app.analytics2.UserManager
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
@@ -29,7 +30,8 @@ import testutil.SignedInDriver.await
 
 /**
  * Drive detection stopped by its engine while the drive list is open: the engine's tracking change
- * reaches the list, which then shows its card telling that detection is paused.
+ * reaches the list, which then shows its card telling that detection is paused. Signing out stops
+ * detection.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
@@ -71,5 +73,16 @@ class TrackingRelayJobTest {
         detection.setSyncEnabled(app, false)
         await { list.drivesAdapter.currentList.any { it is DriveListItem.TorroRioPaused } }
         assertTrue(list.drivesAdapter.currentList.toString(), list.drivesAdapter.currentList.any { it is DriveListItem.TorroRioPaused })
+    }
+
+    @Test
+    fun signingOutStopsDetection() {
+        val detection = DriveSyncManager.getInstance()
+        detection.setSyncEnabled(app, true)
+        await { detection.isTracking(app) }
+
+        UserManager.logout(app)
+        await { !detection.isTracking(app) }
+        assertFalse(detection.isTracking(app))
     }
 }

@@ -390,7 +390,7 @@ public class UserManager implements IMutableUser, IDevice {
             PreferenceStore.remove(context, "PREF_DEVICE", false);
             PreferenceStore.remove(context, "PREF_IS_LOGGED_IN", false);
             getInstance().clearRealm(context);
-            DriveSyncManager.getInstance().resumeSync(context);
+            DriveSyncManager.getInstance().pauseSync(context);
             FirebaseUnclassifiedDriveCountWorker.Companion.cancel(context);
             HeartbeatWorker.Companion.cancel(context);
             NotificationHelper.cancelAll(context);
