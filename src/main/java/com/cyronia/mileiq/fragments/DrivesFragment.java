@@ -4086,7 +4086,8 @@ public class DrivesFragment extends Fragment
     public void refreshViews() {
         updateUndoButton();
         updateSummary();
-        reloadTotals();
+        // Not reloadTotals: that calls back into refreshViews (the two pieces merged into one class).
+        startTotalsTimer();
         updateZeroExperience();
         scheduleRefresh();
     }
