@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.activities.LocationPermissionBlockedActivity;
 import com.cyronia.mileiq.activities.MainActivity;
+import com.cyronia.mileiq.activities.ReferralActivity;
+import com.cyronia.mileiq.fragments.DriveCardViewHolder;
 import com.cyronia.mileiq.fragments.DrivesFragment;
 import com.cyronia.mileiq.service.facility.PreferenceStore;
 import com.squareup.picasso.PicassoProvider;
@@ -25,7 +28,9 @@ import app.analytics2.SettingsManager;
 import app.analytics2.UserManager;
 import com.cyronia.mileiq.service.api.types.User;
 import com.cyronia.mileiq.torrorio.util.GsonProvider;
+import app.util.Utilities2;
 import bolts.Task;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,9 +66,6 @@ public class OlderMainScreenJobTest {
         // The early upgrade offer was seen already (as its screen records), so no upgrade comes first.
         PreferenceStore.putBoolean(context, "PREFS_EARLY_UPGRADE_SHOWN", true, true);
         Robolectric.setupContentProvider(PicassoProvider.class);
-        // Sign-in fetches the server's settings.
-        Task<?> settings = SettingsManager.getInstance().fetchSettings(context, true, true);
-        SignedInDriver.await(settings::isCompleted);
     }
 
     @After
@@ -72,7 +74,10 @@ public class OlderMainScreenJobTest {
         driver.close();
     }
 
-    private MainActivity openMainScreen() {
+    private MainActivity openMainScreen() throws Exception {
+        // Sign-in fetches the server's settings.
+        Task<?> settings = SettingsManager.getInstance().fetchSettings(context, true, true);
+        SignedInDriver.await(settings::isCompleted);
         LocationPermissionBlockedActivity blocked = Robolectric.buildActivity(LocationPermissionBlockedActivity.class).setup().get();
         Intent main = shadowOf(blocked).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -92,7 +97,57 @@ public class OlderMainScreenJobTest {
             list.layout(0, 0, 1080, 20000);
             return textOf(list).contains("Office");
         });
-        assertTrue(textOf(list), textOf(list).contains("Office"));
+        boolean card = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            card |= holder instanceof DriveCardViewHolder && textOf(holder.itemView).contains("Office");
+        }
+        assertTrue(textOf(list), card);
+    }
+
+    /** The server names a newer app version: the list shows the newer-version warning card. */
+    @Test
+    public void newerVersionOnTheServerShowsTheWarning() throws Exception {
+        driver.server.setSetting("androidLatestVersionCode", new JsonPrimitive(Utilities2.getVersionCode(context) + 1));
+        MainActivity activity = openMainScreen();
+        DrivesFragment fragment = (DrivesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        RecyclerView list = fragment.requireView().findViewById(R.id.main_list);
+        String title = context.getString(R.string.warning_newer_version_title);
+        SignedInDriver.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 20000);
+            return textOf(list).contains(title);
+        });
+        assertTrue(textOf(list), textOf(list).contains(title));
+    }
+
+    /** A new user's empty list offers refer-a-friend (when the server does); its footer opens the referral screen. */
+    @Test
+    public void referFriendFooterOpensReferral() throws Exception {
+        driver.server.setSetting("referFriendEnabled", new JsonPrimitive(1));
+        driver.server.setSetting("referFriendTitle", new JsonPrimitive("Give a friend a month"));
+        MainActivity activity = openMainScreen();
+        DrivesFragment fragment = (DrivesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        SignedInDriver.await(() -> footer(fragment) != null && footer(fragment).getVisibility() == View.VISIBLE);
+        View footer = footer(fragment);
+        assertNotNull(footer);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop what the screen started on its way up
+        }
+        footer.performClick();
+        Intent referral = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(referral);
+        assertEquals(ReferralActivity.class.getName(), referral.getComponent().getClassName());
+    }
+
+    private static View footer(DrivesFragment fragment) {
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            if (child.getView() != null && child.getView().findViewById(R.id.main_drive_initial_footer) != null) {
+                return child.getView().findViewById(R.id.main_drive_initial_footer);
+            }
+        }
+        return null;
     }
 
     private static String textOf(View view) {
