@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import testutil.SignedInDriver;
@@ -53,6 +54,7 @@ import testutil.ServerDrivesKt;
 public class OlderMainScreenJobTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private SignedInDriver driver;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void signIn() throws Exception {
@@ -70,6 +72,10 @@ public class OlderMainScreenJobTest {
 
     @After
     public void signOut() {
+        // Stopping takes the list off the older screens' static bus.
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         SettingsManager.reset(context);
         driver.close();
     }
@@ -81,7 +87,8 @@ public class OlderMainScreenJobTest {
         LocationPermissionBlockedActivity blocked = Robolectric.buildActivity(LocationPermissionBlockedActivity.class).setup().get();
         Intent main = shadowOf(blocked).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        this.main = Robolectric.buildActivity(MainActivity.class, main).setup();
+        return this.main.get();
     }
 
     @Test
