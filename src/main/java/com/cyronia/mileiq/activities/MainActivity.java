@@ -42,8 +42,9 @@ public class MainActivity extends AppCompatActivity implements DrivesFragment.Dr
             // EXTRA_MONTH and EXTRA_YEAR of the intent, if any, open the list at that month.
             DrivesFragment fragment = new DrivesFragment();
             fragment.setArguments(getIntent().getExtras());
+            // The frequent-drive prompt finds the list by this tag (its location callbacks).
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.main_fragment_container, fragment)
+                    .add(R.id.main_fragment_container, fragment, DrivesFragment.class.getSimpleName())
                     .commit();
         }
     }

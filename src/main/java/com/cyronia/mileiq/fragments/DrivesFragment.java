@@ -2125,6 +2125,8 @@ public class DrivesFragment extends Fragment
         currencyFormat.setMaximumFractionDigits(0);
         currencyFormat.setGroupingUsed(false);
         currencyFormat.setRoundingMode(RoundingMode.HALF_UP);
+        // The previous month's summary and the value over the limit show cents (nothing set it).
+        currencyFormat2 = NumberFormat.getCurrencyInstance(UserManager.getInstance().getCurrencyLocale());
         valueFormat = NumberFormatsKt.amountNumberFormat();
         distanceFormat = NumberFormatsKt.distanceNumberFormat();
         final View view = inflater.inflate(R.layout.fragment_main, container, false);
@@ -2947,8 +2949,8 @@ public class DrivesFragment extends Fragment
     }
 
     private void refreshTrackingState() {
-        if (Account.isTrackingPaused(getActivity())) {
-            // While tracking is paused, the paused warning is dismissed.
+        if (!Account.isTrackingPaused(getActivity())) {
+            // While tracking runs, the paused warning is dismissed.
             dismissWarning(WarningAction.ACTION_TRACKING_PAUSED);
         } else {
             long itemTime = PreferenceStore.getLong(getActivity(),
