@@ -46,8 +46,8 @@ import testutil.SignedInDriver;
 import testutil.ServerDrivesKt;
 
 /**
- * The older main screen: once location is granted, the blocked-permission screen routes to it, and its drive
- * list shows the month's drives from the server.
+ * The older main screen: once location is granted, the blocked-permission screen routes to it; its drive list
+ * shows the month's drives from the server, warns of a newer app version and offers refer-a-friend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MIQApplication.class)
@@ -91,41 +91,33 @@ public class OlderMainScreenJobTest {
         return this.main.get();
     }
 
+    /**
+     * The list shows the month's drive from the server on a drive card; the server also names a newer app version,
+     * so the newer-version warning card stands above it.
+     */
     @Test
-    public void listShowsTheMonthsDriveFromTheServer() throws Exception {
+    public void listShowsTheServersDriveAndWarnsOfANewerVersion() throws Exception {
         long now = System.currentTimeMillis();
         driver.server.addDrive(SignedInDriver.EMAIL, ServerDrivesKt.serverDrive("drive-1", now - 1_200_000, now - 600_000, 7.5));
+        driver.server.setSetting("androidLatestVersionCode", new JsonPrimitive(Utilities2.getVersionCode(context) + 1));
         MainActivity activity = openMainScreen();
         DrivesFragment fragment = (DrivesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         assertNotNull(fragment);
         RecyclerView list = fragment.requireView().findViewById(R.id.main_list);
+        String warning = context.getString(R.string.warning_newer_version_title);
         SignedInDriver.await(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 20000);
-            return textOf(list).contains("Office");
+            return textOf(list).contains("Office") && textOf(list).contains(warning);
         });
         boolean card = false;
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-            card |= holder instanceof DriveCardViewHolder && textOf(holder.itemView).contains("Office");
+            card |= holder instanceof DriveCardViewHolder && textOf(holder.itemView).contains("Home")
+                    && textOf(holder.itemView).contains("Office");
         }
         assertTrue(textOf(list), card);
-    }
-
-    /** The server names a newer app version: the list shows the newer-version warning card. */
-    @Test
-    public void newerVersionOnTheServerShowsTheWarning() throws Exception {
-        driver.server.setSetting("androidLatestVersionCode", new JsonPrimitive(Utilities2.getVersionCode(context) + 1));
-        MainActivity activity = openMainScreen();
-        DrivesFragment fragment = (DrivesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-        RecyclerView list = fragment.requireView().findViewById(R.id.main_list);
-        String title = context.getString(R.string.warning_newer_version_title);
-        SignedInDriver.await(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 20000);
-            return textOf(list).contains(title);
-        });
-        assertTrue(textOf(list), textOf(list).contains(title));
+        assertTrue(textOf(list), textOf(list).contains(warning));
     }
 
     /** A new user's empty list offers refer-a-friend (when the server does); its footer opens the referral screen. */
