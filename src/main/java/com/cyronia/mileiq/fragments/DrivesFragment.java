@@ -1456,7 +1456,7 @@ public class DrivesFragment extends Fragment
 
                 // Auto-resume is turned off before tracking is re-enabled and recorded on the
                 // account. The user then sees a confirmation dialog.
-                PreferenceStore.putBoolean(getActivity(), "PREF_AUTO_RESUME_DETECTION_TIME", false);
+                PreferenceStore.putLong(getActivity(), "PREF_AUTO_RESUME_DETECTION_TIME", 0L);
                 ManagerRegistry.getInstance().setTrackingEnabled(getActivity(), true);
                 Account.setTracking(getActivity(), "Unpause Notice Card", true);
 
@@ -3575,8 +3575,8 @@ public class DrivesFragment extends Fragment
         // The throttle interval is 3600, one hour if given in seconds.
         AnalyticsManager.getInstance().trackThrottled(getActivity(), "Classify Drive", 3600L);
 
-        long totalClassifications = PreferenceStore.getLong(getActivity(), getActivity().getPackageName(),
-                "PREFS_TOTAL_CLASSIFICATIONS", 0L);
+        long totalClassifications = PreferenceStore.incrementLong(getActivity(), getActivity().getPackageName(),
+                "PREFS_TOTAL_CLASSIFICATIONS", 0L, false);
         // Flushes on every sixth stored classification, e.g. at 6, 12 and 18; a count of 0 never
         // triggers a flush.
         if (totalClassifications > 0 && totalClassifications % 6 == 0) {
