@@ -101,7 +101,7 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
             _state.value = ReportState.Totals(
                 totals.firstValue,
                 totals.secondValue,
-                totals.thirdValue + drive.distanceMiles.roundToInt(),
+                totals.thirdValue + drive.potentialValue.roundToInt(),
                 totals.fourthValue - stopCount,
                 totals.fifthValue + 1,
                 totals.sixthValue,
@@ -159,7 +159,7 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
             _state.value = ReportState.Totals(
                 totals.firstValue,
                 totals.secondValue,
-                totals.thirdValue - drive.distanceMiles.roundToInt(),
+                totals.thirdValue - drive.potentialValue.roundToInt(),
                 totals.fourthValue + stopCount,
                 totals.fifthValue - stopCount,
                 totals.sixthValue,

@@ -47,8 +47,8 @@ class UnclassifiedDrivesDataSource(
 
     override fun getRefreshKey(state: PagingState<Int, Drive>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
-            state.closestPageToPosition(anchorPosition)?.nextKey?.let { it + 1}
-                ?: state.closestPageToPosition(anchorPosition)?.prevKey?.let { it - 1 }
+            state.closestPageToPosition(anchorPosition)?.prevKey?.let { it + 1}
+                ?: state.closestPageToPosition(anchorPosition)?.nextKey?.let { it - 1 }
         }
     }
 

@@ -40,9 +40,8 @@ class MapDrivesWithViewAction(
             false,
         )] ?: LocationEditState.Idle
 
-        // Both null and empty notes count as having no notes, which changes the map URL built
-        // below.
-        val hasNotes = !driveEntity?.description.isNullOrEmpty()
+        // A round trip (its legs listed) starts and ends at one place, so its map shows one marker.
+        val hasNotes = !drive.roundTripDrives.isNullOrEmpty()
         val autoMapUrl = UnclassifiedDrivesViewModel.composeMapImageUrl(drive.startLocation, drive.endLocation, hasNotes)
 
         val driveItem = drive.toDriveItem(
