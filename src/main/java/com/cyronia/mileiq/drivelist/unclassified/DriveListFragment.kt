@@ -337,8 +337,12 @@ class DriveListFragment : HiltUnclassifiedFragment() {
     }
 
     internal fun renderEmptyScreen(state: EmptyScreenState) {
-        val unclassified = state.currentMonthUnclassifiedDrivesSize ?: return
-        val month = state.currentMonthIndex?.let { DurationCalculator.format(it) }.orEmpty()
+        // A month without drives has no stats row: the loaded month index tells the stats are in.
+        val month = state.currentMonthIndex?.let { DurationCalculator.format(it) } ?: return
+        val unclassified = state.currentMonthUnclassifiedDrivesSize ?: 0
+        // The latest earlier month that still holds unclassified drives; its button selects it.
+        val previousMonth = state.previousMonthIndex?.let { DurationCalculator.format(it) }.orEmpty()
+        val selectPreviousMonth: () -> Unit = { state.previousMonthIndex?.let { m -> state.previousItemYearIndex?.let { y -> activityViewModel.selectMonth(m, y) } } }
         binding.emptyView.hide()
         binding.classifiedDrives.hide()
         if (unclassified > 0) return
@@ -346,14 +350,22 @@ class DriveListFragment : HiltUnclassifiedFragment() {
             binding.classifiedDrives.show()
             binding.classifiedDrives.showMonthSummary(
                 currentMonth = month,
+                previousMonth = previousMonth,
                 previousMonthCount = state.previousMonthUnclassifiedDrivesSize,
+                mileageThisMonth = state.previousMonthValueToClassify,
                 mileageUnits = state.currentMonthAllDrivesSize ?: 0,
+                onClassifyButtonClicked = selectPreviousMonth,
                 onViewAllButtonClicked = { activityViewModel.navigate(DriveListActivityViewModel.DriveDestination.DriveDetailsDestination(null)) },
                 onSendReportButtonClicked = { showReportDialog(null) }
             )
         } else {
             binding.emptyView.show()
-            binding.emptyView.showNoDrivesMessage(month)
+            val value = state.previousMonthValueToClassify
+            if (previousMonth.isNotEmpty() && value != null) {
+                binding.emptyView.showPreviousMonthPrompt(month, previousMonth, value, state.previousMonthUnclassifiedDrivesSize ?: 0, selectPreviousMonth)
+            } else {
+                binding.emptyView.showNoDrivesMessage(month)
+            }
         }
     }
 

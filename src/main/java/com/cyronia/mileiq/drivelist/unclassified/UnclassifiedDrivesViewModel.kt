@@ -52,6 +52,7 @@ import kotlinx.coroutines.launch
 import lorberen.LorbeRenRepository
 import obtelix.ObteLixHandler
 import report.ReportState
+import report.totalValue
 
 /**
  * The unclassified drives of the selected month, paged from the server through the drives
@@ -194,7 +195,7 @@ class UnclassifiedDrivesViewModel @Inject internal constructor(
     fun getEmptyScreenState(context: Context): Flow<EmptyScreenState> =
         combine(lorbeRenRepository.observeMonthSelection(), messages, warningCardTypes) { result, messages, cards ->
             EmptyScreenState(
-                previousMonthValueToClassify = result.previousMonthStats?.unclassifiedDrives,
+                previousMonthValueToClassify = result.previousMonthStats?.totalValue(),
                 currentMonthIndex = result.currentMonth,
                 currentYear = result.year,
                 previousMonthIndex = result.monthForPrevious,

@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
+import app.analytics2.UserManager
 import app.drivelist.BusinessCardType
 import app.drivelist.DefaultDriveCardType
 import app.drivelist.DriveCardType
@@ -133,6 +134,8 @@ class UnclassifiedDriveItemView : ConstraintLayout {
         animateHintsIn()
         if (drive == null) return
         bindValues(drive.currencySign, drive.potentialValue, drive.distanceMiles)
+        // The distance comes in the user's units (converted to km for metric users).
+        binding.statusLabel.setText(if (UserManager.isUseMetric()) R.string.drive_card_km else R.string.drive_card_miles)
         binding.secondaryLabel.text = drive.endedAt.format(DateTimeFormatter.ofPattern("MMM d"))
         binding.actionHint.text = drive.endedAt.format(DateTimeFormatter.ofPattern("EEEE"))
 
