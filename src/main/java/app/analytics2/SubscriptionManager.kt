@@ -356,11 +356,11 @@ class SubscriptionManager private constructor(activity: Activity, private val pu
     }
 
     fun getCurrentOrderId(): String? {
-        return currentPurchase?.let { it.orderId }
+        return currentPurchase?.let { it.originalJson }
     }
 
     fun getCurrentAccountId(): String? {
-        return currentPurchase?.let { it.accountIdentifiers?.obfuscatedAccountId }
+        return currentPurchase?.let { it.signature }
     }
 
     interface PurchaseHandler {

@@ -21,6 +21,7 @@ import app.report.LaunchDarklyManager;
 import app.telemetry.InitializationTelemetry;
 import app.remote.DataUploader;
 import app.trip.prefs.DriveSyncManager;
+import app.util.NotificationHelper;
 import app.upload2.UploadDataManager;
 
 import com.cyronia.mileiq.drivelist.EventsReceiver;
@@ -91,6 +92,8 @@ public class MIQApplication extends Hilt_MIQApplication implements Configuration
         UploadDataManager.INSTANCE.addUploadJobCreator(this);
         UploadDataManager.INSTANCE.registerLifecycleCallbacks(this);
 
+        // The channels the app's notifications, the detection service's among them, are posted to.
+        NotificationHelper.createNotificationChannels(this);
         DriveSyncManager.getInstance().init(new DriveSyncManager.Builder(this)
                 .setSoftwareVersionCode(appVersion)
                 .setOptionalDriveFacilities(new TorroRioListener(this, transitDataManager, tripTracker, initializationTelemetry)), this);

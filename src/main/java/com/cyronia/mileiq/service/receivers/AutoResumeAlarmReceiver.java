@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.cyronia.mileiq.drivesync.events.TrackingChangedEvent;
 
@@ -26,7 +27,13 @@ public class AutoResumeAlarmReceiver extends BroadcastReceiver {
         Logger2.info("AutoResumeAlarmReceiver.scheduleAlarm %d", resumeTimeMillis);
         PreferenceStore.putLong(context, PREF_AUTO_RESUME_DETECTION_TIME, resumeTimeMillis);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, resumeTimeMillis, pendingIntent(context));
+        // Without the exact-alarm permission (not granted by default from Android 14) the alarm is
+        // inexact; an exact one would be refused.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, resumeTimeMillis, pendingIntent(context));
+        } else {
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, resumeTimeMillis, pendingIntent(context));
+        }
     }
 
     public static void cancelAlarm(Context context) {

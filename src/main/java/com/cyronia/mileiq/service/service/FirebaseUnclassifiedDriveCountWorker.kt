@@ -40,7 +40,7 @@ class FirebaseUnclassifiedDriveCountWorker(context: Context, workerParameters: W
 
     override fun doWork(): Result {
         val context = applicationContext
-        if (!UserManager.isLoggedIn(context) || !NotificationHelper.areNotificationsEnabled(context)) {
+        if (!UserManager.isLoggedIn(context) || !UserManager.isDriveNotificationsEnabled(context)) {
             return Result.success()
         }
         val previousMessage = PreferenceStore.getString(context, PREF_PREVIOUS_MESSAGE, null)
