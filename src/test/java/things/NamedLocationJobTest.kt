@@ -181,6 +181,43 @@ class NamedLocationJobTest {
         assertEquals("Depot", drives.snapshot().items.single()!!.endLocationName)
     }
 
+    @Test
+    fun placeNamedHomeIsOfferedTheHomeAddressFirst() {
+        // Drives the server counts: business ones from work (the most visited place) and personal
+        // ones from home.
+        val home = 39.7817 to -89.6501
+        val work = 39.8400 to -89.5900
+        val now = System.currentTimeMillis()
+        for (n in 1..6) {
+            val (from, category) = if (n <= 4) work to 2 else home to 1
+            driver.server.addDrive(SignedInDriver.EMAIL, serverDrive("drive-$n", now - n * 3_600_000L, now - n * 3_600_000L + 900_000, 3.0).apply {
+                add("startLoc", point(from.first, from.second))
+                add("endLoc", point(39.70 + n * 0.02, -89.70))
+                addProperty("state", 1)
+                addProperty("category", category)
+            })
+        }
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 39.7990; longitude = -89.6540; time = System.currentTimeMillis()
+        })
+
+        val settings = Routes.settings()
+        val screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).reportItem, NamedLocationActivity::class.java)
+        until("list shown") { shown(screen) is NamedLocationListFragment }
+        until("list loaded") { ShadowDialog.getLatestDialog()?.isShowing == false }
+        screen.findViewById<View>(R.id.add_named_location_button_view).performClick()
+        until("add screen shown") { shown(screen) is AddNamedLocationFragment }
+
+        screen.findViewById<EditText>(R.id.contact_edittext).setText("Home")
+        screen.findViewById<View>(R.id.address_textview).performClick()
+        // The current place comes first, then the recent places with home at their head.
+        val found = screen.findViewById<RecyclerView>(R.id.named_location_list)
+        until("suggested", { "${found.adapter}" }) { ((found.adapter as? EntryAdapter)?.itemCount ?: 0) > 2 }
+        val first = (found.adapter as EntryAdapter).getItemAt(1).location
+        assertEquals(home, first.latitude to first.longitude)
+    }
+
     /** The main screen's drive list, as the launcher opens it. */
     private fun openDriveList(): DriveListAdapter {
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()

@@ -95,12 +95,10 @@ public class LocationSearchViewModel extends AndroidViewModel {
 
     private void prioritizeHomeWork(String str, List<AddressSuggestion> list, int i, int i2) {
         if (!TextUtils.isEmpty(str)) {
-            // A home label promotes the work index and a work label the home index; the indexes
-            // are used as written.
             if (str.equalsIgnoreCase(this.homeLabel)) {
-                moveToTop(list, i2);
-            } else if (str.equalsIgnoreCase(this.workLabel)) {
                 moveToTop(list, i);
+            } else if (str.equalsIgnoreCase(this.workLabel)) {
+                moveToTop(list, i2);
             }
         }
     }
