@@ -54,7 +54,7 @@ import things.Routes.until
 /**
  * Named locations from the settings screen: a place named on the server is listed, opened on its
  * edit screen and deleted there (the open drive list no longer names a drive's end after it); a
- * place found by address search is added.
+ * place found by address search is added; a place being named "Home" is offered the home address first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
