@@ -101,9 +101,6 @@ class NotificationLinksJobTest {
         val now = System.currentTimeMillis()
         driver.server.addDrive(EMAIL, serverDrive("drive-1", now - 2_400_000, now - 1_800_000, 7.5))
         driver.server.addDrive(EMAIL, serverDrive("drive-2", now - 1_200_000, now - 900_000, 4.0))
-        // The work reads the settings, which only a screen loads (MIQApplication loads none: a
-        // process started for detection alone fails the work); here a screen had loaded them.
-        SettingsManager.getInstance().fetchSettings(app, false, false)
         // A drive's end queues the count (TorroRioListener.onDriveEnded); the work posts the reminder.
         FirebaseUnclassifiedDriveCountWorker.enqueueCount(app)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))

@@ -8,6 +8,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import app.analytics2.SettingsManager
 import app.analytics2.UserManager
 import app.prefs.PreferenceStore
 import app.remote.RestApi
@@ -44,6 +45,8 @@ class FirebaseUnclassifiedDriveCountWorker(context: Context, workerParameters: W
             return Result.success()
         }
         val previousMessage = PreferenceStore.getString(context, PREF_PREVIOUS_MESSAGE, null)
+        // The stats request reads the settings, which no screen may have loaded in this process.
+        SettingsManager.getInstance().fetchSettings(context, false, false)
         val task = RestApi.fetchMonthStats(context, true, false)
         task.waitForCompletion()
         if (task.isFaulted || task.isCancelled) {
