@@ -1,6 +1,7 @@
 package dlist
 
 import app.analytics2.UserManager
+import com.cyronia.mileiq.service.receivers.AutoResumeAlarmReceiver
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
@@ -31,7 +32,7 @@ import testutil.SignedInDriver.await
 /**
  * Drive detection stopped by its engine while the drive list is open: the engine's tracking change
  * reaches the list, which then shows its card telling that detection is paused. Signing out stops
- * detection.
+ * detection, and a pause's resume alarm going off afterwards leaves it stopped.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
@@ -81,8 +82,12 @@ class TrackingRelayJobTest {
         detection.setSyncEnabled(app, true)
         await { detection.isTracking(app) }
 
+        // A pause's resume alarm is still set when the user signs out.
+        AutoResumeAlarmReceiver.scheduleAlarm(app, System.currentTimeMillis() + 3_600_000)
+
         UserManager.logout(app)
         await { !detection.isTracking(app) }
+        AutoResumeAlarmReceiver().onReceive(app, null)
         assertFalse(detection.isTracking(app))
     }
 }

@@ -77,6 +77,9 @@ public class AutoResumeAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        resume(context);
+        // A time cleared since the alarm was set (sign-out forgets it) leaves detection as it is.
+        if (PreferenceStore.getLong3(context, PREF_AUTO_RESUME_DETECTION_TIME, 0) > 0) {
+            resume(context);
+        }
     }
 }
