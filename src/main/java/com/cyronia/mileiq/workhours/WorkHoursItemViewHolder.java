@@ -237,9 +237,9 @@ class WorkHoursItemViewHolder extends RecyclerView.ViewHolder implements View.On
             return;
         }
 
-        boolean endTime = idTime == R.id.list_item_work_hour_slot_endtime;
-        // When editing the end, the picker starts at the slot's start time; when editing the
-        // start, it starts at the end time.
+        boolean endTime = idTime == R.id.workhour_slot_starttime_text;
+        // The picker starts at the time being edited: endTime is true when the start is edited,
+        // so the start is shown for the start and the end for the end.
         dateCal.setTime(endTime ? WorkHoursUtils.parseTime(slot.getStart()) : WorkHoursUtils.parseTime(slot.getEnd()));
         int startHour = dateCal.get(Calendar.HOUR_OF_DAY);
         int startMin = dateCal.get(Calendar.MINUTE);
@@ -255,9 +255,9 @@ class WorkHoursItemViewHolder extends RecyclerView.ViewHolder implements View.On
 
                 String timepickerText = (String) android.text.format.DateFormat.format("HH:mm", new Date(startCal.getTimeInMillis()));
 
-                if (idTime == R.id.list_item_work_hour_slot_endtime) {
+                if (idTime == R.id.workhour_slot_starttime_text) {
                     presenter.updateEndTime(timepickerText, index, position, holder, newSlot);
-                } else if (idTime == R.id.list_item_work_hour_slot_starttime) {
+                } else if (idTime == R.id.workhour_slot_endtime_text) {
                     presenter.updateStartTime(timepickerText, index, position, holder, newSlot);
                 }
             }

@@ -153,7 +153,7 @@ class WorkHoursSlotPresenter {
     }
 
     /**
-     * Updates start time and notifies view.
+     * Despite its name, sets the picked time as the slot's end time and notifies view.
      */
     void updateStartTime(String start, int index, int dayOfWeek, SlotViewHolder holder, boolean newSlot) {
         WorkHourSlot slot = getSlot(dayOfWeek, index);
@@ -173,7 +173,7 @@ class WorkHoursSlotPresenter {
             } else if (hasConflict(slotTemp, index, dayOfWeek, true)) {
                 view.onTimePicked(holder, holder.endTimeText.getId(), index, newSlot);
             } else {
-                slot.setStart(start);
+                slot.setEnd(start);
                 slot.setOvernight(overnight);
 
                 // Sorting works on the model's list in place, so slot indices may change after an
@@ -186,7 +186,7 @@ class WorkHoursSlotPresenter {
     }
 
     /**
-     * Updates end time and notifies view.
+     * Despite its name, sets the picked time as the slot's start time and notifies view.
      */
     void updateEndTime(String end, int index, int dayOfWeek, SlotViewHolder holder, boolean newSlot) {
         WorkHourSlot slot = getSlot(dayOfWeek, index);
@@ -203,7 +203,7 @@ class WorkHoursSlotPresenter {
             } else if (hasConflict(slotTemp, index, dayOfWeek, true)) {
                 view.onTimePicked(holder, holder.startTimeText.getId(), index, newSlot);
             } else {
-                slot.setEnd(end);
+                slot.setStart(end);
                 slot.setOvernight(overnight);
 
                 List<WorkHourSlot> slots = getSlots(dayOfWeek);
