@@ -6,7 +6,10 @@ import android.Manifest
 import android.app.Application
 import android.content.ComponentName
 import android.os.PowerManager
+import androidx.recyclerview.widget.RecyclerView
 import app.drivelist.DriveListItem
+import app.drivelist.bridge.DriveListAdapter
+import com.cyronia.mileiq.R
 import app.service.ServiceHolder
 import app.trip.prefs.DriveSyncManager
 import com.cyronia.mileiq.MIQApplication
@@ -31,8 +34,9 @@ import testutil.SignedInDriver.await
 
 /**
  * Drive detection stopped by its engine while the drive list is open: the engine's tracking change
- * reaches the list, which then shows its card telling that detection is paused. Signing out stops
- * detection, and a pause's resume alarm going off afterwards leaves it stopped.
+ * reaches the list, which then shows its card telling that detection is paused; the card's button
+ * turns it back on. Signing out stops detection, and a pause's resume alarm going off afterwards
+ * leaves it stopped.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MIQApplication::class)
@@ -74,6 +78,17 @@ class TrackingRelayJobTest {
         detection.setSyncEnabled(app, false)
         await { list.drivesAdapter.currentList.any { it is DriveListItem.TorroRioPaused } }
         assertTrue(list.drivesAdapter.currentList.toString(), list.drivesAdapter.currentList.any { it is DriveListItem.TorroRioPaused })
+
+        // The card's button turns detection back on, and the card goes.
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.drivesRecycler)
+        recycler.measure(0, 0)
+        recycler.layout(0, 0, 1080, 1920)
+        val card = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
+            .filterIsInstance<DriveListAdapter.TorroRioViewHolder>().single()
+        card.torroRioItemView.actionButton.performClick()
+        await { detection.isTracking(app) && list.drivesAdapter.currentList.none { it is DriveListItem.TorroRioPaused } }
+        assertTrue(detection.isTracking(app))
+        assertFalse(list.drivesAdapter.currentList.toString(), list.drivesAdapter.currentList.any { it is DriveListItem.TorroRioPaused })
     }
 
     @Test

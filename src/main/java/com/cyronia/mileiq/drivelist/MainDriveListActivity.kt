@@ -775,7 +775,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     }
 
     /**
-     * Pauses sync when tracking is off, all location permissions plus battery-optimization
+     * Resumes sync when tracking is off, all location permissions plus battery-optimization
      * exemption are held, no resume time is stored (0), and auto resume is enabled (default true).
      * Any failed condition leaves state unchanged.
      */
@@ -809,7 +809,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 return
             }
 
-            DriveSyncManager.getInstance().pauseSync(this)
+            DriveSyncManager.getInstance().resumeSync(this)
         }
     }
 
