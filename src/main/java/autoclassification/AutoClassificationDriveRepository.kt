@@ -18,15 +18,9 @@ class AutoClassificationDriveRepository @Inject constructor(
 
     fun getDriveSummary(lastDismissDate: Long): DriveSummary {
         val now = Calendar.getInstance()
-        val monthStart = (now.clone() as Calendar).apply {
-            set(Calendar.DAY_OF_MONTH, 1)
-            set(Calendar.HOUR_OF_DAY, 0)
-            set(Calendar.MINUTE, 0)
-            set(Calendar.SECOND, 0)
-            set(Calendar.MILLISECOND, 0)
-        }
+        // This month's drives the rule classified (the same request the drive list makes for them).
         val drives = runBlocking {
-            mileIQ.getDrivesInRange(seconds(monthStart), seconds(now), 0, MAX_DRIVES)
+            mileIQ.getDrivesByIds(intArrayOf(1, 2), now.get(Calendar.MONTH), now.get(Calendar.YEAR))
         }.filter { it.syleDorAsValue != 0 && it.endedAt != null }
 
         val statistics = DriveStatistics(DriveStatistics.getDayOrder(), now.get(Calendar.DAY_OF_MONTH), now.timeInMillis)
@@ -58,11 +52,5 @@ class AutoClassificationDriveRepository @Inject constructor(
             score = totalValue
             isExpanded = drives.any { it.endedAt.time > lastDismissDate }
         }
-    }
-
-    private fun seconds(calendar: Calendar): Int = (calendar.timeInMillis / 1000).toInt()
-
-    private companion object {
-        const val MAX_DRIVES = 1000
     }
 }

@@ -5,6 +5,7 @@ import com.cyronia.mileiq.service.receivers.AutoResumeAlarmReceiver
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
+import android.os.Looper
 import android.os.PowerManager
 import androidx.recyclerview.widget.RecyclerView
 import app.drivelist.DriveListItem
@@ -18,6 +19,7 @@ import com.cyronia.mileiq.drivelist.MainDriveListActivity
 import com.cyronia.mileiq.drivelist.unclassified.DriveListFragment
 import com.cyronia.mileiq.torrorio.service.DriveService
 import com.squareup.picasso.PicassoProvider
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -89,6 +91,8 @@ class TrackingRelayJobTest {
         await { detection.isTracking(app) && list.drivesAdapter.currentList.none { it is DriveListItem.TorroRioPaused } }
         assertTrue(detection.isTracking(app))
         assertFalse(list.drivesAdapter.currentList.toString(), list.drivesAdapter.currentList.any { it is DriveListItem.TorroRioPaused })
+        // The screen's snackbar animations run here, not in the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
     }
 
     @Test
