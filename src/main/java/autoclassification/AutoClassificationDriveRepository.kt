@@ -1,5 +1,6 @@
 package autoclassification
 
+import app.analytics2.DriveCalculator
 import app.drive.summary.DriveDaySummary
 import app.drive.summary.DriveStatistics
 import app.drive.summary.DriveSummary
@@ -28,7 +29,7 @@ class AutoClassificationDriveRepository @Inject constructor(
         var totalValue = 0.0
         for (drive in drives) {
             val endedAt = drive.endedAt
-            val value = drive.potentialValue(now.get(Calendar.YEAR), "business")
+            val value = DriveCalculator.potentialValueOf(drive, 2)
             val miles = drive.distanceMiles ?: 0.0
             val day = days[endedAt]
             if (day == null) {
