@@ -89,8 +89,8 @@ class TransitDataManager @Inject constructor(
         PowerStateEvent(it.timestamp, it.batteryLevel, it.powerState)
       }
     val tdMetadata = TDMetadata(
-      deviceManager.carrierName(),
-      deviceManager.countryCode(), osNameVersion
+      osNameVersion, deviceManager.carrierName(),
+      deviceManager.countryCode()
     )
 
     // The argument order must match TransitDataRequestBody's constructor. The null fills the slot

@@ -8,6 +8,7 @@ import android.location.Location
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
+import android.os.Build
 import android.os.Looper
 import android.os.PowerManager
 import android.os.SystemClock
@@ -148,6 +149,8 @@ class DriveDetectionTest {
         assertEquals(0, drive.state)
         assertEquals(47.6062, drive.startLoc.latitude, 1e-4)
         assertEquals(47.6600, drive.endLoc.latitude, 1e-4)
+        val metadata = driver.server.objects("TransitData").single().getAsJsonObject("metadata")
+        assertEquals(listOf("Android ${Build.VERSION.RELEASE}", 2), listOf(metadata["osNameVersion"].asString, metadata["countryCode"].asString.length))
     }
 
     @Test
