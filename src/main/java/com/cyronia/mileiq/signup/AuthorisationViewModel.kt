@@ -228,14 +228,10 @@ class AuthorisationViewModel @Inject internal constructor(
 
     @Suppress("ReturnCount")
     fun validatePassword(password: String, showErrors: Boolean): Boolean {
-        var valid = true
-
-        // The checks run in order and each overwrites _passwordState, so only the last applicable
-        // state is published; e.g. "abc" ends as MissingDigit and the length and uppercase results
-        // are not visible.
+        // The checks run in order and the first that fails publishes its state and returns false.
         if (password.length < 8) {
-            valid = false
             _passwordState.value = PasswordState.TooShort(showErrors)
+            return false
         } else {
             _passwordState.value = PasswordState.LengthValid
         }
@@ -243,19 +239,17 @@ class AuthorisationViewModel @Inject internal constructor(
         if (uppercasePattern.matcher(password).matches()) {
             _passwordState.value = PasswordState.HasUppercase
         } else {
-            valid = false
             _passwordState.value = PasswordState.MissingUppercase(showErrors)
+            return false
         }
         val digitPattern = Pattern.compile(".*\\d.*")
-        // A missing digit returns false at once; for any other failure valid is returned, e.g.
-        // "abcdefg1" returns false with state HasDigit.
         if (digitPattern.matcher(password).matches()) {
             _passwordState.value = PasswordState.HasDigit
         } else {
             _passwordState.value = PasswordState.MissingDigit(showErrors)
             return false
         }
-        return valid
+        return true
     }
 
     @Suppress("ReturnCount")

@@ -121,6 +121,14 @@ class AuthorisationTest {
         auth.type(R.id.edit_text, EMAIL)
         auth.click(R.id.button)
         SignedInDriver.await { auth.screen() is VerifiedFragment }
+        // A weak password shows its first failing check's message (length, then capital).
+        for ((weak, message) in listOf("Rd7" to R.string.signup_error_invalid_password_too_short, "roadtrip42" to R.string.signup_error_invalid_password_no_uppercase)) {
+            auth.type(R.id.password_field, weak)
+            auth.click(R.id.create_account_button)
+            val hint = auth.screen()!!.requireView().findViewById<TextView>(R.id.password_hint)
+            SignedInDriver.await { hint.visibility == View.VISIBLE && hint.text.toString() == app.getString(message) }
+            assertEquals(listOf(View.VISIBLE, app.getString(message)), listOf(hint.visibility, hint.text.toString()))
+        }
         auth.type(R.id.password_field, PASSWORD)
         auth.click(R.id.create_account_button)
         SignedInDriver.await { shadowOf(auth).peekNextStartedActivity() != null }
