@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testutil.SignedInDriver
@@ -70,6 +71,10 @@ class VehiclesJobTest {
         until("add screen shown") { shown(adding) is VehicleEmptyFragment }
         CardPairBinding.bind(shown(adding)!!.requireView()).secondaryButton.performClick()
         until("details shown") { shown(adding) is VehiclesDetailsFragment }
+        // With no nickname, make or model the vehicle has no name: a warning shows and nothing is saved.
+        save(adding)
+        assertEquals(context.getString(R.string.vehicle_details_validation_warning_make_model), (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message.toString() })
+        ShadowDialog.getLatestDialog().dismiss()
         field(adding, R.id.layout_vehicle_detail_nickname).setText("Van")
         field(adding, R.id.layout_vehicle_detail_make).setText("Make")
         field(adding, R.id.layout_vehicle_detail_model).setText("Model")

@@ -778,7 +778,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
         collectFormIntoVehicle();
         // Saving requires a name; otherwise a country specific warning explains which fields are
         // needed.
-        if (vehicle.getVehicleName() != null) {
+        if (vehicle.getDisplayName() != null) {
             if (actionMode == ADD_MODE) {
                 onAddVehicleAction();
             } else {
@@ -792,7 +792,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
                 alertText = getString(R.string.vehicle_details_validation_warning_make_model);
             }
 
-            String name = vehicle.getVehicleName();
+            String name = vehicle.getDisplayName();
             new AlertDialog.Builder(getActivity())
                     .setTitle(name)
                     .setMessage(alertText)
