@@ -13,6 +13,7 @@ import app.analytics2.AnalyticsCoreManager;
 import app.analytics2.ApiClient;
 import app.analytics2.HttpClientHolder;
 import app.analytics2.UserManager;
+import app.util.AppLog;
 import app.util.HttpClientProvider;
 import app.common.AppInitializer;
 import app.common.AppVersionProvider;
@@ -74,6 +75,7 @@ public class MIQApplication extends Hilt_MIQApplication implements Configuration
         // Injects the fields above from the graph.
         super.onCreate();
         initializer.enableCrashReporting(this);
+        AppLog.initLogging(this, AppLog.logLevel);
 
         int appVersion = Integer.parseInt(new AppVersionProvider().getAppVersion());
         DeviceId.createIfMissing(this);

@@ -6,6 +6,8 @@ import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.R
 import com.cyronia.mileiq.permissions.ui.PermissionsActivity
 import com.cyronia.mileiq.service.ServerConfig
+import java.util.logging.FileHandler
+import java.util.logging.Logger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,6 +59,8 @@ class LaunchTest {
         val shown = shadowOf(launch).nextStartedActivity
         assertEquals(LaunchScreenActivity::class.java.name, shown.component!!.className)
         assertTrue(launch.isFinishing)
+        // The start opened the log files a log upload sends (the file logger is process-wide).
+        assertTrue(Logger.getLogger("com.cyronia.mileiq").handlers.any { it is FileHandler })
 
         val screen = Robolectric.buildActivity(LaunchScreenActivity::class.java, shown).setup().get()
         screen.findViewById<android.view.View>(R.id.launch_create_mylog).performClick()
