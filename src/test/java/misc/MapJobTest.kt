@@ -89,6 +89,7 @@ class MapJobTest {
         assertEquals(listOf("color:green|40.0,-75.0", "color:red|40.1,-75.1"), map.getQueryParameters("markers"))
         val unsigned = map.toString().substringBefore("&signature=")
         assertEquals(UrlSigner.signUrl(unsigned), map.toString())
+        assertTrue(map.toString(), map.getQueryParameter("signature")!!.matches(Regex("[A-Za-z0-9_-]+=*")))
 
         DriveLocationsBinding.bind(locations(holder(list)!!.itemView)!!).endIcon.performClick()
         await { shadowOf(activity).peekNextStartedActivity() != null }

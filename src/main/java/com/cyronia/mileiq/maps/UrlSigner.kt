@@ -38,7 +38,7 @@ object UrlSigner {
         val digest = mac.doFinal(urlPath.toByteArray())
 
         // Base 64 encode the signature
-        var signature = Base64.encodeToString(digest, 0)
+        var signature = Base64.encodeToString(digest, Base64.NO_WRAP)
 
         // Replace '+' characters by '-' characters
         signature = signature.replace('+', '-')
