@@ -1,6 +1,7 @@
 package misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,8 @@ public class HelpJobTest {
 
         CXLiveChatActivity chatScreen = Robolectric.buildActivity(CXLiveChatActivity.class, chat).setup().get();
         EditText name = chatScreen.findViewById(R.id.chat_start_name_edittext);
+        // With no stored name, Start waits for one.
+        assertFalse(chatScreen.findViewById(R.id.button_chat_start).isEnabled());
         name.setText("Ann");
         chatScreen.findViewById(R.id.button_chat_start).performClick();
 
@@ -93,6 +96,8 @@ public class HelpJobTest {
         assertTrue(note, note.contains("objectId: " + driver.userId));
         assertTrue(note, note.contains("isPremium: FREE"));
         assertTrue(note, note.contains("subSubscriptionStatus: free"));
+        // One field a line.
+        assertTrue(note, note.startsWith("Country: ") && note.contains("\nisPremium: FREE\nsubSubscriptionStatus: free\nsubPaymentService: "));
     }
 
     /** The device is online (the chat checks it before starting). */
