@@ -1,6 +1,7 @@
 // Stand-in backend (see StubServer): the mileage work of the stand-in server. Turns uploaded
-// transit data into unclassified drives, computes month statistics and report totals from the
-// stored drives, joins and splits drives, applies work hours, and holds the small rate table.
+// transit data into unclassified drives, computes month statistics, report totals and frequent
+// routes from the stored drives, joins and splits drives, applies work hours, and holds the small
+// rate table.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,7 @@ final class Drives {
     static final int PERSONAL = 1, BUSINESS = 2;
     static final int JOINED_ORIGIN = 2;
     static final int FREE_DRIVES = 40;
+    static final int ROUTE_CLASSIFICATIONS_TO_PROMPT = 3; // like classifications in a row before the frequent-drive prompt
     private static final double EARTH_RADIUS_MILES = 3958.8;
     private static final double SAME_PLACE_MILES = 0.125; // about 200 m
     private static final double MILES_PER_KM = 0.621371;
@@ -309,6 +311,75 @@ final class Drives {
         String roundTripId = id != null && !id.isJsonNull() ? id.getAsString() : UUID.randomUUID().toString();
         prev.addProperty("roundTripId", roundTripId);
         d.addProperty("roundTripId", roundTripId);
+    }
+
+    // ---- frequent routes
+
+    /**
+     * Keeps the route fields of a user's drives. A drive between the same two places as another
+     * takes that one's routeID (a new id for both when neither has one); every drive of a route
+     * carries its counts, the category and purpose of its latest classifications and how many of
+     * those came in a row, and the choices given to its prompt.
+     */
+    static void routes(List<JsonObject> drives) {
+        List<JsonObject> live = new ArrayList<>();
+        for (JsonObject d : drives) {
+            if (counted(intField(d, "state", 0))) {
+                live.add(d);
+            }
+        }
+        for (JsonObject d : live) {
+            JsonObject match = null;
+            for (JsonObject o : live) {
+                if (o != d && !d.has("routeID") && (match == null || !match.has("routeID"))
+                        && samePlace(geo(d.get("startLoc")), geo(o.get("startLoc"))) && samePlace(geo(d.get("endLoc")), geo(o.get("endLoc")))) {
+                    match = o;
+                }
+            }
+            if (match != null) {
+                String routeId = match.has("routeID") ? match.get("routeID").getAsString() : UUID.randomUUID().toString();
+                match.addProperty("routeID", routeId);
+                d.addProperty("routeID", routeId);
+            }
+        }
+        Map<String, List<JsonObject>> byRoute = new LinkedHashMap<>();
+        for (JsonObject d : live) {
+            if (d.has("routeID")) {
+                byRoute.computeIfAbsent(d.get("routeID").getAsString(), k -> new ArrayList<>()).add(d);
+            }
+        }
+        for (List<JsonObject> route : byRoute.values()) {
+            route.sort(Comparator.comparingLong(d -> -time(d, "endedAt")));
+            int classified = 0, streak = 0, category = 0, attempts = 0;
+            String purpose = "";
+            boolean auto = false, broken = false;
+            for (JsonObject d : route) {
+                attempts = Math.max(attempts, intField(d, "routePromptAttempts", 0));
+                auto |= d.has("routeShouldAutoClassify") && d.get("routeShouldAutoClassify").getAsBoolean();
+                if (intField(d, "state", 0) == UNCLASSIFIED) {
+                    continue;
+                }
+                // The streak: the latest classifications in a row of one category and one purpose.
+                String p = d.has("purpose") && !d.get("purpose").isJsonNull() ? d.get("purpose").getAsString() : "";
+                if (classified++ == 0) {
+                    category = intField(d, "category", 0);
+                }
+                broken |= intField(d, "category", 0) != category || !p.isEmpty() && !purpose.isEmpty() && !p.equals(purpose);
+                streak += broken ? 0 : 1;
+                purpose = broken || !purpose.isEmpty() ? purpose : p;
+            }
+            for (JsonObject d : route) {
+                d.addProperty("routeDrivesFound", route.size());
+                d.addProperty("routeTotalDrivesClassified", classified);
+                d.addProperty("routeUnclassifiedDriveCount", route.size() - classified);
+                d.addProperty("routeCategory", category);
+                d.addProperty("routePurpose", purpose.isEmpty() ? null : purpose);
+                d.addProperty("routeClassificationStreak", streak);
+                d.addProperty("routeClassificationsToPrompt", ROUTE_CLASSIFICATIONS_TO_PROMPT);
+                d.addProperty("routePromptAttempts", attempts);
+                d.addProperty("routeShouldAutoClassify", auto);
+            }
+        }
     }
 
     // ---- joins

@@ -626,6 +626,10 @@ public final class StubServer {
                 out.add(o.data);
             }
         }
+        // Drives come with their route fields brought up to date.
+        if (className.equalsIgnoreCase("drive")) {
+            Drives.routes(out);
+        }
         return out;
     }
 

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import testutil.SignedInDriver
 import testutil.SignedInDriver.await
+import testutil.routeHistory
 import testutil.serverDrive
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.activities.LaunchActivity
@@ -63,10 +64,11 @@ class DriveListJobTest {
         UserManager.getInstance().setPurposes(UserManager.buildDefaultPurposes(context))
         val now = System.currentTimeMillis()
         // Drives 2 and 3 are ten minutes apart, so the later one can be joined to the earlier one.
-        // Drives 1 and 3 ride a frequent route, classified as business twice in a row before.
-        objectIds["drive-1"] = server.addDrive(EMAIL, onRoute(serverDrive("drive-1", now - 7_200_000, now - 6_600_000, 7.5)))
-        objectIds["drive-2"] = server.addDrive(EMAIL, serverDrive("drive-2", now - 2_400_000, now - 1_800_000, 7.5))
-        objectIds["drive-3"] = server.addDrive(EMAIL, onRoute(serverDrive("drive-3", now - 1_200_000, now - 900_000, 7.5)))
+        // Drives 1 and 3 go from Home to Office, a route last month's drives made frequent; drive 2 goes back.
+        objectIds["drive-1"] = server.addDrive(EMAIL, serverDrive("drive-1", now - 7_200_000, now - 6_600_000, 7.5))
+        objectIds["drive-2"] = server.addDrive(EMAIL, serverDrive("drive-2", now - 2_400_000, now - 1_800_000, 7.5).apply { val start = get("startLoc"); add("startLoc", get("endLoc")); add("endLoc", start) })
+        objectIds["drive-3"] = server.addDrive(EMAIL, serverDrive("drive-3", now - 1_200_000, now - 900_000, 7.5))
+        routeHistory().forEach { server.addDrive(EMAIL, it) }
 
         // The launcher routes a signed-in user who granted the permissions to the main screen.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -170,15 +172,6 @@ class DriveListJobTest {
         await { attempts.get() >= 20 }
         dropping.close()
         assertTrue("requests: ${attempts.get()}", attempts.get() < 20)
-    }
-
-    private fun onRoute(drive: JsonObject) = drive.apply {
-        addProperty("routeID", "route-1")
-        addProperty("routeCategory", 2)
-        addProperty("routeClassificationStreak", 2)
-        addProperty("routeClassificationsToPrompt", 3)
-        addProperty("routeTotalDrivesClassified", 2)
-        addProperty("routeUnclassifiedDriveCount", 4)
     }
 
     private fun holderOf(driveId: String): DriveListAdapter.DriveViewHolder {

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 import testutil.SignedInDriver
 import testutil.SignedInDriver.await
+import testutil.routeHistory
 import testutil.serverDrive
 
 /**
@@ -62,11 +63,12 @@ class DriveListRulesTest {
 
     @Test
     fun aRouteDriveClassifiedAsBusinessRaisesTheHeadersMoneyByItsValue() {
-        // Both drives ride a route that was classified as business twice in a row before. At the
-        // stand-in's business rate of 0.70 a mile drive-3 (10 miles) is worth 7, drive-1 (20
+        // Both drives ride a route that last month's drives classified as business twice in a row.
+        // At the stand-in's business rate of 0.70 a mile drive-3 (10 miles) is worth 7, drive-1 (20
         // miles) 14.
-        server.addDrive(EMAIL, onRoute(serverDrive("drive-1", now - 7_200_000, now - 6_600_000, 20.0)))
-        server.addDrive(EMAIL, onRoute(serverDrive("drive-3", now - 1_200_000, now - 900_000, 10.0)))
+        server.addDrive(EMAIL, serverDrive("drive-1", now - 7_200_000, now - 6_600_000, 20.0))
+        server.addDrive(EMAIL, serverDrive("drive-3", now - 1_200_000, now - 900_000, 10.0))
+        routeHistory().forEach { server.addDrive(EMAIL, it) }
         openDriveList(2)
         SettingsManager.getInstance().fetchSettings(context, true, true)
         await { SettingsManager.getInstance().areCommonRoutesEnabled() }
@@ -130,15 +132,6 @@ class DriveListRulesTest {
         await { activity.supportFragmentManager.fragments.any { it is DriveListFragment } }
         fragment = activity.supportFragmentManager.fragments.first { it is DriveListFragment } as DriveListFragment
         await { fragment.swipeAdapter.itemCount >= count }
-    }
-
-    private fun onRoute(drive: JsonObject) = drive.apply {
-        addProperty("routeID", "route-1")
-        addProperty("routeCategory", 2)
-        addProperty("routeClassificationStreak", 2)
-        addProperty("routeClassificationsToPrompt", 3)
-        addProperty("routeTotalDrivesClassified", 2)
-        addProperty("routeUnclassifiedDriveCount", 4)
     }
 
     private fun back(drive: JsonObject) = drive.apply {
