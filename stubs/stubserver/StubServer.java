@@ -55,7 +55,7 @@ public final class StubServer {
     }
 
     private static final class Account {
-        String id, email, passwordHash, paymentService;
+        String id, email, passwordHash, paymentService, stripeCustomerId;
         int realm;
         JsonObject user = new JsonObject();
         JsonObject preferences = new JsonObject();
@@ -133,11 +133,19 @@ public final class StubServer {
         return issue("r:", account(email));
     }
 
-    /** Marks an account premium, paid through paymentService ("Google", "Stripe", "O365"...); null makes it free. */
-    public synchronized void setPremium(String email, String paymentService) {
+    /**
+     * Marks an account premium, paid through paymentService ("Google", "Stripe", "O365"...); null
+     * makes it free. Returns the Stripe customer id kept for the account (made when it first pays
+     * through Stripe), or null.
+     */
+    public synchronized String setPremium(String email, String paymentService) {
         Account a = account(email);
         a.paymentService = paymentService;
         a.user.addProperty("isPremium", paymentService == null ? 0 : 1);
+        if ("Stripe".equalsIgnoreCase(paymentService) && a.stripeCustomerId == null) {
+            a.stripeCustomerId = "cus_" + newId();
+        }
+        return a.stripeCustomerId;
     }
 
     /** Stores a drive for an account (state and category default to 0) and returns its objectId. */
@@ -1069,6 +1077,9 @@ public final class StubServer {
             c.add(Calendar.YEAR, 1);
             String renews = Query.iso(c.getTimeInMillis());
             meta.addProperty("payment_service", a.paymentService);
+            if ("Stripe".equalsIgnoreCase(a.paymentService)) {
+                meta.addProperty("stripe_customer_id", a.stripeCustomerId);
+            }
             meta.addProperty("plan_frequency", "annual");
             meta.addProperty("next_payment_amount", 5999);
             meta.addProperty("next_payment_date", renews);
