@@ -148,6 +148,11 @@ public final class StubServer {
         return a.stripeCustomerId;
     }
 
+    /** Makes an account a member of the named organisation (sent as "organization" on its user); null: of none. */
+    public synchronized void setOrganization(String email, String organization) {
+        account(email).user.addProperty("organization", organization);
+    }
+
     /** Stores a drive for an account (state and category default to 0) and returns its objectId. */
     public synchronized String addDrive(String email, JsonObject drive) {
         Account a = account(email);
@@ -756,9 +761,9 @@ public final class StubServer {
         if (password != null && !password.isEmpty()) {
             a.passwordHash = hash(a.id, password);
         }
-        // Premium state, realm and identity are the server's; the app can't set them.
+        // Premium state, realm, organisation and identity are the server's; the app can't set them.
         merge(a.user, in, Set.of("objectId", "createdAt", "updatedAt", "isPremium", "subscriptionType",
-                "accountRealm", "password", "sessionToken"));
+                "accountRealm", "organization", "password", "sessionToken"));
         JsonObject r = new JsonObject();
         r.addProperty("objectId", a.id);
         r.add("updatedAt", a.user.get("updatedAt"));

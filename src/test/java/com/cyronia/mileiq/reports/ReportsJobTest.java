@@ -22,6 +22,7 @@ import com.cyronia.mileiq.drivelist.MainDriveListActivity;
 import com.google.gson.JsonObject;
 
 import app.analytics2.SettingsManager;
+import app.analytics2.UserManager;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ import testutil.SignedInDriver;
 public class ReportsJobTest {
 
     private static final String EMAIL = SignedInDriver.EMAIL;
+    private static final String ORG = "Harbour Couriers";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private SignedInDriver driver;
@@ -71,12 +73,15 @@ public class ReportsJobTest {
         driver.close();
     }
 
-    /** Makes the user a driver of an organisation, with the settings the sign-in fetches. */
+    /** Makes the user a driver of the organisation ORG, with the settings and user record the sign-in fetches. */
     private void teamsDriver() throws InterruptedException {
         server.setSetting("isTeamsDriver", new com.google.gson.JsonPrimitive(true));
         server.setSetting("isReportToOrgEnabled", new com.google.gson.JsonPrimitive(true));
+        server.setOrganization(EMAIL, ORG);
         bolts.Task<?> fetched = SettingsManager.getInstance().fetchSettings(context, true, true);
-        SignedInDriver.await(() -> fetched.isCompleted() && SettingsManager.getInstance().isTeamsDriver());
+        UserManager.getInstance().loadUser(context);
+        SignedInDriver.await(() -> fetched.isCompleted() && SettingsManager.getInstance().isTeamsDriver()
+                && ORG.equals(UserManager.getInstance().getOrganization()));
     }
 
     /** A drive of the given month (0 = this month, -1 = last month) on its 10th at noon. */
@@ -256,6 +261,7 @@ public class ReportsJobTest {
 
         Activity activity = openReportsToOrg();
         RecyclerView months = filledList(activity, R.id.monthsList, 2);
+        assertEquals(context.getString(R.string.reports_months_title, ORG), ((TextView) activity.findViewById(R.id.descriptionText)).getText().toString());
         // The first year is expanded; its first month row is the newest month.
         months.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chevronImage).performClick();
 
