@@ -55,7 +55,7 @@ public final class StubServer {
     }
 
     private static final class Account {
-        String id, email, passwordHash, paymentService;
+        String id, email, passwordHash, paymentService, stripeCustomerId;
         int realm;
         JsonObject user = new JsonObject();
         JsonObject preferences = new JsonObject();
@@ -133,11 +133,24 @@ public final class StubServer {
         return issue("r:", account(email));
     }
 
-    /** Marks an account premium, paid through paymentService ("Google", "Stripe", "O365"...); null makes it free. */
-    public synchronized void setPremium(String email, String paymentService) {
+    /**
+     * Marks an account premium, paid through paymentService ("Google", "Stripe", "O365"...); null
+     * makes it free. Returns the Stripe customer id kept for the account (made when it first pays
+     * through Stripe), or null.
+     */
+    public synchronized String setPremium(String email, String paymentService) {
         Account a = account(email);
         a.paymentService = paymentService;
         a.user.addProperty("isPremium", paymentService == null ? 0 : 1);
+        if ("Stripe".equalsIgnoreCase(paymentService) && a.stripeCustomerId == null) {
+            a.stripeCustomerId = "cus_" + newId();
+        }
+        return a.stripeCustomerId;
+    }
+
+    /** Makes an account a member of the named organisation (sent as "organization" on its user); null: of none. */
+    public synchronized void setOrganization(String email, String organization) {
+        account(email).user.addProperty("organization", organization);
     }
 
     /** Stores a drive for an account (state and category default to 0) and returns its objectId. */
@@ -626,6 +639,10 @@ public final class StubServer {
                 out.add(o.data);
             }
         }
+        // Drives come with their route fields brought up to date.
+        if (className.equalsIgnoreCase("drive")) {
+            Drives.routes(out);
+        }
         return out;
     }
 
@@ -744,9 +761,9 @@ public final class StubServer {
         if (password != null && !password.isEmpty()) {
             a.passwordHash = hash(a.id, password);
         }
-        // Premium state, realm and identity are the server's; the app can't set them.
+        // Premium state, realm, organisation and identity are the server's; the app can't set them.
         merge(a.user, in, Set.of("objectId", "createdAt", "updatedAt", "isPremium", "subscriptionType",
-                "accountRealm", "password", "sessionToken"));
+                "accountRealm", "organization", "password", "sessionToken"));
         JsonObject r = new JsonObject();
         r.addProperty("objectId", a.id);
         r.add("updatedAt", a.user.get("updatedAt"));
@@ -1065,6 +1082,9 @@ public final class StubServer {
             c.add(Calendar.YEAR, 1);
             String renews = Query.iso(c.getTimeInMillis());
             meta.addProperty("payment_service", a.paymentService);
+            if ("Stripe".equalsIgnoreCase(a.paymentService)) {
+                meta.addProperty("stripe_customer_id", a.stripeCustomerId);
+            }
             meta.addProperty("plan_frequency", "annual");
             meta.addProperty("next_payment_amount", 5999);
             meta.addProperty("next_payment_date", renews);
