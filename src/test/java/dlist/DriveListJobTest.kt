@@ -93,6 +93,9 @@ class DriveListJobTest {
     @Test
     fun listShowsTheServersDrives() {
         assertEquals(setOf("drive-1", "drive-2", "drive-3"), fragment.swipeAdapter.snapshot().items.map { it.id }.toSet())
+        // No drive here is a round trip: its card shows no round-trip label or ungroup button.
+        val card = holderOf("drive-2").itemView
+        assertTrue(card.isShown && !card.findViewById<View>(R.id.roundTripLabelText).isShown && !card.findViewById<View>(R.id.roundTripUngroupButton).isShown)
     }
 
     @Test
