@@ -15,6 +15,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -186,12 +188,23 @@ public class SettingsJobTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DeviceSettingsCheckActivity.class.getName(), next.getComponent().getClassName());
 
+        // Battery optimisation is on and the device has its screen, so the first step is battery optimisation.
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), false);
+        ComponentName highPower = new ComponentName("com.android.settings", "com.android.settings.Settings$HighPowerApplicationsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(highPower);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(highPower, filter);
         DeviceSettingsCheckActivity checks = Robolectric.buildActivity(DeviceSettingsCheckActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView progress = checks.findViewById(R.id.check_num_label);
         TextView name = checks.findViewById(R.id.check_name_label);
         assertTrue(progress.getText().length() > 0);
         assertTrue(name.getText().length() > 0);
+        // Its button opens the setting: the request to exempt the app from battery optimisation.
+        checks.findViewById(R.id.check_action_btn).performClick();
+        Intent opened = shadowOf(checks).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, opened == null ? null : opened.getAction());
     }
 
     @Test
