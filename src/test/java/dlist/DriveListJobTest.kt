@@ -22,6 +22,7 @@ import com.squareup.picasso.PicassoProvider
 import com.cyronia.mileiq.service.ServerConfig
 import kotlinx.coroutines.runBlocking
 import java.net.ServerSocket
+import java.util.Calendar
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import org.junit.After
@@ -41,6 +42,9 @@ import testutil.serverDrive
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.activities.LaunchActivity
 import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowAlertDialog
+import com.cyronia.mileiq.service.api.types.MonthStats
+import report.ReportState
 import stubserver.StubServer
 
 /**
@@ -87,6 +91,7 @@ class DriveListJobTest {
     @After
     fun signOut() {
         SettingsManager.reset(context)
+        UserManager.getInstance().setMonthStats(null)
         driver.close()
     }
 
@@ -159,6 +164,16 @@ class DriveListJobTest {
         assertEquals(2, stored("drive-1").get("category").asInt)
         await { fragment.swipeAdapter.itemCount == 1 }
         assertEquals(listOf("drive-2"), fragment.swipeAdapter.snapshot().items.map { it.id })
+    }
+
+    @Test
+    fun theFreeDriveLimitDialogSaysThisMonthsFreeDrivesAreUsedUp() {
+        // Forty drives this month: the month totals open the free-drive limit dialog.
+        val now = Calendar.getInstance()
+        UserManager.getInstance().setMonthStats(listOf(MonthStats(now.get(Calendar.MONTH), now.get(Calendar.YEAR)).apply { userDrives = 40 }))
+        fragment.viewModel.onStatsResult(ReportState.Totals(0, 0, 0, 0, 0, 0, 0, 0))
+        await { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().contains("free drives"))
     }
 
     @Test
