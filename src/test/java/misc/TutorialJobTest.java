@@ -59,11 +59,15 @@ public class TutorialJobTest {
 
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, tutorial).setup().get();
         WebView web = page.findViewById(R.id.webview);
-        assertEquals(context.getString(R.string.tutorial_url), shadowOf(web).getLastLoadedUrl());
+        assertEquals("file:///android_asset/tutorial.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(context.getString(R.string.tutorial_url), context.getString(R.string.mileiq_tutorial_url));
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertFalse(page.isFinishing());
 
         // The page's last step calls window.webViewCloser.closeActivity().
+        try (java.io.InputStream asset = context.getAssets().open("tutorial.html")) {
+            assertTrue(new String(asset.readAllBytes(), "UTF-8").contains("onclick=\"window.webViewCloser.closeActivity()\""));
+        }
         Object closer = shadowOf(web).getJavascriptInterface("webViewCloser");
         java.lang.reflect.Method close = closer.getClass().getMethod("closeActivity");
         close.setAccessible(true);
