@@ -1,6 +1,13 @@
 package things;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
@@ -14,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.analytics2.UserManager;
 import app.ui.binding.AccountSettingsBinding2;
@@ -44,14 +55,36 @@ public class PurposesJobTest {
         SettingsFragment settings = Routes.settings();
         PurposeActivity screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).profileItem, PurposeActivity.class);
         ScreenLayoutBinding purposes = ScreenLayoutBinding.bind(screen.getSupportFragmentManager().findFragmentById(R.id.container).requireView());
-        Routes.until("purposes listed", () -> purposes.listView.getAdapter() != null && purposes.listView.getAdapter().getItemCount() > 0);
+        Routes.until("purposes listed", () -> purposes.listView.getChildCount() > 0 && !purposes.getRoot().isLayoutRequested());
+        // The input fields open only from their add buttons; no shown row, field or button covers another.
+        assertFalse(purposes.searchEdit.isShown() || purposes.noteEdit.isShown());
+        assertNothingOverlaps(purposes);
 
         purposes.filterText.performClick();
+        Routes.until("business field laid out", () -> purposes.searchEdit.isShown() && !purposes.getRoot().isLayoutRequested());
+        assertNothingOverlaps(purposes);
         purposes.searchEdit.setText("Site visit");
         purposes.menuImage.performClick();
 
         Routes.until("saved with the user", () -> driver.server.objects("User").get(0).toString().contains("Site visit"));
         PurposesAdapter business = (PurposesAdapter) purposes.listView.getAdapter();
         Routes.until("listed first", () -> business.getCurrentList().get(0).resolveLabel(context).equals("Site visit"));
+    }
+
+    private static void assertNothingOverlaps(ScreenLayoutBinding screen) {
+        List<View> views = new ArrayList<>(Arrays.asList(screen.searchEdit, screen.noteEdit, screen.filterText, screen.sortText));
+        for (RecyclerView list : new RecyclerView[] {screen.listView, screen.secondaryListView}) {
+            assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+            for (int i = 0; i < list.getChildCount(); i++) views.add(list.getChildAt(i));
+        }
+        List<Rect> placed = new ArrayList<>();
+        for (View view : views) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Rect bounds = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            if (!view.isShown() || bounds.isEmpty()) continue;
+            for (Rect other : placed) assertFalse(bounds + " covers " + other, Rect.intersects(bounds, other));
+            placed.add(bounds);
+        }
     }
 }
