@@ -22,6 +22,7 @@ import com.squareup.picasso.PicassoProvider
 import com.cyronia.mileiq.service.ServerConfig
 import kotlinx.coroutines.runBlocking
 import java.net.ServerSocket
+import java.util.Calendar
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import org.junit.After
@@ -42,6 +43,9 @@ import testutil.serverDrive
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.activities.LaunchActivity
 import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowAlertDialog
+import com.cyronia.mileiq.service.api.types.MonthStats
+import report.ReportState
 import stubserver.StubServer
 
 /**
@@ -89,12 +93,16 @@ class DriveListJobTest {
     @After
     fun signOut() {
         SettingsManager.reset(context)
+        UserManager.getInstance().setMonthStats(null)
         driver.close()
     }
 
     @Test
     fun listShowsTheServersDrives() {
         assertEquals(setOf("drive-1", "drive-2", "drive-3"), fragment.swipeAdapter.snapshot().items.map { it.id }.toSet())
+        // No drive here is a round trip: its card shows no round-trip label or ungroup button.
+        val card = holderOf("drive-2").itemView
+        assertTrue(card.isShown && !card.findViewById<View>(R.id.roundTripLabelText).isShown && !card.findViewById<View>(R.id.roundTripUngroupButton).isShown)
     }
 
     @Test
@@ -161,6 +169,16 @@ class DriveListJobTest {
     }
 
     @Test
+    fun theFreeDriveLimitDialogSaysThisMonthsFreeDrivesAreUsedUp() {
+        // Forty drives this month: the month totals open the free-drive limit dialog.
+        val now = Calendar.getInstance()
+        UserManager.getInstance().setMonthStats(listOf(MonthStats(now.get(Calendar.MONTH), now.get(Calendar.YEAR)).apply { userDrives = 40 }))
+        fragment.viewModel.onStatsResult(ReportState.Totals(0, 0, 0, 0, 0, 0, 0, 0))
+        await { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().contains("free drives"))
+    }
+
+    @Test
     fun aFailedReloadIsNotRetriedWithoutEnd() {
         // The server is out of reach (it drops every connection) when the list is reloaded, as
         // after a frequent route's opt-in.
@@ -176,8 +194,10 @@ class DriveListJobTest {
 
     private fun holderOf(driveId: String): DriveListAdapter.DriveViewHolder {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.drivesRecycler)
-        // The test's looper runs no frames: the list is laid out by hand.
+        // The list is laid out by hand, tall enough for every row; a frame of the test's looper may
+        // lay it out again at its small window size, so it is laid out once more before it is read.
         await { list.measure(0, 0); list.layout(0, 0, 1080, 20000); (0 until list.childCount).any { (list.getChildViewHolder(list.getChildAt(it)) as? DriveListAdapter.DriveViewHolder)?.drive?.id == driveId } }
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
         return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
             .filterIsInstance<DriveListAdapter.DriveViewHolder>().first { it.drive?.id == driveId }
     }
