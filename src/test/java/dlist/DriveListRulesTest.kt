@@ -141,8 +141,10 @@ class DriveListRulesTest {
 
     private fun holderOf(driveId: String): DriveListAdapter.DriveViewHolder {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.drivesRecycler)
-        // The test's looper runs no frames: the list is laid out by hand.
+        // The list is laid out by hand, tall enough for every row; a frame of the test's looper may
+        // lay it out again at its small window size, so it is laid out once more before it is read.
         await { list.measure(0, 0); list.layout(0, 0, 1080, 20000); (0 until list.childCount).any { (list.getChildViewHolder(list.getChildAt(it)) as? DriveListAdapter.DriveViewHolder)?.drive?.id == driveId } }
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
         return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
             .filterIsInstance<DriveListAdapter.DriveViewHolder>().first { it.drive?.id == driveId }
     }
