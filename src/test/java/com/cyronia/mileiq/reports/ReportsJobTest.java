@@ -262,9 +262,9 @@ public class ReportsJobTest {
         RecyclerView drives = filledList(activity, R.id.monthsList, 2);
         List<String> shown = new ArrayList<>();
         texts(drives, shown);
-        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("12.0 Mi")));
-        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("7.0 Mi")));
-        assertTrue(shown.toString(), shown.stream().noneMatch(t -> t.contains("20.0 Mi")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("12.0 mi")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("7.0 mi")));
+        assertTrue(shown.toString(), shown.stream().noneMatch(t -> t.contains("20.0 mi")));
     }
 
     @Test
