@@ -59,6 +59,11 @@ public final class SignedInDriver implements AutoCloseable {
             java.lang.reflect.Field instance = app.trip.prefs.DriveSyncManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // So is the local broadcast manager: a test's screens stay registered, and a broadcast still
+            // pending at its end would reach them in the next test.
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
             // The user manager is static: a refresh cut off by the test's end leaves it refreshing (every
             // later refresh would be skipped), and a main screen leaves its month stats for the next test.
             java.lang.reflect.Field refreshing = UserManager.class.getDeclaredField("refreshing");
