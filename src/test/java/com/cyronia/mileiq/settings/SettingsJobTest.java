@@ -16,6 +16,10 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ScrollView;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,13 +60,16 @@ import app.prefs.PreferenceStore;
 import app.service.ServiceHolder;
 import com.cyronia.mileiq.torrorio.service.DriveService;
 import app.trip.prefs.DriveSyncManager;
+import preferences.SettingsFragment;
 import stubserver.StubServer;
 import testutil.SignedInDriver;
+import things.Routes;
 
 /**
  * The settings jobs as a signed-in user does them: the name changed on its screen and saved on
  * the server; drive detection turned off (pausing until the next morning, resumed by the alarm)
- * and on again from the drive detection screen.
+ * and on again from the drive detection screen; the settings screen scrolls to its last row and
+ * its drive detection row opens the drive detection settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MIQApplication.class)
@@ -178,10 +185,46 @@ public class SettingsJobTest {
     @Test
     public void deviceSettingsCheckOpensFromDriveDetectionSettingsAndShowsTheChecks() throws Exception {
         server.setSetting("showInAppTroubleShooting", new JsonPrimitive(1));
+        server.setSetting("commonRoutesEnabled", new JsonPrimitive(1));
         Task<?> settingsLoaded = SettingsManager.getInstance().fetchSettings(app, true, true);
         await(settingsLoaded::isCompleted);
 
-        PauseActivity screen = Robolectric.buildActivity(PauseActivity.class).setup().get();
+        // The settings screen laid out on the phone-sized window: every section title stands above
+        // its own rows and below the previous section's, all inside scrollView.
+        SettingsFragment settingsScreen = Routes.settings();
+        View root = settingsScreen.requireView();
+        DisplayMetrics window = app.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(window.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, window.widthPixels, window.heightPixels);
+        ScrollView scrollView = root.findViewById(R.id.scrollView);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.frequentDrivesView).getVisibility());
+        int[][] sections = {
+                {R.id.accountSettingsSectionTitle, R.id.signedInView, R.id.subscriptionView, R.id.vehiclesView, R.id.useMetricUnitsView},
+                {R.id.personalizationSectionTitle, R.id.torroRioView, R.id.workHoursView, R.id.mileageRatesView, R.id.alveToView, R.id.customPurposesView},
+                {R.id.frequentDrivesSectionTitle, R.id.frequentDrivesView},
+                {R.id.otherSettingsSectionTitle, R.id.emailCommunicationsView, R.id.pushNotificationsView, R.id.sharedView, R.id.versionView}};
+        int previousRowsBottom = 0;
+        for (int[] section : sections) {
+            Rect title = boundsIn(scrollView, root.findViewById(section[0]));
+            assertTrue("section title below the previous section's rows", title.top >= previousRowsBottom);
+            for (int i = 1; i < section.length; i++) {
+                View row = root.findViewById(section[i]);
+                if (row.getVisibility() == View.GONE) continue;
+                Rect bounds = boundsIn(scrollView, row);
+                assertTrue("section title above its rows", title.bottom <= bounds.top);
+                previousRowsBottom = Math.max(previousRowsBottom, bounds.bottom);
+            }
+        }
+        // The last row lies below the window until scrollView scrolls to it.
+        View lastRow = root.findViewById(R.id.versionView);
+        Rect last = boundsIn(scrollView, lastRow);
+        assertTrue("last row below the window", last.top >= scrollView.getScrollY() + scrollView.getHeight());
+        lastRow.requestRectangleOnScreen(new Rect(0, 0, lastRow.getWidth(), lastRow.getHeight()), true);
+        assertTrue("last row scrolled into the window",
+                last.top >= scrollView.getScrollY() && last.bottom <= scrollView.getScrollY() + scrollView.getHeight());
+
+        PauseActivity screen = Routes.open(settingsScreen, root.findViewById(R.id.torroRioView), PauseActivity.class);
         Preference check = driveDetectionSettings(screen).findPreference("prefs_check_device_settings");
         assertTrue(check.isVisible());
         check.performClick();
@@ -205,6 +248,18 @@ public class SettingsJobTest {
         checks.findViewById(R.id.check_action_btn).performClick();
         Intent opened = shadowOf(checks).getNextStartedActivity();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, opened == null ? null : opened.getAction());
+    }
+
+    /** The view's bounds in scrollView's content, the view being inside scrollView. */
+    private static Rect boundsIn(ScrollView scrollView, View view) {
+        View inside = view;
+        while (inside != null && inside.getParent() != scrollView) {
+            inside = inside.getParent() instanceof View ? (View) inside.getParent() : null;
+        }
+        assertNotNull("inside scrollView: " + view.getResources().getResourceEntryName(view.getId()), inside);
+        Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+        scrollView.offsetDescendantRectToMyCoords(view, bounds);
+        return bounds;
     }
 
     @Test
