@@ -133,10 +133,22 @@ class DriveListJobTest {
 
     @Test
     fun deletingAndJoiningDrivesReachTheServer() {
-        fragment.displayDeleteDriveDialog("drive-1", "Office")
+        // The card's delete control shows an image that can be seen and tapped; a tap opens the dialog.
+        val deleteIcon = holderOf("drive-1").driveItemView.binding.statusIcon
+        assertNotNull(deleteIcon.drawable)
+        assertTrue("delete control ${deleteIcon.width}x${deleteIcon.height}", deleteIcon.isShown && deleteIcon.width > 0 && deleteIcon.height > 0)
+        deleteIcon.performClick()
         await { fragment.childFragmentManager.findFragmentByTag("DeleteDriveDialog") != null }
         val delete = fragment.childFragmentManager.findFragmentByTag("DeleteDriveDialog") as DeleteDriveDialog
-        CheckableOptionsBinding.bind(delete.requireView()).firstOption.performClick()
+        val options = CheckableOptionsBinding.bind(delete.requireView())
+        // The title and the three reasons show their words, read from the top: title, question, reasons, Cancel.
+        assertEquals(listOf(R.string.drive_delete_title, R.string.drive_delete_bike, R.string.drive_delete_transit, R.string.drive_delete_other).map { context.getString(it) },
+            listOf(options.labelThree, options.firstOption, options.thirdOption, options.secondOption).map { it.text.toString() })
+        options.root.measure(View.MeasureSpec.makeMeasureSpec(928, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        options.root.layout(0, 0, 928, options.root.measuredHeight)
+        val tops = listOf(options.labelThree, options.labelTwo, options.firstOption, options.thirdOption, options.secondOption, options.labelOne).map { it.top }
+        assertTrue("tops $tops", tops.zipWithNext().all { (above, below) -> above < below })
+        options.firstOption.performClick()
         await { stored("drive-1").get("state").asInt == 4 }
         await { fragment.swipeAdapter.itemCount == 2 }
 
