@@ -7,6 +7,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.os.Looper
 import android.os.PowerManager
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.drivelist.DriveListItem
 import app.drivelist.bridge.DriveListAdapter
@@ -21,6 +22,7 @@ import com.cyronia.mileiq.torrorio.service.DriveService
 import com.squareup.picasso.PicassoProvider
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -87,6 +89,8 @@ class TrackingRelayJobTest {
         recycler.layout(0, 0, 1080, 1920)
         val card = (0 until recycler.childCount).map { recycler.getChildViewHolder(recycler.getChildAt(it)) }
             .filterIsInstance<DriveListAdapter.TorroRioViewHolder>().single()
+        // The card's title names the pause.
+        assertEquals(app.getString(R.string.warning_pause_tracking_title), card.itemView.findViewById<TextView>(R.id.title).text.toString())
         card.torroRioItemView.actionButton.performClick()
         await { detection.isTracking(app) && list.drivesAdapter.currentList.none { it is DriveListItem.TorroRioPaused } }
         assertTrue(detection.isTracking(app))

@@ -2,6 +2,8 @@ package misc
 
 import android.content.Context
 import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -91,7 +93,20 @@ class MapJobTest {
         assertEquals(UrlSigner.signUrl(unsigned), map.toString())
         assertTrue(map.toString(), map.getQueryParameter("signature")!!.matches(Regex("[A-Za-z0-9_-]+=*")))
 
-        DriveLocationsBinding.bind(locations(holder(list)!!.itemView)!!).endIcon.performClick()
+        // The map has a size (the card's width), the address asks for it, and the start place stands above the end.
+        val card = locations(holder(list)!!.itemView)!!
+        val mapImage = DriveLocationsBinding.bind(card).endIcon
+        assertTrue("${mapImage.width}x${mapImage.height}", mapImage.width > 0 && mapImage.height > 0 && mapImage.width == card.width)
+        assertTrue(map.toString(), map.getQueryParameter("size")!!.matches(Regex("[1-9][0-9]*x[1-9][0-9]*")))
+        assertTrue(card.findViewById<View>(R.id.startLocationEdit).top < card.findViewById<View>(R.id.endLocationEdit).top)
+        assertTrue(card.findViewById<View>(R.id.startTimeText).top < card.findViewById<View>(R.id.endTimeText).top)
+
+        // A tap at the map's centre reaches it through the card.
+        val x = (mapImage.left + mapImage.right) / 2f
+        val y = (mapImage.top + mapImage.bottom) / 2f
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
         await { shadowOf(activity).peekNextStartedActivity() != null }
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(FullscreenMapActivity::class.java.name, opened.component!!.className)
