@@ -1,5 +1,6 @@
 // Stand-in backend (see StubServer): the mileage work of the stand-in server. Turns uploaded
-// transit data into unclassified drives, computes month statistics, report totals and frequent
+// transit data into drives (unclassified unless work hours or an auto-classified route classify
+// them), computes month statistics, report totals and frequent
 // routes from the stored drives, joins and splits drives, applies work hours, and holds the small
 // rate table.
 package stubserver;
@@ -286,6 +287,22 @@ final class Drives {
         }
         if (inside) {
             d.addProperty("syleDor", 1);
+        }
+    }
+
+    /**
+     * A new unclassified drive on a route set to auto-classify (its route fields up to date) takes
+     * the route's category and purpose.
+     */
+    static void classifyByRoute(JsonObject d) {
+        if (intField(d, "state", 0) != UNCLASSIFIED || !d.has("routeShouldAutoClassify")
+                || !d.get("routeShouldAutoClassify").getAsBoolean() || intField(d, "routeCategory", 0) == 0) {
+            return;
+        }
+        d.addProperty("state", CLASSIFIED);
+        d.add("category", d.get("routeCategory"));
+        if (!d.get("routePurpose").isJsonNull()) {
+            d.add("purpose", d.get("routePurpose"));
         }
     }
 

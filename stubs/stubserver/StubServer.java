@@ -772,7 +772,10 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- drives
 
-    /** Stores a trip and makes it a new unclassified drive (a retried trip, same requestToken, is kept once). */
+    /**
+     * Stores a trip and makes it a new drive, unclassified unless work hours or its route set to
+     * auto-classify classify it (a retried trip, same requestToken, is kept once).
+     */
     private JsonElement transitData(Headers h, JsonObject in) {
         String id = tokens.get(credential(h));
         if (id == null && in.has("user") && in.get("user").isJsonObject()) {
@@ -793,7 +796,10 @@ public final class StubServer {
         JsonObject drive = Drives.fromTransitData(in, str(td.data, "objectId"), a.id, country(a),
                 visible(a, "NamedLocation"), a.workHours);
         if (drive != null) {
-            Drives.linkRoundTrip(create(a, "Drive", drive).data, visible(a, "Drive"));
+            JsonObject d = create(a, "Drive", drive).data;
+            List<JsonObject> drives = visible(a, "Drive");
+            Drives.classifyByRoute(d);
+            Drives.linkRoundTrip(d, drives);
         }
         // 200, not 201: the location service's callers (RequestWorker) take only 200 as sent.
         return Query.results(td.data);
@@ -946,9 +952,10 @@ public final class StubServer {
     }
 
     /**
-     * A frequent-drive prompt answered for a route. "autoClassify" records the choice and, when it
-     * is on, classifies the route's unclassified drives as its latest classified drive was;
-     * "notNow" counts a declined prompt on the route's drives.
+     * A frequent-drive prompt answered for a route. "autoClassify" sets the route to auto-classify
+     * (the drives made on it later are classified as it) and, when the body's "autoClassify" (the
+     * prompt's checkbox) is on, classifies the route's unclassified drives as its latest classified
+     * drive was; "notNow" counts a declined prompt on the route's drives.
      */
     private JsonElement routeChoice(Account a, String routeId, String choice, JsonObject in) {
         List<JsonObject> route = new ArrayList<>();
@@ -966,15 +973,15 @@ public final class StubServer {
                 latest = d;
             }
         }
-        boolean auto = choice.equals("autoClassify") && in.has("autoClassify") && in.get("autoClassify").getAsBoolean();
+        boolean others = choice.equals("autoClassify") && in.has("autoClassify") && in.get("autoClassify").getAsBoolean();
         for (JsonObject d : route) {
             JsonObject change = new JsonObject();
             if (choice.equals("notNow")) {
                 change.addProperty("routePromptAttempts", (int) Drives.numField(d, "routePromptAttempts") + 1);
             } else {
-                change.addProperty("routeShouldAutoClassify", auto);
+                change.addProperty("routeShouldAutoClassify", true);
             }
-            if (auto && latest != null && Drives.numField(d, "state") == 0) {
+            if (others && latest != null && Drives.numField(d, "state") == 0) {
                 change.addProperty("state", 1);
                 change.add("category", latest.get("category"));
                 if (latest.has("purpose")) {

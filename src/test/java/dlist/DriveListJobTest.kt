@@ -151,6 +151,8 @@ class DriveListJobTest {
 
     @Test
     fun frequentDriveClassifiedWithItsRouteOnTheServer() {
+        // Last month's drives back from Office to Home: the two of routeHistory() classified as business.
+        routeHistory().filter { it.has("state") }.forEach { server.addDrive(EMAIL, it.apply { val start = get("startLoc"); add("startLoc", get("endLoc")); add("endLoc", start) }) }
         // The sign-in fetches the server's settings, which turn frequent drives on.
         SettingsManager.getInstance().fetchSettings(context, true, true)
         await { SettingsManager.getInstance().areCommonRoutesEnabled() }
@@ -166,6 +168,20 @@ class DriveListJobTest {
         assertEquals(2, stored("drive-1").get("category").asInt)
         await { fragment.swipeAdapter.itemCount == 1 }
         assertEquals(listOf("drive-2"), fragment.swipeAdapter.snapshot().items.map { it.id })
+
+        // Drive-2 is the only unclassified drive of its route back, so its prompt hides the checkbox;
+        // "Auto-classify" still sets the route to auto-classify: the next trip back arrives classified.
+        await { fragment.childFragmentManager.findFragmentByTag("FrequentDrivesClassificationDialog") == null }
+        fragment.swipeCallback.onSwiped(holderOf("drive-2"), ItemTouchHelper.RIGHT)
+        await { fragment.childFragmentManager.findFragmentByTag("FrequentDrivesClassificationDialog") != null }
+        val back = ScrollFormBinding2.bind((fragment.childFragmentManager.findFragmentByTag("FrequentDrivesClassificationDialog") as FrequentDrivesClassificationDialog).requireView())
+        assertEquals(View.GONE, back.optInCheckBox.visibility)
+        back.saveButton.performClick()
+        await { fragment.childFragmentManager.findFragmentByTag("FrequentDrivesClassificationDialog") == null }
+        testutil.uploadTripBack(driver, System.currentTimeMillis() - 600_000, System.currentTimeMillis())
+        val trip = server.objects("Drive").single { it.has("td") }
+        assertEquals(1, trip.get("state").asInt)
+        assertEquals(2, trip.get("category").asInt)
     }
 
     @Test

@@ -1,6 +1,10 @@
 package testutil
 
 import com.google.gson.JsonObject
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -34,6 +38,22 @@ fun routeHistory(): List<JsonObject> {
             if (i >= 2) { addProperty("state", 1); addProperty("category", 2) }
         }
     }
+}
+
+/**
+ * Uploads a trip from Office back Home (the places of [serverDrive], reversed) as the phone does,
+ * to /1/classes/TransitData: the server makes a drive of it.
+ */
+fun uploadTripBack(driver: SignedInDriver, startedAt: Long, endedAt: Long) {
+    val trip = JsonObject().apply {
+        add("departureLoc", point(40.1, -75.1))
+        add("arrivalLoc", point(40.0, -75.0))
+        add("departureTimestamp", date(startedAt))
+        add("timestamp", date(endedAt))
+    }
+    OkHttpClient().newCall(Request.Builder().url(driver.server.url() + "/1/classes/TransitData")
+        .header("X-MileIQ-Session-Token", driver.token)
+        .post(trip.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
 }
 
 private fun date(millis: Long) = JsonObject().apply {
