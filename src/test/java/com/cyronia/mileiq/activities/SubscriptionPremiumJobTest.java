@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,10 @@ import androidx.fragment.app.Fragment;
 
 import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +87,21 @@ public class SubscriptionPremiumJobTest {
         View details = screen.getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName()).getView();
         TextView plan = details.findViewById(R.id.valueThree);
         SignedInDriver.await(() -> app.getString(R.string.label_payment_automatic).equals(plan.getText().toString()));
+        // The plan's rows name what they hold: the price, and the next payment's date (the
+        // server's renewal a year on, read as a day).
+        assertEquals("Price: $59.99", ((TextView) details.findViewById(R.id.valueSix)).getText().toString());
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Calendar yearOn = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        yearOn.add(Calendar.YEAR, 1);
+        String renews = day.format(yearOn.getTime());
+        day.setTimeZone(TimeZone.getDefault());
+        assertEquals("Next payment: " + DateFormat.getMediumDateFormat(app).format(day.parse(renews)),
+                ((TextView) details.findViewById(R.id.valueOne)).getText().toString());
+        // The organisation's texts and its "Manage subscription" button are not this payer's.
+        for (int id : new int[]{R.id.subtitleText, R.id.labelOne, R.id.primaryButton}) {
+            assertEquals(View.GONE, details.findViewById(id).getVisibility());
+        }
         // "Change payment" takes its clicks on the button inside it; a tap before the screen's
         // session token has come does nothing, so the user taps until a page opens.
         View change = details.findViewById(R.id.actionButton).findViewById(R.id.btn_background);
