@@ -1,8 +1,12 @@
 package com.cyronia.mileiq.activities
 
+import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import api.AuthApi
@@ -10,6 +14,7 @@ import app.analytics2.UserManager
 import app.trip.prefs.DriveSyncManager
 import com.cyronia.mileiq.MIQApplication
 import com.cyronia.mileiq.R
+import com.cyronia.mileiq.permissions.PostNotificationsPermissionActivity
 import com.cyronia.mileiq.service.ServerConfig
 import com.cyronia.mileiq.service.api.types.User
 import com.cyronia.mileiq.signup.AuthorisationActivity
@@ -18,6 +23,7 @@ import com.cyronia.mileiq.signup.VerifiedFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -121,6 +127,7 @@ class AuthorisationTest {
         auth.type(R.id.edit_text, EMAIL)
         auth.click(R.id.button)
         SignedInDriver.await { auth.screen() is VerifiedFragment }
+        assertEquals("Password", auth.screen()!!.requireView().findViewById<EditText>(R.id.password_field).hint?.toString())
         // A weak password shows its first failing check's message (length, then capital).
         for ((weak, message) in listOf("Rd7" to R.string.signup_error_invalid_password_too_short, "roadtrip42" to R.string.signup_error_invalid_password_no_uppercase)) {
             auth.type(R.id.password_field, weak)
@@ -133,9 +140,24 @@ class AuthorisationTest {
         auth.click(R.id.create_account_button)
         SignedInDriver.await { shadowOf(auth).peekNextStartedActivity() != null }
 
-        assertEquals(ActivityRecognitionPermissionActivity::class.java.name, shadowOf(auth).nextStartedActivity.component!!.className)
+        val onboarding = shadowOf(auth).nextStartedActivity
+        assertEquals(ActivityRecognitionPermissionActivity::class.java.name, onboarding.component!!.className)
         assertEquals(EMAIL, server.objects("_User").single().get("email").asString)
         assertTrue(UserManager.isLoggedIn(app))
+        // Activity recognition granted, the notification prompt follows (Android 13+): its title, then
+        // its detail, say what it asks, as the permissions step 4/4 does, under a placeholder icon.
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        val motion = Robolectric.buildActivity(ActivityRecognitionPermissionActivity::class.java, onboarding).setup().get()
+        val prompt = shadowOf(motion).nextStartedActivity
+        assertEquals(PostNotificationsPermissionActivity::class.java.name, prompt.component!!.className)
+        val notify = Robolectric.buildActivity(PostNotificationsPermissionActivity::class.java, prompt).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val title = notify.findViewById<TextView>(R.id.activityNotificationsPermissionText)
+        val detail = notify.findViewById<TextView>(R.id.activityNotificationsPermissionDetail)
+        assertEquals(listOf("Turn on notifications", "Allow notifications so the app can tell you about your drives."),
+            listOf(title.text.toString(), detail.text.toString()))
+        assertTrue(title.top < detail.top && (title.parent as ViewGroup).indexOfChild(title) < (title.parent as ViewGroup).indexOfChild(detail))
+        assertNotNull(notify.findViewById<ImageView>(R.id.activityNotificationsPermissionIcon).drawable)
 
         // Signed out, the same email and password sign in again.
         AuthApi.getInstance().saveSession(app, null, null, null)
