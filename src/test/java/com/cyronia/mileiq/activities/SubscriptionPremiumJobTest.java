@@ -77,6 +77,22 @@ public class SubscriptionPremiumJobTest {
     }
 
     @Test
+    public void anApplePayerSeesNoButtonThatDoesNothing() throws Exception {
+        driver.server.setPremium(SignedInDriver.EMAIL, "Apple");
+        UserManager.getInstance().loadUser(app);
+        SignedInDriver.await(() -> UserManager.isPremium(app));
+
+        SettingsFragment settings = Routes.settings();
+        SubscriptionActivity screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).termsItem, SubscriptionActivity.class);
+        View details = screen.getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName()).getView();
+        TextView plan = details.findViewById(R.id.valueThree);
+        SignedInDriver.await(() -> plan.getVisibility() == View.VISIBLE);
+        // The App Store manages this plan: the screen has no cancel or change-payment action for it.
+        assertEquals(View.GONE, details.findViewById(R.id.secondaryButton).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.actionButton).getVisibility());
+    }
+
+    @Test
     public void changingAStripePaymentOpensThePaymentPageOfTheAccountsCustomer() throws Exception {
         String customerId = driver.server.setPremium(SignedInDriver.EMAIL, "Stripe");
         UserManager.getInstance().loadUser(app);
@@ -102,6 +118,13 @@ public class SubscriptionPremiumJobTest {
         for (int id : new int[]{R.id.subtitleText, R.id.labelOne, R.id.primaryButton}) {
             assertEquals(View.GONE, details.findViewById(id).getVisibility());
         }
+        // Both of this payer's buttons show and act: "Cancel subscription" opens the cancellation
+        // flow once the server has given the screen a token for it.
+        assertEquals(View.VISIBLE, details.findViewById(R.id.secondaryButton).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.actionButton).getVisibility());
+        details.findViewById(R.id.secondaryButton).findViewById(R.id.btn_background).performClick();
+        SignedInDriver.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(screen).getNextStartedActivity().getBooleanExtra("EXTRA_CANCELLATION_FLOW", false));
         // "Change payment" takes its clicks on the button inside it; a tap before the screen's
         // session token has come does nothing, so the user taps until a page opens.
         View change = details.findViewById(R.id.actionButton).findViewById(R.id.btn_background);
