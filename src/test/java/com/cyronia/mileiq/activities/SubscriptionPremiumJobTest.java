@@ -60,15 +60,19 @@ public class SubscriptionPremiumJobTest {
         driver.close();
     }
 
-    @Test
-    public void userTheServerMarksPremiumSeesTheSubscriptionDetails() throws Exception {
-        driver.server.setPremium(SignedInDriver.EMAIL, "Google");
+    /** Loads the user the server now marks premium and opens the settings screen's subscription row. */
+    private SubscriptionActivity openSubscriptionDetails() throws Exception {
         UserManager.getInstance().loadUser(app);
         SignedInDriver.await(() -> UserManager.isPremium(app));
         assertTrue(UserManager.isPremium(app));
-
         SettingsFragment settings = Routes.settings();
-        SubscriptionActivity screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).termsItem, SubscriptionActivity.class);
+        return Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).termsItem, SubscriptionActivity.class);
+    }
+
+    @Test
+    public void userTheServerMarksPremiumSeesTheSubscriptionDetails() throws Exception {
+        driver.server.setPremium(SignedInDriver.EMAIL, "Google");
+        SubscriptionActivity screen = openSubscriptionDetails();
         Fragment details = screen.getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName());
         assertNotNull(details);
         TextView plan = details.getView().findViewById(R.id.valueThree);
@@ -79,14 +83,9 @@ public class SubscriptionPremiumJobTest {
     @Test
     public void anApplePayerSeesNoButtonThatDoesNothing() throws Exception {
         driver.server.setPremium(SignedInDriver.EMAIL, "Apple");
-        UserManager.getInstance().loadUser(app);
-        SignedInDriver.await(() -> UserManager.isPremium(app));
-
-        SettingsFragment settings = Routes.settings();
-        SubscriptionActivity screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).termsItem, SubscriptionActivity.class);
+        SubscriptionActivity screen = openSubscriptionDetails();
         View details = screen.getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName()).getView();
-        TextView plan = details.findViewById(R.id.valueThree);
-        SignedInDriver.await(() -> plan.getVisibility() == View.VISIBLE);
+        SignedInDriver.await(() -> details.findViewById(R.id.valueThree).getVisibility() == View.VISIBLE);
         // The App Store manages this plan: the screen has no cancel or change-payment action for it.
         assertEquals(View.GONE, details.findViewById(R.id.secondaryButton).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.actionButton).getVisibility());
@@ -95,11 +94,7 @@ public class SubscriptionPremiumJobTest {
     @Test
     public void changingAStripePaymentOpensThePaymentPageOfTheAccountsCustomer() throws Exception {
         String customerId = driver.server.setPremium(SignedInDriver.EMAIL, "Stripe");
-        UserManager.getInstance().loadUser(app);
-        SignedInDriver.await(() -> UserManager.isPremium(app));
-
-        SettingsFragment settings = Routes.settings();
-        SubscriptionActivity screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).termsItem, SubscriptionActivity.class);
+        SubscriptionActivity screen = openSubscriptionDetails();
         View details = screen.getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName()).getView();
         TextView plan = details.findViewById(R.id.valueThree);
         SignedInDriver.await(() -> app.getString(R.string.label_payment_automatic).equals(plan.getText().toString()));
