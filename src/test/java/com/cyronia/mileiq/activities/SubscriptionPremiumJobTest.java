@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
@@ -121,9 +122,15 @@ public class SubscriptionPremiumJobTest {
         SignedInDriver.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertTrue(shadowOf(screen).getNextStartedActivity().getBooleanExtra("EXTRA_CANCELLATION_FLOW", false));
         // "Change payment" takes its clicks on the button inside it; a tap before the screen's
-        // session token has come does nothing, so the user taps until a page opens.
+        // session token has come does nothing, so the user taps until a page opens. A cancel tap
+        // made before the screen's own token request answered asked for a second token, and that
+        // answer opens the cancellation flow once more: such a late page is passed over.
         View change = details.findViewById(R.id.actionButton).findViewById(R.id.btn_background);
-        SignedInDriver.await(() -> shadowOf(screen).peekNextStartedActivity() != null || !change.performClick());
+        SignedInDriver.await(() -> {
+            Intent next = shadowOf(screen).peekNextStartedActivity();
+            if (next != null && next.hasExtra("EXTRA_CANCELLATION_FLOW")) shadowOf(screen).getNextStartedActivity();
+            return next != null && next.hasExtra("url") || !change.performClick();
+        });
         assertEquals(driver.server.url() + "/account/payment?customerId=" + customerId, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
     }
 }
