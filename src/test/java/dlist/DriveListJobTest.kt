@@ -124,9 +124,9 @@ class DriveListJobTest {
         assertTrue(classified.has("purpose"))
         await { fragment.swipeAdapter.itemCount == 2 }
 
-        val undo = fragment.requireActivity().window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action)
-        assertNotNull(undo)
-        undo.performClick()
+        // The row leaves the list as the drive is stored; the undo bar comes once the server answers.
+        await { fragment.requireActivity().window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
+        fragment.requireActivity().window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         await { stored("drive-2").get("state").asInt == 0 }
         await { fragment.swipeAdapter.itemCount == 3 }
     }
