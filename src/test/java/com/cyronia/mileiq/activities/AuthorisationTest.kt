@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import api.AuthApi
 import app.analytics2.UserManager
 import app.trip.prefs.DriveSyncManager
@@ -18,6 +19,7 @@ import com.cyronia.mileiq.permissions.PostNotificationsPermissionActivity
 import com.cyronia.mileiq.service.ServerConfig
 import com.cyronia.mileiq.service.api.types.User
 import com.cyronia.mileiq.signup.AuthorisationActivity
+import com.cyronia.mileiq.signup.AuthorisationViewModel
 import com.cyronia.mileiq.signup.SuccessFragment
 import com.cyronia.mileiq.signup.VerifiedFragment
 import org.junit.After
@@ -126,7 +128,9 @@ class AuthorisationTest {
         SignedInDriver.await { auth.screen()?.view?.findViewById<View>(R.id.edit_text) != null }
         auth.type(R.id.edit_text, EMAIL)
         auth.click(R.id.button)
-        SignedInDriver.await { auth.screen() is VerifiedFragment }
+        // The server's answer opens the password step first and only then gives the view model the
+        // email the account is made with.
+        SignedInDriver.await { auth.screen() is VerifiedFragment && ViewModelProvider(auth)[AuthorisationViewModel::class.java].currentEmail == EMAIL }
         assertEquals("Password", auth.screen()!!.requireView().findViewById<EditText>(R.id.password_field).hint?.toString())
         // A weak password shows its first failing check's message (length, then capital).
         for ((weak, message) in listOf("Rd7" to R.string.signup_error_invalid_password_too_short, "roadtrip42" to R.string.signup_error_invalid_password_no_uppercase)) {
