@@ -66,7 +66,9 @@ class PreviousMonthJobTest {
 
         val empty = fragment.requireView().findViewById<DrivesListEmptyView>(R.id.drivesListEmptyView)
         val button = empty.findViewById<Button>(R.id.classifyMonthDrivesButton)
-        await { empty.visibility == View.VISIBLE && button.visibility == View.VISIBLE }
+        // The empty view and its button show from the layout on; the prompt is in once the month
+        // totals answer and its subtitle is set.
+        await { empty.visibility == View.VISIBLE && button.visibility == View.VISIBLE && empty.findViewById<TextView>(R.id.previousMonthDrivesText).text.isNotEmpty() }
         val monthName = lastMonth.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())!!
         assertEquals(context.getString(R.string.drives_list_classify_previous_month, monthName), button.text.toString())
         val subtitle = empty.findViewById<TextView>(R.id.previousMonthDrivesText).text.toString()
