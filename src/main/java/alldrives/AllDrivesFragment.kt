@@ -143,6 +143,7 @@ class AllDrivesFragment : Fragment(), BackPressHandler {
     override fun onDestroy() {
         Logger2.log("%s: onDestroy", TAG)
         super.onDestroy()
+        reactRootView?.unmountReactApplication()
         reactInstanceManager?.onHostDestroy(activity)
         Logger2.log("Events: null")
     }

@@ -22,6 +22,10 @@ public class ReactRootView extends FrameLayout {
         this.appProperties = initialProperties;
     }
 
+    public void unmountReactApplication() {
+        reactInstanceManager = null;
+    }
+
     public ReactInstanceManager getReactInstanceManager() {
         return reactInstanceManager;
     }
