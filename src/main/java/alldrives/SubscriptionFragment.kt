@@ -26,6 +26,7 @@ import com.cyronia.mileiq.R
 import com.cyronia.mileiq.activities.ActivityCallback
 import com.cyronia.mileiq.activities.WebViewActivity
 import com.cyronia.mileiq.facility.Utilities
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import extensions.hide
@@ -37,6 +38,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
     private var host: ActivityCallback? = null
     private var presenter: SubscriptionController? = null
     private var viewModel: TokenHolder? = null
+    private var tokenJob: Job? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -143,11 +145,12 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
     }
 
     /**
-     * Each call launches a new collector; repeated cancel taps with a blank token add one
-     * collector per tap, each of which opens the cancellation flow on success.
+     * Each call replaces any previous collector, which ends after opening the cancellation flow
+     * on success.
      */
     private fun subscribeToExchangeTokenEvents(viewModel: TokenHolder) {
-        lifecycleScope.launch {
+        tokenJob?.cancel()
+        tokenJob = lifecycleScope.launch {
             // Collection pauses below STARTED and restarts when the fragment is started again, so
             // the flow is re-collected from its current state on each restart.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -758,6 +761,7 @@ class SubscriptionFragment : CallbackFragment(), BillingListener {
 
             when (value) {
                 is TokenHolder.TokenResult.TokenSuccess -> {
+                    fragment.tokenJob?.cancel()
                     fragment.openCancellationFlow(value.token)
                 }
 
