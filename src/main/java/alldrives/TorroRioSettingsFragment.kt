@@ -494,6 +494,13 @@ class TorroRioSettingsFragment : PreferenceFragmentCompat() {
 
             // Cancel the actual system alarm as well.
             AutoResumeAlarmReceiver.cancelAlarm(ctx)
+        } else if (!DriveSyncManager.getInstance().isTracking(ctx)) {
+            // Schedule a stored auto-resume time that is still in the future
+            val storedTime = PreferenceStore.getLong3(ctx, "PREF_AUTO_RESUME_DETECTION_TIME", 0)
+            if (storedTime > Date().time) {
+                scheduleAutoResume(ctx, storedTime)
+                MileIQBootReceiver.setBootReceiverEnabled(ctx, true)
+            }
         }
 
         refreshPreferences()
