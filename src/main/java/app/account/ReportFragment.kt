@@ -19,7 +19,7 @@ import app.dialog.ConfirmationDialogFragment
 class ReportFragment :Fragment() {
   private var _binding: AccountSettingsBinding? = null
   /**
-   * Valid only while _binding is set. Reading it before onCreateView or after onDestroy throws
+   * Valid only while _binding is set. Reading it before onCreateView or after onDestroyView throws
    * IllegalStateException.
    */
   private val binding get() = requireBinding()
@@ -30,6 +30,12 @@ class ReportFragment :Fragment() {
     setHasOptionsMenu(true)
     _binding = AccountSettingsBinding.inflate(layoutInflater, container, false)
     return binding.root
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    // Drops the view binding reference once the view hierarchy is gone.
+    _binding = null
   }
 
   override fun onDestroy() {
