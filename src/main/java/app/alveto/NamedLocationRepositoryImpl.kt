@@ -63,12 +63,14 @@ class NamedLocationRepositoryImpl @Inject constructor(
         val result = suspendCoroutine<Result<String>> { continuation ->
             namedLocation.save(appContext).continueWith(UpdateCompletionListener(continuation, this, namedLocationId))
         }
-        // The else branch also runs on success when optionalCheckedBox is null, restoring the old
-        // name on the cached object even though the save succeeded.
+        // The else branch also runs on success when optionalCheckedBox is null; the old name is
+        // only restored on the cached object when the save failed.
         if (optionalCheckedBox != null && result.isSuccess) {
             changes.emit(NamedLocationFlagChange(optionalCheckedBox, checked, false))
         } else {
-            namedLocation.setName(oldNamedLocationName)
+            if (result.isFailure) {
+                namedLocation.setName(oldNamedLocationName)
+            }
             changes.emit(NamedLocationUpdate(optionalCheckedBox, checked))
         }
         return result
@@ -125,10 +127,11 @@ class NamedLocationRepositoryImpl @Inject constructor(
     ) : TaskContinuation<List<NamedLocation>, Any> {
 
         override fun then(task: Task<List<NamedLocation>>): Any {
-            // A cancelled fetch is not checked here, so it reaches setItems with whatever
-            // task.result holds.
+            // A cancelled fetch is reported as a failure and leaves the cached items untouched.
             if (task.isFaulted) {
                 continuation.resume(Result.failure(task.error))
+            } else if (task.isCancelled) {
+                continuation.resume(Result.failure(IllegalStateException("Named location fetch cancelled")))
             } else {
                 // Replaces the cached items with the fetched list before the caller is resumed.
                 UserManager.getInstance().setItems(task.result)
