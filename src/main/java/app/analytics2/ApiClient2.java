@@ -940,7 +940,7 @@ public class ApiClient2 {
 
     public Task<RestResult<DriveRecentLocationResponse>> fetchDriveRecentLocation(Context context) {
         HttpUrl.Builder urlBuilder = HttpUrl.parse(ServerConfig.getBigDataUrl() + "/client/profile/").newBuilder()
-                .addPathSegment("drive-recent-location/");
+                .addPathSegments("drive-recent-location/");
 
         return getAsync(context, urlBuilder, null, ApiClient.executor, new TypeToken<RestResult<DriveRecentLocationResponse>>() {
         });
@@ -948,7 +948,7 @@ public class ApiClient2 {
 
     public Task<RestResult<DriveVicinityResponse>> fetchDriveVicinity(Context context) {
         HttpUrl.Builder urlBuilder = HttpUrl.parse(ServerConfig.getBigDataUrl() + "/client/profile/").newBuilder()
-                .addPathSegment("drive-vicinity/");
+                .addPathSegments("drive-vicinity/");
 
         return getAsync(context, urlBuilder, null, ApiClient.executor, new TypeToken<RestResult<DriveVicinityResponse>>() {
         });
