@@ -182,7 +182,7 @@ class PlacesService private constructor(context: Context) {
 
     fun getCurrentPlaceAddress(): PredictionAddress? {
         val request = FindCurrentPlaceRequest.newInstance(
-            listOf(Place.Field.ADDRESS, Place.Field.ID)
+            listOf(Place.Field.ADDRESS, Place.Field.ID, Place.Field.NAME)
         )
 
         val task = placesClient.findCurrentPlace(request)
