@@ -317,8 +317,7 @@ public class SettingsManager {
      */
     private static void mergeCustomSettings(final JSONObject settings,
                                                      final JSONObject customSettings) {
-        // Also reached by recursion when settings has no object under a key that customSettings
-        // does hold. The exception is not caught here.
+        // The exception is not caught here.
         if (null == customSettings || null == settings) {
             throw new IllegalArgumentException("null not allowed");
         }
@@ -327,9 +326,8 @@ public class SettingsManager {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 Object value = customSettings.get(key);
-                if (value instanceof JSONObject) {
-                    // optJSONObject returns null when the key is missing or is not an object, and
-                    // the recursive call then throws IllegalArgumentException.
+                if (value instanceof JSONObject && settings.optJSONObject(key) != null) {
+                    // A key that is missing or is not an object takes the new value directly.
                     mergeCustomSettings(settings.optJSONObject(key), (JSONObject) value);
                 } else {
                     settings.put(key, value);
