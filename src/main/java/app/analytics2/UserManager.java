@@ -612,14 +612,14 @@ public class UserManager implements IMutableUser, IDevice {
     }
 
     /**
-     * Returns the month stats with the earliest month date.
+     * Returns the month stats with the latest month date.
      */
     public MonthStats getLatestMonthStats() {
         if (monthStats == null || monthStats.isEmpty()) {
             return null;
         }
         ArrayList<MonthStats> listClone = (ArrayList<MonthStats>) monthStats.clone();
-        Collections.sort(listClone, (o1, o2) -> compareByMonthDate(o1, o2));
+        Collections.sort(listClone, (o1, o2) -> compareByMonthDateDescending(o1, o2));
         return listClone.get(0);
     }
 
