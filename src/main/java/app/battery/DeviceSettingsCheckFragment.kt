@@ -31,6 +31,8 @@ class DeviceSettingsCheckFragment : BaseHiltFragment() {
     private var listener: CheckProgressListener? = null
     private var checks: List<BatteryOption>? = null
     private var currentIndex: Int = 0
+    private val advanceHandler = Handler(Looper.getMainLooper())
+    private val advanceRunnable = Runnable { advance() }
     /**
      * Set when a settings screen is opened so the next refresh, usually from onResume, asks the
      * user to confirm the outcome.
@@ -150,7 +152,8 @@ class DeviceSettingsCheckFragment : BaseHiltFragment() {
 
             // Completed checks auto-advance after 1.5 seconds so the checkmark stays visible
             // briefly.
-            Handler(Looper.getMainLooper()).postDelayed({ advance() }, 1500L)
+            advanceHandler.removeCallbacks(advanceRunnable)
+            advanceHandler.postDelayed(advanceRunnable, 1500L)
         } else {
             if (check is BatteryOptimizationOption) {
                 FS.Resources_setImageResource(binding.checkVerificationStatus, R.drawable.ic_setting_option_battery_saver)
