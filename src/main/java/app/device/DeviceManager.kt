@@ -50,8 +50,8 @@ class DeviceManager @Inject constructor(
 
     // Emits each stored value with an "A" prefix.
     private class PrefixedFlow(private val upstream: d_2<Long>) : d_2<String> {
-        override suspend fun a(collector: e_2<String>) {
-            upstream.a { timestamp -> collector.b("A" + timestamp) }
+        override suspend fun collect(collector: e_2<String>) {
+            upstream.collect { timestamp -> collector.emit("A" + timestamp) }
         }
     }
 }
