@@ -82,10 +82,11 @@ class FirstFixState(
 
     override fun onLocationUpdate(loc: LocationFix) {
         if (shouldAcceptFirstFix(loc)) {
-            machineContext.setStayLocation(loc)
-            // The fix passed on is the incoming one, even when acceptance came from an earlier,
-            // more accurate fix.
-            navigator.navigateToStay(loc.time, loc)
+            val bestLoc = mBestLocation ?: loc
+            machineContext.setStayLocation(bestLoc)
+            // The fix passed on is the most accurate one seen, which is the fix that justified
+            // acceptance.
+            navigator.navigateToStay(loc.time, bestLoc)
         }
     }
 
