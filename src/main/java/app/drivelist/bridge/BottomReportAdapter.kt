@@ -112,6 +112,9 @@ internal class BottomReportAdapter(
                         navigationViewModel.selectMonth(monthIndex, yearIndex)
                     }
                 }
+            } else {
+                bottomReportComponent.messageText.hide()
+                bottomReportComponent.confirmButton.hide()
             }
 
             // The send-current-month button is set up on every bind, whether or not the navigation
