@@ -122,6 +122,7 @@ open class ListItem {
         switchView = view.findViewById(R.id.switch_v)
         // The checked state is applied before the listener, so restoring the state does not fire
         // it.
+        switchView?.setOnCheckedChangeListener(null)
         switchView?.isChecked = checked
         checkedListener?.let { switchView?.setOnCheckedChangeListener(it) }
       }
