@@ -220,6 +220,10 @@ public class LocationSearchViewModel extends AndroidViewModel {
         if (liveData2 != null) {
             this.addressResult.removeSource(liveData2);
         }
+        LiveData<Resource<List<AddressSuggestion>>> liveData3 = this.predictions;
+        if (liveData3 != null) {
+            this.addressResult.removeSource(liveData3);
+        }
         LiveData<Resource<List<AddressSuggestion>>> predictionLiveData = toPredictionLiveData(this.addressRepository.getPredictions(getApplication(), str));
         this.predictions = predictionLiveData;
         // Reads the field at callback time, so only the newest prediction source is forwarded.
