@@ -40,12 +40,14 @@ class PowerStatus(private val context: Context) : PowerInfo {
     override fun getStandbyBucket():String{
         return if (SDK_INT >= Build.VERSION_CODES.P){
             (this.context.applicationContext.getSystemService(Context.USAGE_STATS_SERVICE) as  UsageStatsManager?)?.let {
-                when (it.appStandbyBucket) {
+                when (val bucket = it.appStandbyBucket) {
                     UsageStatsManager.STANDBY_BUCKET_ACTIVE -> "STANDBY_BUCKET_ACTIVE"
                     UsageStatsManager.STANDBY_BUCKET_WORKING_SET -> "STANDBY_BUCKET_WORKING_SET"
                     UsageStatsManager.STANDBY_BUCKET_FREQUENT -> "STANDBY_BUCKET_FREQUENT"
                     UsageStatsManager.STANDBY_BUCKET_RARE -> "STANDBY_BUCKET_RARE"
-                    else -> "STANDBY_BUCKET_EXEMPTED"
+                    UsageStatsManager.STANDBY_BUCKET_RESTRICTED -> "STANDBY_BUCKET_RESTRICTED"
+                    5 -> "STANDBY_BUCKET_EXEMPTED"
+                    else -> "StandbyBucket Id: $bucket"
                 }
             }?: "Not Available"
         }else{
