@@ -55,6 +55,7 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements Compo
         this.item = item;
         this.calendarCount = calendarCount;
         boolean checked = SelectedCalendars.isCalendarSelected(context, item.getId());
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(checked);
         bindName(context, item.getName());
         checkBox.setOnCheckedChangeListener(this);
