@@ -21,6 +21,7 @@ public class DetailViewHolder extends RecyclerView.ViewHolder {
     private TextView detailView;
     private String unit;
     private int formatResId;
+    private int subtitleVisibility;
 
     public DetailViewHolder(View itemView, String unit, int formatResId) {
         super(LayoutInflater.from(itemView.getContext()).inflate(2131558718, (ViewGroup) itemView, false));
@@ -29,6 +30,7 @@ public class DetailViewHolder extends RecyclerView.ViewHolder {
         this.titleView = (TextView) this.itemView.findViewById(2131362873);
         this.subtitleView = (TextView) this.itemView.findViewById(2131362876);
         this.detailView = (TextView) this.itemView.findViewById(2131362877);
+        this.subtitleVisibility = this.subtitleView.getVisibility();
         this.unit = unit;
         this.formatResId = formatResId;
         this.context = itemView.getContext();
@@ -43,6 +45,8 @@ public class DetailViewHolder extends RecyclerView.ViewHolder {
         String content;
         if (subtitle == null || detail == null) {
             content = context.getString(formatResId, title, subtitle, unit);
+            subtitleView.setVisibility(subtitleVisibility);
+            subtitleView.setText(null);
             detailView.setText(subtitle);
         } else {
             content = context.getString(formatResId, title, subtitle, detail, unit);
