@@ -30,12 +30,14 @@ class DriveSnackBar(
     content: FrameLayout
 ) : BaseTransientBottomBar<DriveSnackBar>(parent, content, contentViewCallback) {
 
+    private var indefinite = false
+
     /**
      * Reads the shared file-level value at call time, so a later change to snackBarDuration
-     * affects bars already built.
+     * affects bars already built, unless this bar was created to show indefinitely.
      */
     override fun getDuration(): Int {
-        return snackBarDuration
+        return if (indefinite) BaseTransientBottomBar.LENGTH_INDEFINITE else snackBarDuration
     }
 
     init {
@@ -162,8 +164,8 @@ class DriveSnackBar(
         }
 
         /**
-         * showInfinite changes the shared snackBarDuration for every DriveSnackBar, not only this
-         * one, and false leaves it unchanged.
+         * showInfinite makes only this DriveSnackBar indefinite, and false leaves it on the shared
+         * snackBarDuration.
          */
         fun create(activity: Activity?, showInfinite: Boolean): DriveSnackBar {
             val parent = findParent(activity)
@@ -172,8 +174,7 @@ class DriveSnackBar(
                 .apply {
                     // Removes the default bar padding so the content fills the bar edge to edge.
                     view.setPadding(0, 0, 0, 0)
-                    snackBarDuration = if (showInfinite) BaseTransientBottomBar.LENGTH_INDEFINITE
-                    else snackBarDuration
+                    indefinite = showInfinite
                 }
         }
 
