@@ -633,11 +633,12 @@ public class PurposeViewHolder extends RecyclerView.ViewHolder implements ItemTo
             }
         }
 
-        // Only non-system purposes can be renamed by tapping the label. Nothing is cleared for
-        // system ones here, which relies on the listener already removed by the styling helpers in
-        // edit mode.
+        // Only non-system purposes can be renamed by tapping the label. System ones have any
+        // listener left by a recycled view cleared here.
         if (model.sys == null || !model.sys) {
             labelView.setOnClickListener(v -> startEditing(model, v));
+        } else {
+            labelView.setOnClickListener(null);
         }
 
         actionLayout.setVisibility(View.GONE);
