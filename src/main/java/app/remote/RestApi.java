@@ -579,7 +579,12 @@ public class RestApi {
         }
 
         private void resetChanges() {
-            changes = new JSONObject();
+            JSONArray names = changes.names();
+            if (names != null) {
+                for (int i = 0; i < names.length(); i++) {
+                    changes.remove(names.optString(i));
+                }
+            }
         }
 
         @Override
