@@ -18,6 +18,7 @@ import java.net.SocketTimeoutException
 import java.util.Calendar
 import java.util.HashMap
 import java.util.Locale
+import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import logging.Logger2
@@ -198,7 +199,7 @@ object ReportEmailer {
                                                                   Platform.ANDROID)
                             logMonthlyReportSent(context, month, year, source, false, errorCode)
 
-                            continuation.resume(Result.failure(task.error))
+                            continuation.resume(Result.failure(task.error ?: CancellationException("Monthly preview request was cancelled")))
                         } else {
                             // Both 200 and 201 count as success here, whereas the plain monthly
                             // send accepts only 200.
@@ -251,7 +252,7 @@ object ReportEmailer {
 
                     logMonthlyReportSent(context, month, year, source, false, errorCode)
 
-                    continuation.resume(Result.failure(task.error))
+                    continuation.resume(Result.failure(task.error ?: CancellationException("Monthly report request was cancelled")))
                 } else {
                     // Only 200 is treated as success for this endpoint.
                     logMonthlyReportSent(context, month, year, source, task.result == 200, 0)
@@ -305,7 +306,7 @@ object ReportEmailer {
                                                           Platform.ANDROID)
                     logMonthlyReportSent(context, month, year, source, false, errorCode)
 
-                    continuation.resume(Result.failure(task.error))
+                    continuation.resume(Result.failure(task.error ?: CancellationException("Teams report request was cancelled")))
                 } else {
                     val success = task.result == 200 || task.result == 201
                     logMonthlyReportSent(context, month, year, source, success, 0)
@@ -349,7 +350,7 @@ object ReportEmailer {
                     // example, "2024 YTD".
                     logYearReportSent(context, source, year.toString(), false, errorCode)
 
-                    continuation.resume(Result.failure(task.error))
+                    continuation.resume(Result.failure(task.error ?: CancellationException("Year report request was cancelled")))
                 } else {
                     // Unlike the monthly paths, the real HTTP code is passed as the status code on
                     // success.
