@@ -57,9 +57,9 @@ class MonthsListAdapter(
 
     fun clearMonthSelections() {
         for (item in items) {
-            // Only month rows carry a selectable MonthItem. The full rebind then redraws every
-            // checkbox icon.
-            if (item.type == 1) item.subList[0].selected = false
+            // Year rows hold every MonthItem, including those of collapsed years. The full rebind
+            // then redraws every checkbox icon.
+            for (monthItem in item.subList) monthItem.selected = false
         }
         notifyDataSetChanged()
     }
@@ -138,6 +138,8 @@ class MonthsListAdapter(
                         binding.titleText.context.getString(R.string.text_no_drives_to_report)
                 binding.subtitleText.text = ""
                 updateMonthIcon(binding, monthItem.selected, monthItem.allDrivesReported)
+                binding.root.isEnabled = false
+                binding.avatarImage.setOnClickListener(null)
             }
         } else {
             binding.badgeText.setTextColor(
