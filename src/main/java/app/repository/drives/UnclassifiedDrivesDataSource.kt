@@ -19,9 +19,10 @@ class UnclassifiedDrivesDataSource(
 
     init {
         // Invalidate this source whenever the store signals a change
-        MainScope().launch(Dispatchers.Default) {
+        val signalJob = MainScope().launch(Dispatchers.Default) {
             drivesStore.signalFlow.collect { invalidate() }
         }
+        registerInvalidatedCallback { signalJob.cancel() }
     }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Drive> {
