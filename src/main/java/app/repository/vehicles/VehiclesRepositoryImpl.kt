@@ -118,17 +118,17 @@ class VehiclesRepositoryImpl @Inject constructor(
         }
     }
 
-    // Emits the size of every vehicle list published by the manager.
+    // Emits the number of active vehicles in every vehicle list published by the manager.
     private class VehicleCountFlow(
         private val delegate: Flow<List<RestApi.Vehicle>>
     ) : Flow<Int> {
 
         /**
-         * Counts every vehicle in the list, without filtering on active.
+         * Counts only the vehicles in the list that are active; inactive or null-active ones are skipped.
          */
         override suspend fun collect(collector: FlowCollector<Int>) {
             delegate.collect { source ->
-                collector.emit(source.count())
+                collector.emit(source.count { it.isActive() == true })
             }
         }
     }
