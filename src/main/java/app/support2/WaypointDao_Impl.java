@@ -31,8 +31,8 @@ public final class WaypointDao_Impl implements WaypointDao {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns a waypointId of 0 into NULL, so SQLite assigns a new row id. Any
-        // nonzero id is inserted as given, and a duplicate aborts the insert.
-        return "INSERT OR ABORT INTO `Waypoint` (`waypointId`,`tripId`,`motionState`,`mobileState`,`batteryState`,`batteryPercentage`,`timeStampMilli`,`receivedTimeMilli`,`provider`,`lat`,`lng`,`accuracy`,`speed`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
+        // nonzero id is inserted as given, and a duplicate replaces the existing row.
+        return "INSERT OR REPLACE INTO `Waypoint` (`waypointId`,`tripId`,`motionState`,`mobileState`,`batteryState`,`batteryPercentage`,`timeStampMilli`,`receivedTimeMilli`,`provider`,`lat`,`lng`,`accuracy`,`speed`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
