@@ -62,7 +62,10 @@ data class DriveTimeViewHelper(
         if (drive.isRoundTrip) {
             // A round trip with no drive info counts as 0.
             bindSummary(drive.startedAt, drive.endedAt, drive.roundTripDrivesInfo?.size ?: 0)
+            hide(startTimeText)
+            hide(endTimeText)
         } else {
+            hide(countText)
             bindTimeField(drive.startLocationEditState, startTimeText, drive.startedAt)
             bindTimeField(drive.endLocationEditState, endTimeText, drive.endedAt)
         }
