@@ -316,7 +316,7 @@ class UploadDatabaseHelper(
 
             var isSuccess = true
             try {
-                database.transaction {
+                with(database) {
                     Logger2.debug("Upgrade Query:$alterQuery")
                     // execSQL runs one statement per call, so each line is run alone.
                     // System.lineSeparator is "\n" on Android, which matches the raw string's line
@@ -328,9 +328,9 @@ class UploadDatabaseHelper(
                 }
             } catch (e: SQLException) {
                 Logger2.error(e, "SQLiteDatabase.transaction")
-                // The exception is handled here, so onUpgrade's recreate path does not run for it.
-                // isSuccess is only logged.
+                // The exception is rethrown so onUpgrade's recreate path runs for it.
                 isSuccess = false
+                throw e
             }
 
             Logger2.debug("Upgrade isSuccessful: $isSuccess")
