@@ -115,13 +115,15 @@ object UploadDataManager {
             Task.call({
                 val db = UploadDatabase(appContext)
                 val dbData = UploadStringData(uploadData.toJson2(), queue)
-                // A failed insert is only reported. The upload is still started, so the queue
-                // drains whatever it already holds.
-                if (!db.insertData(dbData)) {
+                // A failed insert is reported and fails the task. The upload is still started, so
+                // the queue drains whatever it already holds.
+                val inserted = db.insertData(dbData)
+                if (!inserted) {
                     val er = ErrorReporter.create("SQLite", "${uploadData.dataType} upload write", RuntimeException("upload write"), 3600)
                     Logger2.reportError(er)
                 }
                 UploadDataManager.startUpload(appContext, queue)
+                if (!inserted) throw RuntimeException("upload write")
                 null
             }, getExecutor())
         } else {
