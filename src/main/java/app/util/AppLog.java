@@ -494,7 +494,7 @@ public class AppLog extends logging.Logger2 {
 	}
 
 	public static void logNonFatalMessage(String message) {
-		recordError(message, null, false);
+		recordError(message, null, true);
 	}
 
 	public static void logNonFatalException(String message, Throwable throwable) {
