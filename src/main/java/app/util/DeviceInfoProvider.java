@@ -18,6 +18,14 @@ public class DeviceInfoProvider {
      */
     public static DeviceDetails withDeviceInfo(Context context, final DeviceDetails original) {
         final Device device = new Device();
+        if (original != null) {
+            device.setDeviceId(original.getDeviceId());
+            device.setPlatform(original.getPlatform());
+            device.setPlatformVersion(original.getPlatformVersion());
+            device.setApp(original.getApp());
+            device.setAppVersion(original.getAppVersion());
+            device.setDeviceInfo(original.getDeviceInfo());
+        }
         boolean notChanged = !fillDeviceFields(context, device);
         if (notChanged) {
             return original;
