@@ -292,7 +292,7 @@ public class NotificationHelper {
             return;
         }
 
-        PendingIntent pendingIntent = createPendingIntent(context, ID_PUSH_NOTIFICATION, createPushIntent(type, serviceId, messageId, pushAction), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = createPendingIntent(context, ID_PUSH_NOTIFICATION, createPushIntent(type, serviceId, messageId, pushAction), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "com.cyronia.mileiq.CHANNEL_CLASSIFICATION_MILEIQ_APP")
                 .setContentTitle(context.getString(R.string.mileiq))
