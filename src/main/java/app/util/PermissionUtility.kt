@@ -113,8 +113,8 @@ object PermissionUtility {
     }
 
     fun canScheduleExactAlarms2(context: Context): Boolean {
-        // Only levels above 33 are asked; every level up to 33 returns true.
-        return if (Build.VERSION.SDK_INT > 33) {
+        // Only levels from S are asked; every level below S returns true.
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ContextCompat.getSystemService(
                 context, AlarmManager::class.java
             )!!.canScheduleExactAlarms()
