@@ -157,6 +157,7 @@ class WarningCardAdapter(
         }
 
         fun bind(warningCard: WarningCard) {
+            binding.actionButton.visibility = View.VISIBLE
             when (warningCard) {
                 Unbounded -> bindNoWarning()
                 is CalendarDate -> bindTimeWarning(warningCard)
