@@ -154,9 +154,8 @@ class AuthApiClient {
         addAuthHeaders(session, userToken, builder, true);
 
         Request okRequest = builder.build();
-        // Unlike doGet, this response is not opened in try-with-resources, and nothing here closes
-        // it on the error paths.
-        Response response = session.getHttpClient().newCall(okRequest).execute();
+        // As in doGet, try-with-resources closes the response on every path.
+        try (Response response = session.getHttpClient().newCall(okRequest).execute()) {
 
         int code = response.code();
         if (!isAcceptableCode(code)) {
@@ -198,6 +197,7 @@ class AuthApiClient {
             throw new AuthenticationStatusException(code, response.message(), httpUrl);
         } else {
             return null;
+        }
         }
     }
 
