@@ -38,6 +38,8 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
 
     private var unbinder: Unbinder? = null
 
+    private var navigatedFromPermissionResult = false
+
     @OnClick(R.id.activity_recognition_permission_allow_button)
     fun allowButtonClick() {
         // The flag is stored before the system dialog opens. After the dialog closes, onResume
@@ -68,6 +70,7 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
                 permissionsAndOptimizationTelemetry.onPermissionChecked(AvoEvents.Permission.MOTION)
                 // Navigation happens whether the permission was granted or denied. Only the
                 // analytics record the difference.
+                navigatedFromPermissionResult = true
                 navigateNext()
             }
             else -> {
@@ -93,7 +96,11 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
      */
     override fun onResume() {
         super.onResume()
-        checkPermissionsAndProceed()
+        if (navigatedFromPermissionResult) {
+            navigatedFromPermissionResult = false
+        } else {
+            checkPermissionsAndProceed()
+        }
     }
 
     private fun checkPermissionsAndProceed() {
@@ -115,8 +122,8 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
     }
 
     /**
-     * This can run twice, once from onRequestPermissionsResult and once from the following
-     * onResume, because this activity is never finished here.
+     * After onRequestPermissionsResult calls this, the following onResume skips its check, so
+     * this runs once even though this activity is never finished here.
      */
     private fun navigateNext() {
         // Onboarding done: detection starts, and the boot receiver is turned on to restart it.
