@@ -170,8 +170,8 @@ public class BingMapWebActivity extends WebViewActivity {
         if (intent != null) {
             //collects starting info
             showMapEvent = intent.getParcelableExtra("EXTRA_SHOW_MAP_EVENT");
-            // Without a map event no bridge is added and locationBridge stays null; fetchWaypoints
-            // and fetchFlagStatus dereference it after page load, so the page needs the event.
+            // Without a map event no bridge is added and locationBridge stays null, so route and
+            // flag fetching are skipped after page load.
             if (showMapEvent != null) {
                 locationBridge = new WebViewLocationBridge();
                 locationBridge.setStartLocation(
@@ -227,8 +227,10 @@ public class BingMapWebActivity extends WebViewActivity {
                     super.onPageFinished(view, url);
                     // Route and flag requests start only after the page has finished, since
                     // drawRoute calls showRoute, which must already exist in the page.
-                    fetchWaypoints();
-                    fetchFlagStatus();
+                    if (locationBridge != null) {
+                        fetchWaypoints();
+                        fetchFlagStatus();
+                    }
                 }
             });
         }
@@ -323,9 +325,12 @@ public class BingMapWebActivity extends WebViewActivity {
     }
 
     /**
-     * Requires showMapEvent to be non-null; leaving the screen without one throws here.
+     * Sets no result when showMapEvent is null.
      */
     private void returnMapState() {
+        if (showMapEvent == null) {
+            return;
+        }
         Intent data = new Intent();
         showMapEvent.didZoom = didZoom;
         showMapEvent.didPan = didPan;
