@@ -67,8 +67,8 @@ public class LocationPermissionBlockedActivityInQ extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This also runs when the screen returns from the permission dialog, so a grant can be
-        // handled both here and in onRequestPermissionsResult.
+        // This also runs when the screen returns from the permission dialog, so a grant made there
+        // is handled here only.
         if (PermissionHelper.hasLocationPermission(this)) {
             if (Utilities.isSetupComplete(this)) {
                 Intent intent = OnboardingSubscriptionActivity.createIntent(this);
@@ -93,8 +93,6 @@ public class LocationPermissionBlockedActivityInQ extends BaseActivity {
 
                 AnalyticsManager.getInstance().trackEvent("App Location Prompt Reminder",
                         AnalyticsManager.paramsOf("Permission Type", "Allow"));
-
-                checkActivityRecognition();
             } else {
                 Timber.i("Location Permission in BlockedActivity: Deny");
 
