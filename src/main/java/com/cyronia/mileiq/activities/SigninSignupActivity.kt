@@ -527,9 +527,11 @@ class SigninSignupActivity : BaseActivity() {
 
                     override fun onFailure(e: Exception) {
                         hideProgress()
-                        // Unlike the other error paths, this one does not check whether the
-                        // activity is alive before showing the dialog.
-                        SigninSignupManager.showErrorDialog(this@SigninSignupActivity, existingUser, e, true)
+                        // Like the other error paths, this one checks whether the activity is
+                        // alive before showing the dialog.
+                        if (Utilities.isActivityAlive(this@SigninSignupActivity)) {
+                            SigninSignupManager.showErrorDialog(this@SigninSignupActivity, existingUser, e, true)
+                        }
                     }
                 })
         )
