@@ -55,6 +55,10 @@ public class AddNamedLocationFragment extends NamedLocationEditBaseFragment {
 
         // Reads the geocoded address from the finished task, whose result is assumed to be an
         // AddressSuggestion.
+        if (task.isFaulted() || task.isCancelled()) {
+            showOutage();
+            return null;
+        }
         final AddressSuggestion addr = (AddressSuggestion) task.getResult();
         nameViewModel.addLocation(type, name, new Pair<>(source, addr))
                 .observe(activity, this::showSaveResult);
