@@ -61,6 +61,10 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
                                 final String name,
                                 final int source, Task task) {
 
+        if (task.isFaulted() || task.isCancelled() || task.getResult() == null) {
+            showOutage();
+            return null;
+        }
         AddressSuggestion addr = (AddressSuggestion)task.getResult();
         nameViewModel.editLocation(type, name,
                 new Pair<>(source, addr), namedLocation)
@@ -142,6 +146,7 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
 
         if (isManageNamedLocationShowingMap) {
             namedLocationMapLayout.setVisibility(View.VISIBLE);
+            namedLocationMapView.setVisibility(View.VISIBLE);
             namedLocationRadiusView.setVisibility(View.VISIBLE);
         }
     }
