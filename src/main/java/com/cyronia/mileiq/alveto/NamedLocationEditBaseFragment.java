@@ -322,14 +322,13 @@ public abstract class NamedLocationEditBaseFragment extends HostActivityFragment
         if (null == addressSuggestion) {
             return;
         }
-        // A suggestion with both a location and a place id passes both checks, so the address is
-        // applied and the click tracked twice.
+        // A suggestion with both a location and a place id is applied and tracked once.
         if(addressSuggestion.getLocation() != null){
             applyAddress(addressSuggestion, position);
             nameViewModel.trackAddressClick(getSourceType(), addressSuggestion, position);
         }
 
-        if(addressSuggestion.getPlaceId() != null){
+        else if(addressSuggestion.getPlaceId() != null){
             applyAddress(addressSuggestion, position);
             nameViewModel.trackAddressClick(getSourceType(), addressSuggestion, position);
         }
