@@ -175,7 +175,6 @@ public class BluetoothVehicleListFragment extends BaseVehicleListFragment
         // longer reach this fragment.
         presenter.detach();
         vehicleSaver.detach();
-        unbinder.unbind();
         super.onDestroyView();
     }
 
