@@ -48,6 +48,8 @@ public class BrandButton extends AbstractCompositeButton {
         // Light gray is the disabled tint unless the XML attribute overrides it in init().
         this.disabledColor = Color.LTGRAY;
         init(context, null);
+        // Created in code, so the inflater will not call this for us.
+        onFinishInflate();
     }
 
     public BrandButton(Context context, AttributeSet attrs) {
