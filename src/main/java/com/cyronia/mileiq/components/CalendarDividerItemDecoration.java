@@ -63,14 +63,18 @@ public class CalendarDividerItemDecoration extends RecyclerView.ItemDecoration {
             final int left = parent.getPaddingLeft();
             final int right = parent.getWidth() - parent.getPaddingRight();
 
-            // Child index is matched to list position; if the list shrank during layout, drawing
-            // stops instead of reading past its end.
-            if (i >= calendarListItems.size()) {
+            // The child's adapter position is matched to list position; if the list shrank during
+            // layout, drawing stops instead of reading past its end.
+            final int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION) {
+                continue;
+            }
+            if (position >= calendarListItems.size()) {
                 Logger.log("Calendar changed while rendering divider.");
                 return;
             }
 
-            CalendarItem item = calendarListItems.get(i);
+            CalendarItem item = calendarListItems.get(position);
             boolean hideDecoration = item.isFullWidthDivider();
             boolean isSelectionItem = CalendarItem.ItemType.
                     fromOrdinal(item.getType().ordinal()) ==
