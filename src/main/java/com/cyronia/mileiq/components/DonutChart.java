@@ -57,6 +57,7 @@ public class DonutChart extends View {
         s.paint.setColor(color);
         s.angle = angleDegrees;
         segments.add(s);
+        needsUpdatePaths = true;
         return segments.size() - 1;
     }
 
@@ -128,6 +129,7 @@ public class DonutChart extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        needsUpdatePaths = true;
         updatePaths();
     }
 
