@@ -33,16 +33,16 @@ public class DriveButtonTabIndicator extends View {
 
     /**
      * The Keep getters and setters are reached by name through ObjectAnimator's "tabStartX" and
-     * "tabEndX" properties, so renaming them breaks the animation.
+     * "tabEndX" properties, so renaming them breaks the animation; the setters must be public.
      */
     @Keep
-    private void setTabEndX(int tabEndX) {
+    public void setTabEndX(int tabEndX) {
         this.tabEndX = tabEndX;
         invalidate();
     }
 
     @Keep
-    private void setTabStartX(int tabStartX) {
+    public void setTabStartX(int tabStartX) {
         this.tabStartX = tabStartX;
         invalidate();
     }
@@ -120,10 +120,11 @@ public class DriveButtonTabIndicator extends View {
         }
 
         int tabWidth = getWidth();
-        // Before layout the width is zero, so the selection is dropped without changing
-        // selectedTab; onSizeChanged later uses the old tab.
+        // Before layout the width is zero, so the selection is only stored in selectedTab;
+        // onSizeChanged later places the bar under it.
         if (tabWidth == 0) {
             Logger2.w("Tab width == 0!");
+            selectedTab = selectedItem;
             return;
         }
 
