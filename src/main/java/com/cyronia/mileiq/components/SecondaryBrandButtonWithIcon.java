@@ -133,12 +133,10 @@ public class SecondaryBrandButtonWithIcon extends AbstractCompositeButton {
         // Child views are only available from here on, so the attribute values are applied now and
         // not in init.
         setColor(normalColor);
-        buttonLabel.setTextColor(textColor);
         if (null != text) {
             setText(text);
         }
-        // Zero means no text color attribute was given, so this is skipped; note the label color
-        // was already set just above regardless.
+        // Zero means no text color attribute was given, so this is skipped.
         if (0 != textColor) {
             setTextColor(textColor);
         }
@@ -153,11 +151,12 @@ public class SecondaryBrandButtonWithIcon extends AbstractCompositeButton {
     }
 
     /**
-     * Only stores the color and drops the elevation animation when noShadow is set; the background
-     * is not repainted here.
+     * Stores the color, applies it as the rounded state-list background and drops the elevation
+     * animation when noShadow is set.
      */
     public void setColor(final int color) {
         normalColor = color;
+        buttonBackground.setBackground(getStateListDrawable(clickedColor, Utilities.createRoundedBackground(color, cornerRadius)));
 
         if (noShadow) {
             buttonBackground.setStateListAnimator(null);
@@ -202,5 +201,6 @@ public class SecondaryBrandButtonWithIcon extends AbstractCompositeButton {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        buttonLabel.setTextColor(textColor);
     }
 }
