@@ -35,6 +35,8 @@ public class SubscriptionButton extends AbstractCompositeButton {
     public SubscriptionButton(final Context context) {
         super(context, 2131362061);
         init(context, null);
+        // Created in code, so the inflater will not call this for us.
+        onFinishInflate();
     }
 
     public SubscriptionButton(final Context context, final AttributeSet attrs) {
