@@ -196,6 +196,7 @@ public class ThermometerChart extends View {
     @Override
     protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        needsUpdatePaths = true;
         updatePaths();
     }
 }
