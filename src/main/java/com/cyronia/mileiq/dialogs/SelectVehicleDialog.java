@@ -79,6 +79,10 @@ public class SelectVehicleDialog extends DialogFragment
         loadVehicles();
         addNewVehicleOption();
 
+        if (getActivity() instanceof VehicleSelectionListener) {
+            listener = (VehicleSelectionListener) getActivity();
+        }
+
         String[] items = new String[vehicleNames.size()];
         vehicleNames.toArray(items);
 
