@@ -376,8 +376,8 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
                 sendIntent.type = "text/plain"
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Roadlog Logs")
                 sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList<Uri>(fileAttachments))
-                // The write grant lets the receiving app access the FileProvider URIs.
-                sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                // The read grant lets the receiving app access the FileProvider URIs.
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 // Request code 4 is passed, but this activity does not override onActivityResult.
                 startActivityForResult(
                     Intent.createChooser(sendIntent, "Send logs…"),
