@@ -64,10 +64,11 @@ class DriveListAdapter(
             val driveId = drive.id
             // Reads the current paging snapshot at tap time rather than the bound position, so the
             // drive is found by id even after the list has shifted.
-            val currentIndex = snapshot().indexOfFirst { it?.id == driveId }
-            // Assumes a following item is loaded. If the drive is last or not found, indexing
-            // throws or picks the first item.
-            val nextDrive = snapshot().items[currentIndex + 1]
+            val items = snapshot().items
+            val currentIndex = items.indexOfFirst { it.id == driveId }
+            // Nothing is joined when the drive is not loaded or no loaded item follows it.
+            if (currentIndex < 0) return
+            val nextDrive = items.getOrNull(currentIndex + 1) ?: return
             joinDrivesListener.invoke(driveId, nextDrive.id)
         }
 
