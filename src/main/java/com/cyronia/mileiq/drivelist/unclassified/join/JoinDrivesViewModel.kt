@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repository.drives.DrivesRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import drive.telemetry.DriveGroupingTelemetry
 import lorberen.LorbeRenRepository
 import java.util.UUID
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * Holds one-shot join results as a queue in a StateFlow; the collector removes each event it
  * handles so it is not replayed.
  */
+@HiltViewModel
 class JoinDrivesViewModel @Inject constructor(
     private val drivesRepository: DrivesRepository,
     private val lorbeRenRepository: LorbeRenRepository,
@@ -68,9 +70,9 @@ class JoinDrivesViewModel @Inject constructor(
             val newDrive = drivesRepository.confirmJoinDrives(
                 primaryDriveId = loadFirstDriveId(),
                 secondaryDriveId = loadSecondDriveId(),
-            ).getOrNull()
+            ).getOrNull() ?: return@launch
 
-            // A failed join still emits a JoinedEvent, carrying empty strings for every field.
+            // A failed join emits no event and records no telemetry.
             val objectId = newDrive?.objectId ?: ""
             val driveId = newDrive?.driveId ?: ""
             val endLocation = newDrive?.endLocName ?: ""
