@@ -461,8 +461,12 @@ public class AccountFragment extends Fragment {
 
     @Subscribe
     public void lorbeRenUpdated(LorbeRenEvent event) {
-        // Refreshes the cached count; the visible text is built again when the rows are rebuilt.
+        // Refreshes the cached count and rebuilds the drive-limit description text.
         remainingDrives = UserManager.getInstance().getRemainingDrives();
+        int row = getRowPosition(RowType.SubscriptionDescription);
+        if (row >= 0) {
+            ((ListItem) adapter.getItem(row)).setValue(buildElviLinText());
+        }
         adapter.notifyDataSetChanged();
     }
 
