@@ -660,6 +660,7 @@ public class DriveJoinFragment extends Fragment implements ActivityEventListener
             public void onClick(View v) {
                 //  Clear this so that the cancel listener is not fired when dialog.dismiss() is called
                 dialog.setOnDismissListener(null);
+                dialog.dismiss();
 
                 performJoin();
             }
