@@ -1566,9 +1566,8 @@ public class DrivesFragment extends Fragment
     }
 
     private void refreshBottomDriveList() {
-        // The list height and drive count from the host are passed in the month and year positions
-        // of showMonth.
-        showMonth(listener.getListHeight(), listener.getDriveCount(), "Bottom Drive List");
+        // Sends the report for the month currently shown, the month named on the button.
+        sendMonthReport(getCurrentCalendar(), "Bottom Drive List");
     }
 
     private void performFooterButtonAction() {
@@ -2086,9 +2085,9 @@ public class DrivesFragment extends Fragment
     private int findFirstVisibleDriveCard() {
         int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // Only scans when the first visible row is a drive card or a later item type (join widget,
-        // previous month, trailing spacer), or when nothing is laid out yet; if a heading,
-        // referral or warning card is first, no prompt target is returned.
-        if (firstVisiblePosition < 0 || adapter.getItemViewType(firstVisiblePosition) >= ItemType.DriveCard.ordinal()) {
+        // previous month, trailing spacer); if nothing is laid out yet, or a heading, referral or
+        // warning card is first, no prompt target is returned.
+        if (firstVisiblePosition >= 0 && adapter.getItemViewType(firstVisiblePosition) >= ItemType.DriveCard.ordinal()) {
             // The bounds are re-read from the layout manager on each pass, so the range follows
             // the list as it is laid out at the moment of the call.
             for (int position = layoutManager.findFirstVisibleItemPosition(); position
@@ -4056,6 +4055,7 @@ public class DrivesFragment extends Fragment
                 int position = adapter.getDrivePosition(summary.getDrive().getObjectId());
                 recyclerView.smoothScrollToPosition(position);
             } else {
+                driveModel.push(summary);
                 undoLastAction(getActivity()).continueWith(new bolts.Continuation() {
                     @Override
                     public Object then(bolts.Task task) {
@@ -4371,7 +4371,7 @@ public class DrivesFragment extends Fragment
         // pair. Neither field is assigned in this class, so from here the check only skips when
         // both match the listener's values.
         if (hintTargetPosition != listener.getListHeight() || expandedPosition != listener.getDriveCount()) {
-            adapter.addDrives(null);
+            adapter.updateDrives(null);
             refreshDrives(false);
             refreshTrackingState();
             if (!ensureLocationEnabled()) {
