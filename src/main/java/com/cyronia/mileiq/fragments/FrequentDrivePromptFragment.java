@@ -133,6 +133,9 @@ public class FrequentDrivePromptFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (!valid) {
+            return null;
+        }
         View classifyView = inflater.inflate(R.layout.fragment_auto_classify_prompt, container, false);
 
         classifyView.findViewById(R.id.auto_classify_yes_button).setOnClickListener(new View.OnClickListener() {
