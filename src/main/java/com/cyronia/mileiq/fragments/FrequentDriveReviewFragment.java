@@ -131,6 +131,11 @@ public class FrequentDriveReviewFragment extends Fragment {
 
         unbinder = ButterKnife.bind(this, root);
 
+        Bundle args = getArguments();
+        if (args != null) {
+            syleDorValue = args.getDouble(ARGS_VALUE_AUTO_CLASSIFIED, 0);
+        }
+
         // A zero or negative value shows the no-money title instead of a currency amount. Fraction
         // digits are dropped, so 1234.56 is shown as the rounded whole amount in the current
         // currency format.
@@ -169,6 +174,9 @@ public class FrequentDriveReviewFragment extends Fragment {
         WorkHoursManager.fetchWorkHours(getActivity()).continueWith(new Continuation<MultipleWorkHours, Void>() {
             @Override
             public Void then(Task<MultipleWorkHours> task) {
+                if (getView() == null || getActivity() == null) {
+                    return null;
+                }
                 if (task.isFaulted() || task.isCancelled()) {
                     if (AuthenticationStatusException.isLoggedOut(task.getError())) {
                         Utilities.handleUnauthorized(getActivity(), true, "FrequentDriveReviewFragment");
@@ -257,13 +265,14 @@ public class FrequentDriveReviewFragment extends Fragment {
     }
 
     /**
-     * Work hours count as enabled whenever WorkHoursManager holds any work hours. The enabled
-     * branch does not reset the visibility of the not-enabled view or of the list container, so
-     * those keep their layout defaults.
+     * Work hours count as enabled whenever WorkHoursManager holds any work hours. Each branch
+     * sets the visibility of the not-enabled view and of the list container.
      */
     private void updateWorkHoursCount(int workedHoursDrivesCount) {
         if (isWorkHoursEnabled() == true) {
             workHoursDrivesCount.setText(String.valueOf(workedHoursDrivesCount));
+            workHoursNotEnabledView.setVisibility(View.GONE);
+            driveSummaryListLinearLayoutContainer.setVisibility(View.VISIBLE);
             workHoursSetupDescription.setText(R.string.work_hours_review_edit_hours_description);
             enableWorkHoursClickableText.setText(R.string.work_hours_review_clickable_hours_text);
             driveSummaryRecyclerView.setAdapter(new WorkHoursDrivesAdapter(drives.getWorkHoursDrives().getSummarizedSyleDorDrivesSet()));
@@ -389,8 +398,8 @@ public class FrequentDriveReviewFragment extends Fragment {
     }
 
     /**
-     * Arguments are read here, not in onCreateView. The defaults of 0 and -1 only apply to keys
-     * that are absent.
+     * Arguments are read here; the value is also read in onCreateView. The defaults of 0 and -1
+     * only apply to keys that are absent.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
