@@ -252,9 +252,12 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
         // Only a 2xx code writes editedSettings back to preferences; for example 204 is stored
         // while 304 or 500 shows the save-failure dialog and keeps the old stored value.
         if (200 <= task.getResult().code && task.getResult().code < 300) {
-            PreferenceStore.putString(getContext(), "PREF_NOTIFICATION_SETTINGS",
-                    GsonProvider.getGson().toJson(editedSettings), false);
-            getActivity().finish();
+            Context context = getContext();
+            if (context != null) {
+                PreferenceStore.putString(context, "PREF_NOTIFICATION_SETTINGS",
+                        GsonProvider.getGson().toJson(editedSettings), false);
+                getActivity().finish();
+            }
         } else {
             Logger2.logInfo("Saving notification failing with: %d", task.getResult().code);
             callbacks.showConfirmDialog(
