@@ -123,7 +123,7 @@ open class AccountFragment : AccountBaseFragment() {
                         getActivityHost()?.hideProgress()
                         if (isSuccess) {
                             showDeleteConfirmation()
-                        } else {
+                        } else if (Utilities.isActivityAlive(activity)) {
                             AlertDialog.Builder(activity, R.style.ThemeOverlay_MilesDialogStyle)
                                     .setTitle(R.string.delete_account_error_title)
                                     .setMessage(R.string.delete_account_error_message)
