@@ -50,12 +50,15 @@ class GoogleMapActivity : Hilt_GoogleMapActivity(), OnMapReadyCallback {
         setContentView(binding.root)
         setSupportActionBar(binding.header.toolbar)
 
-        val mapFragment = SupportMapFragment.newInstance(
-            GoogleMapOptions().mapId(resources.getString(R.string.google_map_id))
-        )
-        supportFragmentManager.commit {
-            setReorderingAllowed(true)
-            add(R.id.container, mapFragment)
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.container) as? SupportMapFragment
+            ?: SupportMapFragment.newInstance(
+                GoogleMapOptions().mapId(resources.getString(R.string.google_map_id))
+            )
+        if (!mapFragment.isAdded) {
+            supportFragmentManager.commit {
+                setReorderingAllowed(true)
+                add(R.id.container, mapFragment)
+            }
         }
         mapFragment.getMapAsync(this)
 
