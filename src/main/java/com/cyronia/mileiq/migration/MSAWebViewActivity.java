@@ -197,14 +197,14 @@ public class MSAWebViewActivity extends BaseActivity {
         // A request to /login/authAjax shows an error dialog, but null is still returned so the
         // request proceeds normally.
         if (request != null && request.contains("/login/authAjax")) {
-          // shouldInterceptRequest may run off the main thread, so showing a dialog here depends
-          // on the thread WebView calls it on.
-          new AlertDialog.Builder(MSAWebViewActivity.this)
+          // shouldInterceptRequest may run off the main thread, so the dialog is posted to the
+          // UI thread.
+          runOnUiThread(() -> new AlertDialog.Builder(MSAWebViewActivity.this)
               .setTitle(R.string.sorry_title)
               .setMessage(R.string.unexpected_error)
               .setPositiveButton(R.string.ok,
                   (dialog, which) -> onUnexpectedErrorDismissed(dialog, which))
-              .show();
+              .show());
           return null;
         } else {
           return super.shouldInterceptRequest(view, request);
