@@ -124,12 +124,13 @@ class AllSummarizedSyleDorDrives constructor(
         out.writeDouble(totalDistance)
 
         //The map is written as its size followed by key/value pairs and rebuilt in the CREATOR.
-        val size = frequentDrivesCategoriesList.size
+        val categories = getFrequentDrivesCategoriesList()
+        val size = categories.size
         out.writeInt(size)
         // Iteration order of the source map is kept on the wire, and the reader's LinkedHashMap
         // preserves it, so a HashMap source yields its own iteration order rather than insertion
         // order.
-        for ((key, value) in frequentDrivesCategoriesList) {
+        for ((key, value) in categories) {
             out.writeString(key)
             value.writeToParcel(out, flags)
         }
