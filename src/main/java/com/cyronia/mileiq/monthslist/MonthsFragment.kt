@@ -127,7 +127,10 @@ class MonthsFragment :
         // The callback runs on the UI thread, and it dismisses the progress dialog through
         // onActivityStarted before it updates any views.
         RestApi.fetchMonthStats(activity, false, true).continueWith(Continuation<ArrayList<MonthStats>, Void?> { task ->
-            onActivityStarted(requireActivity())
+            onActivityStarted(hostActivity)
+            if (!isAdded) {
+                return@Continuation null
+            }
 
             if (task.isFaulted) {
                 errorView!!.visibility = View.VISIBLE
