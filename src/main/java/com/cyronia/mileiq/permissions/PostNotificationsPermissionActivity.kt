@@ -24,6 +24,7 @@ import app.util.PermissionUtility
 @AndroidEntryPoint
 class PostNotificationsPermissionActivity : Hilt_PostNotificationsPermissionActivity() {
     private lateinit var binding: BrandButtonItemBinding
+    private var navigatedFromPermissionResult = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,6 +37,12 @@ class PostNotificationsPermissionActivity : Hilt_PostNotificationsPermissionActi
 
     override fun onResume() {
         super.onResume()
+
+        // The permission result has already moved on for this resume.
+        if (navigatedFromPermissionResult) {
+            navigatedFromPermissionResult = false
+            return
+        }
 
         // Before API 33 the permission does not exist, and once the prompt has been shown the
         // screen is never shown again, so both cases go straight on.
@@ -58,6 +65,7 @@ class PostNotificationsPermissionActivity : Hilt_PostNotificationsPermissionActi
         grantResults: IntArray,
     ) {
         // The outcome is ignored: granted or denied, the user moves on.
+        navigatedFromPermissionResult = true
         navigateToNextScreen()
     }
 
