@@ -38,10 +38,9 @@ public class AnalyticsModule extends ReactContextBaseJavaModule {
             try {
                 JSONObject eventObject = new JSONObject(jsonObjectString);
                 String event = eventObject.getString("event");
-                // Unlike the Mixpanel path this casts instead of using getJSONObject, so a
-                // non-object "params" throws ClassCastException, which the JSONException handler
-                // does not catch.
-                JSONObject paramsObject = (JSONObject) eventObject.get("params");
+                // As in the Mixpanel path, a non-object "params" throws JSONException, which the
+                // handler below logs before dropping the event.
+                JSONObject paramsObject = eventObject.getJSONObject("params");
                 BrazeProperties properties = AnalyticsCoreManager.getInstance().brazePropertiesFromJson(paramsObject);
 
                 AnalyticsCoreManager.getInstance().trackBrazeEvent(getReactApplicationContext(), event, properties);
