@@ -54,6 +54,14 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
         return MODULE_NAME;
     }
 
+    private Void rejectIfFaulted(Task<?> task, Promise promise) {
+        if (task.isFaulted()) {
+            Logger2.error(task.getError(), "%s: request failed", MODULE_TAG);
+            promise.reject(MODULE_TAG + " request failed : ", task.getError());
+        }
+        return null;
+    }
+
     /**
      * Headers from JavaScript are applied first, and auth is applied afterwards so it can
      * overwrite a header of the same name. The promise is always settled: it resolves with the raw
@@ -109,7 +117,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                     .get(),promise);
 
             return null;
-        }, Task.BACKGROUND_EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR).continueWith(task -> rejectIfFaulted(task, promise));
 
     }
 
@@ -130,7 +138,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                     .post(requestBody),promise);
 
             return null;
-        }, Task.BACKGROUND_EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR).continueWith(task -> rejectIfFaulted(task, promise));
     }
 
     @ReactMethod
@@ -151,7 +159,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                         promise);
 
                 return null;
-            }, Task.BACKGROUND_EXECUTOR);
+            }, Task.BACKGROUND_EXECUTOR).continueWith(task -> rejectIfFaulted(task, promise));
     }
 
     @ReactMethod
@@ -168,8 +176,8 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
 
                 Logger2.debug(MODULE_TAG + " syncToServer call TID:" + Thread.currentThread().getId());
 
-                // Requires a logged-in user; getUser() returning null would fail here before the
-                // promise is settled.
+                // Requires a logged-in user; getUser() returning null fails here and the promise
+                // is rejected.
                 final UploadDataType uploadDataType = RestModel.createEnforcePut(UserManager.getUser().getObjectId(), dataType, null, body, true);
                 ReactContext reactContext = getReactApplicationContext();
                 UploadDataManager.getInstance().uploadDataToDefaultQueue(reactContext, uploadDataType, new UploadCallback<Void>() {
@@ -192,7 +200,7 @@ public class NetworkingModule extends ReactContextBaseJavaModule {
                 return null;
             }
 
-        }, Task.UI_THREAD_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR).continueWith(task -> rejectIfFaulted(task, promise));
 
 
     }
