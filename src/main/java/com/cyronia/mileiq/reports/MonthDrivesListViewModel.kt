@@ -233,6 +233,8 @@ class MonthDrivesListViewModel @Inject constructor(
             // Loading replaces the previous state, so a failed reload shows Error rather than the
             // old list.
             mutableDrivesState.value = DrivesState.Loading
+            selectedDrives.clear()
+            publishSelection()
             runCatching {
                 mileIQkt.getClassifiedDrives(
                     intArrayOf(0, 1, 2, 10),
@@ -250,8 +252,8 @@ class MonthDrivesListViewModel @Inject constructor(
                     // selection holds just the state 1 drives added while the list was built.
                     if (!hasReportedDrives) {
                         items.forEach { item ->
+                            item.selected = true
                             item.driveItem?.let { drive ->
-                                item.selected = true
                                 selectDrive(drive)
                             }
                         }
