@@ -229,9 +229,9 @@ public class Drive_Json implements IDriveMutable {
         // Time zone offset is taken from drive1 only.
         d.timeZoneDiffInHours = d1.timeZoneDiffInHours;
 
-        // Both drives must have non-null potentialValues, because joinPotentialValues dereferences
-        // them.
-        d.potentialValues = joinPotentialValues(d1.potentialValues, d2.potentialValues);
+        // Potential values are joined only when both drives have them; otherwise they stay unset.
+        d.potentialValues = (d1.potentialValues == null || d2.potentialValues == null) ? null
+                : joinPotentialValues(d1.potentialValues, d2.potentialValues);
 
         return d;
     }
@@ -573,10 +573,10 @@ public class Drive_Json implements IDriveMutable {
       }
 
     @Override
-    public m<Void> save(final Context context) {
+    public Task<Void> save(final Context context) {
         // Returns an already-completed task when there are no pending changes, so no upload is
         // queued.
-        if (modified.length() == 0) return m.a((Void) null);
+        if (modified.length() == 0) return Task.forResult((Void) null);
 
         return saveDrive(context, this);
     }
@@ -653,7 +653,7 @@ public class Drive_Json implements IDriveMutable {
      * task runs. Edits made after this call start a new change set. If the upload fails, the
      * cleared changes are not restored; the failure is only reported.
      */
-    private m<Void> saveDrive(final Context context, Drive_Json drive) {
+    private Task<Void> saveDrive(final Context context, Drive_Json drive) {
         AppLogger.warn("Drive_Json.saveDrive rest");
 
         final UploadDataType upload = JsonMapperProvider.createUploadData(
@@ -669,22 +669,22 @@ public class Drive_Json implements IDriveMutable {
         // Clear modified contents before the upload is queued
         drive.saveCompleted();
 
-        return m.a(new Callable<Void>() {
+        return Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 UploadService.saveAndUpload(appContext, upload);
                 return null;
             }
-        }).a(new j<Void, Void>() {
+        }).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void then(m<Void> task) {
+            public Void then(Task<Void> task) {
                 // A task fault is reported under the "Save" label with the 3600L argument, and the
                 // continuation still completes with null.
-                if (task.e()) {
+                if (task.isFaulted()) {
                     Account.reportFailure(context,
                             "Save",
                             upload.getType(),
-                            task.g(),
+                            task.getError(),
                             3600L);
                 }
                 return null;
