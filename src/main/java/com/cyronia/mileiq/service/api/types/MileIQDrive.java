@@ -222,7 +222,7 @@ public class MileIQDrive extends BaseDriveImpl implements IDriveMutable {
         // No vehicle: default to automobile
         roundTripDrive.vehicleType = "automobile";
       }
-      if (i != 0) {
+      if (i != listOfDrives.size() - 1) {
         roundTripDrive.potentialValues = joinPotentialValues(roundTripDrive.potentialValues, drive.potentialValues);
       }
     }
