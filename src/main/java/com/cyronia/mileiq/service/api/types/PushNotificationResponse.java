@@ -2,6 +2,8 @@ package com.cyronia.mileiq.service.api.types;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Arrays;
+
 public class PushNotificationResponse {
     @SerializedName("promo")
     public boolean promo;
@@ -27,8 +29,8 @@ public class PushNotificationResponse {
 
         if (promo != that.promo) return false;
         if (feature != that.feature) return false;
-        // Compares the classification flags one by one; hashCode uses classification.hashCode(),
-        // so equal objects can hash differently unless that class defines hashCode.
+        // Compares the classification flags one by one; hashCode hashes the same flags,
+        // so equal objects hash alike.
         return classification.enabled == that.classification.enabled &&
                 classification.perDrive == that.classification.perDrive &&
                 classification.perDay == that.classification.perDay &&
@@ -39,7 +41,9 @@ public class PushNotificationResponse {
     public int hashCode() {
         int result = (feature ? 1 : 0);
         result = 31 * result + (promo ? 1 : 0);
-        result = 31 * result + (classification != null ? classification.hashCode() : 0);
+        result = 31 * result + (classification != null ? Arrays.hashCode(new Object[]{
+                classification.enabled, classification.perDrive,
+                classification.perDay, classification.perWeek}) : 0);
         return result;
     }
 }
