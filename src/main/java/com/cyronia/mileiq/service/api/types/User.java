@@ -148,7 +148,7 @@ public class User implements IMutableUser {
 
     /**
      * Sets only createdAt to now and isActive to 1; every other field stays as it was, including
-     * the email, objectId and username that equals and hashCode need.
+     * the email, objectId and username that equals and hashCode compare.
      */
     public void debugSetup() {
         createdAt = new Date();
@@ -183,10 +183,9 @@ public class User implements IMutableUser {
         if (!Objects.equals(createdAt, user.createdAt)) {
             return false;
         }
-        // email, objectId and username are dereferenced directly here and in hashCode, so both
-        // methods require them non-null on this object. A null on the other side only makes the
-        // result false.
-        if (!email.equals(user.email)) {
+        // email, objectId and username are compared null-safely here and in hashCode, like the
+        // other fields.
+        if (!Objects.equals(email, user.email)) {
             return false;
         }
         if (!Objects.equals(initialAppVersion, user.initialAppVersion)) {
@@ -204,7 +203,7 @@ public class User implements IMutableUser {
         if (!Objects.equals(advertisingId, user.advertisingId)) {
             return false;
         }
-        if (!objectId.equals(user.objectId)) {
+        if (!Objects.equals(objectId, user.objectId)) {
             return false;
         }
         if (!Objects.equals(password, user.password)) {
@@ -246,7 +245,7 @@ public class User implements IMutableUser {
         if (!Objects.equals(useMetric, user.useMetric)) {
             return false;
         }
-        if (!username.equals(user.username)) {
+        if (!Objects.equals(username, user.username)) {
             return false;
         }
         if (!Objects.equals(appsFlyerId, user.appsFlyerId)) {
@@ -311,13 +310,13 @@ public class User implements IMutableUser {
         result = 31 * result + (language != null ? language.hashCode() : 0);
         result = 31 * result + (isPromoEnabled != null ? isPromoEnabled.hashCode() : 0);
         result = 31 * result + (createdAt != null ? createdAt.hashCode() : 0);
-        result = 31 * result + email.hashCode();
+        result = 31 * result + (email != null ? email.hashCode() : 0);
         result = 31 * result + (initialAppVersion != null ? initialAppVersion.hashCode() : 0);
         result = 31 * result + (isPremium != null ? isPremium.hashCode() : 0);
         result = 31 * result + (isActive != null ? isActive.hashCode() : 0);
         result = 31 * result + (mixpanelDistinctID != null ? mixpanelDistinctID.hashCode() : 0);
         result = 31 * result + (advertisingId != null ? advertisingId.hashCode() : 0);
-        result = 31 * result + objectId.hashCode();
+        result = 31 * result + (objectId != null ? objectId.hashCode() : 0);
         result = 31 * result + (password != null ? password.hashCode() : 0);
         result = 31 * result + (ratesName != null ? ratesName.hashCode() : 0);
         result = 31 * result + (commonRoutesOptOut != null ? commonRoutesOptOut.hashCode() : 0);
@@ -331,7 +330,7 @@ public class User implements IMutableUser {
         result = 31 * result + (subscriptionType != null ? subscriptionType.hashCode() : 0);
         result = 31 * result + (timeZoneDiffInHours != null ? timeZoneDiffInHours.hashCode() : 0);
         result = 31 * result + (useMetric != null ? useMetric.hashCode() : 0);
-        result = 31 * result + username.hashCode();
+        result = 31 * result + (username != null ? username.hashCode() : 0);
         result = 31 * result + (appsFlyerId != null ? appsFlyerId.hashCode() : 0);
         result = 31 * result + (defaultVehicle != null ? defaultVehicle.hashCode() : 0);
         result = 31 * result + (hours != null ? hours.hashCode() : 0);
