@@ -36,6 +36,9 @@ public class WorkHoursMultiSlot implements Parcelable {
    * Appends Monday to Friday 9 AM to 6 PM shifts after any shifts already in the list.
    */
   void setDefaultTimings() {
+    if (shifts == null) {
+      shifts = new ArrayList<>();
+    }
     getShifts().add(Arrays.asList(MON_START_DEFAULT, MON_END_DEFAULT));
     getShifts().add(Arrays.asList(TUE_START_DEFAULT, TUE_END_DEFAULT));
     getShifts().add(Arrays.asList(WED_START_DEFAULT, WED_END_DEFAULT));
