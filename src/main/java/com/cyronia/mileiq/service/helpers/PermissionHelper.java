@@ -29,9 +29,18 @@ public final class PermissionHelper {
     }
 
     public static void requestLocationPermission(Activity activity) {
-        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}
-                : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        String[] permissions;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // From R on, background location is asked on its own, once fine location is held.
+            permissions = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED
+                    ? new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}
+                    : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        } else {
+            permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                    ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}
+                    : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        }
         ActivityCompat.requestPermissions(activity, permissions, 1300);
     }
 
