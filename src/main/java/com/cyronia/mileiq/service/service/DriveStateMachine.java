@@ -550,7 +550,10 @@ public class DriveStateMachine {
             this.lastLocation = location;
         }
         // With a null argument, the state gets the previous lastLocation again; if nothing was
-        // ever stored this throws.
+        // ever stored the call is skipped.
+        if (lastLocation == null) {
+            return;
+        }
         state.onLocation(lastLocation.getTime(), lastLocation);
     }
 
@@ -627,6 +630,7 @@ public class DriveStateMachine {
 
         @Override
         void onEnter(long time) {
+            setLastUpdateTime(time);
             handler.setLocationRequest(true, getLocationPriority());
             if (ServiceConfig.LOCATION_UPDATES_ENABLED) {
                 handler.setLocationUpdates(true);
