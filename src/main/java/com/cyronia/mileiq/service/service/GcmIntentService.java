@@ -37,6 +37,7 @@ public class GcmIntentService extends IntentService
       AppLogger.info("GcmIntentService.onHandleIntent");
 
       Intent broadcastIntent = new Intent("com.cyronia.mileiq.ACTION_GCM_BROADCAST_NOTIFICATION");
+      broadcastIntent.setPackage(getPackageName());
       broadcastIntent.putExtra("EXTRA_ORIGINAL_INTENT", intent);
       sendOrderedBroadcast(broadcastIntent, null, new BroadcastReceiver()
       {
