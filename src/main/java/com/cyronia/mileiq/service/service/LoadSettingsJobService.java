@@ -44,7 +44,7 @@ public class LoadSettingsJobService extends JobService {
     }
 
     @Override
-    public boolean a( final r job ) {
+    public boolean onStartJob( final JobParameters job ) {
 
         if ( !JOB_TAG.equals(job.e()) ) {
             timber.log.Timber.c("LoadSettingsJobService.onStartJob: job %s", job.e());
@@ -78,9 +78,9 @@ public class LoadSettingsJobService extends JobService {
         }
 
         Settings.getInstance().loadSettings(context, true, fromFg )
-                .c(new j() {
+                .c(new Continuation() {
                         @Override
-                        public Object then(m task) {
+                        public Object then(Task task) {
 
                             // Every listed source counts as success and ends the job without
                             // reschedule.
@@ -107,13 +107,13 @@ public class LoadSettingsJobService extends JobService {
 
                             return null;
                         }
-                }, m.b_4 );
+                }, Task.b_4 );
 
         return true;
     }
 
     @Override
-    public boolean b(final r job) {
+    public boolean onStopJob(final JobParameters job) {
 
         timber.log.Timber.c("LoadSettingsJobService.onStopJob %s", job.e());
         if ( !JOB_TAG.equals( job.e() ) ) {
@@ -136,8 +136,8 @@ public class LoadSettingsJobService extends JobService {
         }
 
         timber.log.Timber.c("LoadSettingsJobService.scheduleJob %s", JOB_TAG );
-        final g_2 driver = new g_2( context );
-        final e_2 dispatcher = new e_2( driver );
+        final GooglePlayDriver driver = new GooglePlayDriver( context );
+        final FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher( driver );
 
         Bundle myExtrasBundle = new Bundle();
         myExtrasBundle.putLong(EXTRA_JOB_SCHEDULED_TIME, (new Date()).getTime() );
@@ -150,9 +150,9 @@ public class LoadSettingsJobService extends JobService {
                 .b( false )
                 .a( 2 )
                 // start between 0 and 30 seconds from now
-                .a( x.a(0, WINDOW_SIZE_SEC) )
+                .a( Trigger.a(0, WINDOW_SIZE_SEC) )
                 .a( false )
-                .a( w.a )
+                .a( RetryStrategy.a )
                 .a( new int[] { 2 } )
                 // send the current time for logging
                 .a( myExtrasBundle )
