@@ -41,7 +41,7 @@ public class UploadLogsJobService extends JobService {
     /**
      * Static so b can cancel the upload started by a; null when no upload is running.
      */
-    private static h_2 cancellationSource;
+    private static CancellationTokenSource cancellationSource;
     private static boolean running;
 
     private static synchronized boolean isRunning() {
@@ -52,7 +52,7 @@ public class UploadLogsJobService extends JobService {
         running = v;
     }
 
-    private void uploadLogs(h_2 c) throws e_2 {
+    private void uploadLogs(CancellationTokenSource c) throws e_2 {
 
         List<File> files = null;
 
@@ -120,7 +120,7 @@ public class UploadLogsJobService extends JobService {
     }
 
     @Override
-    public boolean a( final r job ) {
+    public boolean onStartJob( final JobParameters job ) {
 
         if ( !JOB_TAG.equals(job.e()) ) {
             timber.log.Timber.c("UploadLogsJobService.onStartJob: job %s", job.e());
@@ -141,19 +141,19 @@ public class UploadLogsJobService extends JobService {
         }
         setRunning( true );
 
-        h_2 cs;
+        CancellationTokenSource cs;
 
         // The field is published before the work starts so b can cancel it at any point.
-        cancellationSource = cs = new h_2();
-        m.a( new Callable<Void>() {
+        cancellationSource = cs = new CancellationTokenSource();
+        Task.a( new Callable<Void>() {
             @Override
             public Void call() throws e_2 {
                 uploadLogs(cs);
                 return null;
             }
-        } ).a(new j(){
+        } ).a(new Continuation(){
             @Override
-            public Object then(m task) {
+            public Object then(Task task) {
                 // Any failure or cancel asks for a reschedule.
                 if(!task.c()) {
                     b( job, true );
@@ -165,13 +165,13 @@ public class UploadLogsJobService extends JobService {
                 cancellationSource = null;
                 return null;
             }
-        }, m.b_4 );
+        }, Task.b_4 );
 
         return true;
     }
 
     @Override
-    public boolean b(final r job) {
+    public boolean onStopJob(final JobParameters job) {
 
         timber.log.Timber.c("UploadLogsJobService.onStopJob %s", job.e());
         if ( !JOB_TAG.equals( job.e() ) ) {
@@ -195,7 +195,7 @@ public class UploadLogsJobService extends JobService {
         }
 
         timber.log.Timber.c("UploadLogsJobService.scheduleJob %s", JOB_TAG);
-        final g_2 driver = new g_2(context);
+        final GooglePlayDriver driver = new GooglePlayDriver(context);
         final com.firebase.jobdispatcher.FirebaseJobDispatcher dispatcher = new com.firebase.jobdispatcher.FirebaseJobDispatcher(driver);
 
         Bundle myExtrasBundle = new Bundle();
@@ -208,9 +208,9 @@ public class UploadLogsJobService extends JobService {
                 .b(false)
                 .a(2)
                 // start between 0 and 30 seconds from now
-                .a(x.a(0, 30))
+                .a(Trigger.a(0, 30))
                 .a(false)
-                .a(w.a)
+                .a(RetryStrategy.a)
                 .a(new int[]{2})
                 // send the current time for logging
                 .a(myExtrasBundle)
