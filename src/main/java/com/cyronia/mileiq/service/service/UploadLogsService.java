@@ -156,31 +156,31 @@ public class UploadLogsService extends IntentService
 
   private boolean uploadFile(File file, String filename, boolean compress) throws IOException
   {
-    u requestBody = new u.a_2()
-        .a(u.e_3)
-        .a("filedata", filename, z.a(t.a("text"), file))
-        .a();
+    MultipartBody requestBody = new MultipartBody.Builder()
+        .setType(MultipartBody.FORM)
+        .addFormDataPart("filedata", filename, RequestBody.create(MediaType.parse("text"), file))
+        .build();
 
-    y.a_2 requestBuilder = new y.a_2()
-        .a("User-Agent", "MileIQ Android UploadLogsService")
-        .a(HttpClientProvider.getUrl("log_upload"))
-        .a(requestBody);
+    Request.Builder requestBuilder = new Request.Builder()
+        .header("User-Agent", "MileIQ Android UploadLogsService")
+        .url(HttpClientProvider.getUrl("log_upload"))
+        .post(requestBody);
     if (compress)
     {
       // Only the header is added here; the body is the file as it is, so log files passed with
       // compress set to true are expected to hold gzip data already.
-      requestBuilder.a("Content-Encoding", "gzip");
+      requestBuilder.header("Content-Encoding", "gzip");
     }
 
     AnalyticsTracker.addHeaders(requestBuilder, false, PreferenceStore.getDeviceId(this), ManagerRegistry.getSessionToken());
 
-    y request = requestBuilder.c();
+    Request request = requestBuilder.build();
 
     // Blocking call; this runs on the IntentService worker thread.
-    aa response = HttpClientProvider.getClient().a(request).a();
+    Response response = HttpClientProvider.getClient().newCall(request).execute();
 
-    AppLogger.info("UploadLogsService file " + filename + " result=" + response.b());
+    AppLogger.info("UploadLogsService file " + filename + " result=" + response.code());
 
-    return response.c();
+    return response.isSuccessful();
   }
 }
