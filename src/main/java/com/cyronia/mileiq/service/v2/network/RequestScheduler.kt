@@ -51,7 +51,7 @@ class RequestScheduler @Inject constructor(
             .putString("REQUEST_TYPE", operation.toString())
             .putString("REQUEST_ID", requestId)
             .build()
-        // All calls share one builder. setInputData replaces the previous input before each build.
+        // Each call gets its own builder from WORK_REQUEST, so input data is never shared.
         val workRequest = WORK_REQUEST
             .setInputData(workInputConfig)
             .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
@@ -68,7 +68,7 @@ class RequestScheduler @Inject constructor(
         private val CONSTRAINTS = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
-        private val WORK_REQUEST = OneTimeWorkRequest.Builder(RequestWorker::class.java)
+        private val WORK_REQUEST get() = OneTimeWorkRequest.Builder(RequestWorker::class.java)
             .setConstraints(CONSTRAINTS)
             .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
             .addTag("NETWORK_REQUEST")
