@@ -118,17 +118,18 @@ class RequestWorker(
 
     /**
      * Used when the work runs as expedited foreground work. It shows an ongoing data sync
-     * notification with id 0.
+     * notification with id NOTIFICATION_ID.
      */
     override suspend fun getForegroundInfo(): ForegroundInfo {
         return ForegroundInfo(
-            0,
+            NOTIFICATION_ID,
             buildNotification(applicationContext),
         )
     }
 
     companion object {
         private const val MAX_TRIES = 1000
+        private const val NOTIFICATION_ID = 1400
 
         /**
          * Builds the notification shown while the worker runs in the foreground. Tapping it opens
