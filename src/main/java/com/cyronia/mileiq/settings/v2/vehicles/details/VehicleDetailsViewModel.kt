@@ -89,15 +89,18 @@ class VehicleDetailsViewModel @Inject constructor(
     // Appends a row whose value is one less than the last row's numeric value.
     fun addRow() {
         val rows = state.value.current?.rows ?: return
-        // Only a numeric last value yields a new row; an empty list makes last() throw, and a
+        // Only a numeric last value yields a new row; an empty list or a
         // non-numeric value leaves rows unchanged. Example: last value "5" appends a row with
         // value "4" and type 0.
-        val value = rows.last().year.toIntOrNull() ?: return
+        val value = rows.lastOrNull()?.year?.toIntOrNull() ?: return
         val rowsMutable = rows.toMutableList()
         rowsMutable.add(VehicleOdometerItem("${value - 1}", 0))
-        // Row edits do not set `original`, so adding or retyping rows alone never makes
-        // hasUnsavedChanges() return true.
-        state.update { it.copy(current = it.current?.copy(rows = rowsMutable)) }
+        // Row edits set `original` like other edits, so adding or retyping rows alone makes
+        // hasUnsavedChanges() see them.
+        state.update {
+            val original = it.original ?: it.current
+            it.copy(original = original, current = it.current?.copy(rows = rowsMutable))
+        }
     }
 
     fun updateRow(index: Int, type: Int) {
@@ -105,7 +108,10 @@ class VehicleDetailsViewModel @Inject constructor(
         val rowsMutable = rows.toMutableList()
         // An index outside the row list throws.
         rowsMutable[index] = rowsMutable[index].copy(value = type)
-        state.update { it.copy(current = it.current?.copy(rows = rowsMutable)) }
+        state.update {
+            val original = it.original ?: it.current
+            it.copy(original = original, current = it.current?.copy(rows = rowsMutable))
+        }
     }
 
     fun toggleFlag() {
