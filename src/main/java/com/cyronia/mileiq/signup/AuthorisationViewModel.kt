@@ -283,9 +283,9 @@ class AuthorisationViewModel @Inject internal constructor(
                                 AvoEvents.Platform.ANDROID
                             )
                             _destination.trySend(Destination.Verified)
-                            // EmailIncorrect is set right after Verified is sent, so observers of
-                            // emailState see EmailIncorrect even on a validated address.
-                            _emailState.value = EmailState.EmailIncorrect
+                            // emailState returns to Idle right after Verified is sent, so no
+                            // email error is shown for a validated address.
+                            _emailState.value = EmailState.Idle
                             updateEmail(correctedEmail)
                         } else {
                             val suggestion = result.suggestion
