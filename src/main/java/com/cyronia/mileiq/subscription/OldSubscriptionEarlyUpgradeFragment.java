@@ -271,7 +271,7 @@ public class OldSubscriptionEarlyUpgradeFragment extends CallbackFragment implem
             }
         }
         // Clears the task so back does not return to onboarding.
-        newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(newIntent);
     }
 
