@@ -100,10 +100,9 @@ public class DeviceEventGeofencingEvent extends DeviceEvent {
     }
     DeviceEventGeofencingEvent that = (DeviceEventGeofencingEvent) o;
 
-    // A null triggering location on this side matches any location on the other side. The check
-    // therefore only runs one way.
+    // A null triggering location only matches a null location on the other side.
     return this.errorCode == that.errorCode && this.geofenceTransition == that.geofenceTransition &&
-            this.time == that.time && (this.triggeringLocation == null || this.triggeringLocation.equals(that.triggeringLocation));
+            this.time == that.time && Objects.equals(this.triggeringLocation, that.triggeringLocation);
   }
 
   @Override
