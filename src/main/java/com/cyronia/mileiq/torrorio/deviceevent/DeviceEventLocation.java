@@ -259,14 +259,14 @@ public class DeviceEventLocation extends DeviceEvent {
     }
     DeviceEventLocation that = (DeviceEventLocation) o;
 
-    // A null provider on this side matches any provider on the other side.
-    return (this.provider == null || this.provider.equals(that.provider))
+    // A null provider on either side matches any provider on the other side.
+    return (this.provider == null || that.provider == null || this.provider.equals(that.provider))
             && isNearby(that) && (this.time == that.time);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(this.provider, this.time, this.latitude, this.longitude, this.accuracy, this.speed);
+    return Objects.hash(this.time);
   }
 
   public static final Parcelable.Creator<DeviceEventLocation> CREATOR = new Parcelable.Creator<DeviceEventLocation>() {
