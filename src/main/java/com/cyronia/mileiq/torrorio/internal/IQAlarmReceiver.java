@@ -73,7 +73,12 @@ public class IQAlarmReceiver  extends BroadcastReceiver
 
         // Only the timer action produces a command; other actions are logged and ignored.
         if ("com.cyronia.mileiq.ACTION_TIMER_ALARM".equals(action)) {
-            this.eventHandler.sendCommand(DriveServiceCommand.CommandType.TIMER_ALARM);
+            DriveCommandSink sink = this.eventHandler != null ? this.eventHandler : ServiceHolder.INSTANCE.getService();
+            if (sink == null) {
+                Logger2.d("AlarmReceiver no service for %s", action);
+                return;
+            }
+            sink.sendCommand(DriveServiceCommand.CommandType.TIMER_ALARM);
         }
     }
 
