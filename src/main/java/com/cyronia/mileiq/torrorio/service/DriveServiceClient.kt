@@ -13,7 +13,7 @@ import app.drivestate.DIContainer
 import battery.BatteryInfoReader
 import devicestate.RestrictionChecker
 import app.service.ForegroundController
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import logging.Logger
 import permissions2.UploadStarter
 import powersaver.PowerSaverUtil
@@ -54,8 +54,8 @@ class DriveServiceClient(private val configuration: TorroRioConfig,
 
     override fun onServiceDisconnected(name: ComponentName) {
       bound = false
-      // Cancels the shared scope, which stops the handler's pending state machine setup.
-      coroutineInformation.coroutineScope.coroutineContext.cancel()
+      // Cancels the shared scope's running jobs, which stops the handler's pending state machine setup.
+      coroutineInformation.coroutineScope.coroutineContext.cancelChildren()
       commandHandler = null
       Logger.log("Disconnected from DriveService")
     }
