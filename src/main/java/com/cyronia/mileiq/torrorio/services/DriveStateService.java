@@ -486,6 +486,10 @@ public class DriveStateService extends CustomLessBuggyJobIntentService implement
         List<DriveStateServiceCommand> pendingCommands= this.pendingCommands.getCommands();
         if (pendingCommands != null) {
             for (DriveStateServiceCommand pendingCommand : pendingCommands) {
+                // A pause or stop discards the store, so the rest of the stored commands are dropped.
+                if (this.pendingCommands == null) {
+                    break;
+                }
                 this.pendingCommands.removeFirstCommand();
                 handleCommand(pendingCommand);
             }
@@ -627,7 +631,13 @@ public class DriveStateService extends CustomLessBuggyJobIntentService implement
         switch (commandType) {
             case TRACKING_START: startTracking(); break;
             case TRACKING_PAUSE: pauseTracking(); break;
-            case TRACKING_STOP: stopTracking(); break;
+            case TRACKING_STOP:
+                stopTracking();
+                // A stopped tracker keeps no state file, so the save below is skipped.
+                if (DriveTrackingPreferences.isTrackingStopped(this)) {
+                    return;
+                }
+                break;
             case CHECK_SETTINGS: checkPermissionsAndSettings(); break;
             case REBOOTED: eventDispatcher.dispatch(DeviceEventContextChange.createRebooted()); checkPermissionsAndSettings(); break;
             case AIRPLANE_MODE_OFF: eventDispatcher.dispatch(DeviceEventContextChange.createAirplaneModeChange(false)); break;
@@ -655,7 +665,7 @@ public class DriveStateService extends CustomLessBuggyJobIntentService implement
                 break;
         }
 
-        // The state file is saved after every command, so a process restart resumes from the
+        // The state file is saved after every command except a completed stop, so a process restart resumes from the
         // latest state. A failed save is logged and does not stop the command.
         try {
             DriveStateFile.saveStateFile(this, stateController.getStateMachine());
