@@ -525,9 +525,8 @@ class WorkHoursItemViewHolder extends RecyclerView.ViewHolder implements View.On
     void bind(WorkHoursFragment context, @NonNull WorkHoursModel workhours, boolean[] slotEditedArray, int position, boolean editMode) {
         workHours = workhours;
         slotEdited = slotEditedArray;
-        // The position parameter sets the titles and shifts, while this.position comes from the
-        // adapter; the two are expected to be the same.
-        this.position = getAdapterPosition();
+        // The position parameter sets the titles and shifts, and is also kept in this.position.
+        this.position = position;
         fragment = context;
         presenter = new WorkHoursSlotPresenter(this, workhours);
 
