@@ -61,11 +61,10 @@ public class WorkHoursModel {
                             .add(Arrays.asList(toSeconds(slot.getStartTime(), 6), 0));
 
                     //Remainder at the start of the week
-                    slot.setEndTime("00:00");
-                    // The end time has just been set to "00:00", so this condition is always false
-                    // and no remainder is added.
-                    if (toSeconds(slot.getEndTime(), 0) != 0) {
-                        hours.appendWorkHoursSlot(Arrays.asList(0, toSeconds(slot.getEndTime(), 0)));
+                    String endTime = slot.getEndTime();
+                    // A shift ending exactly at "00:00" has no remainder to add.
+                    if (toSeconds(endTime, 0) != 0) {
+                        hours.appendWorkHoursSlot(Arrays.asList(0, toSeconds(endTime, 0)));
                     }
                 }
             }
@@ -380,9 +379,10 @@ public class WorkHoursModel {
     }
 
     /**
-     * Only the API object is rebuilt; the schedule field keeps the old schedule.
+     * Stores the schedule and rebuilds the API object from it.
      */
     public void setSchedule(WeekSchedule schedule) {
+        this.schedule = schedule;
         workHours = WorkHoursModel.toWorkHours(schedule);
     }
 }
