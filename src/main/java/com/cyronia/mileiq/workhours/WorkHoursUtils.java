@@ -68,7 +68,8 @@ public class WorkHoursUtils {
 
         //Check for overnight overlap also
         if(newEnd < newStart) {
-            overlapping = overlapping || (startTime < newEnd && newEnd < endTime) || newEnd > endTime;
+            overlapping = overlapping || (startTime < newEnd && newEnd < endTime) || newEnd > endTime
+                    || endTime > newStart;
         }
 
         return overlapping;
