@@ -56,15 +56,15 @@ public class StartFlowAction extends Action {
 
         StartFlowAction that = (StartFlowAction) o;
 
-        // Assumes flowName is non-null, which holds only when params were present.
-        return flowName.equals(that.flowName);
+        // flowName may be null when params were absent.
+        return flowName != null ? flowName.equals(that.flowName) : that.flowName == null;
 
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = 31 * result + flowName.hashCode();
+        result = 31 * result + (flowName != null ? flowName.hashCode() : 0);
         return result;
     }
 }
