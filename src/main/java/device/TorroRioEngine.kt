@@ -40,7 +40,10 @@ class TorroRioEngine internal constructor(private val configuration: TorroRioCon
         // The service is bound at start only if detection is already active; otherwise a later
         // start, stop or reboot call binds it.
         if (isTorroRioActive(context)) {
-            configuration.facilities.setEnabled(context, true)
+            if (!configuration.facilities.isStopped(context) ||
+                !configuration.facilities.hasAlarm(context, IQAlarmReceiver::class.java)
+            )
+                configuration.facilities.setEnabled(context, true)
 
             ensureServiceBound()
         }
