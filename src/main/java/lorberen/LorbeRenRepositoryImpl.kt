@@ -66,7 +66,8 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
         val totals = _state.value as? ReportState.Totals ?: return
         val totalDrives = totals.firstValue + added
         // The sum is truncated, not rounded: 10 miles plus 2.9 gives 12.
-        val milesTraveled = (totals.secondValue + miles).toInt()
+        val distance = if (isMetricUnits()) milesToKilometers(miles) else miles
+        val milesTraveled = (totals.secondValue + distance).toInt()
         // Each added drive also counts as unclassified until onDriveAdded moves it into business
         // or personal.
         val unclassified = totals.fourthValue + added
@@ -103,7 +104,7 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
                 totals.secondValue,
                 totals.thirdValue + drive.potentialValue.roundToInt(),
                 totals.fourthValue - stopCount,
-                totals.fifthValue + 1,
+                totals.fifthValue + stopCount,
                 totals.sixthValue,
                 totals.start,
                 totals.end
@@ -115,7 +116,7 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
                 totals.thirdValue,
                 totals.fourthValue - stopCount,
                 totals.fifthValue,
-                totals.sixthValue + 1,
+                totals.sixthValue + stopCount,
                 totals.start,
                 totals.end
             )
@@ -145,8 +146,8 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
         drive: Drive,
         driveClassification: ClassifyController
     ) {
-        // Removal subtracts stopCount from the business or personal count, whereas adding only
-        // adds 1, so a three-stop drive added then removed leaves that count 2 lower.
+        // Removal subtracts stopCount from the business or personal count, matching what adding
+        // the drive added.
         val totals = _state.value as? ReportState.Totals ?: return
         val stopCount = drive.roundTripDrives?.let {
             if (it.isEmpty()) {
@@ -184,13 +185,13 @@ class LorbeRenRepositoryImpl @Inject constructor(private val mileIQkt: MileIQRep
 
 
     /**
-     * Miles here are whole units and are not converted to metric; the same drive count comes off
+     * Miles here are whole units and are converted to metric when the user uses it; the same drive count comes off
      * both the total and the unclassified figures.
      */
     private fun applyRemoval(miles: Int, removedDrives: Int) {
         val totals = _state.value as? ReportState.Totals ?: return
         val totalDrives = totals.firstValue - removedDrives
-        val milesTraveled = totals.secondValue - miles
+        val milesTraveled = totals.secondValue - convertDistance(miles.toFloat())
         val unclassified = totals.fourthValue - removedDrives
         _state.value = ReportState.Totals(
             totalDrives,
