@@ -28,12 +28,13 @@ object GsonProvider {
         }
 
         fun getGson(): Gson {
-            // Builds only on the first call or when dirty; afterwards every builder gets that same
-            // instance, whatever subtypes it registered.
+            // Builds on the first call or when dirty (subtypes registered since the last build);
+            // otherwise every builder gets that same instance.
             if (!GsonProvider::gson.isInitialized || isDirty) {
                 gson = GsonBuilder()
                     .registerTypeAdapterFactory(adapterFactory)
                     .create()
+                dirty = false
             }
             return gson
         }
@@ -46,6 +47,7 @@ object GsonProvider {
          */
         fun registerSubtype(clazz: Class<out UploadDataType>, name: String): GsonProviderBuilder {
             adapterFactory.registerSubtype(clazz, name)
+            dirty = true
             // Returns this for chaining.
             return this
         }
