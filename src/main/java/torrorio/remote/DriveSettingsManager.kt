@@ -95,9 +95,9 @@ class DriveSettingsManager(
     }
 
     fun applyRemoteOverrides(overriddenSettings: JSONObject) {
-        // Skips when the JSON text equals the last applied set or the constructor's
-        // remoteOverrides; comparison is by string, so key order matters.
-        if (overriddenSettings.toString() == appliedOverrides.toString() || overriddenSettings.toString() == remoteOverrides.toString()) {
+        // Skips when the JSON text equals the last applied set; comparison is by string, so key
+        // order matters.
+        if (overriddenSettings.toString() == appliedOverrides.toString()) {
             // nothing to do
             return
         }
