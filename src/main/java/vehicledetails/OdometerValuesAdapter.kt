@@ -30,7 +30,10 @@ class OdometerValuesAdapter(
     }
 
     inner class ViewHolder(private val binding: EditTextRowBinding) : RecyclerView.ViewHolder(binding.root) {
+        private var textWatcher: TextWatcher? = null
+
         fun bind(vehicleOdometerItem: VehicleOdometerItem) {
+            textWatcher?.let { binding.inputField.removeTextChangedListener(it) }
             binding.captionText.text = vehicleOdometerItem.year
 
             // Zero or negative values show an empty field rather than "0".
@@ -45,7 +48,7 @@ class OdometerValuesAdapter(
             }
 
             with(binding.inputField) {
-                addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun afterTextChanged(editable: Editable?) {
                     }
 
@@ -73,7 +76,9 @@ class OdometerValuesAdapter(
                             onOdometerValueChange.invoke(absoluteAdapterPosition, newValue)
                         }
                     }
-                })
+                }
+                textWatcher = watcher
+                addTextChangedListener(watcher)
             }
         }
     }
