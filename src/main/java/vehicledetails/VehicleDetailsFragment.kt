@@ -274,7 +274,7 @@ class VehicleDetailsFragment : BaseFragment() {
 
         // The callback removes itself before forwarding the back press, so the dispatcher reaches
         // the next handler instead of calling this one again.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             // The result of hasUnsavedChanges is not used here, so back always leaves the screen.
             viewModel.hasUnsavedChanges()
             remove()
