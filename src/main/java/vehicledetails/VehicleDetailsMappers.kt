@@ -14,7 +14,7 @@ fun Vehicle.toVehicleDetailsItem(): VehicleDetailsItem {
         VehicleOdometerItem(year = it.key, value = it.value.toInt())
     }
 
-    // objectId, type and notes throw NullPointerException when null. The other text fields fall
+    // objectId and type throw NullPointerException when null. The other text fields fall
     // back to empty strings.
     return VehicleDetailsItem(
             id = objectId!!,
@@ -26,7 +26,7 @@ fun Vehicle.toVehicleDetailsItem(): VehicleDetailsItem {
             nickname = name ?: "",
             isPrimary = VehicleManager.isDefaultVehicle(this),
             odometerValues = odometerList.withCurrentYear(),
-            notes = notes!!,
+            notes = notes ?: "",
             isActive = isActive
     )
 }
