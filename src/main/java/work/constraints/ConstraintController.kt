@@ -15,8 +15,8 @@ abstract class ConstraintController<T>(private val tracker: ConstraintTracker<T>
   ConstraintObserver<T> {
   private var listener: ConstraintListener? = null
   /**
-   * Null until the tracker first reports. notifyListener treats null as met, but
-   * isWorkSpecConstrained treats it as unmet.
+   * Null until the tracker first reports. Both notifyListener and
+   * isWorkSpecConstrained treat it as unmet.
    */
   private var currentValue: T? = null
 
@@ -52,8 +52,8 @@ abstract class ConstraintController<T>(private val tracker: ConstraintTracker<T>
     if (matchingWorkSpecs.isEmpty() || listener == null)
       return
 
-    // A null value, as before the tracker's first report, is passed on as met.
-    if (value == null || isConstraintMet(value))
+    // A null value, as before the tracker's first report, is passed on as not met.
+    if (value != null && isConstraintMet(value))
       listener.onConstraintMet(matchingWorkSpecs)
     else
       listener.onConstraintNotMet(matchingWorkSpecs)
@@ -109,6 +109,7 @@ abstract class ConstraintController<T>(private val tracker: ConstraintTracker<T>
     // This only unregisters when something was tracked, so a repeated reset does nothing.
     if (matchingWorkSpecs.isNotEmpty()) {
       matchingWorkSpecs.clear()
+      matchingIds.clear()
       tracker.removeListener(this)
     }
   }
