@@ -18,7 +18,7 @@ class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) :
   }
 
   /**
-   * True when there is no connection at all, or when the connection is not metered.
+   * True when there is a connection and the connection is not metered.
    */
-  override fun isConstraintMet(value: NetworkState) = !value.isConnected || value.isNotMetered
+  override fun isConstraintMet(value: NetworkState) = value.isConnected && value.isNotMetered
 }
