@@ -42,6 +42,8 @@ public class SecondaryBrandButtonWithIcon extends AbstractCompositeButton {
     public SecondaryBrandButtonWithIcon(final Context context) {
         super(context, 2131362061);
         init(context, null);
+        // Created in code, so the inflater will not call this for us.
+        onFinishInflate();
     }
 
     public SecondaryBrandButtonWithIcon(final Context context, final AttributeSet attrs) {
