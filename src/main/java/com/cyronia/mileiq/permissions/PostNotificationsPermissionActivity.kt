@@ -108,7 +108,7 @@ class PostNotificationsPermissionActivity : Hilt_PostNotificationsPermissionActi
             }
             // Clearing the task means back does not return to this screen; the early upgrade path
             // does not set this flag.
-            nextActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            nextActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(nextActivityIntent)
         }
     }
