@@ -277,6 +277,9 @@ public class MileIQDrive extends BaseDriveImpl implements IDriveMutable {
    */
   private static PurposeMaps joinPotentialValues(PurposeMaps potentialValues, PurposeMaps potentialValues1) {
     PurposeMaps newPotentialValues = new PurposeMaps();
+    if (potentialValues == null || potentialValues1 == null) {
+      return newPotentialValues;
+    }
     if (potentialValues.isPurposePresent() && potentialValues1.isPurposePresent()) {
       newPotentialValues.business = new HashMap<>();
       newPotentialValues.personal = new HashMap<>();
