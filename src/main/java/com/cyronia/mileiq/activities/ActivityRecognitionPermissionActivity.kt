@@ -156,9 +156,8 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
                     launcherIntent.action = action
                 }
             }
-            // CLEAR_TASK only takes effect together with NEW_TASK, and NEW_TASK is not added on
-            // this line.
-            launcherIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            // CLEAR_TASK only takes effect together with NEW_TASK.
+            launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(launcherIntent)
         }
     }
