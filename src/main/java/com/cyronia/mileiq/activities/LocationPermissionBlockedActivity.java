@@ -63,9 +63,8 @@ public class LocationPermissionBlockedActivity extends BaseActivity {
             } else {
                 NotificationHelper.clearLocationNotification(this);
                 Intent intent = MainActivity.createIntent(this);
-                // CLEAR_TASK removes the onboarding screens from the back stack. The main screen's
-                // creator decides whether NEW_TASK is also set.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // CLEAR_TASK removes the onboarding screens from the back stack.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         }
