@@ -220,14 +220,17 @@ class FullscreenMapActivity : Hilt_FullscreenMapActivity(),
     applyStatusBar(R.color.controlBackground)
 
     val mapId = resources.getString(R.string.light_theme_map_id)
-    val mapFragment = SupportMapFragment.newInstance(
-      GoogleMapOptions().mapId(mapId)
-    )
-    supportFragmentManager
-      .beginTransaction()
-      .setReorderingAllowed(true)
-      .add(R.id.mapContainer, mapFragment)
-      .commit()
+    val mapFragment = supportFragmentManager.findFragmentById(R.id.mapContainer) as? SupportMapFragment
+      ?: SupportMapFragment.newInstance(
+        GoogleMapOptions().mapId(mapId)
+      )
+    if (!mapFragment.isAdded) {
+      supportFragmentManager
+        .beginTransaction()
+        .setReorderingAllowed(true)
+        .add(R.id.mapContainer, mapFragment)
+        .commit()
+    }
     // The map callback can arrive after routeFlow emits; showMarkers uses map?, so markers are
     // skipped until onMapReady sets the map and a later emission redraws them.
     mapFragment.getMapAsync(this)
