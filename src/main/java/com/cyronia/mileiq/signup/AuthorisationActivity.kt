@@ -84,7 +84,7 @@ class AuthorisationActivity : Hilt_AuthorisationActivity() {
                         it.action = action
                     }
                 }
-                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(it)
             }
         }
