@@ -147,9 +147,8 @@ public class SubscriptionEarlyUpgradeFragment extends BaseFragment implements Su
             }
         }
 
-        // CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, which is not set
-        // here.
-        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mainIntent);
     }
 
