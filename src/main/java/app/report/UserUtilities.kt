@@ -17,6 +17,7 @@ import java.net.SocketTimeoutException
 import java.util.Calendar
 import java.util.HashMap
 import java.util.Locale
+import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import logging.Logger2
@@ -248,9 +249,8 @@ object UserUtilities {
 
         apiTask.continueWith(Continuation<Int, Void?> { task ->
             if (task.isFaulted || task.isCancelled) {
-                // task.error is passed on as it is, so a cancelled task resumes with whatever
-                // error the task holds.
-                it.resume(Result.failure(task.error))
+                // A cancelled task holds no error, so it resumes with a CancellationException.
+                it.resume(Result.failure(task.error ?: CancellationException("Report request was cancelled")))
             } else {
                 it.resume(Result.success(task.result))
             }
@@ -274,7 +274,7 @@ object UserUtilities {
 
         apiTask.continueWith(Continuation<Int, Void?> { task ->
          if (task.isFaulted || task.isCancelled) {
-                it.resume(Result.failure(task.error))
+                it.resume(Result.failure(task.error ?: CancellationException("Report request was cancelled")))
             } else {
                 it.resume(Result.success(task.result))
             }
@@ -297,7 +297,7 @@ object UserUtilities {
 
         apiTask.continueWith(Continuation<Int, Void?> { task ->
             if (task.isFaulted || task.isCancelled) {
-                it.resume(Result.failure(task.error))
+                it.resume(Result.failure(task.error ?: CancellationException("Report request was cancelled")))
             } else {
                 it.resume(Result.success(task.result))
             }
@@ -320,7 +320,7 @@ object UserUtilities {
 
         apiTask.continueWith(Continuation<Int, Void?> { task ->
             if (task.isFaulted || task.isCancelled) {
-                it.resume(Result.failure(task.error))
+                it.resume(Result.failure(task.error ?: CancellationException("Report request was cancelled")))
             } else {
                 it.resume(Result.success(task.result))
             }
@@ -478,7 +478,7 @@ object UserUtilities {
                 trackAnnualReport(activity, source, yearNumber.toString() + "", false,StatusCode)
                 // Resuming after the dialog and tracking calls means the caller continues only
                 // once the user-facing feedback is in place.
-                it.resume(Result.failure(task.error))
+                it.resume(Result.failure(task.error ?: CancellationException("Report request was cancelled")))
             } else {
 
                 var youHaveBeenRefunded = false;
