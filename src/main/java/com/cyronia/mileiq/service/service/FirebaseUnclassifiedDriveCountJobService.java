@@ -46,7 +46,7 @@ public class FirebaseUnclassifiedDriveCountJobService extends JobService {
     }
 
     @Override
-    public boolean a(final r job) {
+    public boolean onStartJob(final JobParameters job) {
 
         // Jobs with other tags are refused so only the one scheduled here runs.
         if (!JOB_TAG.equals(job.e())) {
@@ -125,7 +125,7 @@ public class FirebaseUnclassifiedDriveCountJobService extends JobService {
     }
 
     @Override
-    public boolean b(final r job) {
+    public boolean onStopJob(final JobParameters job) {
 
         timber.log.Timber.c(TAG + ".onStopJob %s", job.e());
         if (!JOB_TAG.equals(job.e())) {
