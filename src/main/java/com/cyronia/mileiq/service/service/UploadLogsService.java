@@ -177,10 +177,11 @@ public class UploadLogsService extends IntentService
     Request request = requestBuilder.build();
 
     // Blocking call; this runs on the IntentService worker thread.
-    Response response = HttpClientProvider.getClient().newCall(request).execute();
+    try (Response response = HttpClientProvider.getClient().newCall(request).execute()) {
 
     AppLogger.info("UploadLogsService file " + filename + " result=" + response.code());
 
     return response.isSuccessful();
+    }
   }
 }
