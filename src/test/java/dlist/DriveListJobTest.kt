@@ -162,6 +162,15 @@ class DriveListJobTest {
     }
 
     @Test
+    fun tappingTheLastDrivesAmountJoinsNothing() {
+        // Drive-1 is the oldest, last in the list: no drive follows it to be joined with.
+        assertEquals("drive-1", fragment.swipeAdapter.snapshot().items.last().id)
+        holderOf("drive-1").driveItemView.binding.amountText.performClick()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals(null, fragment.childFragmentManager.findFragmentByTag("JoinDrivesDialog"))
+    }
+
+    @Test
     fun frequentDriveClassifiedWithItsRouteOnTheServer() {
         // Last month's drives back from Office to Home: the two of routeHistory() classified as business.
         routeHistory().filter { it.has("state") }.forEach { server.addDrive(EMAIL, it.apply { val start = get("startLoc"); add("startLoc", get("endLoc")); add("endLoc", start) }) }

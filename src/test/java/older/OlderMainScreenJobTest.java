@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -118,6 +120,25 @@ public class OlderMainScreenJobTest {
         }
         assertTrue(textOf(list), card);
         assertTrue(textOf(list), textOf(list).contains(warning));
+    }
+
+    /** Choosing last month (as the month list does) reloads the list with that month's drive. */
+    @Test
+    public void choosingAnotherMonthShowsItsDrives() throws Exception {
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        long end = last.getTimeInMillis();
+        driver.server.addDrive(SignedInDriver.EMAIL, ServerDrivesKt.serverDrive("drive-1", end - 1_200_000, end - 600_000, 7.5));
+        MainActivity activity = openMainScreen();
+        DrivesFragment fragment = (DrivesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        fragment.openMonthClassification(last.get(Calendar.MONTH), last.get(Calendar.YEAR), "Last month", false);
+        RecyclerView list = fragment.requireView().findViewById(R.id.main_list);
+        SignedInDriver.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 20000);
+            return textOf(list).contains("Office");
+        });
+        assertTrue(textOf(list), textOf(list).contains("Office"));
     }
 
     /** A new user's empty list offers refer-a-friend (when the server does); its footer opens the referral screen. */

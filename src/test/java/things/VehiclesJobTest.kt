@@ -8,7 +8,9 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
 import app.analytics2.UserManager
+import app.repository.vehicles.VehiclesRepositoryImpl
 import app.ui.binding.AccountSettingsBinding2
 import app.ui.binding.CardPairBinding
 import app.vehicle2.VehicleEmptyFragment
@@ -19,9 +21,11 @@ import com.cyronia.mileiq.activities.VehicleDetailsActivity
 import com.cyronia.mileiq.activities.VehiclesActivity
 import com.cyronia.mileiq.bluetooth.VehiclesDetailsFragment
 import com.cyronia.mileiq.service.managers.VehicleManager
+import com.cyronia.mileiq.settings.v2.vehicles.details.VehicleDetailsViewModel
 import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +66,33 @@ class VehiclesJobTest {
 
     private fun save(screen: VehiclesActivity) {
         screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_save, 0)
+    }
+
+    @Test
+    fun vehicleWithoutNotesOpensOnTheDetailsScreen() {
+        // Kept on the server with no notes, as another device may save it.
+        val post = java.net.URL(driver.server.url() + "/1/classes/Vehicle").openConnection() as java.net.HttpURLConnection
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.setRequestProperty("X-MileIQ-Session-Token", driver.token)
+        post.outputStream.use { it.write("""{"vehicleName":"Van","make":"Make","model":"Model"}""".toByteArray()) }
+        assertEquals(201, post.responseCode)
+        val vehicles = app.remote.RestApi.vehicleService().getVehicles(context, false)
+        until("vehicles fetched") { vehicles.isCompleted }
+        assertEquals("", vehicledetails.VehicleDetailsMapper.toDetails(vehicles.result.single()).notes)
+    }
+
+    @Test
+    fun anOdometerEditAloneOnTheVehicleDetailsIsUnsaved() {
+        val van = VehicleManager.VehicleParcelable().apply {
+            vehicleName = "Van"; make = "Make"; model = "Model"; isActive = true; type = "automobile"
+            odometer = hashMapOf(year.toString() to 12000)
+        }
+        UserManager.getInstance().vehicleManager.addVehicle(context, van, false)
+        until("added") { van.objectId != null }
+        val details = VehicleDetailsViewModel(SavedStateHandle(mapOf("vehicle_id_arg" to van.objectId)), VehiclesRepositoryImpl(context))
+        details.updateRow(0, 15000)
+        assertTrue(details.hasUnsavedChanges())
     }
 
     @Test

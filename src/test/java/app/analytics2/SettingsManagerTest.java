@@ -84,6 +84,13 @@ public class SettingsManagerTest {
     }
 
     @Test
+    public void aNestedObjectUnderAKeyTheSettingsLackIsTakenWhole() throws Exception {
+        settingsBody = "{\"results\":{\"reportOptions\":{\"pdf\":true},\"showAllDrivesAndroid\":0,\"timestamp\":5}}";
+        assertEquals(SettingsManager.SettingsSource.FROM_SERVER, fetchFromServer());
+        assertTrue(SettingsManager.getInstance().shouldShowAllDrives(context));
+    }
+
+    @Test
     public void aMalformedAnswerLeavesTheSettingsAsTheyWere() throws Exception {
         settingsBody = "<html>not settings</html>";
         assertEquals(SettingsManager.SettingsSource.UNCHANGED, fetchFromServer());

@@ -1,6 +1,7 @@
 package com.cyronia.mileiq.workhours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyronia.mileiq.service.api.types.MultipleWorkHours;
 
@@ -42,6 +43,12 @@ public class WorkHoursModelTest {
 
         assertEquals(Arrays.asList(Arrays.asList(601200, 3600)),
                 WorkHoursModel.toWorkHours(model.getSchedule()).getWorkHoursMultiSlot().getShifts());
+    }
+
+    @Test
+    public void sundayNightShiftClashesWithALateSundaySlot() {
+        // A new Sunday 22:00 to Monday 02:00 shift against an existing Sunday 23:00-23:30 slot.
+        assertTrue(WorkHoursUtils.isOverlapping(601200, 603000, 597600, 7200));
     }
 
     @Test
