@@ -16,26 +16,26 @@ public class RestModel extends JsonUploadDataType {
     @SerializedName("rest_class")
     private String restClass = null;
 
-    public static RestModel create(String str, String str2, String str3, String str4) {
+    public static RestModel create(String uid, String restClass, String objectId, String json) {
         RestModel restModel = new RestModel();
-        restModel.setFields(str, str2, str3, str4);
+        restModel.setFields(uid, restClass, objectId, json);
         return restModel;
     }
 
-    public static RestModel createEnforcePut(String str, String str2, String str3, String str4, boolean z) {
-        RestModel create = create(str, str2, str3, str4);
-        create.enforcePut = z;
+    public static RestModel createEnforcePut(String uid, String restClass, String objectId, String json, boolean enforcePut) {
+        RestModel create = create(uid, restClass, objectId, json);
+        create.enforcePut = enforcePut;
         return create;
     }
 
     /**
      * The uid goes to the parent through setUid; the body is stored in the inherited json field.
      */
-    void setFields(String str, String str2, String str3, String str4) {
-        setUid(str);
-        this.restClass = str2;
-        this.objectId = str3;
-        this.json = str4;
+    void setFields(String uid, String restClass, String objectId, String json) {
+        setUid(uid);
+        this.restClass = restClass;
+        this.objectId = objectId;
+        this.json = json;
     }
 
     @Override
