@@ -11,32 +11,32 @@ public final class RuntimeLogger {
      * the prefix plus suffix is cut to 23. For example, "TRuntime." (9 chars) plus a 20-char
      * suffix gives 29 chars, which becomes the first 23.
      */
-    private static String buildTag(String str, String str2) {
-        String str3 = str + str2;
-        return str3.length() > 23 ? str3.substring(0, 23) : str3;
+    private static String buildTag(String prefix, String suffix) {
+        String tag = prefix + suffix;
+        return tag.length() > 23 ? tag.substring(0, 23) : tag;
     }
 
-    public static void debug(String str, String str2, Object obj) {
-        String tagFor = tagFor(str);
+    public static void debug(String tag, String format, Object arg) {
+        String tagFor = tagFor(tag);
         // Formatting runs only when this tag is loggable at DEBUG (3), so disabled logging never
         // pays for String.format.
         if (Log.isLoggable(tagFor, 3)) {
-            FS.log_d(tagFor, String.format(str2, obj));
+            FS.log_d(tagFor, String.format(format, arg));
         }
     }
 
-    public static void debugArgs(String str, String str2, Object... objArr) {
-        String tagFor = tagFor(str);
+    public static void debugArgs(String tag, String format, Object... args) {
+        String tagFor = tagFor(tag);
         if (Log.isLoggable(tagFor, 3)) {
-            FS.log_d(tagFor, String.format(str2, objArr));
+            FS.log_d(tagFor, String.format(format, args));
         }
     }
 
-    public static void error(String str, String str2, Throwable th) {
-        String tagFor = tagFor(str);
+    public static void error(String tag, String message, Throwable th) {
+        String tagFor = tagFor(tag);
         // Level 6 is ERROR. The message is passed through unformatted together with the throwable.
         if (Log.isLoggable(tagFor, 6)) {
-            FS.log_e(tagFor, str2, th);
+            FS.log_e(tagFor, message, th);
         }
     }
 
@@ -44,24 +44,24 @@ public final class RuntimeLogger {
      * The tag is trimmed only below API 26. On newer releases the full "TRuntime."-prefixed tag is
      * kept.
      */
-    private static String tagFor(String str) {
+    private static String tagFor(String tag) {
         if (Build.VERSION.SDK_INT < 26) {
-            return buildTag("TRuntime.", str);
+            return buildTag("TRuntime.", tag);
         }
-        return "TRuntime." + str;
+        return "TRuntime." + tag;
     }
 
-    public static void info(String str, String str2, Object obj) {
-        String tagFor = tagFor(str);
+    public static void info(String tag, String format, Object arg) {
+        String tagFor = tagFor(tag);
         if (Log.isLoggable(tagFor, 4)) {
-            FS.log_i(tagFor, String.format(str2, obj));
+            FS.log_i(tagFor, String.format(format, arg));
         }
     }
 
-    public static void warn(String str, String str2, Object obj) {
-        String tagFor = tagFor(str);
+    public static void warn(String tag, String format, Object arg) {
+        String tagFor = tagFor(tag);
         if (Log.isLoggable(tagFor, 5)) {
-            FS.log_w(tagFor, String.format(str2, obj));
+            FS.log_w(tagFor, String.format(format, arg));
         }
     }
 }
