@@ -8,36 +8,36 @@ import api.ApiSession;
 
 public class SharedPrefs {
 
-  public static String getString(Context context, String str, String str2) {
+  public static String getString(Context context, String key, String defValue) {
     // All helpers use one preferences file named after the package, private mode (0).
     return context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0)
-        .getString(str, str2);
+        .getString(key, defValue);
   }
 
   @SuppressLint("CommitPrefEdits")
-  public static void putString(Context context, String str, String str2) {
+  public static void putString(Context context, String key, String value) {
     context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit()
-        .putString(str, str2).apply();
+        .putString(key, value).apply();
   }
 
   /**
-   * z true writes synchronously via commit so the value is on disk on return; false uses
+   * commit true writes synchronously via commit so the value is on disk on return; false uses
    * asynchronous apply.
    */
-  public static void putStringAndCommit(Context context, String str, String str2, boolean z) {
+  public static void putStringAndCommit(Context context, String key, String value, boolean commit) {
     SharedPreferences.Editor edit =
         context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit();
-    edit.putString(str, str2);
-    if (z) {
+    edit.putString(key, value);
+    if (commit) {
       edit.commit();
     } else {
       edit.apply();
     }
   }
 
-  public static void remove(Context context, String str) {
+  public static void remove(Context context, String key) {
     context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit()
-        .remove(str).apply();
+        .remove(key).apply();
   }
 
   public static boolean isBlank(String str) {
