@@ -31,12 +31,12 @@ public class Stopwatch {
     public String toString() {
         // Seconds with two decimals, for example 1234 ms gives "1.23"; Locale.US keeps the decimal
         // point a dot.
-        final float elapsedMillis = elapsedMillis() / (float) 1000;
-        String btst = String.format(Locale.US, "%.2f", elapsedMillis);
+        final float elapsedSeconds = elapsedMillis() / (float) 1000;
+        String text = String.format(Locale.US, "%.2f", elapsedSeconds);
         if (label != null) {
-            btst = label + " " + btst;
+            text = label + " " + text;
         }
-        return btst;
+        return text;
     }
 
     public void reset() {
