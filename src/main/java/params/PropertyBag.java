@@ -16,15 +16,15 @@ public class PropertyBag {
      */
     private HashMap<String, Boolean> booleanValues = new HashMap<>();
 
-    private PropertyBag(String str) {
+    private PropertyBag(String name) {
         this.stringValues = new HashMap<>();
         this.doubleValues = new HashMap<>();
         this.longValues = new HashMap<>();
-        this.name = str;
+        this.name = name;
     }
 
-    public static PropertyBag create(String str) {
-        return new PropertyBag(str);
+    public static PropertyBag create(String name) {
+        return new PropertyBag(name);
     }
 
     public HashMap<String, Boolean> getBooleanValues() {
@@ -42,8 +42,8 @@ public class PropertyBag {
     /**
      * Returns this so that calls can be chained. A repeated key overwrites the earlier value.
      */
-    public PropertyBag putString(String str, String str2) {
-        this.stringValues.put(str, str2);
+    public PropertyBag putString(String key, String value) {
+        this.stringValues.put(key, value);
         return this;
     }
 }
