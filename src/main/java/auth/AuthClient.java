@@ -217,12 +217,12 @@ public class AuthClient extends AuthApi {
   }
 
   @Override
-  public void resolveDisambiguation(ApiSession apiSession, String str, ResultCallback<UserRealmResponse> callback) {
+  public void resolveDisambiguation(ApiSession apiSession, String email, ResultCallback<UserRealmResponse> callback) {
     // Blank input throws synchronously instead of reporting through the callback.
-    if (SharedPrefs.isBlank(str) || callback == null) {
+    if (SharedPrefs.isBlank(email) || callback == null) {
       throw new IllegalArgumentException("null arg");
     }
-    getService().getRealmInfo(apiSession, str).continueWith(task -> handleSessionResult(callback, task), bolts.Task.BACKGROUND_EXECUTOR);
+    getService().getRealmInfo(apiSession, email).continueWith(task -> handleSessionResult(callback, task), bolts.Task.BACKGROUND_EXECUTOR);
   }
 
   @Override
@@ -236,19 +236,19 @@ public class AuthClient extends AuthApi {
   @Override
   public void loginUser(
       ApiSession session,
-      String str,
-      String str2,
-      int i,
-      boolean z,
+      String email,
+      String password,
+      int realm,
+      boolean autocomplete,
       ResultCallback<ApiResponse<LoginResult>> callback) {
-    if (SharedPrefs.isBlank(str)) {
+    if (SharedPrefs.isBlank(email)) {
       throw new IllegalArgumentException("null arg");
     } else if (!isValidDevice(session.getDeviceDetails())) {
       throw new IllegalArgumentException("invalid device");
-    } else if (str2 == null) {
+    } else if (password == null) {
       throw new IllegalArgumentException("password must not be null");
     } else {
-      signInWithPassword(session, str, str2, i, callback);
+      signInWithPassword(session, email, password, realm, callback);
     }
   }
 
@@ -306,12 +306,12 @@ public class AuthClient extends AuthApi {
   }
 
   @Override
-  public void validateAccount(ApiSession session, String str, ResultCallback<CheckResponse> callback) {
-    if (SharedPrefs.isBlank(str) || callback == null) {
+  public void validateAccount(ApiSession session, String email, ResultCallback<CheckResponse> callback) {
+    if (SharedPrefs.isBlank(email) || callback == null) {
       throw new IllegalArgumentException("null arg");
     }
     getService()
-        .requestPasswordReset(session, str)
+        .requestPasswordReset(session, email)
         .continueWith(task -> handleUserProfile(callback, task), bolts.Task.BACKGROUND_EXECUTOR);
   }
 
@@ -326,11 +326,11 @@ public class AuthClient extends AuthApi {
   }
 
   @Override
-  public void saveSession(Context context, String str, String str2, String str3) {
+  public void saveSession(Context context, String sessionToken, String email, String userId) {
     if (context != null) {
       // A null session token means sign-out: all three keys are removed and the other arguments
       // ignored.
-      if (str == null) {
+      if (sessionToken == null) {
         SharedPrefs.remove(context, "IQAuthentication.PREF_SESSION_TOKEN");
         SharedPrefs.remove(context, "IQAuthentication.PREF_USER_ID");
         SharedPrefs.remove(context, "IQAuthentication.PREF_EMAIL");
@@ -339,33 +339,33 @@ public class AuthClient extends AuthApi {
         SharedPrefs.putStringAndCommit(
             context,
             "IQAuthentication.PREF_SESSION_TOKEN",
-            str,
+            sessionToken,
             true);
         SharedPrefs.putStringAndCommit(
             context,
             "IQAuthentication.PREF_USER_ID",
-            str3,
+            userId,
             true);
         SharedPrefs.putStringAndCommit(
             context,
             "IQAuthentication.PREF_EMAIL",
-            str2,
+            email,
             true);
       }
     }
   }
 
   @Override
-  public void createUser(ApiSession apiSession, int i, String str, String str2, String str3, boolean z,
-      String str4, String str5, float f, ResultCallback<ApiResponse<LoginResult>> callback) {
-    if (SharedPrefs.isBlank(str) || SharedPrefs.isBlank(str2) || callback == null) {
+  public void createUser(ApiSession apiSession, int authMode, String email, String password, String phoneNumber, boolean deviceTicketExists,
+      String idToken, String refreshToken, float expiresIn, ResultCallback<ApiResponse<LoginResult>> callback) {
+    if (SharedPrefs.isBlank(email) || SharedPrefs.isBlank(password) || callback == null) {
       throw new IllegalArgumentException("null arg");
     } else if (!isValidDevice(apiSession.getDeviceDetails())) {
       throw new IllegalArgumentException("invalid device");
     } else {
       getService()
-          .updateAccount(apiSession, i, str, str2, str3, z, str4, str5, f)
-          .continueWith(task -> handleSignUpResult(callback, apiSession, str, task), bolts.Task.BACKGROUND_EXECUTOR);
+          .updateAccount(apiSession, authMode, email, password, phoneNumber, deviceTicketExists, idToken, refreshToken, expiresIn)
+          .continueWith(task -> handleSignUpResult(callback, apiSession, email, task), bolts.Task.BACKGROUND_EXECUTOR);
     }
   }
 
@@ -381,9 +381,9 @@ public class AuthClient extends AuthApi {
   }
 
   @Override
-  public void verifyEmail(ApiSession apiSession, String str, boolean z, ResultCallback<EmailValidationResult> callback) {
+  public void verifyEmail(ApiSession apiSession, String email, boolean confirmedValid, ResultCallback<EmailValidationResult> callback) {
     // No executor is given, so the continuation uses Task's default; arguments are not validated.
-    getService().validateEmail(apiSession, str, z).continueWith(task -> handleStatusResult(callback, task));
+    getService().validateEmail(apiSession, email, confirmedValid).continueWith(task -> handleStatusResult(callback, task));
   }
 
   private void onSignInSuccess(FirebaseAuth firebaseAuth, ApiSession session, ResultCallback callback, AuthResult authResult) {
