@@ -312,12 +312,12 @@ public class DriveSyncManager {
         LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(broadcastReceiver);
     }
 
-    public void saveUserPrefs(Context context, String str, String str2, String str3) {
+    public void saveUserPrefs(Context context, String countryCode, String sessionToken, String userId) {
         context.getApplicationContext();
         // All three values are stored with the true flag, unlike the Builder setters, which use
         // false.
-        PreferenceStore.putString(context, "PREF_USER_COUNTRY_CODE", str, true);
-        PreferenceStore.putString(context, "SESSION_TOKEN", str2, true);
-        PreferenceStore.putString(context, "PREF_USER_ID", str3, true);
+        PreferenceStore.putString(context, "PREF_USER_COUNTRY_CODE", countryCode, true);
+        PreferenceStore.putString(context, "SESSION_TOKEN", sessionToken, true);
+        PreferenceStore.putString(context, "PREF_USER_ID", userId, true);
     }
 }
