@@ -21,14 +21,14 @@ class CanadaRatesTable extends RatesTable {
     // table stays empty.
     rows = new LinkedHashMap<>();
     if (rates.getRatesSource() != null) {
-      int label = 2131887430;
+      int label = R.string.premium_category_business;
       // An empty source or an unmatched rates name keeps the default label.
       if (!rates.getRatesSource().isEmpty()) {
         if (UserManager.getInstance().getRatesName().equals("country_ca_nw")) {
           label = R.string.premium_category_business_northwest_territory;
         } else if (UserManager.getInstance().getRatesName().equals("country_ca")) {
           // Plain Canadian rates keep the default business label
-          label = 2131887430;
+          label = R.string.premium_category_business;
         }
       }
 

@@ -21,7 +21,7 @@ class CanadaRatesHelper extends RatesHelper {
             if (ratesName.isEmpty()) {
                 if(SettingsManager.getInstance().shouldShowDashboardDiscoveryV2(messageTxt.getContext())) {
                     messageTxt.setText(R.string.no_rates_message_v2);
-                    Utilities.addLinks(messageTxt, messageTxt.getContext().getString(2131886628), "appweb://", "rates");
+                    Utilities.addLinks(messageTxt, messageTxt.getContext().getString(R.string.dashboard_rates_link), "appweb://", "rates");
                 } else {
                     messageTxt.setText(R.string.no_rates_message);
                 }
@@ -36,7 +36,7 @@ class CanadaRatesHelper extends RatesHelper {
 
                 // The link is added after setText so it is applied to the message just set.
                 if(SettingsManager.getInstance().shouldShowDashboardDiscoveryV2(messageTxt.getContext())) {
-                    Utilities.addLinks(messageTxt, messageTxt.getContext().getString(2131886628), "appweb://", "rates");
+                    Utilities.addLinks(messageTxt, messageTxt.getContext().getString(R.string.dashboard_rates_link), "appweb://", "rates");
                 }
             }
         }

@@ -18,7 +18,7 @@ class DefaultRatesHelper extends RatesHelper {
     public void setRateMessage(String ratesName, TextView messageTxt) {
         if(SettingsManager.getInstance().shouldShowDashboardDiscoveryV2(messageTxt.getContext())) {
             messageTxt.setText(R.string.no_rates_message_v2);
-            Utilities.addLinks(messageTxt, messageTxt.getContext().getString(2131886628), "appweb://", "rates");
+            Utilities.addLinks(messageTxt, messageTxt.getContext().getString(R.string.dashboard_rates_link), "appweb://", "rates");
         } else {
             messageTxt.setText(R.string.no_rates_message);
         }

@@ -47,7 +47,7 @@ public abstract class RatesHelper {
                         ratesTxt.setText(context.getString(R.string.rates_dashboard_V2_no_rate_message));
                         Utilities.addLinks(ratesTxt, ratesTxt.getContext().getString(R.string.rates_dashboard_V2_custom_rates), "appweb://", "customRates");
                     } else {
-                        ratesTxt.setText(context.getString(2131887436));
+                        ratesTxt.setText(context.getString(R.string.rates_not_available));
                     }
                 } else {
                     String rateText = buildRatesLabel(context,currentDistanceUnit);

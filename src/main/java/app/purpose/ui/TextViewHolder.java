@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.cyronia.mileiq.R;
 
 /**
  * The position given at construction is stored but never read here.
@@ -14,7 +15,7 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
 
     public TextViewHolder(View itemView, int position) {
         super(itemView);
-        label = (TextView) itemView.findViewById(2131362069);
+        label = (TextView) itemView.findViewById(R.id.calendar_acct_name_text);
         this.position = position;
     }
 
