@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.purpose.AddressOption;
 import app.ui.list.ItemListAdapter;
+import com.cyronia.mileiq.R;
 
 /**
  * Shows a vehicle's name and a status label, forwarding row clicks to the listener with the
@@ -36,8 +37,8 @@ public class VehicleViewHolder extends RecyclerView.ViewHolder {
         }
 
         this.context = itemView.getContext();
-        this.nameView = (TextView) itemView.findViewById(2131363609);
-        this.detailView = (TextView) itemView.findViewById(2131363649);
+        this.nameView = (TextView) itemView.findViewById(R.id.vehicle_bt_name);
+        this.detailView = (TextView) itemView.findViewById(R.id.vehicle_save_status);
 
         // Labels are built once per holder so bind does no string formatting.
         loadLabels();
@@ -77,17 +78,17 @@ public class VehicleViewHolder extends RecyclerView.ViewHolder {
     private void loadLabels() {
         // Both combined labels use the same format resource, differing only in the second
         // argument.
-        String v1 = context.getString(2131887929,
-                new Object[]{context.getString(2131887931),
-                context.getString(2131887924)});
-        String v2 = context.getString(2131887929,
-                new Object[]{context.getString(2131887931),
-                context.getString(2131887920)});
+        String v1 = context.getString(R.string.vehicle_assignment_format,
+                new Object[]{context.getString(R.string.vehicle_assignment_bluetooth),
+                context.getString(R.string.vehicle_assignment_auto)});
+        String v2 = context.getString(R.string.vehicle_assignment_format,
+                new Object[]{context.getString(R.string.vehicle_assignment_bluetooth),
+                context.getString(R.string.vehicle_assignment_primary)});
 
         primaryAndAutoLabel= v1;
         primaryLabel= v2;
-        autoLabel = context.getString(2131887924);
-        manualLabel = context.getString(2131886734);
+        autoLabel = context.getString(R.string.vehicle_assignment_auto);
+        manualLabel = context.getString(R.string.vehicle_assignment_manual);
     }
 
     private void onItemClick(View v) {

@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import com.cyronia.mileiq.R;
 import viewholders.NamedLocationViewHolder;
 
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class AlveToAdapter extends RecyclerView.Adapter<NamedLocationViewHolder>
     @Override
     public NamedLocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131558666, parent, false);
+                .inflate(R.layout.list_item_named_location, parent, false);
         // Binds views onto the adapter itself, not the holder.
         ButterKnife.bind(this, itemView);
         NamedLocationViewHolder holder = new NamedLocationViewHolder(itemView, listener);

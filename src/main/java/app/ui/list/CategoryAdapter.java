@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import com.cyronia.mileiq.R;
 import viewholders.CategoryViewHolder;
 
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View itemView = inflater.inflate(2131558665, parent, false);
+        View itemView = inflater.inflate(R.layout.list_item_category, parent, false);
         CategoryViewHolder holder = new CategoryViewHolder(itemView, clickHandler);
         return holder;
     }

@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import com.cyronia.mileiq.R;
 import viewholders.EntryViewHolder;
 
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class EntryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View itemView = inflater.inflate(2131558656, parent, false);
+        View itemView = inflater.inflate(R.layout.list_item_entry, parent, false);
         BaseViewHolder holder = new EntryViewHolder(itemView, this.clickHandler);
 
         return holder;

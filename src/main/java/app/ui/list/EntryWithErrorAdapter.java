@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import com.cyronia.mileiq.R;
 import viewholders.EntryDefaultViewHolder;
 
 import android.view.LayoutInflater;
@@ -40,12 +41,12 @@ public class EntryWithErrorAdapter extends EntryAdapter {
 
         // Type 1 uses the error holder; the base class bind does nothing for it.
         if (viewType == 1) {
-            View itemView = inflater.inflate(2131558655, parent, false);
+            View itemView = inflater.inflate(R.layout.list_item_named_location_error, parent, false);
             BaseViewHolder holder = new NamedLocationErrorViewHolder(itemView, this.clickHandler);
 
             return holder;
         } else {
-            View itemView = inflater.inflate(2131558657, parent, false);
+            View itemView = inflater.inflate(R.layout.list_item_entry_default, parent, false);
             BaseViewHolder holder = new EntryDefaultViewHolder(itemView, this.clickHandler);
 
             return holder;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.cyronia.mileiq.R;
 import com.fullstory.FS;
 import com.squareup.picasso.Picasso;
 
@@ -36,7 +37,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(2131558834, container, false);
+        View view = inflater.inflate(R.layout.subscription_persona_page, container, false);
         bindPage(inflater, view, items.get(position));
         container.addView(view);
 
@@ -44,12 +45,12 @@ public final class ImagePagerAdapter extends PagerAdapter {
     }
 
     private void bindPage(LayoutInflater inflater, View view, DistanceSlabs entry) {
-        ImageView imageView = view.findViewById(2131363452);
-        TextView threshold = view.findViewById(2131363451);
-        TextView limit = view.findViewById(2131363450);
-        TextView interval = view.findViewById(2131363455);
-        TextView minimum = view.findViewById(2131363454);
-        LinearLayout featureContainer = view.findViewById(2131363449);
+        ImageView imageView = view.findViewById(R.id.subscription_persona_image);
+        TextView threshold = view.findViewById(R.id.subscription_persona_drive_info_value);
+        TextView limit = view.findViewById(R.id.subscription_persona_drive_info_detail);
+        TextView interval = view.findViewById(R.id.subscription_persona_personal_info_header);
+        TextView minimum = view.findViewById(R.id.subscription_persona_personal_info_detail);
+        LinearLayout featureContainer = view.findViewById(R.id.subscription_persona_benefits_list_container);
 
         Picasso.get().load(entry.getMaximum()).into(imageView);
 
@@ -61,7 +62,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         // Elements are cast to PageFeature; other element types throw.
         List<?> slabs = entry.getSlabs();
 
-        int maxFeatures = context.getResources().getInteger(2131427402);
+        int maxFeatures = context.getResources().getInteger(R.integer.subscription_max_features);
         // Shows at most the resource limit of features, fewer when the entry has fewer slabs.
         maxFeatures = Math.min(maxFeatures, slabs.size());
 
@@ -69,12 +70,12 @@ public final class ImagePagerAdapter extends PagerAdapter {
             int featureIndex = 0;
             for (int i = 0; i < maxFeatures; i++) {
                 DistanceSlabs.PageFeature feature = (DistanceSlabs.PageFeature) slabs.get(i);
-                View featureView = inflater.inflate(2131558836, featureContainer, false);
+                View featureView = inflater.inflate(R.layout.subscription_benefits_list_item, featureContainer, false);
 
-                ImageView check = featureView.findViewById(2131363413);
+                ImageView check = featureView.findViewById(R.id.subscription_benefits_list_item_icon);
                 FS.Resources_setImageResource(check, feature.getFrom());
 
-                TextView description = featureView.findViewById(2131363412);
+                TextView description = featureView.findViewById(R.id.subscription_benefits_list_item_detail);
                 description.setText(feature.getTo());
                 // Inserted by running index so features keep list order.
                 featureContainer.addView(featureView, featureIndex);

@@ -11,6 +11,7 @@ import app.vehicle2.VehicleViewHolder;
 
 import butterknife.ButterKnife;
 
+import com.cyronia.mileiq.R;
 import java.util.List;
 
 public class ItemListAdapter extends RecyclerView.Adapter<VehicleViewHolder> {
@@ -25,7 +26,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<VehicleViewHolder> {
     @Override
     public VehicleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131558649, parent, false);
+                .inflate(R.layout.list_item_vehicle, parent, false);
         // Binds views onto the adapter itself, not the holder.
         ButterKnife.bind(this, itemView);
         // The listener is read when each holder is created, so setClickListener must run before

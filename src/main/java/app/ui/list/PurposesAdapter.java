@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.service.api.types.PurposeResponse;
 import com.cyronia.mileiq.service.api.types.Purposes;
 
@@ -27,7 +28,7 @@ public class PurposesAdapter extends RecyclerView.Adapter<PurposeViewHolder> imp
     private final ItemTouchStarter dragHelper;
     private final List<PurposeResponse> purposes = new ArrayList<>();
     private final String category;
-    private final int titleResId = 2131886545;
+    private final int titleResId = R.string.category_hidden_purposes_title;
     private int businessHiddenCount = 0;
     private int personalHiddenCount = 0;
     private int businessEditCount = 0;
@@ -196,9 +197,9 @@ public class PurposesAdapter extends RecyclerView.Adapter<PurposeViewHolder> imp
     @Override
     public void showInfoDialog() {
         new AlertDialog.Builder(context)
-                .setTitle(2131887411)
-                .setMessage(2131887412)
-                .setPositiveButton(2131887320, null)
+                .setTitle(R.string.purposes_info_title)
+                .setMessage(R.string.purposes_info_message)
+                .setPositiveButton(R.string.ok, null)
                 .show();
     }
 

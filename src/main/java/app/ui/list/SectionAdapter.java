@@ -10,6 +10,7 @@ import app.listitem.CalendarItem;
 import app.purpose.ui.CheckBoxViewHolder;
 import app.purpose.ui.TextViewHolder;
 
+import com.cyronia.mileiq.R;
 import java.util.List;
 
 public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -62,11 +63,11 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         CalendarItem.ItemType type = CalendarItem.ItemType.fromValue(viewType);
         switch (type) {
             case TYPE_SECTION_TITLE:
-                itemView = inflater.inflate(2131558475, parent, false);
+                itemView = inflater.inflate(R.layout.calendar_item_text, parent, false);
                 return new TextViewHolder(itemView, viewType);
 
             case TYPE_CALENDAR_SELECTION:
-                itemView = inflater.inflate(2131558474, parent, false);
+                itemView = inflater.inflate(R.layout.calendar_item_checkbox, parent, false);
                 return new CheckBoxViewHolder(itemView, viewType);
         }
         // Any type besides the two handled yields null.
