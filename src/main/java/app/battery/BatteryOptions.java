@@ -3,6 +3,7 @@ package app.battery;
 import android.app.Activity;
 import android.content.res.Resources;
 
+import com.cyronia.mileiq.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -28,29 +29,29 @@ final class BatteryOptions {
         Resources resources = activity.getResources();
         List<BatteryOption> options = new ArrayList<>();
         options.add(new BatteryOptimizationOption(
-                resources.getString(2131886382),
-                resources.getString(2131886381),
-                resources.getString(2131886383)
+                resources.getString(R.string.battery_option_optimization_name),
+                resources.getString(R.string.battery_option_optimization_description),
+                resources.getString(R.string.battery_option_optimization_class)
         ));
         BaseBatteryOption option2 = new VendorBatteryOption(
-                resources.getString(2131886387),
-                resources.getString(2131886386),
-                resources.getString(2131886388)
+                resources.getString(R.string.battery_option_data_saver_name),
+                resources.getString(R.string.battery_option_data_saver_description),
+                resources.getString(R.string.battery_option_data_saver_class)
         );
-        option2.setSettingsPackage(resources.getString(2131886385));
+        option2.setSettingsPackage(resources.getString(R.string.battery_option_data_saver_package));
         options.add(option2);
         // The Samsung option takes its name and text from one of these configs only once its
         // intents resolve.
         options.add(createSamsungOptions(resources));
         options.add(new SamsungFallbackOption(
-                resources.getString(2131886397),
-                resources.getString(2131886396),
+                resources.getString(R.string.battery_option_fallback_name),
+                resources.getString(R.string.battery_option_fallback_description),
                 null
         ));
         // Always present, so the returned list is never empty.
         options.add(new AlwaysAvailableOption(
-                resources.getString(2131886395),
-                resources.getString(2131886394),
+                resources.getString(R.string.battery_option_general_name),
+                resources.getString(R.string.battery_option_general_description),
                 null
         ));
         return options;
@@ -58,17 +59,17 @@ final class BatteryOptions {
 
     private static BatteryOption createSamsungOptions(Resources resources) {
         SamsungBatteryOption.SamsungOptionConfig fallbacks = new SamsungBatteryOption.SamsungOptionConfig(
-                resources.getString(2131886400),
-                resources.getString(2131886399),
-                resources.getString(2131886401),
-                resources.getString(2131886398)
+                resources.getString(R.string.battery_option_app_sleep_name),
+                resources.getString(R.string.battery_option_app_sleep_description),
+                resources.getString(R.string.battery_option_app_sleep_class),
+                resources.getString(R.string.battery_option_app_sleep_package)
         );
         // The config built second is passed as the primary one, the first as the fallback.
         SamsungBatteryOption.SamsungOptionConfig onlyLowBatteryConfig = new SamsungBatteryOption.SamsungOptionConfig(
-                resources.getString(2131886379),
-                resources.getString(2131886378),
-                resources.getString(2131886380),
-                resources.getString(2131886377)
+                resources.getString(R.string.battery_option_device_care_name),
+                resources.getString(R.string.battery_option_device_care_description),
+                resources.getString(R.string.battery_option_device_care_class),
+                resources.getString(R.string.battery_option_device_care_package)
         );
         return new SamsungBatteryOption(fallbacks, onlyLowBatteryConfig);
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.QuadTextBinding
+import com.cyronia.mileiq.R
 import util.ViewUtils2.hide
 import app.view.hideButton
 
@@ -18,7 +19,7 @@ class ConfirmationDialogFragment : HiltSupportFragment() {
 
     override fun getTheme(): Int {
         // Style resource id returned as a raw integer; it must match a generated resource.
-        return 2131952241
+        return R.style.RoundedDialog
     }
 
     override fun onCreateView(

@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ui.binding.CheckableOptionsBinding
+import com.cyronia.mileiq.R
 import com.cyronia.mileiq.drivelist.DriveListActivityViewModel
 import com.cyronia.mileiq.drivelist.unclassified.delete.DeleteDriveViewModel
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ class DeleteDriveDialog : HiltFragmentBase() {
     private val deleteDriveViewModel by viewModels<DeleteDriveViewModel>()
     private val driveListViewModel by activityViewModels<DriveListActivityViewModel>()
 
-    override fun getTheme(): Int = 2131952241
+    override fun getTheme(): Int = R.style.RoundedDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = CheckableOptionsBinding.inflate(inflater, container, false)

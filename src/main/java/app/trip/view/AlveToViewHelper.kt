@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 import app.drivelist.DriveItem
 import app.drivelist.LocationEditState
+import com.cyronia.mileiq.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -59,9 +60,9 @@ data class AlveToViewHelper
     private fun setClearDescription(named: Boolean, text: TextInputEditText) {
         // Applies a text appearance style depending on whether the location is named
         if (named) {
-            TextViewCompat.setTextAppearance(text, 2131952152)
+            TextViewCompat.setTextAppearance(text, R.style.Medium_TextLarge)
         } else {
-            TextViewCompat.setTextAppearance(text, 2131952236)
+            TextViewCompat.setTextAppearance(text, R.style.Regular_TextLarge)
         }
     }
 
