@@ -34,7 +34,7 @@ public class AccountSettingsFragment extends Fragment {
     public AppBarLayout appBarLayout;
     @BindView(R.id.settings_container)
     public FrameLayout settingsContainer;
-    @BindString(2131887837)
+    @BindString(R.string.title_account)
     String preferenceHostingFragmentTitle;
 
     /**
@@ -56,11 +56,11 @@ public class AccountSettingsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558619, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_account_settings, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        toolbar.setTitle(2131887837);
+        toolbar.setTitle(R.string.title_account);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         // After a configuration change the child fragment manager restores the child by tag, so

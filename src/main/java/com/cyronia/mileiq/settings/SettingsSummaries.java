@@ -2,6 +2,7 @@ package com.cyronia.mileiq.settings;
 
 import android.content.Context;
 
+import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.torrorio.util.GsonProvider;
 import com.cyronia.mileiq.service.api.types.PushNotificationClassification;
 import com.cyronia.mileiq.service.api.types.PushNotificationResponse;
@@ -27,20 +28,20 @@ public class SettingsSummaries {
     static String getTorroRioSummary(Context context) {
         List<String> drivePrefNames = new ArrayList<>();
         if (UserManager.shouldNotifyDrive(context)) {
-            drivePrefNames.add(context.getString(2131886144));
+            drivePrefNames.add(context.getString(R.string.account_notification_per_drive));
         }
         if (UserManager.isSendWeekly()) {
-            drivePrefNames.add(context.getString(2131886146));
+            drivePrefNames.add(context.getString(R.string.account_notification_weekly));
         }
         if (UserManager.isSendMonthly()) {
-            drivePrefNames.add(context.getString(2131886142));
+            drivePrefNames.add(context.getString(R.string.account_notification_monthly));
         }
         String summary = null;
         for (String n : drivePrefNames) {
             if (summary == null) {
                 summary = n;
             } else {
-                summary = context.getString(2131886141, summary, n);
+                summary = context.getString(R.string.account_notification_list_format, summary, n);
             }
         }
 
@@ -57,26 +58,26 @@ public class SettingsSummaries {
             PushNotificationClassification classification = settings.classification;
             // A missing classification, or everything off, yields the single "off" summary.
             if (classification == null || (!classification.enabled && !settings.promo && !settings.feature)) {
-                notificationSummaries.add(context.getString(2131886143));
+                notificationSummaries.add(context.getString(R.string.account_notification_off));
             } else if (classification != null && classification.enabled && settings.promo && settings.feature) {
-                notificationSummaries.add(context.getString(2131886137));
+                notificationSummaries.add(context.getString(R.string.account_notification_all));
             } else {
                 if (classification.perDrive) {
-                    notificationSummaries.add(context.getString(2131886139));
+                    notificationSummaries.add(context.getString(R.string.account_notification_each_drive));
                 } else if (classification.perDay) {
-                    notificationSummaries.add(context.getString(2131886138));
+                    notificationSummaries.add(context.getString(R.string.account_notification_daily));
                 } else if (classification.perWeek) {
-                    notificationSummaries.add(context.getString(2131886146));
+                    notificationSummaries.add(context.getString(R.string.account_notification_weekly));
                 }
             }
             // Promo and feature entries are added only when the "all" summary was not already
             // chosen.
-            if (settings.promo && !notificationSummaries.contains(context.getString(2131886137))) {
-                notificationSummaries.add(context.getString(2131886145));
+            if (settings.promo && !notificationSummaries.contains(context.getString(R.string.account_notification_all))) {
+                notificationSummaries.add(context.getString(R.string.account_notification_promotions));
             }
             if (settings.feature &&
-                    !notificationSummaries.contains(context.getString(2131886137))) {
-                notificationSummaries.add(context.getString(2131886140));
+                    !notificationSummaries.contains(context.getString(R.string.account_notification_all))) {
+                notificationSummaries.add(context.getString(R.string.account_notification_features));
             }
         }
         String summary = null;
@@ -84,7 +85,7 @@ public class SettingsSummaries {
             if (summary == null) {
                 summary = n;
             } else {
-                summary = context.getString(2131886141, summary, n);
+                summary = context.getString(R.string.account_notification_list_format, summary, n);
             }
         }
 
@@ -106,7 +107,7 @@ public class SettingsSummaries {
     }
 
     static public String getVehicleCountSummary(Context context) {
-        String defaultVal = context.getResources().getString(2131887965);
+        String defaultVal = context.getResources().getString(R.string.vehicles_none);
         int count = UserManager.getInstance().getVehicleManager().countActiveVehicles();
         // Zero vehicles shows the default text instead of "0".
         return count != 0 ? String.valueOf(count) : defaultVal;
@@ -114,7 +115,7 @@ public class SettingsSummaries {
 
     static public String formatCountOrDefault(Context context, int value)
     {
-        String defaultVal = context.getResources().getString(2131886989);
+        String defaultVal = context.getResources().getString(R.string.not_set);
         // Zero maps to the default text; any other value, negatives included, is shown as a
         // number.
         String displayValue = value != 0 ? String.valueOf(value) : defaultVal;
@@ -127,12 +128,12 @@ public class SettingsSummaries {
         String tripsSummary;
 
         if (UserManager.isPremium(context)) {
-            tripsSummary = context.getString(2131887671);
+            tripsSummary = context.getString(R.string.unlimited);
         } else {
             int tripsRemaining = UserManager.getInstance().getRemainingThisMonth(context);
             // The count is passed twice: once to pick the plural form and once as the format
             // argument.
-            tripsSummary = context.getResources().getQuantityString(2131755030, tripsRemaining, tripsRemaining);
+            tripsSummary = context.getResources().getQuantityString(R.plurals.settings_trips_remaining, tripsRemaining, tripsRemaining);
         }
 
         return tripsSummary;
@@ -145,23 +146,23 @@ public class SettingsSummaries {
         // Only plan types 1, 2, 3, 6 and 8 have dedicated summaries.
         switch (userPlanType) {
             case 1:
-                planSummary = context.getString(2131886187);
+                planSummary = context.getString(R.string.account_subscription_complimentary);
                 break;
             case 2:
-                planSummary = context.getString(2131886189);
+                planSummary = context.getString(R.string.account_subscription_monthly);
                 break;
             case 3:
-                planSummary = context.getString(2131886186);
+                planSummary = context.getString(R.string.account_subscription_annual);
                 break;
             case 6:
-                planSummary = context.getString(2131886185);
+                planSummary = context.getString(R.string.account_subscription_O365);
                 break;
             case 8:
-                planSummary = context.getString(2131886188);
+                planSummary = context.getString(R.string.account_subscription_enterprise);
                 break;
             default:
                 // Any other plan type falls back to this summary.
-                planSummary = context.getString(2131887594);
+                planSummary = context.getString(R.string.plan_free);
                 break;
         }
 

@@ -22,7 +22,7 @@ public class DebugSurveyDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflated straight into the container rather than with attachToRoot false, so the
         // returned view depends on that container.
-        View inflate = layoutInflater.inflate(2131558579, viewGroup);
+        View inflate = layoutInflater.inflate(R.layout.fragment_debug_survey_dialog, viewGroup);
         this.mBinder = ButterKnife.bind(this, inflate);
         return inflate;
     }

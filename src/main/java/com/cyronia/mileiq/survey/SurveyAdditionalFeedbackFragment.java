@@ -44,7 +44,7 @@ public final class SurveyAdditionalFeedbackFragment extends CallbackFragment {
     }
 
     private void setupToolbar() {
-        this.surveyToolbar.inflateMenu(2131623944);
+        this.surveyToolbar.inflateMenu(R.menu.menu_survey);
         this.surveyToolbar.getMenu().findItem(R.id.nav_drawer_option).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // The toolbar menu item acts as a skip; mListener is null after onDetach.
@@ -56,7 +56,7 @@ public final class SurveyAdditionalFeedbackFragment extends CallbackFragment {
 
     private void updateSubmitButton(boolean z) {
         // The submit button is enabled and recoloured only while at least one option is checked.
-        int i = z ? 2131100482 : 2131099933;
+        int i = z ? R.color.white : R.color.button_text_disabled;
         this.surveyFeedbackSubmit.setTextColor(ContextCompat.getColor(getActivity(), i));
         this.surveyFeedbackSubmit.setEnabled(z);
     }
@@ -80,7 +80,7 @@ public final class SurveyAdditionalFeedbackFragment extends CallbackFragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558616, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_survey_additional_feedback, viewGroup, false);
         this.mBinder = ButterKnife.bind(this, inflate);
         setupToolbar();
         // The response is read again from the intent on every view creation, overwriting the value

@@ -90,7 +90,7 @@ public class SurveyOptionAdapter extends RecyclerView.Adapter<SurveyOptionAdapte
     }
 
     public OptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new OptionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558840, viewGroup, false));
+        return new OptionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.survey_option_item, viewGroup, false));
     }
 
     public int getItemCount() {
