@@ -26,7 +26,7 @@ public class TutorialLauncher {
         PreferenceStore.putBoolean(activity, "PREFS_TUTORIAL_SHOWN", true);
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("EXTRA_TITLE_RES_ID", 2131887876);
+        intent.putExtra("EXTRA_TITLE_RES_ID", R.string.title_tutorial);
         intent.putExtra("EXTRA_ENABLE_JAVASCRIPT", true);
         intent.putExtra("EXTRA_JAVASCRIPT_CLOSE", true);
         return intent;
@@ -57,7 +57,7 @@ public class TutorialLauncher {
      * override must come right after launch to apply to that start.
      */
     public static void launchTutorial(Activity activity, ActivityResultLauncher<Intent> launcher, String source) {
-        String tutorialUrl = activity.getString(2131887170);
+        String tutorialUrl = activity.getString(R.string.tutorial_url);
         Intent intent = buildTutorialIntent(activity, tutorialUrl);
         intent.putExtra("EXTRA_USE_CLOSE_BUTTON", true);
         launcher.launch(intent);

@@ -41,7 +41,7 @@ public class AppSettingsRecyclerViewAdapter extends RecyclerView.Adapter<AppSett
     @Override
     public AppSettingRow onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131558571, parent, false);
+                .inflate(R.layout.app_setting_row, parent, false);
 
         AppSettingRow settingRow = new AppSettingRow(view);
         settingRow.itemView.setOnClickListener(new View.OnClickListener() {

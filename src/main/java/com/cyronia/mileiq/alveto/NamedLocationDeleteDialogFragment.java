@@ -25,7 +25,7 @@ public class NamedLocationDeleteDialogFragment extends NamedLocationDialogBaseFr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558538, container, false);
+        View view = inflater.inflate(R.layout.dialog_named_location_delete, container, false);
         setupDialog(view);
         return view;
     }

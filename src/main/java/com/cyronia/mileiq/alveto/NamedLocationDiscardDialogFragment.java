@@ -23,7 +23,7 @@ public class NamedLocationDiscardDialogFragment extends NamedLocationDialogBaseF
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558539, container, false);
+        View view = inflater.inflate(R.layout.dialog_named_location_discard, container, false);
         setupDialog(view);
         return view;
     }

@@ -75,7 +75,7 @@ public class UserVehicleListFragment extends BaseVehicleListFragment {
 
         vehicleLayoutDefaultAddress.setVisibility(View.GONE);
 
-        vehicleLayoutDefaultTitle.setText(2131887972);
+        vehicleLayoutDefaultTitle.setText(R.string.vehicle_default_address_title);
 
         // Button semantics are applied only while a screen reader is active.
         if (vehicleHelper.isScreenReaderActive()) {
@@ -101,11 +101,11 @@ public class UserVehicleListFragment extends BaseVehicleListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(2131558567, container, false);
+        View view = inflater.inflate(R.layout.fragment_user_vehicle_list, container, false);
 
         // The unbinder is kept so the base class can unbind it in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
-        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(2131887984);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.vehicles_title);
         vehicleHelper = new AccessibilityHelper(getActivity());
         return view;
     }

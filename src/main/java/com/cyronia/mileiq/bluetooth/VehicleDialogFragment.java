@@ -110,7 +110,7 @@ public class VehicleDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558622, container, false);
+        View view = inflater.inflate(R.layout.fragment_vehicle_dialog, container, false);
         // Must be called before the dialog's content is shown, or the no-title feature is not
         // applied.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -348,7 +348,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
         timber.log.Timber.d("VehicleDetailsFragment.onAddVehicleAction");
         // Edit and add differ only in message and presenter call; the action mode decides which
         // one onSaveClicked runs.
-        callbacks.showMessage(R.string.vehicle_details_action_mode_add, 2131887381);
+        callbacks.showMessage(R.string.vehicle_details_action_mode_add, R.string.vehicle_adding);
         hideKeyboard(getActivity().getCurrentFocus());
         vehicleController.addVehicle(vehicle, isDefaultChecked(), isAutoAssignChecked(), autoAssignEnabled, screenName);
     }
@@ -361,7 +361,7 @@ public class VehiclesDetailsFragment extends Fragment implements VehicleUpdateVi
 
     public void onEditVehicleAction() {
         timber.log.Timber.d("VehicleDetailsFragment.onEditVehicleAction");
-        callbacks.showMessage(R.string.vehicle_details_action_mode_edit, 2131887382);
+        callbacks.showMessage(R.string.vehicle_details_action_mode_edit, R.string.vehicle_saving);
         vehicleController.editVehicle(vehicle, isDefaultChecked(), isAutoAssignChecked(), autoAssignEnabled, screenName);
     }
 

@@ -44,7 +44,7 @@ public class SwipeArrowView extends View {
     }
 
     private void init(final Context context, final AttributeSet attrs) {
-        color = ContextCompat.getColor(context, 2131099928);
+        color = ContextCompat.getColor(context, R.color.swipe_arrow_default);
         if (attrs != null) {
             final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SwipeArrowView , 0, 0);
             try {

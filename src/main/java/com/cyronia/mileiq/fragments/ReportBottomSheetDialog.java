@@ -84,7 +84,7 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
     private void openDashboard() {
         startActivity(
                 WebViewActivity.createIntent(
-                        getActivity(), "report", 2131888031, "Report"));
+                        getActivity(), "report", R.string.web_dashboard_title, "Report"));
     }
 
     /**
@@ -117,7 +117,7 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
     private void bindReportEmail() {
         reportEmail.setText(
                 getString(
-                        2131886606,
+                        R.string.report_sent_to_email,
                         UserManager.getCurrentEmail()
                 )
         );
@@ -165,7 +165,7 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, monthsAgo);
 
-        applyMonthLabel(textView, calendar, userStartingMonth, userStartingYear, 2131886199);
+        applyMonthLabel(textView, calendar, userStartingMonth, userStartingYear, R.string.action_send_month_report);
     }
 
     private void applyMonthLabel(TextView textView, Calendar calendar, int userStartingMonth,
@@ -207,7 +207,7 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
         if(monthsFromCurrentMonth > 3) {
             monthlyReport4.setVisibility(View.VISIBLE);
             applyMonthLabel(monthlyReport1, displayedMonth, userStartingMonth,
-                    userStartingYear, 2131886201);
+                    userStartingYear, R.string.action_send_previous_month_report);
             bindMonthlyReportLabel(monthlyReport2, 0, userStartingMonth, userStartingYear);
             bindMonthlyReportLabel(monthlyReport3, -1, userStartingMonth, userStartingYear);
             bindMonthlyReportLabel(monthlyReport4, -2, userStartingMonth, userStartingYear);
@@ -236,9 +236,9 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
         } else {
             String title;
             if (yearsAgo == 0) {
-                title = getString(2131886205, String.valueOf(year));
+                title = getString(R.string.action_send_ytd_report, String.valueOf(year));
             } else {
-                title = getString(2131886203, String.valueOf(year));
+                title = getString(R.string.action_send_year_report, String.valueOf(year));
             }
 
             textView.setText(title);
@@ -252,7 +252,7 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
             Bundle savedInstanceState) {
         Logger2.logDebug("ReportBottomSheetDialog:onCreateView");
 
-        View parentView = inflater.inflate(2131558606, container, false);
+        View parentView = inflater.inflate(R.layout.fragment_report_bottom_sheet, container, false);
         ButterKnife.bind(this, parentView);
 
         Bundle args = getArguments();

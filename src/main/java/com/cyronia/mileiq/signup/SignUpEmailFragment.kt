@@ -64,7 +64,7 @@ class SignUpEmailFragment : Fragment() {
         viewModel.setAppearance(
             showToolbar = true,
             isLight = true,
-            color = 2131100482,
+            color = R.color.white,
         )
 
         binding.editText.addTextChangedListener(object : TextWatcher {

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import animation.animateColor
 import app.ui.binding.ClassifyHintBinding
+import com.cyronia.mileiq.R
 
 /**
  * Shows a swipe hint for one side at a time; the shown flags keep repeated show or hide calls from
@@ -80,20 +81,20 @@ class ClassifyHintView : ConstraintLayout {
         // The icon also animates from 0.5 to 1.0 while its color changes, and hideRightHint
         // reverses this range.
         requireBinding.rightIcon.animateColor(
-            2131099721,
-            2131099725,
+            R.color.classify_hint_idle,
+            R.color.classify_hint_personal,
             start = 0.5f,
             end = 1.0f,
             action = requireBinding.rightIcon::setColorFilter
         )
         requireBinding.rightArrow.animateColor(
-            2131099721,
-            2131099725,
+            R.color.classify_hint_idle,
+            R.color.classify_hint_personal,
             action = requireBinding.rightArrow::setColor
         )
         requireBinding.hintText.animateColor(
-            2131099721,
-            2131099725,
+            R.color.classify_hint_idle,
+            R.color.classify_hint_personal,
             action = requireBinding.hintText::setTextColor
         )
         rightHintShown = true
@@ -102,20 +103,20 @@ class ClassifyHintView : ConstraintLayout {
     private fun showLeftHint() {
         if (leftHintShown) return
         requireBinding.leftIcon.animateColor(
-            2131099721,
-            2131100564,
+            R.color.classify_hint_idle,
+            R.color.classify_hint_business,
             start = 0.5f,
             end = 1.0f,
             action = requireBinding.leftIcon::setColorFilter
         )
         requireBinding.leftArrow.animateColor(
-            2131099939,
-            2131100564,
+            R.color.swipe_arrow_idle,
+            R.color.classify_hint_business,
             action = requireBinding.leftArrow::setColor
         )
         requireBinding.hintText.animateColor(
-            2131099721,
-            2131100564,
+            R.color.classify_hint_idle,
+            R.color.classify_hint_business,
             action = requireBinding.hintText::setTextColor
         )
         leftHintShown = true
@@ -125,20 +126,20 @@ class ClassifyHintView : ConstraintLayout {
     private fun hideRightHint() {
         if (!rightHintShown) return
         requireBinding.rightIcon.animateColor(
-            2131099725,
-            2131099715,
+            R.color.classify_hint_personal,
+            R.color.text_dark,
             start = 1.0f,
             end = 0.5f,
             action = requireBinding.rightIcon::setColorFilter
         )
         requireBinding.rightArrow.animateColor(
-            2131099725,
-            2131099939,
+            R.color.classify_hint_personal,
+            R.color.swipe_arrow_idle,
             action = requireBinding.rightArrow::setColor
         )
         requireBinding.hintText.animateColor(
-            2131099725,
-            2131099721,
+            R.color.classify_hint_personal,
+            R.color.classify_hint_idle,
             action = requireBinding.hintText::setTextColor
         )
         rightHintShown = false
@@ -147,20 +148,20 @@ class ClassifyHintView : ConstraintLayout {
     private fun hideLeftHint() {
         if (!leftHintShown) return
         requireBinding.leftIcon.animateColor(
-            2131100564,
-            2131099721,
+            R.color.classify_hint_business,
+            R.color.classify_hint_idle,
             start = 1.0f,
             end = 0.5f,
             action = requireBinding.leftIcon::setColorFilter
         )
         requireBinding.leftArrow.animateColor(
-            2131100564,
-            2131099939,
+            R.color.classify_hint_business,
+            R.color.swipe_arrow_idle,
             action = requireBinding.leftArrow::setColor
         )
         requireBinding.hintText.animateColor(
-            2131100564,
-            2131099721,
+            R.color.classify_hint_business,
+            R.color.classify_hint_idle,
             action = requireBinding.hintText::setTextColor
         )
         leftHintShown = false
