@@ -20,14 +20,14 @@ public final class RuntimeLogger {
         String tagFor = tagFor(tag);
         // Formatting runs only when this tag is loggable at DEBUG (3), so disabled logging never
         // pays for String.format.
-        if (Log.isLoggable(tagFor, 3)) {
+        if (Log.isLoggable(tagFor, Log.DEBUG)) {
             FS.log_d(tagFor, String.format(format, arg));
         }
     }
 
     public static void debugArgs(String tag, String format, Object... args) {
         String tagFor = tagFor(tag);
-        if (Log.isLoggable(tagFor, 3)) {
+        if (Log.isLoggable(tagFor, Log.DEBUG)) {
             FS.log_d(tagFor, String.format(format, args));
         }
     }
@@ -35,7 +35,7 @@ public final class RuntimeLogger {
     public static void error(String tag, String message, Throwable th) {
         String tagFor = tagFor(tag);
         // Level 6 is ERROR. The message is passed through unformatted together with the throwable.
-        if (Log.isLoggable(tagFor, 6)) {
+        if (Log.isLoggable(tagFor, Log.ERROR)) {
             FS.log_e(tagFor, message, th);
         }
     }
@@ -45,7 +45,7 @@ public final class RuntimeLogger {
      * kept.
      */
     private static String tagFor(String tag) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return buildTag("TRuntime.", tag);
         }
         return "TRuntime." + tag;
@@ -53,14 +53,14 @@ public final class RuntimeLogger {
 
     public static void info(String tag, String format, Object arg) {
         String tagFor = tagFor(tag);
-        if (Log.isLoggable(tagFor, 4)) {
+        if (Log.isLoggable(tagFor, Log.INFO)) {
             FS.log_i(tagFor, String.format(format, arg));
         }
     }
 
     public static void warn(String tag, String format, Object arg) {
         String tagFor = tagFor(tag);
-        if (Log.isLoggable(tagFor, 5)) {
+        if (Log.isLoggable(tagFor, Log.WARN)) {
             FS.log_w(tagFor, String.format(format, arg));
         }
     }
