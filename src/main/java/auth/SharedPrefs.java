@@ -10,13 +10,13 @@ public class SharedPrefs {
 
   public static String getString(Context context, String key, String defValue) {
     // All helpers use one preferences file named after the package, private mode (0).
-    return context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0)
+    return context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE)
         .getString(key, defValue);
   }
 
   @SuppressLint("CommitPrefEdits")
   public static void putString(Context context, String key, String value) {
-    context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit()
+    context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE).edit()
         .putString(key, value).apply();
   }
 
@@ -26,7 +26,7 @@ public class SharedPrefs {
    */
   public static void putStringAndCommit(Context context, String key, String value, boolean commit) {
     SharedPreferences.Editor edit =
-        context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit();
+        context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE).edit();
     edit.putString(key, value);
     if (commit) {
       edit.commit();
@@ -36,7 +36,7 @@ public class SharedPrefs {
   }
 
   public static void remove(Context context, String key) {
-    context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit()
+    context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE).edit()
         .remove(key).apply();
   }
 
