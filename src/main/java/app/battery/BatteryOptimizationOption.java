@@ -15,7 +15,7 @@ public class BatteryOptimizationOption extends BaseBatteryOption {
     private Intent resolveIntent(Activity activity) {
             // Needs API 23 or later, and a screen that can handle the action, before the option is
             // offered.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent();
                 intent.setAction(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                 PackageManager packageManager = activity.getPackageManager();

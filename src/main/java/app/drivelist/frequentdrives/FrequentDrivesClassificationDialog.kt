@@ -84,7 +84,7 @@ class FrequentDrivesClassificationDialog(
         // API 33 added the typed getParcelable; older versions need the untyped call plus a safe
         // cast, yielding null on mismatch.
         val drive = arguments?.let { args ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getParcelable("DRIVE_ITEM", FrequentDrivesPopUpItem::class.java)
             } else {
                 args.getParcelable<Parcelable>("DRIVE_ITEM") as? FrequentDrivesPopUpItem
