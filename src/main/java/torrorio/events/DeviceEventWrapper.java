@@ -33,17 +33,17 @@ public class DeviceEventWrapper {
      */
     public static Object fromWrapper(DeviceEventWrapper wrapper) {
         if ("location".equals(wrapper.getSubclassName())) {
-            return (LocationFix) GsonProvider.getGson().fromJson(wrapper.getJson(), LocationFix.class);
+            return GsonProvider.getGson().fromJson(wrapper.getJson(), LocationFix.class);
         } else if ("activity".equals(wrapper.getSubclassName())) {
-            return ((ActivityRecognitionDeviceEvent) GsonProvider.getGson().fromJson(wrapper.getJson(), ActivityRecognitionDeviceEvent.class));
+            return GsonProvider.getGson().fromJson(wrapper.getJson(), ActivityRecognitionDeviceEvent.class);
         } else if ("geofence".equals(wrapper.getSubclassName())) {
-            return ((GeofenceDeviceEvent) GsonProvider.getGson().fromJson(wrapper.getJson(), GeofenceDeviceEvent.class));
+            return GsonProvider.getGson().fromJson(wrapper.getJson(), GeofenceDeviceEvent.class);
         } else if ("context".equals(wrapper.getSubclassName())) {
-            return ((ContextChangeEvent) GsonProvider.getGson().fromJson(wrapper.getJson(), ContextChangeEvent.class));
+            return GsonProvider.getGson().fromJson(wrapper.getJson(), ContextChangeEvent.class);
         } else if ("state".equals(wrapper.getSubclassName())) {
-            return ((StateChangeEvent) GsonProvider.getGson().fromJson(wrapper.getJson(), StateChangeEvent.class));
+            return GsonProvider.getGson().fromJson(wrapper.getJson(), StateChangeEvent.class);
         } else if ("activity_transition".equals(wrapper.getSubclassName())) {
-            return ((ActivityTransitionDeviceEvent) GsonProvider.getGson().fromJson(wrapper.getJson(), ActivityTransitionDeviceEvent.class));
+            return GsonProvider.getGson().fromJson(wrapper.getJson(), ActivityTransitionDeviceEvent.class);
         }
 
         return null;
@@ -57,7 +57,7 @@ public class DeviceEventWrapper {
             return null;
         }
 
-        return fromWrapper((DeviceEventWrapper) GsonProvider.getGson().fromJson(serialized, DeviceEventWrapper.class));
+        return fromWrapper(GsonProvider.getGson().fromJson(serialized, DeviceEventWrapper.class));
     }
 
     public static String serialize(DeviceEventWrapper object) {
