@@ -250,25 +250,25 @@ public class PersonalizationFragment extends Fragment {
             // userUpdated while it is registered.
             ManagerRegistry.getInstance().refreshUser(getActivity());
 
-            ((ListItem)adapter.getItem(vehiclesIndex)).setDetails(detailFor(vehiclesIndex));
+            adapter.getItem(vehiclesIndex).setDetails(detailFor(vehiclesIndex));
 
             if (ConfigManager.getInstance().isCalendarEnabled(getContext())) {
-                ListItem cal = (ListItem)adapter.getItem(calendarIndex);
+                ListItem cal = adapter.getItem(calendarIndex);
             }
-            ((ListItem) adapter.getItem(workHoursIndex)).setDetails(detailFor(workHoursIndex));
-            ((ListItem)adapter.getItem(unitsIndex)).setChecked(isCommonRoutesOn());
+            adapter.getItem(workHoursIndex).setDetails(detailFor(workHoursIndex));
+            adapter.getItem(unitsIndex).setChecked(isCommonRoutesOn());
             // Guarded by the same flag as in buildItems, because commonRoutesIndex is only
             // assigned when the row exists.
             if (ConfigManager.getInstance().isCommonRoutesEnabled()) {
-                ListItem commonRoutesItem = (ListItem)adapter.getItem(commonRoutesIndex);
+                ListItem commonRoutesItem = adapter.getItem(commonRoutesIndex);
                 // The registry stores an opt-out flag, so it is inverted to get the switch state.
                 boolean isEnabled = !ManagerRegistry.getInstance().isCommonRoutesOptedOut();
                 commonRoutesItem.setChecked(isEnabled);
                 commonRoutesItem.setTitle(frequentDrivesText(isEnabled));
             }
 
-            ((ListItem)adapter.getItem(mileageRatesIndex)).setDetails(getString(R.string.mileage_rates_country, ManagerRegistry.getInstance().getMileageRatesCountry(getContext())));
-            ListItem driverDetectionItem = (ListItem)adapter.getItem(drivingDetectionIndex);
+            adapter.getItem(mileageRatesIndex).setDetails(getString(R.string.mileage_rates_country, ManagerRegistry.getInstance().getMileageRatesCountry(getContext())));
+            ListItem driverDetectionItem = adapter.getItem(drivingDetectionIndex);
             // The same active/inactive logic is repeated in trackingChanged and must stay
             // consistent with it.
             if (Account.isTrackingActive(getActivity())) {
@@ -276,7 +276,7 @@ public class PersonalizationFragment extends Fragment {
             } else {
                 driverDetectionItem.setDetails(getResources().getString(R.string.inactive));
             }
-            ((ListItem) adapter.getItem(powerAwareIndex)).setChecked(ConfigManager.getInstance().isPowerAwareEnabled());
+            adapter.getItem(powerAwareIndex).setChecked(ConfigManager.getInstance().isPowerAwareEnabled());
             // Rows are changed in place, so the adapter has to be told in order to redraw them.
             adapter.notifyDataSetChanged();
         }
@@ -327,7 +327,7 @@ public class PersonalizationFragment extends Fragment {
 
     @Subscribe
     public void vehiclesUpdatedEvent(VehiclesUpdatedEvent ignored) {
-        ((ListItem) adapter.getItem(vehiclesIndex)).setDetails(detailFor(vehiclesIndex));
+        adapter.getItem(vehiclesIndex).setDetails(detailFor(vehiclesIndex));
         adapter.notifyDataSetChanged();
     }
 
@@ -341,13 +341,13 @@ public class PersonalizationFragment extends Fragment {
      * hours flag.
      */
     private void refreshWorkHours() {
-        ((ListItem) adapter.getItem(workHoursIndex)).setDetails(detailFor(workHoursIndex));
+        adapter.getItem(workHoursIndex).setDetails(detailFor(workHoursIndex));
         adapter.notifyDataSetChanged();
     }
 
     @Subscribe
     public void trackingChanged(TrackingChangedEvent ignored) {
-        ListItem driverDetectionItem = (ListItem)adapter.getItem(drivingDetectionIndex);
+        ListItem driverDetectionItem = adapter.getItem(drivingDetectionIndex);
         if (Account.isTrackingActive(getActivity())) {
             driverDetectionItem.setDetails(getResources().getString(R.string.active));
         } else {
