@@ -110,8 +110,8 @@ class WorkHoursSlotPresenter {
             List<Integer> sourceSlot = workHoursWithoutSlot.getWorkHoursMultiSlot().getShifts().get(i);
             // Each stored shift is a pair of [start, end] in seconds, on the same week-based scale
             // that toSeconds produces.
-            int sourceStartTime = (int) sourceSlot.get(0);
-            int sourceEndTime = (int) sourceSlot.get(1);
+            int sourceStartTime = sourceSlot.get(0);
+            int sourceEndTime = sourceSlot.get(1);
 
             /* converting new slot start and end time to seconds,
              * for slots that span two days, convert time in hours and minutes on a single day */
