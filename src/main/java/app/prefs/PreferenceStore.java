@@ -177,8 +177,4 @@ public class PreferenceStore {
     public static String getString2(Context context, String key, String defValue) {
         return getString(context, key, defValue);
     }
-
-    public static void putBoolean2(Context context, String key, boolean value, boolean commit) {
-        putBoolean(context, key, value, commit);
-    }
 }

@@ -300,7 +300,7 @@ public class DriveSyncManager {
     }
 
     public void setStartPending(Context context, boolean pending) {
-        PreferenceStore.putBoolean2(context, "PREF_START_PENDING", pending, false);
+        PreferenceStore.putBoolean(context, "PREF_START_PENDING", pending, false);
     }
 
     public boolean isTracking(Context context) {
