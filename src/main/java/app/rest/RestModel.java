@@ -46,8 +46,7 @@ public class RestModel extends JsonUploadDataType {
     @Override
     public boolean isComplete() {
         // A record counts as complete only with a non-empty JSON body; null or "" is incomplete.
-        String str = this.json;
-        return str != null && str.length() > 0;
+        return this.json != null && this.json.length() > 0;
     }
 
     public String getObjectId() {
@@ -76,16 +75,13 @@ public class RestModel extends JsonUploadDataType {
         if (this.enforcePut != restModel.enforcePut || !this.restClass.equals(restModel.restClass)) {
             return false;
         }
-        String str = this.objectId;
-        String str2 = restModel.objectId;
-        return str != null ? str.equals(str2) : str2 == null;
+        return this.objectId != null ? this.objectId.equals(restModel.objectId) : restModel.objectId == null;
     }
 
     @Override
     public int hashCode() {
         // Same rule here: a null restClass throws; objectId may be null and hashes as 0.
         int hashCode = this.restClass.hashCode();
-        String str = this.objectId;
-        return (((((super.hashCode() * 31) + hashCode) * 31) + (str != null ? str.hashCode() : 0)) * 31) + (this.enforcePut ? 1 : 0);
+        return (((((super.hashCode() * 31) + hashCode) * 31) + (this.objectId != null ? this.objectId.hashCode() : 0)) * 31) + (this.enforcePut ? 1 : 0);
     }
 }
