@@ -10,6 +10,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
+import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.models.AddressModel;
 import com.cyronia.mileiq.models.LocationModel;
 import com.cyronia.mileiq.service.api.types.DriveRecentLocationResponse;
@@ -73,8 +74,8 @@ public class LocationSearchViewModel extends AndroidViewModel {
     private void loadLabels() {
         // Labels are resolved once; the purpose passed to search is compared with them
         // case-insensitively.
-        this.homeLabel = getApplication().getString(2131887318);
-        this.workLabel = getApplication().getString(2131886973);
+        this.homeLabel = getApplication().getString(R.string.home);
+        this.workLabel = getApplication().getString(R.string.work);
     }
 
     private List<AddressSuggestion> buildRecentItems(DriveRecentLocationResponse driveRecentLocationResponse, String str) {

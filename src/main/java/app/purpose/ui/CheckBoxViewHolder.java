@@ -11,6 +11,7 @@ import app.analytics2.AnalyticsCoreManager;
 import app.calendar.SelectedCalendars;
 import app.listitem.CalendarItem;
 import app.prefs.JsonParameters;
+import com.cyronia.mileiq.R;
 
 /**
  * Checkbox row for one calendar; toggling it saves the selection and sends an analytics event.
@@ -24,7 +25,7 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements Compo
 
     public CheckBoxViewHolder(View itemView, int position) {
         super(itemView);
-        checkBox = (CheckBox) itemView.findViewById(2131362070);
+        checkBox = (CheckBox) itemView.findViewById(R.id.calendar_checkbox);
         this.position = position;
         this.context = itemView.getContext();
     }
@@ -38,7 +39,7 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements Compo
     }
 
     private void updateDescription(Context context, String label) {
-        int resId = checkBox.isChecked() ? 2131886484 : 2131886486;
+        int resId = checkBox.isChecked() ? R.string.calendar_checkbox_checked_description : R.string.calendar_checkbox_unchecked_description;
         checkBox.setContentDescription(context.getString(resId, label));
     }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.cyronia.mileiq.R;
 
 /**
  * Inflates its own row rather than using the view passed in; that view only acts as the layout
@@ -24,12 +25,12 @@ public class DetailViewHolder extends RecyclerView.ViewHolder {
     private int subtitleVisibility;
 
     public DetailViewHolder(View itemView, String unit, int formatResId) {
-        super(LayoutInflater.from(itemView.getContext()).inflate(2131558718, (ViewGroup) itemView, false));
+        super(LayoutInflater.from(itemView.getContext()).inflate(R.layout.list_item_mileage_detail, (ViewGroup) itemView, false));
         // look up the children in the inflated row, not in the parent passed in
-        this.container = (LinearLayout) this.itemView.findViewById(2131362868);
-        this.titleView = (TextView) this.itemView.findViewById(2131362873);
-        this.subtitleView = (TextView) this.itemView.findViewById(2131362876);
-        this.detailView = (TextView) this.itemView.findViewById(2131362877);
+        this.container = (LinearLayout) this.itemView.findViewById(R.id.mileage_entry);
+        this.titleView = (TextView) this.itemView.findViewById(R.id.mileage_label);
+        this.subtitleView = (TextView) this.itemView.findViewById(R.id.mileage_value1);
+        this.detailView = (TextView) this.itemView.findViewById(R.id.mileage_value2);
         this.subtitleVisibility = this.subtitleView.getVisibility();
         this.unit = unit;
         this.formatResId = formatResId;

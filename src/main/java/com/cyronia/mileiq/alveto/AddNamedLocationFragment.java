@@ -104,7 +104,7 @@ public class AddNamedLocationFragment extends NamedLocationEditBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558566, container, false);
+        View view = inflater.inflate(R.layout.fragment_add_named_location, container, false);
         bindViews(view);
         return view;
     }
@@ -149,8 +149,8 @@ public class AddNamedLocationFragment extends NamedLocationEditBaseFragment {
     }
 
     private void showSaveResult(Resource result) {
-        handleSaveResult(result, 2131886906,
-                2131887567);
+        handleSaveResult(result, R.string.location_saved,
+                R.string.location_save_failed);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class AddNamedLocationFragment extends NamedLocationEditBaseFragment {
 
     @Override
     protected int getSaveIconResId() {
-        return 2131231513;
+        return R.drawable.save_icon;
     }
 
     @Override

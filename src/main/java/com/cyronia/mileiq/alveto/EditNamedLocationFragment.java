@@ -198,7 +198,7 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558584, container, false);
+        View view = inflater.inflate(R.layout.fragment_edit_named_location, container, false);
         bindViews(view);
         return view;
     }
@@ -253,18 +253,18 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
     }
 
     private void showDeleteResult(Resource result) {
-        handleSaveResult(result, 2131886904,
-                2131886673);
+        handleSaveResult(result, R.string.location_deleted,
+                R.string.delete_location_failed);
     }
 
     private void showUpdateResult(Resource result) {
-        handleSaveResult(result, 2131886906,
-                2131887567);
+        handleSaveResult(result, R.string.location_saved,
+                R.string.location_save_failed);
     }
 
     private void showRenameResult(Resource result) {
-        handleSaveResult(result, 2131886906,
-                2131887567);
+        handleSaveResult(result, R.string.location_saved,
+                R.string.location_save_failed);
     }
 
 
@@ -275,7 +275,7 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
 
     @Override
     protected int getSaveIconResId() {
-        return 2131231513;
+        return R.drawable.save_icon;
     }
 
     @Override

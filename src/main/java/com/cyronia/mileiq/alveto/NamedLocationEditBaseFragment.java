@@ -697,11 +697,11 @@ public abstract class NamedLocationEditBaseFragment extends HostActivityFragment
             // failure
             case 2:
                 activity.hideProgress();
-                activity.showErrorDialog(2131886477, errMsgId);
+                activity.showErrorDialog(R.string.error, errMsgId);
                 break;
 
             default:
-                activity.showProgress(2131887387, progMsgId);
+                activity.showProgress(R.string.please_wait, progMsgId);
         }
     }
 
