@@ -122,13 +122,13 @@ public class BrandButton extends AbstractCompositeButton {
 
     private void init(Context context, AttributeSet attrs) {
         // Inflate and ready layout
-        LayoutInflater.from(context).inflate(2131558471, this, true);
+        LayoutInflater.from(context).inflate(R.layout.brand_button, this, true);
 
         Resources resources = context.getResources();
 
         // The resource corner radius is the default; the cornerRadius attribute, when present,
         // replaces it below.
-        cornerRadius = resources.getDimensionPixelSize(2131165302);
+        cornerRadius = resources.getDimensionPixelSize(R.dimen.brand_button_corner_radius);
 
         // Without attributes every field keeps its default: zero colors, no icons, no text, and
         // zero text size.

@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyronia.mileiq.R;
+
 import java.util.List;
 
 import app.listitem.CalendarItem;
@@ -27,11 +29,11 @@ public class CalendarDividerItemDecoration extends RecyclerView.ItemDecoration {
     private List<CalendarItem> calendarListItems;
 
     public CalendarDividerItemDecoration(Context context, List<CalendarItem> calendarListItems) {
-        divider = new ColorDrawable(ContextCompat.getColor(context, 2131099747));
+        divider = new ColorDrawable(ContextCompat.getColor(context, R.color.calendar_divider));
         this.calendarListItems = calendarListItems;
 
-        dividerWidth = context.getResources().getDimensionPixelSize(2131165308);
-        dividerMargin = context.getResources().getDimensionPixelSize(2131165309);
+        dividerWidth = context.getResources().getDimensionPixelSize(R.dimen.calendar_divider_width);
+        dividerMargin = context.getResources().getDimensionPixelSize(R.dimen.calendar_divider_margin);
     }
 
     @Override

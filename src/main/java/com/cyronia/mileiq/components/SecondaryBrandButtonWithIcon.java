@@ -40,19 +40,19 @@ public class SecondaryBrandButtonWithIcon extends AbstractCompositeButton {
     private boolean noShadow;
 
     public SecondaryBrandButtonWithIcon(final Context context) {
-        super(context, 2131362061);
+        super(context, R.id.button_background);
         init(context, null);
         // Created in code, so the inflater will not call this for us.
         onFinishInflate();
     }
 
     public SecondaryBrandButtonWithIcon(final Context context, final AttributeSet attrs) {
-        super(context, attrs, 2131362061);
+        super(context, attrs, R.id.button_background);
         init(context, attrs);
     }
 
     public SecondaryBrandButtonWithIcon(final Context context, final AttributeSet attrs, final int defStyle) {
-        super(context, attrs, defStyle, 2131362061);
+        super(context, attrs, defStyle, R.id.button_background);
         init(context, attrs);
     }
 
@@ -74,10 +74,10 @@ public class SecondaryBrandButtonWithIcon extends AbstractCompositeButton {
         // attributes are read.
         disabledColor = Color.LTGRAY;
         final LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(2131558809, this, true);
+        inflater.inflate(R.layout.secondary_brand_button_with_icon, this, true);
 
         final Resources resources = context.getResources();
-        cornerRadius = resources.getDimensionPixelSize(2131165302);
+        cornerRadius = resources.getDimensionPixelSize(R.dimen.brand_button_corner_radius);
 
         if (attrs != null) {
             // Indexes follow the BrandButton styleable order; each read falls back to the field's

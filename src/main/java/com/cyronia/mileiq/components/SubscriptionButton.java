@@ -33,19 +33,19 @@ public class SubscriptionButton extends AbstractCompositeButton {
     private int color;
 
     public SubscriptionButton(final Context context) {
-        super(context, 2131362061);
+        super(context, R.id.button_background);
         init(context, null);
         // Created in code, so the inflater will not call this for us.
         onFinishInflate();
     }
 
     public SubscriptionButton(final Context context, final AttributeSet attrs) {
-        super(context, attrs, 2131362061);
+        super(context, attrs, R.id.button_background);
         init(context, attrs);
     }
 
     public SubscriptionButton(final Context context, final AttributeSet attrs, final int defStyle) {
-        super(context, attrs, defStyle, 2131362061);
+        super(context, attrs, defStyle, R.id.button_background);
         init(context, attrs);
     }
 
@@ -54,7 +54,7 @@ public class SubscriptionButton extends AbstractCompositeButton {
         // getLayout is overridable, so subclasses can supply a layout with the same label ids.
         inflater.inflate(getLayout(), this, true);
 
-        cornerRadius = getContext().getResources().getDimension(2131165302);
+        cornerRadius = getContext().getResources().getDimension(R.dimen.brand_button_corner_radius);
 
         if (attrs != null) {
             // Indexes follow the SubscriptionButton styleable order.
@@ -81,14 +81,14 @@ public class SubscriptionButton extends AbstractCompositeButton {
     @Override
     protected CharSequence getText() {
         if (null != priceText) {
-            return String.format(getContext().getString(2131886578), planText, priceText);
+            return String.format(getContext().getString(R.string.subscription_button_description), planText, priceText);
         }
 
         return planText;
     }
 
     protected int getLayout() {
-        return 2131558472;
+        return R.layout.subscription_button;
     }
 
     @Override
