@@ -31,6 +31,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.cyronia.mileiq.R
 import com.cyronia.mileiq.activities.AddUnifiedVehiclesActivity
 import com.cyronia.mileiq.activities.DebugCalendarActivity
 import com.cyronia.mileiq.activities.DeviceSettingsCheckActivity
@@ -150,8 +151,8 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         ActionBarDrawerToggle(
             this,
             binding.drawer,
-            2131886711,
-            2131886710
+            R.string.drawer_open,
+            R.string.drawer_close
         )
     }
 
@@ -250,13 +251,13 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         PreferenceStore.putLong(this, "PREF_AUTO_RESUME_DETECTION_TIME", 0L)
         PreferenceStore.putBoolean(this, "auto_resume_enabled", true)
         checkAutoResume()
-        val dialogWindow = AlertDialog.Builder(this, 2131951621)
-            .setTitle(getString(2131887887))
-            .setMessage(getString(2131887886))
-            .setPositiveButton(getString(2131887320)) { _, _ -> }
+        val dialogWindow = AlertDialog.Builder(this, R.style.AlertDialogStyleNegativeBlack)
+            .setTitle(getString(R.string.auto_resume_dialog_title))
+            .setMessage(getString(R.string.auto_resume_dialog_message))
+            .setPositiveButton(getString(R.string.ok)) { _, _ -> }
             .show()
             .window
-        dialogWindow?.setBackgroundDrawableResource(2131230929)
+        dialogWindow?.setBackgroundDrawableResource(R.drawable.dialog_bg)
     }
 
     override fun updateNavigationBar() {
@@ -396,8 +397,8 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         // added later must keep this order or every index shifts.
         settingsIndex = menu.size
         menu.add(DrawerItem.createCheckable(
-            getString(2131887000),
-            2131231476
+            getString(R.string.nav_settings),
+            R.drawable.ic_settings
         ) { openSettingsFromMenu() })
     }
 
@@ -408,7 +409,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         recyclerView.layoutManager = layoutManager
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         binding.drawer.addDrawerListener(drawerToggle)
-        drawerToggle.drawerArrowDrawable.color = ContextCompat.getColor(this, 2131099715)
+        drawerToggle.drawerArrowDrawable.color = ContextCompat.getColor(this, R.color.text_dark)
         drawerToggle.syncState()
         // Closing the drawer starts a navigation session and opening it ends one.
         binding.drawer.addDrawerListener(object : DrawerLayout.DrawerListener {
@@ -475,8 +476,8 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
             // first row.
             allDrivesIndex = menu.size
             menu.add(DrawerItem.createCheckable(
-                getString(2131887001),
-                2131231128
+                getString(R.string.nav_all_drives),
+                R.drawable.ic_all_drives
             ) { openAllDrivesFromMenu() })
         }
     }
@@ -507,13 +508,13 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun addTorroRioMenuItem(menu: MutableList<DrawerItem>) {
         torroRioIndex = menu.size
         val stringId = if (DriveSyncManager.getInstance().isTracking(this)) {
-            2131886999
+            R.string.nav_drive_detection_on
         } else {
-            2131886998
+            R.string.nav_drive_detection_off
         }
         menu.add(DrawerItem.createCheckable(
             getString(stringId),
-            2131231224
+            R.drawable.ic_drive_detection
         ) { openTorroRioSettings() })
     }
 
@@ -568,19 +569,19 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun addHelpMenuItem(menu: MutableList<DrawerItem>) {
         helpIndex = menu.size
         menu.add(DrawerItem.createCheckable(
-            getString(2131887004),
-            2131231304
+            getString(R.string.nav_help),
+            R.drawable.ic_help
         ) { openHelp() })
     }
 
     private fun showAndroidTroubleshootDialog() {
         AlertDialog.Builder(this)
-            .setTitle(2131886393)
-            .setMessage(2131886390)
-            .setPositiveButton(2131886392) { _, _ ->
+            .setTitle(R.string.battery_troubleshoot_dialog_title)
+            .setMessage(R.string.battery_troubleshoot_dialog_message)
+            .setPositiveButton(R.string.battery_troubleshoot_dialog_positive) { _, _ ->
                 DeviceSettingsCheckActivity.start(this@MainDriveListActivity)
             }
-            .setNegativeButton(2131886391) { _, _ -> }
+            .setNegativeButton(R.string.battery_troubleshoot_dialog_negative) { _, _ -> }
             .show()
     }
 
@@ -593,8 +594,8 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun addMonthsMenuItem(menu: MutableList<DrawerItem>) {
         monthsIndex = menu.size
         menu.add(DrawerItem.createCheckable(
-            getString(2131887005),
-            2131231354
+            getString(R.string.nav_months),
+            R.drawable.ic_months
         ) { openMonthsFromMenu() })
     }
 
@@ -605,9 +606,9 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
 
     internal fun launchConfirmDialog() {
         AlertDialog.Builder(this)
-            .setTitle(2131886749)
-            .setMessage(2131886748)
-            .setPositiveButton(2131887320) { _, _ ->
+            .setTitle(R.string.drive_confirm_dialog_title)
+            .setMessage(R.string.drive_confirm_dialog_message)
+            .setPositiveButton(R.string.ok) { _, _ ->
 
             }
             .setCancelable(true)
@@ -664,7 +665,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         try {
             // A chooser is used, and when no app can handle it the failure is logged rather than
             // crashing.
-            val shareOptions = Intent.createChooser(Utilities.createShareIntent(this), getString(2131887600))
+            val shareOptions = Intent.createChooser(Utilities.createShareIntent(this), getString(R.string.share))
             startActivity(shareOptions)
         } catch (noActivity: ActivityNotFoundException) {
             timber.log.Timber.e("MainDriveListActivity.showShareOptions Could not find app to complete share action")
@@ -881,7 +882,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
 
     private fun openBrazePopUp() {
         startActivity(WebViewActivity.createIntent(this,
-            "brazePopUp", 2131888027, "BrazePopUp"))
+            "brazePopUp", R.string.web_popup_title, "BrazePopUp"))
     }
 
     private fun configureActionBar() {
@@ -903,9 +904,9 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
     private fun updateMenuTorroRioLabel() {
         if (torroRioIndex < 0) return
         val driveDetectLabel = if (DriveSyncManager.getInstance().isTracking(this)) {
-            2131886999
+            R.string.nav_drive_detection_on
         } else {
-            2131886998
+            R.string.nav_drive_detection_off
         }
         // This changes only the item's label and does not notify the adapter. refreshMenu relies
         // on a later rebind to show it.
@@ -916,7 +917,7 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         if (torroRioIndex < 0) return
 
         val label =
-            if (DriveSyncManager.getInstance().isTracking(this)) 2131886999 else 2131886998
+            if (DriveSyncManager.getInstance().isTracking(this)) R.string.nav_drive_detection_on else R.string.nav_drive_detection_off
 
         // 1. Update the data source
         menuItems[torroRioIndex].setLabel(getString(label))
@@ -934,10 +935,10 @@ class MainDriveListActivity : Hilt_MainDriveListActivity(),
         val count = user.getRemainingThisMonth(this)
         // The plural form is chosen by count and count also fills the placeholder. For example, 3
         // gives the "3" form of the quantity string.
-        val remaining = resources.getQuantityString(2131755029, count, count)
+        val remaining = resources.getQuantityString(R.plurals.nav_drives_remaining, count, count)
         val text =
             getString(
-                2131887003,
+                R.string.nav_unlimited_drives_format,
                 remaining,
                 Calendar.getInstance()
                     .getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())

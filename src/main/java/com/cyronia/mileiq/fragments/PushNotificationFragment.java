@@ -168,20 +168,20 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
         driveNotificationSwitch.setChecked(isDriveNotificationEnabled());
         driveClassificationStatusText.setText(
                 isDriveNotificationEnabled() ?
-                        2131886902 :
-                        2131886687);
+                        R.string.enabled :
+                        R.string.disabled);
 
         discountNotificationSwitch.setChecked(editedSettings.promo);
         discountNotificationStatusText.setText(
                 editedSettings.promo ?
-                        2131886902 :
-                        2131886687);
+                        R.string.enabled :
+                        R.string.disabled);
 
         featureNotificationSwitch.setChecked(editedSettings.feature);
         featureNotificationStatusText.setText(
                 editedSettings.feature ?
-                        2131886902 :
-                        2131886687);
+                        R.string.enabled :
+                        R.string.disabled);
 
         driveClassificationRadioGroup.setVisibility(isDriveNotificationEnabled() ? View.VISIBLE : View.GONE);
         driveClassificationRadioGroup.check(getSelectedClassificationViewId());
@@ -241,8 +241,8 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
             if (AuthenticationStatusException.isLoggedOut(task.getError())) {
                 Utilities.handleUnauthorized(getActivity(), true, "PushNotificationFragment");
             } else {
-                callbacks.showConfirmDialog(2131887289,
-                        2131887366,
+                callbacks.showConfirmDialog(R.string.notification_settings_load_failed_title,
+                        R.string.notification_settings_try_again,
                         this::onAuthDialogDismissed);
             }
             return null;
@@ -261,8 +261,8 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
         } else {
             Logger2.logInfo("Saving notification failing with: %d", task.getResult().code);
             callbacks.showConfirmDialog(
-                    2131887282,
-                    2131887366,
+                    R.string.notification_settings_save_failed_title,
+                    R.string.notification_settings_try_again,
                     this::onSaveErrorDismissed
             );
         }
@@ -272,8 +272,8 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
     private void onDiscountToggled(boolean isChecked) {
         discountNotificationStatusText.setText(
                 isChecked ?
-                        2131886902 :
-                        2131886687);
+                        R.string.enabled :
+                        R.string.disabled);
         editedSettings.promo = isChecked;
         trackPromotionalAlert("Discounts", isChecked);
     }
@@ -285,8 +285,8 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
     private void onDriveClassificationToggled(boolean isChecked) {
         driveClassificationStatusText.setText(
                 isChecked ?
-                        2131886902 :
-                        2131886687
+                        R.string.enabled :
+                        R.string.disabled
         );
         if (isChecked) {
             driveClassificationRadioGroup.setVisibility(View.VISIBLE);
@@ -309,8 +309,8 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
     private void onFeatureToggled(boolean isChecked) {
         featureNotificationStatusText.setText(
                 isChecked ?
-                        2131886902 :
-                        2131886687);
+                        R.string.enabled :
+                        R.string.disabled);
         editedSettings.feature = isChecked;
         trackPromotionalAlert("FeatureDiscovery", isChecked);
     }
@@ -329,8 +329,8 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
      */
     private void saveSettings() {
         callbacks.showMessage(
-                2131887387,
-                2131887283
+                R.string.please_wait,
+                R.string.notification_settings_saving
         );
         ApiClient2.getInstance()
                 .putPushNotificationSettings(editedSettings, getActivity())
@@ -404,7 +404,7 @@ public class PushNotificationFragment extends Fragment implements BackPressHandl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558602, container, false);
+        View view = inflater.inflate(R.layout.fragment_push_notification, container, false);
         // The unbinder is kept so onDestroyView can clear the view references.
         viewUnbinder = ButterKnife.bind(this, view);
         reloadSettings();

@@ -84,7 +84,7 @@ class MonthsFragment :
     private var currencyFormat: NumberFormat? = null
     private var wholeCurrencyFormat: NumberFormat? = null
 
-    @BindString(2131886600)
+    @BindString(R.string.months_title)
     lateinit var monthsFragmentTitle: String
     private var progressDialog: ProgressDialog? = null
     private var selectedMonth: Int = -1

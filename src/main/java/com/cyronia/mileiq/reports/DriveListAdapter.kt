@@ -11,6 +11,7 @@ import app.analytics2.DriveUtils
 import app.analytics2.UserManager
 import app.ui.binding.DividedRowBinding
 import app.ui.binding.MediaCardBinding
+import com.cyronia.mileiq.R
 import com.fullstory.FS
 import com.cyronia.mileiq.service.api.types.MileIQDrive
 import java.time.ZoneId
@@ -78,9 +79,9 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
         return if (UserManager.usesMetric()) {
             // Converts miles to kilometres, so 10 miles shows as about 16.09. The unit suffix
             // follows the same metric setting.
-            distanceFormat.format(distance.times(1.609339952468872)) + " " + context.getString(2131887441)
+            distanceFormat.format(distance.times(1.609339952468872)) + " " + context.getString(R.string.km)
         } else {
-            distanceFormat.format(distance) + " " + context.getString(2131887443)
+            distanceFormat.format(distance) + " " + context.getString(R.string.mi)
         }
     }
 
@@ -106,11 +107,11 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
     private fun setDriveStatusIcon(binding: MediaCardBinding, isReported: Boolean, isSelected: Boolean) {
         binding.let {
             if (isSelected) {
-                FS.Resources_setImageResource(binding.mainImage, 2131231175)
+                FS.Resources_setImageResource(binding.mainImage, R.drawable.filer_list_item_checkbox_selected_small)
             } else if (isReported) {
-                FS.Resources_setImageResource(binding.mainImage, 2131231176)
+                FS.Resources_setImageResource(binding.mainImage, R.drawable.filer_list_item_checkbox_reported_small)
             } else {
-                FS.Resources_setImageResource(binding.mainImage, 2131231177)
+                FS.Resources_setImageResource(binding.mainImage, R.drawable.filer_list_item_checkbox_unselected_small)
             }
         }
     }
@@ -122,17 +123,17 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
         val binding = holder.binding
         binding.let {
             if (isSelected) {
-                FS.Resources_setImageResource(binding.iconImage, 2131231175)
+                FS.Resources_setImageResource(binding.iconImage, R.drawable.filer_list_item_checkbox_selected_small)
                 val context = binding.titleText.context
-                binding.titleText.setTextColor(ContextCompat.getColor(context, 2131099715))
+                binding.titleText.setTextColor(ContextCompat.getColor(context, R.color.text_dark))
             } else if (isReported) {
-                FS.Resources_setImageResource(binding.iconImage, 2131231176)
+                FS.Resources_setImageResource(binding.iconImage, R.drawable.filer_list_item_checkbox_reported_small)
                 val context = binding.titleText.context
-                binding.titleText.setTextColor(ContextCompat.getColor(context, 2131099722))
+                binding.titleText.setTextColor(ContextCompat.getColor(context, R.color.text_reported))
             } else {
-                FS.Resources_setImageResource(binding.iconImage, 2131231177)
+                FS.Resources_setImageResource(binding.iconImage, R.drawable.filer_list_item_checkbox_unselected_small)
                 val context = binding.titleText.context
-                binding.titleText.setTextColor(ContextCompat.getColor(context, 2131099715))
+                binding.titleText.setTextColor(ContextCompat.getColor(context, R.color.text_dark))
             }
         }
     }
@@ -169,10 +170,10 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
             val endLocation = DriveUtils.endLocationName(drive)
             val binding = driveHolder.binding
             binding.secondaryText.text = startLocation
-            binding.primaryText.text = binding.primaryText.context.getString(2131887510, endLocation)
+            binding.primaryText.text = binding.primaryText.context.getString(R.string.report_drive_to, endLocation)
             val startTime = drive.startedAt.toInstant().atZone(ZoneId.systemDefault()).toLocalTime().format(timeFormatter)
             val endTime = drive.endedAt.toInstant().atZone(ZoneId.systemDefault()).toLocalTime().format(timeFormatter)
-            binding.titleText.let { it.text = it.context.getString(2131887497, startTime, endTime, formatDistance(binding.titleText.context, drive.distanceMiles.toDouble()), amountFormat.format(DriveUtils.totalValueOf(drive))) }
+            binding.titleText.let { it.text = it.context.getString(R.string.report_drive_times_distance, startTime, endTime, formatDistance(binding.titleText.context, drive.distanceMiles.toDouble()), amountFormat.format(DriveUtils.totalValueOf(drive))) }
             setDriveStatusIcon(binding, drive.isReported, item.selected)
             driveHolder.bindSyleDorValue(drive.syleDorAsValue)
             driveHolder.bindReported(drive.isReported)
