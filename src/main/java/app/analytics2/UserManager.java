@@ -1200,7 +1200,7 @@ public class UserManager implements IMutableUser, IDevice {
         userCopy = new User();
         userDirty = false;
         setUserAndDevice(context, user, null);
-        return Task.forResult((PlaceholderModel) result.results);
+        return Task.forResult(result.results);
     }
 
     private Void onRefreshed(Task<User> task) {

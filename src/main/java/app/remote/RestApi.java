@@ -187,8 +187,8 @@ public class RestApi {
         if (task.isFaulted() || task.isCancelled()) {
             return task;
         }
-        return fill ? Task.forResult(fillMissingMonths((ArrayList<MonthStats>) task.getResult()))
-                : Task.forResult((ArrayList<MonthStats>) task.getResult());
+        return fill ? Task.forResult(fillMissingMonths(task.getResult()))
+                : Task.forResult(task.getResult());
     }
 
     public static Task<Integer> fetchPaymentMethod(Context context) {

@@ -354,11 +354,11 @@ public class BingMapWebActivity extends WebViewActivity {
         routeViewModel.getWaypoints(this, showMapEvent.driveId).continueWith(
                 task -> {
                     if (!task.isCancelled() && !task.isFaulted()) {
-                        JSONObject resultsJson = (JSONObject) task.getResult();
+                        JSONObject resultsJson = task.getResult();
                         JSONArray resourceSets = (JSONArray) resultsJson.get("waypoints");
                         // An empty or missing waypoint list sends no view analytics at all.
                         if (resourceSets != null && resourceSets.length() > 0) {
-                            drawRoute((JSONArray) resourceSets, null);
+                            drawRoute(resourceSets, null);
                             sendViewAnalytics(true);
                         }
                     } else if (task.isFaulted()) {
@@ -410,7 +410,7 @@ public class BingMapWebActivity extends WebViewActivity {
         routeViewModel.getRouteGeometry(showMapEvent.startLat, showMapEvent.startLng, showMapEvent.endLat, showMapEvent.endLng).continueWith(
                 task -> {
                     if (!task.isCancelled() && !task.isFaulted()) {
-                        JSONObject resultsJson = (JSONObject) task.getResult();
+                        JSONObject resultsJson = task.getResult();
                         JSONArray resourceSets = (JSONArray) resultsJson.get("resourceSets");
                         if (resourceSets != null && resourceSets.length() > 0) {
                             resultsJson = resourceSets.getJSONObject(0);

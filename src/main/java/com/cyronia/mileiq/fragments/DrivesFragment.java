@@ -6523,16 +6523,16 @@ public class DrivesFragment extends Fragment
 
         private void refreshRouteNeighbours(String driveId) {
             int index = driveStore.indexOf(driveId);
-            IDriveMutable drive = (IDriveMutable) driveStore.getDrives().get(index);
+            IDriveMutable drive = driveStore.getDrives().get(index);
             if (drive.couldCommonRouteShowPrompt(getActivity())) {
                 List<Integer> refreshing = new ArrayList<Integer>();
                 // Neighbours on the same route are redrawn because their common-route prompt can
                 // depend on this drive.
-                if (index > 0 && TextUtils.equals(((IDriveMutable) driveStore.getDrives().get(index - 1)).getRouteID(), drive.getRouteID())) {
-                    refreshing.add(getDrivePosition(((IDriveMutable) driveStore.getDrives().get(index - 1)).getObjectId()));
+                if (index > 0 && TextUtils.equals(driveStore.getDrives().get(index - 1).getRouteID(), drive.getRouteID())) {
+                    refreshing.add(getDrivePosition(driveStore.getDrives().get(index - 1).getObjectId()));
                 }
-                if (index + 1 < driveStore.count() && TextUtils.equals(((IDriveMutable) driveStore.getDrives().get(index + 1)).getRouteID(), drive.getRouteID())) {
-                    refreshing.add(getDrivePosition(((IDriveMutable) driveStore.getDrives().get(index + 1)).getObjectId()));
+                if (index + 1 < driveStore.count() && TextUtils.equals(driveStore.getDrives().get(index + 1).getRouteID(), drive.getRouteID())) {
+                    refreshing.add(getDrivePosition(driveStore.getDrives().get(index + 1).getObjectId()));
                 }
                 for (Integer integer : refreshing) {
                     notifyItemChanged(integer);
