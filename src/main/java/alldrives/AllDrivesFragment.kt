@@ -67,7 +67,7 @@ class AllDrivesFragment : Fragment(), BackPressHandler {
     private fun checkOverlayPermission() {
         // Returns early below API 23 (where canDrawOverlays does not exist), outside developer
         // mode, or when permission is already granted.
-        if (Build.VERSION.SDK_INT < 23 || !ReactUtils.isDeveloperModeEnabled() || Settings.canDrawOverlays(requireActivity())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !ReactUtils.isDeveloperModeEnabled() || Settings.canDrawOverlays(requireActivity())) {
             return
         }
 

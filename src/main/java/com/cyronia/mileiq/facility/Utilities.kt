@@ -284,7 +284,7 @@ object Utilities {
 
     @JvmStatic
     fun fromHtml(source: String?): Spanned =
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml(source)

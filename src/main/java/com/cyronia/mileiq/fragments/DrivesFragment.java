@@ -2668,7 +2668,7 @@ public class DrivesFragment extends Fragment
 
                         // setTranslationZ is only available from API 21, so older devices get the
                         // background blend without elevation.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drive_hint_months_pager
                                     .setTranslationZ(Utilities.dpToPx(getActivity(), 4) * mPercentEased);
                         }

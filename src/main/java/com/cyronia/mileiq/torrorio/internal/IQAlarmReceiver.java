@@ -42,7 +42,7 @@ public class IQAlarmReceiver  extends BroadcastReceiver
         Intent intent = new Intent(context, IQAlarmReceiver.class);
         intent.setAction(action);
         // API 31+: FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, otherwise FLAG_UPDATE_CURRENT
-        return PendingIntent.getBroadcast(context, RECEIVER_REQUEST_CODE, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728);
+        return PendingIntent.getBroadcast(context, RECEIVER_REQUEST_CODE, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 201326592 : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void scheduleAlarm(Context context, long triggerInTimeMs, String action) {
