@@ -132,7 +132,7 @@ public class AnalyticsCoreManager {
             }
             JSONObject trackingPausedJson = new JSONObject();
             // The profile flag is true while tracking is paused and false after a resume.
-            trackingPausedJson.put("Drive Tracking Paused", resumed ? false : true);
+            trackingPausedJson.put("Drive Tracking Paused", !resumed);
             getInstance().sendMixpanelPeopleEvent(context, trackingPausedJson);
         } catch (JSONException je) {
             je.printStackTrace();

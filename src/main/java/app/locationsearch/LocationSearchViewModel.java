@@ -333,7 +333,7 @@ public class LocationSearchViewModel extends AndroidViewModel {
     }
 
     public boolean hasGeoPoint(AddressSuggestion addressSuggestion) {
-        return (addressSuggestion == null || addressSuggestion.getLocation() == null) ? false : true;
+        return !(addressSuggestion == null || addressSuggestion.getLocation() == null);
     }
 
     public void search(String str, String str2) {
