@@ -81,7 +81,7 @@ class TorroRioSettingsFragment : PreferenceFragmentCompat() {
      */
     private fun hasStateChanged(): Boolean {
         val isTracking = DriveSyncManager.getInstance().isTracking(context)
-        val autoResumeTime = PreferenceStore.getLong3(
+        val autoResumeTime = PreferenceStore.getLong(
             context, "PREF_AUTO_RESUME_DETECTION_TIME", 0)
         return isTracking != trackingEnabledAtStart || autoResumeTime != autoResumeTimeAtStart
     }
@@ -305,7 +305,7 @@ class TorroRioSettingsFragment : PreferenceFragmentCompat() {
 
         if (!isTracking) {
             autoResumePreference.setVisible(true)
-            val lastScheduledTime = PreferenceStore.getLong3(
+            val lastScheduledTime = PreferenceStore.getLong(
                 context, "PREF_AUTO_RESUME_DETECTION_TIME", 0)
 
             // If auto-resume time is still in the future, keep it active
@@ -496,7 +496,7 @@ class TorroRioSettingsFragment : PreferenceFragmentCompat() {
             AutoResumeAlarmReceiver.cancelAlarm(ctx)
         } else if (!DriveSyncManager.getInstance().isTracking(ctx)) {
             // Schedule a stored auto-resume time that is still in the future
-            val storedTime = PreferenceStore.getLong3(ctx, "PREF_AUTO_RESUME_DETECTION_TIME", 0)
+            val storedTime = PreferenceStore.getLong(ctx, "PREF_AUTO_RESUME_DETECTION_TIME", 0)
             if (storedTime > Date().time) {
                 scheduleAutoResume(ctx, storedTime)
                 MileIQBootReceiver.setBootReceiverEnabled(ctx, true)
@@ -511,7 +511,7 @@ class TorroRioSettingsFragment : PreferenceFragmentCompat() {
     override fun onStart() {
         super.onStart()
         this.trackingEnabledAtStart = DriveSyncManager.getInstance().isTracking(context)
-        this.autoResumeTimeAtStart = PreferenceStore.getLong3(
+        this.autoResumeTimeAtStart = PreferenceStore.getLong(
             context, "PREF_AUTO_RESUME_DETECTION_TIME", 0)
     }
 

@@ -70,7 +70,7 @@ class ObteLixViewHandlerImpl @Inject constructor(
 
     override fun updateAutoResumeDetection() {
         if (DriveSyncManager.getInstance().isTracking(context).not()) {
-            val autoResumeDetectionTime = PreferenceStore.getLong3(context, "PREF_AUTO_RESUME_DETECTION_TIME", 0L)
+            val autoResumeDetectionTime = PreferenceStore.getLong(context, "PREF_AUTO_RESUME_DETECTION_TIME", 0L)
 
             // A stored value of 0 means no detection time, giving a card with a null date rather
             // than no card.

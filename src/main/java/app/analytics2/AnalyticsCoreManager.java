@@ -89,7 +89,7 @@ public class AnalyticsCoreManager {
         try {
             json.put("Source", source);
             if (resumed) {
-                long pauseStartTime = PreferenceStore.getLong3(context, "PREFS_DRIVE_TRACKING_PAUSE_START_TIME", 0l);
+                long pauseStartTime = PreferenceStore.getLong(context, "PREFS_DRIVE_TRACKING_PAUSE_START_TIME", 0l);
                 // Minutes since the pause started, for example 600000 ms elapsed gives 10. It is
                 // only sent when a start time was stored.
                 long pauseDuration = (new Date().getTime() - pauseStartTime) / 1000 / 60;
@@ -97,7 +97,7 @@ public class AnalyticsCoreManager {
                     json.put("Pause Duration", pauseDuration);
                 }
 
-                long resumeDetectionTime = PreferenceStore.getLong3(context, "PREF_AUTO_RESUME_DETECTION_TIME", 0l);
+                long resumeDetectionTime = PreferenceStore.getLong(context, "PREF_AUTO_RESUME_DETECTION_TIME", 0l);
                 long currentTime = new Date().getTime();
                 // Zero when no auto-resume was scheduled, so a manual resume reports a delta of 0.
                 long resumeDetectionTimeDelta = resumeDetectionTime > 0 ? (currentTime - resumeDetectionTime) : 0;
@@ -114,7 +114,7 @@ public class AnalyticsCoreManager {
                 // The start time is cleared after reporting so a later resume does not reuse it.
                 PreferenceStore.putLong(context, "PREFS_DRIVE_TRACKING_PAUSE_START_TIME", 0l);
             } else {
-                long resumeDetectionTime = PreferenceStore.getLong3(context, "PREF_AUTO_RESUME_DETECTION_TIME", 0l);
+                long resumeDetectionTime = PreferenceStore.getLong(context, "PREF_AUTO_RESUME_DETECTION_TIME", 0l);
                 json.put("Auto Resume", resumeDetectionTime > 0 ? true : false);
                 json.put("Pause Day", day);
                 json.put("Pause Hour", hour);
@@ -413,7 +413,7 @@ public class AnalyticsCoreManager {
 
     public void reportGooglePlayServicesVersion(Context context) {
         try {
-            int prev = PreferenceStore.getInt2(context, "Google Play Services Version", 0);
+            int prev = PreferenceStore.getInt(context, "Google Play Services Version", 0);
             int curr = context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
             // Sends only when the version changes, then stores the new version, so each version is
             // reported once. Any failure, such as the package not being found, is logged and
@@ -448,7 +448,7 @@ public class AnalyticsCoreManager {
      */
     public void trackMixpanelOnce(Context context, String name, JSONObject properties) {
         final String key = "mixpanel_bool:" + name;
-        boolean done = PreferenceStore.getBoolean3(context, PREFS, key, false);
+        boolean done = PreferenceStore.getBoolean(context, PREFS, key, false);
         if (done) {
             return;
         }
@@ -466,7 +466,7 @@ public class AnalyticsCoreManager {
         if (errorType != null) {
             key += ":" + errorType;
         }
-        long lastTrack = PreferenceStore.getLong2(context, PREFS, key, 0);
+        long lastTrack = PreferenceStore.getLong(context, PREFS, key, 0);
         // Times are in seconds. For example, last 1000, now 1030 and interval 60 gives a delta of
         // 30, so the event is skipped.
         long currentTimeSeconds = new Date().getTime() / 1000;
@@ -552,7 +552,7 @@ public class AnalyticsCoreManager {
 
     public void initMixpanelUser(Context context) {
         // Requires Mixpanel to be initialized already.
-        this.mixpanel.alias(UserManager.getCurrentObjectId(), PreferenceStore.getString2(context, "PREF_MIXPANEL_UUID", null));
+        this.mixpanel.alias(UserManager.getCurrentObjectId(), PreferenceStore.getString(context, "PREF_MIXPANEL_UUID", null));
     }
 
     /**
@@ -605,7 +605,7 @@ public class AnalyticsCoreManager {
 
     public void trackAdjustEventOnce(Context context, String eventName, Map<String, Object> parameters) {
         final String key = "adjust:" + eventName;
-        boolean done = PreferenceStore.getBoolean3(context, PREFS, key, false);
+        boolean done = PreferenceStore.getBoolean(context, PREFS, key, false);
         if (done) {
             return;
         }
@@ -619,7 +619,7 @@ public class AnalyticsCoreManager {
      */
     public void trackEventOnce(Context context, String event) {
         final String key = "bool:" + event;
-        boolean done = PreferenceStore.getBoolean3(context, PREFS, key, false);
+        boolean done = PreferenceStore.getBoolean(context, PREFS, key, false);
         if (done) {
             return;
         }
@@ -648,7 +648,7 @@ public class AnalyticsCoreManager {
 
     public void trackBrazeEventOnce(Context context, String event, BrazeProperties properties) {
         final String key = "appboy_bool:" + event;
-        boolean done = PreferenceStore.getBoolean3(context, PREFS, key, false);
+        boolean done = PreferenceStore.getBoolean(context, PREFS, key, false);
         if (done) {
             return;
         }

@@ -882,7 +882,7 @@ public class ApiClient2 {
             return;
         }
         
-        long prevTimestamp = PreferenceStore.getLong3(context, PREF_HEARTBEAT_TIMESTAMP, 0);
+        long prevTimestamp = PreferenceStore.getLong(context, PREF_HEARTBEAT_TIMESTAMP, 0);
         // Elapsed whole seconds since the last success. With no stored timestamp the default of 0
         // makes this very large, so the first heartbeat is sent right away.
         long secsSinceLast = (new Date().getTime() - prevTimestamp) / 1000;

@@ -42,7 +42,7 @@ public class SettingsManager {
         // True when no settings are in memory, when a remote refresh was requested through
         // preferences, or when the caller forces a refresh.
         return settings == null
-                || PreferenceStore.getBoolean2(applicationContext,
+                || PreferenceStore.getBoolean(applicationContext,
                 "PREF_SETTINGS_REMOTE_REFRESH_REQUESTED",
                 false) || remoteRefreshEnabled;
     }
@@ -102,7 +102,7 @@ public class SettingsManager {
 
             // A pending refresh request is consumed here and forces a fetch even when the cached
             // settings are recent.
-            if (PreferenceStore.getBoolean2(context,
+            if (PreferenceStore.getBoolean(context,
                     "PREF_SETTINGS_REMOTE_REFRESH_REQUESTED", false))
             {
                 PreferenceStore.remove(context,
@@ -151,7 +151,7 @@ public class SettingsManager {
     }
 
     private static JSONObject loadStoredSettings(Context applicationContext) {
-        String storedSettings = PreferenceStore.getString2(applicationContext,
+        String storedSettings = PreferenceStore.getString(applicationContext,
                 "PREF_SETTINGS",
                 null);
         if (!TextUtils.isEmpty(storedSettings)) {

@@ -32,7 +32,7 @@ public class SelectedCalendars {
    * none, return null;
    */
   public static String[] getSelectedIds(Context context) {
-    String sitStr = PreferenceStore.getString2(context, "PREF_CHECKED_CALENDAR_IDS", null);
+    String sitStr = PreferenceStore.getString(context, "PREF_CHECKED_CALENDAR_IDS", null);
     return !Utilities2.isNullOrEmpty(sitStr) ? sitStr.split(",") : null;
   }
 
@@ -68,7 +68,7 @@ public class SelectedCalendars {
     PreferenceStore.putString(context, "PREF_CHECKED_CALENDAR_IDS", newSelectedIdsStr.toString(),
         true);
     // If no calendar was selected before, store the current time.
-    long firstSelectedTime = PreferenceStore.getLong3(context,
+    long firstSelectedTime = PreferenceStore.getLong(context,
         "PREF_FIRST_TIME_CALENDAR_SELECTED_MILLIS", -1L);
     // Only the first save records the time, even if that save has no ids.
     if (firstSelectedTime == -1L) {
@@ -79,6 +79,6 @@ public class SelectedCalendars {
   public static boolean hasSelectedCalendars(Context context) {
     // True even when the stored string is empty after every calendar is deselected, since only
     // null counts as none.
-    return PreferenceStore.getString2(context, "PREF_CHECKED_CALENDAR_IDS", null) != null;
+    return PreferenceStore.getString(context, "PREF_CHECKED_CALENDAR_IDS", null) != null;
   }
 }

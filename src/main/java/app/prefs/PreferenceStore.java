@@ -153,28 +153,8 @@ public class PreferenceStore {
         remove(context, context.getApplicationContext().getPackageName(), key, commit);
     }
 
-    // The same reads under the numbered names some callers use.
+    // The same read under the numbered name one caller uses.
     public static boolean getBoolean2(Context context, String key, boolean defValue) {
         return getBoolean(context, key, defValue);
-    }
-
-    public static boolean getBoolean3(Context context, String storeName, String key, boolean defValue) {
-        return getBoolean(context, storeName, key, defValue);
-    }
-
-    public static int getInt2(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
-    }
-
-    public static long getLong2(Context context, String storeName, String key, long defValue) {
-        return getLong(context, storeName, key, defValue);
-    }
-
-    public static long getLong3(Context context, String key, long defValue) {
-        return getLong(context, key, defValue);
-    }
-
-    public static String getString2(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
     }
 }

@@ -60,7 +60,7 @@ public class BluetoothVehiclePresenter extends BasePresenter<BluetoothVehicleVie
             v0 = Utilities2.getBluetoothCarDevices(context);
         }
         else {
-            String v1 = PreferenceStore.getString2(this.view.getContext(), "PREF_BLUETOOTH_DEVICES", "");
+            String v1 = PreferenceStore.getString(this.view.getContext(), "PREF_BLUETOOTH_DEVICES", "");
             v0 = (List) GsonProvider.getGson()
                     .fromJson(v1, new TypeToken<List<BluetoothDeviceModel>>(){}.getType());
         }

@@ -152,7 +152,7 @@ public class DriveSyncManager {
             if (!AppUtils.hasSessionToken(context)) {
                 PowerSaverUtil.setTrackingInactive(context);
                 setStartPending(context, true);
-            } else if (PreferenceStore.getBoolean2(context, TripPrefsKeys.KEY_DRIVE_TRACKING_PAUSED, false)) {
+            } else if (PreferenceStore.getBoolean(context, TripPrefsKeys.KEY_DRIVE_TRACKING_PAUSED, false)) {
                 PowerSaverUtil.setTrackingInactive(context);
             } else {
                 PowerSaverUtil.setTrackingActive(context);
@@ -296,7 +296,7 @@ public class DriveSyncManager {
 
     /** Whether detection waits to be started once the user has signed in. */
     public boolean isStartPending(Context context) {
-        return PreferenceStore.getBoolean2(context, "PREF_START_PENDING", false);
+        return PreferenceStore.getBoolean(context, "PREF_START_PENDING", false);
     }
 
     public void setStartPending(Context context, boolean pending) {

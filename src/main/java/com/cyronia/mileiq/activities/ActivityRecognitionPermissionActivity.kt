@@ -108,7 +108,7 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
         // versions always skip this screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Logger2.info("ActivityRecognitionPermissionActivity.onCreate")
-            if (PermissionUtility.isActivityRecognitionGranted(this) || PreferenceStore.getBoolean2(this, "PREFS_DRIVE_SEEN", false)) {
+            if (PermissionUtility.isActivityRecognitionGranted(this) || PreferenceStore.getBoolean(this, "PREFS_DRIVE_SEEN", false)) {
                 navigateNext()
             }
         } else {
@@ -134,7 +134,7 @@ class ActivityRecognitionPermissionActivity : Hilt_ActivityRecognitionPermission
 
         // On Android 13 and later, the notification prompt comes next until it has been shown
         // once. NEW_TASK|CLEAR_TASK removes this screen from the back stack.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && PreferenceStore.getBoolean2(this, "PREF_POST_NOTIFICATIONS_PERMISSION_PROMPT_DISPLAYED", false).not()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && PreferenceStore.getBoolean(this, "PREF_POST_NOTIFICATIONS_PERMISSION_PROMPT_DISPLAYED", false).not()) {
             startActivity (
                 PostNotificationsPermissionActivity.createIntent(this).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -45,7 +45,7 @@ public class LocationPermissionActivity extends BaseActivity {
         setContentView(R.layout.activity_location_permission);
         // Skip ahead when location is already granted or a drive has already been seen.
         if (PermissionHelper.hasLocationPermission(this)
-                || (PreferenceStore.getBoolean2(this, "PREFS_DRIVE_SEEN", false))) {
+                || (PreferenceStore.getBoolean(this, "PREFS_DRIVE_SEEN", false))) {
             // This method does not return after this call, so binding, text setup and analytics
             // still run.
             Utilities.openDriveListFromIntent(this);

@@ -85,7 +85,7 @@ public class CXLiveChatPreChatFragment extends BaseInputFragment {
    * field with the cursor at position 3.
    */
   private void restoreSavedName() {
-    customerName = PreferenceStore.getString2(getContext(), "CUSTOMER_NAME", "");
+    customerName = PreferenceStore.getString(getContext(), "CUSTOMER_NAME", "");
     if (!customerName.isEmpty()) {
       // setText also fires the bound text watcher, which sets customerName again to the same text.
       nameEditText.setText(customerName);

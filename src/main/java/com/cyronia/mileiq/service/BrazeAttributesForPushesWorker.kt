@@ -126,7 +126,7 @@ class BrazeAttributesForPushesWorker(val context: Context, workerParameters: Wor
 
         private fun readSettings(context: Context): PushNotificationResponse? {
             // Returns null when nothing is stored, which is what enqueueSync and doWork test for.
-            return GsonProvider.getGson().fromJson(PreferenceStore.getString2(context, PREF_NOTIFICATION_SETTINGS, null), PushNotificationResponse::class.java)
+            return GsonProvider.getGson().fromJson(PreferenceStore.getString(context, PREF_NOTIFICATION_SETTINGS, null), PushNotificationResponse::class.java)
         }
     }
 }

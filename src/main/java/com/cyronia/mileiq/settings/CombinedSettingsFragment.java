@@ -287,7 +287,7 @@ public class CombinedSettingsFragment extends HiltPreferenceFragment {
     }
 
     private void updateCalendarSwitchSummary() {
-        int titleResId = PreferenceStore.getBoolean2(getContext(), "PREF_CALENDAR_SWITCH_VALUE", false) ? R.string.settings_visible : R.string.settings_hidden;
+        int titleResId = PreferenceStore.getBoolean(getContext(), "PREF_CALENDAR_SWITCH_VALUE", false) ? R.string.settings_visible : R.string.settings_hidden;
         calendarPref.setSummary(titleResId);
     }
 
@@ -424,7 +424,7 @@ public class CombinedSettingsFragment extends HiltPreferenceFragment {
      */
     private void updateDebugDriveNotifications() {
         int titleStringRes = R.string.status_line_driving_periods;
-        boolean prefState = PreferenceStore.getBoolean2(
+        boolean prefState = PreferenceStore.getBoolean(
                 getActivity(),
                 "PREF_DEBUG_DRIVE_NOTIFICATIONS",
                 false);

@@ -76,7 +76,7 @@ class PauseSettingsPreference : Preference {
     }
 
     private fun loadSavedResumeTime() {
-        val saved: Long = PreferenceStore.getLong3(
+        val saved: Long = PreferenceStore.getLong(
             context,
             "PREF_AUTO_RESUME_DETECTION_TIME",
             0

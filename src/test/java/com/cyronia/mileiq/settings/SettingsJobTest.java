@@ -148,7 +148,7 @@ public class SettingsJobTest {
         morning.set(Calendar.MINUTE, 0);
         morning.set(Calendar.SECOND, 0);
         morning.set(Calendar.MILLISECOND, 0);
-        long resumeAt = PreferenceStore.getLong3(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0);
+        long resumeAt = PreferenceStore.getLong(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0);
         assertEquals(morning.getTimeInMillis(), resumeAt);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(resumeAt, alarm.getTriggerAtMs());
@@ -156,7 +156,7 @@ public class SettingsJobTest {
         // The alarm resumes detection and clears the stored time; the screen follows.
         new AutoResumeAlarmReceiver().onReceive(app, null);
         await(() -> detection.isTracking(app));
-        assertEquals(0, PreferenceStore.getLong3(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
+        assertEquals(0, PreferenceStore.getLong(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
         assertTrue(onOff.isChecked());
 
         // Off and on by hand: on again cancels the pending resume.
@@ -165,7 +165,7 @@ public class SettingsJobTest {
         onOff.performClick();
         await(() -> detection.isTracking(app));
         assertTrue(detection.isTracking(app));
-        assertEquals(0, PreferenceStore.getLong3(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
+        assertEquals(0, PreferenceStore.getLong(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
         assertFalse(autoResume.isVisible());
     }
 
@@ -179,7 +179,7 @@ public class SettingsJobTest {
         AutoResumeAlarmReceiver.reschedule(app);
         await(() -> detection.isTracking(app));
         assertTrue(detection.isTracking(app));
-        assertEquals(0, PreferenceStore.getLong3(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
+        assertEquals(0, PreferenceStore.getLong(app, "PREF_AUTO_RESUME_DETECTION_TIME", 0));
     }
 
     @Test

@@ -68,7 +68,7 @@ class SyleDorDialogViewModel @Inject constructor(
   private fun readLastDismissDate(context: Context): Long {
     // Defaults to 0 when no dismissal has been saved, so the summary query receives 0 as its
     // cutoff.
-    return PreferenceStore.getLong3(context, "MIQAutoClassifyNoticeLastDismissDate", 0)
+    return PreferenceStore.getLong(context, "MIQAutoClassifyNoticeLastDismissDate", 0)
   }
 
   fun fetchMultipleWorkHours() {

@@ -412,7 +412,7 @@ class UnclassifiedDrivesViewModel @Inject internal constructor(
             if (!PermissionUtility.hasAllLocationPermissions(context)) add(app.drivelist.DriveListItem.Placeholder)
             if (!PermissionUtility.isActivityRecognitionGranted(context)) add(app.drivelist.DriveListItem.FooterItem)
             if (!DriveSyncManager.getInstance().isTracking(context)) {
-                val resumeAt = app.prefs.PreferenceStore.getLong3(context, "PREF_AUTO_RESUME_DETECTION_TIME", 0L)
+                val resumeAt = app.prefs.PreferenceStore.getLong(context, "PREF_AUTO_RESUME_DETECTION_TIME", 0L)
                 add(app.drivelist.DriveListItem.TorroRioPaused(if (resumeAt != 0L) Date(resumeAt) else null))
             }
         }

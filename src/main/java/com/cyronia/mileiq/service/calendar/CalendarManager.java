@@ -23,6 +23,6 @@ public final class CalendarManager {
      * selected (SelectedCalendars stores it); -1 when none ever was.
      */
     public static long getCheckStartTime(Context context) {
-        return PreferenceStore.getLong3(context, "PREF_FIRST_TIME_CALENDAR_SELECTED_MILLIS", -1L);
+        return PreferenceStore.getLong(context, "PREF_FIRST_TIME_CALENDAR_SELECTED_MILLIS", -1L);
     }
 }

@@ -48,7 +48,7 @@ public class AutoResumeAlarmReceiver extends BroadcastReceiver {
      * was off resumes detection now.
      */
     public static void reschedule(Context context) {
-        long resumeTimeMillis = PreferenceStore.getLong3(context, PREF_AUTO_RESUME_DETECTION_TIME, 0);
+        long resumeTimeMillis = PreferenceStore.getLong(context, PREF_AUTO_RESUME_DETECTION_TIME, 0);
         if (resumeTimeMillis <= 0) {
             return;
         }
@@ -78,7 +78,7 @@ public class AutoResumeAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A time cleared since the alarm was set (sign-out forgets it) leaves detection as it is.
-        if (PreferenceStore.getLong3(context, PREF_AUTO_RESUME_DETECTION_TIME, 0) > 0) {
+        if (PreferenceStore.getLong(context, PREF_AUTO_RESUME_DETECTION_TIME, 0) > 0) {
             resume(context);
         }
     }

@@ -72,7 +72,7 @@ public class BluetoothStateChangeReceiver extends BroadcastReceiver {
      */
     private void syncDevicesIfChanged(Context context) {
         try {
-            String storedHash = PreferenceStore.getString2(context, "PREF_BLUETOOTH_DEVICES_HASH", "");
+            String storedHash = PreferenceStore.getString(context, "PREF_BLUETOOTH_DEVICES_HASH", "");
             Set<BluetoothDevice> deviceList = Utilities2.getBondedDevices2(context);
             String newHash = Utilities2.hashBluetoothDevices(deviceList);
 

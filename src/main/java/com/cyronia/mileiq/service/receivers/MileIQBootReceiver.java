@@ -64,7 +64,7 @@ public class MileIQBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (PreferenceStore.getBoolean2(context, "PREF_IS_LOGGED_IN", false)) {
+        if (PreferenceStore.getBoolean(context, "PREF_IS_LOGGED_IN", false)) {
             // Session loading is asynchronous, so this log can appear after handleBoot has already
             // run.
             UserManager.loadSession().continueWith(task -> MileIQBootReceiver.logPowerStatus(action, task));

@@ -83,7 +83,7 @@ internal class UploadLogsWorker(private val context: Context, workerParameters: 
                 else null
 
 
-            val last = PreferenceStore.getLong3(context, "PREF_REMOTE_LOG_UPLOAD_REQUEST_DATE", 0L)
+            val last = PreferenceStore.getLong(context, "PREF_REMOTE_LOG_UPLOAD_REQUEST_DATE", 0L)
             // not first time? compare to requested date to see if we should upload now
             if (last == 0L)
             {
