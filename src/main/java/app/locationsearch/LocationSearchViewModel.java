@@ -336,18 +336,18 @@ public class LocationSearchViewModel extends AndroidViewModel {
         return !(addressSuggestion == null || addressSuggestion.getLocation() == null);
     }
 
-    public void search(String str, String str2) {
+    public void search(String query, String locationName) {
         // Loading is posted first, so an offline search shows loading and then a "Network outage"
         // error.
         this.addressResult.setValue(Resource.withLoading(null));
         if (Utilities2.isNetworkConnected(getApplication())) {
-            // An empty query shows recent locations ranked by the purpose in str2; any text
+            // An empty query shows recent locations ranked by locationName; any text
             // searches predictions.
-            if (TextUtils.isEmpty(str)) {
-                searchRecent(str2);
+            if (TextUtils.isEmpty(query)) {
+                searchRecent(locationName);
                 return;
             } else {
-                searchPredictions(str);
+                searchPredictions(query);
                 return;
             }
         }
