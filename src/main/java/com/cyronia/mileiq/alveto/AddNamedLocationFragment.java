@@ -99,7 +99,7 @@ public class AddNamedLocationFragment extends NamedLocationEditBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         nameEditText.requestFocus();
-        Utilities.showSoftInput2(activity,nameEditText);
+        Utilities.showSoftInput(activity,nameEditText);
     }
 
     @Override

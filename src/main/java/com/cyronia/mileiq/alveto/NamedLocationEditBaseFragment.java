@@ -181,7 +181,7 @@ public abstract class NamedLocationEditBaseFragment extends HostActivityFragment
             return;
         prepareAddressInput();
         addressEditText.requestFocus();
-        Utilities.showSoftInput2(activity, addressEditText);
+        Utilities.showSoftInput(activity, addressEditText);
         // An empty query is sent so suggestions show as soon as the address field opens.
         searchAddress("");
     }

@@ -234,7 +234,7 @@ object Utilities {
     }
 
     @JvmStatic
-    fun showSoftInput2(activity: Activity, view: View?) {
+    fun showSoftInput(activity: Activity, view: View?) {
         if (isActivityAlive(activity)) {
             setSoftInputVisible(activity, view, true)
         }

@@ -60,7 +60,7 @@ public class CXLiveChatSendEmailFragment extends CXLiveChatBaseFragment {
         ((CXLiveChatActivity)getActivity()).initToolbar(fragmentTitle);
         // Opens the keyboard on the message field as soon as the view is created. onPause hides it
         // again.
-        Utilities.showSoftInput2(getActivity(), emailTypeField);
+        Utilities.showSoftInput(getActivity(), emailTypeField);
 
         return rootView;
     }

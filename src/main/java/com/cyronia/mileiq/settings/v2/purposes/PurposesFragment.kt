@@ -263,7 +263,7 @@ class PurposesFragment : HiltPurposesFragment() {
                 screenBinding.searchEdit.requestFocus()
                 // Focus is requested before the soft keyboard is shown so the keyboard attaches to
                 // this field.
-                Utilities.showSoftInput2(requireActivity(), screenBinding.searchEdit)
+                Utilities.showSoftInput(requireActivity(), screenBinding.searchEdit)
             }
         } else {
             if (screenBinding.searchGroup.visibility == View.VISIBLE) {
@@ -280,7 +280,7 @@ class PurposesFragment : HiltPurposesFragment() {
                 ViewUtils2.hide(screenBinding.sortText)
                 ViewUtils2.show(screenBinding.noteGroup)
                 screenBinding.noteEdit.requestFocus()
-                Utilities.showSoftInput2(requireActivity(), screenBinding.noteEdit)
+                Utilities.showSoftInput(requireActivity(), screenBinding.noteEdit)
             }
         } else {
             if (screenBinding.noteGroup.visibility == View.VISIBLE) {
