@@ -50,7 +50,7 @@ class DwellState(
     }
 
     override fun onEvent(event: ContextChangeEvent) {
-        val time = event.time2
+        val time = event.time
         if (event.isTimerAlarm) {
             // Without any received location, inactivity is measured from the state entry time
             val lastLocationTime = this.locationHistory.lastOrNull()?.time ?: this.startTime

@@ -81,7 +81,7 @@ class DepartureState(
     }
 
     override fun onEvent(event: ContextChangeEvent) {
-        val time = event.time2
+        val time = event.time
         when {
             event.isTrackPause -> {
                 navigator.navigateToParked(time)
@@ -92,7 +92,7 @@ class DepartureState(
             }
 
             event.isBoot || event.isAirplaneModeOff -> {
-                navigator.navigateToIdle(event.time2)
+                navigator.navigateToIdle(event.time)
             }
         }
     }

@@ -23,7 +23,7 @@ class IdleState(
 
     override fun onEvent(contextEvent: ContextChangeEvent) {
         if (contextEvent.isTrackResume) {
-            navigator.navigateToIdle(contextEvent.time2)
+            navigator.navigateToIdle(contextEvent.time)
         }
     }
 }

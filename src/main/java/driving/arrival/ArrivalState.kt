@@ -152,7 +152,7 @@ class ArrivalState(
      * the broadcast event containing the intent of the appropriate action.
      */
     override fun onEvent(broadcastEvent: ContextChangeEvent) {
-        val time = broadcastEvent.time2
+        val time = broadcastEvent.time
         // Checks run in order: a timer alarm wins if several flags are set. Events matching none
         // are ignored.
         when {

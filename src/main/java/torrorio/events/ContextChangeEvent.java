@@ -74,7 +74,7 @@ public class ContextChangeEvent extends DeviceEvent {
         return Objects.hash(type, this.time);
     }
 
-   public long getTime2() {
+   public long getTime() {
         return this.time;
     }
 

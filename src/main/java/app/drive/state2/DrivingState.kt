@@ -35,7 +35,7 @@ class DrivingState(
      */
 
     override fun onEvent(event: ContextChangeEvent) {
-        val now = event.getTime2()
+        val now = event.getTime()
         
 
         // A track pause takes priority: once it has matched, the boot and airplane-mode checks are

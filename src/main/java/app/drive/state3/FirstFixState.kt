@@ -70,7 +70,7 @@ class FirstFixState(
     }
 
     override fun onEvent(event: ContextChangeEvent) {
-        val time = event.time2
+        val time = event.time
         when {
             // The timer alarm means no fix was accepted in time, so the state moves to drive
             // without one.

@@ -65,7 +65,7 @@ class StayingState(
     }
 
     override fun onEvent(event: ContextChangeEvent) {
-        val eventTime = event.time2
+        val eventTime = event.time
         if (event.isTrackPause) {
             // A track pause takes priority over boot and airplane-mode events in the same event.
             navigator.navigateToParked(eventTime); return

@@ -14,5 +14,5 @@ public abstract class DeviceEvent implements IQRawEvent {
     /**
      * Time of the event in milliseconds since the epoch, as stored in each subclass's time field.
      */
-    public abstract long getTime2();
+    public abstract long getTime();
 }

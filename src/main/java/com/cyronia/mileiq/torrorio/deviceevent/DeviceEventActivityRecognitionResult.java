@@ -56,7 +56,7 @@ public class DeviceEventActivityRecognitionResult extends DeviceEvent {
     }
 
     @Override
-    public long getTime2() {
+    public long getTime() {
         return time;
     }
 

@@ -63,7 +63,7 @@ public class DeviceEventActivityTransition extends DeviceEvent {
     }
 
     @Override
-    public long getTime2() {
+    public long getTime() {
         return time;
     }
 
@@ -73,7 +73,7 @@ public class DeviceEventActivityTransition extends DeviceEvent {
      * epoch values lose precision as floats, so the comparison is only approximate.
      */
     public boolean isAtOrAfter(float targetTime, float offset) {
-        return getTime2() >= targetTime - offset;
+        return getTime() >= targetTime - offset;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class DeviceEventContextChange extends DeviceEvent {
     }
 
     @Override
-    public long getTime2() {
+    public long getTime() {
         return time;
     }
 

@@ -55,7 +55,7 @@ public class DeviceEventGeofencingEvent extends DeviceEvent {
   }
 
   @Override
-  public long getTime2() {
+  public long getTime() {
     return time;
   }
 

@@ -114,7 +114,7 @@ public class DeviceEventLocation extends DeviceEvent {
     }
 
     @Override
-    public long getTime2() {
+    public long getTime() {
         return time;
     }
 

@@ -212,7 +212,7 @@ public class DriveStateService extends CustomLessBuggyJobIntentService implement
                 long maxMsFuture = ((long)  (settings.maxFutureEventSeconds * 1000));
                 long furthestMs = now + maxMsFuture;
 
-                if (event.getTime2() > furthestMs) {
+                if (event.getTime() > furthestMs) {
                     return;
                 }
 
@@ -221,33 +221,33 @@ public class DriveStateService extends CustomLessBuggyJobIntentService implement
                     DeviceEventLocation location = (DeviceEventLocation) event;
                     Logger.info("DriveStateService.dispatchEvent loc=%s", event.toString());
 
-                    stateController.getStateMachine().processEvent(location.getTime2(), event);
+                    stateController.getStateMachine().processEvent(location.getTime(), event);
 
                 } else if (event instanceof DeviceEventActivityRecognitionResult) {
 
                     DeviceEventActivityRecognitionResult recognitionEvent = (DeviceEventActivityRecognitionResult) event;
-                    stateController.getStateMachine().processEvent(recognitionEvent.getTime2(), recognitionEvent);
+                    stateController.getStateMachine().processEvent(recognitionEvent.getTime(), recognitionEvent);
 
                 } else if (event instanceof  DeviceEventGeofencingEvent) {
 
                     DeviceEventGeofencingEvent geofenceEvent = (DeviceEventGeofencingEvent) event;
                     Logger.info("DriveStateService.dispatchEvent geofenceEvent=%s", event.toString());
 
-                    stateController.getStateMachine().processEvent(geofenceEvent.getTime2(), geofenceEvent);
+                    stateController.getStateMachine().processEvent(geofenceEvent.getTime(), geofenceEvent);
 
                 } else if (event instanceof DeviceEventContextChange) {
 
                     DeviceEventContextChange stateChange = (DeviceEventContextChange) event;
                     Logger.info("DriveStateService.dispatchEvent stateChange=%s", event.toString());
 
-                    stateController.getStateMachine().processEvent(stateChange.getTime2(), stateChange);
+                    stateController.getStateMachine().processEvent(stateChange.getTime(), stateChange);
 
                 } else if (event instanceof DeviceEventActivityTransition) {
 
                     DeviceEventActivityTransition transitionEvent = (DeviceEventActivityTransition) event;
                     Logger.info("DriveStateService.dispatchEvent activityTransition=" + event.toString());
 
-                    stateController.getStateMachine().processEvent(transitionEvent.getTime2(), transitionEvent);
+                    stateController.getStateMachine().processEvent(transitionEvent.getTime(), transitionEvent);
 
                 } else {
                     Logger.info("DriveStateService.dispatchEvent unknown event=%s", event.toString());
