@@ -55,11 +55,8 @@ public abstract class WakefulIntentService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         PowerManager.WakeLock lock = getLock(this.getApplicationContext());
-        // Redelivered intents always add an acquire. A fresh start while the lock is already held
-        // adds none.
-        if (!lock.isHeld() || (flags & START_FLAG_REDELIVERY) != 0) {
-            lock.acquire();
-        }
+        // Every start, fresh or redelivered, adds an acquire that its onHandleIntent releases.
+        lock.acquire();
 
         super.onStartCommand(intent, flags, startId);
 
