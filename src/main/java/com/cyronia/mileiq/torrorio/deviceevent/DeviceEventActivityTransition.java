@@ -69,10 +69,9 @@ public class DeviceEventActivityTransition extends DeviceEvent {
 
 
     /**
-     * Compares the event time with targetTime minus offset, both given as floats. Millisecond
-     * epoch values lose precision as floats, so the comparison is only approximate.
+     * Compares the event time with targetTime minus offset, both in milliseconds.
      */
-    public boolean isAtOrAfter(float targetTime, float offset) {
+    public boolean isAtOrAfter(long targetTime, long offset) {
         return getTime() >= targetTime - offset;
     }
 
