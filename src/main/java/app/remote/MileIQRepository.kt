@@ -17,9 +17,9 @@ open class MileIQRepository @Inject constructor(private val application: Applica
    * Bridges the Bolts task into a coroutine. A faulted task resumes with its error, so the
    * suspending call throws it.
    */
-  suspend fun getDrivesByIds(drivesIds: IntArray, startIndex: Int, count: Int) : List<MileIQDrive> =
+  suspend fun getDrivesByIds(drivesIds: IntArray, month: Int, year: Int) : List<MileIQDrive> =
     suspendCoroutine { cont ->
-      RestApi.driveService().getSyleDorDrives(application.applicationContext, drivesIds, startIndex, count)
+      RestApi.driveService().getSyleDorDrives(application.applicationContext, drivesIds, month, year)
         .continueWith { task ->
           if (task.isFaulted) {
             // Each branch resumes exactly once. A second resume on the same continuation would
@@ -32,9 +32,9 @@ open class MileIQRepository @Inject constructor(private val application: Applica
         }
     }
 
-  suspend fun getDrives(startIndex: Int, count: Int): List<MileIQDrive> = suspendCoroutine { cont ->
+  suspend fun getDrives(month: Int, year: Int): List<MileIQDrive> = suspendCoroutine { cont ->
     RestApi.driveService()
-      .getClassifiedDrives(application.applicationContext, intArrayOf(1, 3, 4, 5), startIndex, count)
+      .getClassifiedDrives(application.applicationContext, intArrayOf(1, 3, 4, 5), month, year)
       .continueWith { task ->
         if (task.isFaulted) {
           cont.resumeWithException(task.error)
