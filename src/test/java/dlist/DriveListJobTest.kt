@@ -132,6 +132,19 @@ class DriveListJobTest {
     }
 
     @Test
+    fun aDriveChangeTheServerMissedGoesWithTheNextSave() {
+        val repository = fragment.viewModel.drivesRepository
+        // The drive's start is named while the server is out of reach (nothing listens on the port).
+        val closedPort = ServerSocket(0).run { close(); localPort }
+        ServerConfig.setServer("http://127.0.0.1:$closedPort")
+        assertTrue(runBlocking { repository.updateDriveNamedLocation("drive-2", "place-start", true) }.isFailure)
+        // Back in reach, naming its end saves the drive again, the start as well.
+        ServerConfig.setServer(server.url())
+        assertTrue(runBlocking { repository.updateDriveNamedLocation("drive-2", "place-end", false) }.isSuccess)
+        assertEquals("place-start", stored("drive-2").getAsJsonObject("startNamedLocationId").get("objectId").asString)
+    }
+
+    @Test
     fun deletingAndJoiningDrivesReachTheServer() {
         // The card's delete control shows an image that can be seen and tapped; a tap opens the dialog.
         val deleteIcon = holderOf("drive-1").driveItemView.binding.statusIcon

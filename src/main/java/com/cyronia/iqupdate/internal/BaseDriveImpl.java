@@ -67,17 +67,26 @@ public class BaseDriveImpl extends ModifiableItem<EndableItem> implements Endabl
 	}
 
 	/**
-	 * The modified set is captured as a string before saveCompleted resets it. Swapping these two
-	 * steps would submit an empty change set. The reset happens before the request is sent, so a
-	 * failed submit leaves the item marked as unmodified.
+	 * The modified set is captured as a string and sent. saveCompleted resets it only once the
+	 * server has taken the changes, so a failed submit leaves them to be sent with the next save.
 	 */
 	private static void saveDrive(Context context, BaseDriveImpl drive, RemoteUpdater updater, final com.cyronia.iqupdate.Callback2<Void> callback) {
 		FS.log_d("IQ", "IQBaseDriveImpl.saveDrive rest");
 		final String sToken = updater.getSessionToken(context);
 		final String id = drive.getObjectId();
 		final String mod = drive.modified.toString();
-		drive.saveCompleted();
-		updater.submitChanges(context, id, "Drive", mod, callback);
+		updater.submitChanges(context, id, "Drive", mod, new com.cyronia.iqupdate.Callback2<Void>() {
+			@Override
+			public void onSuccess(Void result) {
+				drive.saveCompleted();
+				callback.onSuccess(result);
+			}
+
+			@Override
+			public void onFailure(Exception e) {
+				callback.onFailure(e);
+			}
+		});
 	}
 
 	/**
