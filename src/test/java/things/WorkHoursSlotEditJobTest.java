@@ -11,13 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.activities.MultipleWorkHoursActivity;
+import com.cyronia.mileiq.events.WorkHoursUpdatedEvent;
+import com.cyronia.mileiq.service.api.types.MultipleWorkHours;
 import com.cyronia.mileiq.workhours.MultipleWorkHoursFragment;
 import com.cyronia.mileiq.workhours.WorkHoursManager;
 import com.google.gson.JsonElement;
+import com.squareup.otto.Subscribe;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.analytics2.UserManager;
 import app.ui.binding.AccountSettingsBinding2;
 import preferences.SettingsFragment;
 import testutil.SignedInDriver;
@@ -43,6 +48,9 @@ import testutil.SignedInDriver;
 public class WorkHoursSlotEditJobTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private SignedInDriver driver;
+    /** Whether the cached week was the one shown when an update of the work hours was announced. */
+    private final List<Boolean> shownWeekCachedAtUpdate = new ArrayList<>();
+    private MultipleWorkHours shown;
 
     @Before
     public void signIn() throws Exception {
@@ -106,5 +114,28 @@ public class WorkHoursSlotEditJobTest {
         assertNotNull(saved);
         assertEquals("[28800,72000]", saved.getAsJsonObject().getAsJsonObject("work_hours")
                 .getAsJsonArray("shifts").get(0).toString());
+    }
+
+    @Subscribe
+    public void onWorkHoursUpdated(WorkHoursUpdatedEvent event) {
+        shownWeekCachedAtUpdate.add(WorkHoursManager.isCurrentHours(shown));
+    }
+
+    @Test
+    public void theSavedWeekIsCachedWhenItsUpdateIsAnnounced() throws Exception {
+        SettingsFragment settings = Routes.settings();
+        MultipleWorkHoursActivity screen = Routes.open(settings, AccountSettingsBinding2.bind(settings.requireView()).rateItem, MultipleWorkHoursActivity.class);
+        RecyclerView week = screen.findViewById(R.id.workhour_recyclerview);
+        SignedInDriver.await(() -> week.getAdapter() != null && week.getAdapter().getItemCount() == 7);
+        shown = ((MultipleWorkHoursFragment) screen.getSupportFragmentManager().findFragmentByTag(MultipleWorkHoursFragment.TAG)).toMultipleWorkHours();
+
+        UserManager.getEventBus().register(this);
+        try {
+            screen.onBackPressed();
+            SignedInDriver.await(() -> !shownWeekCachedAtUpdate.isEmpty());
+        } finally {
+            UserManager.getEventBus().unregister(this);
+        }
+        assertEquals(Arrays.asList(true), shownWeekCachedAtUpdate);
     }
 }

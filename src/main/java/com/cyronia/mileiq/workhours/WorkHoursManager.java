@@ -121,15 +121,15 @@ public class WorkHoursManager {
                             }
                             UserManager.getEventBus().post(new LoginResult(false));
                         } else {
-                            // The cache is updated only after the server accepts the save, yet
-                            // WorkHoursChanged below is posted straight away.
+                            // The cache is updated only after the server accepts the save, and
+                            // the update is announced after it, on the main thread.
                             cachedWorkHours = new WorkHoursModel(workHours);
                             UserManager.getEventBus().post(new LoginResult(true));
+                            UserManager.getEventBus().post(new WorkHoursUpdatedEvent());
                         }
                         return null;
                     }
-                });
-        UserManager.getEventBus().post(new WorkHoursUpdatedEvent());
+                }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     public static boolean isCleared() {
