@@ -2,6 +2,7 @@ package things;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -137,5 +138,13 @@ public class WorkHoursSlotEditJobTest {
             UserManager.getEventBus().unregister(this);
         }
         assertEquals(Arrays.asList(true), shownWeekCachedAtUpdate);
+    }
+
+    @Test
+    public void aWeekSavedWithoutShiftsCountsAsCleared() throws Exception {
+        // The user removed every shift: the screen saves a week that has none.
+        WorkHoursManager.saveWorkHours(context, new MultipleWorkHours());
+        SignedInDriver.await(() -> WorkHoursManager.getWorkHours() != null);
+        assertTrue(WorkHoursManager.isCleared());
     }
 }

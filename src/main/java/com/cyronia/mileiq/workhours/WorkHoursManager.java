@@ -18,6 +18,7 @@ import events.LogoutRequest;
 import logging.Logger2;
 
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
 
 public class WorkHoursManager {
     /**
@@ -133,9 +134,10 @@ public class WorkHoursManager {
     }
 
     public static boolean isCleared() {
-        // A schedule whose shifts are null is used as the reference for "no work hours".
+        // A schedule with an empty shift list, as the screen saves a week without shifts, is used
+        // as the reference for "no work hours".
         MultipleWorkHours cleared = new MultipleWorkHours();
-        cleared.getWorkHoursMultiSlot().setShifts(null);
+        cleared.getWorkHoursMultiSlot().setShifts(new ArrayList<>());
         return isCurrentHours(cleared);
     }
 
