@@ -242,6 +242,17 @@ class DriveListJobTest {
         assertTrue("requests: ${attempts.get()}", attempts.get() < 20)
     }
 
+    @Test
+    fun aRemadeViewListsEachDriveOnce() {
+        // The view goes and comes back, as when the user leaves the list and returns to it.
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        await { fragment.swipeAdapter.itemCount == 3 }
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.drivesRecycler).apply { measure(0, 0); layout(0, 0, 1080, 20000) }
+        assertEquals(listOf("drive-1", "drive-2", "drive-3"), (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<DriveListAdapter.DriveViewHolder>().map { it.drive?.id }.sortedBy { it })
+    }
+
     private fun holderOf(driveId: String): DriveListAdapter.DriveViewHolder {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.drivesRecycler)
         // The list is laid out by hand, tall enough for every row; a frame of the test's looper may

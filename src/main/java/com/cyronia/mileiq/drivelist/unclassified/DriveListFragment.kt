@@ -68,7 +68,7 @@ class DriveListFragment : HiltUnclassifiedFragment() {
     internal lateinit var drivesAdapter: app.drivelist.bridge.DriveListAdapter
     internal lateinit var obteLixAdapter: WarningCardAdapter
     private lateinit var bottomReportCardAdapter: BottomReportAdapter
-    internal val concatAdapter = ConcatAdapter()
+    internal lateinit var concatAdapter: ConcatAdapter
 
     internal lateinit var itemTouchHelper: DriveItemTouchHelper
     internal val swipeCallback = SwipeCallback()
@@ -103,6 +103,7 @@ class DriveListFragment : HiltUnclassifiedFragment() {
         drivesAdapter = app.drivelist.bridge.DriveListAdapter(activityViewModel, viewModel)
         obteLixAdapter = WarningCardAdapter(WarningCardClickHandler(this))
         bottomReportCardAdapter = BottomReportAdapter(activityViewModel) { showReportDialog(null) }
+        concatAdapter = ConcatAdapter()
         concatAdapter.addAdapter(swipeAdapter)
         concatAdapter.addAdapter(bottomReportCardAdapter)
 
