@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.SettingsManager
 import app.analytics2.UserManager
+import app.drivelist.bridge.BottomReportAdapter
 import app.drivelist.delete.DeleteDriveDialog
+import app.drives2.PersonalDrive
 import app.ui.binding.CheckableOptionsBinding
 import app.ui.binding.ScrollFormBinding2
 import app.drivelist.frequentdrives.FrequentDrivesClassificationDialog
@@ -251,6 +253,22 @@ class DriveListJobTest {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.drivesRecycler).apply { measure(0, 0); layout(0, 0, 1080, 20000) }
         assertEquals(listOf("drive-1", "drive-2", "drive-3"), (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
             .filterIsInstance<DriveListAdapter.DriveViewHolder>().map { it.drive?.id }.sortedBy { it })
+    }
+
+    @Test
+    fun theReportCardGoesOnceTheMonthsDrivesAreAllClassified() {
+        await { reportCardShown() }
+        assertTrue(reportCardShown())
+        listOf("drive-1", "drive-2", "drive-3").forEach { fragment.activityViewModel.classifyDrive(it, PersonalDrive()) }
+        await { listOf("drive-1", "drive-2", "drive-3").all { stored(it).get("state").asInt == 1 } }
+        fragment.viewModel.refresh()
+        await { !reportCardShown() }
+        assertTrue(!reportCardShown())
+    }
+
+    private fun reportCardShown(): Boolean {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.drivesRecycler).apply { measure(0, 0); layout(0, 0, 1080, 20000) }
+        return (0 until list.childCount).any { list.getChildViewHolder(list.getChildAt(it)) is BottomReportAdapter.BottomReportViewHolder }
     }
 
     private fun holderOf(driveId: String): DriveListAdapter.DriveViewHolder {

@@ -451,6 +451,8 @@ class DriveListFragment : HiltUnclassifiedFragment() {
         viewModel.summaryState.collectLatest {
             if (!it.isEmpty && it.isVisible) {
                 bottomReportCardAdapter.submitList(listOf(it))
+            } else {
+                bottomReportCardAdapter.submitList(emptyList())
             }
         }
     }
