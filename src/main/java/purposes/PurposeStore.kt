@@ -17,13 +17,13 @@ class PurposeStore {
 
     /**
      * Personal purposes are searched before business ones, so a duplicate id resolves to the
-     * personal entry. Throws NoSuchElementException when no purpose has the id.
+     * personal entry. Returns null when no purpose has the id.
      */
-    fun findById(id: String): PurposeResponse {
+    fun findById(id: String): PurposeResponse? {
         val combined = mutableListOf<PurposeResponse>()
         combined.addAll(personalPurposes.value)
         combined.addAll(businessPurposes.value)
-        return combined.first { it.id == id }
+        return combined.firstOrNull { it.id == id }
     }
 
     /**

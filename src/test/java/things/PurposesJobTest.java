@@ -2,6 +2,7 @@ package things;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -30,6 +31,8 @@ import app.analytics2.UserManager;
 import app.ui.binding.AccountSettingsBinding2;
 import app.ui.binding.ScreenLayoutBinding;
 import preferences.SettingsFragment;
+import purpose.PurposesRepositoryImpl;
+import purpose2.BusinessCategory;
 import testutil.SignedInDriver;
 
 /** A business purpose added on the purposes screen (from the settings screen) comes first in its list and is saved with the user. */
@@ -69,6 +72,12 @@ public class PurposesJobTest {
         Routes.until("saved with the user", () -> driver.server.objects("User").get(0).toString().contains("Site visit"));
         PurposesAdapter business = (PurposesAdapter) purposes.listView.getAdapter();
         Routes.until("listed first", () -> business.getCurrentList().get(0).resolveLabel(context).equals("Site visit"));
+    }
+
+    @Test
+    public void aPurposeNoLongerStoredIsNotFound() {
+        // As after the purpose was removed on another device: the classify list asks for an id the user no longer has.
+        assertNull(new PurposesRepositoryImpl(context).getPurpose("business_99", BusinessCategory.INSTANCE));
     }
 
     private static void assertNothingOverlaps(ScreenLayoutBinding screen) {
