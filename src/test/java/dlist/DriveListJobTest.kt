@@ -108,6 +108,18 @@ class DriveListJobTest {
     }
 
     @Test
+    fun aNoteWhoseSaveFailedIsKeptWhenTheParkingFeeIsSaved() {
+        // The note is typed while the server is out of reach, the parking fee once it is back.
+        ServerConfig.setServer("http://127.0.0.1:${ServerSocket(0).apply { close() }.localPort}")
+        fragment.viewModel.updateNoteDescription("drive-2", "Client lunch")
+        await { fragment.swipeAdapter.snapshot().items.first { it!!.id == "drive-2" }!!.notes?.description == "Client lunch" }
+        ServerConfig.setServer(server.url())
+        fragment.viewModel.updateParkingPrice("drive-2", "5")
+        await { stored("drive-2").get("parkingFees")?.asDouble == 5.0 }
+        assertEquals("Client lunch", stored("drive-2").get("notes")?.asString)
+    }
+
+    @Test
     fun swipeToBusinessWithPurposeClassifiesOnServerAndUndoBringsItBack() {
         val holder = holderOf("drive-2")
         fragment.swipeCallback.dismissState = 2

@@ -83,9 +83,11 @@ class NotesRepositoryImpl @Inject constructor(
                 onDone()
             }
 
-            // On failure only a log line is written; the cache keeps its earlier values.
+            // The drive already holds the new values, so the cache takes them too: the next edit
+            // starts from them and does not write the earlier ones back.
             override fun onFailure(ex: Exception?) {
                 Logger2.logger.log("notes update failed for drive - ${updatedDrive.driveId}")
+                onDone()
             }
         })
     }
@@ -99,8 +101,7 @@ class NotesRepositoryImpl @Inject constructor(
         parkingFees: BigDecimal,
         tollFees: BigDecimal,
     ) {
-        // The cache is updated only after the save succeeds, so the flow never shows unsaved
-        // notes.
+        // The cache is updated once the save is answered, with the values the drive now holds.
         withContext(Dispatchers.Default) {
             val newDrive = Notes(
                 id = driveId,
