@@ -50,20 +50,20 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
         diffResult.dispatchUpdatesTo(this)
     }
 
-    private fun updateDaySelection(date: Date, selected: Boolean) {
-        val selectedDay = date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
-        // The day row is matched by comparing SHORT-formatted dates in the system zone. A type 0
-        // row with a null dayForTitle throws here.
-        val dayForTitle = drives.firstOrNull { it.type == 0 && it.dayForTitle!!.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().format(dateFormatter) == selectedDay.format(dateFormatter) }
+    private fun updateDaySelection(date: Date?, selected: Boolean) {
+        val selectedDay = date?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate()
+        // The day row is matched by comparing SHORT-formatted dates in the system zone. Drives
+        // without a start time belong to the day row without a date.
+        val dayForTitle = drives.firstOrNull { it.type == 0 && it.dayForTitle?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate()?.format(dateFormatter) == selectedDay?.format(dateFormatter) }
 
         // The day becomes selected only when no unreported drive on that day is still unselected.
         // The first such drive clears it and ends the loop.
         if (selected) {
             for (drive in drives) {
                 val drive2 = drive.driveItem
-                // Reported drives never decide the day's state.
-                if (drive2 != null && drive2.isReported) continue
-                if (drive.driveItem?.startedAt?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate()?.format(dateFormatter) == selectedDay.format(dateFormatter) && !drive.selected) {
+                // Day rows and reported drives never decide the day's state.
+                if (drive2 == null || drive2.isReported) continue
+                if (drive.driveItem?.startedAt?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate()?.format(dateFormatter) == selectedDay?.format(dateFormatter) && !drive.selected) {
                     dayForTitle?.selected = false
                     break
                 }
@@ -85,11 +85,11 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
         }
     }
 
-    private fun updateDriveSelectionsForDay(date: Date, selected: Boolean) {
-        val selectedDay = date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
+    private fun updateDriveSelectionsForDay(date: Date?, selected: Boolean) {
+        val selectedDay = date?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate()
         for (drive in drives) {
             // Rows with no driveItem never match, so the !! below is only reached for real drives.
-            if (selectedDay == drive.driveItem?.startedAt?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate()) {
+            if (drive.driveItem != null && selectedDay == drive.driveItem?.startedAt?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate()) {
                 // Reported drives keep their selection when the whole day is toggled.
                 if (!(drive?.driveItem!!.isReported)) {
                     drive.selected = selected
@@ -145,12 +145,12 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
     private fun bindDayItem(holder: RecyclerView.ViewHolder, item: DriveDetailsItem, position: Int) {
         val dayHolder = holder as DayTitleViewHolder
         val date = item.dayForTitle
-        val localDate = date!!.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
+        val localDate = date?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate()
         val titleFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL)
         val binding = dayHolder.binding.topDivider
         // The divider line is hidden on the first row only.
         if (position == 0) binding.hide() else binding.show()
-        dayHolder.binding.titleText.let { it.text = localDate.format(titleFormatter) }
+        dayHolder.binding.titleText.let { it.text = localDate?.format(titleFormatter) }
         setDayStatusIcon(dayHolder, item.allDrivesReported, item.selected)
         // A day whose drives are all reported is disabled, so its click listener does not fire.
         dayHolder.binding.root.isEnabled = !item.allDrivesReported
@@ -171,7 +171,7 @@ class DriveListAdapter(private val viewModel: MonthDrivesListViewModel) :
             val binding = driveHolder.binding
             binding.secondaryText.text = startLocation
             binding.primaryText.text = binding.primaryText.context.getString(R.string.report_drive_to, endLocation)
-            val startTime = drive.startedAt.toInstant().atZone(ZoneId.systemDefault()).toLocalTime().format(timeFormatter)
+            val startTime = drive.startedAt?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalTime()?.format(timeFormatter) ?: ""
             val endTime = drive.endedAt.toInstant().atZone(ZoneId.systemDefault()).toLocalTime().format(timeFormatter)
             binding.titleText.let { it.text = it.context.getString(R.string.report_drive_times_distance, startTime, endTime, formatDistance(binding.titleText.context, drive.distanceMiles.toDouble()), amountFormat.format(DriveUtils.totalValueOf(drive))) }
             setDriveStatusIcon(binding, drive.isReported, item.selected)

@@ -274,6 +274,31 @@ public class ReportsJobTest {
     }
 
     @Test
+    public void aDriveWithoutStartTimeIsListedUnderItsOwnDay() throws Exception {
+        teamsDriver();
+        addDrive(0, 12, 1, 2);
+        JsonObject noStart = new JsonObject();
+        noStart.addProperty("state", 1);
+        noStart.addProperty("category", 2);
+        noStart.addProperty("googleDistance", 7);
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        day.set(Calendar.DAY_OF_MONTH, 10);
+        day.set(Calendar.HOUR_OF_DAY, 13);
+        noStart.add("endedAt", date(day.getTimeInMillis()));
+        server.addDrive(EMAIL, noStart);
+
+        Activity activity = openReportsToOrg();
+        RecyclerView months = filledList(activity, R.id.monthsList, 2);
+        months.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chevronImage).performClick();
+
+        RecyclerView drives = filledList(activity, R.id.monthsList, 4);
+        List<String> shown = new ArrayList<>();
+        texts(drives, shown);
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("12.0 mi")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("7.0 mi")));
+    }
+
+    @Test
     public void reportToTheOrganisationIsPreviewedThenSubmitted() throws Exception {
         teamsDriver();
         String drive = addDrive(0, 12, 1, 2);
