@@ -1,6 +1,7 @@
 package migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.cyronia.mileiq.MIQApplication;
 import com.cyronia.mileiq.R;
 import com.cyronia.mileiq.migration.AccountMigrationActivity;
+import com.cyronia.mileiq.migration.AccountMigrationFragment;
 import com.cyronia.mileiq.migration.MSASuccessFragment;
 import com.cyronia.mileiq.migration.UpdateEmailFragment;
 import com.cyronia.mileiq.migration.UpdateMSAEmailFragment;
@@ -84,6 +86,17 @@ public class AccountMigrationJobTest {
         assertEquals(2, user.get("accountRealm").getAsInt());
         assertEquals(NEW_EMAIL, AuthApi.getInstance().getUserEmail(context));
         assertEquals(driver.userId, AuthApi.getInstance().getUserId(context));
+    }
+
+    @Test
+    public void theMigrationContainerHoldsTheAccountButtons() throws Exception {
+        screen = Robolectric.buildActivity(AccountMigrationActivity.class,
+                AccountMigrationActivity.Launcher.createIntent(context)).setup();
+        AccountMigrationActivity activity = screen.get();
+        SignedInDriver.await(() -> shown(activity) instanceof AccountMigrationFragment && shown(activity).getView() != null);
+
+        View container = ((AccountMigrationFragment) shown(activity)).accountMigrationContainer;
+        assertSame(container, activity.findViewById(R.id.personal_account_sec_button).getParent());
     }
 
     /** A BrandButton takes its clicks on the button inside it. */

@@ -26,7 +26,7 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
     @BindView(R.id.common_toolbar)
     lateinit var commonToolbar: Toolbar
 
-    @BindView(R.id.account_mail_textview)
+    @BindView(R.id.account_mail_text_view)
     lateinit var accountMailTextView: TextView
 
     @BindView(R.id.account_migration_container)

@@ -33,7 +33,7 @@ public class AccountMigrationFragment_ViewBinding implements Unbinder {
     // text names the field in that error.
     target.commonToolbar = Utils.findRequiredViewAsType(source, R.id.common_toolbar, "field 'commonToolbar'", Toolbar.class);
     target.accountMailTextView = Utils.findRequiredViewAsType(source, R.id.account_mail_text_view, "field 'accountMailTextView'", TextView.class);
-    target.accountMigrationContainer = Utils.findRequiredView(source, R.id.migration_container, "field 'accountMigrationContainer'");
+    target.accountMigrationContainer = Utils.findRequiredView(source, R.id.account_migration_container, "field 'accountMigrationContainer'");
     View view;
     // The quoted method name only appears in the error when the view is missing, so it must follow
     // any rename of the handler.
