@@ -99,6 +99,22 @@ public class AccountMigrationJobTest {
         assertSame(container, activity.findViewById(R.id.personal_account_sec_button).getParent());
     }
 
+    @Test
+    public void everyButtonOfTheAccountScreenAnswersATap() throws Exception {
+        screen = Robolectric.buildActivity(AccountMigrationActivity.class,
+                AccountMigrationActivity.Launcher.createIntent(context)).setup();
+        AccountMigrationActivity activity = screen.get();
+        SignedInDriver.await(() -> shown(activity) instanceof AccountMigrationFragment && shown(activity).getView() != null);
+
+        ViewGroup container = (ViewGroup) ((AccountMigrationFragment) shown(activity)).accountMigrationContainer;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof Button) {
+                assertTrue(((Button) child).getText().toString(), child.hasOnClickListeners());
+            }
+        }
+    }
+
     /** A BrandButton takes its clicks on the button inside it. */
     private static void press(View brandButton) {
         ViewGroup group = (ViewGroup) brandButton;

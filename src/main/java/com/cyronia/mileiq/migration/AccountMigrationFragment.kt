@@ -72,20 +72,20 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
      * The personal and work buttons open the same UpdateEmailFragment; only the "Account Type"
      * analytics property differs.
      */
-    @OnClick(R.id.msa_signup_btn)
+    @OnClick(R.id.personal_account_sec_button)
     internal fun onClickPersonalAccountSecButton() {
         timber.log.Timber.i("AccountMigrationFragment.onClickPersonalAccountSecButton is called")
         AnalyticsManager.getInstance().track("App Update Email Clicked", AnalyticsManager.createProperties("Account Type", "Personal"))
         UserManager.getBus().post(FragmentNavigationEvent(UpdateEmailFragment::class.java.name))
     }
 
-    @OnClick(R.id.work_signup_btn)
+    @OnClick(R.id.work_account_sec_button)
     internal fun onClickWorkAccountSecButton() {
         AnalyticsManager.getInstance().track("App Update Email Clicked", AnalyticsManager.createProperties("Account Type", "Work"))
         UserManager.getBus().post(FragmentNavigationEvent(UpdateEmailFragment::class.java.name))
     }
 
-    @OnClick(R.id.sign_out_button)
+    @OnClick(R.id.signout_button)
     internal fun onClickSignoutButton() {
         timber.log.Timber.i("AccountMigrationFragment.onClickSignoutButton is called")
 
@@ -104,7 +104,7 @@ open class AccountMigrationFragment : MigrationBaseFragment() {
                 , onLogoutConfirmListener, null)
     }
 
-    @OnClick(R.id.learn_more_text)
+    @OnClick(R.id.learn_more_text_view)
     internal fun onClickLearnMore() {
         timber.log.Timber.i("AccountMigrationFragment.onClickLearnMore is called")
         AnalyticsManager.getInstance().logEvent("App Learn More Clicked")
