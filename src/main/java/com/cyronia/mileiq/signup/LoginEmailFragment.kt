@@ -1,5 +1,6 @@
 package com.cyronia.mileiq.signup
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.Spannable
@@ -18,6 +19,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.cyronia.mileiq.R
+import com.cyronia.mileiq.activities.WebViewActivity
 import app.ui.binding.CompactEntryBinding
 import kotlinx.coroutines.launch
 import extensions.setDrawable
@@ -63,7 +65,10 @@ class LoginEmailFragment : Fragment() {
         val spannable = SpannableString(acceptTerms)
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                viewModel.navigateTo(AuthorisationViewModel.Destination.Home)
+                startActivity(Intent(requireContext(), WebViewActivity::class.java).apply {
+                    putExtra("url", "https://company.example/terms")
+                    putExtra("EXTRA_TITLE_RES_ID", R.string.title_terms)
+                })
             }
         }
         // The formatted sentence must contain the term exactly as written; otherwise indexOf

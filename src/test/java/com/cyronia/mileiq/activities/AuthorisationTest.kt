@@ -3,6 +3,8 @@ package com.cyronia.mileiq.activities
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -114,6 +116,20 @@ class AuthorisationTest {
         assertEquals(app.getString(R.string.login_failure), error.text.toString())
         assertFalse(UserManager.isLoggedIn(app))
         assertEquals(null, shadowOf(auth).peekNextStartedActivity())
+    }
+
+    @Test
+    fun theTermsLinkOnTheLoginEmailScreenOpensTheTerms() {
+        val auth = openSignIn()
+        SignedInDriver.await { auth.screen() != null }
+        auth.click(R.id.login_button)
+        SignedInDriver.await { auth.screen()?.view?.findViewById<View>(R.id.btnContinue) != null }
+        val agreement = auth.screen()!!.requireView().findViewById<TextView>(R.id.txtSignUpLink)
+        (agreement.text as Spanned).getSpans(0, agreement.text.length, ClickableSpan::class.java).single().onClick(agreement)
+
+        val terms = shadowOf(auth).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, terms.component!!.className)
+        assertEquals(R.string.title_terms, terms.getIntExtra("EXTRA_TITLE_RES_ID", 0))
     }
 
     @Test
