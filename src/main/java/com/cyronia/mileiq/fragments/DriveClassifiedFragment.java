@@ -326,11 +326,8 @@ public class DriveClassifiedFragment extends Fragment {
             referFriendImage.setOnClickListener(listener);
             animateReferFriendSection();
 
-            // The last-shown time is stored only when AppLogger.isEnabled() returns true, and the
-            // delay check reads that stored time.
-            if (AppLogger.isEnabled()) {
-                PreferenceStore.putLong(activity, "PREF_MILLIS_TIMESTAMP_LAST_FRIEND_REFER_SHOWN", System.currentTimeMillis());
-            }
+            // The delay check reads this last-shown time.
+            PreferenceStore.putLong(activity, "PREF_MILLIS_TIMESTAMP_LAST_FRIEND_REFER_SHOWN", System.currentTimeMillis());
         }
     }
 
