@@ -115,13 +115,12 @@ public class HelpFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // This dispatch pairs knowledgeBaseIndex with openTutorial and tutorialIndex with
-                // openKnowledgeBase. Because branches are matched in order, the first index that
-                // equals the position wins.
+                // Because branches are matched in order, the first index that equals the position
+                // wins.
                 if (position == knowledgeBaseIndex) {
-                    openTutorial();
-                } else if (position == tutorialIndex) {
                     openKnowledgeBase();
+                } else if (position == tutorialIndex) {
+                    openTutorial();
                 } else if (position == whatsNewIndex) {
                     openWhatsNew();
                 } else if (position == privacyIndex) {
