@@ -75,7 +75,7 @@ public class LocationPermissionActivity extends BaseActivity {
         locationPermissionPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    @OnClick
+    @OnClick(R.id.location_permission_allow_button)
     public void continueButtonClick() {
         PermissionHelper.requestLocationPermission(this);
     }

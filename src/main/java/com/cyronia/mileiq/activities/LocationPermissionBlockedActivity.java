@@ -39,7 +39,7 @@ public class LocationPermissionBlockedActivity extends BaseActivity {
         AnalyticsManager.getInstance().trackView("app_onboardLocationBlockedView");
     }
 
-    @OnClick
+    @OnClick(R.id.location_permission_blocked_need_help_txt)
     public void showHelpPage() {
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", "https://support.example/hc/en-us/articles/location-permissions-on-android");
@@ -70,7 +70,7 @@ public class LocationPermissionBlockedActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.location_permission_blocked_setting_bttn)
     public void goToAppSettingsPage() {
         AnalyticsManager.getInstance().trackView("app_onboardLocationSettingsView");
         Intent intent = Utilities.createAppDetailsIntent(this);

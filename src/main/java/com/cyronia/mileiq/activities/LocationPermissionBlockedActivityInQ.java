@@ -55,7 +55,7 @@ public class LocationPermissionBlockedActivityInQ extends BaseActivity {
         AnalyticsManager.getInstance().trackView("app_onboardLocationBlockedView");
     }
 
-    @OnClick
+    @OnClick(R.id.location_permission_allow_button)
     public void onClickAllowButton() {
         PermissionHelper.requestLocationPermission(this);
     }

@@ -289,7 +289,7 @@ public class EditNamedLocationFragment extends NamedLocationEditBaseFragment {
         return 2;
     }
 
-    @OnClick
+    @OnClick(R.id.delete_loc)
     public void onDeleteNamedLocation() {
         Utilities.showDialogFragmentSimple(getContext(),getFragmentManager(), NamedLocationDeleteDialogFragment.class.getName());
     }

@@ -30,14 +30,14 @@ public class NamedLocationDeleteDialogFragment extends NamedLocationDialogBaseFr
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.continue_delete)
     public void onProceedAction() {
         // Dismissed before posting, so the dialog is gone by the time the delete result is shown.
         dismissIfAttached();
         UserManager.getEventBus().post(new DeleteNamedLocationEvent());
     }
 
-    @OnClick
+    @OnClick(R.id.cancel_delete)
     public void onCancelClick() {
         dismissIfAttached();
     }

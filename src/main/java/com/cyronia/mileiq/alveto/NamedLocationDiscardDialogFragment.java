@@ -32,7 +32,7 @@ public class NamedLocationDiscardDialogFragment extends NamedLocationDialogBaseF
      * Discarding dismisses the dialog and pops the editing screen off the back stack, if a
      * fragment manager is still present.
      */
-    @OnClick
+    @OnClick(R.id.button_positive)
     public void onDiscardClick() {
         dismissIfAttached();
         FragmentManager fm = getFragmentManager();
@@ -44,7 +44,7 @@ public class NamedLocationDiscardDialogFragment extends NamedLocationDialogBaseF
     /**
      * Rename only closes the dialog, leaving the user on the editing screen to change the name.
      */
-    @OnClick
+    @OnClick(R.id.button_negative)
     public void onRenameClick() {
         dismissIfAttached();
     }

@@ -33,7 +33,7 @@ public class NamedLocationErrorViewHolder extends BaseViewHolder {
         Toast.makeText(itemView.getContext(), offlineMsg, Toast.LENGTH_SHORT).show();
     }
 
-    @OnClick
+    @OnClick(R.id.retry_location_view)
     public void onLocationRetryClick(){
         // Retry is signalled over the shared event bus, so nothing here holds a reference to the
         // screen that reloads.

@@ -43,7 +43,7 @@ public class BluetoothVehicleListFragment extends BaseVehicleListFragment
         implements VehicleSearchListener<BluetoothDeviceModel>,VehicleListView  {
 
     /**
-     * Holds the found devices in the same order as the displayed list, because showVehicleDialog
+     * Holds the found devices in the same order as the displayed list, because onVehicleSelected
      * indexes it by list position. Replace it only together with a displayVehicles call.
      */
     private List<BluetoothDeviceModel> bluetoothDevices;
@@ -122,7 +122,7 @@ public class BluetoothVehicleListFragment extends BaseVehicleListFragment
     }
 
     @Override
-    protected void showVehicleDialog(int position) {
+    protected void onVehicleSelected(int position) {
         Bundle bundleArgs = new Bundle();
         // position must come from the list built by toVehicleModels, which keeps the order of
         // bluetoothDevices.
@@ -138,7 +138,7 @@ public class BluetoothVehicleListFragment extends BaseVehicleListFragment
     @Override
     public void onBluetoothVehiclesFound(List<BluetoothDeviceModel> vehicles) {
         // The device list and the displayed models are replaced together, so positions stay
-        // aligned for showVehicleDialog.
+        // aligned for onVehicleSelected.
         bluetoothDevices = vehicles;
         displayVehicles(toVehicleModels(vehicles));
         Snackbar.make(getView(), R.string.vehicle_bt_updated_str, Snackbar.LENGTH_SHORT).show();

@@ -128,7 +128,7 @@ public class UserVehicleListFragment extends BaseVehicleListFragment {
         UserManager.getEventBus().post(new FragmentNavigationEvent(VehiclesDetailsFragment.class.getName(), args));
     }
 
-    @OnClick
+    @OnClick(R.id.vehicle_details_add_vehicle_textview)
     public void addVehicle(){
         UserManager.getEventBus().post(new FragmentNavigationEvent(VehicleEmptyFragment.class.getName()));
     }

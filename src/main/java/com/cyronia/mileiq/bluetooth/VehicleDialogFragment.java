@@ -96,7 +96,7 @@ public class VehicleDialogFragment extends DialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.vehicle_add_button)
     public void onAddButtonClicked() {
         // Dismisses first and then posts the event; the switch states are still readable after
         // dismiss is called.
@@ -124,7 +124,7 @@ public class VehicleDialogFragment extends DialogFragment {
         super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.vehicle_more_details_button)
     public void onMoreDetailsButtonClicked() {
         dismissIfAttached();
         Bundle args = new Bundle();
@@ -134,7 +134,7 @@ public class VehicleDialogFragment extends DialogFragment {
         UserManager.getEventBus().post(new FragmentNavigationEvent(VehiclesDetailsFragment.class.getName(), args));
     }
 
-    @OnClick
+    @OnClick(R.id.vehicle_dialog_dismiss_icon)
     public void onVehicleDialogDismissIcon() {
         trackAction("Cancel");
         getDialog().cancel();

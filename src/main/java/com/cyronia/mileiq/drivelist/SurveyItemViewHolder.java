@@ -27,14 +27,14 @@ import java.util.List;
  */
 class SurveyItemViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView TextView surveyTitle;
-    @BindView TextView surveyQuestion;
-    @BindView BrandButton surveySubmit;
-    @BindView FrameLayout choicesContainer;
-    @BindView View surveyDetailsView;
-    @BindView View feedbackDetailsView;
-    @BindView TextView feedbackTitle;
-    @BindView TextView feedbackDescription;
+    @BindView(R.id.survey_title) TextView surveyTitle;
+    @BindView(R.id.survey_question) TextView surveyQuestion;
+    @BindView(R.id.survey_submit) BrandButton surveySubmit;
+    @BindView(R.id.survey_choices) FrameLayout choicesContainer;
+    @BindView(R.id.survey_details) View surveyDetailsView;
+    @BindView(R.id.survey_feedback_details) View feedbackDetailsView;
+    @BindView(R.id.feedback_title) TextView feedbackTitle;
+    @BindView(R.id.feedback_description) TextView feedbackDescription;
 
     /**
      * onResponse is used for a cancel with no score; onScoredResponse carries the rating and
@@ -84,14 +84,14 @@ class SurveyItemViewHolder extends RecyclerView.ViewHolder {
         choice = getChoice();
     }
 
-    @OnClick void onCancel(View v) {
+    @OnClick(R.id.survey_cancel) void onCancel(View v) {
         // Clears the highlighted choice before reporting, so a reused holder starts with nothing
         // selected.
         choice.reset();
         listener.onResponse(new SurveyResponse(survey));
     }
 
-    @OnClick void onSubmit(View v) {
+    @OnClick(R.id.survey_submit) void onSubmit(View v) {
         submit(choice);
     }
 

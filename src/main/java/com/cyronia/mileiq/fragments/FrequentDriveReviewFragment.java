@@ -294,13 +294,13 @@ public class FrequentDriveReviewFragment extends Fragment {
     /**
      * Opening one section always collapses the other, so at most one is expanded at a time.
      */
-    @OnClick
+    @OnClick(R.id.frequent_drives_expandable_container)
     public void toggleFrequentDrivesItem() {
         frequentDrivesExpandableContainer.toggle(true);
         workHoursDrivesExpandableContainer.setExpanded(false, true);
     }
 
-    @OnClick
+    @OnClick(R.id.work_hours_drives_expandable_container)
     public void expandWorkHoursItem() {
         workHoursDrivesExpandableContainer.toggle(true);
         frequentDrivesExpandableContainer.setExpanded(false, true);
@@ -311,7 +311,7 @@ public class FrequentDriveReviewFragment extends Fragment {
      * the new screen does not start under a closing sheet. The parent fragment is assumed to be a
      * DriveReviewDialog; any other parent makes the cast throw.
      */
-    @OnClick
+    @OnClick(R.id.enable_frequent_drives_clickable_text)
     public void launchEnableFrequentDrives() {
         trackAction("Enable Frequent Drives");
 
@@ -330,7 +330,7 @@ public class FrequentDriveReviewFragment extends Fragment {
         ((FullSizeMIQBrandDialog) getParentFragment()).dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.enable_work_hours_clickable_text)
     public void launchWorkHours() {
         trackAction("Enable Work Hours");
 
@@ -339,7 +339,7 @@ public class FrequentDriveReviewFragment extends Fragment {
         startActivity(launchWorkHours);
     }
 
-    @OnClick
+    @OnClick(R.id.prompt_close_button)
     public void closeDialog() {
         trackAction("Dismiss");
         ((FullSizeMIQBrandDialog) getParentFragment()).dismiss();

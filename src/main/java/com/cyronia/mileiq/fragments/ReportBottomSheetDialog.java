@@ -306,7 +306,7 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
     /**
      * Same slot mapping as bindMonthlyReportLabels; displayedMonth comes from the arguments.
      */
-    @OnClick
+    @OnClick(R.id.labelMonthlyReport1)
     public void onMonthlyReport1Clicked() {
         if(monthsFromCurrentMonth > 3) {
             openMonthReport(displayedMonth, "Menu");
@@ -315,7 +315,7 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
         }
     }
 
-    @OnClick
+    @OnClick(R.id.labelMonthlyReport2)
     public void onMonthlyReport2Clicked() {
         if(monthsFromCurrentMonth > 3) {
             openMonthsAgoReport(0, "Menu");
@@ -324,7 +324,7 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
         }
     }
 
-    @OnClick
+    @OnClick(R.id.labelMonthlyReport3)
     public void onMonthlyReport3Clicked() {
         if(monthsFromCurrentMonth > 3) {
             openMonthsAgoReport(-1, "Menu");
@@ -333,22 +333,22 @@ public class ReportBottomSheetDialog extends BottomSheetDialogFragment implement
         }
     }
 
-    @OnClick
+    @OnClick(R.id.labelMonthlyReport4)
     public void onMonthlyReport4Clicked() {
         openMonthsAgoReport(-2, "Menu");
     }
 
-    @OnClick
+    @OnClick(R.id.labelYearlyReport1)
     public void onYearlyReport1Clicked() {
         openYearReport(0, "Menu");
     }
 
-    @OnClick
+    @OnClick(R.id.labelYearlyReport2)
     public void onYearlyReport2Clicked() {
         openYearReport(-1, "Menu");
     }
 
-    @OnClick
+    @OnClick(R.id.labelCustomReport)
     public void onCustomReportClicked() {
         handleCustomReportClicked();
     }

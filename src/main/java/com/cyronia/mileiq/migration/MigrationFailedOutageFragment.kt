@@ -86,7 +86,7 @@ class MigrationFailedOutageFragment() : MigrationBaseFragment(), BackPressHandle
         return true
     }
 
-    @OnClick
+    @OnClick(R.id.migration_outage_try_again_btn)
     fun onClickMigrationTryAgain() {
         a_2.i("MigrationFailedOutageFragment.onClickMigrationTryAgain is called")
         // Incremented before tracking so the analytics event reports the attempt now being made.
@@ -111,7 +111,7 @@ class MigrationFailedOutageFragment() : MigrationBaseFragment(), BackPressHandle
         )
     }
 
-    @OnClick
+    @OnClick(R.id.contact_us_text_view)
     fun onClickContactUs() {
         a_2.i("MigrationFailedOutageFragment.onClickContactUs is called")
         val contact = ContactSupport()

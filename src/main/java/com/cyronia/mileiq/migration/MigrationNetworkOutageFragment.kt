@@ -53,7 +53,7 @@ class MigrationNetworkOutageFragment : MigrationBaseFragment() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.network_outage_try_again_button)
     fun onClickTryAgainButton() {
         a_2.i("MigrationNetworkOutageFragment.onClickTryAgainButton is called")
         AnalyticsManager.getInstance().trackSimpleEvent("App migration try again")

@@ -69,7 +69,7 @@ class MigrationSystemOutageFragment() : MigrationBaseFragment(), BackPressHandle
         return true
     }
 
-    @OnClick
+    @OnClick(R.id.migration_contact_us_button)
     fun onClickContactUs() {
         a_2.i("MigrationSystemOutageFragment.onClickContactUs is called")
         val contact = ContactSupport()

@@ -212,7 +212,7 @@ class UpdateEmailFragment : MigrationBaseFragment() {
         }
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.user_password_edit_text)
     internal fun onTextChanged(text:CharSequence){
         // The latest text is cached here, and updateNextButton reads it.
         passwordText = text.toString()
@@ -230,7 +230,7 @@ class UpdateEmailFragment : MigrationBaseFragment() {
         nextButton.isEnabled = enabled
     }
 
-    @OnClick
+    @OnClick(R.id.next_button)
     internal fun onNextButtonClicked(){
         verifyPassword()
     }
@@ -265,7 +265,7 @@ class UpdateEmailFragment : MigrationBaseFragment() {
      * "OnClick" handler for Forgot password textview.
      *
      */
-    @OnClick
+    @OnClick(R.id.forgot_password_text_view)
     internal fun onClickForgotPassword() {
         a_2.i("MigrationEmailRepo.onClickForgotPassword is called")
         AnalyticsManager.getInstance().track("App Forgot Password Clicked")

@@ -115,7 +115,7 @@ public final class SurveyAdditionalFeedbackFragment extends CallbackFragment {
         super.onSaveInstanceState(bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.survey_feedback_submit)
     public void onViewClicked() {
         // Stores the checked positions in ascending order, such as {0, 2}, then hands the response
         // to the activity.
